@@ -1,0 +1,49 @@
+package com.quavavia.device.common.cache.db;
+
+import com.quavavia.device.common.dto.BaseDTO;
+import com.quavavia.device.common.dto.IdNameDTO;
+
+public class CacheableDbEntityCategory extends CacheableDbEntityItem {
+    private IdNameDTO category;
+
+    /**
+     * Returns 0 while no category is set.
+     */
+    public long getCacheId() {
+        return this.category == null ? 0 : this.category.getId();
+    }
+
+    /**
+     * Type comes from the shared constants in CacheableDbEntityItem.
+     */
+    public CacheableDbEntityCategory() {
+        this.type = CACHE_OBJ_TYPE_ENTITY_CATEGORY;
+    }
+
+    public String getDataInJson() {
+        if (this.category == null) {
+            return null;
+        }
+        return this.category.toJson();
+    }
+
+    public void readDataFromJson(String jsonData) {
+        // A null or empty string keeps the current category.
+        if (jsonData != null && jsonData.length() > 0) {
+            this.category = new IdNameDTO();
+            this.category.fromJson(jsonData);
+        }
+    }
+
+    public BaseDTO getDataObject() {
+        return this.category;
+    }
+
+    public IdNameDTO getCategory() {
+        return this.category;
+    }
+
+    public void setCategory(IdNameDTO category) {
+        this.category = category;
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavavia.device.common.event.backend.response;
+
+public class DocumentListBackendResponseEvent extends ListBackendResponseEvent {
+	public DocumentListBackendResponseEvent(int requestId) {
+		// Uses the two-argument base constructor, so fromCache is not passed, unlike the
+		// constructor below.
+		super(1605, requestId);
+	}
+	
+	public DocumentListBackendResponseEvent(int requestId, boolean fromCache) {
+		super(1605, requestId, fromCache);
+	}
+	
+	public DocumentListBackendResponseEvent(int eventType, int requestId, int statusCode, String errorMessage, boolean fromCache) {
+		super(eventType, requestId, statusCode, errorMessage, fromCache);
+	}
+}

@@ -1,0 +1,26 @@
+package com.quavavia.device.common.event.backend.response;
+
+/**
+ * Response from backend for get Products list
+ *
+ */
+public class ProductListBackendResponseEvent extends ListBackendResponseEvent
+{
+	/**
+	 * Same as passing completed as false to the next constructor.
+	 */
+	public ProductListBackendResponseEvent(int requestId) {
+		super(1611, requestId, false);
+	}
+
+	public ProductListBackendResponseEvent(int requestId, boolean completed) {
+		super(1611, requestId, completed);
+	}
+
+	/**
+	 * Error form; the event type is taken from the caller, not fixed.
+	 */
+	public ProductListBackendResponseEvent(int eventType, int requestId, int erroCode, String errorMessage, boolean completed) {
+		super(eventType, requestId, erroCode, errorMessage, completed);
+	}
+}

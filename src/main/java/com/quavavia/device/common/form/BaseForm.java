@@ -1,0 +1,8 @@
+package com.quavavia.device.common.form;
+
+/**
+ * Common supertype for forms; declares no fields or behaviour.
+ */
+public class BaseForm {
+
+}

@@ -1,0 +1,38 @@
+package com.quavavia.device.common.requestResponse.backend.handlers;
+
+import com.quavavia.device.common.dto.BaseDTO;
+import com.quavavia.device.common.dto.DocumentDTO;
+import com.quavavia.device.common.network.RequestContext;
+
+/**
+ * Deletes one document attached to a work order. Response handling comes from
+ * DocumentListsRequestResponseHandler.
+ */
+public class DeleteWorkOrderDocumentRequestResponseHandler extends DocumentListsRequestResponseHandler {
+	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
+
+	@Override
+	protected String buildSubRequest(RequestContext requestContext, String deviceDiagnosticHeaderValue, BaseDTO event, long workOrderId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer output = new StringBuffer();
+		DocumentDTO document = (DocumentDTO) event;
+		// A null document sends documentId 0 in both the body and the URL.
+		long documentId = 0;
+		if (document != null) {
+			documentId = document.getDocumentId();
+		}
+
+		output.append("<workOrderId>").append(workOrderId).append("</workOrderId>");
+		output.append("<documentId>").append(documentId).append("</documentId>");
+
+		// Example: workOrderId 7 and documentId 34 give
+		// "/api/device/workOrder/7/document/34/delete.html".
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + (workOrderId ) + "/document/" + documentId + "/delete.html"));
+		return output.toString();
+	}
+
+	protected String getRequestElementName() {
+		return "delWoDoc";
+	}
+
+}

@@ -1,0 +1,822 @@
+package com.quavavia.devices.android.services.model.bo;
+
+/**
+ * 
+ * ActionTypeBO
+ * 
+ * List of action types, each with its id and action group
+ * 
+ */
+public enum ActionTypeBO {
+
+	// USER
+	VIEW_USER(1, ActionGroupTypeBO.USER),
+	ADD_USER(2, ActionGroupTypeBO.USER),
+	EDIT_USER(3, ActionGroupTypeBO.USER),
+	DELETE_USER(4, ActionGroupTypeBO.USER),
+	/**
+	 * The id is set per constant and does not follow declaration order: 199 sits among ids 1 to 5.
+	 * Before adding a constant, check its id against every other constant in the enum, not just
+	 * its neighbours.
+	 */
+	USER_ADMINISTRATION(199, ActionGroupTypeBO.USER),
+	EDIT_USER_ACTIONS(5, ActionGroupTypeBO.USER),
+	
+	// GROUP
+	VIEW_GROUP(6, ActionGroupTypeBO.GROUP),
+	ADD_GROUP(7, ActionGroupTypeBO.GROUP),
+	EDIT_GROUP(8, ActionGroupTypeBO.GROUP),
+	DELETE_GROUP(9, ActionGroupTypeBO.GROUP),
+	VIEW_GROUP_LIST(66, ActionGroupTypeBO.GROUP),
+	
+	// LOCATION
+	VIEW_USER_LOCATION(10, ActionGroupTypeBO.LOCATION),
+	VIEW_USER_MOBI_TIMESHEET(11, ActionGroupTypeBO.LOCATION),
+	VIEW_USER_MOBIPATH(12, ActionGroupTypeBO.LOCATION),
+	/**
+	 * This constant's group is USER, not LOCATION. getGroupType returns the constructor argument;
+	 * the heading comment above has no effect on the group.
+	 */
+	VIEW_USER_SCHEDULE(13, ActionGroupTypeBO.USER),
+
+	// MESSAGE
+	VIEW_MESSAGE(14, ActionGroupTypeBO.MESSAGE),
+	SEND_MESSAGE(15, ActionGroupTypeBO.MESSAGE),
+	DELETE_MESSAGE(16, ActionGroupTypeBO.MESSAGE),
+	
+	// DEVICE
+	VIEW_DEVICE(17, ActionGroupTypeBO.DEVICE),
+	EDIT_DEVICE(18, ActionGroupTypeBO.DEVICE),
+	VIEW_DEVICE_LIST(67, ActionGroupTypeBO.DEVICE),
+	
+	// WORKORDER
+	VIEW_WORKORDER(19, ActionGroupTypeBO.WORKORDER),
+	VIEW_NEW_WORKORDER(20, ActionGroupTypeBO.WORKORDER),
+	ADD_WORKORDER(21, ActionGroupTypeBO.WORKORDER),
+	EDIT_WORKORDER(22, ActionGroupTypeBO.WORKORDER),
+	EDIT_CLOSED_WORKORDER(196, ActionGroupTypeBO.WORKORDER),
+	CLOSE_WORKORDER(23, ActionGroupTypeBO.WORKORDER),
+	DELETE_WORKORDER(24, ActionGroupTypeBO.WORKORDER),
+	ASSIGN_WORKORDER(25, ActionGroupTypeBO.WORKORDER),
+	VIEW_WORKORDER_HISTORY(26, ActionGroupTypeBO.WORKORDER),
+
+	VIEW_WORKORDER_NOTES(27, ActionGroupTypeBO.WORKORDER),
+	ADD_WORKORDER_NOTES(28, ActionGroupTypeBO.WORKORDER),
+
+	VIEW_WORKORDER_EQUIPMENT(29, ActionGroupTypeBO.WORKORDER),
+	EDIT_WORKORDER_EQUIPMENT(30, ActionGroupTypeBO.WORKORDER),
+	ADD_WORKORDER_EQUIPMENT(31, ActionGroupTypeBO.WORKORDER),
+	
+	VIEW_WORKORDER_LOCATION(32, ActionGroupTypeBO.WORKORDER),
+	EDIT_WORKORDER_LOCATION(33, ActionGroupTypeBO.WORKORDER),
+	ADD_WORKORDER_LOCATION(34, ActionGroupTypeBO.WORKORDER),
+	
+	ADD_WORKORDER_NOTE_DEVICE(101, ActionGroupTypeBO.WORKORDER),
+	
+	VIEW_WORKORDER_DOCUMENTS(130, ActionGroupTypeBO.WORKORDER),
+	ADD_WORKORDER_DOCUMENT(131, ActionGroupTypeBO.WORKORDER),
+	DELETE_WORKORDER_DOCUMENT(132, ActionGroupTypeBO.WORKORDER),
+	EDIT_WORKORDER_NOTE(133, ActionGroupTypeBO.WORKORDER),
+	VIEW_WORKORDER_LOC_HISTORY(141, ActionGroupTypeBO.WORKORDER),
+	EDIT_WORKORDER_CUSTOM_STATUS(142, ActionGroupTypeBO.WORKORDER),
+	EDIT_WORKORDER_FORMS(143, ActionGroupTypeBO.WORKORDER),
+
+	MANAGE_WORKORDER_BIDDING(146, ActionGroupTypeBO.WORKORDER),
+
+	/**
+	 * The third argument, true, sets negativeAccess. The name describes a restriction, and
+	 * isNegativeAccess returns true for this constant.
+	 */
+	CAN_NOT_EDIT_WORKORDER_DESCRIPTION(147, ActionGroupTypeBO.WORKORDER, true),
+
+	// APPOINTMENT
+	VIEW_APPOINTMENT(35, ActionGroupTypeBO.APPOINTMENT),
+	ADD_APPOINTMENT(36, ActionGroupTypeBO.APPOINTMENT),
+	EDIT_APPOINTMENT(37, ActionGroupTypeBO.APPOINTMENT),
+	DELETE_APPOINTMENT(38, ActionGroupTypeBO.APPOINTMENT),
+	
+	// CUSTOMER
+	VIEW_CUSTOMER(39, ActionGroupTypeBO.CUSTOMER),
+	EDIT_CUSTOMER(40, ActionGroupTypeBO.CUSTOMER),
+	DELETE_CUSTOMER(41, ActionGroupTypeBO.CUSTOMER),
+	ADD_CUSTOMER(42, ActionGroupTypeBO.CUSTOMER),
+	VIEW_CUSTOMER_CONTACTS(43, ActionGroupTypeBO.CUSTOMER),
+	EDIT_CUSTOMER_CONTACTS(44, ActionGroupTypeBO.CUSTOMER),
+	ADD_CUSTOMER_CONTACTS(45, ActionGroupTypeBO.CUSTOMER),
+	DELETE_CUSTOMER_CONTACTS(46, ActionGroupTypeBO.CUSTOMER),
+	VIEW_CUSTOMER_LOCATION(47, ActionGroupTypeBO.CUSTOMER),
+	EDIT_CUSTOMER_LOCATION(48, ActionGroupTypeBO.CUSTOMER),
+	ADD_CUSTOMER_LOCATION(49, ActionGroupTypeBO.CUSTOMER),
+	DELETE_CUSTOMER_LOCATION(75, ActionGroupTypeBO.CUSTOMER),
+	
+	VIEW_CUSTOMER_DOCUMENTS(134, ActionGroupTypeBO.CUSTOMER),
+	ADD_CUSTOMER_DOCUMENT(135, ActionGroupTypeBO.CUSTOMER),
+	DELETE_CUSTOMER_DOCUMENT(136, ActionGroupTypeBO.CUSTOMER),
+	EDIT_CUSTOMER_NOTE(137, ActionGroupTypeBO.CUSTOMER),
+	VIEW_CUSTOMER_NOTES(138, ActionGroupTypeBO.CUSTOMER),
+	ADD_CUSTOMER_NOTE(139, ActionGroupTypeBO.CUSTOMER),
+	DELETE_CUSTOMER_NOTE(140, ActionGroupTypeBO.CUSTOMER),
+
+	/**
+	 * Both HIDE_ constants are marked negativeAccess. Every other CUSTOMER constant uses the
+	 * two-argument constructor and reads false.
+	 */
+	HIDE_CUSTOMER_DETAILS_DEVICE(144, ActionGroupTypeBO.CUSTOMER, true),
+	HIDE_CUSTOMER_CONTACT(145, ActionGroupTypeBO.CUSTOMER, true),
+	
+	// BILLING
+	VIEW_WORKORDER_BILLING(50, ActionGroupTypeBO.BILLING),
+	EDIT_WORKORDER_BILLING(51, ActionGroupTypeBO.BILLING),
+	VIEW_CUSTOMER_BILLING(52, ActionGroupTypeBO.BILLING),
+	EDIT_CUSTOMER_BILLING(53, ActionGroupTypeBO.BILLING),
+	CONFIGURE_BILLING(82, ActionGroupTypeBO.BILLING),
+
+	VIEW_INVOICE_LIST(163, ActionGroupTypeBO.BILLING),
+	VIEW_INVOICE(151, ActionGroupTypeBO.BILLING),
+	ADD_INVOICE(152, ActionGroupTypeBO.BILLING),
+	EDIT_INVOICE(153, ActionGroupTypeBO.BILLING),
+	DELETE_INVOICE(154, ActionGroupTypeBO.BILLING),
+	
+	ADD_INVOICE_ITEM(155, ActionGroupTypeBO.BILLING),
+	EDIT_INVOICE_ITEM(156, ActionGroupTypeBO.BILLING),
+	DELETE_INVOICE_ITEM(157, ActionGroupTypeBO.BILLING),
+	
+	VIEW_PAYMENT(158, ActionGroupTypeBO.BILLING),
+	ADD_PAYMENT(159, ActionGroupTypeBO.BILLING),
+	EDIT_PAYMENT(160, ActionGroupTypeBO.BILLING),
+	
+	ADD_REFUND(161, ActionGroupTypeBO.BILLING),
+	EDIT_REFUND(162, ActionGroupTypeBO.BILLING),
+	
+	VIEW_INVOICE_NOTE(167, ActionGroupTypeBO.BILLING),
+	ADD_INVOICE_NOTE(168, ActionGroupTypeBO.BILLING),
+	EDIT_INVOICE_NOTE(169, ActionGroupTypeBO.BILLING),
+	DELETE_INVOICE_NOTE(170, ActionGroupTypeBO.BILLING),
+	
+	/**
+	 * Id 401 falls between 400 and 402 in the GENERIC_ENTITY block, but this constant belongs to
+	 * BILLING. A range of ids does not decide the group; only the second argument does.
+	 */
+	CUSTOMER_ACCOUNT_BILLING(401, ActionGroupTypeBO.BILLING),
+	/**
+	 * Id 451 is inside the 450 to 469 numbers used by STOCK_AUDIT, yet its group is BILLING.
+	 */
+	CAN_ADD_INVOICE_ITEM_COMMENT(451, ActionGroupTypeBO.BILLING),
+	VIEW_PAYMENT_LIST(164, ActionGroupTypeBO.BILLING),
+	VIEW_BALANCE_LIST(165, ActionGroupTypeBO.BILLING),
+
+	// MISC
+	VIEW_ALARMS(54, ActionGroupTypeBO.ALARMS),
+	EDIT_ALARMS(55, ActionGroupTypeBO.ALARMS),
+	CLOSE_ALARMS(56, ActionGroupTypeBO.ALARMS),
+	
+	VIEW_REPORTS(57, ActionGroupTypeBO.REPORTS),
+	
+	VIEW_SETTINGS(58, ActionGroupTypeBO.SETTINGS),
+	EDIT_SETTINGS(59, ActionGroupTypeBO.SETTINGS),
+	VIEW_GLOBAL_SETTINGS(60, ActionGroupTypeBO.SETTINGS),
+	EDIT_GLOBAL_SETTINGS(61, ActionGroupTypeBO.SETTINGS),
+	VIEW_MOBIRULES(62, ActionGroupTypeBO.SETTINGS),
+	EDIT_MOBIRULES(63, ActionGroupTypeBO.SETTINGS),
+	ADD_MOBIRULES(64, ActionGroupTypeBO.SETTINGS),
+	DELETE_MOBIRULES(65, ActionGroupTypeBO.SETTINGS),
+
+	VIEW_USER_ACCESS_SETTINGS(71, ActionGroupTypeBO.SETTINGS),
+	
+	ADD_MOBIFORMS(95, ActionGroupTypeBO.SETTINGS),
+	EDIT_MOBIFORMS(96, ActionGroupTypeBO.SETTINGS),
+	DELETE_MOBIFORMS(97, ActionGroupTypeBO.SETTINGS),
+
+	/**
+	 * Id 559 follows the ACTION_ITEM ids 550 to 558, but its group is SETTINGS. An id is only
+	 * distinct from the others if it matches no other constant.
+	 */
+	CANNOT_EDIT_DEVICE_SETTINGS(559, ActionGroupTypeBO.SETTINGS, true),
+
+	VIEW_FILLED_FORMS(197, ActionGroupTypeBO.SETTINGS),
+
+	CANNOT_EDIT_FILLED_FORMS(198, ActionGroupTypeBO.SETTINGS, true),
+	
+	ADD_SERVICE_TYPE(150, ActionGroupTypeBO.SETTINGS),
+	
+	ADD_DASHBOARD(344, ActionGroupTypeBO.SETTINGS),
+	EDIT_DASHBOARD(345, ActionGroupTypeBO.SETTINGS),
+	ADD_DASHBOARD_GLOBAL(346, ActionGroupTypeBO.SETTINGS),
+	DELETE_DASHBOARD(347, ActionGroupTypeBO.SETTINGS),
+	ADD_DASHBOARD_ITEM(348, ActionGroupTypeBO.SETTINGS),
+	EDIT_DASHBOARD_ITEM(349, ActionGroupTypeBO.SETTINGS),
+	DELETE_DASHBOARD_ITEM(350, ActionGroupTypeBO.SETTINGS),
+	SAVE_DASHBOARD_LAYOUT(351, ActionGroupTypeBO.SETTINGS),
+	MANAGE_CLIENT_SEARCH(72, ActionGroupTypeBO.SETTINGS),
+	
+	VIEW_DASHBOARD_SETTINGS(352, ActionGroupTypeBO.SETTINGS),
+	
+	/**
+	 * The group is SETTINGS even though the name mentions billing.
+	 */
+	ADD_ACCOUNT_BILLING(353, ActionGroupTypeBO.SETTINGS),
+	
+	// ACTIVITY
+	ADD_ACTIVITY(68, ActionGroupTypeBO.ACTIVITY),
+	EDIT_ACTIVITY(69, ActionGroupTypeBO.ACTIVITY),
+	DELETE_ACTIVITY(70, ActionGroupTypeBO.ACTIVITY),
+	
+	// TASK
+	ADD_TASK(76, ActionGroupTypeBO.TASK),
+	EDIT_TASK(77, ActionGroupTypeBO.TASK),
+	DELETE_TASK(78, ActionGroupTypeBO.TASK),
+	ADD_TASK_LIST(79, ActionGroupTypeBO.TASK),
+	EDIT_TASK_LIST(80, ActionGroupTypeBO.TASK),
+	DELETE_TASK_LIST(81, ActionGroupTypeBO.TASK),
+	VIEW_UNASSIGNED_TASK(83, ActionGroupTypeBO.TASK),
+	
+	/**
+	 * These product constants follow the TASK block but pass WORKORDER as their group. The same
+	 * holds for CANNOT_VIEW_PRODUCT_PRICE and CANNOT_VIEW_PRODUCT_COST below.
+	 */
+	VIEW_PRODUCTS(91, ActionGroupTypeBO.WORKORDER),
+	ADD_PRODUCTS(92, ActionGroupTypeBO.WORKORDER),
+	EDIT_PRODUCTS(93, ActionGroupTypeBO.WORKORDER),
+	DELETE_PRODUCTS(94, ActionGroupTypeBO.WORKORDER),
+	
+	/**
+	 * Both CANNOT_VIEW_ constants are flagged negativeAccess.
+	 */
+	CANNOT_VIEW_PRODUCT_PRICE(123, ActionGroupTypeBO.WORKORDER, true),
+	CANNOT_VIEW_PRODUCT_COST(124, ActionGroupTypeBO.WORKORDER, true),
+	
+	CUSTOMER_ASSIGNED_TO_ME(98, ActionGroupTypeBO.CUSTOMER),
+	CUSTOMER_UNASSIGNED(99, ActionGroupTypeBO.CUSTOMER),
+	CUSTOMER_ALL(100, ActionGroupTypeBO.CUSTOMER),
+	
+	CUSTOMER_WITH_WO_ASSIGNED_TO_ME_ANYDAY(102, ActionGroupTypeBO.CUSTOMER),
+	CUSTOMER_WITH_WO_ASSIGNED_TO_ME_TODAY(103, ActionGroupTypeBO.CUSTOMER),
+	CUSTOMER_WITH_NOT_CLOSED_WO_ASSIGNED_TO_ME(104, ActionGroupTypeBO.CUSTOMER),
+	
+	// SALESORDER
+	VIEW_SALESORDER(110, ActionGroupTypeBO.SALESORDER),
+	ADD_SALESORDER(111, ActionGroupTypeBO.SALESORDER),
+	EDIT_SALESORDER(112, ActionGroupTypeBO.SALESORDER),
+	DELETE_SALESORDER(113, ActionGroupTypeBO.SALESORDER),
+	VIEW_SALESORDER_BILLING(129, ActionGroupTypeBO.SALESORDER),
+	EDIT_SALESORDER_BILLING(166, ActionGroupTypeBO.SALESORDER),
+
+	VIEW_SALES_TARGET(241, ActionGroupTypeBO.SALESORDER),
+	ADD_SALES_TARGET(242, ActionGroupTypeBO.SALESORDER),
+	EDIT_SALES_TARGET(243, ActionGroupTypeBO.SALESORDER),
+	DELETE_SALES_TARGET(244, ActionGroupTypeBO.SALESORDER),
+
+	CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE(245, ActionGroupTypeBO.SALESORDER, true),
+	CAN_ADD_SALES_ITEM_COMMENT(246, ActionGroupTypeBO.SALESORDER, true),
+	/**
+	 * CAN_EDIT_SALES_ITEM_PRICE uses the two-argument constructor, so its negativeAccess is false.
+	 * The next constant, EDIT_SALES_ITEM_PRICE_NEEDS_AUTH, passes true.
+	 */
+	CAN_EDIT_SALES_ITEM_PRICE(247, ActionGroupTypeBO.SALESORDER),
+	EDIT_SALES_ITEM_PRICE_NEEDS_AUTH(248, ActionGroupTypeBO.SALESORDER, true),
+	
+	//reports
+	DELETE_AUTOMATED_REPORTS(114, ActionGroupTypeBO.REPORTS),
+	EDIT_AUTOMATED_REPORTS(115, ActionGroupTypeBO.REPORTS),
+	
+	// packages
+	VIEW_PACKAGE(125, ActionGroupTypeBO.WORKORDER),
+	ADD_PACKAGE(126, ActionGroupTypeBO.WORKORDER),
+	EDIT_PACKAGE(127, ActionGroupTypeBO.WORKORDER),
+	DELETE_PACKAGE(128, ActionGroupTypeBO.WORKORDER),
+
+	// store
+	VIEW_STORE_LIST(171, ActionGroupTypeBO.STORE),
+	VIEW_STORE(172, ActionGroupTypeBO.STORE),
+	ADD_STORE(173, ActionGroupTypeBO.STORE),
+	EDIT_STORE(174, ActionGroupTypeBO.STORE),
+	DELETE_STORE(175, ActionGroupTypeBO.STORE),
+	
+	ADD_STORE_REGION(176, ActionGroupTypeBO.STORE),
+	EDIT_STORE_REGION(177, ActionGroupTypeBO.STORE),
+	DELETE_STORE_REGION(178, ActionGroupTypeBO.STORE),
+	
+	ADD_STORE_CHAIN(179, ActionGroupTypeBO.STORE),
+	EDIT_STORE_CHAIN(180, ActionGroupTypeBO.STORE),
+	DELETE_STORE_CHAIN(181, ActionGroupTypeBO.STORE),
+	
+	VIEW_STORE_NOTE(182, ActionGroupTypeBO.STORE),
+	ADD_STORE_NOTE(183, ActionGroupTypeBO.STORE),
+	EDIT_STORE_NOTE(184, ActionGroupTypeBO.STORE),
+	DELETE_STORE_NOTE(185, ActionGroupTypeBO.STORE),
+
+	ADD_STORE_CONTACT(186, ActionGroupTypeBO.STORE),
+	EDIT_STORE_CONTACT(187, ActionGroupTypeBO.STORE),
+	DELETE_STORE_CONTACT(188, ActionGroupTypeBO.STORE),
+	VIEW_STORE_CONTACT(189, ActionGroupTypeBO.STORE),
+
+	ADD_STORE_CATEGORY(190, ActionGroupTypeBO.STORE),
+	EDIT_STORE_CATEGORY(191, ActionGroupTypeBO.STORE),
+	DELETE_STORE_CATEGORY(192, ActionGroupTypeBO.STORE),
+	
+	ADD_STORE_CLASS(193, ActionGroupTypeBO.STORE),
+	EDIT_STORE_CLASS(194, ActionGroupTypeBO.STORE),
+	DELETE_STORE_CLASS(195, ActionGroupTypeBO.STORE),
+
+	VIEW_ASSIGNED_STORES_ONLY(750, ActionGroupTypeBO.STORE),
+
+	// equipment
+	ADD_EQUIPMENT(200, ActionGroupTypeBO.EQUIPMENT),
+	EDIT_EQUIPMENT(201, ActionGroupTypeBO.EQUIPMENT),
+	DELETE_EQUIPMENT(202, ActionGroupTypeBO.EQUIPMENT),
+
+	ADD_CUSTOMER_EQUIPMENT(203, ActionGroupTypeBO.EQUIPMENT),
+	EDIT_CUSTOMER_EQUIPMENT(204, ActionGroupTypeBO.EQUIPMENT),
+	DELETE_CUSTOMER_EQUIPMENT(205, ActionGroupTypeBO.EQUIPMENT),
+
+	SEARCH_EQUIPMENT(206, ActionGroupTypeBO.EQUIPMENT),
+
+	ADD_EQUIPMENT_DOCUMENT(207, ActionGroupTypeBO.EQUIPMENT),
+	EDIT_EQUIPMENT_DOCUMENT(208, ActionGroupTypeBO.EQUIPMENT),
+	DELETE_EQUIPMENT_DOCUMENT(209, ActionGroupTypeBO.EQUIPMENT),
+
+	EDIT_EQUIPMENT_INSTALLATION(210, ActionGroupTypeBO.EQUIPMENT),
+	DELETE_EQUIPMENT_INSTALLATION(211, ActionGroupTypeBO.EQUIPMENT),
+
+	VIEW_UNASSIGNED_EQUIPMENT(212, ActionGroupTypeBO.EQUIPMENT),
+
+	/**
+	 * This constant passes true for negativeAccess, so isNegativeAccess returns true for it.
+	 */
+	VIEW_ASSIGNED_EQUIPMENT_ONLY(213, ActionGroupTypeBO.EQUIPMENT, true),
+
+	// quote
+	VIEW_QUOTE(220, ActionGroupTypeBO.ESTIMATE),
+	ADD_QUOTE(221, ActionGroupTypeBO.ESTIMATE),
+	EDIT_QUOTE(222, ActionGroupTypeBO.ESTIMATE),
+	DELETE_QUOTE(223, ActionGroupTypeBO.ESTIMATE),
+
+	VIEW_QUOTE_NOTES(224, ActionGroupTypeBO.ESTIMATE),
+	ADD_QUOTE_NOTES(225, ActionGroupTypeBO.ESTIMATE),
+
+	VIEW_QUOTE_LOCATION(226, ActionGroupTypeBO.ESTIMATE),
+	EDIT_QUOTE_LOCATION(227, ActionGroupTypeBO.ESTIMATE),
+	ADD_QUOTE_LOCATION(228, ActionGroupTypeBO.ESTIMATE),
+
+	VIEW_QUOTE_DOCUMENTS(229, ActionGroupTypeBO.ESTIMATE),
+	ADD_QUOTE_DOCUMENT(230, ActionGroupTypeBO.ESTIMATE),
+	DELETE_QUOTE_DOCUMENT(231, ActionGroupTypeBO.ESTIMATE),
+	EDIT_QUOTE_NOTE(232, ActionGroupTypeBO.ESTIMATE),
+	EDIT_QUOTE_FORMS(233, ActionGroupTypeBO.ESTIMATE),
+	EDIT_QUOTE_CUSTOM_STATUS(234, ActionGroupTypeBO.ESTIMATE),
+
+	/**
+	 * The only ESTIMATE constant flagged negativeAccess.
+	 */
+	CANNOT_EDIT_QUOTE_CREATED_DATE(235, ActionGroupTypeBO.ESTIMATE, true),
+
+	// partner
+	VIEW_PARTNER_LIST(300, ActionGroupTypeBO.PARTNER),
+	VIEW_PARTNER(301, ActionGroupTypeBO.PARTNER),
+	ADD_PARTNER(302, ActionGroupTypeBO.PARTNER),
+	EDIT_PARTNER(303, ActionGroupTypeBO.PARTNER),
+	DELETE_PARTNER(304, ActionGroupTypeBO.PARTNER),
+
+	VIEW_PARTNER_NOTES(305, ActionGroupTypeBO.PARTNER),
+	ADD_PARTNER_NOTES(306, ActionGroupTypeBO.PARTNER),
+	
+	VIEW_PARTNER_LOCATION(307, ActionGroupTypeBO.PARTNER),
+	EDIT_PARTNER_LOCATION(308, ActionGroupTypeBO.PARTNER),
+	ADD_PARTNER_LOCATION(309, ActionGroupTypeBO.PARTNER),
+	
+	VIEW_PARTNER_DOCUMENTS(310, ActionGroupTypeBO.PARTNER),
+	ADD_PARTNER_DOCUMENT(311, ActionGroupTypeBO.PARTNER),
+	DELETE_PARTNER_DOCUMENT(312, ActionGroupTypeBO.PARTNER),
+	EDIT_PARTNER_NOTE(313, ActionGroupTypeBO.PARTNER),
+	EDIT_PARTNER_FORMS(314, ActionGroupTypeBO.PARTNER),
+	DELETE_PARTNER_NOTE(315, ActionGroupTypeBO.PARTNER),
+	
+	//prospect
+	VIEW_PROSPECT_LIST(330, ActionGroupTypeBO.PROSPECT),
+	VIEW_PROSPECT(331, ActionGroupTypeBO.PROSPECT),
+	ADD_PROSPECT(332, ActionGroupTypeBO.PROSPECT),
+	EDIT_PROSPECT(333, ActionGroupTypeBO.PROSPECT),
+	DELETE_PROSPECT(334, ActionGroupTypeBO.PROSPECT),
+
+	VIEW_PROSPECT_NOTES(335, ActionGroupTypeBO.PROSPECT),
+	ADD_PROSPECT_NOTES(336, ActionGroupTypeBO.PROSPECT),
+	
+	VIEW_PROSPECT_DOCUMENTS(337, ActionGroupTypeBO.PROSPECT),
+	ADD_PROSPECT_DOCUMENT(338, ActionGroupTypeBO.PROSPECT),
+	DELETE_PROSPECT_DOCUMENT(339, ActionGroupTypeBO.PROSPECT),
+	EDIT_PROSPECT_NOTE(340, ActionGroupTypeBO.PROSPECT),
+	EDIT_PROSPECT_FORMS(341, ActionGroupTypeBO.PROSPECT),
+	DELETE_PROSPECT_NOTE(342, ActionGroupTypeBO.PROSPECT),
+
+	/**
+	 * The group is BILLING even though the constant sits under the prospect heading. Its id, 343,
+	 * fills the gap between the prospect ids ending at 342 and the dashboard ids starting at 344.
+	 */
+	SEND_INVOICE_EXPORT_PDF(343, ActionGroupTypeBO.BILLING),
+	
+	// project
+	VIEW_PROJECT(360, ActionGroupTypeBO.PROJECT),
+	ADD_PROJECT(361, ActionGroupTypeBO.PROJECT),
+	EDIT_PROJECT(362, ActionGroupTypeBO.PROJECT),
+	DELETE_PROJECT(363, ActionGroupTypeBO.PROJECT),
+	
+	VIEW_PROJECT_NOTES(364, ActionGroupTypeBO.PROJECT),
+	ADD_PROJECT_NOTES(365, ActionGroupTypeBO.PROJECT),
+	
+	VIEW_PROJECT_LOCATION(366, ActionGroupTypeBO.PROJECT),
+	EDIT_PROJECT_LOCATION(367, ActionGroupTypeBO.PROJECT),
+	ADD_PROJECT_LOCATION(368, ActionGroupTypeBO.PROJECT),
+	
+	VIEW_PROJECT_DOCUMENTS(369, ActionGroupTypeBO.PROJECT),
+	ADD_PROJECT_DOCUMENT(370, ActionGroupTypeBO.PROJECT),
+	DELETE_PROJECT_DOCUMENT(371, ActionGroupTypeBO.PROJECT),
+	EDIT_PROJECT_NOTE(372, ActionGroupTypeBO.PROJECT),
+	EDIT_PROJECT_FORMS(373, ActionGroupTypeBO.PROJECT),
+	EDIT_PROJECT_CUSTOM_STATUS(374, ActionGroupTypeBO.PROJECT),
+	
+	ADD_PROJECT_CREW(375, ActionGroupTypeBO.PROJECT),
+	DELETE_PROJECT_CREW(376, ActionGroupTypeBO.PROJECT),
+	EDIT_PROJECT_CREW(377, ActionGroupTypeBO.PROJECT),
+	
+	EDIT_PROJECT_USERS(378, ActionGroupTypeBO.PROJECT),
+	
+	EDIT_PROJECT_ASSETS(379, ActionGroupTypeBO.PROJECT),
+	
+	ADD_PROJECT_TIMETRACKING(380, ActionGroupTypeBO.PROJECT),
+	EDIT_PROJECT_TIMETRACKING(381, ActionGroupTypeBO.PROJECT),
+	
+	ADD_PROJECT_ENTITY_ACTION(382, ActionGroupTypeBO.PROJECT),
+
+	ADD_PROJECT_COST(383, ActionGroupTypeBO.PROJECT),
+
+	// generic entity
+	VIEW_GENERIC_ENTITY_LIST(400, ActionGroupTypeBO.GENERIC_ENTITY),
+	/**
+	 * Id 413 is declared before ids 402 to 412. Declaration order sets ordinal() and the order of
+	 * values(); the id does not.
+	 */
+	VIEW_GENERIC_ENTITY(413, ActionGroupTypeBO.GENERIC_ENTITY),
+	ADD_GENERIC_ENTITY(402, ActionGroupTypeBO.GENERIC_ENTITY),
+	EDIT_GENERIC_ENTITY(403, ActionGroupTypeBO.GENERIC_ENTITY),
+	DELETE_GENERIC_ENTITY(404, ActionGroupTypeBO.GENERIC_ENTITY),
+
+	VIEW_GENERIC_ENTITY_NOTES(405, ActionGroupTypeBO.GENERIC_ENTITY),
+	ADD_GENERIC_ENTITY_NOTES(406, ActionGroupTypeBO.GENERIC_ENTITY),
+	
+	VIEW_GENERIC_ENTITY_DOCUMENTS(407, ActionGroupTypeBO.GENERIC_ENTITY),
+	ADD_GENERIC_ENTITY_DOCUMENT(408, ActionGroupTypeBO.GENERIC_ENTITY),
+	DELETE_GENERIC_ENTITY_DOCUMENT(409, ActionGroupTypeBO.GENERIC_ENTITY),
+	EDIT_GENERIC_ENTITY_NOTE(410, ActionGroupTypeBO.GENERIC_ENTITY),
+	EDIT_GENERIC_ENTITY_FORMS(411, ActionGroupTypeBO.GENERIC_ENTITY),
+	
+	DELETE_GENERIC_ENTITY_NOTE(412, ActionGroupTypeBO.GENERIC_ENTITY),
+
+	/**
+	 * Flagged negativeAccess; it is the only such constant in GENERIC_ENTITY.
+	 */
+	ACCESS_GENERIC_ENTITY_CREATED_BY_ME_ONLY(414, ActionGroupTypeBO.GENERIC_ENTITY, true),
+
+	// route
+	VIEW_ROUTE(500, ActionGroupTypeBO.ROUTE),
+	ADD_ROUTE(501, ActionGroupTypeBO.ROUTE),
+	EDIT_ROUTE(502, ActionGroupTypeBO.ROUTE),
+	DELETE_ROUTE(503, ActionGroupTypeBO.ROUTE),
+
+	ADD_ROUTE_STOP(504, ActionGroupTypeBO.ROUTE),
+	EDIT_ROUTE_STOP(505, ActionGroupTypeBO.ROUTE),
+	DELETE_ROUTE_STOP(506, ActionGroupTypeBO.ROUTE),
+
+	VIEW_ROUTE_LIST(507, ActionGroupTypeBO.ROUTE),
+
+	// tickets
+	VIEW_SUPPORT_TICKET(525, ActionGroupTypeBO.SUPPORT_TICKET),
+	ADD_SUPPORT_TICKET(526, ActionGroupTypeBO.SUPPORT_TICKET),
+	EDIT_SUPPORT_TICKET(527, ActionGroupTypeBO.SUPPORT_TICKET),
+	DELETE_SUPPORT_TICKET(528, ActionGroupTypeBO.SUPPORT_TICKET),
+
+	// global action items
+	ADD_GLOBAL_ACTION_ITEM(550, ActionGroupTypeBO.ACTION_ITEM),
+	EDIT_GLOBAL_ACTION_ITEM(551, ActionGroupTypeBO.ACTION_ITEM),
+	DELETE_GLOBAL_ACTION_ITEM(552, ActionGroupTypeBO.ACTION_ITEM),
+
+	ADD_WO_TYPE_ACTION_ITEM(553, ActionGroupTypeBO.ACTION_ITEM),
+	EDIT_WO_TYPE_ACTION_ITEM(554, ActionGroupTypeBO.ACTION_ITEM),
+	DELETE_WO_TYPE_ACTION_ITEM(555, ActionGroupTypeBO.ACTION_ITEM),
+
+	ADD_WO_ACTION_ITEM(556, ActionGroupTypeBO.ACTION_ITEM),
+	EDIT_WO_ACTION_ITEM(557, ActionGroupTypeBO.ACTION_ITEM),
+	DELETE_WO_ACTION_ITEM(558, ActionGroupTypeBO.ACTION_ITEM),
+
+	//sales order return
+	VIEW_SALES_ORDER_RETURN(580, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	ADD_SALES_ORDER_RETURN(581, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	EDIT_SALES_ORDER_RETURN(582, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	DELETE_SALES_ORDER_RETURN(583, ActionGroupTypeBO.SALES_ORDER_RETURN),
+
+	VIEW_SALES_ORDER_RETURN_NOTES(584, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	ADD_SALES_ORDER_RETURN_NOTES(585, ActionGroupTypeBO.SALES_ORDER_RETURN),
+
+	VIEW_SALES_ORDER_RETURN_DOCUMENTS(586, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	ADD_SALES_ORDER_RETURN_DOCUMENT(587, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	DELETE_SALES_ORDER_RETURN_DOCUMENT(588, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	EDIT_SALES_ORDER_RETURN_NOTE(589, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	EDIT_SALES_ORDER_RETURN_FORMS(590, ActionGroupTypeBO.SALES_ORDER_RETURN),
+	EDIT_SALES_ORDER_RETURN_CUSTOM_STATUS(591, ActionGroupTypeBO.SALES_ORDER_RETURN),
+
+	// stock audit / inventory reconcial
+	VIEW_STOCK_AUDIT(450, ActionGroupTypeBO.STOCK_AUDIT),
+	/**
+	 * Within this block the ids run 450, 454, 452, 453. ADD_STOCK_AUDIT uses 454 because 451
+	 * belongs to a billing constant.
+	 */
+	ADD_STOCK_AUDIT(454, ActionGroupTypeBO.STOCK_AUDIT),
+	EDIT_STOCK_AUDIT(452, ActionGroupTypeBO.STOCK_AUDIT),
+	DELETE_STOCK_AUDIT(453, ActionGroupTypeBO.STOCK_AUDIT),
+
+	ADD_STOCK_AUDIT_NOTES(455, ActionGroupTypeBO.STOCK_AUDIT),
+	VIEW_STOCK_AUDIT_DOCUMENTS(456, ActionGroupTypeBO.STOCK_AUDIT),
+	ADD_STOCK_AUDIT_DOCUMENT(457, ActionGroupTypeBO.STOCK_AUDIT),
+	DELETE_STOCK_AUDIT_DOCUMENT(458, ActionGroupTypeBO.STOCK_AUDIT),
+	EDIT_STOCK_AUDIT_NOTE(459, ActionGroupTypeBO.STOCK_AUDIT),
+	EDIT_STOCK_AUDIT_FORMS(460, ActionGroupTypeBO.STOCK_AUDIT),
+	EDIT_STOCK_AUDIT_CUSTOM_STATUS(461, ActionGroupTypeBO.STOCK_AUDIT),
+
+	/**
+	 * All three inventory CANNOT_ constants are flagged negativeAccess.
+	 */
+	CANNOT_UPDATE_WAREHOUSE_INVENTORY(462, ActionGroupTypeBO.STOCK_AUDIT, true),
+	CANNOT_UPDATE_LOCAL_INVENTORY(463, ActionGroupTypeBO.STOCK_AUDIT, true),
+	CANNOT_ADJUST_INVENTORY(464, ActionGroupTypeBO.STOCK_AUDIT, true),
+	
+	VIEW_STOCK_RECEIVAL(465, ActionGroupTypeBO.STOCK_AUDIT),
+	ADD_STOCK_RECEIVAL(466, ActionGroupTypeBO.STOCK_AUDIT),
+	UPDATE_STOCK_RECEIVAL(467,ActionGroupTypeBO.STOCK_AUDIT),
+	ADD_STOCK_TRANSFER(468, ActionGroupTypeBO.STOCK_AUDIT),
+	UPDATE_STOCK_TRANSFER(469, ActionGroupTypeBO.STOCK_AUDIT),
+
+	// Job Costing
+	VIEW_JOB_COSTING(600, ActionGroupTypeBO.JOB_COSTING),
+	ADD_JOB_COSTING(601, ActionGroupTypeBO.JOB_COSTING),
+	EDIT_JOB_COSTING(602, ActionGroupTypeBO.JOB_COSTING),
+	DELETE_JOB_COSTING(603, ActionGroupTypeBO.JOB_COSTING),
+
+	VIEW_JOB_COSTING_NOTES(604, ActionGroupTypeBO.JOB_COSTING),
+	ADD_JOB_COSTING_NOTES(605, ActionGroupTypeBO.JOB_COSTING),
+
+	VIEW_JOB_COSTING_DOCUMENTS(606, ActionGroupTypeBO.JOB_COSTING),
+	ADD_JOB_COSTING_DOCUMENT(607, ActionGroupTypeBO.JOB_COSTING),
+	DELETE_JOB_COSTING_DOCUMENT(608, ActionGroupTypeBO.JOB_COSTING),
+	EDIT_JOB_COSTING_NOTE(609, ActionGroupTypeBO.JOB_COSTING),
+	/**
+	 * The ids jump from 609 to 670 here. Ids 610 to 669 are not used by any constant in this enum.
+	 */
+	EDIT_JOB_COSTING_FORMS(670, ActionGroupTypeBO.JOB_COSTING),
+	EDIT_JOB_COSTING_CUSTOM_STATUS(671, ActionGroupTypeBO.JOB_COSTING),
+
+	// planogram access
+	VIEW_PLANOGRAM(700, ActionGroupTypeBO.PLANOGRAM),
+	ADD_PLANOGRAM(701, ActionGroupTypeBO.PLANOGRAM),
+	EDIT_PLANOGRAM(702, ActionGroupTypeBO.PLANOGRAM),
+	DELETE_PLANOGRAM(703, ActionGroupTypeBO.PLANOGRAM),
+
+	VIEW_PLANOGRAM_AUDIT(704, ActionGroupTypeBO.PLANOGRAM),
+	ADD_PLANOGRAM_AUDIT(705, ActionGroupTypeBO.PLANOGRAM),
+	EDIT_PLANOGRAM_AUDIT(706, ActionGroupTypeBO.PLANOGRAM),
+	DELETE_PLANOGRAM_AUDIT(707, ActionGroupTypeBO.PLANOGRAM),
+
+	PLANOGRAM_AUDIT_SAVE_AS(708, ActionGroupTypeBO.PLANOGRAM),
+	CANNOT_EDIT_AUDIT_NOT_CREATED(709, ActionGroupTypeBO.PLANOGRAM),
+	
+	// Vendor
+	VIEW_VENDOR(730, ActionGroupTypeBO.VENDOR),
+	ADD_VENDOR(731, ActionGroupTypeBO.VENDOR),
+	EDIT_VENDOR(732, ActionGroupTypeBO.VENDOR),
+	DELETE_VENDOR(733, ActionGroupTypeBO.VENDOR),
+
+	VIEW_VENDOR_NOTES(734, ActionGroupTypeBO.VENDOR),
+	ADD_VENDOR_NOTES(735, ActionGroupTypeBO.VENDOR),
+	
+	VIEW_VENDOR_DOCUMENTS(736, ActionGroupTypeBO.VENDOR),
+	ADD_VENDOR_DOCUMENT(737, ActionGroupTypeBO.VENDOR),
+	DELETE_VENDOR_DOCUMENT(738, ActionGroupTypeBO.VENDOR),
+	EDIT_VENDOR_NOTE(739, ActionGroupTypeBO.VENDOR),
+	EDIT_VENDOR_FORMS(740, ActionGroupTypeBO.VENDOR),
+	EDIT_VENDOR_CUSTOM_STATUS(741, ActionGroupTypeBO.VENDOR),
+
+	// Purchase Requests
+	VIEW_PURCHASE_REQUEST(750, ActionGroupTypeBO.PURCHASE_REQUEST),
+	ADD_PURCHASE_REQUEST(751, ActionGroupTypeBO.PURCHASE_REQUEST),
+	EDIT_PURCHASE_REQUEST(752, ActionGroupTypeBO.PURCHASE_REQUEST),
+	DELETE_PURCHASE_REQUEST(753, ActionGroupTypeBO.PURCHASE_REQUEST),
+
+	VIEW_PURCHASE_REQUEST_NOTES(754, ActionGroupTypeBO.PURCHASE_REQUEST),
+	ADD_PURCHASE_REQUEST_NOTES(755, ActionGroupTypeBO.PURCHASE_REQUEST),
+	
+	VIEW_PURCHASE_REQUEST_DOCUMENTS(756, ActionGroupTypeBO.PURCHASE_REQUEST),
+	ADD_PURCHASE_REQUEST_DOCUMENT(757, ActionGroupTypeBO.PURCHASE_REQUEST),
+	DELETE_PURCHASE_REQUEST_DOCUMENT(758, ActionGroupTypeBO.PURCHASE_REQUEST),
+	EDIT_PURCHASE_REQUEST_NOTE(759, ActionGroupTypeBO.PURCHASE_REQUEST),
+	EDIT_PURCHASE_REQUEST_FORMS(760, ActionGroupTypeBO.PURCHASE_REQUEST),
+	EDIT_PURCHASE_REQUEST_CUSTOM_STATUS(761, ActionGroupTypeBO.PURCHASE_REQUEST),
+
+	// Budgets
+	VIEW_BUDGET(770, ActionGroupTypeBO.BUDGET),
+	ADD_BUDGET(771, ActionGroupTypeBO.BUDGET),
+	EDIT_BUDGET(772, ActionGroupTypeBO.BUDGET),
+	DELETE_BUDGET(773, ActionGroupTypeBO.BUDGET),
+
+	VIEW_BUDGET_NOTES(774, ActionGroupTypeBO.BUDGET),
+	ADD_BUDGET_NOTES(775, ActionGroupTypeBO.BUDGET),
+	
+	VIEW_BUDGET_DOCUMENTS(776, ActionGroupTypeBO.BUDGET),
+	ADD_BUDGET_DOCUMENT(777, ActionGroupTypeBO.BUDGET),
+	DELETE_BUDGET_DOCUMENT(778, ActionGroupTypeBO.BUDGET),
+	EDIT_BUDGET_NOTE(779, ActionGroupTypeBO.BUDGET),
+	EDIT_BUDGET_FORMS(780, ActionGroupTypeBO.BUDGET),
+	EDIT_BUDGET_CUSTOM_STATUS(781, ActionGroupTypeBO.BUDGET),
+
+	// Product price list
+	VIEW_PRODUCT_PRICE_LIST(800, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	ADD_PRODUCT_PRICE_LIST(801, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	EDIT_PRODUCT_PRICE_LIST(802, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	DELETE_PRODUCT_PRICE_LIST(803, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+
+	VIEW_PRODUCT_PRICE_LIST_NOTES(804, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	ADD_PRODUCT_PRICE_LIST_NOTES(805, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	
+	VIEW_PRODUCT_PRICE_LIST_DOCUMENTS(806, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	ADD_PRODUCT_PRICE_LIST_DOCUMENT(807, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	DELETE_PRODUCT_PRICE_LIST_DOCUMENT(808, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	EDIT_PRODUCT_PRICE_LIST_NOTE(809, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	EDIT_PRODUCT_PRICE_LIST_FORMS(810, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+	EDIT_PRODUCT_PRICE_LIST_CUSTOM_STATUS(811, ActionGroupTypeBO.PRODUCT_PRICE_LIST),
+
+	// Warehouse
+	VIEW_WAREHOUSE(820, ActionGroupTypeBO.WAREHOUSE),
+	ADD_WAREHOUSE(821, ActionGroupTypeBO.WAREHOUSE),
+	EDIT_WAREHOUSE(822, ActionGroupTypeBO.WAREHOUSE),
+	DELETE_WAREHOUSE(823, ActionGroupTypeBO.WAREHOUSE),
+
+	VIEW_WAREHOUSE_NOTES(824, ActionGroupTypeBO.WAREHOUSE),
+	ADD_WAREHOUSE_NOTES(825, ActionGroupTypeBO.WAREHOUSE),
+	
+	VIEW_WAREHOUSE_DOCUMENTS(826, ActionGroupTypeBO.WAREHOUSE),
+	ADD_WAREHOUSE_DOCUMENT(827, ActionGroupTypeBO.WAREHOUSE),
+	DELETE_WAREHOUSE_DOCUMENT(828, ActionGroupTypeBO.WAREHOUSE),
+	EDIT_WAREHOUSE_NOTE(829, ActionGroupTypeBO.WAREHOUSE),
+	EDIT_WAREHOUSE_FORMS(830, ActionGroupTypeBO.WAREHOUSE),
+	EDIT_WAREHOUSE_CUSTOM_STATUS(831, ActionGroupTypeBO.WAREHOUSE),
+	
+	// Load Event
+	VIEW_LOAD_EVENT(840, ActionGroupTypeBO.LOAD_EVENT),
+
+	// Time Tracking
+	START_TIME_TRACKING(850, ActionGroupTypeBO.TIME_TRACKING),
+	EDIT_TIME_TRACKING(851, ActionGroupTypeBO.TIME_TRACKING),
+	CREW_TIME_TRACKING(852, ActionGroupTypeBO.TIME_TRACKING),
+	ADD_TIME_TRACKING(853, ActionGroupTypeBO.TIME_TRACKING),
+
+	// Comissions
+	VIEW_COMMISSION(860, ActionGroupTypeBO.USER),
+	EDIT_COMMISSION(861, ActionGroupTypeBO.USER),
+	ADD_COMMISSION(862, ActionGroupTypeBO.USER),
+
+	// Purchase Order
+	VIEW_PURCHASE_ORDER(870, ActionGroupTypeBO.PURCHASE_ORDER),
+	ADD_PURCHASE_ORDER(871, ActionGroupTypeBO.PURCHASE_ORDER),
+	EDIT_PURCHASE_ORDER(872, ActionGroupTypeBO.PURCHASE_ORDER),
+	DELETE_PURCHASE_ORDER(873, ActionGroupTypeBO.PURCHASE_ORDER),
+
+	VIEW_PURCHASE_ORDER_NOTES(874, ActionGroupTypeBO.PURCHASE_ORDER),
+	ADD_PURCHASE_ORDER_NOTES(875, ActionGroupTypeBO.PURCHASE_ORDER),
+
+	VIEW_PURCHASE_ORDER_DOCUMENTS(876, ActionGroupTypeBO.PURCHASE_ORDER),
+	ADD_PURCHASE_ORDER_DOCUMENT(877, ActionGroupTypeBO.PURCHASE_ORDER),
+	DELETE_PURCHASE_ORDER_DOCUMENT(878, ActionGroupTypeBO.PURCHASE_ORDER),
+	EDIT_PURCHASE_ORDER_NOTE(879, ActionGroupTypeBO.PURCHASE_ORDER),
+	EDIT_PURCHASE_ORDER_FORMS(880, ActionGroupTypeBO.PURCHASE_ORDER),
+	EDIT_PURCHASE_ORDER_CUSTOM_STATUS(881, ActionGroupTypeBO.PURCHASE_ORDER),
+
+	// Store Audit
+	VIEW_STORE_AUDIT(901, ActionGroupTypeBO.STORE_AUDIT),
+	ADD_STORE_AUDIT(902, ActionGroupTypeBO.STORE_AUDIT),
+	EDIT_STORE_AUDIT(903, ActionGroupTypeBO.STORE_AUDIT),
+	DELETE_STORE_AUDIT(904, ActionGroupTypeBO.STORE_AUDIT),
+
+	VIEW_STORE_AUDIT_NOTES(905, ActionGroupTypeBO.STORE_AUDIT),
+	ADD_STORE_AUDIT_NOTES(906, ActionGroupTypeBO.STORE_AUDIT),
+	
+	VIEW_STORE_AUDIT_DOCUMENTS(907, ActionGroupTypeBO.STORE_AUDIT),
+	ADD_STORE_AUDIT_DOCUMENT(908, ActionGroupTypeBO.STORE_AUDIT),
+	DELETE_STORE_AUDIT_DOCUMENT(909, ActionGroupTypeBO.STORE_AUDIT),
+	EDIT_STORE_AUDIT_NOTE(910, ActionGroupTypeBO.STORE_AUDIT),
+	EDIT_STORE_AUDIT_FORMS(911, ActionGroupTypeBO.STORE_AUDIT),
+	
+	EDIT_STORE_AUDIT_CUSTOM_STATUS(912, ActionGroupTypeBO.STORE_AUDIT),
+
+	// Entity call log
+	VIEW_ENTITY_CALL_LOG_LIST(930, ActionGroupTypeBO.ENTITY_CALL_LOG),
+	VIEW_ENTITY_CALL_LOG(931, ActionGroupTypeBO.ENTITY_CALL_LOG),
+
+	// Recurrent Invoice
+	VIEW_RECURRENT_INVOICE_LIST(950, ActionGroupTypeBO.BILLING),
+	VIEW_RECURRENT_INVOICE(951, ActionGroupTypeBO.BILLING),
+	ADD_RECURRENT_INVOICE(952, ActionGroupTypeBO.BILLING),
+	EDIT_RECURRENT_INVOICE(953, ActionGroupTypeBO.BILLING),
+	DELETE_RECURRENT_INVOICE(954, ActionGroupTypeBO.BILLING),
+
+	// Sales Return
+	VIEW_SALES_RETURN_LIST(960, ActionGroupTypeBO.SALES_RETURN),
+	VIEW_SALES_RETURN(961, ActionGroupTypeBO.SALES_RETURN),
+	ADD_SALES_RETURN(962, ActionGroupTypeBO.SALES_RETURN),
+	EDIT_SALES_RETURN(963, ActionGroupTypeBO.SALES_RETURN),
+	DELETE_SALES_RETURN(964, ActionGroupTypeBO.SALES_RETURN),
+	EDIT_SALES_RETURN_CUSTOM_STATUS(965, ActionGroupTypeBO.SALES_RETURN),
+	ADD_SALES_RETURN_NOTES(966, ActionGroupTypeBO.SALES_RETURN),
+	EDIT_SALES_RETURN_NOTE(967, ActionGroupTypeBO.SALES_RETURN),
+
+	/**
+	 * The constants from here to the end use the GENERAL group.
+	 */
+	API_ACCESS(120, ActionGroupTypeBO.GENERAL),
+
+	FRANCHISE_ACCESS(121, ActionGroupTypeBO.GENERAL),
+	/**
+	 * The last constant ends with the semicolon that closes the constant list. A new constant
+	 * added after it needs a comma here and the semicolon moved, or it must go earlier in the
+	 * list.
+	 */
+	NO_WEB_ACCESS(122, ActionGroupTypeBO.GENERAL, true );
+
+	/**
+	 * These fields are set only in the constructors. No method shown here changes them after a
+	 * constant is created.
+	 */
+	private int id;
+	private ActionGroupTypeBO groupType;
+	private boolean negativeAccess;
+
+	/**
+	 * The two-argument constructor leaves negativeAccess at Java's default of false. Constants
+	 * built this way always report false from isNegativeAccess.
+	 */
+	private ActionTypeBO(int id, ActionGroupTypeBO groupType) {
+		this.id = id;
+		this.groupType = groupType;
+	}
+
+	/**
+	 * Only constants that need negativeAccess set to true use this constructor. Passing false here
+	 * gives the same result as the two-argument form.
+	 */
+	private ActionTypeBO(int id, ActionGroupTypeBO groupType, boolean negativeAccess) {
+		this.id = id;
+		this.groupType = groupType;
+		this.negativeAccess = negativeAccess;
+	}
+
+	public static final int ACTION_COUNT = 101;
+
+	/**
+	 * Returns the number given in the declaration, not ordinal(). Reordering constants changes
+	 * ordinal() but never this value.
+	 */
+	public int getId() {
+		return id;
+	}
+
+	/**
+	 * Every constant passes a group, so this returns the group named in the declaration.
+	 */
+	public ActionGroupTypeBO getGroupType() {
+		return groupType;
+	}
+
+	/**
+	 * Looks up a constant by its declared id by scanning all constants in declaration order. For
+	 * example, findByID(17) returns VIEW_DEVICE. Any id that no constant declares, including 0 or
+	 * a negative number, gives null, so callers must check for null.
+	 */
+	public static ActionTypeBO findByID(int id) {
+		// values() returns a new array on every call, so each lookup copies the array and then
+		// scans it linearly. The cost grows with the number of constants.
+		for (ActionTypeBO actionType : ActionTypeBO.values()) {
+			// The scan stops at the first constant whose id matches. If two constants share an id,
+			// only the one declared earlier can be returned.
+			if (id == actionType.getId()) {
+				return actionType;
+			}
+		}
+
+		// Reached only when no constant declares the id.
+		return null;
+	}
+
+	/**
+	 * True only for constants built with the three-argument constructor and given true. Every
+	 * other constant returns false.
+	 */
+	public boolean isNegativeAccess() {
+		return negativeAccess;
+	}
+}

@@ -1,0 +1,36 @@
+package com.quavavia.devices.android.services.model.services.logging;
+
+import android.util.Log;
+
+import com.quavavia.device.common.logging.BasicLogService;
+
+/**
+ * Forwards each level to android.util.Log, passing the caller's tag through unchanged.
+ */
+public class AndroidLogService extends BasicLogService {
+
+	@Override
+	public void debug(String tag, String msg){
+		Log.d(tag, msg);
+	}
+	
+	@Override
+    public void error(String tag, String msg){
+    	Log.e(tag, msg);
+	}
+    
+	@Override
+    public void error(String tag, String msg, Throwable throwable){
+      	Log.e(tag, msg, throwable);
+   	}
+
+	@Override
+	public void info(String tag, String msg){
+		Log.i(tag, msg);
+    }
+	
+	@Override
+	public void warn(String tag, String msg){
+		Log.d(tag, msg);
+	}
+}
