@@ -1,0 +1,14 @@
+// Stand-in for Google Play services maps (com.google.android.gms.maps.CameraUpdateFactory).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+	private CameraUpdateFactory() {
+	}
+
+	/** A camera move that shows the bounds with padding pixels around them. */
+	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+		return new CameraUpdate(bounds, padding);
+	}
+}

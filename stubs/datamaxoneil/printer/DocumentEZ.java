@@ -1,0 +1,5 @@
+// Stand-in for the Datamax-O'Neil Android SDK (datamaxoneil.printer.DocumentEZ): only declared and created, never written.
+package datamaxoneil.printer;
+
+public class DocumentEZ {
+}
