@@ -1,6 +1,13 @@
 package com.quavavia.device.common.dto;
 
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Base DTO All DTOs shall subclass this one
@@ -68,5 +75,59 @@ public class BaseDTO implements Serializable {
 
 	public void setAutoSync(boolean autoSync) {
 		this.autoSync = autoSync;
+	}
+
+	public String toJson() {
+		return new Gson().toJson(this);
+	}
+
+	public void fromJson(String json) {
+		if (json != null && json.length() > 0) {
+			try {
+				fromJson(new JSONObject(json));
+			} catch (JSONException e) {
+			}
+		}
+	}
+
+	/**
+	 * Reads the keys written by toJson; fields whose key is absent keep their values.
+	 */
+	public void fromJson(JSONObject json) {
+		if (json == null) {
+			return;
+		}
+		try {
+			Object read = new Gson().fromJson(json.toString(), getClass());
+			for (Class<?> c = getClass(); c != Object.class; c = c.getSuperclass()) {
+				for (Field f : c.getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && json.has(f.getName())) {
+						f.setAccessible(true);
+						f.set(this, f.get(read));
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public BaseDTO copy() {
+		try {
+			BaseDTO dto = getClass().getDeclaredConstructor().newInstance();
+			dto.fromJson(toJson());
+			return dto;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public int getHashCodeForId() {
+		long timestamp = System.currentTimeMillis();
+		return (int) (timestamp ^ (timestamp >>> 32)) + 31 * System.identityHashCode(this);
+	}
+
+	public long getSyncId() {
+		return System.currentTimeMillis();
 	}
 }

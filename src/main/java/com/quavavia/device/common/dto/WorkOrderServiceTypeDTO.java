@@ -1,0 +1,23 @@
+package com.quavavia.device.common.dto;
+
+public class WorkOrderServiceTypeDTO extends BaseDTO {
+
+	private long id;
+	private String name;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
