@@ -434,7 +434,7 @@ import java.util.concurrent.TimeUnit;
  * reply in a ParcelableEvent: a status of 1 gives a typed payload, any other status comes back as
  * the bare reply. Query methods return getNoMobicontrollerEvent() when no controller is set.
  */
-public class MobiWorkBackgroundService extends BaseBackgroundService implements MobiEventListener {
+public class MobiWorkBackgroundService extends BaseBackgroundService implements MobiEventListener, IMobiWorkBackgroundServiceRemoteInterface {
     /**
      * Used as the tag for every debug and error line written by this service.
      */
@@ -480,6 +480,8 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
     private boolean alarmLaunched = false;
 
     private final IBinder mBinder = new LocalBinder();
+
+    @Override public IBinder asBinder() { return mBinder; }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -13,7 +13,7 @@ import java.util.List;
  * error and connection fields across a Parcel. Each constructor fills one result slot and leaves
  * the others at null, 0 or false.
  */
-public class ParcelableEvent<T extends Parcelable> implements Parcelable{
+public class ParcelableEvent<T> implements Parcelable{
 
 	 protected int status;
 	 protected boolean fromCache;
@@ -27,7 +27,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 	 private boolean booleanResult;
 	 private String stringResult;
 	
-	 private Class<T> typeClass;
+	 private Class<?> typeClass;
 	 
 	 public T getObj() {
 		return obj;
@@ -79,7 +79,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 	 * Without a MobiEvent, status and connectionStatus default to 1, errorCode to 0, and the cache
 	 * and sync flags to false.
 	 */
-	public ParcelableEvent(Class<T> typeClass, T obj){
+	public ParcelableEvent(Class<?> typeClass, T obj){
 		this.typeClass=typeClass;
 		this.obj = obj;
 		this.list = null;
@@ -94,7 +94,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 		this.stringResult = null;
 	}
 	
-	public ParcelableEvent(Class<T> typeClass, boolean booleanResult){
+	public ParcelableEvent(Class<?> typeClass, boolean booleanResult){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -109,7 +109,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 		this.connectionStatus=1;
 	}
 	
-	public ParcelableEvent(Class<T> typeClass, long longResult){
+	public ParcelableEvent(Class<?> typeClass, long longResult){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -124,7 +124,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 		this.connectionStatus=1;
 	}
 	
-	public ParcelableEvent(Class<T> typeClass, String stringResult){
+	public ParcelableEvent(Class<?> typeClass, String stringResult){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -143,7 +143,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 	 * Status, flags, error and connection values are copied from the event, so the event must not
 	 * be null or a NullPointerException is thrown.
 	 */
-	public ParcelableEvent(Class<T> typeClass, List<T> list, MobiEvent event){
+	public ParcelableEvent(Class<?> typeClass, List<T> list, MobiEvent event){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = list;
@@ -159,7 +159,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 	}
 	
 	
-	public ParcelableEvent(Class<T> typeClass, T obj, MobiEvent event){
+	public ParcelableEvent(Class<?> typeClass, T obj, MobiEvent event){
 		this.typeClass=typeClass;
 		this.obj = obj;
 		this.list = null;
@@ -174,7 +174,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 		this.stringResult = null;
 	}
 	
-	public ParcelableEvent(Class<T> typeClass,  String stringResult, MobiEvent event){
+	public ParcelableEvent(Class<?> typeClass,  String stringResult, MobiEvent event){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -189,7 +189,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 		this.stringResult = stringResult;
 	}
 	
-	public ParcelableEvent(Class<T> typeClass,  boolean booleanResult, MobiEvent event){
+	public ParcelableEvent(Class<?> typeClass,  boolean booleanResult, MobiEvent event){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -204,7 +204,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 		this.stringResult = null;
 	}
 	
-	public ParcelableEvent(Class<T> typeClass, long longValue, MobiEvent event){
+	public ParcelableEvent(Class<?> typeClass, long longValue, MobiEvent event){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -222,7 +222,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 	 * Status and error values are passed in directly here, and fromCache and fromSync are always
 	 * false.
 	 */
-	public ParcelableEvent(Class<T> typeClass, int status, int errorCode, String errorDetails,int connectionStatus){
+	public ParcelableEvent(Class<?> typeClass, int status, int errorCode, String errorDetails,int connectionStatus){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -236,7 +236,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
 		this.connectionStatus=connectionStatus;
 		this.stringResult = null;
 	}
-	public ParcelableEvent(Class<T> typeClass, MobiEvent event){
+	public ParcelableEvent(Class<?> typeClass, MobiEvent event){
 		this.typeClass=typeClass;
 		this.obj = null;
 		this.list = null;
@@ -360,13 +360,13 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable{
       	if(list != null){
       		parcel.writeInt(list.size());
 	      	for(int jj=0;jj<list.size();jj++){
-	      		parcel.writeParcelable(list.get(jj),parcelableFlags);
+	      		parcel.writeParcelable((Parcelable) list.get(jj),parcelableFlags);
 	      	}
       	}else{
       		parcel.writeInt(0);
       	}
       	
-      	parcel.writeParcelable(obj, parcelableFlags);
+      	parcel.writeParcelable((Parcelable) obj, parcelableFlags);
       	if(booleanResult){
   			parcel.writeInt(1);
   		}else{
