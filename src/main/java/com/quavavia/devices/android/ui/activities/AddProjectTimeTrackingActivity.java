@@ -92,6 +92,7 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
     private TableRow startTimeTextRow;
     private TableRow stopTimeTextRow;
     private TableRow selectedUserListRow;
+    private TableRow noteRow;
     private TableRow selectedUsersLableRow;
     private ImageView startTimeTracking;
     private ImageView stopTimeTracking;

@@ -148,7 +148,7 @@ public class CustomerListActivity extends BaseActivity {
         searchText = (EditText) findViewById(R.id.nearby_address);
         radiusSpinner = (Spinner) findViewById(R.id.nearby_radius);
 
-        ArrayAdapter<BaseActivity.AdapterItem> adapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
+        ArrayAdapter<AdapterItem> adapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

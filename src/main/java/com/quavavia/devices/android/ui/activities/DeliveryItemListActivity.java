@@ -76,6 +76,9 @@ public class DeliveryItemListActivity extends BaseActivity {
     private EditText assignedDateText = null;
     List<ParcelableWorkOrder> workOrders = null;
     private long currentDate = System.currentTimeMillis();
+    private int dYear;
+    private int dMonth;
+    private int dDay;
     /**
      * The same MM/dd/yyyy pattern is used to parse search dates in updateSearchLayout.
      */

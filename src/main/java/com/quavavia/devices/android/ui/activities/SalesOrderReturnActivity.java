@@ -1257,7 +1257,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             });
             actionIndex++;
 
-            String iconString = getStringId("icon_text_add_product", R.string.icon_text_add_product, devicePrivateLabelMap);
+            int iconString = getStringId("icon_text_add_product", R.string.icon_text_add_product, devicePrivateLabelMap);
             iconString = getStringId("icon_text_add_online_product", R.string.icon_text_add_online_product, devicePrivateLabelMap);
 
             int salesOrderInventoryType = mApp.getSalesOrderInventoryType();

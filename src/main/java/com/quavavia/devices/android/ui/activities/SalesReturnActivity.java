@@ -1191,8 +1191,8 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 		                 }
 			           });
 		
-			String addProductText = getStringId("icon_text_add_product", R.string.icon_text_add_product, devicePrivateLabel);
-			String addOnlineProductText = getStringId("icon_text_add_online_product", R.string.icon_text_add_online_product, devicePrivateLabel);
+			int addProductText = getStringId("icon_text_add_product", R.string.icon_text_add_product, devicePrivateLabel);
+			int addOnlineProductText = getStringId("icon_text_add_online_product", R.string.icon_text_add_online_product, devicePrivateLabel);
 			
 			int inventoryType = app.getSalesOrderInventoryType();
 			
@@ -1390,6 +1390,10 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 	
 	public void removeConfirmPrintDialog() {
 		removeDialog(CONFIRM_PRINT_DIALOG);
+	}
+	
+	public void removeProductDialog() {
+		removeDialog(EDIT_PRODUCT_DIALOG_ID);
 	}
 	
 	/**

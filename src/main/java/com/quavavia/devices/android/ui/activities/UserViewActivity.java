@@ -103,7 +103,7 @@ public class UserViewActivity extends FormViewBaseActivity {
         // Unless "getUser" is true, the screen shows only what came in the parcel and no full
         // record is requested.
         if (getCompleteRecord) {
-            getUser();
+            getUserView();
         }
         // Paints once now with the user from the extras. The query type of queryResult decides
         // whether any result is applied first.
@@ -122,7 +122,7 @@ public class UserViewActivity extends FormViewBaseActivity {
         asyncTask.execute(requestDTO);
     }
 
-    protected void getUser() {
+    protected void getUserView() {
         BaseQueryRequestDTO requestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_USER);
         requestDTO.addAttribute("userId", user.getId());
 
@@ -503,14 +503,14 @@ public class UserViewActivity extends FormViewBaseActivity {
         if (requestCode == 1314) {
             if (resultCode == RESULT_OK) {
                 if (data.getBooleanExtra("BACKTO_RESULT", false)) {
-                    getUser();
+                    getUserView();
                 }
             }
         } else if (requestCode == ADD_NOTE_REQUEST) {
             if (resultCode == RESULT_OK) {
                 // A note result without the "note" extra causes no re-fetch.
                 if (data.hasExtra("note")) {
-                    getUser();
+                    getUserView();
                 }
             }
         }
@@ -555,7 +555,7 @@ public class UserViewActivity extends FormViewBaseActivity {
                     public void onClick(View view) {
                         // Refresh re-runs the full user query, which repaints the whole screen
                         // through updateFields.
-                        getUser();
+                        getUserView();
                     }
                 });
 

@@ -1,9 +1,14 @@
 package com.quavavia.devices.android.ui.activities;
 
-import android.app.Activity;
+import com.quavavia.devices.android.R;
 
 /**
- * This class adds no behaviour of its own beyond Activity.
+ * Audio-only variant of the call screen.
  */
-public class VoiceOnlyCallActivity extends Activity {
+public class VoiceOnlyCallActivity extends OpenTokCallActivity {
+
+	@Override
+	protected int getCallTitle() {
+		return R.string.icon_text_audio_call;
+	}
 }

@@ -1,11 +1,13 @@
 package com.quavavia.devices.android.ui.bxl;
 
-import android.app.Activity;
+import com.quavavia.devices.android.ui.activities.DOPrintMainActivity;
 
 /**
- * An empty activity that adds nothing to the platform Activity.
+ * Print screen for the Bixolon printer types (4 to 6). The screens open it with the same extras
+ * and read the same results as the other print screen, and the printer is reached the same way
+ * (a paired Bluetooth printer picked once, then sent the document), so it is that screen.
  */
-public class BxlPrintMainActivity extends Activity {
+public class BxlPrintMainActivity extends DOPrintMainActivity {
 	
 	
 }

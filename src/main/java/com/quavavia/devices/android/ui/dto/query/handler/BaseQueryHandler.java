@@ -13,4 +13,28 @@ public interface BaseQueryHandler {
 
     public BaseQueryResultsDTO performQuery(BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException;
 
+    /**
+     * The customer and emergency message queries; a handler that has no own method for one runs
+     * it through performQuery.
+     */
+    default BaseQueryResultsDTO performQuery_SendEmergencyMessage(BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException {
+        return performQuery(requestDTO, svc);
+    }
+
+    default BaseQueryResultsDTO performQuery_NearByCustomerSearch(BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException {
+        return performQuery(requestDTO, svc);
+    }
+
+    default BaseQueryResultsDTO performQuery_AddCustomer(BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException {
+        return performQuery(requestDTO, svc);
+    }
+
+    default BaseQueryResultsDTO performQuery_EditCustomer(BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException {
+        return performQuery(requestDTO, svc);
+    }
+
+    default BaseQueryResultsDTO performQuery_SearchCustomer(BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException {
+        return performQuery(requestDTO, svc);
+    }
+
 }
