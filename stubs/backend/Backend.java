@@ -1,0 +1,725 @@
+// Stand-in for the app's backend server, which can't be had: an HTTPS server on localhost that
+// answers the app's XML calls (POST /api/device/{token}/{kind}[/{id}][/{sub}]/{op}.html) with the
+// reply envelope <r><st>OK</st><{child}>...</{child}></r> that GlobalXmlBackendResponseProcessor and
+// XmlParsingUtil read. A routing table (routes.txt) maps each path to an operation on a generic
+// record store; backend.xml holds the users (login), their client settings and the seed records.
+//
+// TLS: localhost.p12 (the server's key) and truststore.p12 (for the app's JVM:
+// -Djavax.net.ssl.trustStore=stubs/backend/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit)
+// were made once with:
+//   keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 36500 -dname CN=localhost \
+//     -ext SAN=dns:localhost,ip:127.0.0.1 -keystore localhost.p12 -storetype PKCS12 -storepass changeit
+//   keytool -exportcert -alias localhost -keystore localhost.p12 -storepass changeit -file localhost.cer
+//   keytool -importcert -noprompt -alias localhost -file localhost.cer -keystore truststore.p12 \
+//     -storetype PKCS12 -storepass changeit
+//
+// Start: java backend.Backend [port] (0 = any free port; prints the port), or Backend.start(port)
+// in process (returns the bound port) and Backend.stop(). The directory of these files is taken
+// from -Dbackend.dir (default stubs/backend).
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class Backend {
+	/** Ids at or above this are the app's temporary ids (Long.MAX_VALUE - |hash|). */
+	static final long TEMP_ID = 9223372034707292159L;
+	private static final String PASSWORD = "changeit";
+	/** The fields of a line item that the item routes take out of the body. */
+	private static final List<String> LINE_FIELDS = List.of("productId", "qty", "price", "umQty", "umId", "umName", "multiplier",
+			"invoiceItemId", "returnItemId", "comments", "serialNumbers", "authorizedBy", "rebatePercent", "updateStock", "addToInvoice");
+	private static Backend running;
+
+	private final File dir;
+	private final Node data;
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, Map<String, String>> aliases = new HashMap<String, Map<String, String>>();
+	private final Map<String, String> renames = new HashMap<String, String>();
+	private final Map<String, List<String>> texts = new HashMap<String, List<String>>();
+	private final Map<String, Map<Long, Node>> stores = new HashMap<String, Map<Long, Node>>();
+	private final Map<String, Node> sessions = new HashMap<String, Node>();
+	private final Map<Long, byte[]> files = new HashMap<Long, byte[]>();
+	private long nextId = 1000;
+	private HttpsServer server;
+
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr] [line=key]. */
+	static class Route {
+		String op, child, item, store, join, line;
+		List<String> ids = new ArrayList<String>();
+		Map<String, String> filters = new LinkedHashMap<String, String>();
+		Map<String, String> sets = new LinkedHashMap<String, String>();
+	}
+
+	/** What one call carries: the normalized body record, the numeric path segments and the user of the token. */
+	static class Call {
+		Node body;
+		List<String> ids = new ArrayList<String>();
+		Node user;
+		String token;
+		long id;
+	}
+
+	Backend(File dir) throws Exception {
+		this.dir = dir;
+		for (String line : Files.readAllLines(new File(dir, "routes.txt").toPath(), StandardCharsets.UTF_8)) {
+			String[] w = line.trim().split("\\s+");
+			if (w[0].length() == 0 || w[0].startsWith("#")) {
+				continue;
+			}
+			if (w[0].equals("alias") || w[0].equals("rename") || w[0].equals("text")) {
+				for (int i = 1; i < w.length; i++) {
+					int eq = w[i].indexOf('=');
+					String left = w[i].substring(0, eq), right = w[i].substring(eq + 1);
+					if (w[0].equals("rename")) {
+						renames.put(left, right);
+					} else if (w[0].equals("text")) {
+						texts.put(left, List.of(right.split(",")));
+					} else {
+						int dot = left.indexOf('.');
+						aliases.computeIfAbsent(left.substring(0, dot), k -> new LinkedHashMap<String, String>()).put(left.substring(dot + 1), right);
+					}
+				}
+				continue;
+			}
+			Route r = new Route();
+			r.op = w[1];
+			String[] reply = w.length > 2 ? w[2].split("/") : new String[] { "-" };
+			r.child = reply[0].equals("-") ? null : reply[0];
+			r.item = reply.length > 1 ? reply[1] : null;
+			r.store = r.item != null ? r.item : r.child;
+			for (int i = 3; i < w.length; i++) {
+				String o = w[i];
+				String v = o.substring(o.indexOf('=') + 1);
+				if (o.startsWith("store=")) {
+					r.store = v;
+				} else if (o.startsWith("id=")) {
+					r.ids.addAll(List.of(v.split(",")));
+				} else if (o.startsWith("line=")) {
+					r.line = v;
+				} else if (o.startsWith("join=")) {
+					r.join = v;
+				} else if (o.startsWith("f:")) {
+					r.filters.put(o.substring(2, o.indexOf('=')), v);
+				} else if (o.startsWith("set:")) {
+					r.sets.put(o.substring(4, o.indexOf('=')), v);
+				}
+			}
+			if (r.ids.isEmpty()) {
+				r.ids.add("id");
+			}
+			routes.put(w[0], r);
+		}
+		data = Node.parse(Files.readAllBytes(new File(dir, "backend.xml").toPath()));
+		for (Node n : data.kids) {
+			if (n.name.equals("user")) {
+				store("user").put(n.num("uId"), new Node("user").set("id", n.get("uId")).set("name", n.get("uName")).set("email", n.get("email")));
+			} else if (n.name.equals("seed")) {
+				for (Node rec : n.kids) {
+					store(n.get("store")).put(rec.num("id"), rec);
+					nextId = Math.max(nextId, rec.num("id") + 1);
+				}
+			}
+		}
+	}
+
+	public static synchronized int start(int port) throws Exception {
+		stop();
+		Backend b = new Backend(new File(System.getProperty("backend.dir", "stubs/backend")));
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(b.dir, "localhost.p12"))) {
+			ks.load(in, PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, PASSWORD.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		b.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		b.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		b.server.createContext("/", b::exchange);
+		b.server.start();
+		running = b;
+		return b.server.getAddress().getPort();
+	}
+
+	public static synchronized void stop() {
+		if (running != null) {
+			running.server.stop(0);
+			running = null;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+	}
+
+	private void exchange(HttpExchange ex) {
+		try {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			String path = ex.getRequestURI().getPath();
+			byte[] out;
+			String type = "text/xml; charset=utf-8";
+			synchronized (this) {
+				if (path.startsWith("/files/") && files.containsKey(id(path.substring(7)))) {
+					out = files.get(id(path.substring(7)));
+					type = "application/octet-stream";
+				} else {
+					String text;
+					try {
+						text = answer(path, body);
+					} catch (Exception e) {
+						text = failed(e.toString());
+					}
+					out = text.getBytes(StandardCharsets.UTF_8);
+				}
+			}
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, out.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(out);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ex.close();
+		}
+	}
+
+	private static String reply(String status, String content) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r>" + status + content + "</r>";
+	}
+
+	private static String ok(Node content) {
+		return reply("<st>OK</st>", content == null ? "" : content.toString());
+	}
+
+	private static String failed(String details) {
+		return reply("<st errorCode=\"16\" errorDetails=\"" + Node.esc(details) + "\">FAILED</st>", "");
+	}
+
+	String answer(String path, byte[] body) throws Exception {
+		if (!path.startsWith("/api/device/")) {
+			return failed("unknown path " + path);
+		}
+		Call c = new Call();
+		Node req = body.length > 0 ? Node.parse(body) : new Node("empty");
+		List<String> seg = new ArrayList<String>(List.of(path.substring(12).replace(".html", "").split("/")));
+		String key = String.join("/", seg);
+		if (key.equals("user/login")) {
+			return login(req);
+		} else if (key.equals("user/auto/login")) {
+			Node user = sessions.get(req.kid("token") == null ? "" : req.kid("token").text);
+			return user == null ? failed("no session for this device") : tkn(user, req.kid("token").text);
+		}
+		if (!seg.get(0).equals("public")) {
+			c.token = seg.remove(0);
+			c.user = sessions.get(c.token);
+			if (c.user == null) {
+				return reply("<st>LOGIN</st>", "");
+			}
+		}
+		StringBuilder k = new StringBuilder();
+		for (String s : seg) {
+			boolean num = s.matches("-?\\d+");
+			if (num) {
+				c.ids.add(s);
+			}
+			k.append(k.length() > 0 ? "/" : "").append(num ? "{id}" : s);
+		}
+		Route r = routes.get(k.toString());
+		if (r == null) {
+			return ok(null);
+		}
+		c.body = normalize(record(req, r.op.equals("editall") ? null : r.item != null ? r.item : r.store));
+		return run(r, c);
+	}
+
+	private String run(Route r, Call c) throws Exception {
+		switch (r.op) {
+		case "list":
+			return ok(list(r, c));
+		case "kids": {
+			Node owner = find(r, c);
+			Node list = new Node(r.child);
+			for (Node k : owner == null ? new ArrayList<Node>() : owner.kids) {
+				if (k.name.equals(r.item)) {
+					list.add(out(k, null, r));
+				}
+			}
+			return ok(list);
+		}
+		case "view": {
+			Node rec = find(r, c);
+			return rec == null ? failed("not found") : ok(out(rec, r.child, r));
+		}
+		case "add":
+		case "edit": {
+			Node rec = write(r, c, c.body);
+			return ok(r.item != null ? list(r, c) : r.child == null ? null : out(rec, r.child, r));
+		}
+		case "item":
+		case "unitem": {
+			// a line of a cart, estimate, purchase request or return: the line's fields go into its
+			// itemList, keyed by the route's line field (or the product when that is unset)
+			Node line = new Node("item");
+			for (String f : LINE_FIELDS) {
+				if (c.body.attrs.containsKey(f)) {
+					line.set(f.equals("rebatePercent") ? "rpercent" : f, c.body.attrs.remove(f));
+				}
+			}
+			Node rec = write(r, c, c.body);
+			Node items = rec.kid("itemList");
+			if (items == null) {
+				rec.add(items = new Node("itemList"));
+			}
+			String key = line.num(r.line) > 0 ? r.line : "productId";
+			items.kids.removeIf(k -> k.get(key).equals(line.get(key)));
+			if (r.op.equals("item")) {
+				if (line.num(r.line) <= 0) {
+					line.set(r.line, nextId++);
+				}
+				items.add(line);
+			}
+			return ok(out(rec, r.child, null));
+		}
+		case "clone": {
+			Node rec = find(r, c);
+			if (rec == null) {
+				return failed("not found");
+			}
+			long id = nextId++;
+			store(r.store).put(id, rec = rec.copy(null).set("id", id));
+			return ok(out(rec, r.child, r));
+		}
+		case "stockAdd":
+		case "stockRemove":
+		case "stockZero":
+		case "stockSet": {
+			Node product = find(r, c);
+			if (product == null) {
+				return failed("no such product");
+			}
+			double qty = dbl(product.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
+			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : change;
+			product.set("qty", qty);
+			return ok(out(product, r.child, r));
+		}
+		case "editall": {
+			Node list = new Node(r.child);
+			for (Node k : c.body.kids) {
+				if (k.name.equals(r.item)) {
+					list.add(out(write(r, c, k), null, r));
+				}
+			}
+			return ok(list);
+		}
+		case "delete": {
+			Node rec = find(r, c);
+			if (rec != null) {
+				store(r.store).remove(rec.num("id"));
+			}
+			return ok(r.item != null ? list(r, c) : r.child == null ? null : rec == null ? new Node(r.child) : out(rec, r.child, r));
+		}
+		case "empty":
+			return ok(r.child == null ? null : new Node(r.child));
+		case "settings":
+			return ok(c.user.kid("clientSettings").copy(null));
+		case "logout":
+			sessions.remove(c.token);
+			return ok(null);
+		case "shift":
+			c.user.set(r.sets.keySet().iterator().next(), System.currentTimeMillis());
+			if (r.sets.containsKey("sShift")) {
+				c.user.set("eShift", 0);
+			}
+			return ok(currentActivity(c));
+		case "current":
+			return ok(currentActivity(c));
+		case "send":
+			return send(c);
+		case "locs":
+			return locations(c);
+		case "lkl":
+			return lastKnown(c);
+		case "tt":
+			return timeTracking(r, c);
+		default:
+			return ok(null);
+		}
+	}
+
+	/** The body's fields, merged with the attributes and parts of a child named like the item (&lt;activity .../&gt;, &lt;task&gt;). */
+	private static Node record(Node req, String item) {
+		Node rec = new Node(item == null ? "record" : item);
+		for (Node k : req.kids) {
+			if (k.name.equals("ofs") || k.name.equals("geoTag") || (k.name.equals("id") && k.isField())) {
+				continue;
+			}
+			if (k.name.equals(rec.name)) {
+				rec.attrs.putAll(k.attrs);
+				rec.kids.addAll(k.kids);
+			} else {
+				rec.kids.add(k);
+			}
+		}
+		return rec;
+	}
+
+	/** Plain fields become attributes, then the renames and aliases of routes.txt apply, through the whole tree. */
+	private Node normalize(Node n) {
+		if (renames.containsKey(n.name)) {
+			n.name = renames.get(n.name);
+		}
+		for (Node k : new ArrayList<Node>(n.kids)) {
+			if (k.isField()) {
+				n.kids.remove(k);
+				n.attrs.put(k.name, k.text);
+			} else {
+				normalize(k);
+			}
+		}
+		Map<String, String> al = aliases.get(n.name);
+		if (al != null) {
+			for (Map.Entry<String, String> a : al.entrySet()) {
+				String v = n.attrs.remove(a.getKey());
+				int dot = a.getValue().indexOf('.');
+				if (v == null || a.getValue().equals("-") || (dot > 0 && v.length() == 0)) {
+					continue;
+				} else if (dot < 0) {
+					n.attrs.put(a.getValue(), v);
+				} else {
+					Node part = n.kid(a.getValue().substring(0, dot));
+					if (part == null) {
+						n.add(part = new Node(a.getValue().substring(0, dot)));
+					}
+					part.attrs.put(a.getValue().substring(dot + 1), v);
+				}
+			}
+		}
+		return n;
+	}
+
+	Map<Long, Node> store(String name) {
+		return stores.computeIfAbsent(name, k -> new LinkedHashMap<Long, Node>());
+	}
+
+	private static double dbl(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static long id(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * A route value: a body field name gives that field ("" when absent), 'word a literal word, $1/$2
+	 * the path ids, $id the record's id, @user/@uname the caller, now the time; anything else is
+	 * taken as written.
+	 */
+	private String value(String v, Call c, Node rec) {
+		if (rec != null && rec.attrs.containsKey(v)) {
+			return rec.get(v);
+		} else if (v.startsWith("'")) {
+			return v.substring(1);
+		} else if (v.matches("[A-Za-z]\\w*") && !v.equals("now")) {
+			return "";
+		}
+		for (int i = 0; i < c.ids.size(); i++) {
+			v = v.replace("$" + (i + 1), c.ids.get(i));
+		}
+		v = v.replace("$id", String.valueOf(c.id)).replace("now", String.valueOf(System.currentTimeMillis()));
+		if (c.user != null) {
+			v = v.replace("@uname", c.user.get("uName")).replace("@user", c.user.get("uId"));
+		}
+		return v.matches(".*\\$\\d.*") ? "" : v;
+	}
+
+	private boolean matches(Route r, Call c, Node rec) {
+		for (Map.Entry<String, String> f : r.filters.entrySet()) {
+			String want = value(f.getValue(), c, c.body);
+			if (want.length() > 0 && !want.equals("0") && !want.equals("-1") && !want.equals(rec.get(f.getKey()))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private Node find(Route r, Call c) {
+		for (String src : r.ids) {
+			long id = id(value(src, c, c.body));
+			if (id != 0) {
+				return store(r.store).get(id);
+			}
+		}
+		for (Node rec : store(r.store).values()) {
+			if (!r.filters.isEmpty() && matches(r, c, rec)) {
+				return rec;
+			}
+		}
+		return null;
+	}
+
+	private Node list(Route r, Call c) {
+		Node list = new Node(r.child);
+		for (Node rec : store(r.store).values()) {
+			if (matches(r, c, rec)) {
+				list.add(out(rec, r.item, r));
+			}
+		}
+		return list;
+	}
+
+	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name. */
+	private Node write(Route r, Call c, Node rec) {
+		long id = 0;
+		for (String src : r.ids) {
+			if ((id = id(value(src, c, rec))) != 0) {
+				break;
+			}
+		}
+		for (String src : r.ids) {
+			rec.attrs.remove(src);
+		}
+		rec.attrs.remove("id");
+		if (id <= 0 || id >= TEMP_ID) {
+			id = nextId++;
+		}
+		nextId = Math.max(nextId, id + 1);
+		Map<Long, Node> st = store(r.store);
+		Node old = st.get(id);
+		if (old == null) {
+			st.put(id, old = new Node(r.store));
+			old.set("id", id).set("createdDate", System.currentTimeMillis()).set("date", System.currentTimeMillis());
+		}
+		old.attrs.putAll(rec.attrs);
+		for (Node k : rec.kids) {
+			old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o));
+		}
+		old.kids.addAll(rec.kids);
+		c.id = id;
+		for (Map.Entry<String, String> s : r.sets.entrySet()) {
+			old.set(s.getKey(), value(s.getValue(), c, null));
+		}
+		derive(old, id, c);
+		return old;
+	}
+
+	/** Work the server does on a stored record: ids for new parts, files for uploaded content, the work order's number and visit. */
+	private void derive(Node rec, long id, Call c) {
+		for (Node k : rec.kids) {
+			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note"))
+					&& (k.num("id") <= 0 || k.num("id") >= TEMP_ID) && !k.attrs.isEmpty()) {
+				k.set("id", nextId++);
+			}
+			if (k.name.equals("loc") && k.attrs.size() > 1) {
+				store("loc").put(k.num("id"), k);
+			}
+			if (k.name.equals("filledForm")) {
+				store("filledForm").put(k.num("id"), k.set("refId", id));
+			}
+			for (Node line : k.name.equals("itemList") ? k.kids : new ArrayList<Node>()) {
+				String key = rec.name.equals("salesReturn") ? "returnItemId" : "invoiceItemId";
+				if (line.num(key) <= 0) {
+					line.set(key, nextId++);
+				}
+			}
+		}
+		if (rec.attrs.containsKey("content")) {
+			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
+			rec.set("path", "/files/" + id).set("url", "/files/" + id);
+		}
+		if (rec.name.equals("wo")) {
+			if (rec.get("number").length() == 0) {
+				rec.set("number", "WO-" + id);
+			}
+			long start = System.currentTimeMillis(), length = 3600000L;
+			try {
+				start = new SimpleDateFormat("MM/dd/yyyy HH:mm").parse(rec.get("assignedDate") + " " + rec.get("assignedTime")).getTime();
+			} catch (Exception e) {
+				// no or partial date: the visit starts now
+			}
+			String[] hm = rec.get("duration").split(":");
+			if (hm.length == 2) {
+				length = (id(hm[0]) * 60 + id(hm[1])) * 60000L;
+			}
+			long user = rec.num("assignedTo") > 0 ? rec.num("assignedTo") : c.user == null ? 0 : c.user.num("uId");
+			Node visit = rec.kid("activity");
+			if (visit == null) {
+				rec.add(visit = new Node("activity").set("id", nextId++).set("atId", 1));
+			}
+			visit.set("uId", user).set("wId", id).set("st", start).set("et", start + length).set("title", rec.get("title"));
+			rec.kids.removeIf(k -> k.name.equals("appt"));
+			rec.add(new Node("appt").set("st", start).set("et", start + length));
+		}
+	}
+
+	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements. */
+	private Node out(Node rec, String name, Route r) {
+		Node o = rec.copy(name);
+		for (int i = 0; i < o.kids.size(); i++) {
+			Node k = o.kids.get(i);
+			Node full = k.attrs.size() == 1 && k.num("id") > 0 && stores.containsKey(k.name) ? store(k.name).get(k.num("id")) : null;
+			if (full != null) {
+				o.kids.set(i, full.copy(k.name));
+			}
+		}
+		if (r != null && r.join != null) {
+			String[] j = r.join.split(":");
+			for (Node rel : store(j[0]).values()) {
+				if (rel.get(j[1]).equals(o.get("id"))) {
+					o.add(rel.copy(null));
+				}
+			}
+		}
+		return textParts(o);
+	}
+
+	private Node textParts(Node n) {
+		for (Node k : n.kids) {
+			textParts(k);
+		}
+		List<String> t = texts.get(n.name);
+		if (t != null) {
+			for (String f : t) {
+				String v = n.attrs.remove(f);
+				if (v != null) {
+					Node part = new Node(f);
+					part.text = v;
+					n.add(part);
+				}
+			}
+		}
+		return n;
+	}
+
+	private String login(Node req) {
+		String email = req.kid("email") == null ? "" : req.kid("email").text;
+		String password = req.kid("password") == null ? "" : req.kid("password").text;
+		for (Node u : data.kids) {
+			if (u.name.equals("user") && u.get("email").equalsIgnoreCase(email) && u.get("password").equals(password)) {
+				byte[] b = new byte[16];
+				new SecureRandom().nextBytes(b);
+				StringBuilder token = new StringBuilder();
+				for (byte x : b) {
+					token.append(String.format("%02x", x));
+				}
+				sessions.put(token.toString(), u);
+				return tkn(u, token.toString());
+			}
+		}
+		return failed("Invalid email or password");
+	}
+
+	private static String tkn(Node user, String token) {
+		Node t = user.kid("tkn").copy(null);
+		t.text = token;
+		return ok(t);
+	}
+
+	private Node currentActivity(Call c) {
+		Node cur = new Node("currentActivity").set("sShift", c.user.num("sShift")).set("eShift", c.user.num("eShift"));
+		Node last = null;
+		for (Node a : store("activity").values()) {
+			if (a.get("uId").equals(c.user.get("uId")) && a.num("ast") > 0 && a.num("aet") == 0) {
+				last = a;
+			}
+		}
+		return last == null ? cur : cur.add(out(last, null, null));
+	}
+
+	/** message/add: the sender keeps a sent message, each recipient gets one in the inbox. */
+	private String send(Call c) {
+		Node m = c.body;
+		long now = System.currentTimeMillis();
+		Node sent = new Node("sentMsg").set("id", nextId++).set("date", now).set("confirm", "N").set("sub", m.get("sub")).set("txt", m.get("txt"));
+		Node rlist = new Node("rlist");
+		for (String to : m.get("to").split(",")) {
+			Node user = store("user").get(id(to));
+			if (user != null) {
+				rlist.add(new Node("user").set("id", user.get("id")).set("name", user.get("name")));
+				long mid = nextId++;
+				store("msg").put(mid, new Node("msg").set("id", mid).set("date", now).set("status", 1).set("from", c.user.get("uName"))
+						.set("fromId", c.user.get("uId")).set("to", user.get("id")).set("confirm", "N").set("sub", m.get("sub")).set("txt", m.get("txt")));
+			}
+		}
+		store("sentMsg").put(sent.num("id"), sent.add(rlist));
+		return ok(null);
+	}
+
+	/** location/add and heartbeat: the newest fix (loc la lo dt = its age in ms) is the user's last known location. */
+	private String locations(Call c) {
+		for (Node l : c.body.kids) {
+			if (l.name.equals("loc") && l.get("la").length() > 0 && id(l.get("dt")) >= 0) {
+				long ts = System.currentTimeMillis() - id(l.get("dt"));
+				if (ts >= c.user.num("ts")) {
+					c.user.set("lt", l.get("la")).set("ln", l.get("lo")).set("ts", ts);
+				}
+			}
+		}
+		return ok(null);
+	}
+
+	private String lastKnown(Call c) {
+		Node list = new Node("lklList");
+		for (Node u : data.kids) {
+			if (u.name.equals("user") && u.attrs.containsKey("ts")) {
+				list.add(new Node("lkl").set("uId", u.get("uId")).set("uName", u.get("uName")).set("lt", u.get("lt")).set("ln", u.get("ln"))
+						.set("ts", u.get("ts")).set("vlt", u.get("lt")).set("vln", u.get("ln")).set("vts", u.get("ts")));
+			}
+		}
+		return ok(list);
+	}
+
+	/** entity/{id}/timeTracking/update: a transaction (1 start, 2 stop, 3 add, 4 edit) for the listed users or the caller. */
+	private String timeTracking(Route r, Call c) {
+		Node t = c.body;
+		String users = t.get("userIdList").length() > 0 ? t.get("userIdList") : c.user.get("uId");
+		long now = System.currentTimeMillis(), type = t.num("transactionType");
+		long st = t.num("startTime") > 0 ? t.num("startTime") : t.num("transactionTime") > 0 ? t.num("transactionTime") : now;
+		long et = t.num("stopTime") > 0 ? t.num("stopTime") : t.num("transactionTime") > 0 ? t.num("transactionTime") : now;
+		Map<Long, Node> tts = store("timeTracking");
+		for (String u : users.split(",")) {
+			for (Node rec : tts.values()) {
+				boolean mine = rec.get("entityId").equals(t.get("entityId")) && rec.get("uId").equals(u.trim());
+				if ((type == 2 && mine && rec.num("et") == 0) || (type == 4 && rec.num("id") == t.num("timeTrackingId"))) {
+					rec.set(type == 2 ? "et" : "st", type == 2 ? et : st).set("note", t.get("note"));
+				}
+			}
+			if (type == 1 || type == 3) {
+				Node user = store("user").get(id(u));
+				long nid = nextId++;
+				tts.put(nid, new Node("timeTracking").set("id", nid).set("entityId", t.get("entityId")).set("entityTypeId", t.get("entityTypeId"))
+						.set("uId", u.trim()).set("uName", user == null ? "" : user.get("name")).set("catId", t.get("customActivityTypeId"))
+						.set("st", st).set("et", type == 3 ? et : 0).set("note", t.get("note")));
+			}
+		}
+		return ok(list(r, c));
+	}
+}
