@@ -1984,7 +1984,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 mobiWorkAndroidApplication.setScanMode(settings.getScanMode());
                 mobiWorkAndroidApplication.setPrinterAddress(settings.getPrinterMacAdddress());
             }
-            event = new ParcelableEvent<MobiEvent>(ParcelableEvent.class, delegateResponse);
+            event = new ParcelableEvent<>(ParcelableEvent.class, delegateResponse);
         }
 
         if (event == null) {
@@ -6330,7 +6330,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			return getNoMobicontrollerEvent();
 		ParcelableEvent parecelableEvent = null;
 		String token = mobiController.getTokenId();
-		parecelableEvent = new ParcelableEvent<String>(ParcelableEvent.class, token);
+		parecelableEvent = new ParcelableEvent<>(ParcelableEvent.class, token);
 		return parecelableEvent;
 	}
 
@@ -6456,7 +6456,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 
 		if (mobiController != null) {
 			mobiController.updateLocationMode(locationModeDTO);
-			parecelableEvent = new ParcelableEvent<String>(ParcelableEvent.class, "");
+			parecelableEvent = new ParcelableEvent<>(ParcelableEvent.class, "");
 		}
 
 		if (parecelableEvent == null)
@@ -7035,7 +7035,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 List<ParcelableIdName> parcelableIdNames = new ArrayList<ParcelableIdName>();
                 if(backendEvent.getCustomerStatusList()!=null){
                     for(int i=0;i<backendEvent.getCustomerStatusList().size();i++){
-                        CustomStatusDTO customStatusDTO = backendEvent.getCustomerStatusList().get(i);
+                        CustomStatusDTO customStatusDTO = (CustomStatusDTO) backendEvent.getCustomerStatusList().get(i);
                         // The color is carried over along with id and name, unlike the category
                         // lists, which use the two-argument constructor.
                         parcelableIdNames.add(new ParcelableIdName(customStatusDTO.getId(),customStatusDTO.getName(),customStatusDTO.getColor()));
@@ -7066,7 +7066,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 List<ParcelableIdName> parcelableIdNames = new ArrayList<ParcelableIdName>();
                 if(backendEvent.getCustomerStatusList()!=null){
                     for(int i=0;i<backendEvent.getCustomerStatusList().size();i++){
-                        CustomStatusDTO customStatusDTO = backendEvent.getCustomerStatusList().get(i);
+                        CustomStatusDTO customStatusDTO = (CustomStatusDTO) backendEvent.getCustomerStatusList().get(i);
                         parcelableIdNames.add(new ParcelableIdName(customStatusDTO.getId(),customStatusDTO.getName(),customStatusDTO.getColor()));
                     }
                 }
@@ -7133,7 +7133,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 List<ParcelableIdName> parcelableIdNameList = new ArrayList<ParcelableIdName>();
                 if(event.getCategoryList()!=null){
                     for(int i=0;i<event.getCategoryList().size();i++){
-                        IdNameDTO category = event.getCategoryList().get(i);
+                        IdNameDTO category = (IdNameDTO) event.getCategoryList().get(i);
                         parcelableIdNameList.add(new ParcelableIdName(category.getId(), category.getName()));
                     }
                 }
@@ -7159,7 +7159,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 List<ParcelableIdName> parcelableIdNameList = new ArrayList<ParcelableIdName>();
                 if(event.getCategoryList()!=null){
                     for(int i=0;i<event.getCategoryList().size();i++){
-                        IdNameDTO category = event.getCategoryList().get(i);
+                        IdNameDTO category = (IdNameDTO) event.getCategoryList().get(i);
                         parcelableIdNameList.add(new ParcelableIdName(category.getId(), category.getName()));
                     }
                 }
@@ -7185,7 +7185,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 List<ParcelableIdName> parcelableIdNameList = new ArrayList<ParcelableIdName>();
                 if(event.getWorkOrderTypeList()!=null){
                     for(int i=0;i<event.getWorkOrderTypeList().size();i++){
-                        CustomStatusDTO customStatusDTO = event.getWorkOrderTypeList().get(i);
+                        CustomStatusDTO customStatusDTO = (CustomStatusDTO) event.getWorkOrderTypeList().get(i);
                         parcelableIdNameList.add(new ParcelableIdName(customStatusDTO.getId(), customStatusDTO.getName(),customStatusDTO.getColor()));
                     }
                 }
@@ -7215,7 +7215,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                     MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) getApplication();
                     application.setAssetTypeList(event.getAssetTypeList());
                     for(int i=0;i<event.getAssetTypeList().size();i++){
-                        CustomStatusDTO customStatusDTO = event.getAssetTypeList().get(i);
+                        CustomStatusDTO customStatusDTO = (CustomStatusDTO) event.getAssetTypeList().get(i);
                         parcelableIdNameList.add(new ParcelableIdName(customStatusDTO.getId(), customStatusDTO.getName(),customStatusDTO.getColor()));
                     }
                 }
@@ -7272,7 +7272,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 
                 if(event.getSalesOrderTypeList()!=null){
                     for(int i=0;i<event.getSalesOrderTypeList().size();i++){
-                        CustomStatusDTO customStatusDTO = event.getSalesOrderTypeList().get(i);
+                        CustomStatusDTO customStatusDTO = (CustomStatusDTO) event.getSalesOrderTypeList().get(i);
                         parcelableIdNameList.add(new ParcelableIdName(customStatusDTO.getId(), customStatusDTO.getName(),customStatusDTO.getColor()));
                     }
                 }
@@ -7620,7 +7620,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				// Users come from getUserList, not getList. A null list gives an empty payload.
 				if(backendListEvent.getUserList() != null){
 					for(int i=0; i<backendListEvent.getUserList().size(); i++){
-						UserDTO dto = backendListEvent.getUserList().get(i);
+						UserDTO dto = (UserDTO) backendListEvent.getUserList().get(i);
 						ParcelableRecipient parcel = new ParcelableRecipient(dto);
 						parcelableList.add(parcel);
 					}

@@ -1,6 +1,8 @@
 package com.quavavia.device.common.event.backend.response;
 
-public class DocumentListBackendResponseEvent extends ListBackendResponseEvent {
+import com.quavavia.device.common.dto.DocumentDTO;
+
+public class DocumentListBackendResponseEvent extends ListBackendResponseEvent<DocumentDTO> {
 	public DocumentListBackendResponseEvent(int requestId) {
 		// Uses the two-argument base constructor, so fromCache is not passed, unlike the
 		// constructor below.

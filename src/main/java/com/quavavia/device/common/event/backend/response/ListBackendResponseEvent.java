@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * Base for list replies. The list stays null until set, even on a successful event.
  */
-public class ListBackendResponseEvent extends BackendResponseEvent {
+public class ListBackendResponseEvent<T> extends BackendResponseEvent {
 	
-	protected Vector list;
+	protected Vector<T> list;
 
 	/**
 	 * Same as passing fromCache as false.
@@ -26,11 +26,11 @@ public class ListBackendResponseEvent extends BackendResponseEvent {
 	
 	}
 	
-	public Vector getList() {
+	public Vector<T> getList() {
 		return list;
 	}
 
-	public void setList(Vector list) {
+	public void setList(Vector<T> list) {
 		this.list = list;
 	}
 

@@ -1,11 +1,13 @@
 package com.quavavia.device.common.event.backend.response;
 
+import com.quavavia.device.common.dto.NotesDTO;
+
 /**
  * Event sent to the device by the backend for notes
  *
  *
  */
-public class NotesListBackendResponseEvent extends ListBackendResponseEvent {
+public class NotesListBackendResponseEvent extends ListBackendResponseEvent<NotesDTO> {
     
     public NotesListBackendResponseEvent(int requestId) {
         // The short forms fix event type 1617; the five-argument form takes its type from the

@@ -1,10 +1,12 @@
 package com.quavavia.device.common.event.backend.response;
 
+import com.quavavia.device.common.dto.ProductDTO;
+
 /**
  * Response from backend for get Products list
  *
  */
-public class ProductListBackendResponseEvent extends ListBackendResponseEvent
+public class ProductListBackendResponseEvent extends ListBackendResponseEvent<ProductDTO>
 {
 	/**
 	 * Same as passing completed as false to the next constructor.

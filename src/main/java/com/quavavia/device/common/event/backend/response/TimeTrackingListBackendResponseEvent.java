@@ -1,10 +1,12 @@
 package com.quavavia.device.common.event.backend.response;
 
+import com.quavavia.device.common.dto.EntityTimeTrackingDTO;
+
 /**
  * Response from backend for get TimeTrackings list
  *
  */
-public class TimeTrackingListBackendResponseEvent extends ListBackendResponseEvent
+public class TimeTrackingListBackendResponseEvent extends ListBackendResponseEvent<EntityTimeTrackingDTO>
 {
 	/**
 	 * Unlike the other list events, this omits the completed flag and leaves its default to the

@@ -1,11 +1,13 @@
 package com.quavavia.device.common.event.backend.response;
 
+import com.quavavia.device.common.dto.WorkOrderDTO;
+
 import java.util.Vector;
 
 /**
  * List response for work orders with a second Vector kept in futureList.
  */
-public class WorkOrderListBackendResponseEvent extends ListBackendResponseEvent {
+public class WorkOrderListBackendResponseEvent extends ListBackendResponseEvent<WorkOrderDTO> {
 	
 	/**
 	 * Kept apart from any list the base class holds. It stays null until setFutureList is called.

@@ -109,7 +109,7 @@ public class ParcelableFilledForm implements Parcelable {
 		timeTookToFill = dto.getTimeTookToFill();
 		if (dto.getFieldList() != null) {
 			for (int i = 0; i < dto.getFieldList().size(); i++) {
-				FilledFieldDTO field = dto.getFieldList().get(i);
+				FilledFieldDTO field = (FilledFieldDTO) dto.getFieldList().get(i);
 				ParcelableFilledField pField = new ParcelableFilledField(field);
 				fieldList.add(pField);
 			}

@@ -65,7 +65,7 @@ public class ParcelableLoadEvent implements Parcelable {
 
         if (dto.getLoadEventItemList() != null) {
             for (int i = 0; i < dto.getLoadEventItemList().size(); i++) {
-                ParcelableLoadEventItem item = new ParcelableLoadEventItem(dto.getLoadEventItemList().get(i));
+                ParcelableLoadEventItem item = new ParcelableLoadEventItem((LoadEventItemDTO) dto.getLoadEventItemList().get(i));
                 this.loadEventItemList.add(item);
             }
 

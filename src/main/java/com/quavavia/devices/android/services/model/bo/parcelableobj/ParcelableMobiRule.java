@@ -44,7 +44,7 @@ public class ParcelableMobiRule implements Parcelable {
 
         if (mobiRuleDTO.getActionList() != null) {
             for (int index = 0; index < mobiRuleDTO.getActionList().size(); index++) {
-                MobiRuleActionDTO actionDTO = mobiRuleDTO.getActionList().get(index);
+                MobiRuleActionDTO actionDTO = (MobiRuleActionDTO) mobiRuleDTO.getActionList().get(index);
                 ParcelableMobiRuleAction action = new ParcelableMobiRuleAction(actionDTO);
                 actionList.add(action);
             }

@@ -155,7 +155,7 @@ public class ParcelableTimesheet implements Parcelable
 	    	{
 	    		for (int i = 0; i < timesheetDTO.getMatchedPoiList().size(); i++)
 	    		{
-	    			PoiLocationDTO poiLocation = timesheetDTO.getMatchedPoiList().get(i);
+	    			PoiLocationDTO poiLocation = (PoiLocationDTO) timesheetDTO.getMatchedPoiList().get(i);
 	    			matchedPoiList.add(new ParcelablePoi(poiLocation));
 	    		}
 	    	}
@@ -163,7 +163,7 @@ public class ParcelableTimesheet implements Parcelable
 	    	{
 	    		for (int i = 0; i < timesheetDTO.getGeoLocationList().size(); i++)
 	    		{
-	    			RawLocationDTO rawLoc = timesheetDTO.getGeoLocationList().get(i);
+	    			RawLocationDTO rawLoc = (RawLocationDTO) timesheetDTO.getGeoLocationList().get(i);
 	    			geoLocationList.add(new ParcelableRawLocation(rawLoc));
 	    		}
 	    	}

@@ -3539,7 +3539,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		ParcelableMessage message = (ParcelableMessage) queryRequestObj.getAttribute("message");
 		// The list cast is unchecked, so its element types are not verified here. A wrong element
 		// type fails only where an element is used.
-		List<ParcelableString> toList = (List<ParcelableString>) queryRequestObj.getAttribute("toList");
+		List<String> toList = (List<String>) queryRequestObj.getAttribute("toList");
 		ParcelableEvent<String> stringEvent = backgroundService.sendMessage(message, toList);
 		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
@@ -3549,7 +3549,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	public BaseQueryResultsDTO performQuery_AddReminder(BaseQueryRequestDTO queryRequestObj,
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableReminder reminder = (ParcelableReminder) queryRequestObj.getAttribute("reminder");
-		List<ParcelableString> toList = (List<ParcelableString>) queryRequestObj.getAttribute("toList");
+		List<String> toList = (List<String>) queryRequestObj.getAttribute("toList");
 		ParcelableEvent<String> stringEvent = backgroundService.addReminder(reminder, toList);
 		
 		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
@@ -3581,8 +3581,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	public BaseQueryResultsDTO performQuery_GetDebugInfo(BaseQueryRequestDTO queryRequestObj,  
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		// The event carries ParcelableString entries, and its list is handed over as it is.
-		ParcelableEvent<List<ParcelableString>> stringEvent = backgroundService.getDebugInfo();
-		ListQueryResultsDTO<String> result = new ListQueryResultsDTO<String>(
+		ParcelableEvent<ParcelableString> stringEvent = backgroundService.getDebugInfo();
+		ListQueryResultsDTO<ParcelableString> result = new ListQueryResultsDTO<ParcelableString>(
 				queryRequestObj.getQueryType(), stringEvent);
 		result.setList(stringEvent.getList());
 		return result;
@@ -3921,7 +3921,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	public BaseQueryResultsDTO performQuery_WorkOrderList(BaseQueryRequestDTO queryRequestObj, 
 		MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableWorkOrderSearch workOrderSearch = (ParcelableWorkOrderSearch) queryRequestObj.getAttribute("workOrderSearch");
-		ParcelableEvent<List<ParcelableWorkOrder>> workOrderList = backgroundService.getWorkOrders(workOrderSearch);
+		ParcelableEvent<ParcelableWorkOrder> workOrderList = backgroundService.getWorkOrders(workOrderSearch);
 		ListQueryResultsDTO<ParcelableWorkOrder> result = new ListQueryResultsDTO<ParcelableWorkOrder>(
 					queryRequestObj.getQueryType(), workOrderList);
 		result.setList(workOrderList.getList());
@@ -3932,8 +3932,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	public BaseQueryResultsDTO performQuery_AvailableWorkOrderList(BaseQueryRequestDTO queryRequestObj, 
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 
-		ParcelableEvent<List<ParcelableAvailableWorkOrder>> awoList = backgroundService.getAvailableWorkOrderList();
-		ListQueryResultsDTO<ParcelableAvailableWorkOrder> result = new ListQueryResultsDTO<ParcelableAvailableWorkOrder>(
+		ParcelableEvent<ParcelableWorkOrder> awoList = backgroundService.getAvailableWorkOrderList();
+		ListQueryResultsDTO<ParcelableWorkOrder> result = new ListQueryResultsDTO<ParcelableWorkOrder>(
 					queryRequestObj.getQueryType(), awoList);
 		result.setList(awoList.getList());
 
@@ -3942,8 +3942,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 
 	public BaseQueryResultsDTO performQuery_AcceptWorkOrderList(BaseQueryRequestDTO queryRequestObj,  
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
-		ParcelableEvent<List<ParcelableWoAcceptRequest>> aworList = backgroundService.getAcceptWorkOrderList();
-		ListQueryResultsDTO<ParcelableWoAcceptRequest> result = new ListQueryResultsDTO<ParcelableWoAcceptRequest>(
+		ParcelableEvent<ParcelableWorkOrder> aworList = backgroundService.getAcceptWorkOrderList();
+		ListQueryResultsDTO<ParcelableWorkOrder> result = new ListQueryResultsDTO<ParcelableWorkOrder>(
 					queryRequestObj.getQueryType(), aworList);
 		result.setList(aworList.getList());
 
@@ -3952,7 +3952,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 
 	public BaseQueryResultsDTO performQuery_AssignWorkOrderList(BaseQueryRequestDTO queryRequestObj,  
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
-		ParcelableEvent<List<ParcelableWorkOrder>> assignWoList = backgroundService.getAssignWorkOrderList();
+		ParcelableEvent<ParcelableWorkOrder> assignWoList = backgroundService.getAssignWorkOrderList();
 		ListQueryResultsDTO<ParcelableWorkOrder> result = new ListQueryResultsDTO<ParcelableWorkOrder>(
 					queryRequestObj.getQueryType(), assignWoList);
 		result.setList(assignWoList.getList());
@@ -3973,7 +3973,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	public BaseQueryResultsDTO performQuery_CustomWorkOrderList(BaseQueryRequestDTO queryRequestObj, 
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableWorkOrderSearch workOrderSearch = (ParcelableWorkOrderSearch) queryRequestObj.getAttribute("workOrderSearch");
-		ParcelableEvent<List<ParcelableWorkOrder>> workOrderList = backgroundService.getCustomWorkOrders(workOrderSearch);
+		ParcelableEvent<ParcelableWorkOrder> workOrderList = backgroundService.getCustomWorkOrders(workOrderSearch);
 		ListQueryResultsDTO<ParcelableWorkOrder> result = new ListQueryResultsDTO<ParcelableWorkOrder>(
 					queryRequestObj.getQueryType(), workOrderList);
 		result.setList(workOrderList.getList());
@@ -3983,7 +3983,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	public BaseQueryResultsDTO performQuery_NearbyWorkOrderList(BaseQueryRequestDTO queryRequestObj, 
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableWorkOrderSearch workOrderSearch = (ParcelableWorkOrderSearch) queryRequestObj.getAttribute("workOrderSearch");
-		ParcelableEvent<List<ParcelableWorkOrder>> workOrderList = backgroundService.getNearbyWorkOrders(workOrderSearch);
+		ParcelableEvent<ParcelableWorkOrder> workOrderList = backgroundService.getNearbyWorkOrders(workOrderSearch);
 		ListQueryResultsDTO<ParcelableWorkOrder> result = new ListQueryResultsDTO<ParcelableWorkOrder>(
 					queryRequestObj.getQueryType(), workOrderList);
 		result.setList(workOrderList.getList());
@@ -3992,7 +3992,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 
 	public BaseQueryResultsDTO performQuery_AlarmList(BaseQueryRequestDTO queryRequestObj, 
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
-		ParcelableEvent<List<ParcelableAlarm>> alarmList = backgroundService.getAlarms();
+		ParcelableEvent<ParcelableAlarm> alarmList = backgroundService.getAlarms();
 		ListQueryResultsDTO<ParcelableAlarm> result = new ListQueryResultsDTO<ParcelableAlarm>(
 					queryRequestObj.getQueryType(), alarmList);
 		result.setList(alarmList.getList());
