@@ -174,7 +174,7 @@ public class AddCustomerActivity extends FormEditBaseActivity {
             updateFields();
         } else if(result.getQueryType() == QueryTypeEnum.QUERY_GET_RECIPIENTS){
             ListQueryResultsDTO listResult = (ListQueryResultsDTO)result;
-            customFieldUserList = (List<ParcelableIdName>) listResult.getList();
+            customFieldUserList = listResult.getList();
 
             // The default forms are rebuilt only when a recipient list came back.
             if (customFieldUserList != null){

@@ -240,7 +240,7 @@ public class AddExpenseActivity extends FormEditBaseActivity {
             // The status is not checked here. Forms are built only once a non-null user list
             // exists.
             ListQueryResultsDTO listResultsDTO = (ListQueryResultsDTO)result;
-            customFieldUserList =  (List<ParcelableIdName>) listResultsDTO.getList();
+            customFieldUserList =  listResultsDTO.getList();
             // Create the forms once the user list has been retrieved.
             if (customFieldUserList!=null){
                 updateDefaultForms();

@@ -1185,7 +1185,7 @@ public abstract class BaseActivity extends Activity implements
                                             .size() > 0) {
                                         for (int i = 0; i < mobiWorkApplication
                                                 .getAssetTypeList().size(); i++) {
-                                            EntityTypeDTO aDto = mobiWorkApplication
+                                            EntityTypeDTO aDto = (EntityTypeDTO) mobiWorkApplication
                                                     .getAssetTypeList().get(i);
 
                                             if (aDto != null) {
@@ -1213,7 +1213,7 @@ public abstract class BaseActivity extends Activity implements
                                             .size() > 0) {
                                         for (int i = 0; i < mobiWorkApplication
                                                 .getUserTypeList().size(); i++) {
-                                            EntityTypeDTO aDto = mobiWorkApplication
+                                            EntityTypeDTO aDto = (EntityTypeDTO) mobiWorkApplication
                                                     .getUserTypeList().get(i);
 
                                             if (aDto != null) {
@@ -1241,7 +1241,7 @@ public abstract class BaseActivity extends Activity implements
                                             .size() > 0) {
                                         for (int i = 0; i < mobiWorkApplication
                                                 .getCustomerTypeList().size(); i++) {
-                                            CustomerTypeDTO aDto = mobiWorkApplication
+                                            CustomerTypeDTO aDto = (CustomerTypeDTO) mobiWorkApplication
                                                     .getCustomerTypeList().get(i);
 
                                             if (aDto != null) {

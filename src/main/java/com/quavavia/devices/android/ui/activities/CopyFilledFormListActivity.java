@@ -87,7 +87,7 @@ public class CopyFilledFormListActivity extends BaseActivity {
 		Bundle extras = getIntent().getExtras();  
 		if (extras != null) {  
 			if(extras.containsKey("workOrderForms")){
-				workOrderForms = (ArrayList<ParcelableMobiForm>) extras.getParcelableArrayList("workOrderForms");
+				workOrderForms = extras.getParcelableArrayList("workOrderForms");
 			}
 			if(extras.containsKey("workOrder")){
 				workOrder = (ParcelableWorkOrder) extras.getParcelable("workOrder");

@@ -139,7 +139,7 @@ public class EditSalesOrderActivity extends FormEditBaseActivity {
 			}
 		} else if (baseQueryResult.getQueryType() == QueryTypeEnum.QUERY_GET_RECIPIENTS) {
 			ListQueryResultsDTO customFieldUserListQueryResult = (ListQueryResultsDTO) baseQueryResult;
-			customFieldUserList = ((List<ParcelableIdName>) customFieldUserListQueryResult.getList());
+			customFieldUserList = customFieldUserListQueryResult.getList();
 			// A null recipient list leaves the drawn forms as they are.
 			if (customFieldUserList != null) {
 				updateDefaultForms();

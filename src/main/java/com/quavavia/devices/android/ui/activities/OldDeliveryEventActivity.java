@@ -1504,7 +1504,7 @@ public class OldDeliveryEventActivity extends BaseActivity {
 		} else if (requestCode == SCAN_RFID) {
 			// RFID tag ids are joined as "id;" and handled like a rapid scan.
 			if (resultCode == RESULT_OK && data.hasExtra("rfidTagList")) {
-				ArrayList<ParcelableRfidTag> rfidTagList = (ArrayList<ParcelableRfidTag>) data.getParcelableArrayListExtra("rfidTagList");
+				ArrayList<ParcelableRfidTag> rfidTagList = data.getParcelableArrayListExtra("rfidTagList");
             	
 				StringBuilder scanContent = new StringBuilder();
             	

@@ -362,7 +362,7 @@ public class UserListActivity extends BaseActivity {
 				MaintenanceServiceDTO matchingMaintenanceService = (MaintenanceServiceDTO)matchingMaintenanceList.get(i);
 				entityMaintenance = null;
 				if ( matchingMaintenanceService != null ) {
-					int maintenanceId = matchingMaintenanceService.getMaintenanceServiceId();
+					long maintenanceId = matchingMaintenanceService.getMaintenanceServiceId();
 						
 				
 					// Cells are emitted for every service in matchingMaintenanceList, in list

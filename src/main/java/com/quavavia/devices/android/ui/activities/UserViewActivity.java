@@ -359,7 +359,7 @@ public class UserViewActivity extends FormViewBaseActivity {
                                     for (int z = 0; z < entityActionList.size(); z++) {
                                         final EntityActionDTO option = entityActionList.get(z);
                                         if (option != null && (option.getEntityTypeId() == 10)) {
-                                            Map<Object, Object> optionsMap = new HashMap<Object, Object>();
+                                            Map<String, String> optionsMap = new HashMap<String, String>();
                                             // Null or empty options keep the empty map, so the
                                             // getLongOption and getStringOption defaults apply.
                                             if (option.getOptions() != null && option.getOptions().length() > 0) {
@@ -440,7 +440,7 @@ public class UserViewActivity extends FormViewBaseActivity {
                 for (int i = 0; i < entityActionList.size(); i++) {
                     EntityActionDTO option = entityActionList.get(i);
                     if (option != null && (option.getEntityTypeId() == 10)) {
-                        Map<Object, Object> optionsMap = new HashMap<Object, Object>();
+                        Map<String, String> optionsMap = new HashMap<String, String>();
                         if (option.getOptions() != null && option.getOptions().length() > 0) {
                             Type type = new TypeToken<HashMap<String, String>>(){}.getType();
                             optionsMap = new Gson().fromJson(option.getOptions(), type);
