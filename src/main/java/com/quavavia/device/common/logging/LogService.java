@@ -1,5 +1,7 @@
 package com.quavavia.device.common.logging;
 
+import com.quavavia.devices.android.services.model.services.logging.AndroidLogFactory;
+
 import java.util.Vector;
 
 /**
@@ -33,4 +35,10 @@ public interface LogService
 	 */
 	public long getRemoteLoggingDuration();
 
+	/**
+	 * The same logger AndroidLogFactory.getLogService() hands out.
+	 */
+	public static LogService getInstance() {
+		return AndroidLogFactory.getLogService();
+	}
 }

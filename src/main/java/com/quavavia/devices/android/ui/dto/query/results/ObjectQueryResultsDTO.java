@@ -19,7 +19,8 @@ public class ObjectQueryResultsDTO<T> extends BaseQueryResultsDTO {
 		return obj;
 	}
 	
-	public void setObj(T obj) {
-		this.obj = obj;
+	@SuppressWarnings("unchecked")
+	public void setObj(Object obj) {
+		this.obj = (T) obj;
 	}
 }

@@ -1,0 +1,171 @@
+package com.quavavia.devices.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavavia.devices.android.services.MobiWorkBackgroundService;
+import com.quavavia.devices.android.ui.activities.InitActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The host's part of a start under Robolectric, which runs no service on startService/bindService:
+ * starts the backend stand-in, points the app at it through its persisted on-premise redirect
+ * setting, creates the real background service and hands its LocalBinder to the binding, launches
+ * InitActivity, lets queries finish and follows the screens the app starts.
+ */
+public class AppHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public Activity screen;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	private ServiceController<MobiWorkBackgroundService> service;
+
+	/** Starts the stand-in on a free port (data from dataDir, null: stubs/backend) and writes the redirect setting. */
+	public AppHost(String dataDir) throws Exception {
+		if (dataDir != null) {
+			System.setProperty("backend.dir", dataDir);
+		} else {
+			System.clearProperty("backend.dir");
+		}
+		int port = backend.Backend.start(0);
+		try (OutputStream out = app.openFileOutput("mobiwork_persistence", Context.MODE_APPEND)) {
+			out.write(("onpremiseRedirectDomain=localhost\nonpremiseRedirectPort=" + port + "\n").getBytes());
+		}
+	}
+
+	/** Starts the service as Android would for InitActivity's startService/bindService, then InitActivity itself. */
+	public Activity launch() throws Exception {
+		Intent intent = new Intent(app, MobiWorkBackgroundService.class);
+		service = Robolectric.buildService(MobiWorkBackgroundService.class, intent).create().startCommand(0, 1);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MobiWorkBackgroundService.class),
+				service.get().onBind(intent));
+		return open(new Intent(app, InitActivity.class));
+	}
+
+	/** Ends every screen and the service (as when the process goes), keeping the app's files. */
+	public void close() {
+		for (ActivityController<?> c : screens) {
+			c.pause().stop().destroy();
+		}
+		screens.clear();
+		if (service != null) {
+			service.destroy();
+		}
+		shadowOf(app).clearNextStartedActivities();
+	}
+
+	public void stop() {
+		close();
+		backend.Backend.stop();
+	}
+
+	private Activity open(Intent intent) throws Exception {
+		if (!screens.isEmpty()) {
+			screens.get(screens.size() - 1).pause().stop();
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(c);
+		screen = c.get();
+		settle();
+		return screen;
+	}
+
+	/** Opens the screen the app started last, if any; null when it started none. */
+	public Activity follow() throws Exception {
+		Intent next = null;
+		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+			next = i;
+		}
+		return next == null || next.getComponent() == null ? null : open(next);
+	}
+
+	/** Runs the main looper until no AsyncTask is queued or running and no message is due. */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 120000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+			main.idle();
+			Thread.sleep(20);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && main.isIdle() ? quiet + 1 : 0;
+		}
+		main.idle();
+	}
+
+	/** Presses and releases a key on the current screen. */
+	public void key(int code) throws InterruptedException {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		settle();
+	}
+
+	/** The texts a user sees under a view: shown TextViews and Buttons, passwords masked. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		walk(v, out);
+		return out;
+	}
+
+	private static void walk(View v, List<String> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().toString().trim();
+			if (s.isEmpty() && t.getHint() != null) {
+				s = "(" + t.getHint() + ")";
+			} else if (!s.isEmpty()) {
+				s = t.getTransformationMethod() instanceof PasswordTransformationMethod ? s.replaceAll(".", "*") : s;
+			}
+			if (!s.isEmpty()) {
+				out.add(s);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				walk(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The current screen's visible texts, followed by those of a dialog shown over it. */
+	public List<String> texts() {
+		List<String> out = texts(screen.getWindow().getDecorView());
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			out.add("[dialog]");
+			out.addAll(texts(d.getWindow().getDecorView()));
+		}
+		return out;
+	}
+
+	public String describe() {
+		return screen.getClass().getSimpleName() + ": " + String.join(" | ", texts());
+	}
+}

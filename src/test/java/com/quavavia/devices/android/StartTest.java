@@ -1,0 +1,90 @@
+package com.quavavia.devices.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.quavavia.devices.android.ui.activities.LoginActivity;
+import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs A1, A2 and B1 through the app's own classes, as the start joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void a1LaunchOpensLoginWithoutSessionAndHomeWithOne() throws Exception {
+		host = new AppHost(null);
+		host.launch();
+		assertTrue(host.follow() instanceof LoginActivity);
+		assertTrue(StartApp.logIn(host, "demo@example.com", "demo") instanceof MainActivity);
+		host.close();
+		host.launch();
+		assertTrue(host.follow() instanceof MainActivity);
+	}
+
+	@Test
+	public void a2LoginReachesHomeAndWrongPasswordStays() throws Exception {
+		host = new AppHost(null);
+		host.launch();
+		host.follow();
+		assertNull(StartApp.logIn(host, "demo@example.com", "wrong"));
+		assertTrue(host.screen instanceof LoginActivity);
+		assertTrue(host.texts().toString(), host.texts().contains("Invalid email or password"));
+		assertTrue(StartApp.logIn(host, "demo@example.com", "demo") instanceof MainActivity);
+	}
+
+	@Test
+	public void b1HomeButtonsAndSlideMenuFollowServerFeatureOrder() throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
+		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+		Files.write(dir.resolve("backend.xml"), xml.replaceFirst("<tkn ", "<tkn featureOrder=\"0,19,5,8,1,13\" ").getBytes(StandardCharsets.UTF_8));
+		int[] order = {0, 19, 5, 8, 1, 13};
+		host = new AppHost(dir.toString());
+		host.launch();
+		host.follow();
+		Activity main = StartApp.logIn(host, "demo@example.com", "demo");
+		assertTrue(main instanceof MainActivity);
+		int[] slots = {R.id.main_text_wo, R.id.main_text_schedule, R.id.main_text_customers, R.id.main_text_tasks};
+		for (int i = 0; i < slots.length; i++) {
+			assertEquals(label(order[i + 1]), ((TextView) main.findViewById(slots[i])).getText().toString());
+		}
+		host.key(KeyEvent.KEYCODE_MENU);
+		List<String> menu = new ArrayList<String>();
+		menu.add(host.app.getString(R.string.menu_mw_status));
+		for (int id : order) {
+			menu.add(label(id));
+		}
+		assertEquals(menu, AppHost.texts(main.findViewById(R.id.slideMenu)));
+	}
+
+	private String label(int feature) {
+		return host.app.getString(MenuListViewUtil.deviceFeatureStringArray[feature]);
+	}
+}
