@@ -27,6 +27,7 @@ import com.quavavia.device.common.dto.GenericEntityOptionDTO;
 import com.quavavia.device.common.dto.GeoTagDTO;
 import com.quavavia.device.common.dto.IdNameDTO;
 import com.quavavia.device.common.dto.InventoryLoadDTO;
+import com.quavavia.device.common.dto.InvoiceItemDTO;
 import com.quavavia.device.common.dto.MessageDTO;
 import com.quavavia.device.common.dto.MobiFormDTO;
 import com.quavavia.device.common.dto.MobiRuleDTO;
@@ -1797,9 +1798,16 @@ public class MobiCacheService {
 
 	private void removeOrder(Map<Long, SalesOrderDTO> orders, SalesOrderDTO order, boolean restoreStock) {
 		SalesOrderDTO removed = orders.remove(orderKey(order));
-		if (restoreStock && removed != null && removed.getInvoiceItemList() != null) {
-			for (Object o : removed.getInvoiceItemList()) {
-				com.quavavia.device.common.dto.InvoiceItemDTO item = (com.quavavia.device.common.dto.InvoiceItemDTO) o;
+		if (restoreStock && removed != null) {
+			restoreStock(removed.getInvoiceItemList());
+		}
+	}
+
+	/** Puts what the items took out of the user's stock back. */
+	private void restoreStock(Vector items) {
+		if (items != null) {
+			for (Object o : items) {
+				InvoiceItemDTO item = (InvoiceItemDTO) o;
 				changeStock(item.getProductId(), -item.getRemovedFromLocalInventory(), null, false);
 			}
 		}
@@ -1836,7 +1844,10 @@ public class MobiCacheService {
 	}
 
 	public synchronized void removeSalesOrderReturn(SalesOrderReturnDTO salesReturn, boolean restoreStock) {
-		salesOrderReturns.remove(returnKey(salesReturn));
+		SalesOrderReturnDTO removed = salesOrderReturns.remove(returnKey(salesReturn));
+		if (restoreStock && removed != null) {
+			restoreStock(removed.getReturnItemList());
+		}
 	}
 
 	// ---- load events and inventory loads (sent with the offline items) ----
