@@ -18,6 +18,7 @@ public class RequestResponseHandlerGetDebugSmsText extends RequestResponseHandle
 	 */
 	public MobiEvent processRequestAndResponse(long seqId,BaseDTO baseDTO){
 		DebugSmsInfoEvent debugSmsInfoEvent = new DebugSmsInfoEvent();
+	    debugSmsInfoEvent.setInfo("No Text");
 	    if(mC.getDeviceInfoService() != null){
 	    	DeviceInfo deviceInfo = mC.getDeviceInfoService().getDeviceInfo();
 	    	if(deviceInfo != null){
@@ -33,7 +34,6 @@ public class RequestResponseHandlerGetDebugSmsText extends RequestResponseHandle
         		}
 	    	}
 	    }
-	    debugSmsInfoEvent.setInfo("No Text");
 		return debugSmsInfoEvent;
 	}
 	
