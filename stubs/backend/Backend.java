@@ -62,6 +62,8 @@ public class Backend {
 	private final Map<Long, byte[]> files = new HashMap<Long, byte[]>();
 	private long nextId = 1000;
 	private HttpsServer server;
+	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
+	private final List<String> pushes = new ArrayList<String>();
 
 	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr] [line=key]. */
 	static class Route {
@@ -166,6 +168,24 @@ public class Backend {
 		if (running != null) {
 			running.server.stop(0);
 			running = null;
+		}
+	}
+
+	/** Queues reply elements, e.g. <cmd>LOCK_DEVICE</cmd>, for the next heartbeat reply (as the server's console would). */
+	public static void push(String elements) {
+		synchronized (running) {
+			running.pushes.add(elements);
+		}
+	}
+
+	/** The records a store holds now, as their XML (for a look at what the server got). */
+	public static List<String> records(String store) {
+		synchronized (running) {
+			List<String> out = new ArrayList<String>();
+			for (Node n : running.store(store).values()) {
+				out.add(n.toString());
+			}
+			return out;
 		}
 	}
 
@@ -286,6 +306,11 @@ public class Backend {
 					line.set(f.equals("rebatePercent") ? "rpercent" : f, c.body.attrs.remove(f));
 				}
 			}
+			Node product = store("product").get(line.num("productId"));
+			if (product != null) {
+				// the server names the line after its product
+				line.set(r.store.equals("salesReturn") ? "productName" : "name", product.get("name")).set("sku", product.get("sku"));
+			}
 			Node rec = write(r, c, c.body);
 			Node items = rec.kid("itemList");
 			if (items == null) {
@@ -299,7 +324,34 @@ public class Backend {
 				}
 				items.add(line);
 			}
+			if (rec.name.equals("so")) {
+				// the server totals the order from its lines (less their rebates) and books the balance
+				double total = 0;
+				for (Node k : items.kids) {
+					total += dbl(k.get("price")) * dbl(k.get("qty")) * (1 - dbl(k.get("rpercent")) / 100);
+				}
+				rec.set("totalAmount", Math.round(total * 100) / 100.0).set("balance", Math.round((total - dbl(rec.get("paidAmount"))) * 100) / 100.0);
+			}
 			return ok(out(rec, r.child, null));
+		}
+		case "pay": {
+			// a payment on an order: kept in its paymentList and booked against its balance
+			Node rec = find(r, c);
+			if (rec == null) {
+				return failed("not found");
+			}
+			Node list = rec.kid("paymentList");
+			if (list == null) {
+				rec.add(list = new Node("paymentList"));
+			}
+			for (Node p : c.body.kids) {
+				if (p.name.equals("payment")) {
+					list.add(p.copy(null).set("id", nextId++).set("date", System.currentTimeMillis()));
+					rec.set("paidAmount", dbl(rec.get("paidAmount")) + dbl(p.get("amount")));
+				}
+			}
+			rec.set("balance", Math.round((dbl(rec.get("totalAmount")) - dbl(rec.get("paidAmount"))) * 100) / 100.0);
+			return ok(out(rec, r.child, r));
 		}
 		case "clone": {
 			Node rec = find(r, c);
@@ -362,6 +414,36 @@ public class Backend {
 			return lastKnown(c);
 		case "tt":
 			return timeTracking(r, c);
+		case "status":
+			return activityStatus(c);
+		case "match": {
+			// timesheet/updatePoi: the chosen candidate becomes the matched (first) POI
+			Node ts = find(r, c);
+			if (ts == null) {
+				return failed("not found");
+			}
+			for (Node poi : new ArrayList<Node>(ts.kids)) {
+				if (poi.name.equals("poi") && poi.get("id").equals(c.body.get("matchedPoiId"))) {
+					ts.kids.remove(poi);
+					ts.kids.add(0, poi);
+					ts.set("poiName", poi.get("name"));
+				}
+			}
+			return ok(out(ts, r.child, r));
+		}
+		case "ttlist": {
+			if (c.body.num("entityTypeId") != 0 && c.body.num("entityTypeId") != 10) {
+				return ok(list(r, c));
+			}
+			// a user (entity type 0 or 10): that user's entries and those the user booked for a crew
+			Node list = new Node(r.child);
+			for (Node rec : store(r.store).values()) {
+				if (rec.get("uId").equals(c.ids.get(0)) || rec.get("byUId").equals(c.ids.get(0))) {
+					list.add(out(rec, r.item, r));
+				}
+			}
+			return ok(list);
+		}
 		default:
 			return ok(null);
 		}
@@ -374,7 +456,7 @@ public class Backend {
 			if (k.name.equals("ofs") || k.name.equals("geoTag") || (k.name.equals("id") && k.isField())) {
 				continue;
 			}
-			if (k.name.equals(rec.name)) {
+			if (k.name.equals(rec.name) && !k.isField()) {
 				rec.attrs.putAll(k.attrs);
 				rec.kids.addAll(k.kids);
 			} else {
@@ -464,7 +546,8 @@ public class Backend {
 	private boolean matches(Route r, Call c, Node rec) {
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
 			String want = value(f.getValue(), c, c.body);
-			if (want.length() > 0 && !want.equals("0") && !want.equals("-1") && !want.equals(rec.get(f.getKey()))) {
+			// a|b|c=value: any of the attributes may hold the value (a search over several fields)
+			if (want.length() > 0 && !want.equals("0") && !want.equals("-1") && !List.of(f.getKey().split("\\|")).stream().anyMatch(k -> want.equals(rec.get(k)))) {
 				return false;
 			}
 		}
@@ -555,9 +638,28 @@ public class Backend {
 			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);
 		}
+		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
+			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it, taken from the
+			// loadable items (store loadItem) where they are known; an unload or delivery takes them off
+			for (Node it : rec.kid("loadEventItemList").kids) {
+				store("loadEventItem").values().removeIf(o -> o.get("entityTypeId").equals(it.get("entityTypeId")) && o.get("entityId").equals(it.get("entityId")));
+				if (rec.get("truck").equals("on")) {
+					Node item = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
+							&& o.get("entityId").equals(it.get("entityId"))).findFirst().orElse(it).copy(null);
+					long k = nextId++;
+					store("loadEventItem").put(k, item.set("id", k).set("loadEventId", id).set("qty", it.get("qty")).set("loadEventUserId", rec.get("loadEventUserId")));
+				}
+			}
+		}
 		if (rec.name.equals("wo")) {
 			if (rec.get("number").length() == 0) {
 				rec.set("number", "WO-" + id);
+			}
+			for (String[] ref : new String[][] { { "typeId", "woType", "typeName" }, { "csId", "woStatus", "csName" } }) {
+				Node named = store(ref[1]).get(rec.num(ref[0]));
+				if (named != null) {
+					rec.set(ref[2], named.get("name"));
+				}
 			}
 			long start = System.currentTimeMillis(), length = 3600000L;
 			try {
@@ -569,12 +671,14 @@ public class Backend {
 			if (hm.length == 2) {
 				length = (id(hm[0]) * 60 + id(hm[1])) * 60000L;
 			}
-			long user = rec.num("assignedTo") > 0 ? rec.num("assignedTo") : c.user == null ? 0 : c.user.num("uId");
-			Node visit = rec.kid("activity");
+			// assignedTo is one user id, or a list of them ("2,5,") from the assignment screen
+			long assigned = id(rec.get("assignedTo").split(",")[0]);
+			long user = assigned > 0 ? assigned : c.user == null ? 0 : c.user.num("uId");
+			Node visit = rec.kid("activity"), who = store("user").get(user);
 			if (visit == null) {
 				rec.add(visit = new Node("activity").set("id", nextId++).set("atId", 1));
 			}
-			visit.set("uId", user).set("wId", id).set("st", start).set("et", start + length).set("title", rec.get("title"));
+			visit.set("uId", user).set("uName", who == null ? "" : who.get("name")).set("wId", id).set("st", start).set("et", start + length).set("title", rec.get("title"));
 			rec.kids.removeIf(k -> k.name.equals("appt"));
 			rec.add(new Node("appt").set("st", start).set("et", start + length));
 		}
@@ -640,7 +744,8 @@ public class Backend {
 	private static String tkn(Node user, String token) {
 		Node t = user.kid("tkn").copy(null);
 		t.text = token;
-		return ok(t);
+		Node access = user.kid("access");
+		return access == null ? ok(t) : reply("<st>OK</st>", t.toString() + access.copy(null));
 	}
 
 	private Node currentActivity(Call c) {
@@ -683,7 +788,9 @@ public class Backend {
 				}
 			}
 		}
-		return ok(null);
+		String pushed = String.join("", pushes);
+		pushes.clear();
+		return reply("<st>OK</st>", pushed);
 	}
 
 	private String lastKnown(Call c) {
@@ -695,6 +802,30 @@ public class Backend {
 			}
 		}
 		return ok(list);
+	}
+
+	/** activity/statusChangeList: each event starts (1), stops (2) or resumes (3) its activity; a start of none opens a new one. */
+	private String activityStatus(Call c) {
+		for (Node ev : c.body.kids) {
+			Node a = store("activity").get(ev.num("aId"));
+			if (!ev.name.equals("activityStatusEvent") || (a == null && ev.num("statusType") == 2)) {
+				continue;
+			} else if (a == null) {
+				long id = nextId++;
+				Node type = store("customActivityType").get(ev.num("catId"));
+				store("activity").put(id, a = new Node("activity").set("id", id).set("uId", c.user.get("uId")).set("uName", c.user.get("uName"))
+						.set("wId", ev.get("woId")).set("tId", ev.get("tId")).set("atId", ev.num("woId") > 0 ? 1 : ev.num("tId") > 0 ? 2 : 3)
+						.set("catId", ev.get("catId")).set("catName", type == null ? "" : type.get("name")).set("st", ev.get("dt")));
+			}
+			if (ev.num("statusType") == 1) {
+				a.set("ast", ev.get("dt"));
+			}
+			a.set("aet", ev.num("statusType") == 2 ? ev.get("dt") : "0");
+			if (ev.get("note").length() > 0) {
+				a.add(new Node("note").set("id", nextId++).set("desc", ev.get("note")).set("date", ev.get("dt")));
+			}
+		}
+		return ok(null);
 	}
 
 	/** entity/{id}/timeTracking/update: a transaction (1 start, 2 stop, 3 add, 4 edit) for the listed users or the caller. */
@@ -714,9 +845,11 @@ public class Backend {
 			}
 			if (type == 1 || type == 3) {
 				Node user = store("user").get(id(u));
+				Node cat = store("customActivityType").get(t.num("customActivityTypeId"));
 				long nid = nextId++;
 				tts.put(nid, new Node("timeTracking").set("id", nid).set("entityId", t.get("entityId")).set("entityTypeId", t.get("entityTypeId"))
-						.set("uId", u.trim()).set("uName", user == null ? "" : user.get("name")).set("catId", t.get("customActivityTypeId"))
+						.set("uId", u.trim()).set("uName", user == null ? "" : user.get("name")).set("byUId", c.user.get("uId")).set("catId", t.get("customActivityTypeId"))
+						.set("catName", cat == null ? "" : cat.get("name"))
 						.set("st", st).set("et", type == 3 ? et : 0).set("note", t.get("note")));
 			}
 		}

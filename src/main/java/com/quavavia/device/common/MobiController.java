@@ -1992,9 +1992,12 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         
         stopServices();
        
+        // The timers exist only once start() has run (a shut-down agent's boot restart never starts).
+        if (running) {
         locationsCollectionTimer.cancel();
         heartbeatTimer.cancel();
         watchDogTimer.cancel();       
+        }
                
         // Cleared only after services and timers are shut down.
         this.running = false;    

@@ -592,7 +592,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                         this.sensorService, this.powerManagerService);
                 this.mobiController.setListener(this);
                 
-                if ((this.bootLaunched || this.alarmLaunched) && this.mobiController.isShutdownMode()) {
+                if ((this.bootLaunched || this.alarmLaunched) && "1".equals(this.persistenceService.getPersistedValue("SHUTDOWN_MODE"))) {
                     this.logService.warn(LOG_TAG,"In shutdown mode. shutting down");
                     this.stopSelf();
                 } else {

@@ -4,6 +4,7 @@ import com.quavavia.device.common.dto.ActionItemDTO;
 import com.quavavia.device.common.dto.ActionItemResultDTO;
 import com.quavavia.device.common.dto.ActivityDTO;
 import com.quavavia.device.common.dto.AddressDTO;
+import com.quavavia.device.common.dto.AvailableWorkOrderDTO;
 import com.quavavia.device.common.dto.BranchListDTO;
 import com.quavavia.device.common.dto.CheckListItemDTO;
 import com.quavavia.device.common.dto.CheckListItemResultDTO;
@@ -67,6 +68,7 @@ import com.quavavia.device.common.dto.TimeTrackingExceptionDTO;
 import com.quavavia.device.common.dto.TimesheetDTO;
 import com.quavavia.device.common.dto.UserDTO;
 import com.quavavia.device.common.dto.WarehouseDTO;
+import com.quavavia.device.common.dto.WorkOrderAcceptRequestDTO;
 import com.quavavia.device.common.dto.WorkOrderDTO;
 import com.quavavia.device.common.dto.WorkOrderPartDTO;
 import com.quavavia.device.common.dto.WorkOrderPartUsedDTO;
@@ -399,7 +401,8 @@ public class XmlParsingUtil {
 	 * assetMaintenanceServiceTypeId assetMaintenanceServiceId entityActionId externalId
 	 * details; children appt st et, loc, dropoff, cust cn fn ln or a full customer, ct, activity,
 	 * note, filledForm, installedProduct, deliveryItem, workOrderPart, workOrderPartUsed, invoice,
-	 * actionItem, timeTracking, genericEntity.
+	 * actionItem, timeTracking, genericEntity. An offered order carries acceptStatusId, a biddable one
+ * bidStatusTypeId bidPrice offerPrice.
 	 */
 	public static WorkOrderDTO parseWorkOrder(Element e, GlobalXmlBackendResponseProcessor p) {
 		WorkOrderDTO wo = new WorkOrderDTO();
@@ -518,6 +521,19 @@ public class XmlParsingUtil {
 			list.addElement(parseGenericEntityXml(p, c));
 		}
 		wo.setGenericEntityList(list);
+		if (s(p, e, "acceptStatusId").length() > 0) {
+			WorkOrderAcceptRequestDTO accept = new WorkOrderAcceptRequestDTO();
+			accept.setWorkOrderId(wo.getWorkOrderId());
+			accept.setStatusId(i(p, e, "acceptStatusId"));
+			wo.setAcceptRequest(accept);
+		}
+		if (s(p, e, "bidStatusTypeId").length() > 0) {
+			AvailableWorkOrderDTO available = new AvailableWorkOrderDTO();
+			available.setBidStatusTypeId(i(p, e, "bidStatusTypeId"));
+			available.setContractorBid(d(p, e, "bidPrice"));
+			available.setCustomerOfferPrice(d(p, e, "offerPrice"));
+			wo.setAvailableWorkOrder(available);
+		}
 		return wo;
 	}
 

@@ -440,6 +440,7 @@ public class AddRetainerPaymentActivity extends BaseActivity
 								if ( paymentTypeId == 4)
 								{
 									createErrorDialog(R.string.pay_amount_more_than_balance);
+									return;
 								}else {
 									double change = amt - balance;
 									if( change > 0) {

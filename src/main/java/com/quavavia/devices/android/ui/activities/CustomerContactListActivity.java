@@ -104,6 +104,9 @@ public class CustomerContactListActivity extends BaseActivity {
         	queryResult = obj;
 
          }
+        if (customer != null && customer.getContactList() != null) {
+        	showContactListView();
+        }
         createActionMenu();
 
     }

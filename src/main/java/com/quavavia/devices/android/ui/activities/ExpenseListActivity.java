@@ -151,6 +151,7 @@ public class ExpenseListActivity extends BaseActivity {
 				// This builds a new today form (time type 1) with no user id set.
 				search = new ParcelableExpenseSearchForm();
 				search.setTimeType(1);
+				searchJobCosting();
 			}
 		});
 

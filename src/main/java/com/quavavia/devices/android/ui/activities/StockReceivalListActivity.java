@@ -138,7 +138,7 @@ public class StockReceivalListActivity extends FormViewBaseActivity {
                 if(mApp.hasAccessTo(ActionTypeBO.ADD_STOCK_RECEIVAL)) {
                     Intent productInventorySearchIntent = new Intent(StockReceivalListActivity.this, ProductInventoryActivity.class);
                     productInventorySearchIntent.putExtra("addReceivalMode", true);
-                    productInventorySearchIntent.putExtra("inventortType", 1);
+                    productInventorySearchIntent.putExtra("inventoryType", 1);
 
                     if (warehouse != null) {
                         productInventorySearchIntent.putExtra("warehouse", warehouse);

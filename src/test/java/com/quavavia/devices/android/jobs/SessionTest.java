@@ -1,0 +1,522 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.MobiWorkAndroidApplication;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.MobiWorkBackgroundService;
+import com.quavavia.devices.android.services.MobiWorkBackgroundServiceBootCompletedLauncher;
+import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
+import com.quavavia.devices.android.ui.activities.BaseActivity;
+import com.quavavia.devices.android.ui.activities.CustomerActivity;
+import com.quavavia.devices.android.ui.activities.EmergencyActivity;
+import com.quavavia.devices.android.ui.activities.EmergencyTabActivity;
+import com.quavavia.devices.android.ui.activities.LoginActivity;
+import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
+import com.quavavia.devices.android.ui.activities.SettingsActivity;
+import com.quavavia.devices.android.ui.activities.StatusActivity;
+import com.quavavia.devices.android.ui.activities.SyncErrorsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs A3, A4, B2, B3, B4, S1 and U1 (A5, the public signup, has no path: its screen is never
+ * started and its queries need a token). Logout and shutdown end in the service's System.exit(0):
+ * a security manager that refuses only the exit keeps the test JVM, so everything the app does up
+ * to the exit can be asserted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+	private AppHost host;
+	private NoExit noExit;
+
+	/** Lets everything but the process exit, and counts the exits asked for. */
+	static class NoExit extends SecurityManager {
+		volatile int exits;
+
+		@Override
+		public void checkPermission(Permission p) {
+		}
+
+		@Override
+		public void checkPermission(Permission p, Object context) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			exits++;
+			throw new SecurityException("System.exit(" + status + ")");
+		}
+	}
+
+	/** A TCP relay between the app and the stand-in that can be cut, as when the network goes. */
+	static class Relay implements Runnable {
+		final ServerSocket server;
+		final int target;
+		final List<Socket> open = new ArrayList<Socket>();
+		volatile boolean up = true;
+
+		Relay(int target) throws Exception {
+			this.target = target;
+			server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+			new Thread(this).start();
+		}
+
+		public void run() {
+			while (!server.isClosed()) {
+				try {
+					Socket a = server.accept();
+					if (!up) {
+						a.close();
+						continue;
+					}
+					Socket b = new Socket("127.0.0.1", target);
+					synchronized (open) {
+						open.add(a);
+						open.add(b);
+					}
+					pipe(a, b);
+					pipe(b, a);
+				} catch (Exception e) {
+					// closed
+				}
+			}
+		}
+
+		private static void pipe(Socket from, Socket to) {
+			new Thread(() -> {
+				try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+					in.transferTo(out);
+				} catch (Exception e) {
+					// the other side went
+				}
+			}).start();
+		}
+
+		void down() throws Exception {
+			up = false;
+			synchronized (open) {
+				for (Socket s : open) {
+					s.close();
+				}
+				open.clear();
+			}
+		}
+
+		void close() throws Exception {
+			down();
+			server.close();
+		}
+	}
+
+	private Relay relay;
+	/** The stand-in's port. */
+	private int port;
+
+	@After
+	public void end() throws Exception {
+		if (relay != null) {
+			relay.close();
+		}
+		if (noExit != null) {
+			System.setSecurityManager(null);
+		}
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** A copy of the stand-in's data whose demo user has full rights (role 5) and the given feature order (null: the default). */
+	static String data(String featureOrder) throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		for (String f : new String[] {"routes.txt", "localhost.p12"}) {
+			Files.copy(Paths.get("stubs/backend", f), dir.resolve(f));
+		}
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+		xml = xml.replaceFirst("(<user email=\"demo@example.com\"[^>]*>)", "$1<access role=\"5\"/>");
+		if (featureOrder != null) {
+			xml = xml.replaceFirst("<tkn ", "<tkn featureOrder=\"" + featureOrder + "\" ");
+		}
+		Files.write(dir.resolve("backend.xml"), xml.getBytes(StandardCharsets.UTF_8));
+		return dir.toString();
+	}
+
+	private MainActivity login(String featureOrder) throws Exception {
+		return login(featureOrder, false);
+	}
+
+	/** Starts the app and logs in as the demo user; through a relay when asked. */
+	private MainActivity login(String featureOrder, boolean viaRelay) throws Exception {
+		host = new AppHost(data(featureOrder));
+		port = Integer.parseInt(persisted("onpremiseRedirectPort"));
+		if (viaRelay) {
+			relay = new Relay(port);
+			try (OutputStream out = host.app.openFileOutput("mobiwork_persistence", Context.MODE_APPEND)) {
+				out.write(("onpremiseRedirectPort=" + relay.server.getLocalPort() + "\n").getBytes());
+			}
+		}
+		host.launch();
+		host.follow();
+		((TextView) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
+		((TextView) host.screen.findViewById(R.id.login_password)).setText("demo");
+		host.screen.findViewById(R.id.button_login).performClick();
+		AppHost.settle();
+		Activity main = host.follow();
+		assertTrue(String.valueOf(main), main instanceof MainActivity);
+		return (MainActivity) main;
+	}
+
+	/** Opens the slide menu and taps the entry of the feature. */
+	private void menu(int feature) throws Exception {
+		menu(host.app.getString(MenuListViewUtil.deviceFeatureStringArray[feature]));
+	}
+
+	private void menu(String label) throws Exception {
+		// tapped at once: a menu rebuild (a status refresh) empties the shown panel
+		host.screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		host.screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		tap(host.screen.findViewById(R.id.slideMenu), label);
+	}
+
+	/** Taps a footer or action-menu item of the current screen. */
+	private void action(int label) throws Exception {
+		String text = host.app.getString(label);
+		if (find(host.screen.getWindow().getDecorView(), text) == null) {
+			host.screen.findViewById(R.id.icon_status).performClick();
+		}
+		tap(host.screen.getWindow().getDecorView(), text);
+	}
+
+	/** Adds a customer on AddCustomerActivity, opened as the customer list opens it; returns the toast shown. */
+	private String addCustomer(String name) throws Exception {
+		host.screen.startActivity(new Intent(host.screen, AddCustomerActivity.class));
+		host.follow();
+		((TextView) host.screen.findViewById(R.id.add_customer_cname)).setText(name);
+		((TextView) host.screen.findViewById(R.id.add_customer_fname)).setText("Ann");
+		((TextView) host.screen.findViewById(R.id.add_customer_lname)).setText("Lee");
+		((TextView) host.screen.findViewById(R.id.wo_add_address1)).setText("1 Main St");
+		((TextView) host.screen.findViewById(R.id.wo_add_city)).setText("Springfield");
+		((Spinner) host.screen.findViewById(R.id.add_customer_location)).setSelection(0);
+		((Spinner) host.screen.findViewById(R.id.geo_code_spinner)).setSelection(2);
+		action(R.string.icon_text_add);
+		String shown = toast();
+		assertTrue(shown + " " + host.describe(), host.follow() instanceof CustomerActivity);
+		return shown;
+	}
+
+	/** The text of the latest toast, plain or in the app's own toast layout. */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		return t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	/** The reply the stand-in gives to a call of the demo user's session (path after the token, no .html). */
+	private String server(String path) throws Exception {
+		return call(port, ((MobiWorkAndroidApplication) host.app).getTokenId(), path);
+	}
+
+	/** Polls the stand-in until its reply to path holds text (the sync queue runs on its own threads). */
+	private boolean serverHolds(String path, String text) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+			if (server(path).contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The texts of the status screen's sync table row labelled so. */
+	private List<String> syncRow(String label) {
+		View row = (View) find(host.screen.findViewById(R.id.sync_table), label).getParent();
+		return AppHost.texts(row);
+	}
+
+	/** Taps the shown view labelled so under root (or the clickable row holding it). */
+	static void tap(View root, String label) throws Exception {
+		View v = find(root, label);
+		assertNotNull("no " + label + " in " + AppHost.texts(root), v);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		AppHost.settle();
+	}
+
+	static View find(View v, String label) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && label.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), label);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** A value of the app's persistence file (the last line of the key wins, as when the app reads it). */
+	private String persisted(String key) throws Exception {
+		String value = null;
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(host.app.openFileInput("mobiwork_persistence")))) {
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				if (line.startsWith(key + "=")) {
+					value = line.substring(key.length() + 1);
+				}
+			}
+		}
+		return value;
+	}
+
+	/** The reply status the stand-in gives a call made with this token. */
+	private static String status(int port, String token) throws Exception {
+		return call(port, token, "client/settings").replaceAll(".*<st[^>]*>([A-Z]+)</st>.*", "$1");
+	}
+
+	private static String call(int port, String token, String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:" + port + "/api/device/" + token + "/" + path + ".html").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write("<r/>".getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private void confirm() throws Exception {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d != null && d.isShowing());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+	}
+
+	private static boolean isHome(Intent i) {
+		return i != null && Intent.ACTION_MAIN.equals(i.getAction()) && i.hasCategory(Intent.CATEGORY_HOME);
+	}
+
+	private Intent lastStarted() {
+		Intent last = null;
+		for (Intent i = shadowOf(host.app).getNextStartedActivity(); i != null; i = shadowOf(host.app).getNextStartedActivity()) {
+			last = i;
+		}
+		return last;
+	}
+
+	@Test
+	public void a3LogoutEndsServerSessionAndNextStartAsksLogin() throws Exception {
+		MainActivity main = login(null);
+		String token = ((MobiWorkAndroidApplication) host.app).getTokenId();
+		assertEquals("OK", status(port, token));
+		System.setSecurityManager(noExit = new NoExit());
+		menu(14);
+		confirm();
+		Activity login = host.follow();
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(main.isFinishing());
+		assertTrue(isHome(lastStarted()));
+		assertEquals(1, noExit.exits);
+		assertEquals("1", persisted("SHUTDOWN_MODE"));
+		assertEquals("LOGIN", status(port, token));
+		host.close();
+		host.launch();
+		assertTrue(host.follow() instanceof LoginActivity);
+	}
+
+	@Test
+	public void a4ShutdownStopsAgentAndBootRestartStaysDownUntilLaunch() throws Exception {
+		login(null);
+		System.setSecurityManager(noExit = new NoExit());
+		menu(13);
+		host.follow();
+		AppHost.settle();
+		assertTrue(isHome(lastStarted()));
+		assertEquals(1, noExit.exits);
+		assertEquals("1", persisted("SHUTDOWN_MODE"));
+		host.close();
+		// a boot while shut down: the receiver starts the service, which stops itself at once
+		new MobiWorkBackgroundServiceBootCompletedLauncher().onReceive(host.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent boot = null;
+		for (Intent i = shadowOf(host.app).getNextStartedService(); i != null; i = shadowOf(host.app).getNextStartedService()) {
+			boot = i;
+		}
+		ServiceController<MobiWorkBackgroundService> s = Robolectric.buildService(MobiWorkBackgroundService.class, boot).create().startCommand(0, 1);
+		assertTrue(shadowOf(s.get()).isStoppedBySelf());
+		assertEquals("1", persisted("SHUTDOWN_MODE"));
+		s.destroy();
+		// the user's own start brings the agent back and clears the mark
+		host.launch();
+		assertTrue(host.follow() instanceof MainActivity);
+		assertEquals("0", persisted("SHUTDOWN_MODE"));
+	}
+
+	@Test
+	public void b2OfflineQueuesCustomerAndGoingOnlineReplaysIt() throws Exception {
+		login("0,1,3,2,5,18,8,10,13,14");
+		menu(18);
+		assertEquals(2, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
+		assertEquals(host.app.getString(R.string.customer_saved_local_msg), addCustomer("Offline Pumps"));
+		assertTrue(!server("customer/list").contains("Offline Pumps"));
+		menu(host.app.getString(R.string.menu_mw_online));
+		assertEquals(1, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
+		assertTrue(serverHolds("customer/list", "Offline Pumps"));
+	}
+
+	@Test
+	public void b3StatusShowsFailedQueueAndManualResyncSendsIt() throws Exception {
+		login(null, true);
+		relay.down();
+		assertEquals(host.app.getString(R.string.customer_saved_local_msg), addCustomer("Queued Pumps"));
+		menu(host.app.getString(R.string.menu_mw_status));
+		assertTrue(host.follow() instanceof StatusActivity);
+		String label = host.app.getString(R.string.customer_offline_data);
+		assertEquals(List.of(label, "1", "1"), syncRow(label));
+		assertTrue(AppHost.texts(host.screen.findViewById(R.id.network_mode_status)).contains(host.app.getString(R.string.online_status_text)));
+		relay.up = true;
+		host.screen.findViewById(R.id.send_offline_items_btn).performClick();
+		AppHost.settle();
+		assertTrue(serverHolds("customer/list", "Queued Pumps"));
+		action(R.string.icon_text_refresh);
+		assertEquals(List.of(label, "0", "0"), syncRow(label));
+	}
+
+	@Test
+	public void b4FailedCustomerIsListedAndOpensForFixing() throws Exception {
+		login(null, true);
+		relay.down();
+		addCustomer("Failed Pumps");
+		menu(host.app.getString(R.string.menu_mw_status));
+		host.follow();
+		String label = host.app.getString(R.string.customer_offline_data);
+		View errors = ((ViewGroup) find(host.screen.findViewById(R.id.sync_table), label).getParent()).getChildAt(2);
+		errors.performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof SyncErrorsActivity);
+		ListView list = host.screen.findViewById(R.id.filled_form_list);
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getCount());
+		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).toString().contains("Failed Pumps"));
+		shadowOf(list).performItemClick(0);
+		AppHost.settle();
+		Activity fix = host.follow();
+		assertTrue(fix instanceof CustomerActivity);
+		assertTrue(host.texts().toString(), host.texts().contains("Failed Pumps"));
+	}
+
+	@Test
+	public void s1EmergencySentAndWatchdogStartsAndStops() throws Exception {
+		login("0,1,3,2,5,10,29,8,13,14");
+		menu(10);
+		Activity sos = host.follow();
+		assertTrue(sos instanceof EmergencyActivity);
+		((TextView) sos.findViewById(R.id.emergency_text)).setText("Fell off ladder");
+		sos.findViewById(R.id.emergency_button_send).performClick();
+		AppHost.settle();
+		assertEquals(host.app.getString(R.string.emergency_message_sent), toast());
+		assertTrue(sos.isFinishing());
+		menu(29);
+		Activity dog = host.follow();
+		assertTrue(dog instanceof EmergencyTabActivity);
+		assertTrue(dog.findViewById(R.id.watchdog_button_stop).getVisibility() != View.VISIBLE);
+		((TextView) dog.findViewById(R.id.watchdog_text)).setText("Lone work in plant room");
+		((Spinner) dog.findViewById(R.id.watchdog_frequency)).setSelection(1);
+		dog.findViewById(R.id.watchdog_button_start).performClick();
+		AppHost.settle();
+		assertEquals(host.app.getString(R.string.watch_dog_created), toast());
+		// the check-in notification opens the screen with the service's open check-in: continue or stop it
+		dog = openCheckIn();
+		assertEquals("Lone work in plant room", ((TextView) dog.findViewById(R.id.watchdog_text)).getText().toString());
+		assertEquals(View.VISIBLE, dog.findViewById(R.id.watchdog_button_stop).getVisibility());
+		assertEquals(host.app.getString(R.string.continue_watchdog), ((TextView) dog.findViewById(R.id.watchdog_button_start)).getText().toString());
+		dog.findViewById(R.id.watchdog_button_stop).performClick();
+		AppHost.settle();
+		assertEquals(host.app.getString(R.string.watch_dog_canceled), toast());
+		assertNull(service().getEmergencyWatchDogMessage().getObj());
+	}
+
+	private MobiWorkBackgroundService service() {
+		return ((BaseActivity) host.screen).getRemoteInterface();
+	}
+
+	/** EmergencyTabActivity as the service's check-in notification opens it. */
+	private Activity openCheckIn() throws Exception {
+		Object open = service().getEmergencyWatchDogMessage().getObj();
+		assertNotNull(open);
+		Intent i = new Intent(host.app, EmergencyTabActivity.class);
+		i.putExtra("emergency", (Parcelable) open);
+		host.screen.startActivity(i);
+		return host.follow();
+	}
+
+	@Test
+	public void u1SettingsSavedAndKeptAcrossRestart() throws Exception {
+		login(null);
+		menu(8);
+		Activity settings = host.follow();
+		assertTrue(settings instanceof SettingsActivity);
+		CheckBox sound = settings.findViewById(R.id.settings_notification_sound);
+		assertTrue(sound.isChecked());
+		assertTrue(((TextView) settings.findViewById(R.id.settings_location_mode)).getText().length() > 0);
+		sound.setChecked(false);
+		((TextView) settings.findViewById(R.id.settings_printer_mac_address)).setText("00:11:22:33:44:55");
+		action(R.string.icon_text_save);
+		assertEquals(host.app.getString(R.string.settings_saved), toast());
+		host.close();
+		host.launch();
+		host.follow();
+		menu(8);
+		settings = host.follow();
+		assertTrue(!((CheckBox) settings.findViewById(R.id.settings_notification_sound)).isChecked());
+		assertEquals("00:11:22:33:44:55", ((TextView) settings.findViewById(R.id.settings_printer_mac_address)).getText().toString());
+	}
+}
