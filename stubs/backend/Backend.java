@@ -306,11 +306,6 @@ public class Backend {
 					line.set(f.equals("rebatePercent") ? "rpercent" : f, c.body.attrs.remove(f));
 				}
 			}
-			Node product = store("product").get(line.num("productId"));
-			if (product != null) {
-				// the server names the line after its product
-				line.set(r.store.equals("salesReturn") ? "productName" : "name", product.get("name")).set("sku", product.get("sku"));
-			}
 			Node rec = write(r, c, c.body);
 			Node items = rec.kid("itemList");
 			if (items == null) {
@@ -324,14 +319,7 @@ public class Backend {
 				}
 				items.add(line);
 			}
-			if (rec.name.equals("so")) {
-				// the server totals the order from its lines (less their rebates) and books the balance
-				double total = 0;
-				for (Node k : items.kids) {
-					total += dbl(k.get("price")) * dbl(k.get("qty")) * (1 - dbl(k.get("rpercent")) / 100);
-				}
-				rec.set("totalAmount", Math.round(total * 100) / 100.0).set("balance", Math.round((total - dbl(rec.get("paidAmount"))) * 100) / 100.0);
-			}
+			lines(rec);
 			return ok(out(rec, r.child, null));
 		}
 		case "pay": {
@@ -611,7 +599,40 @@ public class Backend {
 			old.set(s.getKey(), value(s.getValue(), c, null));
 		}
 		derive(old, id, c);
+		lines(old);
 		return old;
+	}
+
+	/**
+	 * What the server fills in on the lines of a sales order, return or entity (estimate, purchase
+	 * request): the product's name and sku, a
+	 * returned line's price from the order line it returns (else the product's), and the total (less
+	 * the lines' rebates) and balance.
+	 */
+	private void lines(Node rec) {
+		Node items = rec.kid("itemList");
+		if (items == null || !(rec.name.equals("so") || rec.name.equals("salesReturn") || rec.name.equals("entity"))) {
+			return;
+		}
+		boolean ret = rec.name.equals("salesReturn");
+		Node so = ret ? store("so").get(rec.num("salesOrderId")) : null;
+		double total = 0;
+		for (Node line : items.kids) {
+			Node product = store("product").get(line.num("productId"));
+			if (product != null && line.get(ret ? "productName" : "name").isEmpty()) {
+				line.set(ret ? "productName" : "name", product.get("name")).set("sku", product.get("sku"));
+			}
+			for (Node sold : so == null || so.kid("itemList") == null ? new ArrayList<Node>() : so.kid("itemList").kids) {
+				if (line.get("price").isEmpty() && sold.get("invoiceItemId").equals(line.get("invoiceItemId"))) {
+					line.set("price", sold.get("price")).set("invQty", sold.get("qty"));
+				}
+			}
+			if (ret && product != null && line.get("price").isEmpty()) {
+				line.set("price", product.get("price"));
+			}
+			total += dbl(line.get("price")) * dbl(line.get("qty")) * (1 - dbl(line.get("rpercent")) / 100);
+		}
+		rec.set("totalAmount", Math.round(total * 100) / 100.0).set("balance", Math.round((total - dbl(rec.get("paidAmount"))) * 100) / 100.0);
 	}
 
 	/** Work the server does on a stored record: ids for new parts, files for uploaded content, the work order's number and visit. */
@@ -639,15 +660,20 @@ public class Backend {
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);
 		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
-			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it, taken from the
-			// loadable items (store loadItem) where they are known; an unload or delivery takes them off
+			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's
+			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them off
 			for (Node it : rec.kid("loadEventItemList").kids) {
 				store("loadEventItem").values().removeIf(o -> o.get("entityTypeId").equals(it.get("entityTypeId")) && o.get("entityId").equals(it.get("entityId")));
+				// an asset delivered to a customer is installed there; one picked up from a customer leaves it
+				Node asset = it.get("entityTypeId").equals("6") && rec.num("customerId") > 0 ? store("installedProduct").get(it.num("entityId")) : null;
+				if (asset != null) {
+					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
+				}
 				if (rec.get("truck").equals("on")) {
 					Node item = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
 							&& o.get("entityId").equals(it.get("entityId"))).findFirst().orElse(it).copy(null);
 					long k = nextId++;
-					store("loadEventItem").put(k, item.set("id", k).set("loadEventId", id).set("qty", it.get("qty")).set("loadEventUserId", rec.get("loadEventUserId")));
+					store("loadEventItem").put(k, item.set("id", k).set("loadEventId", id).set("qty", it.get("qty")).set("loadEventUserId", rec.num("loadEventUserId") > 0 || c.user == null ? rec.get("loadEventUserId") : c.user.get("uId")));
 				}
 			}
 		}

@@ -97,9 +97,9 @@ public class AppHost {
 
 	/** Opens the screen the app started last, if any; null when it started none. */
 	public Activity follow() throws Exception {
-		Intent next = null;
-		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-			next = i;
+		// Robolectric hands the started intents back newest first: keep the first, drop the older ones.
+		Intent next = shadowOf(app).getNextStartedActivity();
+		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		return next == null || next.getComponent() == null ? null : open(next);
 	}

@@ -11,6 +11,7 @@ import com.quavavia.device.common.dto.AlarmDTO;
 import com.quavavia.device.common.dto.BaseDTO;
 import com.quavavia.device.common.dto.BranchListDTO;
 import com.quavavia.device.common.dto.ClientDiscountDTO;
+import com.quavavia.device.common.dto.billing.ClientMobiFormDTO;
 import com.quavavia.device.common.dto.ClientSettingsDTO;
 import com.quavavia.device.common.dto.CurrentActivityDTO;
 import com.quavavia.device.common.dto.CustomActivityTypeDTO;
@@ -1133,8 +1134,19 @@ public class MobiCacheService {
 		return list("clientForms#" + holderType);
 	}
 
+	/** Holder type 0 is the whole list, which is also held by each form's own holder type, as the form screens read it. */
 	public synchronized void setClientMobiFormList(Vector list, int holderType) {
 		list("clientForms#" + holderType, list);
+		if (holderType == 0 && list != null) {
+			lists.keySet().removeIf(k -> k.startsWith("clientForms#") && !k.equals("clientForms#0"));
+			for (Object o : list) {
+				int type = ((ClientMobiFormDTO) o).getFormHolderTypeId();
+				if (list("clientForms#" + type) == null) {
+					list("clientForms#" + type, new Vector());
+				}
+				list("clientForms#" + type).add(o);
+			}
+		}
 	}
 
 	public synchronized FieldLookupDTO getFieldLookup(long mobiFormFieldId, String search) {

@@ -83,6 +83,7 @@ import com.quavavia.device.common.requestResponse.backend.handlers.DeleteSalesOr
 import com.quavavia.device.common.requestResponse.backend.handlers.DeleteSalesOrderReturnRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.DeleteSalesReturnItemRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.DeleteSalesReturnRequestResponseHandler;
+import com.quavavia.device.common.requestResponse.backend.handlers.DeleteTaskDocumentRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.DeleteTaskListRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.DeleteTaskRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.DeleteWorkOrderDocumentRequestResponseHandler;
@@ -491,7 +492,7 @@ public class RequestResponseHandlerFactory {
                 handler = new AddTaskDocumentRequestResponseHandler();
                 break;
             case 55:
-                handler = new DeleteTaskRequestResponseHandler();
+                handler = new DeleteTaskDocumentRequestResponseHandler();
                 break;
             case 56:
                 handler = new DeleteWorkOrderDocumentRequestResponseHandler();

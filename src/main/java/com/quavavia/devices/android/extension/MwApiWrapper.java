@@ -200,7 +200,7 @@ public class MwApiWrapper {
                             if (null != rc && rc.getStatus() == 3) {
                                 DeviceToken mwDeviceToken = (DeviceToken) rc.getResponseData();
                                 if (null != mwDeviceToken) {
-                                    String mwApiServer = mwDeviceToken.getServerIp();
+                                    mobiWorkApiServer = mwDeviceToken.getServerIp();
                                     mobiWorkDeviceToken = mwDeviceToken.getDeviceToken();
                                 }
                             }
@@ -238,7 +238,7 @@ public class MwApiWrapper {
         // Only a null token leads to onRequestLogin; an empty string still starts the service.
         if (null != deviceToken && deviceToken.length() >= 0) {
             mobiWorkService = new MobiWorkLightBackgroundService();
-            mobiWorkService.start(context, mobiWorkApiServer, 80, deviceToken);
+            mobiWorkService.start(context, serverIp, 80, deviceToken);
             // Polling starts after the service, so the first poll comes 5 s later.
             processEvents();
             lock.lock();

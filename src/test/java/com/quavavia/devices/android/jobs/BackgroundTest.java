@@ -1,0 +1,265 @@
+package com.quavavia.devices.android.jobs;
+
+import static com.quavavia.devices.android.jobs.DeviceAdminTest.await;
+import static com.quavavia.devices.android.jobs.DeviceAdminTest.controller;
+import static com.quavavia.devices.android.jobs.DeviceAdminTest.heartbeat;
+import static com.quavavia.devices.android.jobs.DeviceAdminTest.login;
+import static com.quavavia.devices.android.jobs.DeviceAdminTest.serverHolds;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.quavavia.device.common.MobiController;
+import com.quavavia.device.common.api.client.ApiResponseContext;
+import com.quavavia.device.common.dto.PoiStatusDTO;
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.extension.MwApiWrapper;
+import com.quavavia.devices.android.extension.MwApiWrapperInerface;
+import com.quavavia.devices.android.services.MobiFirebaseMessagingService;
+import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
+import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
+import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
+import com.quavavia.devices.android.ui.activities.StatusActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TimerTask;
+
+/** Jobs W1 to W5: the timers, the offline queue, the first cache download, push messages and the SDK for a host app. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+	private AppHost host;
+	private MwApiWrapper wrapper;
+
+	@After
+	public void end() {
+		if (wrapper != null) {
+			wrapper.stop();
+		}
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** Runs one of the controller's timer tasks, as its timer would. */
+	private void timer(String field) {
+		((TimerTask) ReflectionHelpers.getField(controller(host), field)).run();
+	}
+
+	/** The stand-in's reply to a call (path after /api/device/, no .html) made with the token. */
+	private static String call(String token, String path, String body) throws Exception {
+		String port = System.getProperty("bg.port");
+		HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:" + port + "/api/device/" + (token == null ? "" : token + "/") + path + ".html").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private AppHost start(String data) throws Exception {
+		host = login(data);
+		System.setProperty("bg.port", controller(host).getOnpremiseRedirectPort());
+		return host;
+	}
+
+	@Test
+	public void w1HeartbeatUploadsTheCollectedFixAndKeepsItWhileTheServerIsUnreachable() throws Exception {
+		start(null);
+		MobiController mc = controller(host);
+		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		heartbeat(host, "<cmd>TURN_ON_GPS_LOC</cmd>");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.5);
+		fix.setLongitude(-89.25);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(LocationManager.GPS_PROVIDER, fix);
+		AppHost.settle();
+		timer("locationsCollectionTimerTask");
+
+		// the network is gone: the fix stays queued and the connection is marked bad
+		String port = mc.getOnpremiseRedirectPort();
+		mc.setOnpremiseRedirectPort("1");
+		timer("heartbeatTimerTask");
+		assertTrue(mc.isNetworkConnectionBad());
+		mc.setOnpremiseRedirectPort(port);
+		timer("heartbeatTimerTask");
+		assertFalse(mc.isNetworkConnectionBad());
+		String lkl = call(mc.getTokenId(), "lastKnownLocation", "<lkl/>");
+		assertTrue(lkl, lkl.contains("lt=\"39.5\"") && lkl.contains("ln=\"-89.25\""));
+	}
+
+	@Test
+	public void w2OfflineQueueIsCountedHeldBackAndSentByTheServersSyncCommand() throws Exception {
+		start(SessionTest.data("0,1,3,2,5,18,8,10,13,14"));
+		// the user goes offline and adds a customer: it is queued
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[18]));
+		host.screen.startActivity(new Intent(host.screen, AddCustomerActivity.class));
+		host.follow();
+		((TextView) host.screen.findViewById(R.id.add_customer_cname)).setText("Queued Pumps");
+		((TextView) host.screen.findViewById(R.id.add_customer_fname)).setText("Ann");
+		((TextView) host.screen.findViewById(R.id.wo_add_address1)).setText("1 Main St");
+		((TextView) host.screen.findViewById(R.id.wo_add_city)).setText("Springfield");
+		((Spinner) host.screen.findViewById(R.id.add_customer_location)).setSelection(0);
+		((Spinner) host.screen.findViewById(R.id.geo_code_spinner)).setSelection(2);
+		AppHost.settle();
+		if (SessionTest.find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_add)) == null) {
+			host.screen.findViewById(R.id.icon_status).performClick();
+		}
+		SessionTest.tap(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_add));
+		assertEquals(host.app.getString(R.string.customer_saved_local_msg), SessionTest.toast());
+
+		// the offline items timer tells the user, and the notification opens the status screen
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		timer("offlineTask");
+		await("queue notified", () -> offlineNotification(nm) != null);
+		Notification n = offlineNotification(nm);
+		assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(" 1 " + host.app.getString(R.string.offline_items) + " "));
+		assertEquals(StatusActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// the sync timer holds it back while offline; the server's SYNC_DEVICE sends it
+		timer("syncTask");
+		assertFalse(serverHolds("customer", "Queued Pumps"));
+		heartbeat(host, "<cmd>SYNC_DEVICE</cmd>");
+		await("customer sent", () -> serverHolds("customer", "Queued Pumps"));
+	}
+
+	private Notification offlineNotification(NotificationManager nm) {
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith(host.app.getString(R.string.offline_items_found))) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void w3FirstDownloadLetsTheAppWorkWithoutTheServer() throws Exception {
+		start(null);
+		await("first download done", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > 0);
+		backend.Backend.stop();
+		host.screen.startActivity(new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		host.follow();
+		ListView list = host.screen.findViewById(R.id.customer_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
+		}
+		assertTrue(rows.toString(), rows.contains("Acme Plumbing"));
+	}
+
+	@Test
+	public void w4PushCommandFetchesTheServersCommandsAndPushMessageLinksToItsWorkOrder() throws Exception {
+		start(null);
+		MobiFirebaseMessagingService fcm = Robolectric.buildService(MobiFirebaseMessagingService.class).create().get();
+		AppHost.settle();
+		backend.Backend.push("<cmd>TURN_ON_R_LOG</cmd>");
+		fcm.onMessageReceived(new RemoteMessage(Map.of("MW_COMMAND", "1"), null));
+		await("command fetched", () -> controller(host).getLogService().isRemoteLogging());
+
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		fcm.onMessageReceived(new RemoteMessage(Map.of("MW_MESSAGE", "Boiler job moved", "LINK_TYPE", "1", "LINK_ID", "201"), null));
+		Notification n = null;
+		for (Notification each : shadowOf(nm).getAllNotifications()) {
+			n = "Boiler job moved".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT))) ? each : n;
+		}
+		assertNotNull(n);
+		// tapping it opens the work order
+		host.screen.startActivity(shadowOf(n.contentIntent).getSavedIntent());
+		assertTrue(host.follow() instanceof WorkOrderActivity);
+		assertTrue(host.texts().toString(), host.texts().contains("Fix boiler"));
+
+		// no link: the home screen
+		fcm.onMessageReceived(new RemoteMessage(Map.of("MW_MESSAGE", "Hello"), null));
+		for (Notification each : shadowOf(nm).getAllNotifications()) {
+			n = "Hello".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT))) ? each : n;
+		}
+		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void w5HostAppStartsTrackingAndHearsThePoiStatus() throws Exception {
+		host = new AppHost(null);
+		System.setProperty("bg.port", String.valueOf(port()));
+		// the host app's own backend gave it the device token of its user
+		String token = call(null, "user/login", "<login><email>demo@example.com</email><password>demo</password></login>").replaceAll("(?s).*<tkn[^>]*>([^<]+)</tkn>.*", "$1");
+		List<String> heard = new ArrayList<String>();
+		wrapper = new MwApiWrapper(new MwApiWrapperInerface() {
+			public void onPoiStatusChanged(PoiStatusDTO poi) {
+				heard.add("poi " + poi.getPoiLocationId() + " " + poi.getPoiStatusType());
+			}
+
+			public void onRequestLogin() {
+				heard.add("login");
+			}
+
+			public void onLoginSuccess(ApiResponseContext rc) {
+			}
+
+			public void onLoginFailure(ApiResponseContext rc) {
+			}
+
+			public void onLocationTrackingStarted(ApiResponseContext rc) {
+				heard.add("tracking");
+			}
+
+			public void onLocationTrackingFailure(ApiResponseContext rc) {
+			}
+
+			public void onDeviceTokenCallback(ApiResponseContext rc) {
+			}
+		}, host.app, "localhost", "client-token");
+		wrapper.startMobiservice(token, "localhost");
+		assertTrue(wrapper.isMobiWorkServiceRunning());
+		assertEquals(List.of("tracking"), heard);
+		// the server's POI status reaches the host app through the tracking service's heartbeat
+		Object light = ReflectionHelpers.getField(wrapper, "mobiWorkService");
+		MobiController mc = ReflectionHelpers.getField(light, "mobiController");
+		backend.Backend.push("<poiStatus type=\"1\" poiId=\"77\" dist=\"20\"/>");
+		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
+		await("poi status heard", () -> heard.contains("poi 77 1"));
+		wrapper.stopMobiservice();
+		assertFalse(wrapper.isMobiWorkServiceRunning());
+	}
+
+	private int port() throws Exception {
+		for (String line : new String(host.app.openFileInput("mobiwork_persistence").readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+			if (line.startsWith("onpremiseRedirectPort=")) {
+				return Integer.parseInt(line.substring(22).trim());
+			}
+		}
+		return 0;
+	}
+}
