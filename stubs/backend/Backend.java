@@ -322,6 +322,17 @@ public class Backend {
 			lines(rec);
 			return ok(out(rec, r.child, null));
 		}
+		case "copyForms": {
+			// copyFilledForms: each listed filled form of the source is copied onto the target entity
+			for (String id : c.body.get("formIdList").split(",")) {
+				Node form = store("filledForm").get(id(id));
+				if (form != null) {
+					long copy = nextId++;
+					store("filledForm").put(copy, form.copy(null).set("id", copy).set("refId", c.body.get("toId")));
+				}
+			}
+			return ok(null);
+		}
 		case "pay": {
 			// a payment on an order: kept in its paymentList and booked against its balance
 			Node rec = find(r, c);
@@ -404,6 +415,19 @@ public class Backend {
 			return timeTracking(r, c);
 		case "status":
 			return activityStatus(c);
+		case "crew":
+			return crew(r, c);
+		case "comment": {
+			// task/{id}/comment/add: the comment joins the task's comments with its time and author
+			Node task = store(r.store).get(id(c.ids.get(0)));
+			if (task == null) {
+				return failed("not found");
+			}
+			Node comment = new Node("comment").set("time", System.currentTimeMillis()).set("name", c.user.get("uName"));
+			comment.text = c.body.get("comment");
+			task.add(comment);
+			return ok(null);
+		}
 		case "match": {
 			// timesheet/updatePoi: the chosen candidate becomes the matched (first) POI
 			Node ts = find(r, c);
@@ -665,13 +689,16 @@ public class Backend {
 			for (Node it : rec.kid("loadEventItemList").kids) {
 				store("loadEventItem").values().removeIf(o -> o.get("entityTypeId").equals(it.get("entityTypeId")) && o.get("entityId").equals(it.get("entityId")));
 				// an asset delivered to a customer is installed there; one picked up from a customer leaves it
-				Node asset = it.get("entityTypeId").equals("6") && rec.num("customerId") > 0 ? store("installedProduct").get(it.num("entityId")) : null;
-				if (asset != null) {
+				Node asset = it.get("entityTypeId").equals("6") ? store("installedProduct").get(it.num("entityId")) : null;
+				if (asset != null && rec.num("customerId") > 0) {
 					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
 				}
 				if (rec.get("truck").equals("on")) {
 					Node item = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
 							&& o.get("entityId").equals(it.get("entityId"))).findFirst().orElse(it).copy(null);
+					if (it.get("entityTypeId").equals("6") && item.kid("installedProduct") == null && asset != null) {
+						item.add(asset.copy(null));
+					}
 					long k = nextId++;
 					store("loadEventItem").put(k, item.set("id", k).set("loadEventId", id).set("qty", it.get("qty")).set("loadEventUserId", rec.num("loadEventUserId") > 0 || c.user == null ? rec.get("loadEventUserId") : c.user.get("uId")));
 				}
@@ -770,8 +797,13 @@ public class Backend {
 	private static String tkn(Node user, String token) {
 		Node t = user.kid("tkn").copy(null);
 		t.text = token;
-		Node access = user.kid("access");
-		return access == null ? ok(t) : reply("<st>OK</st>", t.toString() + access.copy(null));
+		StringBuilder b = new StringBuilder(t.toString());
+		for (Node k : user.kids) {
+			if (!k.name.equals("tkn") && !k.name.equals("clientSettings")) {
+				b.append(k); // the sections the login reply carries beside <tkn> (access, masterClient, ...)
+			}
+		}
+		return reply("<st>OK</st>", b.toString());
 	}
 
 	private Node currentActivity(Call c) {
@@ -785,14 +817,14 @@ public class Backend {
 		return last == null ? cur : cur.add(out(last, null, null));
 	}
 
-	/** message/add: the sender keeps a sent message, each recipient gets one in the inbox. */
+	/** message/add: the sender keeps a sent message, each recipient (U{user id}) gets one in the inbox. */
 	private String send(Call c) {
 		Node m = c.body;
 		long now = System.currentTimeMillis();
 		Node sent = new Node("sentMsg").set("id", nextId++).set("date", now).set("confirm", "N").set("sub", m.get("sub")).set("txt", m.get("txt"));
 		Node rlist = new Node("rlist");
 		for (String to : m.get("to").split(",")) {
-			Node user = store("user").get(id(to));
+			Node user = store("user").get(id(to.replaceFirst("^U", "")));
 			if (user != null) {
 				rlist.add(new Node("user").set("id", user.get("id")).set("name", user.get("name")));
 				long mid = nextId++;
@@ -828,6 +860,57 @@ public class Backend {
 			}
 		}
 		return ok(list);
+	}
+
+	/**
+	 * project/{id}/crew/update: a crew transaction (1 new crew, 2 edit, 3 delete, 4 and 5 the project's
+	 * unassigned users and assets) moves the listed users and assets between a crew and the project.
+	 */
+	private String crew(Route r, Call c) {
+		Node pr = find(r, c), b = c.body, crew = pr;
+		long type = b.num("crewTransactionType");
+		if (pr == null) {
+			return failed("not found");
+		} else if (type == 1) {
+			pr.add(crew = new Node("crew").set("id", nextId++));
+		} else if (type == 2 || type == 3) {
+			crew = pr.kids.stream().filter(k -> k.name.equals("crew") && k.get("id").equals(b.get("crewId"))).findFirst().orElse(null);
+			if (crew == null) {
+				return failed("no such crew");
+			}
+		}
+		if (type <= 2) {
+			Node leader = store("user").get(b.num("crewLeaderId"));
+			crew.set("name", b.get("crewName")).set("leaderId", b.get("crewLeaderId")).set("leaderName", leader == null ? "" : leader.get("name"));
+		}
+		Node cr = crew;
+		for (String[] k : new String[][] { { "user", "newUserList", "removeUserList", "user" }, { "asset", "newAssetList", "removeAssetList", "installedProduct" } }) {
+			List<String> add = List.of(b.get(k[1]).split(",")), drop = new ArrayList<String>(List.of(b.get(k[2]).split(",")));
+			if (type == 3) {
+				cr.kids.stream().filter(m -> m.name.equals(k[0])).forEach(m -> drop.add(m.get("id")));
+			}
+			for (Node from : new Node[] { cr, pr }) {
+				// a member leaves the crew for the project's unassigned list; an added one leaves that list for the crew
+				from.kids.removeIf(m -> m.name.equals(k[0]) && (drop.contains(m.get("id")) || (from != cr && add.contains(m.get("id")))));
+			}
+			for (String id : add) {
+				member(cr, k, id);
+			}
+			for (String id : cr == pr ? new ArrayList<String>() : drop) {
+				member(pr, k, id);
+			}
+		}
+		if (type == 3) {
+			pr.kids.remove(cr);
+		}
+		return ok(out(pr, r.child, r));
+	}
+
+	private void member(Node to, String[] kind, String id) {
+		Node named = store(kind[3]).get(id(id));
+		if (id(id) > 0) {
+			to.add(new Node(kind[0]).set("id", id).set("name", named == null ? "" : named.get("name")));
+		}
 	}
 
 	/** activity/statusChangeList: each event starts (1), stops (2) or resumes (3) its activity; a start of none opens a new one. */

@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseActivity {
 							settings.setPrinterType(printerType);
 							settings.setPrinterMacAdddress(bluetoothPrinterMaxAddress
 									.getText().toString());
-							MobiWorkAndroidApplication application = new MobiWorkAndroidApplication();
+							MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) getApplication();
 
 							int scanMode = (int) ((AdapterItem) scanModeSpinner
 									.getSelectedItem()).getId();

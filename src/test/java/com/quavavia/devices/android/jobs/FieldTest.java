@@ -1,0 +1,276 @@
+package com.quavavia.devices.android.jobs;
+
+import static com.quavavia.devices.android.jobs.ProductTest.click;
+import static com.quavavia.devices.android.jobs.ProductTest.logIn;
+import static com.quavavia.devices.android.jobs.ProductTest.open;
+import static com.quavavia.devices.android.jobs.ProductTest.press;
+import static com.quavavia.devices.android.jobs.ProductTest.s;
+import static com.quavavia.devices.android.jobs.ProductTest.tap;
+import static com.quavavia.devices.android.jobs.ProductTest.text;
+import static com.quavavia.devices.android.jobs.ProductTest.toast;
+import static com.quavavia.devices.android.jobs.ProductTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.ui.activities.AddPlanogramAuditActivity;
+import com.quavavia.devices.android.ui.activities.AddPoiActivity;
+import com.quavavia.devices.android.ui.activities.LKLMapActivity;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableInvoiceItem;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableSalesOrder;
+import com.quavavia.devices.android.ui.activities.AddStoreAuditActivity;
+import com.quavavia.devices.android.ui.activities.BluetoothDeviceListActivity;
+import com.quavavia.devices.android.ui.activities.DOPrintMainActivity;
+import com.zebra.sdk.comm.BluetoothConnection;
+import com.quavavia.devices.android.ui.activities.DocumentListActivity;
+import com.quavavia.devices.android.ui.activities.ImageCaptureActivity;
+import com.quavavia.devices.android.ui.activities.ImageViewActivity;
+import com.quavavia.devices.android.ui.activities.PlanogramListActivity;
+import com.quavavia.devices.android.ui.activities.PlanogramViewActivity;
+import com.quavavia.devices.android.ui.activities.PoiListActivity;
+import com.quavavia.devices.android.ui.activities.PoiMapActivity;
+import com.quavavia.devices.android.ui.activities.StoreAuditListViewActivity;
+import com.quavavia.devices.android.ui.activities.StoreListActivity;
+import com.quavavia.devices.android.ui.activities.StoreViewActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs Q1, Q2 (planograms, store audits), R1, R2 (POIs, team map), T1 (documents) and U2 (printing). */
+@RunWith(RobolectricTestRunner.class)
+public class FieldTest {
+	AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	static final String SHELF = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" qty=\"1\"/><product id=\"8\" name=\"Nut\" qty=\"1\"/></seed>"
+			+ "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\"/></seed>"
+			+ "<seed store=\"planogram\"><planogram id=\"20\" name=\"Shelf A\" storeId=\"4\" rows=\"1\" columns=\"2\">"
+			+ "<cell id=\"201\" rowId=\"1\" columnId=\"1\" points=\"10\" productId=\"7\" productName=\"Bolt\" cellTypeId=\"1\"/>"
+			+ "<cell id=\"202\" rowId=\"1\" columnId=\"2\" points=\"30\" productId=\"8\" productName=\"Nut\" cellTypeId=\"1\"/></planogram></seed>";
+
+	@Test
+	public void q1PlanogramAuditWithWrongProductScoresItsCompliance() throws Exception {
+		host = logIn(SHELF);
+		open(host, new Intent(host.app, StoreListActivity.class));
+		assertTrue(tap(host, R.id.capture_product_list, 0) instanceof StoreViewActivity);
+		Activity list = click(host, s(R.string.icon_text_planograms));
+		assertTrue(list instanceof PlanogramListActivity);
+		Activity view = tap(host, R.id.planogram_list_view, 0);
+		assertTrue(view instanceof PlanogramViewActivity);
+		assertEquals("Shelf A", text(view, R.id.planogram_name));
+		Activity audit = press(host, R.id.planogram_new_audit);
+		assertTrue(audit instanceof AddPlanogramAuditActivity);
+		GridLayout grid = (GridLayout) audit.findViewById(R.id.planogram_grid_layout);
+		assertEquals(2, grid.getChildCount());
+		image((ViewGroup) grid.getChildAt(1)).performClick();
+		click(host, "Bolt");
+		press(host, R.id.send_audit_button);
+		assertEquals(s(R.string.planogram_audit_saved), ShadowToast.getTextOfLatestToast());
+		press(host, R.id.done_audit_button);
+		assertTrue(audit.isFinishing());
+		view.finish();
+		host.screen = list;
+		view = tap(host, R.id.planogram_list_view, 0);
+		assertEquals("50.0%", text(view, R.id.planogram_audit_compliance)); // one of the two cells holds its planned product
+	}
+
+	@Test
+	public void q2StoreAuditPricesAndOutOfStockAreSavedAndReopened() throws Exception {
+		host = logIn(SHELF);
+		open(host, new Intent(host.app, StoreListActivity.class));
+		tap(host, R.id.capture_product_list, 0);
+		Activity list = click(host, s(R.string.icon_text_store_audits));
+		assertTrue(list instanceof StoreAuditListViewActivity);
+		press(host, R.id.store_new_audit);
+		if (ShadowAlertDialog.getLatestAlertDialog() == null) {
+			press(host, R.id.store_new_audit);
+		}
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppHost.settle();
+		Activity audit = host.follow();
+		assertTrue(audit instanceof AddStoreAuditActivity);
+		ViewGroup rows = (ViewGroup) audit.findViewById(R.id.product_list);
+		assertEquals(AppHost.texts(rows).toString(), 2, rows.getChildCount());
+		((EditText) rows.getChildAt(0).findViewById(R.id.product_price_text)).setText("1.99");
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.product_out_of_stock)).setChecked(true);
+		press(host, R.id.save_stock_audit);
+		assertEquals(s(R.string.store_audit_saved_successfully), ShadowToast.getTextOfLatestToast());
+		assertTrue(audit.isFinishing());
+		list.finish();
+		open(host, new Intent(host.app, StoreAuditListViewActivity.class).putExtras(list.getIntent()));
+		audit = click(host, "Demo User");
+		assertTrue(audit instanceof AddStoreAuditActivity);
+		rows = (ViewGroup) audit.findViewById(R.id.product_list);
+		assertEquals("1.99", ((EditText) rows.getChildAt(0).findViewById(R.id.product_price_text)).getText().toString());
+		assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.product_out_of_stock)).isChecked());
+	}
+
+	/** The map a map screen's SupportMapFragment holds (the stand-in keeps what the screen drew on it). */
+	static GoogleMap map(Activity a) throws Exception {
+		final GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap m) {
+				map[0] = m;
+			}
+		});
+		AppHost.settle();
+		return map[0];
+	}
+
+	@Test
+	public void r1AddPoiByLatLongShowsItOnTheMapAndInTheList() throws Exception {
+		host = logIn("");
+		Activity add = open(host, new Intent(host.app, AddPoiActivity.class));
+		type(add, R.id.add_poi_addressName, "Depot");
+		((Spinner) add.findViewById(R.id.add_poi_geo_code_spinner)).setSelection(1);
+		type(add, R.id.add_poi_geo_code, "40.5");
+		click(host, s(R.string.icon_text_add));
+		assertEquals(s(R.string.add_customer_enter_proper_latitude_longitude), ShadowToast.getTextOfLatestToast());
+		type(add, R.id.add_poi_geo_code, "40.5,-74.25");
+		Activity shown = click(host, s(R.string.icon_text_add));
+		assertTrue(shown instanceof PoiMapActivity);
+		MarkerOptions marker = map(shown).getMarkers().get(0);
+		assertEquals(40.5, marker.getPosition().latitude, 1e-9);
+		assertEquals(-74.25, marker.getPosition().longitude, 1e-9);
+		assertEquals(100, map(shown).getCircles().get(0).getRadius(), 1e-9);
+		Activity list = open(host, new Intent(host.app, PoiListActivity.class));
+		ListView rows = (ListView) list.findViewById(R.id.customer_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		shown = tap(host, R.id.customer_list, 0);
+		assertTrue(shown instanceof PoiMapActivity);
+		assertEquals(-74.25, map(shown).getMarkers().get(0).getPosition().longitude, 1e-9);
+	}
+
+	@Test
+	public void r2TeamMapMarksEachUsersLastKnownLocation() throws Exception {
+		host = logIn("", "uName=\"Dispatcher\"", "uName=\"Dispatcher\" lt=\"51.5\" ln=\"-0.12\" ts=\"1797300000000\"");
+		Activity lkl = open(host, new Intent(host.app, LKLMapActivity.class));
+		List<MarkerOptions> markers = map(lkl).getMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("Dispatcher", markers.get(0).getTitle());
+		assertEquals(51.5, markers.get(0).getPosition().latitude, 1e-9);
+		assertEquals(-0.12, markers.get(0).getPosition().longitude, 1e-9);
+	}
+
+	@Test
+	public void t1PhotoFromGalleryIsUploadedToACustomerAndListed() throws Exception {
+		host = logIn("");
+		ParcelableCustomer customer = new ParcelableCustomer();
+		customer.setCustomerId(55);
+		Activity docs = open(host, new Intent(host.app, DocumentListActivity.class).putExtra("customer", customer));
+		ListView list = (ListView) docs.findViewById(R.id.document_list);
+		assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
+		Activity capture = open(host, new Intent(host.app, ImageCaptureActivity.class).putExtra("customer", customer));
+		click(host, s(R.string.icon_text_save));
+		assertEquals(s(R.string.icon_text_add_image), toast());
+		click(host, s(R.string.icon_text_add_image_from_gallery));
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(host.app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		click(host, s(R.string.icon_text_save));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.doc_save_name)).setText("Meter photo");
+		((EditText) dialog.findViewById(R.id.doc_save_comment)).setText("before repair");
+		dialog.findViewById(R.id.doc_save_save).performClick();
+		AppHost.settle();
+		assertTrue(capture.isFinishing());
+		docs = open(host, new Intent(host.app, DocumentListActivity.class).putExtra("customer", customer));
+		list = (ListView) docs.findViewById(R.id.document_list);
+		assertEquals(1, list.getAdapter().getCount());
+		List<String> row = AppHost.texts(list.getAdapter().getView(0, null, list));
+		assertTrue(row.toString(), row.contains("Meter photo") && row.contains("before repair"));
+		Activity image = tap(host, R.id.document_list, 0);
+		assertTrue(image instanceof ImageViewActivity);
+		press(host, R.id.icon_status);
+		click(host, s(R.string.icon_text_delete));
+		assertTrue(image.isFinishing());
+		docs = open(host, new Intent(host.app, DocumentListActivity.class).putExtra("customer", customer));
+		assertEquals(0, ((ListView) docs.findViewById(R.id.document_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void u2SalesReceiptPrintsOnTheSelectedBluetoothPrinter() throws Exception {
+		host = logIn("");
+		ParcelableCustomer customer = new ParcelableCustomer();
+		customer.setCompanyName("Harbor Cafe");
+		ParcelableInvoiceItem item = new ParcelableInvoiceItem();
+		item.setName("Espresso beans");
+		item.setQuantity(2);
+		item.setPrice(3.5);
+		ParcelableSalesOrder order = new ParcelableSalesOrder();
+		order.setSalesOrderId(4711);
+		order.setCustomer(customer);
+		order.setInvoiceItemList(new ArrayList<ParcelableInvoiceItem>(List.of(item)));
+		Activity print = open(host, new Intent(host.app, DOPrintMainActivity.class).putExtra("salesOrder", order));
+		assertEquals(s(R.string.printer_not_configured), text(print, R.id.communication_status_information));
+		press(host, R.id.print_button);
+		Intent select = shadowOf(print).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothDeviceListActivity.class.getName(), select.getComponent().getClassName());
+		shadowOf(print).receiveResult(select, Activity.RESULT_OK,
+				new Intent().putExtra("com.datamaxoneil.doprint.PRINTER_Bluetooth_Device_Addr_Key", "0011223344AA"));
+		AppHost.settle();
+		host.screen = print;
+		assertEquals(s(R.string.print), text(print, R.id.print_button));
+		press(host, R.id.print_button);
+		Field f = DOPrintMainActivity.class.getDeclaredField("printerConnection");
+		f.setAccessible(true);
+		BluetoothConnection printer = (BluetoothConnection) f.get(print);
+		assertEquals("00:11:22:33:44:AA", printer.getAddress());
+		String zpl = new String(printer.getBytesWritten(), "UTF-8");
+		assertTrue(zpl, zpl.startsWith("^XA") && zpl.contains("Harbor Cafe") && zpl.contains("Espresso beans") && zpl.contains("4711"));
+	}
+
+	static ImageView image(ViewGroup g) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (g.getChildAt(i) instanceof ImageView) {
+				return (ImageView) g.getChildAt(i);
+			}
+		}
+		return null;
+	}
+}

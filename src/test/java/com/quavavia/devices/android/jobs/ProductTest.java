@@ -1,0 +1,336 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.ui.activities.AddProductActivity;
+import com.quavavia.devices.android.ui.activities.AddStockAuditActivity;
+import com.quavavia.devices.android.ui.activities.AddStockReceivalActivity;
+import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.ProductCatalogActivity;
+import com.quavavia.devices.android.ui.activities.ProductInventoryActivity;
+import com.quavavia.devices.android.ui.activities.ProductMenuActivity;
+import com.quavavia.devices.android.ui.activities.ProductViewActivity;
+import com.quavavia.devices.android.ui.activities.StockAuditListActivity;
+import com.quavavia.devices.android.ui.activities.StockReceivalListActivity;
+import com.quavavia.devices.android.ui.activities.StoreInventoryCheckActivity;
+import com.quavavia.devices.android.ui.activities.StoreListActivity;
+import com.quavavia.devices.android.ui.activities.StoreViewActivity;
+import com.quavavia.devices.android.ui.activities.TransferStockActivity;
+import com.quavavia.devices.android.ui.activities.UpdateStockReceivalActivity;
+import com.quavavia.devices.android.ui.activities.WarehouseListActivity;
+import com.quavavia.devices.android.ui.activities.WarehouseViewActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** Jobs P1-P4 (products, inventory, warehouses, stores) through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+	AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** Logs the demo user in against a backend whose data holds only the given seed records (the shared demo records dropped), an all-access role and the (from, to) text replacements. */
+	static AppHost logIn(String seeds, String... replace) throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
+		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+		xml = xml.replaceAll("(?s)<seed .*?</seed>", "").replaceFirst("<tkn ", "<access role=\"5\"/><tkn featureOrder=\"0,17,20,12,16,8\" ").replace("</backend>", seeds + "</backend>");
+		for (int i = 0; i < replace.length; i += 2) {
+			xml = xml.replace(replace[i], replace[i + 1]);
+		}
+		Files.write(dir.resolve("backend.xml"), xml.getBytes(StandardCharsets.UTF_8));
+		AppHost host = new AppHost(dir.toString());
+		host.launch();
+		host.follow();
+		type(host.screen, R.id.login_email, "demo@example.com");
+		type(host.screen, R.id.login_password, "demo");
+		host.screen.findViewById(R.id.button_login).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof MainActivity);
+		return host;
+	}
+
+	/** Starts a screen from the current one as the app does and opens it. */
+	static Activity open(AppHost host, Intent intent) throws Exception {
+		host.screen.startActivity(intent);
+		return host.follow();
+	}
+
+	/** Clicks the shown view whose text is label (or its clickable parent); returns the screen it opened, or null. */
+	static Activity click(AppHost host, String label) throws Exception {
+		View v = find(host.screen.getWindow().getDecorView(), label);
+		assertNotNull("no '" + label + "' on " + host.describe(), v);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		AppHost.settle();
+		return host.follow();
+	}
+
+	/** Clicks the view with this id on the current screen; returns the screen it opened, or null. */
+	static Activity press(AppHost host, int id) throws Exception {
+		host.screen.findViewById(id).performClick();
+		AppHost.settle();
+		return host.follow();
+	}
+
+	static View find(View v, String label) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(label)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), label);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks row i of a list as a user taps it; returns the screen it opened. */
+	static Activity tap(AppHost host, int listId, int i) throws Exception {
+		ListView list = (ListView) host.screen.findViewById(listId);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		AppHost.settle();
+		return host.follow();
+	}
+
+	/** The text of the latest toast, plain or shown through the app's own toast layout. */
+	static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		return t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" ", AppHost.texts(t.getView()));
+	}
+
+	static String s(int id) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static final String CATEGORIES = "<seed store=\"productCategory\"><catg id=\"5\" name=\"Fasteners\"><subCatgList><subCatg id=\"51\" name=\"Bolts\"/></subCatgList></catg></seed>";
+
+	@Test
+	public void p1AddProductThenFindAndViewItInTheCatalog() throws Exception {
+		host = logIn(CATEGORIES);
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		assertTrue(click(host, s(R.string.icon_text_add_product_catalog)) instanceof ProductCatalogActivity);
+		Activity add = press(host, R.id.add_new_button);
+		assertTrue(add instanceof AddProductActivity);
+		type(add, R.id.add_product_name, "Hex bolt M8");
+		type(add, R.id.add_product_sku, "HB-8");
+		type(add, R.id.add_product_price, "2.5");
+		click(host, s(R.string.icon_text_add));
+		assertTrue(add.isFinishing());
+		open(host, new Intent(host.app, ProductCatalogActivity.class));
+		type(host.screen, R.id.it_search_product_string, "bolt");
+		press(host, R.id.it_search_product);
+		ListView list = (ListView) host.screen.findViewById(R.id.it_capture_product_list);
+		assertEquals(1, list.getAdapter().getCount());
+		Activity view = tap(host, R.id.it_capture_product_list, 0);
+		assertTrue(view instanceof ProductViewActivity);
+		assertEquals("Hex bolt M8", text(view, R.id.product_view_name));
+		assertTrue(text(view, R.id.product_view_sku), text(view, R.id.product_view_sku).contains("HB-8"));
+	}
+
+	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";
+
+	/** The stock line of row i of the inventory list. */
+	static String stock(AppHost host, int i) {
+		ListView list = (ListView) host.screen.findViewById(R.id.it_capture_product_list);
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.product_qty_text)).getText().toString();
+	}
+
+	/** Taps the product, picks entry 'choice' of the inventory menu (-1: none shown), types the quantities and presses Add. */
+	static void change(AppHost host, int choice, String qty, String newQty) throws Exception {
+		tap(host, R.id.it_capture_product_list, 0);
+		if (choice >= 0) {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+			AppHost.settle();
+		}
+		type(host.screen, R.id.add_inventory_product_add_qty, qty);
+		type(host.screen, R.id.add_inventory_product_new_qty, newQty);
+		press(host, R.id.add_inventory_add);
+	}
+
+	@Test
+	public void p2AddRemoveAdjustUserInventory() throws Exception {
+		host = logIn(BOLT);
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		assertTrue(click(host, s(R.string.icon_text_add_product_user_inventory)) instanceof ProductInventoryActivity);
+		String stock = s(R.string.sales_order_stock);
+		assertEquals(stock + "0.0", stock(host, 0));
+		change(host, -1, "10", "");
+		assertEquals(stock + "10.0", stock(host, 0));
+		change(host, 1, "3", "");
+		assertEquals(stock + "7.0", stock(host, 0));
+		change(host, 3, "7", "5");
+		assertEquals(stock + "5.0", stock(host, 0));
+	}
+
+	@Test
+	public void p2InventoryQuantitiesAreChecked() throws Exception {
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"4\""));
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		click(host, s(R.string.icon_text_add_product_user_inventory));
+		String stock = s(R.string.sales_order_stock);
+		change(host, 1, "5", "");
+		assertEquals(s(R.string.enter_less_than_quantity), ShadowToast.getTextOfLatestToast());
+		change(host, 1, "", "");
+		assertEquals(s(R.string.enter_quantity_to_remove), ShadowToast.getTextOfLatestToast());
+		change(host, 3, "2", "3");
+		assertEquals(s(R.string.enter_new_quantity_less_than_old), ShadowToast.getTextOfLatestToast());
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(stock + "4.0", stock(host, 0));
+	}
+
+	@Test
+	public void p3WarehouseMadeDefaultAndStockReceivedThenAccepted() throws Exception {
+		host = logIn(BOLT + "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/></seed>");
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		assertTrue(click(host, s(R.string.icon_text_view_warehouse_list)) instanceof WarehouseListActivity);
+		Activity view = tap(host, R.id.capture_product_list, 0);
+		assertTrue(view instanceof WarehouseViewActivity);
+		assertEquals("Van 3", text(view, R.id.warehouse_view_name));
+		assertEquals(s(R.string.warehouse_type_truck), text(view, R.id.warehouse_view_type));
+		click(host, s(R.string.icon_text_make_my_default));
+		assertEquals(s(R.string.warehouse_updated_successfully), ShadowToast.getTextOfLatestToast());
+		assertTrue(view.isFinishing());
+
+		open(host, new Intent(host.app, StockReceivalListActivity.class));
+		assertTrue(press(host, R.id.stock_receival_add_new) instanceof ProductInventoryActivity);
+		Activity add = host.follow(); // the only product found goes straight to the receival form
+		assertTrue(add instanceof AddStockReceivalActivity);
+		type(add, R.id.supplier_name, "Acme");
+		click(host, s(R.string.icon_text_save));
+		assertEquals(s(R.string.invalid_qty_view), ((EditText) add.findViewById(R.id.received_qty)).getError().toString());
+		assertTrue(!add.isFinishing());
+		type(add, R.id.received_qty, "12");
+		((Spinner) add.findViewById(R.id.receival_status)).setSelection(0);
+		click(host, s(R.string.icon_text_save));
+		assertTrue(add.isFinishing());
+
+		open(host, new Intent(host.app, StockReceivalListActivity.class));
+		assertEquals("Acme", text(host.screen, R.id.stock_receival_from));
+		assertEquals("12.0", text(host.screen, R.id.stock_receival_qty));
+		assertEquals(s(R.string.receival_status_1), text(host.screen, R.id.stock_receival_status));
+		Activity update = click(host, "Acme");
+		assertTrue(update instanceof UpdateStockReceivalActivity);
+		((Spinner) update.findViewById(R.id.receival_status)).setSelection(1);
+		AppHost.settle();
+		type(update, R.id.new_qty, "13");
+		click(host, s(R.string.icon_text_save));
+		assertEquals(s(R.string.invalid_qty_more), ((EditText) update.findViewById(R.id.new_qty)).getError().toString());
+		type(update, R.id.new_qty, "10");
+		click(host, s(R.string.icon_text_save));
+		assertTrue(update.isFinishing());
+		open(host, new Intent(host.app, StockReceivalListActivity.class));
+		assertEquals("10.0", text(host.screen, R.id.stock_receival_qty));
+		assertEquals(s(R.string.receival_status_2), text(host.screen, R.id.stock_receival_status));
+	}
+
+	@Test
+	public void p3StockAuditCountSavedAndListed() throws Exception {
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\""));
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		assertTrue(click(host, s(R.string.icon_text_add_stock_audits)) instanceof StockAuditListActivity);
+		Activity audit = press(host, R.id.stock_receival_add_new);
+		assertTrue(audit instanceof AddStockAuditActivity);
+		assertEquals("9.0", text(audit, R.id.product_curinv_text));
+		type(audit, R.id.product_actinv_text, "8");
+		press(host, R.id.save_stock_audit);
+		audit.finish();
+		open(host, new Intent(host.app, StockAuditListActivity.class));
+		assertEquals("1", text(host.screen, R.id.stock_receival_qty));
+		assertEquals(s(R.string.general_no), text(host.screen, R.id.stock_receival_status));
+		audit = click(host, "1");
+		assertEquals("8.0", text(audit, R.id.product_actinv_text));
+	}
+
+	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/></seed>";
+
+	@Test
+	public void p4StoreInventoryCountIsSaved() throws Exception {
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\"") + STORE);
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		assertTrue(click(host, s(R.string.icon_text_add_product_store_inventory)) instanceof StoreListActivity);
+		assertTrue(tap(host, R.id.capture_product_list, 0) instanceof ProductInventoryActivity);
+		assertTrue(host.screen.getTitle().toString(), host.describe().contains("Corner Shop"));
+		host.screen.finish();
+		open(host, new Intent(host.app, StoreListActivity.class));
+		Activity store = tap(host, R.id.capture_product_list, 0);
+		assertTrue(store instanceof StoreViewActivity);
+		assertEquals("Corner Shop", text(store, R.id.store_view_name));
+		Activity check = click(host, s(R.string.icon_text_update_inventory));
+		assertTrue(check instanceof StoreInventoryCheckActivity);
+		assertEquals("Bolt", text(check, R.id.product_name_text));
+		assertEquals("9.0", text(check, R.id.product_curinv_text));
+		type(check, R.id.product_actinv_text, "6");
+		click(host, s(R.string.icon_text_save));
+		assertEquals(s(R.string.store_inventory_updated), ShadowToast.getTextOfLatestToast());
+		assertEquals("6.0", text(check, R.id.product_curinv_text));
+	}
+
+	@Test
+	public void p2TransferStockToASubClientChecksTheQuantity() throws Exception {
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"10\""), "<access role=\"5\"/>",
+				"<access role=\"5\"/><masterClient id=\"9\" name=\"Group\"><subClient id=\"12\" name=\"North branch\"/></masterClient>");
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		tap(host, R.id.it_capture_product_list, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		AppHost.settle();
+		Activity transfer = host.follow();
+		assertTrue(transfer instanceof TransferStockActivity);
+		assertTrue(host.describe(), host.texts().contains("North branch"));
+		type(transfer, R.id.send_qty, "11");
+		click(host, s(R.string.icon_text_save));
+		assertEquals(s(R.string.invalid_qty_more), ((EditText) transfer.findViewById(R.id.send_qty)).getError().toString());
+		type(transfer, R.id.send_qty, "4");
+		click(host, s(R.string.icon_text_save));
+		assertTrue(transfer.isFinishing());
+	}
+}
