@@ -417,6 +417,17 @@ public class Backend {
 			return activityStatus(c);
 		case "crew":
 			return crew(r, c);
+		case "convert":
+			return convert(r, c);
+		case "notify": {
+			// notification/list: the alarms, then the messages to the user
+			Node list = new Node(r.child);
+			for (Node a : store("alarm").values()) {
+				list.add(out(a, null, null));
+			}
+			list.kids.addAll(list(r, c).kids);
+			return ok(list);
+		}
 		case "comment": {
 			// task/{id}/comment/add: the comment joins the task's comments with its time and author
 			Node task = store(r.store).get(id(c.ids.get(0)));
@@ -904,6 +915,23 @@ public class Backend {
 			pr.kids.remove(cr);
 		}
 		return ok(out(pr, r.child, r));
+	}
+
+	/**
+	 * entityAction/update: an estimate's sales order (action type 13) or invoice (7) action makes that
+	 * record from the estimate's customer and lines and relates it to the estimate; other actions are noted only.
+	 */
+	private String convert(Route r, Call c) {
+		Node est = store("entity").get(c.body.num("entityId"));
+		long type = c.body.num("entityActionTypeId");
+		if (est != null && (type == 13 || type == 7)) {
+			long id = nextId++;
+			Node made = est.copy(type == 13 ? "so" : "invoice").set("id", id).set("estimateId", est.get("id"));
+			made.kids.removeIf(k -> k.name.equals("relatedEntity"));
+			store(made.name).put(id, made.set("custId", made.kid("customer") == null ? "" : made.kid("customer").get("id")));
+			est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", type == 13 ? 26 : 11));
+		}
+		return ok(new Node(r.child));
 	}
 
 	private void member(Node to, String[] kind, String id) {

@@ -1,0 +1,108 @@
+package com.quavavia.devices.android.jobs;
+
+import static com.quavavia.devices.android.jobs.CustomerAssetTest.data;
+import static com.quavavia.devices.android.jobs.CustomerAssetTest.login;
+import static com.quavavia.devices.android.jobs.CustomerAssetTest.open;
+import static com.quavavia.devices.android.jobs.CustomerAssetTest.press;
+import static com.quavavia.devices.android.jobs.CustomerAssetTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.Backend;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
+import com.quavavia.devices.android.ui.activities.DeliveryEventActivity;
+import com.quavavia.devices.android.ui.activities.LoadEventActivity;
+import com.quavavia.devices.android.ui.activities.PickupEventActivity;
+import com.quavavia.devices.android.ui.activities.UnLoadEventActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs D1 (load and unload the truck) and D2 (deliver to and pick up from a customer). */
+@RunWith(RobolectricTestRunner.class)
+public class LogisticsTest {
+	static final String ITEMS = "<seed store=\"loadItem\">"
+			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\"/></loadEventItem>"
+			+ "<loadEventItem id=\"602\" entityTypeId=\"6\" entityId=\"502\" qty=\"1\" scanId=\"BC-502\"><installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\"/></loadEventItem>"
+			+ "</seed>";
+	AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	void click(int id) throws Exception {
+		host.screen.findViewById(id).performClick();
+		AppHost.settle();
+	}
+
+	@Test
+	public void d1LoadThenUnloadTheTruck() throws Exception {
+		host = login(data(ITEMS));
+		Activity load = open(host, new Intent(host.screen, LoadEventActivity.class));
+		click(R.id.button_load);
+		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
+		// the scanner types the code into the screen's scan field
+		type(host, R.id.load_event_search_text, "BC-502");
+		AppHost.settle();
+		assertTrue(host.texts().contains("Pump P-10"));
+		click(R.id.button_load);
+		assertEquals(s(R.string.successful_load_event_message), ShadowToast.getTextOfLatestToast());
+		assertTrue(load.isFinishing());
+		assertTrue(Backend.records("loadEvent").toString(), Backend.records("loadEvent").get(0).contains("entityId=\"502\""));
+
+		// what is on the truck now can be unloaded
+		open(host, new Intent(host.screen, UnLoadEventActivity.class));
+		press(host, "Pump P-10");
+		click(R.id.button_load);
+		assertTrue(Backend.records("loadEvent").toString(), Backend.records("loadEvent").get(1).matches("<loadEvent [^>]*loadEventTypeId=\"2\".*entityId=\"502\".*"));
+		open(host, new Intent(host.screen, UnLoadEventActivity.class));
+		assertFalse(host.texts().contains("Pump P-10"));
+	}
+
+	@Test
+	public void d2DeliverAssetToCustomerThenPickUpAnother() throws Exception {
+		host = login(data(CustomerAssetTest.ASSETS));
+		ParcelableCustomer acme = new ParcelableCustomer();
+		acme.setCustomerId(101);
+		acme.setCompanyName("Acme Plumbing");
+		Activity delivery = open(host, new Intent(host.screen, DeliveryEventActivity.class).putExtra("customer", acme).putExtra("customerId", 101L));
+		click(R.id.button_load);
+		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
+		type(host, R.id.search_product_string, "SN-502");
+		click(R.id.search_product);
+		press(host, "Pump P-10");
+		click(R.id.button_result_select);
+		click(R.id.button_load);
+		assertTrue(delivery.isFinishing());
+		String event = Backend.records("loadEvent").get(0);
+		assertTrue(event, event.matches("<loadEvent [^>]*customerId=\"101\".*entityId=\"502\".*"));
+
+		// the customer now has the delivered asset beside its own; the user picks up the boiler
+		open(host, new Intent(host.screen, PickupEventActivity.class).putExtra("customer", acme).putExtra("customerId", 101L));
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Boiler B-200", "Pump P-10")));
+		press(host, "Boiler B-200");
+		click(R.id.button_load);
+		open(host, new Intent(host.screen, UnLoadEventActivity.class));
+		assertTrue(host.texts().toString(), host.texts().contains("Boiler B-200"));
+	}
+
+	String s(int id) {
+		return host.app.getString(id);
+	}
+}
