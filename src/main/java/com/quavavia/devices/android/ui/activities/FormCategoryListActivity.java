@@ -201,7 +201,7 @@ public class FormCategoryListActivity extends BaseActivity {
 		
 		if(listView != null && formCategoryList != null) {
         	// Set the adapter for the ListView
-			final MobiWorkAndroidApplication mobiWorkApp = new MobiWorkAndroidApplication();
+			final MobiWorkAndroidApplication mobiWorkApp = (MobiWorkAndroidApplication) getApplication();
 			final ListAdapter adapter = new FormCategoryListAdapter(formCategoryList, this);
 			listView.setAdapter(adapter);
 			listView.setTextFilterEnabled(true);

@@ -251,7 +251,7 @@ public class FormListActivity extends BaseActivity {
         if (tableLayout != null) {
             tableLayout.removeAllViews();
             generateFormAndFieldMaps();
-            MobiWorkAndroidApplication mbaApp = new MobiWorkAndroidApplication();
+            MobiWorkAndroidApplication mbaApp = (MobiWorkAndroidApplication) getApplication();
             if (workOrderForms != null) {
                 int rowCount = 0;
                 for (ParcelableMobiForm form : workOrderForms) {

@@ -409,7 +409,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 		}
 		
 		if(noCustomFieldError){
-			MobiWorkAndroidApplication mApp = new MobiWorkAndroidApplication();
+			MobiWorkAndroidApplication mApp = (MobiWorkAndroidApplication) getApplication();
 			boolean canViewProductPrice = !mApp.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
 			double taxRate = getDefaultTaxRate();
 			boolean makePaymentFlag = false;

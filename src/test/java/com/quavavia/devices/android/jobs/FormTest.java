@@ -1,0 +1,153 @@
+package com.quavavia.devices.android.jobs;
+
+import static com.quavavia.devices.android.jobs.SalesOrderTest.action;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.back;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.logIn;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.press;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.row;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.seeded;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.start;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.ui.activities.BaseActivity;
+import com.quavavia.devices.android.ui.activities.CopyFilledFormListActivity;
+import com.quavavia.devices.android.ui.activities.FilledFormListActivity;
+import com.quavavia.devices.android.ui.activities.FormEditActivity;
+import com.quavavia.devices.android.ui.activities.FormListActivity;
+import com.quavavia.devices.android.ui.activities.FormSearchActivity;
+import com.quavavia.devices.android.ui.activities.StandAloneFormListActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs H1 and H2: forms, filled forms and copying them, through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FormTest {
+	private AppHost host;
+
+	/** The Inspection form (backend.xml) and a Handover form with a required field, both offered on work orders. */
+	static final String LINK = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"1\" formId=\"1\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/>"
+			+ "<clientMobiForm id=\"2\" formId=\"2\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"
+			+ "<seed store=\"form\"><form id=\"2\" name=\"Handover\" typeId=\"3\"><field id=\"21\" name=\"Signed by\" apiName=\"signedBy\" typeId=\"1\" required=\"Y\"/></form></seed>";
+	static final String WO = "<seed store=\"wo\"><wo id=\"801\" number=\"WO-801\" title=\"Inspect kitchen\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>";
+
+	/** A second work order of the customer, and an Inspection filled on the first. */	static final String FILLED = "<seed store=\"wo\"><wo id=\"802\" number=\"WO-802\" title=\"Paint hall\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>"
+			+ "<seed store=\"filledForm\"><filledForm id=\"901\" formId=\"1\" refId=\"801\" formHolderTypeId=\"3\" uId=\"1\" uName=\"Demo User\" formName=\"Inspection\">"
+			+ "<field name=\"11i0\" value=\"Seeded notes\"/></filledForm></seed>";
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void h1FillAFormOnAWorkOrderSeeItFilledAndRequiredFieldsHold() throws Exception {
+		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK));
+		logIn(host);
+		start(host, new Intent(host.app, WorkOrderListActivity.class));
+		Activity wo = row(host, R.id.work_orders_list, "Inspect kitchen");
+		assertTrue(wo instanceof WorkOrderActivity);
+		Activity forms = action(host, R.string.icon_text_forms);
+		assertTrue(forms instanceof FormListActivity);
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Inspection", "Handover")));
+		assertTrue(press(host, "Inspection") instanceof FormEditActivity);
+		((EditText) after(host.screen, "Notes", EditText.class)).setText("All clear");
+		((CheckBox) after(host.screen, "Passed", CheckBox.class)).setChecked(true);
+		press(host, "Save");
+		assertEquals(host.app.getString(R.string.form_saved_msg), toast());
+		assertTrue(host.screen.isFinishing());
+		back(host, forms);
+		// a required field left empty: the form stays open with the error
+		press(host, "Handover");
+		press(host, "Save");
+		assertFalse(host.screen.isFinishing());
+		assertTrue(host.texts().toString(), String.join(" ", host.texts()).contains("Signed by"));
+		// the work order's filled forms: the saved one, opened again with its values
+		host.screen = wo;
+		assertTrue(action(host, R.string.icon_text_filled_forms) instanceof FilledFormListActivity);
+		List<String> filled = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertTrue(filled.toString(), filled.contains("Demo User") && String.join(" ", filled).contains("All clear"));
+		assertTrue(row(host, R.id.filled_form_list, "All clear") instanceof FormEditActivity);
+		assertEquals("All clear", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
+		assertTrue(((CheckBox) after(host.screen, "Passed", CheckBox.class)).isChecked());
+	}
+
+	@Test
+	public void h2StandaloneFormFilledFromTheFormsMenuIsFoundBySearch() throws Exception {
+		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + LINK));
+		logIn(host);
+		assertTrue(start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof StandAloneFormListActivity);
+		Activity search = row(host, R.id.form_list, "Inspection");
+		assertTrue(search instanceof FormSearchActivity);
+		assertTrue(press(host, "New") instanceof FormEditActivity);
+		((EditText) after(host.screen, "Notes", EditText.class)).setText("Standalone check");
+		press(host, "Save");
+		back(host, search);
+		List<String> found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertTrue(found.toString(), found.containsAll(List.of("Demo User", "Notes : Standalone check")));
+	}
+
+	@Test
+	public void h2CopyFilledFormsToAnotherWorkOrder() throws Exception {
+		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + FILLED));
+		logIn(host);
+		start(host, new Intent(host.app, WorkOrderListActivity.class));
+		row(host, R.id.work_orders_list, "Inspect kitchen");
+		Activity copy = action(host, R.string.icon_text_copy_forms);
+		assertTrue(copy instanceof CopyFilledFormListActivity);
+		((CheckBox) host.screen.findViewById(R.id.copy_forms_all)).setChecked(true);
+		assertTrue(press(host, host.app.getString(R.string.button_text_select_target_wo)) instanceof WorkOrderListActivity);
+		row(host, R.id.work_orders_list, "Paint hall");
+		assertEquals(host.app.getString(R.string.entity_forms_copy_successfull), toast());
+		back(host, copy);
+		assertTrue(copy.isFinishing());
+		start(host, new Intent(host.app, WorkOrderListActivity.class));
+		row(host, R.id.work_orders_list, "Paint hall");
+		action(host, R.string.icon_text_filled_forms);
+		assertTrue(AppHost.texts(host.screen.findViewById(R.id.filled_form_list)).contains("Inspection - Seeded notes"));
+	}
+
+	/** The first view of that class shown after the label text on the screen. */
+	static View after(Activity screen, String label, Class<?> cls) {
+		List<View> all = new ArrayList<View>();
+		flat(screen.getWindow().getDecorView(), all);
+		boolean seen = false;
+		for (View v : all) {
+			if (seen && cls.isInstance(v)) {
+				return v;
+			}
+			seen |= v instanceof TextView && ((TextView) v).getText().toString().equals(label);
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " after " + label);
+	}
+
+	/** The views under v in drawing order. */
+	static void flat(View v, List<View> out) {
+		out.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			flat(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+}

@@ -1,0 +1,374 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.MobiWorkAndroidApplication;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.ui.activities.AddSalesItemProductActivity;
+import com.quavavia.devices.android.ui.activities.AddSalesReturnActivity;
+import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
+import com.quavavia.devices.android.ui.activities.BaseActivity;
+import com.quavavia.devices.android.ui.activities.EntityEmailActivity;
+import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderCaptureSignatureActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderListActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderPdfActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderReturnActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderReturnListActivity;
+import com.quavavia.devices.android.ui.activities.SalesRankActivity;
+import com.quavavia.devices.android.ui.activities.SalesReturnActivity;
+import com.quavavia.devices.android.ui.activities.SalesReturnListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+/** Jobs I1 to I5: sales orders, their payment, signature, PDF and e-mail, and sales returns, through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderTest {
+	/** A customer, two products and an order that sold 4 of the first (checked out, unpaid). */
+	static final String CUSTOMER = "<seed store=\"customer\"><customer id=\"7\" name=\"Acme Foods\"/></seed>";
+	static final String PRODUCTS = "<seed store=\"product\"><product id=\"21\" name=\"Olive oil\" sku=\"OO1\" price=\"10\" qty=\"50\"/>"
+			+ "<product id=\"22\" name=\"Flour\" sku=\"FL1\" price=\"4\" qty=\"80\"/></seed>";
+	static final String SOLD = "<seed store=\"so\"><so id=\"601\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
+			+ "<itemList><item invoiceItemId=\"61\" productId=\"21\" name=\"Olive oil\" price=\"10\" qty=\"4\"/></itemList></so></seed>";
+
+	private AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** Launches the app and logs in as the demo user on LoginActivity; returns the home screen. */
+	static Activity logIn(AppHost host) throws Exception {
+		host.launch();
+		host.follow();
+		((EditText) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
+		((EditText) host.screen.findViewById(R.id.login_password)).setText("demo");
+		host.screen.findViewById(R.id.button_login).performClick();
+		AppHost.settle();
+		return host.follow();
+	}
+
+	/** Starts a screen from the current one as the app does; returns it. */
+	static Activity start(AppHost host, Intent intent) throws Exception {
+		host.screen.startActivity(intent);
+		return host.follow();
+	}
+
+	/** Opens the screen's action menu (the title's menu icon) and taps the row labelled so; returns the screen then started, if any. */
+	static Activity action(AppHost host, int label) throws Exception {
+		host.screen.findViewById(R.id.icon_status).performClick();
+		ViewGroup menu = (ViewGroup) host.screen.findViewById(R.id.actionSlideMenu);
+		String text = host.app.getString(label);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (AppHost.texts(menu.getChildAt(i)).contains(text)) {
+				menu.getChildAt(i).performClick();
+				AppHost.settle();
+				return host.follow();
+			}
+		}
+		throw new AssertionError("no action " + text + " in " + AppHost.texts(menu));
+	}
+
+	/** Taps the shown view labelled text (or the clickable view beside or around it); returns the screen then started, if any. */
+	static Activity press(AppHost host, String text) throws Exception {
+		View v = find(host.screen.getWindow().getDecorView(), text, true);
+		v = v != null ? v : find(host.screen.getWindow().getDecorView(), text, false);
+		if (v == null) {
+			throw new AssertionError("no " + text + " on " + host.describe());
+		}
+		for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (at.hasOnClickListeners()) {
+				at.performClick();
+				break;
+			}
+			ViewGroup parent = at.getParent() instanceof ViewGroup ? (ViewGroup) at.getParent() : null;
+			View sibling = null;
+			for (int i = 0; parent != null && i < parent.getChildCount(); i++) {
+				sibling = parent.getChildAt(i) instanceof ImageView && parent.getChildAt(i).hasOnClickListeners() ? parent.getChildAt(i) : sibling;
+			}
+			if (sibling != null) {
+				sibling.performClick();
+				break;
+			}
+		}
+		AppHost.settle();
+		return host.follow();
+	}
+
+	/** The first shown TextView under v that shows text (and, if clickable, has a click listener). */
+	static View find(View v, String text, boolean clickable) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text) && (!clickable || v.hasOnClickListeners())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text, clickable);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the first row of a list view with a text holding text; returns the screen then started, if any. */
+	static Activity row(AppHost host, int listId, String text) throws Exception {
+		ListView list = (ListView) host.screen.findViewById(listId);
+		int i = 0;
+		while (i < list.getAdapter().getCount() && AppHost.texts(list.getAdapter().getView(i, null, list)).stream().noneMatch(t -> t.contains(text))) {
+			i++;
+		}
+		assertTrue("no row " + text + " in " + AppHost.texts(list), i < list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		AppHost.settle();
+		return host.follow();
+	}
+
+	/** Hands the finished current screen's result to the screen that started it for one, which becomes current again. */
+	static void back(AppHost host, Activity parent) throws Exception {
+		Activity child = host.screen;
+		assertTrue(child + " did not finish", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		host.screen = parent;
+		AppHost.settle();
+	}
+
+	/** The text of the toast shown last, plain or in the app's own toast layout. */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() != null ? String.join(" ", AppHost.texts(t.getView())) : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Presses a button of the alert dialog shown last. */
+	static void answer(int button) throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		AppHost.settle();
+	}
+
+	/** Picks the row showing text in the list of the alert dialog shown last. */
+	static void pick(String text) throws Exception {
+		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				AppHost.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the dialog");
+	}
+
+	/** A backend data directory whose backend.xml also holds the given seed records, the demo user with every right (role 5). */
+	static String seeded(String seeds) throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
+		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+		Files.write(dir.resolve("backend.xml"), xml.replaceFirst("(<user email=\"demo@example.com\"[^>]*>)", "$1<access role=\"5\"/>").replace("</backend>", seeds + "</backend>").getBytes(StandardCharsets.UTF_8));
+		return dir.toString();
+	}
+
+	/** Seeds, with cash and card payments offered in the client settings. */
+	static String paying(String seeds) throws Exception {
+		String dir = seeded(seeds);
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,6\"")
+				.getBytes(StandardCharsets.UTF_8));
+		return dir;
+	}
+
+	@Test
+	public void i1ListShowsOrdersWithTotalAndRankingShowsUsers() throws Exception {
+		host = new AppHost(seeded(CUSTOMER + "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"><customer id=\"7\"/></so>"
+				+ "<so id=\"502\" totalAmount=\"30\"><customer id=\"7\"/></so></seed>"
+				+ "<seed store=\"salesRanking\"><salesRanking id=\"1\" uId=\"1\" uName=\"Demo User\" achieved=\"50\" target=\"100\"/>"
+				+ "<salesRanking id=\"2\" uId=\"2\" uName=\"Dispatcher\" achieved=\"90\" target=\"100\"/></seed>"));
+		assertTrue(logIn(host) instanceof MainActivity);
+		assertTrue(start(host, ((BaseActivity) host.screen).getSalesIntent()) instanceof SalesOrderListActivity);
+		assertEquals(List.of("Acme Foods", "501", host.app.getString(R.string.sales_order_submitted), "$12.50",
+				"Acme Foods", "502", host.app.getString(R.string.sales_order_status_in_process), "$30.00"),
+				AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)));
+		assertEquals("$42.50", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+		assertTrue(action(host, R.string.icon_text_view_salesrank) instanceof SalesRankActivity);
+		// best first, then the user's own rank
+		assertEquals(List.of("Dispatcher", "1", "90%", "Demo User", "2", "50%"), AppHost.texts(host.screen.findViewById(R.id.sales_orders_rank_list)));
+		assertEquals("2", ((TextView) host.screen.findViewById(R.id.sales_rank_number)).getText().toString());
+	}
+
+	@Test
+	public void i2NewOrderCartTotalsAndCheckoutReachTheList() throws Exception {
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS));
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		assertTrue(press(host, "New") instanceof AlphabeticalCustomerListActivity);
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		assertTrue(order instanceof SalesOrderActivity);
+		addItem(order, "Olive oil", "0", "");
+		assertFalse("a zero quantity was taken", host.screen.isFinishing());
+		assertTrue(((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).getError() != null);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("3");
+		press(host, "Add");
+		back(host, order);
+		addItem(order, "Flour", "2", "10");
+		back(host, order);
+		List<String> shown = host.texts();
+		assertTrue(shown.toString(), shown.containsAll(List.of("Acme Foods", "Olive oil", "Flour", "$37.20")));
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.sales_order_status_2)));
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		List<String> rows = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
+		assertTrue(rows.toString(), rows.containsAll(List.of("Acme Foods", "$37.20")));
+	}
+
+	/** From the order screen: Add product, tap the product, type the quantity and rebate percent, press Add. */
+	private void addItem(Activity order, String product, String qty, String rebatePercent) throws Exception {
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		assertTrue(host.screen instanceof AddSalesItemProductActivity);
+		row(host, R.id.it_capture_product_list, product);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText(qty);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_rebate_percent)).setText(rebatePercent);
+		press(host, "Add");
+	}
+
+	@Test
+	public void i3CardAnswersUnpaidCashPaysThenPdfEmailAndSignature() throws Exception {
+		host = new AppHost(paying(CUSTOMER + SOLD));
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		Activity order = row(host, R.id.sales_orders_list, "601");
+		TextView paid = (TextView) order.findViewById(R.id.sales_order_paid);
+		assertEquals("$0.00", paid.getText().toString());
+		// the card processor answers with no client token: nothing is paid
+		action(host, R.string.icon_text_pay);
+		pick(host.app.getString(R.string.payment_method_creditcard));
+		assertEquals(host.app.getString(R.string.unable_to_pay_using_credit_card_option), toast());
+		assertEquals("$0.00", paid.getText().toString());
+		action(host, R.string.icon_text_pay);
+		pick(host.app.getString(R.string.payment_method_cash));
+		Dialog cash = ShadowDialog.getLatestDialog();
+		((EditText) cash.findViewById(R.id.sales_order_amount)).setText("15");
+		cash.findViewById(R.id.sales_order_payment_cash).performClick();
+		AppHost.settle();
+		assertEquals("$15.00", paid.getText().toString());
+
+		assertTrue(action(host, R.string.icon_text_pdf) instanceof SalesOrderPdfActivity);
+		String url = shadowOf((WebView) host.screen.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/api/device/" + ((MobiWorkAndroidApplication) host.app).getTokenId() + "/salesOrder/601/pdf.html"));
+
+		host.screen = order;
+		assertTrue(action(host, R.string.icon_text_send_email) instanceof EntityEmailActivity);
+		press(host, host.app.getString(R.string.send_email));
+		assertFalse("sent with no address", host.screen.isFinishing());
+		((EditText) host.screen.findViewById(R.id.email_to)).setText("buyer@example.com");
+		press(host, host.app.getString(R.string.send_email));
+		assertTrue("the e-mail action was not taken", host.screen.isFinishing());
+
+		// the signature screen as the checkout flow opens it
+		host.screen = order;
+		Intent sign = new Intent(order, SalesOrderCaptureSignatureActivity.class);
+		sign.putExtra("salesOrder", (Parcelable) order.getIntent().getParcelableExtra("salesOrder"));
+		sign.putExtra("salesOrderFlowFlag", true);
+		start(host, sign);
+		press(host, host.app.getString(R.string.next));
+		assertEquals(host.app.getString(R.string.sales_order_sig_saved_successfully), toast());
+		assertTrue(host.screen.isFinishing());
+		assertTrue(shadowOf(host.screen).getResultIntent().getBooleanExtra("salesOrderFlowFlag", false));
+	}
+
+	@Test
+	public void i4ReturnOfSoldLinesOnlyUpToTheSoldQuantityIsSavedAndListed() throws Exception {
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + SOLD));
+		logIn(host);
+		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
+		assertTrue(action(host, R.string.icon_text_add_sales_return) instanceof AlphabeticalCustomerListActivity);
+		row(host, R.id.customer_list, "Acme Foods");
+		Activity ret = row(host, R.id.sales_orders_list, "601");
+		assertTrue(ret instanceof SalesOrderReturnActivity);
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		// a product the order did not sell
+		row(host, R.id.it_capture_product_list, "Flour");
+		press(host, "Add");
+		assertEquals(host.app.getString(R.string.return_item_not_found_in_sales_order), toast());
+		// more than the order sold
+		row(host, R.id.it_capture_product_list, "Olive oil");
+		EditText qty = (EditText) host.screen.findViewById(R.id.invoice_item_product_qty);
+		qty.setText("5");
+		press(host, "Add");
+		assertEquals(host.app.getString(R.string.invalid_qty_more), String.valueOf(qty.getError()));
+		qty.setText("2");
+		press(host, "Add");
+		back(host, ret);
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Olive oil", "2.0", "$20.00")));
+		press(host, host.app.getString(R.string.icon_text_save));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
+		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
+		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).toString(),
+				AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).containsAll(List.of("Acme Foods", "Sales ID:601")));
+		assertEquals("$20.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+	}
+
+	@Test
+	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS));
+		logIn(host);
+		start(host, new Intent(host.app, SalesReturnListActivity.class));
+		Activity add = action(host, R.string.icon_text_add_sales_return);
+		assertTrue(add instanceof AddSalesReturnActivity);
+		host.screen.findViewById(R.id.pick_customer).performClick();
+		host.follow();
+		row(host, R.id.customer_list, "Acme Foods");
+		back(host, add);
+		assertEquals("Acme Foods", ((EditText) add.findViewById(R.id.customer_text)).getText().toString());
+		Activity ret = press(host, host.app.getString(R.string.icon_text_save));
+		assertTrue(ret instanceof SalesReturnActivity);
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Flour");
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("3");
+		press(host, "Add");
+		back(host, ret);
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Foods", "Flour", "3.0", "$12.00")));
+		press(host, host.app.getString(R.string.icon_text_save));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
+		start(host, new Intent(host.app, SalesReturnListActivity.class));
+		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).contains("Acme Foods"));
+		assertEquals("$12.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+	}
+}
