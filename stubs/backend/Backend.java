@@ -277,8 +277,17 @@ public class Backend {
 		switch (r.op) {
 		case "list":
 			return ok(list(r, c));
+		case "kid":
 		case "kids": {
 			Node owner = find(r, c);
+			if (r.op.equals("kid")) {
+				// a new part of the owner (a customer's contact): it joins the owner's parts, then the reply lists them
+				if (owner == null) {
+					return failed("not found");
+				}
+				owner.add(c.body);
+				derive(owner, owner.num("id"), c);
+			}
 			Node list = new Node(r.child);
 			for (Node k : owner == null ? new ArrayList<Node>() : owner.kids) {
 				if (k.name.equals(r.item)) {
@@ -919,9 +928,11 @@ public class Backend {
 
 	/**
 	 * entityAction/update: an estimate's sales order (action type 13) or invoice (7) action makes that
-	 * record from the estimate's customer and lines and relates it to the estimate; other actions are noted only.
+	 * record from the estimate's customer and lines and relates it to the estimate; every update (an
+	 * e-mail's addresses too) is kept in the entityActionUpdate store.
 	 */
 	private String convert(Route r, Call c) {
+		store("entityActionUpdate").put(nextId, c.body.copy(null).set("id", nextId++));
 		Node est = store("entity").get(c.body.num("entityId"));
 		long type = c.body.num("entityActionTypeId");
 		if (est != null && (type == 13 || type == 7)) {

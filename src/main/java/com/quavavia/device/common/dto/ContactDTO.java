@@ -15,6 +15,8 @@ public class ContactDTO extends BaseDTO {
 	private String altPhoneExt;
 	private boolean enabled = true;
 	private Date createdDate;
+	private long customerId;
+	private long workOrderId;
 
 	public long getContactId() {
 		return contactId;
@@ -102,5 +104,21 @@ public class ContactDTO extends BaseDTO {
 
 	public void setCreatedDate(Date createdDate) {
 		this.createdDate = createdDate;
+	}
+
+	public long getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(long customerId) {
+		this.customerId = customerId;
+	}
+
+	public long getWorkOrderId() {
+		return workOrderId;
+	}
+
+	public void setWorkOrderId(long workOrderId) {
+		this.workOrderId = workOrderId;
 	}
 }

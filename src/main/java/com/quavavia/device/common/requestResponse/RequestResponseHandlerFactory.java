@@ -119,6 +119,7 @@ import com.quavavia.device.common.requestResponse.backend.handlers.GetCustomStat
 import com.quavavia.device.common.requestResponse.backend.handlers.GetCustomWorkOrderListRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.GetCustomerAddressListRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.GetCustomerContactListRequestResponseHandler;
+import com.quavavia.device.common.requestResponse.backend.handlers.AddCustomerContactRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.GetCustomerInstalledProductListRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.GetCustomerInvoiceListRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.GetCustomerListFilledFormsRequestResponseHandler;
@@ -1247,7 +1248,9 @@ public class RequestResponseHandlerFactory {
             case 301:
                 handler = new SearchTimeTrackingListRequestResponseHandler();
                 break;
-            // Code 302 has no case and returns null through default.
+            case 302:
+                handler = new AddCustomerContactRequestResponseHandler();
+                break;
             case 303:
                 handler = new AddDiscountRequestResponseHandler();
                 break;

@@ -266,6 +266,25 @@ public class CustomerAssetTest {
 		assertEquals("2500.0", text(R.id.current_max_limit));
 	}
 
+	@Test
+	public void f2AddCustomerContact() throws Exception {
+		host = login(data(""));
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		row(host, R.id.customer_list, "Acme Plumbing");
+		host.follow();
+		press(host, s(R.string.icon_text_contacts));
+		host.follow();
+		press(host, "New");
+		type(host, R.id.add_customer_fname, "Bob");
+		type(host, R.id.add_customer_lname, "Ray");
+		type(host, R.id.add_customer_phone, "555-0123");
+		type(host, R.id.add_customer_email, "bob@example.com");
+		press(host, "Add contact");
+		press(host, s(R.string.icon_text_refresh));
+		assertEquals(List.of("Ann Lee", "555-0100", "bob@example.com", "Bob Ray", "555-0123"), list(R.id.customer_contact_list_view));
+		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("fn=\"Bob\" ln=\"Ray\""));
+	}
+
 	static final String ASSETS = "<seed store=\"installedProduct\">"
 			+ "<installedProduct id=\"501\" name=\"Boiler B-200\" sn=\"SN-501\" barcodeTag=\"BC-501\" typeId=\"1\" typeName=\"Boiler\" customerId=\"101\" customerName=\"Acme Plumbing\"/>"
 			+ "<installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\" typeId=\"1\" typeName=\"Boiler\"/></seed>";

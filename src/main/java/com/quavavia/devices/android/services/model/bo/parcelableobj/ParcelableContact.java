@@ -27,8 +27,8 @@ public class ParcelableContact implements Parcelable {
     private long createdDate;
 
     /**
-     * Set only through setters. These are not read from the DTO, not parcelled and not copied by
-     * convertToDTO, so they come back 0 after a parcel round trip.
+     * Set only through setters. These are not read from the DTO and not parcelled, so they come
+     * back 0 after a parcel round trip; convertToDTO copies them.
      */
     private long customerId;
     private long workOrderId;
@@ -262,6 +262,8 @@ public class ParcelableContact implements Parcelable {
         contactDTO.setAltPhoneNumber(altPhoneNumber);
         contactDTO.setAltPhoneExt(altPhoneExt);
         contactDTO.setEnabled(enabled);
+        contactDTO.setCustomerId(customerId);
+        contactDTO.setWorkOrderId(workOrderId);
 
         return contactDTO;
     }
