@@ -1,0 +1,192 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableInvoice;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableWorkOrder;
+import com.quavavia.devices.android.ui.activities.AddInvoiceItemProductActivity;
+import com.quavavia.devices.android.ui.activities.AddRetainerPaymentActivity;
+import com.quavavia.devices.android.ui.activities.InvoiceListActivity;
+import com.quavavia.devices.android.ui.activities.InvoiceViewActivity;
+import com.quavavia.devices.android.ui.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Jobs J1 and J2 (J3's hub is started by nothing) through the app's own screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+	static final String CUSTOMER = "<seed store=\"customer\"><customer id=\"500\" name=\"Acme Ltd\"><ct fn=\"Ann\" ln=\"Lee\"/></customer></seed>"
+			+ "<seed store=\"product\"><product id=\"700\" name=\"Widget\" price=\"50\" qty=\"10\" productType=\"1\" taxable=\"N\"/></seed>";
+	private AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** Starts the stand-in on a copy of stubs/backend whose demo user has full access (role 5) and the given seed records, and logs in. */
+	static AppHost logIn(String seeds) throws Exception {
+		return logIn(seeds, "");
+	}
+
+	/** As logIn(seeds), the login reply also carrying the given sections beside <tkn> (option lists, entity actions). */
+	static AppHost logIn(String seeds, String sections) throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
+		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+		xml = xml.replaceFirst("(demo@example.com[^>]*>\\s*<tkn [^>]*/>)(?!\\s*<access)", "$1<access role=\"5\"/>");
+		xml = xml.replaceFirst("(demo@example.com[^>]*>\\s*<tkn [^>]*/>)", "$1" + sections);
+		Files.write(dir.resolve("backend.xml"), xml.replace("</backend>", seeds + "</backend>").getBytes(StandardCharsets.UTF_8));
+		AppHost host = new AppHost(dir.toString());
+		host.launch();
+		host.follow();
+		((EditText) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
+		((EditText) host.screen.findViewById(R.id.login_password)).setText("demo");
+		host.screen.findViewById(R.id.button_login).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof MainActivity);
+		return host;
+	}
+
+	/** Starts a screen from the current one, as the app does, and opens it. */
+	static Activity start(AppHost host, Intent intent) throws Exception {
+		host.screen.startActivity(intent);
+		return host.follow();
+	}
+
+	/** Hands the result the current screen finished with back to the screen that started it, which becomes current. */
+	static Activity back(AppHost host, Activity to) throws Exception {
+		Activity from = host.screen;
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		host.screen = to;
+		AppHost.settle();
+		return to;
+	}
+
+	static void click(AppHost host, String text) throws Exception {
+		android.view.View v = find(host.screen.getWindow().getDecorView(), text);
+		assertTrue("no " + text + " on " + host.describe(), v != null);
+		for (android.view.View p = v; p != null; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null) {
+			if (p.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+				int at = list.getPositionForView(p);
+				list.performItemClick(p, at, list.getItemIdAtPosition(at));
+				break;
+			} else if (p.hasOnClickListeners()) {
+				p.performClick();
+				break;
+			}
+		}
+		AppHost.settle();
+	}
+
+	static android.view.View find(android.view.View v, String text) {
+		if (v.getVisibility() != android.view.View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().trim().equals(text)) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void pick(AppHost host, int listId, int position) throws Exception {
+		ListView list = host.screen.findViewById(listId);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		AppHost.settle();
+	}
+
+	@Test
+	public void j1CustomerInvoiceViewAddItemAndCheckout() throws Exception {
+		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\">"
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>");
+		ParcelableCustomer customer = new ParcelableCustomer();
+		customer.setCustomerId(500);
+		customer.setCompanyName("Acme Ltd");
+		Activity list = start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		assertTrue(host.texts().toString(), host.texts().contains("800"));
+		pick(host, R.id.invoice_list, 0);
+		Activity view = host.follow();
+		assertTrue(host.describe(), view instanceof InvoiceViewActivity && host.texts().contains("Widget") && host.texts().contains("$50.00"));
+		click(host, "Add products");
+		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
+		click(host, "Widget");
+		EditText qty = host.screen.findViewById(R.id.invoice_item_product_qty);
+		qty.setText("0");
+		host.screen.findViewById(R.id.add_product_l_add).performClick();
+		assertTrue("a zero quantity is refused", qty.getError() != null && !host.screen.isFinishing());
+		qty.setText("2");
+		host.screen.findViewById(R.id.add_product_l_add).performClick();
+		back(host, view);
+		assertTrue(host.describe(), host.texts().contains("$150.00") && host.texts().contains("2.0"));
+		click(host, "Checkout");
+		assertTrue("checkout closes the invoice", view.isFinishing());
+		// the server now holds both lines: opened again from the list, the invoice totals 150
+		host.screen = list;
+		pick(host, R.id.invoice_list, 0);
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("$150.00") && host.texts().contains("2.0") && host.texts().contains("1.0"));
+	}
+
+	@Test
+	public void j2PayWorkOrderInvoiceInCashRefusingMoreThanTheBalance() throws Exception {
+		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\" totalAmount=\"100\" balance=\"100\">"
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"100\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>");
+		ParcelableInvoice invoice = new ParcelableInvoice();
+		invoice.setInvoiceId(800);
+		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
+		workOrder.setWorkOrderId(600);
+		workOrder.setInvoiceList(new ArrayList<ParcelableInvoice>(Arrays.asList(invoice)));
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("workOrder", workOrder));
+		pick(host, R.id.invoice_list, 0);
+		Activity view = host.follow();
+		host.screen.findViewById(R.id.icon_status).performClick();
+		click(host, "Pay");
+		assertTrue(host.texts().toString(), host.texts().contains("Cash"));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppHost.settle();
+		Activity pay = host.follow();
+		assertTrue(host.describe(), pay instanceof AddRetainerPaymentActivity && host.texts().contains("100.0"));
+		((EditText) pay.findViewById(R.id.r_amount)).setText("150");
+		click(host, "Pay");
+		assertTrue("cash above the balance is refused", !pay.isFinishing() && host.texts().contains(host.app.getString(R.string.pay_amount_more_than_balance)));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		((EditText) pay.findViewById(R.id.r_amount)).setText("100");
+		click(host, "Pay");
+		assertTrue("the server took the payment", pay.isFinishing() && shadowOf(pay).getResultCode() == Activity.RESULT_OK
+				&& shadowOf(pay).getResultIntent().getBooleanExtra("BACKTO_RESULT", false));
+	}
+}

@@ -1,0 +1,147 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.ui.activities.AddEstimateActivity;
+import com.quavavia.devices.android.ui.activities.EstimateListActivity;
+import com.quavavia.devices.android.ui.activities.EstimateViewActivity;
+import com.quavavia.devices.android.ui.activities.GenericEntityListActivity;
+import com.quavavia.devices.android.ui.activities.GenericEntityViewActivity;
+import com.quavavia.devices.android.ui.activities.PurchaseOrderListActivity;
+import com.quavavia.devices.android.ui.activities.PurchaseRequestViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs K1, K2 and K3 through the app's own screens, against the backend stand-in (helpers in BillingTest). */
+@RunWith(RobolectricTestRunner.class)
+public class EstimateEntityTest {
+	static final String WIDGET = "<seed store=\"product\"><product id=\"700\" name=\"Widget\" price=\"50\" qty=\"10\" productType=\"1\" taxable=\"N\"/></seed>";
+	private AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** Picks the product named so on AddInvoiceItemProductActivity, types the quantity, adds it and returns to the screen that asked. */
+	static void addProduct(AppHost host, Activity to, String name, String qty) throws Exception {
+		BillingTest.click(host, name);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText(qty);
+		host.screen.findViewById(R.id.add_product_l_add).performClick();
+		BillingTest.back(host, to);
+	}
+
+	@Test
+	public void k1EstimateForACustomerWithAProductMadeASalesOrderAndEmailed() throws Exception {
+		host = BillingTest.logIn(WIDGET, "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>");
+		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
+		host.screen.findViewById(R.id.ff_add_new_button).performClick();
+		Activity add = host.follow();
+		assertTrue(add instanceof AddEstimateActivity);
+		((EditText) add.findViewById(R.id.add_entity_desc)).setText("Roof repair");
+		BillingTest.click(host, "Add");
+		assertTrue("an estimate without a customer is refused", host.follow() == null
+				&& host.texts().contains(host.app.getString(R.string.estimate_pick_customer_error)));
+		ShadowDialog.getLatestDialog().dismiss();
+		add.findViewById(R.id.pick_customer).performClick();
+		host.follow();
+		BillingTest.click(host, "Acme Plumbing");
+		BillingTest.back(host, add);
+		BillingTest.click(host, "Add");
+		Activity view = host.follow();
+		assertTrue(host.describe(), view instanceof EstimateViewActivity && host.texts().contains("Roof repair") && host.texts().contains("Acme Plumbing"));
+		BillingTest.click(host, "Add products");
+		host.follow();
+		addProduct(host, view, "Widget", "2");
+		// the server keeps the line and totals the estimate
+		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("$100.00") && host.texts().contains("Acme Plumbing"));
+		// the estimate's sales order action: the server makes the order, which the estimate then links
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Make sales order");
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.sales_order_title)));
+		String orders = backend.Backend.records("so").toString();
+		assertTrue(orders, orders.contains("<customer id=\"101\"") && orders.contains("name=\"Widget\"") && orders.contains("qty=\"2.0\""));
+		// e-mail it: no address is refused, then the server gets the estimate's e-mail action
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Send email");
+		Activity mail = host.follow();
+		mail.findViewById(R.id.button3).performClick();
+		AppHost.settle();
+		assertTrue(!mail.isFinishing() && AppHost.texts(ShadowToast.getLatestToast().getView()).contains(host.app.getString(R.string.email_to_empty)));
+		((EditText) mail.findViewById(R.id.email_to)).setText("ann@example.com");
+		mail.findViewById(R.id.button3).performClick();
+		AppHost.settle();
+		String sent = backend.Backend.records("entityActionUpdate").toString();
+		assertTrue(sent, mail.isFinishing() && sent.contains("entityActionTypeId=\"1\"") && sent.contains("toEmail=\"ann@example.com\""));
+		host.screen = list;
+		host.screen.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
+		assertTrue(host.describe(), host.texts().contains("Roof repair") && host.texts().contains("$100.00"));
+	}
+
+	@Test
+	public void k2PurchaseRequestToAWarehouseWithAProductCheckedOut() throws Exception {
+		host = BillingTest.logIn(WIDGET + "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/></seed>");
+		Activity list = BillingTest.start(host, new Intent(host.app, PurchaseOrderListActivity.class));
+		host.screen.findViewById(R.id.ff_add_new_button).performClick();
+		Activity add = host.follow();
+		assertTrue(host.describe(), host.texts().contains("Main depot"));
+		((EditText) add.findViewById(R.id.add_entity_desc)).setText("Van stock");
+		BillingTest.click(host, "Add");
+		Activity view = host.follow();
+		assertTrue(host.describe(), view instanceof PurchaseRequestViewActivity && host.texts().contains("Van stock"));
+		BillingTest.click(host, "Add products");
+		host.follow();
+		addProduct(host, view, "Widget", "3");
+		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("3.0"));
+		BillingTest.click(host, "Checkout");
+		assertTrue("checkout closes the request", view.isFinishing());
+		// the server holds the request, shipped to the warehouse, with its line, checked out
+		String held = backend.Backend.records("entity").toString();
+		assertTrue(held, held.contains("name=\"Van stock\"") && held.contains("shipTypeRefId=\"60\"") && held.contains("qty=\"3.0\"")
+				&& held.contains("checkoutFlag=\"Y\""));
+		host.screen = list;
+		list.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
+		assertTrue(host.describe(), host.texts().contains("Van stock"));
+	}
+
+	@Test
+	public void k3ServerDefinedVehiclesListedOpenedAndAddedRefusingNoName() throws Exception {
+		host = BillingTest.logIn("<seed store=\"genericEntity\"><genericEntity id=\"80\" name=\"Truck 7\" genericEntityOptionId=\"5\"/></seed>",
+				"<genericEntityOptionList><genericEntityOption id=\"5\" singular=\"Vehicle\" plural=\"Vehicles\"/></genericEntityOptionList>");
+		// as the slide menu's item for the server's record type starts it
+		Activity list = BillingTest.start(host, new Intent(host.app, GenericEntityListActivity.class).putExtra("genericEntityOptionId", 5L));
+		assertTrue(host.describe(), host.texts().contains("Vehicles") && host.texts().contains("Truck 7"));
+		BillingTest.click(host, "Truck 7");
+		assertTrue(host.follow() instanceof GenericEntityViewActivity && host.texts().contains("Truck 7"));
+		host.screen = list;
+		list.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Add");
+		Activity add = host.follow();
+		assertTrue(host.describe(), host.texts().contains("Add Vehicle"));
+		BillingTest.click(host, "Add");
+		assertTrue("a nameless record is refused", host.follow() == null
+				&& host.app.getString(R.string.add_ge_invalid_name).equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) add.findViewById(R.id.add_ge_name)).setText("Truck 9");
+		BillingTest.click(host, "Add");
+		assertTrue(host.follow() instanceof GenericEntityViewActivity && host.texts().contains("Truck 9"));
+		host.screen = list;
+		list.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Refresh");
+		assertTrue(host.describe(), host.texts().contains("Truck 7") && host.texts().contains("Truck 9"));
+	}
+}

@@ -1,0 +1,93 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.ui.activities.AddExpenseActivity;
+import com.quavavia.devices.android.ui.activities.ExpenseActivity;
+import com.quavavia.devices.android.ui.activities.ExpenseListActivity;
+import com.quavavia.devices.android.ui.activities.AddProjectCrewActivity;
+import com.quavavia.devices.android.ui.activities.ProjectCrewActivity;
+import com.quavavia.devices.android.ui.activities.ProjectListActivity;
+import com.quavavia.devices.android.ui.activities.ProjectViewActivity;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.ui.activities.UserListActivity;
+import com.quavavia.devices.android.ui.activities.UserViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs L1, L2 and L3 through the app's own screens, against the backend stand-in (helpers in BillingTest). */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectTest {
+	private AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void l3UserDirectoryListsUsersAndOpensOne() throws Exception {
+		host = BillingTest.logIn("");
+		BillingTest.start(host, new Intent(host.app, UserListActivity.class));
+		assertTrue(host.describe(), host.texts().contains("Demo User") && host.texts().contains("Dispatcher"));
+		BillingTest.click(host, "Dispatcher");
+		assertTrue(host.follow() instanceof UserViewActivity);
+		assertTrue(host.describe(), host.texts().contains("dispatch@example.com"));
+	}
+
+	@Test
+	public void l1AddExpenseAndFindItInTheList() throws Exception {
+		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\"/></seed>");
+		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
+		assertTrue(host.describe(), host.texts().contains("$0.00"));
+		host.screen.findViewById(R.id.add_new_button).performClick();
+		Activity add = host.follow();
+		assertTrue(add instanceof AddExpenseActivity);
+		((EditText) add.findViewById(R.id.add_job_costing_desc)).setText("Diesel for van");
+		((EditText) add.findViewById(R.id.add_job_costing_amount)).setText("42.5");
+		BillingTest.click(host, "Add");
+		// the server's answer (a real id) opens the expense
+		assertTrue(host.follow() instanceof ExpenseActivity);
+		assertTrue(host.describe(), host.texts().contains("Diesel for van") && host.texts().contains("42.5") && !host.texts().get(0).endsWith(":0"));
+		// back on the list, its refresh finds today's new expense and totals it
+		host.screen = list;
+		host.screen.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Expenses today");
+		assertTrue(host.describe(), host.texts().stream().anyMatch(t -> t.endsWith(") Diesel for van")) && host.texts().contains("$42.50"));
+	}
+
+	@Test
+	public void l2ProjectCrewFormedFromItsUnassignedUser() throws Exception {
+		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\">"
+				+ "<user id=\"2\" name=\"Dispatcher\"/></project></seed>");
+		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		BillingTest.click(host, "Mall fit-out");
+		Activity view = host.follow();
+		assertTrue(host.describe(), view instanceof ProjectViewActivity && host.texts().contains("Acme Plumbing"));
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.project_crew));
+		Activity crew = host.follow();
+		assertTrue(host.describe(), crew instanceof ProjectCrewActivity && host.texts().contains("Dispatcher"));
+		crew.findViewById(R.id.add_new_crew).performClick();
+		Activity add = host.follow();
+		assertTrue(add instanceof AddProjectCrewActivity);
+		((EditText) add.findViewById(R.id.crew_name)).setText("Night shift");
+		add.findViewById(R.id.crew_user_name_check).performClick();
+		BillingTest.click(host, "Save");
+		BillingTest.back(host, crew);
+		// the server's project now has the crew, led by its one member, and no unassigned user
+		assertTrue(host.describe(), host.texts().contains("Night shift") && host.texts().contains("Dispatcher *")
+				&& host.texts().contains(host.app.getString(R.string.no_unassigned_project_users_found)));
+	}
+}
