@@ -1,0 +1,226 @@
+package com.quavavia.devices.android.jobs;
+
+import static com.quavavia.devices.android.jobs.TimeTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.model.bo.DeviceFeatureType;
+import com.quavavia.devices.android.ui.activities.*;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Jobs N1-N3 (checklist, tasks) and O1-O4 (messages, notifications, reminders, calls) through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskMessageTest {
+	AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	static View decor(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static final String LIST = "<seed store=\"taskList\"><taskList id=\"300\" name=\"General\"/></seed>";
+
+	/** Chooses an entry of a list row's long-press menu. */
+	static void contextItem(Activity a, int position, int itemId) throws Exception {
+		a.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(itemId) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+			}
+		});
+		AppHost.settle();
+	}
+
+	@Test
+	public void n2CreateTaskListAddAndDeleteTask() throws Exception {
+		host = new AppHost(backend("", LIST));
+		home(host);
+		Activity tasks = feature(host, DeviceFeatureType.TASKS);
+		action(tasks, R.string.icon_text_add_tasklist);
+		Activity nl = host.follow();
+		// an empty name is refused on the spot
+		click(button(decor(nl), nl.getString(R.string.icon_text_add)));
+		assertTrue(host.follow() == null);
+		((EditText) nl.findViewById(R.id.new_task_list_name)).setText("Van stock");
+		click(button(decor(nl), nl.getString(R.string.icon_text_add)));
+		tasks = host.follow();
+		Spinner lists = tasks.findViewById(R.id.task_list_spinner);
+		assertEquals("Van stock", lists.getItemAtPosition(1).toString());
+		lists.setSelection(1);
+		AppHost.settle();
+		action(tasks, R.string.add_task);
+		Activity add = host.follow();
+		((EditText) add.findViewById(R.id.task_desc)).setText("Restock filters");
+		click(button(decor(add), add.getString(R.string.icon_text_add)));
+		tasks = host.follow();
+		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
+		assertTrue(rows(list), rows(list).startsWith("[Restock filters, "));
+		contextItem(tasks, 0, R.id.tl_task_delete);
+		// the list reloaded from the server no longer has it
+		assertEquals("", rows(list));
+	}
+	@Test
+	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
+		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\"/></seed>"));
+		home(host);
+		Activity tasks = feature(host, DeviceFeatureType.TASKS);
+		tapRow(tasks.findViewById(R.id.tasks_list), "Replace valve");
+		Activity view = host.follow();
+		assertTrue(view instanceof TaskViewActivity);
+		action(view, R.string.icon_text_add_comment);
+		Activity comment = host.follow();
+		((EditText) comment.findViewById(R.id.task_comment_content)).setText("Valve ordered");
+		click(button(decor(comment), comment.getString(R.string.icon_text_add)));
+		// the task screen reopens with the comment the server now holds
+		view = host.follow();
+		assertTrue(host.texts().toString(), host.texts().contains("Valve ordered"));
+		action(view, R.string.icon_text_start);
+		start(host, new Intent(host.app, TimeTrackingActivity.class));
+		String row = rows(host.screen.findViewById(R.id.completed_job_list));
+		assertTrue(row, row.contains("Since ") && row.contains("Task 400"));
+	}
+	@Test
+	public void o1ComposeReadReplyAndSent() throws Exception {
+		host = new AppHost(null);
+		home(host);
+		Activity inbox = feature(host, DeviceFeatureType.MESSAGES);
+		action(inbox, R.string.add_new_message);
+		Activity compose = host.follow();
+		click(compose, R.id.button_recipients);
+		android.app.AlertDialog d = (android.app.AlertDialog) dialog();
+		d.getListView().performItemClick(d.getListView().getAdapter().getView(0, null, d.getListView()), 0, 0);
+		click(d.getButton(android.app.Dialog.BUTTON_POSITIVE));
+		((android.widget.TextView) compose.findViewById(R.id.new_message_subject)).setText("Parts");
+		// an empty body is refused on the spot
+		click(button(decor(compose), compose.getString(R.string.icon_text_send)));
+		assertFalse(compose.isFinishing());
+		((EditText) compose.findViewById(R.id.new_message_content)).setText("Pump arrives Monday");
+		click(button(decor(compose), compose.getString(R.string.icon_text_send)));
+		assertTrue(compose.isFinishing());
+		// the recipient (the user) finds it in the inbox, reads and answers it
+		inbox = start(host, new Intent(host.app, MessageListActivity.class));
+		tapRow(inbox.findViewById(R.id.messages_list), "Parts");
+		Activity read = host.follow();
+		assertTrue(host.texts().toString(), host.texts().contains("Pump arrives Monday"));
+		action(read, R.string.icon_text_reply);
+		Activity reply = host.follow();
+		((EditText) reply.findViewById(R.id.message_reply_content)).setText("Thanks");
+		click(button(decor(reply), reply.getString(R.string.icon_text_send_reply)));
+		assertTrue(reply.isFinishing());
+		inbox = start(host, new Intent(host.app, MessageListActivity.class));
+		String rows = rows(inbox.findViewById(R.id.messages_list));
+		assertTrue(rows, rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts"));
+		// both went out under the sent messages
+		action(inbox, R.string.sent_messages);
+		rows = rows(host.follow().findViewById(R.id.sent_messages_list));
+		assertTrue(rows, rows.contains(", Parts]") && rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts]"));
+	}
+	@Test
+	public void o2NotificationOpensAlarmWhichIsAcknowledged() throws Exception {
+		host = new AppHost(backend("", "<seed store=\"alarm\"><alarm id=\"600\" status=\"1\" linkTypeId=\"0\"><msg>Freezer door open</msg></alarm></seed>"));
+		home(host);
+		Activity n = feature(host, DeviceFeatureType.NOTIFICATIONS);
+		tapRow(n.findViewById(R.id.notification_list), "Freezer door open");
+		Activity alarm = host.follow();
+		assertTrue(alarm instanceof AlarmActivity);
+		List<String> seen = host.texts();
+		String status = seen.get(seen.size() - 1);
+		action(alarm, R.string.button_alarm_view_ack);
+		// back on the alarm list the server's copy shows it acknowledged
+		Activity alarms = host.follow();
+		tapRow(alarms.findViewById(R.id.alarms_list), "Freezer door open");
+		host.follow();
+		seen = host.texts();
+		assertTrue(seen.toString(), !seen.contains(status) && seen.contains("Freezer door open"));
+	}
+	@Test
+	public void o3AddReminderShowsInList() throws Exception {
+		host = new AppHost(null);
+		home(host);
+		Activity list = feature(host, DeviceFeatureType.REMINDERS);
+		action(list, R.string.icon_text_add);
+		Activity add = host.follow();
+		click(add, R.id.add_reminder_button_recipients);
+		android.app.AlertDialog d = (android.app.AlertDialog) dialog();
+		d.getListView().performItemClick(d.getListView().getAdapter().getView(0, null, d.getListView()), 0, 0);
+		click(d.getButton(android.app.Dialog.BUTTON_POSITIVE));
+		// no description: refused on the spot
+		click(button(decor(add), add.getString(R.string.icon_text_add)));
+		assertFalse(add.isFinishing());
+		((EditText) add.findViewById(R.id.add_reminder_desc)).setText("Call supplier");
+		click(button(decor(add), add.getString(R.string.icon_text_add)));
+		assertTrue(add.isFinishing());
+		list = start(host, new Intent(host.app, ReminderListActivity.class));
+		String rows = rows(list.findViewById(R.id.reminders_list));
+		assertTrue(rows, rows.contains("Call supplier]"));
+	}
+	@Test
+	public void o4IncomingCallAsksToAnswerAndOpensCallScreen() throws Exception {
+		host = new AppHost(null);
+		home(host);
+		// the server holds a call for the user; the heartbeat timer's next run fetches it
+		backend.Backend.push("<openTokCall userId=\"1\" callerId=\"2\" callerName=\"Dispatcher\" callId=\"77\"/>");
+		org.robolectric.android.controller.ServiceController<?> service = org.robolectric.util.ReflectionHelpers.getField(host, "service");
+		Object controller = org.robolectric.util.ReflectionHelpers.getField(service.get(), "mobiController");
+		((java.util.TimerTask) org.robolectric.util.ReflectionHelpers.getField(controller, "heartbeatTimerTask")).run();
+		// the service's 500 ms poll hands the call to the screen
+		Activity call = null;
+		for (int i = 0; i < 100 && call == null; i++) {
+			Thread.sleep(50);
+			AppHost.settle();
+			call = host.follow();
+		}
+		assertTrue(call instanceof DxTxContactMenuActivity);
+		assertTrue(host.texts().toString(), host.texts().contains(call.getString(R.string.open_tok_call_message) + " Dispatcher"));
+		// and a status-bar notification tells of it
+		boolean told = false;
+		for (android.app.Notification n : org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+				host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			told |= (call.getString(R.string.open_tok_call_message) + " Dispatcher").equals(String.valueOf(n.extras.get(android.app.Notification.EXTRA_TEXT)));
+		}
+		assertTrue(told);
+		// answering asks the server for the call's session, then opens the call screen (an empty stand-in: no call library here)
+		click(((android.app.AlertDialog) dialog()).getButton(android.app.Dialog.BUTTON_POSITIVE));
+		assertTrue(host.follow() instanceof OpenTokCallActivity);
+	}
+	@Test
+	public void n1ChecklistKeepsItsOrder() throws Exception {
+		host = new AppHost(backend("", "<seed store=\"checkListItem\"><checkListItem id=\"801\" checkListItemTypeId=\"1\" orderIndex=\"1\" name=\"Close open work orders\" sectionTypeId=\"3\""
+				+ " optionData=\"{&quot;WO_CUSTOM_STATUS_ID&quot;:&quot;1&quot;}\"/>"
+				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/></seed>"));
+		home(host);
+		Activity list = feature(host, DeviceFeatureType.CHECK_LIST);
+		View items = row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout);
+		// the second item waits for the first
+		click(row(items, "Send offline data"));
+		assertEquals(list.getString(R.string.complete_action_item) + " Close open work orders", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(host.follow() == null);
+		// the first one opens the work orders still open
+		View first = ((android.view.ViewGroup) items).getChildAt(0);
+		assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).get(0).startsWith("Close open work orders"));
+		click(first);
+		assertTrue(host.follow() instanceof WorkOrderListActivity);
+	}
+}

@@ -1,0 +1,287 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.MobiWorkAndroidApplication;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.model.bo.DeviceFeatureType;
+import com.quavavia.devices.android.ui.activities.*;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+/** Jobs M1-M5 (time tracking, timesheets, schedule) through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeTest {
+	AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** Logs the demo user in and returns the home screen. */
+	static BaseActivity home(AppHost host) throws Exception {
+		host.launch();
+		host.follow();
+		((EditText) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
+		((EditText) host.screen.findViewById(R.id.login_password)).setText("demo");
+		host.screen.findViewById(R.id.button_login).performClick();
+		AppHost.settle();
+		return (BaseActivity) host.follow();
+	}
+
+	/** Opens the screen the home menu opens for a feature. */
+	static Activity feature(AppHost host, DeviceFeatureType f) throws Exception {
+		return start(host, ((BaseActivity) host.screen).getIntentByFeature(f));
+	}
+
+	static Activity start(AppHost host, Intent i) throws Exception {
+		host.screen.startActivity(i);
+		return host.follow();
+	}
+
+	static void click(View v) throws Exception {
+		assertNotNull(v);
+		v.performClick();
+		AppHost.settle();
+	}
+
+	static void click(Activity a, int id) throws Exception {
+		click(a.findViewById(id));
+	}
+
+	/** The texts of each row of a list, as the adapter draws them. */
+	static String rows(AdapterView<?> list) {
+		StringBuilder b = new StringBuilder();
+		ListAdapter ad = (ListAdapter) list.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			b.append(AppHost.texts(ad.getView(i, null, list))).append('\n');
+		}
+		return b.toString();
+	}
+
+	/** Taps the first row of a list that shows the text. */
+	static void tapRow(AdapterView<?> list, String text) throws Exception {
+		ListAdapter ad = (ListAdapter) list.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++) {
+			View v = ad.getView(i, null, list);
+			if (AppHost.texts(v).contains(text)) {
+				list.performItemClick(v, i, ad.getItemId(i));
+				AppHost.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + rows(list));
+	}
+
+	static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d != null && d.isShowing());
+		return d;
+	}
+
+	/** A backend data dir whose demo user's login token and client settings carry extra attributes. */
+	static String backend(String attrs) throws Exception {
+		return backend(attrs, "");
+	}
+
+	/** The same, with seed records added. */
+	static String backend(String attrs, String seeds) throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
+		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+		xml = xml.replaceFirst("<tkn ", "<tkn " + attrs + " ").replaceFirst("<clientSettings ", "<clientSettings " + attrs + " ")
+				.replace("</backend>", seeds + "</backend>");
+		Files.write(dir.resolve("backend.xml"), xml.getBytes(StandardCharsets.UTF_8));
+		return dir.toString();
+	}
+
+	@Test
+	public void m2StartAndStopUserTimeTracking() throws Exception {
+		host = new AppHost(backend("useNewTimeTracking=\"Y\""));
+		home(host);
+		// the service's poll hands the login's settings on to the application
+		for (int i = 0; i < 100 && !((MobiWorkAndroidApplication) host.app).isUseNewTimeTracking(); i++) {
+			Thread.sleep(50);
+		}
+		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
+		assertTrue(tt instanceof UserTimeTrackingActivity);
+		click(tt, R.id.timetracking_add);
+		Activity add = host.follow();
+		android.widget.Spinner type = add.findViewById(R.id.start_timetracking_type_spinner);
+		type.setSelection(2);
+		assertEquals("Work", type.getSelectedItem().toString());
+		((EditText) add.findViewById(R.id.start_timetracking_note)).setText("site visit");
+		click(add, R.id.start_timetracking_start);
+		assertTrue(add.isFinishing());
+		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
+		List<String> row = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
+		assertTrue(row.toString(), row.contains("Work"));
+		// the running entry's stop button; the screen warns that the entry overlaps itself, the user overrides
+		click(tt, R.id.time_tracking_action_button);
+		add = host.follow();
+		click(add, R.id.start_timetracking_start);
+		click(((android.app.AlertDialog) dialog()).getButton(Dialog.BUTTON_NEGATIVE));
+		assertTrue(add.isFinishing());
+		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
+		List<String> stopped = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
+		assertEquals(stopped.toString(), row.size() + 1, stopped.size());
+	}
+
+	/** The child of a layout that shows the text. */
+	static View row(View layout, String text) {
+		android.view.ViewGroup g = (android.view.ViewGroup) layout;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (AppHost.texts(g.getChildAt(i)).contains(text)) {
+				return g.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no " + text + " in " + AppHost.texts(layout));
+	}
+
+	@Test
+	public void m3CrewLeaderStartsTimeForTwoUsers() throws Exception {
+		host = new AppHost(null);
+		home(host);
+		Activity crew = feature(host, DeviceFeatureType.CREW_TIME_TRACKING);
+		assertTrue(crew instanceof NewProjectTimeTrackingActivity);
+		List<String> before = AppHost.texts(row(crew.findViewById(R.id.time_tracking_list_table), "Dispatcher"));
+		click(crew, R.id.timetracking_add);
+		Activity add = host.follow();
+		View users = add.findViewById(R.id.selected_user_list_layout);
+		click(row(users, "Demo User").findViewById(R.id.crew_check_all));
+		click(row(users, "Dispatcher").findViewById(R.id.crew_check_all));
+		((android.widget.Spinner) add.findViewById(R.id.start_timetracking_type_spinner)).setSelection(1);
+		click(add, R.id.start_timetracking_start);
+		assertTrue(add.isFinishing());
+		crew = feature(host, DeviceFeatureType.CREW_TIME_TRACKING);
+		View table = crew.findViewById(R.id.time_tracking_list_table);
+		// each user's row now shows a start time
+		assertEquals(before.size() + 1, AppHost.texts(row(table, "Dispatcher")).size());
+		assertEquals(before.size() + 1, AppHost.texts(row(table, "Demo User")).size());
+	}
+
+	/** Finds a button by its text under a view. */
+	static View button(View v, String text) {
+		if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View b = button(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void m4TimesheetPoiCorrected() throws Exception {
+		long now = System.currentTimeMillis();
+		host = new AppHost(backend("", "<seed store=\"timesheet\"><timesheet id=\"501\" uId=\"1\" typeId=\"1\" st=\"" + (now - 7200000)
+				+ "\" et=\"" + (now - 3600000) + "\" poiName=\"Main depot\"><poi id=\"71\" name=\"Main depot\" category=\"Depot\"/><poi id=\"72\" name=\"North yard\" category=\"Yard\"/>"
+				+ "<geoLoc lt=\"40.1\" ln=\"-75.1\" ts=\"" + (now - 7200000) + "\"/></timesheet></seed>"));
+		home(host);
+		Activity list = feature(host, DeviceFeatureType.TIMESHEET);
+		AdapterView<?> rows = list.findViewById(R.id.timesheet_list);
+		assertTrue(rows(rows), rows(rows).contains("(1 Hour)"));
+		rows.performItemClick(null, 0, 0);
+		Activity details = host.follow();
+		assertTrue(host.texts().toString(), host.texts().contains("Main depot"));
+		View root = details.getWindow().getDecorView();
+		click(button(root, details.getString(R.string.timesheet_update_poi)));
+		assertTrue(host.texts().toString(), host.texts().contains("Yard"));
+		click(button(root, details.getString(R.string.update_poi)));
+		// the server now matches the timesheet to the chosen POI: open it again from a new list
+		rows = start(host, new Intent(host.app, TimesheetListActivity.class)).findViewById(R.id.timesheet_list);
+		rows.performItemClick(null, 0, 0);
+		host.follow();
+		List<String> texts = host.texts();
+		assertEquals(texts.toString(), "North yard", texts.get(texts.indexOf(details.getString(R.string.timesheet_view_poi)) + 1));
+	}
+
+	/** Opens a screen's action menu and taps the entry with the label. */
+	static void action(Activity a, int label) throws Exception {
+		click(a, R.id.icon_status);
+		click(row(a.findViewById(R.id.actionSlideMenu), a.getString(label)));
+	}
+
+	@Test
+	public void m5AddAndDeleteNonAvailability() throws Exception {
+		host = new AppHost(null);
+		home(host);
+		Activity schedule = feature(host, DeviceFeatureType.SCHEDULE);
+		action(schedule, R.string.icon_text_non_availability);
+		Activity list = host.follow();
+		assertTrue(list instanceof NonAvailabilityListActivity);
+		action(list, R.string.add_non_availability);
+		Activity add = host.follow();
+		((EditText) add.findViewById(R.id.note)).setText("Dentist");
+		click(button(add.getWindow().getDecorView(), add.getString(R.string.icon_text_add)));
+		assertTrue(add.isFinishing());
+		action(schedule, R.string.icon_text_non_availability);
+		list = host.follow();
+		AdapterView<?> rows = list.findViewById(R.id.schedule_list);
+		assertTrue(rows(rows), rows(rows).contains("Dentist"));
+		tapRow(rows, "Dentist");
+		AdapterView<?> choices = ((android.app.AlertDialog) dialog()).getListView();
+		choices.performItemClick(null, 0, 0);
+		AppHost.settle();
+		// the list reloaded from the server is empty
+		assertEquals(View.GONE, rows.getVisibility());
+	}
+
+	@Test
+	public void m1StartAndStopCustomActivity() throws Exception {
+		host = new AppHost(null);
+		home(host);
+		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
+		assertTrue(tt instanceof TimeTrackingActivity);
+		click(tt, R.id.icon_status);
+		tapRow(tt.findViewById(R.id.tt_schedule_list), "Work");
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.start_timetracking_note)).setText("fix pump");
+		click(d.findViewById(R.id.start_timetracking_start));
+		// the server now holds the running activity: a fresh start of the app shows it
+		host.close();
+		host.launch();
+		host.follow();
+		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
+		AdapterView<?> list = tt.findViewById(R.id.completed_job_list);
+		String row = rows(list);
+		assertTrue(row, row.contains("Since ") && row.contains("Work]"));
+		tapRow(list, "Work");
+		d = dialog();
+		assertEquals("fix pump", ((EditText) d.findViewById(R.id.start_timetracking_note)).getText().toString());
+		click(d.findViewById(R.id.start_timetracking_start));
+		// the list reloaded from the server shows it ended
+		row = rows(list);
+		assertTrue(row, !row.contains("Since ") && row.contains("M-") && row.contains("Work]"));
+	}
+}

@@ -1,0 +1,440 @@
+package com.quavavia.devices.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.MobiWorkAndroidApplication;
+import com.quavavia.devices.android.ui.activities.AcceptWorkOrderActivity;
+import com.quavavia.devices.android.ui.activities.AcceptWorkOrderListActivity;
+import com.quavavia.devices.android.ui.activities.AddLaborServicesEventActivity;
+import com.quavavia.devices.android.ui.activities.AssignWorkOrderListActivity;
+import com.quavavia.devices.android.ui.activities.AvailableWorkOrderActivity;
+import com.quavavia.devices.android.ui.activities.AvailableWorkOrderListActivity;
+import com.quavavia.devices.android.ui.activities.LoginActivity;
+import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderAddActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderAssignActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderEditActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderPdfActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs C1-C11 (work orders) through the app's own screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTest {
+	/** A role that may do every action not marked negative. */
+	private static final String ADMIN = "<access role=\"5\"/>";
+	private AppHost host;
+
+	@After
+	public void end() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	private Activity home(String access) throws Exception {
+		return home("demo@example.com", "demo", access);
+	}
+
+	/** Logs a user in (with the access rights or other login reply parts given, if any, put first in the user's data) and returns the home screen. */
+	private Activity home(String email, String password, String access) throws Exception {
+		String dir = null;
+		if (access != null) {
+			Path d = Files.createTempDirectory("backend");
+			for (String f : new String[] {"routes.txt", "localhost.p12"}) {
+				Files.copy(Paths.get("stubs/backend", f), d.resolve(f));
+			}
+			String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+			xml = xml.replaceFirst("(<user email=\"" + email + "\"[^>]*>)", "$1" + access);
+			Files.write(d.resolve("backend.xml"), xml.getBytes(StandardCharsets.UTF_8));
+			dir = d.toString();
+		}
+		host = new AppHost(dir);
+		host.launch();
+		assertTrue(host.follow() instanceof LoginActivity);
+		((EditText) host.screen.findViewById(R.id.login_email)).setText(email);
+		((EditText) host.screen.findViewById(R.id.login_password)).setText(password);
+		host.screen.findViewById(R.id.button_login).performClick();
+		AppHost.settle();
+		Activity main = host.follow();
+		assertTrue(main instanceof MainActivity);
+		return main;
+	}
+
+	/** Starts a screen from the current one as the app does, and opens it. */
+	private Activity start(Intent intent) throws Exception {
+		host.screen.startActivity(intent);
+		return host.follow();
+	}
+
+	private Activity openList(String access) throws Exception {
+		home(access);
+		return start(new Intent(host.screen, WorkOrderListActivity.class));
+	}
+
+	/** Taps row i of a ListView and opens the screen it starts. */
+	static Activity tap(AppHost host, ListView list, int i) throws Exception {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+		AppHost.settle();
+		return host.follow();
+	}
+
+	/** Presses the shown view labelled text (or the row holding it), in a dialog if one shows, else on the screen. */
+	private void press(String text) throws Exception {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		boolean over = d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == host.screen);
+		View root = over ? d.getWindow().getDecorView() : host.screen.getWindow().getDecorView();
+		View v = find(root, text);
+		assertNotNull("no " + text + " in " + host.describe(), v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int i = list.getPositionForView(v);
+			list.performItemClick(v, i, list.getItemIdAtPosition(i));
+		} else {
+			v.performClick();
+		}
+		AppHost.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the screen's action menu and presses the entry labelled text. */
+	private void action(String text) throws Exception {
+		host.screen.findViewById(R.id.icon_status).performClick();
+		AppHost.settle();
+		press(text);
+	}
+
+	/** The texts of a freshly loaded work-order list, as the server now holds it. */
+	private List<String> listed() throws Exception {
+		start(new Intent(host.screen, WorkOrderListActivity.class));
+		return host.texts();
+	}
+
+	@Test
+	public void c1ListShowsWorkOrdersAndNearbyByAddress() throws Exception {
+		openList(null);
+		assertTrue(host.describe(), host.texts().contains("Fix boiler"));
+		assertTrue(host.texts().contains("WO-201 : Service call"));
+		action(host.app.getString(R.string.icon_text_nearby));
+		Activity nearby = host.follow();
+		// no location fix here: the app says so instead of searching
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.nearby_mylocation_error)));
+		press(host.app.getString(android.R.string.ok));
+		((EditText) nearby.findViewById(R.id.nearby_wo_address)).setText("1 Main St, Springfield");
+		nearby.findViewById(R.id.nearby_wo_search).performClick();
+		AppHost.settle();
+		assertTrue(host.describe(), host.texts().contains("Fix boiler"));
+		assertTrue(tap(host, (ListView) nearby.findViewById(R.id.nearby_wo_list), 0) instanceof WorkOrderActivity);
+	}
+
+	@Test
+	public void c2ViewShowsHeaderCustomerAndActionItems() throws Exception {
+		openWorkOrder(null);
+		List<String> t = host.texts();
+		assertTrue(host.describe(), t.contains("Work order WO-201"));
+		assertTrue(t.contains("Fix boiler"));
+		assertTrue(t.contains("Acme Plumbing\nAnn Lee"));
+		assertTrue(t.contains("1 Main St, Springfield IL 62701"));
+		assertTrue(t.contains("Check pressure"));
+		assertTrue(t.contains("Action items (0 of 4 completed)"));
+	}
+
+	@Test
+	public void c3CreateWorkOrderForCustomer() throws Exception {
+		Activity list = openList(ADMIN);
+		list.findViewById(R.id.add_new_button).performClick();
+		AppHost.settle();
+		host.follow();
+		press("Acme Plumbing");
+		assertTrue(host.follow() instanceof WorkOrderAddActivity);
+		((EditText) host.screen.findViewById(R.id.wo_add_title)).setText("Replace valve");
+		press(host.app.getString(R.string.icon_text_add));
+		assertTrue(host.follow() instanceof WorkOrderActivity);
+		List<String> t = host.texts();
+		assertTrue(host.describe(), t.contains("Replace valve"));
+		assertTrue(t.contains("1 Main St, Springfield IL 62701"));
+		assertTrue(t.contains("Service call"));
+		assertTrue(listed().contains("Replace valve"));
+	}
+
+	/** Opens the seeded work order WO-201 from the list. */
+	private Activity openWorkOrder(String access) throws Exception {
+		return openWorkOrderFrom(openList(access));
+	}
+
+	private Activity openWorkOrderFrom(Activity list) throws Exception {
+		if (!(list instanceof WorkOrderListActivity)) {
+			list = start(new Intent(list, WorkOrderListActivity.class));
+		}
+		return tap(host, (ListView) list.findViewById(R.id.work_orders_list), 0);
+	}
+
+	@Test
+	public void c4EditTitleAndChangeStatus() throws Exception {
+		Activity wo = openWorkOrder(ADMIN);
+		press("Open");
+		press("In progress");
+		assertTrue(host.describe(), host.texts().contains("In progress"));
+		action(host.app.getString(R.string.icon_text_edit));
+		Activity edit = host.follow();
+		assertTrue(edit instanceof WorkOrderEditActivity);
+		((EditText) edit.findViewById(R.id.wo_edit_desc)).setText("Fix boiler and pipes");
+		press(host.app.getString(R.string.icon_text_save));
+		assertTrue(edit.isFinishing());
+		List<String> t = listed();
+		assertTrue(t.toString(), t.contains("Fix boiler and pipes"));
+		openRow(0);
+		t = host.texts();
+		assertTrue(host.describe(), t.contains("In progress"));
+	}
+
+	private Activity openRow(int i) throws Exception {
+		return tap(host, (ListView) host.screen.findViewById(R.id.work_orders_list), i);
+	}
+
+	@Test
+	public void c9AddNoteShowsInNotesAndLocationHistory() throws Exception {
+		Activity wo = openWorkOrder(ADMIN);
+		action(host.app.getString(R.string.icon_text_notes));
+		Activity notes = host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.no_notes)));
+		action(host.app.getString(R.string.icon_text_add));
+		Activity add = host.follow();
+		((EditText) add.findViewById(R.id.wo_add_note_content)).setText("Boiler needs a new valve");
+		press(host.app.getString(R.string.icon_text_add));
+		assertTrue(add.isFinishing());
+		host.screen = notes;
+		action(host.app.getString(R.string.icon_text_refresh));
+		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve"));
+		host.screen = wo;
+		action(host.app.getString(R.string.icon_text_loc_history));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve"));
+	}
+
+	@Test
+	public void c5DispatcherReassignsWorkOrder() throws Exception {
+		home("dispatch@example.com", "dispatch", ADMIN);
+		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
+		press("Fix boiler");
+		assertTrue(host.describe(), host.follow() instanceof WorkOrderActivity);
+		press("Demo User");
+		Activity assign = host.follow();
+		assertTrue(assign instanceof WorkOrderAssignActivity);
+		assign.findViewById(R.id.assigned_user_spinner).performClick();
+		check("Demo User", false);
+		check("Dispatcher", true);
+		assign.findViewById(R.id.assign_user_done).performClick();
+		assertEquals("Dispatcher", ((TextView) assign.findViewById(R.id.assigned_user_spinner)).getText().toString().trim());
+		assign.findViewById(R.id.assign_save).performClick();
+		AppHost.settle();
+		assertTrue(assign.isFinishing());
+		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
+		press("Fix boiler");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Dispatcher"));
+	}
+
+	/** Sets the checkbox in the assignment screen's user row named name. */
+	private void check(String name, boolean on) {
+		View row = (View) find(host.screen.getWindow().getDecorView(), name).getParent();
+		CheckBox box = (CheckBox) row.findViewById(R.id.crew_check_all);
+		if (box.isChecked() != on) {
+			box.performClick();
+		}
+	}
+
+	@Test
+	public void c6ContractorAcceptsOfferedWorkOrder() throws Exception {
+		home(null);
+		start(new Intent(host.screen, AcceptWorkOrderListActivity.class));
+		// the only offer opens straight away
+		Activity offer = host.follow();
+		assertTrue(offer instanceof AcceptWorkOrderActivity);
+		assertTrue(host.describe(), host.texts().contains(s(R.string.accept_status_REQUESTED)));
+		press(s(R.string.icon_text_accept_wo));
+		List<String> t = host.texts();
+		assertTrue(host.describe(), t.contains(s(R.string.accept_status_ACCEPTED)));
+		assertFalse(t.contains(s(R.string.icon_text_accept_wo)));
+		assertTrue(t.contains(s(R.string.icon_text_reject_wo)));
+		start(new Intent(host.screen, AcceptWorkOrderListActivity.class));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains(s(R.string.accept_status_ACCEPTED)));
+	}
+
+	@Test
+	public void c7BidOnAvailableWorkOrderNeedsAPrice() throws Exception {
+		home(null);
+		start(new Intent(host.screen, AvailableWorkOrderListActivity.class));
+		press("Open install");
+		Activity wo = host.follow();
+		assertTrue(wo instanceof AvailableWorkOrderActivity);
+		assertTrue(host.describe(), host.texts().contains(s(R.string.bid_status_available)));
+		press(s(R.string.icon_text_place_bid));
+		android.app.Dialog bid = ShadowDialog.getLatestDialog();
+		EditText price = (EditText) bid.findViewById(R.id.bid_price);
+		bid.findViewById(R.id.send_bid).performClick();
+		AppHost.settle();
+		assertEquals(s(R.string.bid_price_cannot_be_zero), String.valueOf(price.getError()));
+		assertTrue(bid.isShowing());
+		price.setText("200");
+		bid.findViewById(R.id.send_bid).performClick();
+		AppHost.settle();
+		assertFalse(bid.isShowing());
+		List<String> t = host.texts();
+		assertTrue(host.describe(), t.contains(s(R.string.bid_status_provider_bid)));
+		assertTrue(t.contains("$200.00"));
+		start(new Intent(host.screen, AvailableWorkOrderListActivity.class));
+		assertTrue(host.describe(), host.texts().contains(s(R.string.bid_status_provider_bid)));
+	}
+
+	private String s(int id) {
+		return host.app.getString(id);
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it, as Android does, and makes that screen current. */
+	private void back(Activity done, Activity to) throws Exception {
+		assertTrue(done.isFinishing());
+		shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		host.screen = to;
+		AppHost.settle();
+	}
+
+	@Test
+	public void c10PartsUsedCompleteTheirActionItem() throws Exception {
+		Activity wo = openWorkOrder(ADMIN);
+		press("Parts");
+		press("Completed");
+		Activity parts = host.follow();
+		press(s(R.string.add_parts));
+		Activity add = host.follow();
+		((EditText) add.findViewById(R.id.search_product_string)).setText("valve");
+		add.findViewById(R.id.search_product).performClick();
+		AppHost.settle();
+		press("Pressure valve");
+		EditText qty = (EditText) add.findViewById(R.id.invoice_item_product_qty);
+		qty.setText("0");
+		add.findViewById(R.id.add_product_l_add).performClick();
+		assertEquals(s(R.string.invalid_qty_zero), String.valueOf(qty.getError()));
+		qty.setText("2");
+		add.findViewById(R.id.add_product_l_add).performClick();
+		AppHost.settle();
+		press(s(R.string.save));
+		back(add, parts);
+		back(parts, wo);
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+		listed();
+		openRow(0);
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+	}
+
+	@Test
+	public void c10LaborCompletesItsActionItem() throws Exception {
+		Activity wo = openWorkOrder(ADMIN);
+		press("Labor");
+		press("Completed");
+		Activity labor = host.follow();
+		assertTrue(labor instanceof AddLaborServicesEventActivity);
+		((EditText) labor.findViewById(R.id.travel_distance)).setText("12");
+		labor.findViewById(R.id.add_labor_save).performClick();
+		AppHost.settle();
+		back(labor, wo);
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+	}
+
+	@Test
+	public void c11ReportOpensTheWorkOrderPdf() throws Exception {
+		openWorkOrder(ADMIN);
+		press("Report");
+		press("Completed");
+		Activity pdf = host.follow();
+		assertTrue(pdf instanceof WorkOrderPdfActivity);
+		String url = shadowOf((WebView) pdf.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
+		String token = ((MobiWorkAndroidApplication) host.app).getTokenId();
+		assertTrue(url, url.endsWith("/api/device/" + token + "/workOrder/201/pdf.html"));
+	}
+
+	@Test
+	public void c8CompletingAnActionItemReachesTheServer() throws Exception {
+		openWorkOrder(null);
+		press("Check pressure");
+		press("Completed");
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+		listed();
+		openRow(0);
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+	}
+
+	@Test
+	public void c8CompletedOfflineIsSentWhenBackOnline() throws Exception {
+		home("<tkn featureOrder=\"0,1,18\" prd=\"2\" cId=\"1\" defaultCountryId=\"1\"/>");
+		Activity main = host.screen;
+		press(s(R.string.failedDialog_close));
+		Activity wo = openWorkOrderFrom(main);
+		// the second home button is the online/offline switch
+		main.findViewById(R.id.button_messages).performClick();
+		AppHost.settle();
+		assertEquals(2, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
+		press("Check pressure");
+		press("Completed");
+		// queued here: the offline copy of the order shows it once the server has it
+		main.findViewById(R.id.button_messages).performClick();
+		AppHost.settle();
+		assertEquals(1, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
+		// the queue is replayed on a thread of its own: look again until the server has it
+		for (int i = 0; i < 20 && !host.texts().contains("Action items (1 of 4 completed)"); i++) {
+			Thread.sleep(1000);
+			listed();
+			openRow(0);
+		}
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+	}
+}
