@@ -1638,6 +1638,8 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			redirectDomain = persistenceService.getPersistedValue("redirectServerIp", "");
 			redirectServerPort = persistenceService.getPersistedValue("redirectServerPort", "");
 			onpremiseRedirectDomain = persistenceService.getPersistedValue("onpremiseRedirectDomain", "");
+			// as setOnpremiseRedirectDomain does, a stored on-premise domain is the server host
+			if (onpremiseRedirectDomain != null && onpremiseRedirectDomain.trim().length() > 0) serverIp = onpremiseRedirectDomain;
 			onpremiseRedirectIp = persistenceService.getPersistedValue("onpremiseRedirectIp", "");
 			onpremiseRedirectPort = persistenceService.getPersistedValue("onpremiseRedirectPort", "");
 

@@ -280,7 +280,6 @@ public class CustomerAssetTest {
 		type(host, R.id.add_customer_phone, "555-0123");
 		type(host, R.id.add_customer_email, "bob@example.com");
 		press(host, "Add contact");
-		press(host, s(R.string.icon_text_refresh));
 		assertEquals(List.of("Ann Lee", "555-0100", "bob@example.com", "Bob Ray", "555-0123"), list(R.id.customer_contact_list_view));
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("fn=\"Bob\" ln=\"Ray\""));
 	}

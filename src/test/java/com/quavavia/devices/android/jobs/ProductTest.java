@@ -152,11 +152,10 @@ public class ProductTest {
 		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	static final String CATEGORIES = "<seed store=\"productCategory\"><catg id=\"5\" name=\"Fasteners\"><subCatgList><subCatg id=\"51\" name=\"Bolts\"/></subCatgList></catg></seed>";
-
 	@Test
 	public void p1AddProductThenFindAndViewItInTheCatalog() throws Exception {
-		host = logIn(CATEGORIES);
+		// no product categories on the server: the product goes in without one
+		host = logIn("");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_catalog)) instanceof ProductCatalogActivity);
 		Activity add = press(host, R.id.add_new_button);

@@ -55,7 +55,8 @@ public class TaskMessageTest {
 
 	@Test
 	public void n2CreateTaskListAddAndDeleteTask() throws Exception {
-		host = new AppHost(backend("", LIST));
+		// a new user: no task lists yet, the screen still offers to add one
+		host = new AppHost(null);
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
 		action(tasks, R.string.icon_text_add_tasklist);
@@ -67,9 +68,7 @@ public class TaskMessageTest {
 		click(button(decor(nl), nl.getString(R.string.icon_text_add)));
 		tasks = host.follow();
 		Spinner lists = tasks.findViewById(R.id.task_list_spinner);
-		assertEquals("Van stock", lists.getItemAtPosition(1).toString());
-		lists.setSelection(1);
-		AppHost.settle();
+		assertEquals("Van stock", lists.getSelectedItem().toString());
 		action(tasks, R.string.add_task);
 		Activity add = host.follow();
 		((EditText) add.findViewById(R.id.task_desc)).setText("Restock filters");

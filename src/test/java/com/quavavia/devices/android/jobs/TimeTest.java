@@ -143,11 +143,10 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> row = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertTrue(row.toString(), row.contains("Work"));
-		// the running entry's stop button; the screen warns that the entry overlaps itself, the user overrides
+		// the running entry's stop button: stopping it is no overlap, so it is sent at once
 		click(tt, R.id.time_tracking_action_button);
 		add = host.follow();
 		click(add, R.id.start_timetracking_start);
-		click(((android.app.AlertDialog) dialog()).getButton(Dialog.BUTTON_NEGATIVE));
 		assertTrue(add.isFinishing());
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> stopped = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));

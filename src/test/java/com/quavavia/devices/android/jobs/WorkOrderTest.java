@@ -400,6 +400,8 @@ public class WorkOrderTest {
 		String url = shadowOf((WebView) pdf.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
 		String token = ((MobiWorkAndroidApplication) host.app).getTokenId();
 		assertTrue(url, url.endsWith("/api/device/" + token + "/workOrder/201/pdf.html"));
+		// on the server the app was pointed at (its stored on-premise domain)
+		assertTrue(url, url.contains("://localhost/"));
 	}
 
 	@Test

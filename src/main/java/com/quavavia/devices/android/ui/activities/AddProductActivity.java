@@ -314,7 +314,9 @@ public class AddProductActivity extends FormEditBaseActivity {
                 // Id 0 means no category and -1 means a new one named by the category text field.
                 // Both names are always sent, including when a listed category is chosen.
                 product.setCategoryId(((AdapterItem)categorySpinner.getSelectedItem()).getId());
-                product.setSubCategoryId(((AdapterItem)subCategorySpinner.getSelectedItem()).getId());
+                // the sub-category spinner has no items until a listed category was selected
+                AdapterItem subCategory = (AdapterItem) subCategorySpinner.getSelectedItem();
+                product.setSubCategoryId(subCategory != null ? subCategory.getId() : 0);
                 product.setSku(skuText.getText().toString());
                 product.setModel(modelText.getText().toString());
                 product.setCategoryName(categoryText.getText().toString());

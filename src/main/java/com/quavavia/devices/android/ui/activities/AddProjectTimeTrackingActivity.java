@@ -776,7 +776,8 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
                                         // third. The first two tests skip records whose end time
                                         // is 0. Such a record only matches the third test, when
                                         // the new entry starts before it and has a positive stop
-                                        // time.
+                                        // time. A stop captures no start (0), so it skips the
+                                        // third test.
                                         if (entityStartTime >= trackingTime.getStartTime() && (trackingTime.getEndTime() > 0) && entityStartTime <= trackingTime.getEndTime()) {
                                             errorMsg.append(user.getName() + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, entityStartTime) + " " + getResources().getString(R.string.has_overlapping_timetracking) + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getStartTime()) + " - ");
                                             if (trackingTime.getEndTime() > 0) {
@@ -789,7 +790,7 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
                                                 errorMsg.append(SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getEndTime()));
                                             }
                                             errorMsg.append("\n");
-                                        } else if ((entityStartTime < trackingTime.getStartTime()) && (entityStopTime > trackingTime.getEndTime())) {
+                                        } else if (entityStartTime > 0 && (entityStartTime < trackingTime.getStartTime()) && (entityStopTime > trackingTime.getEndTime())) {
                                             errorMsg.append(user.getName() + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, entityStartTime) + " " + getResources().getString(R.string.has_overlapping_timetracking) + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getStartTime()) + " - ");
                                             if (trackingTime.getEndTime() > 0) {
                                                 errorMsg.append(SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getEndTime()));
@@ -816,7 +817,7 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
                                     errorMsg.append(SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getEndTime()));
                                 }
                                 errorMsg.append("\n");
-                            } else if ((entityStartTime < trackingTime.getStartTime()) && (entityStopTime > trackingTime.getEndTime())) {                     //manually created timetracking has shorter time
+                            } else if (entityStartTime > 0 && (entityStartTime < trackingTime.getStartTime()) && (entityStopTime > trackingTime.getEndTime())) {                     //manually created timetracking has shorter time
                                 errorMsg.append(user.getName() + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, entityStartTime) + " " + getResources().getString(R.string.has_overlapping_timetracking) + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getStartTime()) + " - ");
                                 if (trackingTime.getEndTime() > 0) {
                                     errorMsg.append(SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getEndTime()));

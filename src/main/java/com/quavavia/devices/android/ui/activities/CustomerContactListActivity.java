@@ -96,9 +96,10 @@ public class CustomerContactListActivity extends BaseActivity {
         contactListLayout = (RelativeLayout) findViewById(R.id.contact_list_layout);
         addContactLayout = (LinearLayout) findViewById(R.id.customer_contact_add_layout);
         
-        // This query type returns a ListQueryResultsDTO. The list is stored on the customer,
-        // because showContactListView reads it from there.
-        if (obj.getQueryType() == QueryTypeEnum.QUERY_GET_CUSTOMER_CONTACT_LIST) {
+        // These query types return a ListQueryResultsDTO (adding a contact answers with the
+        // customer's contacts). The list is stored on the customer, because showContactListView
+        // reads it from there.
+        if (obj.getQueryType() == QueryTypeEnum.QUERY_GET_CUSTOMER_CONTACT_LIST || (customer != null && obj.getQueryType() == QueryTypeEnum.QUERY_ADD_CUSTOMER_CONTACT)) {
         	contactList = ((ListQueryResultsDTO)obj).getList();
         	customer.setContactList(contactList);
         	queryResult = obj;

@@ -483,8 +483,10 @@ public class TaskListActivity extends BaseActivity {
 	        }
 	        updateTaskList = true;
 	        // Filling the spinner and setting its selection is what leads to onItemSelected. That
-	        // in turn calls updateTaskList and loads the tasks.
+	        // in turn calls updateTaskList and loads the tasks. With no lists nothing is selected,
+	        // so updateTaskList is called here to build the menu that adds the first list.
 	        updateTaskListSpinner();
+	        if (listOfTaskList.isEmpty()) updateTaskList(0);
 		} else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_SEARCH_TASK) {
 
 			// The list id is taken from the search result, so selectedTaskListId follows whatever
