@@ -1663,21 +1663,6 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 mobiWorkAndroidApplication.setBackgroundCheckGpsNetworkOnStartTask(mobiController.isBackgroundCheckGpsEnableNotification());
                 mobiWorkAndroidApplication.setCurrencyDecimalPrecision(mobiController.getCurrencyDecimalPrecision());
                 mobiWorkAndroidApplication.setProductDetailUrl(mobiController.getProductDetailsUrl());
-                // the same account flags that service start and login hand on
-                if (mobiController.getUserAccess() != null) mobiWorkAndroidApplication.setUserAccess(mobiController.getUserAccess());
-                if (mobiController.getServiceConnectionAccess() != null) mobiWorkAndroidApplication.setServiceConnectionAccess(mobiController.getServiceConnectionAccess());
-                mobiWorkAndroidApplication.setServiceConnectionLinkedAccount(mobiController.isServiceConnectionLinkedAccount());
-                mobiWorkAndroidApplication.setShowAssignedWorkOrderList(mobiController.isShowAssignedWorkOrderList());
-                mobiWorkAndroidApplication.setShowProductImagesInDevice(mobiController.isShowProductImagesInDevice());
-                mobiWorkAndroidApplication.setHideWorkOrderStatusIfCustomStatusPresent(mobiController.isHideWorkOrderStatusIfCustomStatusPresent());
-                mobiWorkAndroidApplication.setShowFormCategoryList(mobiController.isShowFormCategoryList());
-                mobiWorkAndroidApplication.setUseNewTimeTracking(mobiController.isUseNewTimeTracking());
-                mobiWorkAndroidApplication.setLoadEventMobiformId(mobiController.getLoadEventMobiformId());
-                mobiWorkAndroidApplication.setUnloadEventMobiformId(mobiController.getUnloadEventMobiformId());
-                mobiWorkAndroidApplication.setUserWarehouseId(mobiController.getUserWarehouseId());
-                mobiWorkAndroidApplication.setTruckWarehouseId(mobiController.getTruckWarehouseId());
-                mobiWorkAndroidApplication.setCanBid(mobiController.isCanBid());
-                mobiWorkAndroidApplication.setHasBuildProApiConnector(mobiController.isHasBuildProApiConnector());
                 Log.d("TEST","in onChangeConnectionStatus default Tax rate "+ mobiController.getDefaultTaxRate());
 
                 // The asset type and user type lists are only overwritten when the controller has
