@@ -399,6 +399,8 @@ public class Backend {
 			}
 			return ok(r.item != null ? list(r, c) : r.child == null ? null : rec == null ? new Node(r.child) : out(rec, r.child, r));
 		}
+		case "unpaid": // card processing is a billing service: not rebuilt, it always answers unpaid
+			return failed("Card payments are not processed by this server");
 		case "empty":
 			return ok(r.child == null ? null : new Node(r.child));
 		case "settings":

@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavavia.devices.android.services.MobiWorkBackgroundService;
+import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.InitActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -92,7 +94,21 @@ public class AppHost {
 		screens.add(c);
 		screen = c.get();
 		settle();
+		if (screen instanceof MainActivity) {
+			awaitStartSync();
+		}
 		return screen;
+	}
+
+	/** Home is reached: waits (as a user would) until the controller's start sync has run on its own thread. */
+	private void awaitStartSync() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			Object controller = ReflectionHelpers.getField(service.get(), "mobiController");
+			if (controller != null && (Long) ReflectionHelpers.getField(controller, "lastSyncDone") > 0) {
+				break;
+			}
+		}
+		settle();
 	}
 
 	/** Opens the screen the app started last, if any; null when it started none. */
