@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	/** Types the email and password into LoginActivity and presses its login button; returns the screen opened, or null. */
-	static Activity logIn(AppHost host, String email, String password) throws Exception {
+	public static Activity logIn(AppHost host, String email, String password) throws Exception {
 		type(host, email, password);
 		return press(host);
 	}

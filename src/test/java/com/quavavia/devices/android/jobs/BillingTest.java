@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableInvoice;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableWorkOrder;
@@ -63,11 +64,7 @@ public class BillingTest {
 		AppHost host = new AppHost(dir.toString());
 		host.launch();
 		host.follow();
-		((EditText) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
-		((EditText) host.screen.findViewById(R.id.login_password)).setText("demo");
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		assertTrue(host.follow() instanceof MainActivity);
+		assertTrue(StartApp.logIn(host, "demo@example.com", "demo") instanceof MainActivity);
 		return host;
 	}
 

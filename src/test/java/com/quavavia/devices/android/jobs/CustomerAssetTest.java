@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.CustomerActivity;
 import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
@@ -72,11 +73,7 @@ public class CustomerAssetTest {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		host.launch();
 		host.follow();
-		type(host, R.id.login_email, "demo@example.com");
-		type(host, R.id.login_password, "demo");
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		assertTrue(host.follow() instanceof MainActivity);
+		assertTrue(StartApp.logIn(host, "demo@example.com", "demo") instanceof MainActivity);
 		press(host, host.app.getString(R.string.failedDialog_close)); // the location prompt after login, location granted before
 		// the user's id comes with the client settings of the start sync; a user waits for it before working
 		MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) host.app;

@@ -23,6 +23,7 @@ import com.quavavia.device.common.MobiController;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.ui.activities.AboutDigiTrackELActivity;
 import com.quavavia.devices.android.ui.activities.DeviceActivateAdminActivity;
 import com.quavavia.devices.android.ui.activities.DeviceDeactivateAdminActivity;
@@ -64,11 +65,7 @@ public class DeviceAdminTest {
 		AppHost host = new AppHost(data);
 		host.launch();
 		host.follow();
-		((TextView) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
-		((TextView) host.screen.findViewById(R.id.login_password)).setText("demo");
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		assertTrue(host.follow() instanceof MainActivity);
+		assertTrue(StartApp.logIn(host, "demo@example.com", "demo") instanceof MainActivity);
 		return host;
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.ui.activities.AddProductActivity;
 import com.quavavia.devices.android.ui.activities.AddStockAuditActivity;
 import com.quavavia.devices.android.ui.activities.AddStockReceivalActivity;
@@ -73,11 +74,7 @@ public class ProductTest {
 		AppHost host = new AppHost(dir.toString());
 		host.launch();
 		host.follow();
-		type(host.screen, R.id.login_email, "demo@example.com");
-		type(host.screen, R.id.login_password, "demo");
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		assertTrue(host.follow() instanceof MainActivity);
+		assertTrue(StartApp.logIn(host, "demo@example.com", "demo") instanceof MainActivity);
 		return host;
 	}
 

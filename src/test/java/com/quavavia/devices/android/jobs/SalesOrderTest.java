@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.ui.activities.AddSalesItemProductActivity;
 import com.quavavia.devices.android.ui.activities.AddSalesReturnActivity;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
@@ -75,11 +76,7 @@ public class SalesOrderTest {
 	static Activity logIn(AppHost host) throws Exception {
 		host.launch();
 		host.follow();
-		((EditText) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
-		((EditText) host.screen.findViewById(R.id.login_password)).setText("demo");
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		return host.follow();
+		return StartApp.logIn(host, "demo@example.com", "demo");
 	}
 
 	/** Starts a screen from the current one as the app does; returns it. */

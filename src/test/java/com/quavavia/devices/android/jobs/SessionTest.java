@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.services.MobiWorkBackgroundService;
 import com.quavavia.devices.android.services.MobiWorkBackgroundServiceBootCompletedLauncher;
 import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
@@ -202,11 +203,7 @@ public class SessionTest {
 		}
 		host.launch();
 		host.follow();
-		((TextView) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
-		((TextView) host.screen.findViewById(R.id.login_password)).setText("demo");
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		Activity main = host.follow();
+		Activity main = StartApp.logIn(host, "demo@example.com", "demo");
 		assertTrue(String.valueOf(main), main instanceof MainActivity);
 		return (MainActivity) main;
 	}

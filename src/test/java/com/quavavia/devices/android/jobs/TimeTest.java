@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.services.model.bo.DeviceFeatureType;
 import com.quavavia.devices.android.ui.activities.*;
 
@@ -48,11 +49,7 @@ public class TimeTest {
 	static BaseActivity home(AppHost host) throws Exception {
 		host.launch();
 		host.follow();
-		((EditText) host.screen.findViewById(R.id.login_email)).setText("demo@example.com");
-		((EditText) host.screen.findViewById(R.id.login_password)).setText("demo");
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		return (BaseActivity) host.follow();
+		return (BaseActivity) StartApp.logIn(host, "demo@example.com", "demo");
 	}
 
 	/** Opens the screen the home menu opens for a feature. */

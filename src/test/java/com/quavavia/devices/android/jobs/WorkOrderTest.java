@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.ui.activities.AcceptWorkOrderActivity;
 import com.quavavia.devices.android.ui.activities.AcceptWorkOrderListActivity;
@@ -81,11 +82,7 @@ public class WorkOrderTest {
 		host = new AppHost(dir);
 		host.launch();
 		assertTrue(host.follow() instanceof LoginActivity);
-		((EditText) host.screen.findViewById(R.id.login_email)).setText(email);
-		((EditText) host.screen.findViewById(R.id.login_password)).setText(password);
-		host.screen.findViewById(R.id.button_login).performClick();
-		AppHost.settle();
-		Activity main = host.follow();
+		Activity main = StartApp.logIn(host, email, password);
 		assertTrue(main instanceof MainActivity);
 		return main;
 	}
