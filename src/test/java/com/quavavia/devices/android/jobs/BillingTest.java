@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import backend.Backend;
+
 import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +42,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	static final String CUSTOMER = "<seed store=\"customer\"><customer id=\"500\" name=\"Acme Ltd\"><ct fn=\"Ann\" ln=\"Lee\"/></customer></seed>"
-			+ "<seed store=\"product\"><product id=\"700\" name=\"Widget\" price=\"50\" qty=\"10\" productType=\"1\" taxable=\"N\"/></seed>";
+			+ "<seed store=\"product\"><product id=\"700\" name=\"Widget\" price=\"50\" qty=\"10\" productType=\"1\" priceIncludesTax=\"N\"/></seed>";
 	private AppHost host;
 
 	@After
@@ -54,12 +59,18 @@ public class BillingTest {
 
 	/** As logIn(seeds), the login reply also carrying the given sections beside <tkn> (option lists, entity actions). */
 	static AppHost logIn(String seeds, String sections) throws Exception {
+		return logIn(seeds, sections, "");
+	}
+
+	/** As logIn(seeds, sections), the demo user's client settings also carrying the given attributes. */
+	static AppHost logIn(String seeds, String sections, String settings) throws Exception {
 		Path dir = Files.createTempDirectory("backend");
 		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
 		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
 		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
 		xml = xml.replaceFirst("(demo@example.com[^>]*>\\s*<tkn [^>]*/>)(?!\\s*<access)", "$1<access role=\"5\"/>");
 		xml = xml.replaceFirst("(demo@example.com[^>]*>\\s*<tkn [^>]*/>)", "$1" + sections);
+		xml = xml.replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" " + settings);
 		Files.write(dir.resolve("backend.xml"), xml.replace("</backend>", seeds + "</backend>").getBytes(StandardCharsets.UTF_8));
 		AppHost host = new AppHost(dir.toString());
 		host.launch();
@@ -129,7 +140,8 @@ public class BillingTest {
 	@Test
 	public void j1CustomerInvoiceViewAddItemAndCheckout() throws Exception {
 		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\">"
-				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>");
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>",
+				"<salesTaxList><salesTax id=\"3\" name=\"State\" rate=\"10\"/></salesTaxList>");
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCustomerId(500);
 		customer.setCompanyName("Acme Ltd");
@@ -138,6 +150,11 @@ public class BillingTest {
 		pick(host, R.id.invoice_list, 0);
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof InvoiceViewActivity && host.texts().contains("Widget") && host.texts().contains("$50.00"));
+		// the state tax: 10% of the lines
+		view.findViewById(R.id.invoice_edit_tax).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppHost.settle();
+		assertTrue(host.describe(), host.texts().contains("$5.00") && host.texts().contains("$55.00"));
 		click(host, "Add products");
 		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
 		click(host, "Widget");
@@ -148,20 +165,23 @@ public class BillingTest {
 		qty.setText("2");
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
 		back(host, view);
-		assertTrue(host.describe(), host.texts().contains("$150.00") && host.texts().contains("2.0"));
+		assertTrue(host.describe(), host.texts().contains("$165.00") && host.texts().contains("2.0"));
 		click(host, "Checkout");
 		assertTrue("checkout closes the invoice", view.isFinishing());
-		// the server now holds both lines: opened again from the list, the invoice totals 150
+		assertTrue(Backend.records("invoice").toString(), Backend.records("invoice").toString().contains("workOrderId=\"600\""));
+		// the server now holds both lines and the tax: opened again from the list, the invoice totals 165
 		host.screen = list;
 		pick(host, R.id.invoice_list, 0);
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("$150.00") && host.texts().contains("2.0") && host.texts().contains("1.0"));
+		assertTrue(host.describe(), host.texts().contains("$165.00") && host.texts().contains("2.0") && host.texts().contains("1.0"));
 	}
 
 	@Test
-	public void j2PayWorkOrderInvoiceInCashRefusingMoreThanTheBalance() throws Exception {
+	public void j2CashPaysFromWorkOrderAndCustomerInvoicesOnlinePaymentAnswersUnpaid() throws Exception {
 		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\" totalAmount=\"100\" balance=\"100\">"
-				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"100\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>");
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"60\" qty=\"1\" taxable=\"N\"/>"
+				+ "<item invoiceItemId=\"802\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"40\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>",
+				"", "paymentMethods=\"4,2\"");
 		ParcelableInvoice invoice = new ParcelableInvoice();
 		invoice.setInvoiceId(800);
 		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
@@ -170,20 +190,61 @@ public class BillingTest {
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("workOrder", workOrder));
 		pick(host, R.id.invoice_list, 0);
 		Activity view = host.follow();
-		host.screen.findViewById(R.id.icon_status).performClick();
-		click(host, "Pay");
-		assertTrue(host.texts().toString(), host.texts().contains("Cash"));
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		AppHost.settle();
-		Activity pay = host.follow();
+		Activity pay = payInCash();
 		assertTrue(host.describe(), pay instanceof AddRetainerPaymentActivity && host.texts().contains("100.0"));
 		((EditText) pay.findViewById(R.id.r_amount)).setText("150");
 		click(host, "Pay");
 		assertTrue("cash above the balance is refused", !pay.isFinishing() && host.texts().contains(host.app.getString(R.string.pay_amount_more_than_balance)));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		((EditText) pay.findViewById(R.id.r_amount)).setText("100");
+		((EditText) pay.findViewById(R.id.r_amount)).setText("60");
 		click(host, "Pay");
 		assertTrue("the server took the payment", pay.isFinishing() && shadowOf(pay).getResultCode() == Activity.RESULT_OK
 				&& shadowOf(pay).getResultIntent().getBooleanExtra("BACKTO_RESULT", false));
+		assertTrue(Backend.records("payment").toString(), Backend.records("payment").toString().contains("woId=\"600\""));
+
+		// online: the billing service (not rebuilt) answers unpaid, sending its page on to the error address
+		host.screen = view;
+		host.screen.findViewById(R.id.icon_status).performClick();
+		click(host, "Pay");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		AppHost.settle();
+		host.follow();
+		click(host, "Pay");
+		// the payment page opens once the screen's own thread has initialised
+		android.view.ViewGroup content = host.screen.findViewById(android.R.id.content);
+		for (long end = System.currentTimeMillis() + 10000; !(content.getChildAt(0) instanceof WebView) && System.currentTimeMillis() < end; ) {
+			AppHost.settle();
+		}
+		android.view.View page = content.getChildAt(0);
+		assertTrue(host.describe(), page instanceof WebView);
+		String url = shadowOf((WebView) page).getLastLoadedUrl();
+		String token = ((MobiWorkAndroidApplication) host.app).getTokenId();
+		assertTrue(url, url.contains("/api/device/invoice/800/paypal/setExpressCheckout.html?tokenId=" + token + "&invoiceId=800&amount=100.0"));
+		String server = url.substring(0, url.indexOf("/api/")).replace("https:", "http:");
+		shadowOf((WebView) page).getWebViewClient().shouldOverrideUrlLoading((WebView) page, server + "/api/device/payment/error.html");
+		assertTrue(host.follow() instanceof InvoiceListActivity);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(host.app.getString(R.string.paypal_failed)));
+
+		// from the customer's invoices: no work order on the screen, the invoice's own is paid to
+		ParcelableCustomer customer = new ParcelableCustomer();
+		customer.setCustomerId(500);
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		pick(host, R.id.invoice_list, 0);
+		host.follow();
+		pay = payInCash();
+		((EditText) pay.findViewById(R.id.r_amount)).setText("40");
+		click(host, "Pay");
+		assertTrue("the server took the payment", pay.isFinishing() && shadowOf(pay).getResultCode() == Activity.RESULT_OK);
+		assertTrue(Backend.records("payment").toString(), Backend.records("payment").get(1).contains("woId=\"600\""));
+	}
+
+	/** On the invoice screen: the action menu's Pay, then Cash; returns the payment screen. */
+	private Activity payInCash() throws Exception {
+		host.screen.findViewById(R.id.icon_status).performClick();
+		click(host, "Pay");
+		assertTrue(host.texts().toString(), host.texts().contains("Cash"));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppHost.settle();
+		return host.follow();
 	}
 }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +33,7 @@ import com.quavavia.devices.android.ui.activities.EntityEmailActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderCaptureSignatureActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderEditActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderListActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderPdfActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderReturnActivity;
@@ -39,6 +41,8 @@ import com.quavavia.devices.android.ui.activities.SalesOrderReturnListActivity;
 import com.quavavia.devices.android.ui.activities.SalesRankActivity;
 import com.quavavia.devices.android.ui.activities.SalesReturnActivity;
 import com.quavavia.devices.android.ui.activities.SalesReturnListActivity;
+
+import backend.Backend;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +62,7 @@ import java.util.List;
 public class SalesOrderTest {
 	/** A customer, two products and an order that sold 4 of the first (checked out, unpaid). */
 	static final String CUSTOMER = "<seed store=\"customer\"><customer id=\"7\" name=\"Acme Foods\"/></seed>";
-	static final String PRODUCTS = "<seed store=\"product\"><product id=\"21\" name=\"Olive oil\" sku=\"OO1\" price=\"10\" qty=\"50\"/>"
+	static final String PRODUCTS = "<seed store=\"product\"><product id=\"21\" name=\"Olive oil\" sku=\"OO1\" price=\"10\" qty=\"50\"><uom id=\"9\" name=\"Bottle\" multiplier=\"1\"/></product>"
 			+ "<product id=\"22\" name=\"Flour\" sku=\"FL1\" price=\"4\" qty=\"80\"/></seed>";
 	static final String SOLD = "<seed store=\"so\"><so id=\"601\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
 			+ "<itemList><item invoiceItemId=\"61\" productId=\"21\" name=\"Olive oil\" price=\"10\" qty=\"4\"/></itemList></so></seed>";
@@ -229,7 +233,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2NewOrderCartTotalsAndCheckoutReachTheList() throws Exception {
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS));
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"31\" name=\"Packed\"/><cstatus id=\"32\" name=\"Shipped\"/></seed>"));
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		assertTrue(press(host, "New") instanceof AlphabeticalCustomerListActivity);
@@ -245,12 +249,29 @@ public class SalesOrderTest {
 		back(host, order);
 		List<String> shown = host.texts();
 		assertTrue(shown.toString(), shown.containsAll(List.of("Acme Foods", "Olive oil", "Flour", "$37.20")));
+		// one more bottle on the first line: its price and unit stay
+		press(host, "Olive oil");
+		pick(host.app.getString(R.string.sales_order_item_edit));
+		Dialog line = ShadowDialog.getLatestDialog();
+		((EditText) line.findViewById(R.id.sales_order_add_product_qty)).setText("4");
+		line.findViewById(R.id.sales_order_add_product_add).performClick();
+		AppHost.settle();
+		assertTrue(host.texts().toString(), host.texts().contains("$47.20"));
+		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().matches(".*productId=\"21\"[^>]*umId=\"9\".*"));
+		// the header's custom status can be chosen
+		assertTrue(action(host, R.string.icon_text_edit) instanceof SalesOrderEditActivity);
+		Spinner status = (Spinner) host.screen.findViewById(R.id.edit_sales_order_status);
+		assertTrue(String.valueOf(status.getSelectedItem()), status.isEnabled());
+		status.setSelection(1);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, order);
 		press(host, host.app.getString(R.string.icon_text_checkout));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.sales_order_status_2)));
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		List<String> rows = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
-		assertTrue(rows.toString(), rows.containsAll(List.of("Acme Foods", "$37.20")));
+		assertTrue(rows.toString(), rows.containsAll(List.of("Acme Foods", "$47.20")));
+		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().contains("cStatusId=\"32\""));
 	}
 
 	/** From the order screen: Add product, tap the product, type the quantity and rebate percent, press Add. */
@@ -310,7 +331,9 @@ public class SalesOrderTest {
 
 	@Test
 	public void i4ReturnOfSoldLinesOnlyUpToTheSoldQuantityIsSavedAndListed() throws Exception {
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS + SOLD));
+		// the order sold the oil below its list price, and salt
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/></seed>"
+				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/></itemList>")));
 		logIn(host);
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(action(host, R.string.icon_text_add_sales_return) instanceof AlphabeticalCustomerListActivity);
@@ -331,19 +354,33 @@ public class SalesOrderTest {
 		qty.setText("2");
 		press(host, "Add");
 		back(host, ret);
-		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Olive oil", "2.0", "$20.00")));
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Salt");
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("3");
+		press(host, "Add");
+		back(host, ret);
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Olive oil", "2.0", "Salt", "3.0", "$24.00")));
+		// one bottle fewer: the line stays that of the sold line, at its price
+		press(host, "Olive oil");
+		pick(host.app.getString(R.string.sales_order_item_edit));
+		Dialog line = ShadowDialog.getLatestDialog();
+		((EditText) line.findViewById(R.id.sales_order_add_product_qty)).setText("1");
+		line.findViewById(R.id.sales_order_add_product_add).performClick();
+		AppHost.settle();
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("1.0", "$15.00")));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).toString(),
 				AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).containsAll(List.of("Acme Foods", "Sales ID:601")));
-		assertEquals("$20.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+		assertEquals("$15.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 	}
 
 	@Test
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS));
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
+				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		Activity add = action(host, R.string.icon_text_add_sales_return);
@@ -353,19 +390,30 @@ public class SalesOrderTest {
 		row(host, R.id.customer_list, "Acme Foods");
 		back(host, add);
 		assertEquals("Acme Foods", ((EditText) add.findViewById(R.id.customer_text)).getText().toString());
+		((Spinner) add.findViewById(R.id.add_entity_category_spinner)).setSelection(1);
 		Activity ret = press(host, host.app.getString(R.string.icon_text_save));
 		assertTrue(ret instanceof SalesReturnActivity);
+		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().contains("categoryId=\"72\""));
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		row(host, R.id.it_capture_product_list, "Flour");
-		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("3");
+		EditText qty = (EditText) host.screen.findViewById(R.id.invoice_item_product_qty);
+		qty.setText("0");
+		press(host, "Add");
+		assertTrue("a zero quantity was taken", qty.getError() != null && !host.screen.isFinishing());
+		qty.setText("3");
 		press(host, "Add");
 		back(host, ret);
-		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Foods", "Flour", "3.0", "$12.00")));
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Olive oil");
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("1");
+		press(host, "Add");
+		back(host, ret);
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Foods", "Flour", "3.0", "Olive oil", "1.0", "$22.00")));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).contains("Acme Foods"));
-		assertEquals("$12.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+		assertEquals("$22.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 	}
 }

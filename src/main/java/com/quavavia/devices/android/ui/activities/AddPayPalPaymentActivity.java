@@ -68,7 +68,7 @@ public class AddPayPalPaymentActivity extends BaseActivity
 
                 hRefresh.sendEmptyMessage(INITIALIZE_FAILURE);
             }
-        };
+        }.start();
     }
 
     Handler hRefresh = new Handler()

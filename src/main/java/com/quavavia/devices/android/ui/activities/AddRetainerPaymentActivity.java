@@ -126,23 +126,24 @@ public class AddRetainerPaymentActivity extends BaseActivity
 		{
 			paymentTypeId = extras.getInt(("paymentTypeId"));
 		}
-		// Every branch reads workOrder.getDisplayNumber() for the title, so the launching Intent
-		// is expected to carry a "workOrder" extra for all payment types.
+		// Every branch names the work order in the title: the "workOrder" extra's display number,
+		// or without that extra (an invoice from the customer's invoices) the invoice's work order id.
+		final String workOrderNumber = workOrder != null ? workOrder.getDisplayNumber() : "" + workOrderId;
 		if ( paymentTypeId == 1 )
 		{
-			title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.add_retainer_payment_title);
+			title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.add_retainer_payment_title);
 			// The retainer form is not built here; it is built only when the QUERY_GET_RETAINER
 			// result arrives and calls updateFields().
 			getRetainer();
 		}
 		else if ( paymentTypeId == 4 )
 		{
-			title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.add_cash_payment_title);
+			title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.add_cash_payment_title);
 			updateFields(queryResult);
 		}
 		else if ( paymentTypeId == 9 )
 		{
-			title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.add_customer_credit_payment_title);
+			title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.add_customer_credit_payment_title);
 			// The form is built first and the customer is fetched afterwards; the
 			// QUERY_GET_CUSTOMER result rebuilds it so the available credit can be shown.
 			updateFields(queryResult);
@@ -153,27 +154,27 @@ public class AddRetainerPaymentActivity extends BaseActivity
 		}
 		else if ( paymentTypeId == 8 )
 		{
-			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.add_customer_wire_transfer_title);
+			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.add_customer_wire_transfer_title);
 			 updateFields(queryResult);	
 		}
 		else if ( paymentTypeId == 7)
 		{
-			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.add_eft_payment_title);
+			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.add_eft_payment_title);
 			 updateFields(queryResult);	
 		}
 		else if ( paymentTypeId == 5 )
 		{
-			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.add_check_payment_title);
+			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.add_check_payment_title);
 			 updateFields(queryResult);
 		}
 		else if ( paymentTypeId == 3)
 		{
-			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.add_third_party_credit_card_payment_title);
+			 title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.add_third_party_credit_card_payment_title);
 			 updateFields(queryResult);
 		} 
 		else if (paymentTypeId == 10)
 		{
-			title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber()+":"+getResources().getString(R.string.voucher_payment_title);
+			title = getResources().getString(R.string.work_order_short_title) + " " + workOrderNumber+":"+getResources().getString(R.string.voucher_payment_title);
 			updateFields(queryResult);
 		}
 
@@ -501,9 +502,9 @@ public class AddRetainerPaymentActivity extends BaseActivity
 							payment.setDate(System.currentTimeMillis());
 							if (!exceedsCredit) 
 							{
-								// The work order id is read from workOrder, not from the
-								// workOrderId field, which the "invoice" extra may have replaced.
-								addRetainerPayment(payment, workOrder.getWorkOrderId());
+								// The work order id is the workOrderId field: the invoice's work
+								// order when the "invoice" extra is given, else the work order's.
+								addRetainerPayment(payment, workOrderId);
 							}
 						}
 					}

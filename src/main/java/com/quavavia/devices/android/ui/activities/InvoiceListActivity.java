@@ -90,6 +90,10 @@ public class InvoiceListActivity extends BaseActivity  {
 					invoiceList = workOrder.getInvoiceList();
 				}
 			}
+
+			if(extras.containsKey("paypalMessage")) {
+				Toast.makeText(this, extras.getString("paypalMessage"), Toast.LENGTH_SHORT).show();
+			}
 		} 
 		
 		// Only a positive id starts the customer query. Work-order screens rely on the parcelled

@@ -160,6 +160,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 		if (extras != null) {
 			if (extras.containsKey("invoice")) {
 				invoice = (ParcelableInvoice) extras.getParcelable("invoice");
+				workOrderId = invoice.getWorkOrderId();
 				title = getResources().getString(R.string.invoice_short_title);
 			}
 			if (extras.containsKey("invoiceId")) {

@@ -927,6 +927,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 					stock.setText(""+currentInvoiceItem.getQuantity());
 					
 					qty.setText(""+currentInvoiceItem.getQuantity());
+					price.setText(""+currentInvoiceItem.getPrice());
 					
 					if(canViewProductPrice){
 						priceEditRow.setVisibility(View.VISIBLE);

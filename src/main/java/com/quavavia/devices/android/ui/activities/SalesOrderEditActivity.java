@@ -259,7 +259,7 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 	}
 
 	/**
-	 * Fills the status spinner and preselects the entry whose id equals the order's status id.
+	 * Fills the status spinner and preselects the entry whose id equals the order's custom status id.
 	 * With no statuses the row is hidden.
 	 */
 	public void updateCustomStatus(){
@@ -269,7 +269,7 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			boolean accessAble=false;
 			boolean lockStatus=false;
-			long customStatusId=salesOrder.getStatusId();
+			long customStatusId=salesOrder.getCustomStatusId();
 			int index=0;
 			int selectedIndex=0;
 			for (ParcelableIdName customStatus:customStatusList){

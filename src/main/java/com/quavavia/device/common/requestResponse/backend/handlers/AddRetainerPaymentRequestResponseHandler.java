@@ -10,7 +10,7 @@ import com.quavavia.device.common.requestResponse.backend.BackendRequestResponse
 
 /**
  * Handles posting a payment against a retainer. The request is routed by the DTO's work order id,
- * not by accountId.
+ * which is the work order id the request is handed as accountId.
  */
 public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResponseHandler
 {
@@ -34,6 +34,7 @@ public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResp
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer subRequest = new StringBuffer();		
 		RetainerPaymentDTO retainerPaymentDTO = (RetainerPaymentDTO) baseDTO;
+		retainerPaymentDTO.setWorkOrderId(accountId);
 
 
 		subRequest.append("<postDate>").append(retainerPaymentDTO.getDate()).append("</postDate>");

@@ -33,6 +33,7 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 		final StringBuffer request = new StringBuffer();
 		request.append("<salesReturnId>").append(salesReturn.getSalesOrderReturnId()).append("</salesReturnId>");
 		request.append("<cStatusId>").append(salesReturn.getCustomStatusId()).append("</cStatusId>");
+		request.append("<categoryId>").append(salesReturn.getCategoryId()).append("</categoryId>");
 		// The customer must be non-null here, unlike in the single-item handler, which skips it.
 		request.append("<customerId>").append(salesReturn.getCustomer().getCustomerId()).append("</customerId>");
 		request.append("<paymentTypeId>").append(salesReturn.getPaymentTypeId()).append("</paymentTypeId>");

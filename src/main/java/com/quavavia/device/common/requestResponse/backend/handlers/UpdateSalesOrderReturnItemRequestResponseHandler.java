@@ -178,12 +178,13 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends BackendReq
     xmlBuffer.append("<paymentTypeId>").append(returnDTO.getPaymentTypeId()).append("</paymentTypeId>");
     xmlBuffer.append("<paidAmount>").append(returnDTO.getPaidAmount()).append("</paidAmount>");
     xmlBuffer.append("<productId>").append(entityId).append("</productId>");
-    // A new line item is sent with its returnItemId and serial numbers. Otherwise the first unsent
-    // list item for entityId (returnItemId <= 0) is sent with its invoiceItemId. If neither
-    // exists, no quantity elements are sent.
+    // A new line item is sent with its returnItemId, invoiceItemId and serial numbers. Otherwise
+    // the first unsent list item for entityId (returnItemId <= 0) is sent with its invoiceItemId.
+    // If neither exists, no quantity elements are sent.
     if (returnDTO.getNewLineItem() != null) {
       xmlBuffer.append("<qty>").append(returnDTO.getNewLineItem().getQuantity()).append("</qty>");
       xmlBuffer.append("<returnItemId>").append(returnDTO.getNewLineItem().getReturnItemId()).append("</returnItemId>");
+      xmlBuffer.append("<invoiceItemId>").append(returnDTO.getNewLineItem().getInvoiceItemId()).append("</invoiceItemId>");
       xmlBuffer.append("<umQty>").append(returnDTO.getNewLineItem().getUmQty()).append("</umQty>");
       xmlBuffer.append("<umId>").append(returnDTO.getNewLineItem().getUmId()).append("</umId>");
       xmlBuffer.append("<multiplier>").append(returnDTO.getNewLineItem().getMultiplier()).append("</multiplier>");

@@ -96,7 +96,7 @@ public class ParcelableInvoiceItem implements Parcelable {
    	lineItemDate = invoiceItemDto.getLineItemDate();
    	unitOfMeasure = invoiceItemDto.getUnitOfMeasure();
    	umQty = invoiceItemDto.getUmQty();
-   	umId = invoiceItemDto.getInvoiceItemId();
+   	umId = invoiceItemDto.getUmId();
    	multiplier = invoiceItemDto.getMultiplier();
    	authorizedBy = invoiceItemDto.getAuthorizedBy();
    	fulfillmentProcessed = invoiceItemDto.isFulfillmentProcessed();

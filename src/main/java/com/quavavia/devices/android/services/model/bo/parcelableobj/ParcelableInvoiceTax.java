@@ -68,6 +68,7 @@ public class ParcelableInvoiceTax implements Parcelable {
 		InvoiceTaxDTO dto = new InvoiceTaxDTO();
 		dto.setInvoiceId(invoiceId);
 		dto.setSalesTaxId(salesTaxId);
+		dto.setRate(rate);
 		dto.setSalesTaxName(salesTaxName);
 		dto.setEntityId(entityId);
 		dto.setEntityTypeId(entityTypeId);
