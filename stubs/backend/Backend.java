@@ -642,7 +642,10 @@ public class Backend {
 		old.kids.addAll(rec.kids);
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
-			old.set(s.getKey(), value(s.getValue(), c, null));
+			// store:attr joins the name of that store's record whose id the record's attr holds
+			String[] ref = s.getValue().split(":");
+			Node named = ref.length == 2 ? store(ref[0]).get(old.num(ref[1])) : null;
+			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? "" : named.get("name"));
 		}
 		derive(old, id, c);
 		lines(old);

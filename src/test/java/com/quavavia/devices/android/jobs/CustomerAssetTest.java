@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.StartApp;
+import com.quavavia.devices.android.services.model.bo.DeviceFeatureType;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
+import com.quavavia.devices.android.ui.activities.AssetListActivity;
 import com.quavavia.devices.android.ui.activities.CustomerActivity;
 import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
 import com.quavavia.devices.android.ui.activities.SearchEquipmentActivity;
@@ -285,11 +288,29 @@ public class CustomerAssetTest {
 			+ "<installedProduct id=\"501\" name=\"Boiler B-200\" sn=\"SN-501\" barcodeTag=\"BC-501\" typeId=\"1\" typeName=\"Boiler\" customerId=\"101\" customerName=\"Acme Plumbing\"/>"
 			+ "<installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\" typeId=\"1\" typeName=\"Boiler\"/></seed>";
 
+	/** The client's maintenance services and an asset whose services were done 2, 25 and 40 days ago (every 30 days). */
+	static String maintained() {
+		long now = System.currentTimeMillis(), day = 86400000L;
+		return "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Chiller C-5\" sn=\"SN-503\" typeId=\"2\" typeName=\"Chiller\">"
+				+ "<assetMaintenance id=\"61\" maintenanceServiceTypeId=\"41\" intervalDays=\"30\" warningDayCount=\"7\" tardyDayCount=\"2\" lastMaintenanceDate=\"" + (now - 2 * day) + "\"/>"
+				+ "<assetMaintenance id=\"62\" maintenanceServiceTypeId=\"42\" intervalDays=\"30\" warningDayCount=\"7\" tardyDayCount=\"2\" lastMaintenanceDate=\"" + (now - 25 * day) + "\"/>"
+				+ "<assetMaintenance id=\"63\" maintenanceServiceTypeId=\"43\" intervalDays=\"30\" warningDayCount=\"7\" tardyDayCount=\"2\" lastMaintenanceDate=\"" + (now - 40 * day) + "\"/></installedProduct></seed>";
+	}
+
 	@Test
-	public void g1SearchAssetsByNameSerialOrTag() throws Exception {
-		host = login(data(ASSETS));
+	public void g1MaintenanceDashboardAndSearchByNameSerialOrTag() throws Exception {
+		String dir = data(ASSETS + maintained());
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1><maintenanceServiceList>"
+				+ "<maintenanceService id=\"41\" name=\"Inspection\" shortName=\"Insp\"/><maintenanceService id=\"42\" name=\"Filter change\" shortName=\"Filter\"/>"
+				+ "<maintenanceService id=\"43\" name=\"Calibration\" shortName=\"Cal\"/></maintenanceServiceList></clientSettings>").getBytes(StandardCharsets.UTF_8));
+		host = login(dir);
+		// the maintenance dashboard: a column a service, each asset's cell showing its service done, due soon or overdue
+		assertTrue(TimeTest.feature(host, DeviceFeatureType.ASSET_DASHBOARD) instanceof AssetListActivity);
+		assertEquals(List.of(s(R.string.asset_list_header), "Insp", "Filter", "Cal"), AppHost.texts(host.screen.findViewById(R.id.asset_list_header_table)));
+		assertEquals(List.of(R.drawable.assets_ok, R.drawable.assets_warning, R.drawable.assets_error), icons(row(host.screen.findViewById(R.id.asset_list_table), "Chiller C-5")));
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501", "Pump P-10", "SN-502"), list(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501", "Pump P-10", "SN-502", "Chiller C-5", "SN-503"), list(R.id.capture_product_list));
 		type(host, R.id.search_product_string, "SN-502");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
@@ -345,6 +366,29 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
 		assertEquals(List.of("Heater H-1", "SN-777"), list(R.id.capture_product_list));
+	}
+
+	/** The row of a table that shows the text. */
+	static View row(View table, String text) {
+		for (int i = 0; i < ((ViewGroup) table).getChildCount(); i++) {
+			View r = ((ViewGroup) table).getChildAt(i);
+			if (AppHost.texts(r).contains(text)) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + AppHost.texts(table));
+	}
+
+	/** The drawables (their resource ids) that the images under v show. */
+	static List<Integer> icons(View v) {
+		List<Integer> out = new ArrayList<Integer>();
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			out.add(shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out.addAll(icons(((ViewGroup) v).getChildAt(i)));
+		}
+		return out;
 	}
 
 	String text(int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.ui.activities.AddExpenseActivity;
@@ -48,7 +49,7 @@ public class ProjectTest {
 
 	@Test
 	public void l1AddExpenseAndFindItInTheList() throws Exception {
-		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\"/></seed>");
+		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>");
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("$0.00"));
 		host.screen.findViewById(R.id.add_new_button).performClick();
@@ -56,10 +57,13 @@ public class ProjectTest {
 		assertTrue(add instanceof AddExpenseActivity);
 		((EditText) add.findViewById(R.id.add_job_costing_desc)).setText("Diesel for van");
 		((EditText) add.findViewById(R.id.add_job_costing_amount)).setText("42.5");
+		((Spinner) add.findViewById(R.id.add_job_costing_category_spinner)).setSelection(1);
 		BillingTest.click(host, "Add");
 		// the server's answer (a real id) opens the expense
 		assertTrue(host.follow() instanceof ExpenseActivity);
 		assertTrue(host.describe(), host.texts().contains("Diesel for van") && host.texts().contains("42.5") && !host.texts().get(0).endsWith(":0"));
+		// under the category chosen, as the server names it
+		assertTrue(host.describe(), host.texts().contains("Tolls"));
 		// back on the list, its refresh finds today's new expense and totals it
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();

@@ -4,6 +4,7 @@ import com.quavavia.device.common.dto.ActionItemDTO;
 import com.quavavia.device.common.dto.ActionItemResultDTO;
 import com.quavavia.device.common.dto.ActivityDTO;
 import com.quavavia.device.common.dto.AddressDTO;
+import com.quavavia.device.common.dto.AssetMaintenanceDTO;
 import com.quavavia.device.common.dto.AvailableWorkOrderDTO;
 import com.quavavia.device.common.dto.BranchListDTO;
 import com.quavavia.device.common.dto.CheckListItemDTO;
@@ -670,7 +671,8 @@ public class XmlParsingUtil {
 	 * typeName statusId status customerId customerName addressId projectId projectName
 	 * warrantyStart warrantyEnd warrantyDesc assetTag rfidTag beaconTag barcodeTag assignedTo
 	 * assignedToName imgId createdBy createdByName startDate dueDate productId; children loc
-	 * (current address), filledForm, note.
+	 * (current address), filledForm, note, assetMaintenance (id maintenanceServiceTypeId
+	 * intervalDays warningDayCount tardyDayCount lastMaintenanceDate).
 	 */
 	public static InstalledProductDTO parseInstalledProduct(GlobalXmlBackendResponseProcessor p, Element e) {
 		InstalledProductDTO ip = new InstalledProductDTO();
@@ -716,6 +718,19 @@ public class XmlParsingUtil {
 		}
 		ip.setDefaultFilledFormList(filledForms(p, e));
 		ip.setNotes(notes(p, e));
+		Vector maintenances = new Vector();
+		for (Element c : children(e, "assetMaintenance")) {
+			AssetMaintenanceDTO am = new AssetMaintenanceDTO();
+			am.setAssetMaintenanceServiceId(l(p, c, "id"));
+			am.setAssetId(ip.getInstalledProductId());
+			am.setMaintenanceServiceTypeId(l(p, c, "maintenanceServiceTypeId"));
+			am.setIntervalDays(i(p, c, "intervalDays"));
+			am.setWarningDayCount(i(p, c, "warningDayCount"));
+			am.setTardyDayCount(i(p, c, "tardyDayCount"));
+			am.setLastMaintenanceDate(l(p, c, "lastMaintenanceDate"));
+			maintenances.addElement(am);
+		}
+		ip.setMaintenanceServiceList(maintenances);
 		return ip;
 	}
 
@@ -1064,7 +1079,7 @@ public class XmlParsingUtil {
 	}
 
 	/**
-	 * expense id categoryId statusId expenseDate paymentTypeId amount description expenseUserId;
+	 * expense id categoryId categoryName statusId expenseDate paymentTypeId amount description expenseUserId;
 	 * children association entityTypeId entityRefId associtaitonId (as the request spells it) and
 	 * filledForm.
 	 */
@@ -1072,6 +1087,7 @@ public class XmlParsingUtil {
 		ExpenseDTO ex = new ExpenseDTO();
 		ex.setExpenseId(l(p, e, "id"));
 		ex.setCategoryId(l(p, e, "categoryId"));
+		ex.setCategoryName(s(p, e, "categoryName"));
 		ex.setStatusId(l(p, e, "statusId"));
 		ex.setExpenseDate(l(p, e, "expenseDate"));
 		ex.setPaymentTypeId(i(p, e, "paymentTypeId"));
