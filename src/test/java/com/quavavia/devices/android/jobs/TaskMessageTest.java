@@ -133,8 +133,14 @@ public class TaskMessageTest {
 		assertTrue(rows, rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts"));
 		// both went out under the sent messages
 		action(inbox, R.string.sent_messages);
-		rows = rows(host.follow().findViewById(R.id.sent_messages_list));
+		Activity sent = host.follow();
+		onlyFilledButtons(sent);
+		rows = rows(sent.findViewById(R.id.sent_messages_list));
 		assertTrue(rows, rows.contains(", Parts]") && rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts]"));
+		tapRow(sent.findViewById(R.id.sent_messages_list), "Parts");
+		Activity one = host.follow();
+		assertTrue(host.texts().toString(), one instanceof SentMessageActivity && host.texts().contains("Pump arrives Monday"));
+		onlyFilledButtons(one);
 	}
 	@Test
 	public void o2NotificationOpensAlarmWhichIsAcknowledged() throws Exception {

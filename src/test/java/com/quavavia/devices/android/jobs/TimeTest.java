@@ -183,6 +183,25 @@ public class TimeTest {
 		assertEquals(before.size() + 1, AppHost.texts(row(table, "Demo User")).size());
 	}
 
+	/** Fails when the screen shows a button that it left blank or with its layout's placeholder text (Button1, One, ...). */
+	static void onlyFilledButtons(Activity a) {
+		List<String> shown = new java.util.ArrayList<String>();
+		shownButtons(a.getWindow().getDecorView(), shown);
+		assertFalse(shown.toString(), shown.stream().anyMatch(t -> t.matches("|Button\\d|One|Two|Three|Four")));
+	}
+
+	private static void shownButtons(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof android.widget.Button) {
+			out.add(((TextView) v).getText().toString().trim());
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			shownButtons(((android.view.ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
 	/** Finds a button by its text under a view. */
 	static View button(View v, String text) {
 		if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(text)) {
@@ -210,6 +229,7 @@ public class TimeTest {
 		rows.performItemClick(null, 0, 0);
 		Activity details = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Main depot"));
+		onlyFilledButtons(details);
 		View root = details.getWindow().getDecorView();
 		click(button(root, details.getString(R.string.timesheet_update_poi)));
 		assertTrue(host.texts().toString(), host.texts().contains("Yard"));
