@@ -101,12 +101,18 @@ public class FormTest {
 		assertTrue(start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof StandAloneFormListActivity);
 		Activity search = row(host, R.id.form_list, "Inspection");
 		assertTrue(search instanceof FormSearchActivity);
+		// the form's filled forms under the screen's own title; searching waits in the action menu
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.form_search_title)) && !host.texts().contains("Planograms") && !host.texts().contains("Search"));
 		assertTrue(press(host, "New") instanceof FormEditActivity);
 		((EditText) after(host.screen, "Notes", EditText.class)).setText("Standalone check");
 		press(host, "Save");
 		back(host, search);
 		List<String> found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
 		assertTrue(found.toString(), found.containsAll(List.of("Demo User", "Notes : Standalone check")));
+		action(host, R.string.icon_text_search);
+		press(host, "Search");
+		found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertTrue(found.toString(), found.contains("Notes : Standalone check"));
 	}
 
 	@Test
