@@ -19,6 +19,7 @@ import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCu
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableInvoice;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableWorkOrder;
 import com.quavavia.devices.android.ui.activities.AddInvoiceItemProductActivity;
+import com.quavavia.devices.android.ui.activities.AddPayPalPaymentActivity;
 import com.quavavia.devices.android.ui.activities.AddRetainerPaymentActivity;
 import com.quavavia.devices.android.ui.activities.InvoiceListActivity;
 import com.quavavia.devices.android.ui.activities.InvoiceViewActivity;
@@ -230,12 +231,19 @@ public class BillingTest {
 		customer.setCustomerId(500);
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
 		pick(host, R.id.invoice_list, 0);
-		host.follow();
+		view = host.follow();
 		pay = payInCash();
 		((EditText) pay.findViewById(R.id.r_amount)).setText("40");
 		click(host, "Pay");
 		assertTrue("the server took the payment", pay.isFinishing() && shadowOf(pay).getResultCode() == Activity.RESULT_OK);
 		assertTrue(Backend.records("payment").toString(), Backend.records("payment").get(1).contains("woId=\"600\""));
+		// and online from there: the payment screen opens without a work order
+		host.screen = view;
+		host.screen.findViewById(R.id.icon_status).performClick();
+		click(host, "Pay");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		AppHost.settle();
+		assertTrue(host.describe(), host.follow() instanceof AddPayPalPaymentActivity);
 	}
 
 	/** On the invoice screen: the action menu's Pay, then Cash; returns the payment screen. */

@@ -154,7 +154,8 @@ public class AddPayPalPaymentActivity extends BaseActivity
         if (extras.containsKey("balance"))
             balance = extras.getDouble("balance");
 
-        title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber() + ":" + getResources().getString(R.string.add_paypal_payment_title);
+        // an invoice opened from the customer's invoices comes without a work order
+        title = (workOrder != null ? getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber() + ":" : "") + getResources().getString(R.string.add_paypal_payment_title);
         getApiToken();
         useNaturalOrientation = true;
     }
