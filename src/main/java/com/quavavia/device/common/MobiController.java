@@ -6600,10 +6600,14 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
       sendSyncableItem(syncItem);
       try {
         // Reloaded after sending so the sync time is stamped on the item as it stands after the
-        // send.
+        // send. A successful send has removed it from the queue: the sent item is reported, no
+        // longer failed.
         latestSyncableItem = getMobiSyncService().getSyncableItem(syncableItem.getSyncableObjId(), syncableItem.getSyncableType());
-        if (latestSyncableItem != null)
-          latestSyncableItem.setSyncTime(System.currentTimeMillis());
+        if (latestSyncableItem == null) {
+          latestSyncableItem = syncItem;
+          latestSyncableItem.setFailedToSyncFlag(0);
+        }
+        latestSyncableItem.setSyncTime(System.currentTimeMillis());
       }
       catch (Throwable e)
       {
@@ -6616,8 +6620,8 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     }
 
-    // Starts as success (status 1) and is replaced by the 2047 error whenever no reloaded item
-    // exists.
+    // Starts as success (status 1) and is replaced by the 2047 error whenever no item was found
+    // to send.
     SyncItemBackendResponseEvent event = new SyncItemBackendResponseEvent(1, false);
     if (latestSyncableItem != null)
       event.setSyncItem(latestSyncableItem);

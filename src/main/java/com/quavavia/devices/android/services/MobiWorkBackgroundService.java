@@ -1486,8 +1486,10 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 	{
 		// The watchdog is cleared first, so a run already in progress skips its start-time update.
 		// shutdownNow() drops pending runs and interrupts the current one. A new single-thread
-		// pool is made so later check-ins can still be scheduled.
+		// pool is made so later check-ins can still be scheduled. The check-in notification goes
+		// with it.
 		emregencyWatchDog = null;
+		notificationManager.cancel(335235);
 		emergencyScheduler.shutdownNow();
 		emergencyScheduler = null;
 		emergencyScheduler = Executors.newScheduledThreadPool(1);

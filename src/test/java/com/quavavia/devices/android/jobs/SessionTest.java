@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Parcelable;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import com.quavavia.devices.android.services.MobiWorkBackgroundServiceBootComple
 import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
 import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CustomerActivity;
+import com.quavavia.devices.android.ui.activities.CustomerSignupActivity;
 import com.quavavia.devices.android.ui.activities.EmergencyActivity;
 import com.quavavia.devices.android.ui.activities.EmergencyTabActivity;
 import com.quavavia.devices.android.ui.activities.LoginActivity;
@@ -47,8 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -64,10 +71,10 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
- * Jobs A3, A4, B2, B3, B4, S1 and U1 (A5, the public signup, has no path: its screen is never
- * started and its queries need a token). Logout and shutdown end in the service's System.exit(0):
+ * Jobs A3, A4, A5, B2, B3, B4, S1 and U1. Logout and shutdown end in the service's System.exit(0):
  * a security manager that refuses only the exit keeps the test JVM, so everything the app does up
  * to the exit can be asserted.
  */
@@ -246,6 +253,33 @@ public class SessionTest {
 		return shown;
 	}
 
+	/** Opens the seeded work order from the work-order list. */
+	private Activity workOrder() throws Exception {
+		menu(1);
+		host.follow();
+		TimeTest.tapRow(host.screen.findViewById(R.id.work_orders_list), "Fix boiler");
+		return host.follow();
+	}
+
+	/** Adds a gallery photo under the name to the work order's screen; returns the toast shown. */
+	private String photo(Activity wo, String name) throws Exception {
+		host.screen = wo;
+		action(R.string.icon_text_add_image_from_gallery);
+		Activity capture = host.follow();
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Uri uri = Uri.parse("content://media/external/images/media/" + name.hashCode());
+		shadowOf(host.app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		action(R.string.icon_text_save);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.doc_save_name)).setText(name);
+		d.findViewById(R.id.doc_save_save).performClick();
+		AppHost.settle();
+		return toast();
+	}
+
 	/** The text of the latest toast, plain or in the app's own toast layout. */
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
@@ -372,6 +406,17 @@ public class SessionTest {
 
 	@Test
 	public void a4ShutdownStopsAgentAndBootRestartStaysDownUntilLaunch() throws Exception {
+		// from the login screen's options menu, before anyone logs in
+		host = new AppHost(data(null));
+		host.launch();
+		Activity first = host.follow();
+		System.setSecurityManager(noExit = new NoExit());
+		shadowOf(first).clickMenuItem(R.id.menu_login_shutdown);
+		host.follow();
+		AppHost.settle();
+		assertEquals(1, noExit.exits);
+		assertEquals("1", persisted("SHUTDOWN_MODE"));
+		host.stop();
 		login(null);
 		System.setSecurityManager(noExit = new NoExit());
 		menu(13);
@@ -398,15 +443,39 @@ public class SessionTest {
 	}
 
 	@Test
+	public void a5CustomerSignsUpFromLoginMenu() throws Exception {
+		Path xml = Paths.get(data(null), "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("</backend>",
+				"<seed store=\"form\"><form id=\"7\" name=\"Site survey\" default=\"Y\"><field id=\"71\" name=\"Roof type\" typeId=\"1\"/></form></seed></backend>").getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(xml.getParent().toString());
+		host.launch();
+		shadowOf(host.follow()).clickMenuItem(R.id.menu_login_signup);
+		assertTrue(host.describe(), host.follow() instanceof CustomerSignupActivity);
+		// the client's default customer form comes from the server before anyone logs in
+		assertTrue(host.texts().toString(), host.texts().contains("Roof type"));
+		((TextView) host.screen.findViewById(R.id.add_customer_cname)).setText("Signup Pumps");
+		((TextView) host.screen.findViewById(R.id.add_customer_fname)).setText("Bo");
+		action(R.string.icon_text_add);
+		assertEquals(host.app.getString(R.string.customer_signup_success), toast());
+		assertTrue(backend.Backend.records("customer").toString().contains("Signup Pumps"));
+	}
+
+	@Test
 	public void b2OfflineQueuesCustomerAndGoingOnlineReplaysIt() throws Exception {
 		login("0,1,3,2,5,18,8,10,13,14");
+		Activity wo = workOrder();
 		menu(18);
 		assertEquals(2, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
 		assertEquals(host.app.getString(R.string.customer_saved_local_msg), addCustomer("Offline Pumps"));
 		assertTrue(!server("customer/list").contains("Offline Pumps"));
+		// two photos of one work order taken offline: both are kept for the sync
+		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(wo, "Gauge before"));
+		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(wo, "Gauge after"));
 		menu(host.app.getString(R.string.menu_mw_online));
 		assertEquals(1, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
 		assertTrue(serverHolds("customer/list", "Offline Pumps"));
+		assertTrue(serverHolds("workOrder/201/document/list", "Gauge before"));
+		assertTrue(serverHolds("workOrder/201/document/list", "Gauge after"));
 	}
 
 	@Test
@@ -430,6 +499,7 @@ public class SessionTest {
 	@Test
 	public void b4FailedCustomerIsListedAndOpensForFixing() throws Exception {
 		login(null, true);
+		Activity wo = workOrder();
 		relay.down();
 		addCustomer("Failed Pumps");
 		menu(host.app.getString(R.string.menu_mw_status));
@@ -448,6 +518,26 @@ public class SessionTest {
 		Activity fix = host.follow();
 		assertTrue(fix instanceof CustomerActivity);
 		assertTrue(host.texts().toString(), host.texts().contains("Failed Pumps"));
+		// failed photos are listed by name and a resend that works says so
+		photo(wo, "Valve photo");
+		menu(host.app.getString(R.string.menu_mw_status));
+		host.follow();
+		label = host.app.getString(R.string.image_offline_data);
+		((ViewGroup) find(host.screen.findViewById(R.id.sync_table), label).getParent()).getChildAt(2).performClick();
+		AppHost.settle();
+		list = host.follow().findViewById(R.id.filled_form_list);
+		shadowOf(list).populateItems();
+		assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("Valve photo"));
+		relay.up = true;
+		shadowOf(list).performItemClick(0);
+		AppHost.settle();
+		confirm();
+		List<String> said = new ArrayList<String>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			said.addAll(d.isShowing() ? AppHost.texts(d.getWindow().getDecorView()) : List.of());
+		}
+		assertTrue(said.toString(), said.contains(host.app.getString(R.string.send_sync_success)));
+		assertTrue(server("workOrder/201/document/list").contains("Valve photo"));
 	}
 
 	@Test
@@ -470,8 +560,13 @@ public class SessionTest {
 		dog.findViewById(R.id.watchdog_button_start).performClick();
 		AppHost.settle();
 		assertEquals(host.app.getString(R.string.watch_dog_created), toast());
-		// the check-in notification opens the screen with the service's open check-in: continue or stop it
-		dog = openCheckIn();
+		// the first check-in period runs out: the service puts up its check-in notification
+		((Runnable) ((ScheduledThreadPoolExecutor) ReflectionHelpers.getField(service(), "emergencyScheduler")).getQueue().peek()).run();
+		NotificationManager notes = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notes).getNotification(335235));
+		// reopening Watchdog shows the open check-in: continue or stop it
+		menu(29);
+		dog = host.follow();
 		assertEquals("Lone work in plant room", ((TextView) dog.findViewById(R.id.watchdog_text)).getText().toString());
 		assertEquals(View.VISIBLE, dog.findViewById(R.id.watchdog_button_stop).getVisibility());
 		assertEquals(host.app.getString(R.string.continue_watchdog), ((TextView) dog.findViewById(R.id.watchdog_button_start)).getText().toString());
@@ -479,20 +574,11 @@ public class SessionTest {
 		AppHost.settle();
 		assertEquals(host.app.getString(R.string.watch_dog_canceled), toast());
 		assertNull(service().getEmergencyWatchDogMessage().getObj());
+		assertNull(shadowOf(notes).getNotification(335235));
 	}
 
 	private MobiWorkBackgroundService service() {
 		return ((BaseActivity) host.screen).getRemoteInterface();
-	}
-
-	/** EmergencyTabActivity as the service's check-in notification opens it. */
-	private Activity openCheckIn() throws Exception {
-		Object open = service().getEmergencyWatchDogMessage().getObj();
-		assertNotNull(open);
-		Intent i = new Intent(host.app, EmergencyTabActivity.class);
-		i.putExtra("emergency", (Parcelable) open);
-		host.screen.startActivity(i);
-		return host.follow();
 	}
 
 	@Test

@@ -71,18 +71,26 @@ public class TaskMessageTest {
 		assertEquals("Van stock", lists.getSelectedItem().toString());
 		action(tasks, R.string.add_task);
 		Activity add = host.follow();
-		((EditText) add.findViewById(R.id.task_desc)).setText("Restock filters");
+		((EditText) add.findViewById(R.id.task_desc)).setText("Restock filters & belts");
 		click(button(decor(add), add.getString(R.string.icon_text_add)));
 		tasks = host.follow();
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
-		assertTrue(rows(list), rows(list).startsWith("[Restock filters, "));
+		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
 		contextItem(tasks, 0, R.id.tl_task_delete);
 		// the list reloaded from the server no longer has it
 		assertEquals("", rows(list));
+		// a second new list is the one shown, not the last one seen
+		action(tasks, R.string.icon_text_add_tasklist);
+		nl = host.follow();
+		((EditText) nl.findViewById(R.id.new_task_list_name)).setText("Truck stock");
+		click(button(decor(nl), nl.getString(R.string.icon_text_add)));
+		lists = host.follow().findViewById(R.id.task_list_spinner);
+		assertEquals("Truck stock", lists.getSelectedItem().toString());
 	}
 	@Test
 	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
-		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\"/></seed>"));
+		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\" aId=\"2\" cId=\"32\"/></seed>"
+				+ "<seed store=\"taskCategory\"><catg id=\"31\" name=\"Plumbing\"/><catg id=\"32\" name=\"Heating\"/></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
 		tapRow(tasks.findViewById(R.id.tasks_list), "Replace valve");
@@ -95,6 +103,15 @@ public class TaskMessageTest {
 		// the task screen reopens with the comment the server now holds
 		view = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Valve ordered"));
+		// editing keeps the task's assignee and category, the last of each list
+		action(view, R.string.icon_text_edit);
+		Activity edit = host.follow();
+		assertEquals("Dispatcher", ((Spinner) edit.findViewById(R.id.task_assigned_id)).getSelectedItem().toString());
+		assertEquals("Heating", ((Spinner) edit.findViewById(R.id.task_category_id)).getSelectedItem().toString());
+		click(button(decor(edit), edit.getString(R.string.icon_text_save)));
+		String saved = backend.Backend.records("task").toString();
+		assertTrue(saved, saved.contains("aId=\"2\"") && saved.contains("cId=\"32\""));
+		host.screen = view;
 		action(view, R.string.icon_text_start);
 		start(host, new Intent(host.app, TimeTrackingActivity.class));
 		String row = rows(host.screen.findViewById(R.id.completed_job_list));

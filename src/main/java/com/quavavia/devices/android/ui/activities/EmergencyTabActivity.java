@@ -56,6 +56,7 @@ public class EmergencyTabActivity extends BaseActivity {
 
 		useNaturalOrientation = true;
 		updateFields(queryResult);
+		getIfEmergencyWatchDogActive();
 	} 
 
 	/**

@@ -89,6 +89,10 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
                 return true;
 
+            case R.id.menu_login_signup:
+                startActivityForResult(new Intent(this, CustomerSignupActivity.class), CUSTOMER_SGINUP_CODE);
+                return true;
+
             default:
                 return super.onOptionsItemSelected(item);
         }

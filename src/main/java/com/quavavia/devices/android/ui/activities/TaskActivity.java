@@ -610,13 +610,13 @@ public class TaskActivity extends BaseActivity {
 			});
 
 			taskUserSpinner.setAdapter(taskUserArrayAdapter);
-			if(recipients != null && j < recipients.size()) taskUserSpinner.setSelection(j);
+			if(recipients != null && j <= recipients.size()) taskUserSpinner.setSelection(j);
 			
 			taskStatus.setAdapter(taskStatusArrayAdapter);
 			taskStatus.setSelection(selectedSlot);
 			
 			taskCategorySpinner.setAdapter(categoryArrayAdapter);
-			if(categories != null && k < categories.size()) taskCategorySpinner.setSelection(k);
+			if(categories != null && k <= categories.size()) taskCategorySpinner.setSelection(k);
 			
 			taskCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

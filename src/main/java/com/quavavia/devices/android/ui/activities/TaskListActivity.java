@@ -359,9 +359,7 @@ public class TaskListActivity extends BaseActivity {
 			ArrayAdapter adapter = new ArrayAdapter(this,
 					android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // 17367049
-			long id = 0;
-			if (settings != null)
-				id = settings.getLastTaskListId();
+			long id = selectedTaskListId;
 
 			int selectedIndex = 0;
 			int count = listOfTaskList.size();
@@ -372,8 +370,7 @@ public class TaskListActivity extends BaseActivity {
 				while (iterator.hasNext()) {
 					ParcelableTaskList taskList = iterator.next();
 
-					// Matches against the id saved in settings, not selectedTaskListId. If no list
-					// matches, the first entry stays selected.
+					// If no list matches selectedTaskListId, the first entry stays selected.
 					if (id == taskList.getTaskListId()) {
 						selectedIndex = count;
 					}
@@ -458,9 +455,8 @@ public class TaskListActivity extends BaseActivity {
 			this.settings = settings;
 			this.listOfTaskList = listOfTaskList;
 			
-	        // A saved last task list overrides the taskListId extra read in createUI; the extra
-	        // only counts when settings hold no positive id.
-	        if (settings != null && settings.getLastTaskListId() > 0) {
+	        // The saved last task list counts only when no taskListId extra was read in createUI.
+	        if (selectedTaskListId <= 0 && settings != null && settings.getLastTaskListId() > 0) {
         		selectedTaskListId = settings.getLastTaskListId();                
 	        } 
 	        // in case the last task list is no longer accessible to the user

@@ -120,9 +120,11 @@ public class BaseAsyncTask extends AsyncTask<BaseQueryRequestDTO, Void, BaseQuer
 
                 Log.e("MobiDebug", "Querying from UI " + request.getQueryType());
 
-                // Login queries are exempt from the token check, since otherwise a user without a
-                // token could never log in.
-                if (request.getQueryType() != QueryTypeEnum.QUERY_LOGIN && request.getQueryType() != QueryTypeEnum.QUERY_NEED_TO_LOGIN) {
+                // Login, shutdown and the public signup queries are exempt from the token check,
+                // since the login screen offers them to a user without a token.
+                if (request.getQueryType() != QueryTypeEnum.QUERY_LOGIN && request.getQueryType() != QueryTypeEnum.QUERY_NEED_TO_LOGIN
+                        && request.getQueryType() != QueryTypeEnum.QUERY_SHUTDOWN && request.getQueryType() != QueryTypeEnum.QUERY_GET_CUSTOMER_SETTINGS
+                        && request.getQueryType() != QueryTypeEnum.QUERY_ADD_CUSTOMER) {
                     MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) activity.get().getApplication();
                     // A null or empty token returns at once with STATUS_NEED_TO_LOGIN and code 17,
                     // which onPostExecute turns into processLogin(). The check is skipped when the

@@ -33,11 +33,11 @@ public class AddTaskRequestResponseHandler extends BackendRequestResponseHandler
             strBuffer.append("\" eDate=\"").append(task.getTask().getExpectedDateInMs());
             strBuffer.append("\" status=\"").append(task.getTask().getStatusId()).append("\">");
             //task list name
-            strBuffer.append("<tlName>").append(xmlEncodeString(xmlEncodeString(task.getTaskListName()))).append("</tlName>");
+            strBuffer.append("<tlName>").append(xmlEncodeString(task.getTaskListName())).append("</tlName>");
             //description
-            strBuffer.append("<desc>").append(xmlEncodeString(xmlEncodeString(task.getTask().getDescription()))).append("</desc>");
+            strBuffer.append("<desc>").append(xmlEncodeString(task.getTask().getDescription())).append("</desc>");
             //category name
-            strBuffer.append("<cName>").append(xmlEncodeString(xmlEncodeString(task.getTask().getCategoryName()))).append("</cName>");      
+            strBuffer.append("<cName>").append(xmlEncodeString(task.getTask().getCategoryName())).append("</cName>");      
             strBuffer.append("</task>");
         }
         

@@ -56,9 +56,11 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
         DocumentDTO d = (DocumentDTO)dto;
         //init syncable item value
         d.setWorkOrderId(compoundId);
-        // Long.hashCode(42) is 42, which gives Long.MAX_VALUE-42. The same work order always maps
-        // to the same object id.
-        syncableItem.setSyncableObjId(Long.MAX_VALUE - new Long(compoundId).hashCode());
+        // Combines the work order id, the current millis and the token id, so each queued
+        // document of a work order gets its own object id.
+        String uniqueId = compoundId + "_" + System.currentTimeMillis() + "_" + mC.getTokenId();
+        d.setUniqueId(uniqueId);
+        syncableItem.setSyncableObjId(Long.MAX_VALUE - uniqueId.hashCode());
         syncableItem.setDocumentDTO(d);
         // init request time
         syncableItem.setCreatedTime(System.currentTimeMillis());

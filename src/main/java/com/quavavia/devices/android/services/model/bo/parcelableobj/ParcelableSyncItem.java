@@ -120,7 +120,7 @@ public class ParcelableSyncItem implements Parcelable {
       else if (syncableItem.getSyncableType() == 4) {
         DocumentDTO d = ((SyncableImageItem) syncableItem).getDocumentDTO();
         if (d != null) {
-          text = "" + d.getFormFieldId();
+          text = d.getName();
         }
       }
       else if (syncableItem.getSyncableType() == 5) {
