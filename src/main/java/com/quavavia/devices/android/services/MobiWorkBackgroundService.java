@@ -6628,6 +6628,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				contactDTO.setFirstName(parcelableContact.getFirstName());
 				contactDTO.setLastName(parcelableContact.getLastName());
 				contactDTO.setPhoneNumber(parcelableContact.getPhoneNumber());
+				contactDTO.setAltPhoneNumber(parcelableContact.getAltPhoneNumber());
 				contactDTO.setEmail(parcelableContact.getEmail());
 				customerDTO.setContact(contactDTO);
 			}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
@@ -25,6 +26,7 @@ import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivi
 import com.quavavia.devices.android.ui.activities.CustomerActivity;
 import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
 import com.quavavia.devices.android.ui.activities.SearchEquipmentActivity;
+import com.quavavia.devices.android.ui.activities.SettingsActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
 
 import org.junit.After;
@@ -57,12 +59,17 @@ public class CustomerAssetTest {
 
 	/** The stand-in's data with the demo user given full rights (role 5) and the given seed records added. */
 	static String data(String seeds) throws Exception {
+		return data(seeds, "");
+	}
+
+	/** As data(seeds), the login reply also carrying the given sections beside <tkn> (entity actions). */
+	static String data(String seeds, String sections) throws Exception {
 		Path dir = Files.createTempDirectory("backend");
 		for (String f : new String[] {"routes.txt", "localhost.p12"}) {
 			Files.copy(Paths.get("stubs/backend", f), dir.resolve(f));
 		}
 		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
-		xml = xml.replaceFirst("(<user email=\"demo@example.com\"[^>]*>)", "$1<access role=\"5\"/>").replace("</backend>", seeds + "</backend>");
+		xml = xml.replaceFirst("(<user email=\"demo@example.com\"[^>]*>)", "$1<access role=\"5\"/>" + sections).replace("</backend>", seeds + "</backend>");
 		Files.write(dir.resolve("backend.xml"), xml.getBytes(StandardCharsets.UTF_8));
 		return dir.toString();
 	}
@@ -224,16 +231,31 @@ public class CustomerAssetTest {
 		assertEquals(List.of("Acme Plumbing", "Acme Pumps"), list(R.id.customer_list));
 	}
 
+	/** A customer of its own: two locations, a contact with an alternate phone. */
+	static final String BOLT = "<seed store=\"customer\"><customer id=\"130\" name=\"Bolt Electric\">"
+			+ "<loc id=\"131\" nm=\"Workshop\" add1=\"4 Oak Rd\" city=\"Dayton\" st=\"OH\" zip=\"45402\" cid=\"1\" lt=\"39.76\" ln=\"-84.19\"/>"
+			+ "<loc id=\"132\" nm=\"Yard\" add1=\"8 Mill Ln\" city=\"Dayton\" st=\"OH\" zip=\"45403\" cid=\"1\" lt=\"39.75\" ln=\"-84.15\"/>"
+			+ "<ct id=\"133\" fn=\"Cy\" ln=\"Dunn\" ph=\"555-0300\" altPh=\"555-0301\"/></customer></seed>";
+
 	@Test
 	public void f2f3CustomerViewContactsNotesEditAndCredit() throws Exception {
-		host = login(data(""));
+		host = login(data(BOLT));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
-		row(host, R.id.customer_list, "Acme Plumbing");
+		row(host, R.id.customer_list, "Bolt Electric");
 		Activity view = host.follow();
-		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701", "Ann Lee\n555-0100")));
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Bolt Electric", "4 Oak Rd, Dayton OH 45402", "Cy Dunn\n555-0300\n555-0301")));
 		press(host, s(R.string.icon_text_contacts));
 		host.follow();
-		assertEquals(List.of("Ann Lee", "555-0100"), list(R.id.customer_contact_list_view));
+		assertEquals(List.of("Cy Dunn", "555-0300"), list(R.id.customer_contact_list_view));
+		back(host, view);
+		// the second location, marked on its map
+		press(host, s(R.string.icon_text_locations));
+		host.follow();
+		row(host, R.id.customer_location_list_view, "Yard");
+		List<MarkerOptions> markers = FieldTest.map(host.follow()).getMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("Yard", markers.get(0).getTitle());
+		assertEquals(-84.15, markers.get(0).getPosition().longitude, 1e-9);
 		back(host, view);
 		press(host, s(R.string.icon_text_add_note));
 		host.follow();
@@ -247,10 +269,16 @@ public class CustomerAssetTest {
 
 		press(host, s(R.string.icon_text_customer_edit));
 		host.follow();
-		type(host, R.id.add_customer_phone, "555-0199");
+		type(host, R.id.add_customer_phone, "555-0399");
 		press(host, s(R.string.icon_text_save));
 		view = host.follow();
-		assertTrue(host.texts().toString(), host.texts().contains("Ann Lee\n555-0199"));
+		assertTrue(host.texts().toString(), host.texts().contains("Cy Dunn\n555-0399\n555-0301"));
+		// the contact keeps its id and alternate phone
+		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().matches(".*<ct[^>]* id=\"133\".*"));
+		press(host, s(R.string.icon_text_customer_edit));
+		host.follow();
+		assertEquals("555-0301", text(R.id.add_customer_alt_phone));
+		back(host, view);
 
 		press(host, s(R.string.icon_text_edit_customer_credit));
 		host.follow();
@@ -307,6 +335,12 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.scan_product).performClick();
 		scanned(host, "BC-501");
 		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501"), list(R.id.capture_product_list));
+		// another reader chosen in Settings is the one Settings shows when opened again
+		open(host, new Intent(host.screen, SettingsActivity.class));
+		select(host, R.id.settings_scan_type, 4);
+		press(host, s(R.string.icon_text_save));
+		open(host, new Intent(host.screen, SettingsActivity.class));
+		assertEquals(s(R.string.scanner_type_honeywell), ((Spinner) host.screen.findViewById(R.id.settings_scan_type)).getSelectedItem().toString());
 	}
 
 	/** The barcode scanner the screen started reads code and hands it back, as the scanner app does. */
@@ -317,9 +351,25 @@ public class CustomerAssetTest {
 		AppHost.settle();
 	}
 
+	/** An asset action: check an asset in from its customer. */
+	static final String CHECK_IN = "<entityActionList><entityAction id=\"41\" actionTypeId=\"11\" typeId=\"6\" name=\"Check in\" "
+			+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/></entityActionList>";
+
 	@Test
 	public void g2AssetDetailAssignAndAdd() throws Exception {
-		host = login(data(ASSETS));
+		host = login(data(ASSETS, CHECK_IN));
+		// the boiler is checked in from its customer: picked up there, and the action's update sent
+		Activity assets = open(host, new Intent(host.screen, SearchEquipmentActivity.class));
+		row(host, R.id.capture_product_list, "Boiler B-200");
+		Activity asset = host.follow();
+		((View) find(asset.getWindow().getDecorView(), "Check in").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		host.follow();
+		host.screen.findViewById(R.id.button_load).performClick();
+		AppHost.settle();
+		back(host, asset);
+		assertTrue(backend.Backend.records("entityActionUpdate").toString(), backend.Backend.records("entityActionUpdate").toString().contains("entityActionId=\"41\""));
+		host.screen = assets;
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		row(host, R.id.capture_product_list, "Pump P-10");
 		assertTrue(host.follow() instanceof InstalledProductActivity);

@@ -170,6 +170,7 @@ public class FieldTest {
 		Activity shown = click(host, s(R.string.icon_text_add));
 		assertTrue(shown instanceof PoiMapActivity);
 		MarkerOptions marker = map(shown).getMarkers().get(0);
+		assertEquals("Depot", marker.getTitle());
 		assertEquals(40.5, marker.getPosition().latitude, 1e-9);
 		assertEquals(-74.25, marker.getPosition().longitude, 1e-9);
 		assertEquals(100, map(shown).getCircles().get(0).getRadius(), 1e-9);
@@ -179,6 +180,7 @@ public class FieldTest {
 		shown = tap(host, R.id.customer_list, 0);
 		assertTrue(shown instanceof PoiMapActivity);
 		assertEquals(-74.25, map(shown).getMarkers().get(0).getPosition().longitude, 1e-9);
+		assertEquals("Depot", map(shown).getMarkers().get(0).getTitle());
 	}
 
 	@Test

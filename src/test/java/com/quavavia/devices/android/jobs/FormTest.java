@@ -89,9 +89,16 @@ public class FormTest {
 		assertTrue(action(host, R.string.icon_text_filled_forms) instanceof FilledFormListActivity);
 		List<String> filled = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
 		assertTrue(filled.toString(), filled.contains("Demo User") && String.join(" ", filled).contains("All clear"));
+		Activity list = host.screen;
 		assertTrue(row(host, R.id.filled_form_list, "All clear") instanceof FormEditActivity);
 		assertEquals("All clear", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
 		assertTrue(((CheckBox) after(host.screen, "Passed", CheckBox.class)).isChecked());
+		// edited there, it stays on the work order
+		((EditText) after(host.screen, "Notes", EditText.class)).setText("Rechecked");
+		press(host, "Save");
+		back(host, list);
+		filled = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertTrue(filled.toString(), String.join(" ", filled).contains("Rechecked"));
 	}
 
 	@Test

@@ -8,15 +8,19 @@ import static com.quavavia.devices.android.jobs.CustomerAssetTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
+import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.DeliveryEventActivity;
 import com.quavavia.devices.android.ui.activities.LoadEventActivity;
 import com.quavavia.devices.android.ui.activities.PickupEventActivity;
@@ -77,7 +81,8 @@ public class LogisticsTest {
 
 	@Test
 	public void d2DeliverAssetToCustomerThenPickUpAnother() throws Exception {
-		host = login(data(CustomerAssetTest.ASSETS));
+		host = login(data(CustomerAssetTest.ASSETS, "<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" "
+				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
 		ParcelableCustomer acme = new ParcelableCustomer();
 		acme.setCustomerId(101);
 		acme.setCompanyName("Acme Plumbing");
@@ -93,10 +98,21 @@ public class LogisticsTest {
 		String event = Backend.records("loadEvent").get(0);
 		assertTrue(event, event.matches("<loadEvent [^>]*customerId=\"101\".*entityId=\"502\".*"));
 
-		// the customer now has the delivered asset beside its own; the user picks up the boiler
-		open(host, new Intent(host.screen, PickupEventActivity.class).putExtra("customer", acme).putExtra("customerId", 101L));
+		// the customer now has the delivered asset beside its own; the user picks up the boiler by a rapid scan
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		Activity customer = host.follow();
+		((View) CustomerAssetTest.find(customer.getWindow().getDecorView(), "Pick up").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof PickupEventActivity);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Boiler B-200", "Pump P-10")));
-		press(host, "Boiler B-200");
+		click(R.id.load_rapid_scan_product);
+		CustomerAssetTest.scanned(host, "BC-501");
+		// a code of no asset here is asked of the server and reported as not found
+		CustomerAssetTest.scanned(host, "BC-999");
+		shadowOf(host.screen).receiveResult(shadowOf(host.app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		AppHost.settle();
+		assertEquals("BC-999", ((TextView) host.screen.findViewById(R.id.tags_not_found)).getText().toString().trim());
 		click(R.id.button_load);
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
 		assertTrue(host.texts().toString(), host.texts().contains("Boiler B-200"));

@@ -401,15 +401,36 @@ public class WorkOrderTest {
 		assertTrue(url, url.contains("://localhost/"));
 	}
 
+	/** A work order of its own whose second item fills the Handover form (a required field). */
+	private static final String FORM_ITEM = FormTest.WO.replace("</wo>", "<actionItem id=\"811\"/><actionItem id=\"812\"/></wo>")
+			+ "<seed store=\"actionItem\"><actionItem id=\"811\" woId=\"801\" desc=\"Clean filter\" actionItemTypeId=\"3\" orderIndex=\"1\"/>"
+			+ "<actionItem id=\"812\" woId=\"801\" desc=\"Sign handover\" actionItemTypeId=\"4\" entityId=\"2\" orderIndex=\"2\"/></seed>";
+
 	@Test
 	public void c8CompletingAnActionItemReachesTheServer() throws Exception {
-		openWorkOrder(null);
+		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM));
+		openWorkOrderFrom(SalesOrderTest.logIn(host));
 		press("Check pressure");
 		press("Completed");
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
 		listed();
 		openRow(0);
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+		// a form item: saved without its required field it stays open; filled, it is kept on the work order
+		listed();
+		Activity wo = SalesOrderTest.row(host, R.id.work_orders_list, "Inspect kitchen");
+		press("Sign handover");
+		press("Completed");
+		Activity form = host.follow();
+		press("Save");
+		assertFalse(form.isFinishing());
+		press("Close");
+		((EditText) FormTest.after(form, "Signed by *", EditText.class)).setText("Ann Lee");
+		press("Save");
+		back(form, wo);
+		action(s(R.string.icon_text_filled_forms));
+		host.follow();
+		assertTrue(host.describe(), String.join(" ", host.texts()).contains("Ann Lee"));
 	}
 
 	@Test

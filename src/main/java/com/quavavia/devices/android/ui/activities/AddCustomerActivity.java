@@ -491,9 +491,9 @@ public class AddCustomerActivity extends FormEditBaseActivity {
                 }
                 customer.setAddress(address);
                 
-                // A fresh contact is built on every save, so only the five fields below carry over
-                // from the form.
-                ParcelableContact contact = new ParcelableContact();
+                // The customer's own contact (a fresh one when it has none) takes the five fields
+                // below from the form and keeps its id.
+                ParcelableContact contact = customer.getContact() != null ? customer.getContact() : new ParcelableContact();
                 contact.setFirstName(fNameText.getText().toString());
                 contact.setLastName(lNameText.getText().toString());
                 contact.setPhoneNumber(phoneText.getText().toString());

@@ -399,6 +399,7 @@ public class AddPoiActivity extends BaseActivity {
                 }
                 
                 addr.setName(addressNameText.getText().toString()); 
+                poi.setName(addr.getName());
                 // Geocode-only mode blanks the street fields and sets country 0, so values from an
                 // edited poi are not sent along with the coordinates.
                 if (selectedId != 1) {

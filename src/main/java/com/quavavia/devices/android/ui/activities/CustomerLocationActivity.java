@@ -99,7 +99,7 @@ public class CustomerLocationActivity extends BaseFragmentActivity {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     // googleMap is set only here, once the map is ready, so map calls made before
-                    // this point are skipped by their null checks.
+                    // this point are skipped by their null checks; the location is drawn again now.
                     CustomerLocationActivity.this.googleMap = googleMap;
                     if (CustomerLocationActivity.this.googleMap != null) {
                         // setMyLocationEnabled throws a SecurityException without this permission.
@@ -112,6 +112,7 @@ public class CustomerLocationActivity extends BaseFragmentActivity {
 
                         }
                     }
+                    updateFields(queryResult);
                 }
             });
         }

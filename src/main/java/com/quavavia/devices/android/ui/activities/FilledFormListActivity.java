@@ -236,6 +236,7 @@ public class FilledFormListActivity extends BaseActivity {
 						i.putExtra("filledForm", (Parcelable) filledForm);
 						i.putExtra("formId", filledForm.getFormId());
 					}
+					i.putExtra("formWorkOrder", workOrder);
 					
 					// Small form lists go in the intent, larger ones are handed over through the application
 					if(workOrderForms != null && workOrderForms.size() < 15) {

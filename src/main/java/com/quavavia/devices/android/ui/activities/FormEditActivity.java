@@ -437,11 +437,13 @@ public class FormEditActivity extends BaseActivity
 			} else {
 				formHolderTypeId = 1;
 			}
-			// A work order passed as "formWorkOrder" is kept for reference only. It never sets
-			// formHolderTypeId, because that was decided above.
+			// A work order passed as "formWorkOrder" (without "workOrder") holds the form too.
 			if (workOrder == null) {
 				if (extras.containsKey("formWorkOrder")) {
 					workOrder = (ParcelableWorkOrder) extras.getParcelable("formWorkOrder");
+					if (workOrder != null) {
+						formHolderTypeId = 3;
+					}
 				}
 			}
 			if (extras.containsKey("asset")) {

@@ -842,6 +842,11 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 				}
 			}
 
+		} else if (requestCode == CUSTOMER_ASSET_CHECKOUT_ENTITY_ACTION) {
+			// Back from the delivery or pickup screen: its entity action update is sent.
+			if (resultCode == RESULT_OK && data != null && data.hasExtra("entityActionUpdate")) {
+				updateEntityAction((ParcelableEntityActionUpdate) data.getParcelableExtra("entityActionUpdate"));
+			}
 		} else if (requestCode == ENTITY_IMAGE_REQUEST) {
 			// Refetches whatever the result code is, so a cancelled capture also reloads.
 			getInstalledProduct();
@@ -1270,16 +1275,16 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 							// This local update shadows the field of the same name. It travels to
 							// the next screen in the intent, and the field is left unchanged.
 							ParcelableEntityActionUpdate entityActionUpdate = new ParcelableEntityActionUpdate();
-							// customer must be non-null when this runs, since its id becomes both
-							// the entity id and the installation customer.
-							entityActionUpdate.setEntityId(customer.getCustomerId());
+							// The asset's own customer becomes both the entity id and the
+							// installation customer.
+							entityActionUpdate.setEntityId(installedProduct.getCustomerId());
 							entityActionUpdate.setEntityActionId(entityAction.getEntityActionId());
 							entityActionUpdate.setEntityTypeId(MobiWorkEntityType.CUSTOMER.getId());
 							entityActionUpdate.setCustomStatusId(newCustomStatusId);
 							entityActionUpdate.setFilledFormId(0);
 
-							entityActionUpdate.setInstallationCustomerId(customer.getCustomerId());
-							entityActionUpdate.setCustomerName(customer.getCustomerName(true));
+							entityActionUpdate.setInstallationCustomerId(installedProduct.getCustomerId());
+							entityActionUpdate.setCustomerName(installedProduct.getCustomerName());
 
 							if (checkInFlag) {
 								// Handle check-in differently, show screen to

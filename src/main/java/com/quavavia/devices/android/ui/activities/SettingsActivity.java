@@ -188,12 +188,16 @@ public class SettingsActivity extends BaseActivity {
 			
 			scanTypeSpinner.setAdapter(adapter);
 
-			// Only codes 2, 3 and 6 select their own row. Codes 1, 4, 5 and any other value select
-			// position 0, which is id 1.
+			// Codes 2 to 6 select their own row. Code 1 and any other value select position 0,
+			// which is id 1.
 			if (settings.getScanType() == (int) 2) {
 				scanTypeSpinner.setSelection(1);
 			} else if (settings.getScanType() == (int) 3) {
 				scanTypeSpinner.setSelection(2);
+			} else if (settings.getScanType() == (int) 4) {
+				scanTypeSpinner.setSelection(3);
+			} else if (settings.getScanType() == (int) 5) {
+				scanTypeSpinner.setSelection(4);
 			} else if (settings.getScanType() == (int) 6) {
 				scanTypeSpinner.setSelection(5);
 			} else {

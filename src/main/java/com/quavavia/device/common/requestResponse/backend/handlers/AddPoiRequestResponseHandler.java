@@ -40,7 +40,7 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 			sb.append("<poiId>").append(poi.getLocationId()).append("</poiId>");
 			sb.append("<cId>").append(poi.getCategoryId()).append("</cId>");
 			sb.append("<cTypeId>").append(poi.getCategoryTypeId()).append("</cTypeId>");
-			sb.append("<cName>").append(xmlEncodeString(poi.getCategory())).append("</cName>");
+			sb.append("<cName>").append(xmlEncodeString(poi.getName())).append("</cName>");
 			sb.append("<radius>").append(poi.getRadius()).append("</radius>");
 			
 			AddressDTO address = poi.getAddress();

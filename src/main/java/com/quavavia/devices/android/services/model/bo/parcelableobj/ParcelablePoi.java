@@ -30,11 +30,11 @@ public class ParcelablePoi implements Parcelable{
 	}
 	
 	/**
-	 * name is not taken from the DTO and stays null unless setName is called. address stays null
-	 * when the DTO has none.
+	 * address stays null when the DTO has none.
 	 */
 	public ParcelablePoi(PoiLocationDTO poiLocationDTO){
 		poiId = poiLocationDTO.getLocationId();
+		name = poiLocationDTO.getName();
 		categoryId = poiLocationDTO.getCategoryId();
 		categoryName = poiLocationDTO.getCategory();
 		categoryTypeId = poiLocationDTO.getCategoryTypeId();
@@ -199,6 +199,7 @@ public class ParcelablePoi implements Parcelable{
 	public PoiLocationDTO convertTo(){
 		PoiLocationDTO poiLocationDTO = new PoiLocationDTO();
 		poiLocationDTO.setLocationId(this.getPoiId());
+		poiLocationDTO.setName(this.getName());
 		poiLocationDTO.setCategoryId(this.getCategoryId());
 		poiLocationDTO.setCategoryTypeId(this.getCategoryTypeId());
 		poiLocationDTO.setRadius(this.getRadius());
