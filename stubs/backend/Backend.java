@@ -56,6 +56,8 @@ public class Backend {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, Map<String, String>> aliases = new HashMap<String, Map<String, String>>();
 	private final Map<String, String> renames = new HashMap<String, String>();
+	/** Related records that a store's records always carry in replies (join so=invoiceDiscount:entityId), as a route's join= does. */
+	private final Map<String, String> joins = new HashMap<String, String>();
 	private final Map<String, List<String>> texts = new HashMap<String, List<String>>();
 	private final Map<String, Map<Long, Node>> stores = new HashMap<String, Map<Long, Node>>();
 	private final Map<String, Node> sessions = new HashMap<String, Node>();
@@ -65,12 +67,20 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr] [line=key]. */
-	static class Route {
-		String op, child, item, store, join, line;
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [join=store:attr] [line=key]. */
+	static class Route implements Cloneable {
+		String op, child, item, store, join, line, keep;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
+		Map<String, String> less = new LinkedHashMap<String, String>();
+
+		/** This route with the given store. */
+		Route at(String store) throws CloneNotSupportedException {
+			Route t = (Route) clone();
+			t.store = store;
+			return t;
+		}
 	}
 
 	/** What one call carries: the normalized body record, the numeric path segments and the user of the token. */
@@ -89,12 +99,12 @@ public class Backend {
 			if (w[0].length() == 0 || w[0].startsWith("#")) {
 				continue;
 			}
-			if (w[0].equals("alias") || w[0].equals("rename") || w[0].equals("text")) {
+			if (w[0].equals("alias") || w[0].equals("rename") || w[0].equals("text") || w[0].equals("join")) {
 				for (int i = 1; i < w.length; i++) {
 					int eq = w[i].indexOf('=');
 					String left = w[i].substring(0, eq), right = w[i].substring(eq + 1);
-					if (w[0].equals("rename")) {
-						renames.put(left, right);
+					if (w[0].equals("rename") || w[0].equals("join")) {
+						(w[0].equals("join") ? joins : renames).put(left, right);
 					} else if (w[0].equals("text")) {
 						texts.put(left, List.of(right.split(",")));
 					} else {
@@ -121,10 +131,14 @@ public class Backend {
 					r.line = v;
 				} else if (o.startsWith("join=")) {
 					r.join = v;
+				} else if (o.startsWith("keep=")) {
+					r.keep = v;
 				} else if (o.startsWith("f:")) {
 					r.filters.put(o.substring(2, o.indexOf('=')), v);
 				} else if (o.startsWith("set:")) {
 					r.sets.put(o.substring(4, o.indexOf('=')), v);
+				} else if (o.startsWith("less:")) {
+					r.less.put(o.substring(5, o.indexOf('=')), v);
 				}
 			}
 			if (r.ids.isEmpty()) {
@@ -268,6 +282,14 @@ public class Backend {
 		Route r = routes.get(k.toString());
 		if (r == null) {
 			return ok(null);
+		} else if (r.store != null && r.store.contains(":")) {
+			// store=field:value=store,...: the store follows a body field (the entity type of a tax or discount)
+			String[] pick = r.store.split("[:,]");
+			Node f = req.kid(pick[0]);
+			r = r.at(r.child);
+			for (int i = 1; i < pick.length; i++) {
+				r.store = f != null && pick[i].startsWith(f.text + "=") ? pick[i].substring(pick[i].indexOf('=') + 1) : r.store;
+			}
 		}
 		c.body = normalize(record(req, r.op.equals("editall") ? null : r.item != null ? r.item : r.store));
 		return run(r, c);
@@ -298,6 +320,7 @@ public class Backend {
 		}
 		case "view": {
 			Node rec = find(r, c);
+			lines(rec, c);
 			return rec == null ? failed("not found") : ok(out(rec, r.child, r));
 		}
 		case "add":
@@ -328,7 +351,7 @@ public class Backend {
 				}
 				items.add(line);
 			}
-			lines(rec);
+			lines(rec, c);
 			return ok(out(rec, r.child, null));
 		}
 		case "copyForms": {
@@ -607,14 +630,16 @@ public class Backend {
 		Node list = new Node(r.child);
 		for (Node rec : store(r.store).values()) {
 			if (matches(r, c, rec)) {
+				lines(rec, c);
 				list.add(out(rec, r.item, r));
 			}
 		}
 		return list;
 	}
 
-	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name. */
+	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name (but the route's keep= part). */
 	private Node write(Route r, Call c, Node rec) {
+		rec.kids.removeIf(k -> k.name.equals(r.keep));
 		long id = 0;
 		for (String src : r.ids) {
 			if ((id = id(value(src, c, rec))) != 0) {
@@ -644,25 +669,31 @@ public class Backend {
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
 			old.set(s.getKey(), value(s.getValue(), c, null));
 		}
+		for (Map.Entry<String, String> s : r.less.entrySet()) {
+			old.set(s.getKey(), Math.round((dbl(old.get(s.getKey())) - dbl(rec.get(s.getValue()))) * 100) / 100.0);
+		}
 		derive(old, id, c);
-		lines(old);
+		lines(old, c);
 		return old;
 	}
 
 	/**
-	 * What the server fills in on the lines of a sales order, return or entity (estimate, purchase
-	 * request): the product's name and sku, a
-	 * returned line's price from the order line it returns (else the product's), and the total (less
-	 * the lines' rebates) and balance.
+	 * What the server fills in on the lines of a sales order, return, entity (estimate, purchase
+	 * request) or invoice: the product's name and sku, a
+	 * returned line's price from the order line it returns (else the product's), a taxable line's
+	 * tax at the record's rate (else the client's default; on the price before rebate, as the app
+	 * reckons it), and the total (less the lines' rebates and the record's discounts, plus the tax),
+	 * the paid amount (of an order's paymentList, of an invoice's stored payments) and the balance.
 	 */
-	private void lines(Node rec) {
-		Node items = rec.kid("itemList");
-		if (items == null || !(rec.name.equals("so") || rec.name.equals("salesReturn") || rec.name.equals("entity"))) {
+	private void lines(Node rec, Call c) {
+		Node items = rec == null ? null : rec.kid("itemList");
+		if (items == null || !List.of("so", "salesReturn", "entity", "invoice").contains(rec.name)) {
 			return;
 		}
 		boolean ret = rec.name.equals("salesReturn");
 		Node so = ret ? store("so").get(rec.num("salesOrderId")) : null;
-		double total = 0;
+		double total = 0, tax = 0, rate = dbl(rec.get("salesTaxRate"));
+		rate = rate > 0 || c == null || c.user == null ? rate : dbl(c.user.kid("clientSettings").get("defaultTaxRate"));
 		for (Node line : items.kids) {
 			Node product = store("product").get(line.num("productId"));
 			if (product != null && line.get(ret ? "productName" : "name").isEmpty()) {
@@ -676,9 +707,26 @@ public class Backend {
 			if (ret && product != null && line.get("price").isEmpty()) {
 				line.set("price", product.get("price"));
 			}
-			total += dbl(line.get("price")) * dbl(line.get("qty")) * (1 - dbl(line.get("rpercent")) / 100);
+			String taxable = line.get("taxable").isEmpty() && product != null ? product.get("taxable") : line.get("taxable");
+			double amount = dbl(line.get("price")) * dbl(line.get("qty"));
+			line.set("tax", taxable.equals("N") || line.get("priceInclduesTax").equals("Y") ? 0 : Math.round(amount * rate) / 100.0);
+			tax += dbl(line.get("tax"));
+			total += amount * (1 - dbl(line.get("rpercent")) / 100);
 		}
-		rec.set("totalAmount", Math.round(total * 100) / 100.0).set("balance", Math.round((total - dbl(rec.get("paidAmount"))) * 100) / 100.0);
+		double net = total, paid = 0;
+		for (Node d : store("invoiceDiscount").values()) {
+			// a discount kept for this record (by its entity id): type 1 a percentage of the lines, else an amount
+			total -= d.get("entityId").equals(rec.get("id")) ? d.num("discountType") == 1 ? net * dbl(d.get("discount")) / 100 : dbl(d.get("discount")) : 0;
+		}
+		// the payments: an order's paymentList, an invoice's stored payments
+		List<Node> pays = new ArrayList<Node>(rec.kid("paymentList") == null ? List.of() : rec.kid("paymentList").kids);
+		store("payment").values().stream().filter(p -> rec.name.equals("invoice") && p.get("invoiceId").equals(rec.get("id"))).forEach(pays::add);
+		for (Node p : pays) {
+			paid += dbl(p.get("amount"));
+		}
+		paid = pays.isEmpty() ? dbl(rec.get("paidAmount")) : paid;
+		total = Math.round((total + tax) * 100) / 100.0;
+		rec.set("tax", Math.round(tax * 100) / 100.0).set("totalAmount", total).set("paidAmount", paid).set("balance", Math.round((total - paid) * 100) / 100.0);
 	}
 
 	/** Work the server does on a stored record: ids for new parts, files for uploaded content, the work order's number and visit. */
@@ -726,6 +774,12 @@ public class Backend {
 				}
 			}
 		}
+		Node wo = rec.name.equals("invoice") && rec.get("custId").isEmpty() ? store("wo").get(rec.num("workOrderId")) : null;
+		Node cust = wo == null ? null : wo.kid("cust") != null ? wo.kid("cust") : wo.kid("customer");
+		if (cust != null) {
+			// a work order's invoice is its customer's
+			rec.set("custId", cust.num("id") > 0 ? cust.get("id") : cust.get("customerId"));
+		}
 		if (rec.name.equals("wo")) {
 			if (rec.get("number").length() == 0) {
 				rec.set("number", "WO-" + id);
@@ -769,9 +823,9 @@ public class Backend {
 				o.kids.set(i, full.copy(k.name));
 			}
 		}
-		if (r != null && r.join != null) {
-			String[] j = r.join.split(":");
-			for (Node rel : store(j[0]).values()) {
+		for (String join : new String[] { r == null ? null : r.join, joins.get(rec.name) }) {
+			String[] j = join == null ? new String[0] : join.split(":");
+			for (Node rel : j.length == 0 ? new ArrayList<Node>() : store(j[0]).values()) {
 				if (rel.get(j[1]).equals(o.get("id"))) {
 					o.add(rel.copy(null));
 				}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -128,8 +129,11 @@ public class BillingTest {
 
 	@Test
 	public void j1CustomerInvoiceViewAddItemAndCheckout() throws Exception {
-		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\">"
-				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>");
+		host = logIn(CUSTOMER + "<seed store=\"product\"><product id=\"701\" name=\"Gadget\" price=\"20\" qty=\"10\" productType=\"1\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"600\" title=\"Fit widgets\"><cust id=\"500\" cn=\"Acme Ltd\"/></wo></seed>"
+				+ "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\">"
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>",
+				"<clientDiscountList><clientDiscount id=\"41\" type=\"1\" name=\"Loyalty\" discount=\"10\"/></clientDiscountList>");
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCustomerId(500);
 		customer.setCompanyName("Acme Ltd");
@@ -138,24 +142,49 @@ public class BillingTest {
 		pick(host, R.id.invoice_list, 0);
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof InvoiceViewActivity && host.texts().contains("Widget") && host.texts().contains("$50.00"));
-		click(host, "Add products");
-		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
-		click(host, "Widget");
+		Activity items = addItem("Gadget", "0");
 		EditText qty = host.screen.findViewById(R.id.invoice_item_product_qty);
-		qty.setText("0");
-		host.screen.findViewById(R.id.add_product_l_add).performClick();
-		assertTrue("a zero quantity is refused", qty.getError() != null && !host.screen.isFinishing());
+		assertTrue("a zero quantity is refused", qty.getError() != null && !items.isFinishing());
 		qty.setText("2");
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
 		back(host, view);
-		assertTrue(host.describe(), host.texts().contains("$150.00") && host.texts().contains("2.0"));
+		assertTrue(host.describe(), host.texts().contains("$90.00") && host.texts().contains("2.0"));
 		click(host, "Checkout");
 		assertTrue("checkout closes the invoice", view.isFinishing());
-		// the server now holds both lines: opened again from the list, the invoice totals 150
+		// the server now holds both lines, named from their products: opened again from the list, the invoice totals 90
 		host.screen = list;
 		pick(host, R.id.invoice_list, 0);
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("$150.00") && host.texts().contains("2.0") && host.texts().contains("1.0"));
+		assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("$90.00", "2.0", "1.0", "Widget", "Gadget")));
+		// a discount picked from the client's list counts in the total the server keeps: 10% of 90
+		((ViewGroup) ((ViewGroup) host.screen.findViewById(R.id.invoice_discount_table)).getChildAt(0)).getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppHost.settle();
+		assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("Loyalty 10.0%", "$9.00", "$81.00")));
+
+		// a new invoice of the work order, with one line, is listed with the customer's invoices
+		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
+		workOrder.setWorkOrderId(600);
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("workOrder", workOrder));
+		host.screen.findViewById(R.id.icon_status).performClick();
+		click(host, "Add invoice");
+		view = host.follow();
+		addItem("Gadget", "1");
+		back(host, view);
+		click(host, "Checkout");
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("800", "$81.00", "$20.00")));
+	}
+
+	/** On an invoice: Add products, tap the product, type the quantity, press Add; returns the product screen. */
+	private Activity addItem(String product, String qty) throws Exception {
+		click(host, "Add products");
+		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
+		shadowOf((ListView) host.screen.findViewById(R.id.it_capture_product_list)).populateItems();
+		click(host, product);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText(qty);
+		host.screen.findViewById(R.id.add_product_l_add).performClick();
+		return host.screen;
 	}
 
 	@Test
@@ -181,9 +210,12 @@ public class BillingTest {
 		click(host, "Pay");
 		assertTrue("cash above the balance is refused", !pay.isFinishing() && host.texts().contains(host.app.getString(R.string.pay_amount_more_than_balance)));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		((EditText) pay.findViewById(R.id.r_amount)).setText("100");
+		((EditText) pay.findViewById(R.id.r_amount)).setText("40");
 		click(host, "Pay");
 		assertTrue("the server took the payment", pay.isFinishing() && shadowOf(pay).getResultCode() == Activity.RESULT_OK
 				&& shadowOf(pay).getResultIntent().getBooleanExtra("BACKTO_RESULT", false));
+		// the invoice read again: the server counts the payment in its balance
+		back(host, view);
+		assertTrue(host.describe(), host.texts().contains("$60.00"));
 	}
 }

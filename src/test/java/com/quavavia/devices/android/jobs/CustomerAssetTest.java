@@ -226,7 +226,7 @@ public class CustomerAssetTest {
 
 	@Test
 	public void f2f3CustomerViewContactsNotesEditAndCredit() throws Exception {
-		host = login(data(""));
+		host = login(data("<seed store=\"customer\"><customer id=\"130\" name=\"Cole Bakery\" creditBalance=\"120\" maxCreditLimit=\"500\"/></seed>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		row(host, R.id.customer_list, "Acme Plumbing");
 		Activity view = host.follow();
@@ -261,6 +261,21 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_edit_customer_credit));
 		host.follow();
 		assertEquals("2500.0", text(R.id.current_max_limit));
+
+		// a payment on a customer's credit balance lowers it: 120 less 45
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		row(host, R.id.customer_list, "Cole Bakery");
+		view = host.follow();
+		press(host, s(R.string.icon_text_edit_customer_credit));
+		host.follow();
+		assertEquals("120.0", text(R.id.current_balance));
+		type(host, R.id.balance_payment, "45");
+		press(host, s(R.string.icon_text_save));
+		press(host, s(R.string.general_cancel));
+		back(host, view);
+		press(host, s(R.string.icon_text_edit_customer_credit));
+		host.follow();
+		assertEquals(List.of("75.0", "500.0"), List.of(text(R.id.current_balance), text(R.id.current_max_limit)));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderCaptureSignatureActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderListActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderPayActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderPdfActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderReturnActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderReturnListActivity;
@@ -209,6 +210,16 @@ public class SalesOrderTest {
 		return dir;
 	}
 
+	/** Seeds, with cash and card payments, a sales tax (also the default) and a discount offered, and checkout through the pay screen. */
+	static String selling(String seeds) throws Exception {
+		String dir = paying(seeds);
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>",
+				"$1 defaultTaxRate=\"6.5\" followSalesOrderCheckoutFlow=\"Y\" salesOrderCheckoutPayType=\"2\"><salesTaxList><salesTax id=\"31\" name=\"State\" rate=\"6.5\"/></salesTaxList>"
+				+ "<clientDiscountList><clientDiscount id=\"41\" type=\"1\" name=\"Loyalty\" discount=\"10\"/></clientDiscountList></clientSettings>").getBytes(StandardCharsets.UTF_8));
+		return dir;
+	}
+
 	@Test
 	public void i1ListShowsOrdersWithTotalAndRankingShowsUsers() throws Exception {
 		host = new AppHost(seeded(CUSTOMER + "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"><customer id=\"7\"/></so>"
@@ -229,7 +240,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2NewOrderCartTotalsAndCheckoutReachTheList() throws Exception {
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS));
+		host = new AppHost(selling(CUSTOMER + PRODUCTS));
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		assertTrue(press(host, "New") instanceof AlphabeticalCustomerListActivity);
@@ -244,13 +255,46 @@ public class SalesOrderTest {
 		addItem(order, "Flour", "2", "10");
 		back(host, order);
 		List<String> shown = host.texts();
-		assertTrue(shown.toString(), shown.containsAll(List.of("Acme Foods", "Olive oil", "Flour", "$37.20")));
-		press(host, host.app.getString(R.string.icon_text_checkout));
+		// 37.20 after the rebate, and the lines' tax the server keeps: 6.5% of 38
+		assertTrue(shown.toString(), shown.containsAll(List.of("Acme Foods", "Olive oil", "Flour", "$2.47", "$39.67")));
+		// the order's tax and a 10% discount (of 37.20), picked from the client's lists
+		order.findViewById(R.id.invoice_edit_tax).performClick();
+		pick("State 6.5%");
+		// the tax is the order's own (the app sends its rate as 0, a fault of the app's: the default rate stands in)
+		assertTrue(backend.Backend.records("so").toString(), backend.Backend.records("so").get(0).contains("salesTaxName=\"State\"") && backend.Backend.records("invoice").isEmpty());
+		ViewGroup discounts = (ViewGroup) order.findViewById(R.id.invoice_discount_table);
+		((ViewGroup) discounts.getChildAt(0)).getChildAt(1).performClick();
+		pick("Loyalty");
+		assertTrue(AppHost.texts(discounts).toString(), AppHost.texts(discounts).containsAll(List.of("Loyalty 10.0%", "$3.72")));
+		assertEquals("$35.95", ((TextView) order.findViewById(R.id.sales_order_total)).getText().toString());
+		// 20 paid now, the rest on the checkout's pay screen: the order keeps both payments
+		pay(order, "20");
+		assertTrue(press(host, host.app.getString(R.string.icon_text_checkout)) instanceof SalesOrderPayActivity);
+		assertEquals("$15.95", ((TextView) host.screen.findViewById(R.id.invoice_view_balance)).getText().toString());
+		pay(host.screen, "15.95");
+		assertEquals("$0.00", ((TextView) host.screen.findViewById(R.id.invoice_view_balance)).getText().toString());
+		host.screen.findViewById(R.id.button3).performClick();
+		back(host, order);
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(host.texts().toString(), host.texts().contains(host.app.getString(R.string.sales_order_status_2)));
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of(host.app.getString(R.string.sales_order_status_2), "$35.95")));
+		assertEquals("$35.95", ((TextView) order.findViewById(R.id.sales_order_paid)).getText().toString());
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		List<String> rows = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
-		assertTrue(rows.toString(), rows.containsAll(List.of("Acme Foods", "$37.20")));
+		assertTrue(rows.toString(), rows.containsAll(List.of("Acme Foods", "$35.95")));
+	}
+
+	/** On an order or its pay screen: Pay, Cash, type the amount, press Pay. */
+	private void pay(Activity on, String amount) throws Exception {
+		if (on instanceof SalesOrderActivity) {
+			action(host, R.string.icon_text_pay);
+		} else {
+			on.findViewById(R.id.add_payment).performClick();
+		}
+		pick(host.app.getString(R.string.payment_method_cash));
+		Dialog cash = ShadowDialog.getLatestDialog();
+		((EditText) cash.findViewById(R.id.sales_order_amount)).setText(amount);
+		cash.findViewById(R.id.sales_order_payment_cash).performClick();
+		AppHost.settle();
 	}
 
 	/** From the order screen: Add product, tap the product, type the quantity and rebate percent, press Add. */
