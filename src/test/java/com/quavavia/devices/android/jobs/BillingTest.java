@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -140,9 +141,12 @@ public class BillingTest {
 
 	@Test
 	public void j1CustomerInvoiceViewAddItemAndCheckout() throws Exception {
-		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\">"
+		host = logIn(CUSTOMER + "<seed store=\"product\"><product id=\"701\" name=\"Gadget\" price=\"20\" qty=\"10\" productType=\"1\" priceIncludesTax=\"N\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"600\" title=\"Fit widgets\"><cust id=\"500\" cn=\"Acme Ltd\"/></wo></seed>"
+				+ "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\">"
 				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>",
-				"<salesTaxList><salesTax id=\"3\" name=\"State\" rate=\"10\"/></salesTaxList>");
+				"<salesTaxList><salesTax id=\"3\" name=\"State\" rate=\"10\"/></salesTaxList>"
+				+ "<clientDiscountList><clientDiscount id=\"41\" type=\"1\" name=\"Loyalty\" discount=\"10\"/></clientDiscountList>");
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCustomerId(500);
 		customer.setCompanyName("Acme Ltd");
@@ -156,25 +160,50 @@ public class BillingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		AppHost.settle();
 		assertTrue(host.describe(), host.texts().contains("$5.00") && host.texts().contains("$55.00"));
-		click(host, "Add products");
-		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
-		click(host, "Widget");
+		Activity items = addItem("Gadget", "0");
 		EditText qty = host.screen.findViewById(R.id.invoice_item_product_qty);
-		qty.setText("0");
-		host.screen.findViewById(R.id.add_product_l_add).performClick();
-		assertTrue("a zero quantity is refused", qty.getError() != null && !host.screen.isFinishing());
+		assertTrue("a zero quantity is refused", qty.getError() != null && !items.isFinishing());
 		qty.setText("2");
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
 		back(host, view);
-		assertTrue(host.describe(), host.texts().contains("$165.00") && host.texts().contains("2.0"));
+		assertTrue(host.describe(), host.texts().contains("$99.00") && host.texts().contains("2.0"));
 		click(host, "Checkout");
 		assertTrue("checkout closes the invoice", view.isFinishing());
 		assertTrue(Backend.records("invoice").toString(), Backend.records("invoice").toString().contains("workOrderId=\"600\""));
-		// the server now holds both lines and the tax: opened again from the list, the invoice totals 165
+		// the server now holds both lines and the tax, named from their products: opened again from the list, the invoice totals 99
 		host.screen = list;
 		pick(host, R.id.invoice_list, 0);
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("$165.00") && host.texts().contains("2.0") && host.texts().contains("1.0"));
+		assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("$99.00", "2.0", "1.0", "Widget", "Gadget")));
+		// a discount picked from the client's list counts in the total the server keeps: 10% of the lines' 90
+		((ViewGroup) ((ViewGroup) host.screen.findViewById(R.id.invoice_discount_table)).getChildAt(0)).getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppHost.settle();
+		assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("Loyalty 10.0%", "$9.00", "$90.00")));
+
+		// a new invoice of the work order, with one line, is listed with the customer's invoices
+		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
+		workOrder.setWorkOrderId(600);
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("workOrder", workOrder));
+		host.screen.findViewById(R.id.icon_status).performClick();
+		click(host, "Add invoice");
+		view = host.follow();
+		addItem("Gadget", "1");
+		back(host, view);
+		click(host, "Checkout");
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("800", "$90.00", "$20.00")));
+	}
+
+	/** On an invoice: Add products, tap the product, type the quantity, press Add; returns the product screen. */
+	private Activity addItem(String product, String qty) throws Exception {
+		click(host, "Add products");
+		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
+		shadowOf((ListView) host.screen.findViewById(R.id.it_capture_product_list)).populateItems();
+		click(host, product);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText(qty);
+		host.screen.findViewById(R.id.add_product_l_add).performClick();
+		return host.screen;
 	}
 
 	@Test
@@ -202,6 +231,9 @@ public class BillingTest {
 		assertTrue("the server took the payment", pay.isFinishing() && shadowOf(pay).getResultCode() == Activity.RESULT_OK
 				&& shadowOf(pay).getResultIntent().getBooleanExtra("BACKTO_RESULT", false));
 		assertTrue(Backend.records("payment").toString(), Backend.records("payment").toString().contains("woId=\"600\""));
+		// the invoice read again: the server counts the payment in its balance
+		back(host, view);
+		assertTrue(host.describe(), host.texts().contains("$40.00"));
 
 		// online: the billing service (not rebuilt) answers unpaid, sending its page on to the error address
 		host.screen = view;
@@ -220,7 +252,7 @@ public class BillingTest {
 		assertTrue(host.describe(), page instanceof WebView);
 		String url = shadowOf((WebView) page).getLastLoadedUrl();
 		String token = ((MobiWorkAndroidApplication) host.app).getTokenId();
-		assertTrue(url, url.contains("/api/device/invoice/800/paypal/setExpressCheckout.html?tokenId=" + token + "&invoiceId=800&amount=100.0"));
+		assertTrue(url, url.contains("/api/device/invoice/800/paypal/setExpressCheckout.html?tokenId=" + token + "&invoiceId=800&amount=40.0"));
 		String server = url.substring(0, url.indexOf("/api/")).replace("https:", "http:");
 		shadowOf((WebView) page).getWebViewClient().shouldOverrideUrlLoading((WebView) page, server + "/api/device/payment/error.html");
 		assertTrue(host.follow() instanceof InvoiceListActivity);
