@@ -65,7 +65,7 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr] [line=key]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr[:part],..] [line=key]. */
 	static class Route {
 		String op, child, item, store, join, line;
 		List<String> ids = new ArrayList<String>();
@@ -707,22 +707,51 @@ public class Backend {
 		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
 			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's
-			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them off
+			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them
+			// off, in the quantities given; a product's part tells how much of it is on the truck
+			String user = rec.num("loadEventUserId") > 0 || c.user == null ? rec.get("loadEventUserId") : c.user.get("uId");
 			for (Node it : rec.kid("loadEventItemList").kids) {
-				store("loadEventItem").values().removeIf(o -> o.get("entityTypeId").equals(it.get("entityTypeId")) && o.get("entityId").equals(it.get("entityId")));
+				if (it.get("entityTypeId").isEmpty()) {
+					it.set("entityTypeId", 12); // a stock load (product/inventory/load) lists products only
+				}
 				// an asset delivered to a customer is installed there; one picked up from a customer leaves it
 				Node asset = it.get("entityTypeId").equals("6") ? store("installedProduct").get(it.num("entityId")) : null;
+				Node product = it.get("entityTypeId").equals("12") ? store("product").get(it.num("entityId")) : null;
 				if (asset != null && rec.num("customerId") > 0) {
 					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
 				}
-				if (rec.get("truck").equals("on")) {
-					Node item = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
+				if (rec.get("eventTypeId").equals("2")) {
+					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order
+					long k = nextId++;
+					store("workOrderPartUsed").put(k, new Node("workOrderPartUsed").set("id", k).set("woId", it.num("workOrderId") > 0 ? it.get("workOrderId") : rec.get("workOrderId"))
+							.set("pId", it.get("entityId")).set("qty", it.get("qty")).set("serialNumbers", it.get("serialNumbers")).set("addToInvoice", it.get("addToInvoice"))
+							.set("productName", product == null ? "" : product.get("name")).set("sku", product == null ? "" : product.get("sku")));
+				}
+				if (rec.get("truck").isEmpty()) {
+					continue;
+				}
+				Node line = store("loadEventItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
+						&& o.get("entityId").equals(it.get("entityId")) && o.get("loadEventUserId").equals(user)).findFirst().orElse(null);
+				double qty = (line == null ? 0 : dbl(line.get("qty"))) + (rec.get("truck").equals("on") ? 1 : -1) * dbl(it.get("qty"));
+				if (line == null && qty > 0) {
+					line = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
 							&& o.get("entityId").equals(it.get("entityId"))).findFirst().orElse(it).copy(null);
-					if (it.get("entityTypeId").equals("6") && item.kid("installedProduct") == null && asset != null) {
-						item.add(asset.copy(null));
+					if (it.get("entityTypeId").equals("6") && line.kid("installedProduct") == null && asset != null) {
+						line.add(asset.copy(null));
+					}
+					if (product != null && line.kid("product") == null) {
+						line.add(product.copy(null));
 					}
 					long k = nextId++;
-					store("loadEventItem").put(k, item.set("id", k).set("loadEventId", id).set("qty", it.get("qty")).set("loadEventUserId", rec.num("loadEventUserId") > 0 || c.user == null ? rec.get("loadEventUserId") : c.user.get("uId")));
+					store("loadEventItem").put(k, line.set("id", k).set("loadEventId", id).set("loadEventUserId", user));
+				}
+				if (line != null && qty <= 0) {
+					store("loadEventItem").remove(line.num("id"));
+				} else if (line != null) {
+					line.set("qty", qty);
+					if (line.kid("product") != null) {
+						line.kid("product").set("qty", qty);
+					}
 				}
 			}
 		}
@@ -746,14 +775,27 @@ public class Backend {
 			if (hm.length == 2) {
 				length = (id(hm[0]) * 60 + id(hm[1])) * 60000L;
 			}
-			// assignedTo is one user id, or a list of them ("2,5,") from the assignment screen
-			long assigned = id(rec.get("assignedTo").split(",")[0]);
-			long user = assigned > 0 ? assigned : c.user == null ? 0 : c.user.num("uId");
-			Node visit = rec.kid("activity"), who = store("user").get(user);
-			if (visit == null) {
-				rec.add(visit = new Node("activity").set("id", nextId++).set("atId", 1));
+			// assignedTo is one user id, or a list of them ("2,5,") from the assignment screen: a visit for each
+			List<Long> users = new ArrayList<Long>();
+			for (String u : rec.get("assignedTo").split(",")) {
+				if (id(u) > 0) {
+					users.add(id(u));
+				}
 			}
-			visit.set("uId", user).set("uName", who == null ? "" : who.get("name")).set("wId", id).set("st", start).set("et", start + length).set("title", rec.get("title"));
+			if (users.isEmpty()) {
+				users.add(c.user == null ? 0 : c.user.num("uId"));
+			}
+			List<Node> old = new ArrayList<Node>();
+			rec.kids.stream().filter(k -> k.name.equals("activity")).forEach(old::add);
+			rec.kids.removeAll(old);
+			for (long user : users) {
+				// a user keeps his visit, else takes over one of a user no longer assigned, else gets a new one
+				Node visit = old.stream().filter(v -> v.num("uId") == user).findFirst().orElseGet(() -> old.stream()
+						.filter(v -> !users.contains(v.num("uId"))).findFirst().orElseGet(() -> new Node("activity").set("id", nextId++).set("atId", 1)));
+				Node who = store("user").get(user);
+				old.remove(visit);
+				rec.add(visit.set("uId", user).set("uName", who == null ? "" : who.get("name")).set("wId", id).set("st", start).set("et", start + length).set("title", rec.get("title")));
+			}
 			rec.kids.removeIf(k -> k.name.equals("appt"));
 			rec.add(new Node("appt").set("st", start).set("et", start + length));
 		}
@@ -769,12 +811,17 @@ public class Backend {
 				o.kids.set(i, full.copy(k.name));
 			}
 		}
-		if (r != null && r.join != null) {
-			String[] j = r.join.split(":");
+		for (String join : r == null || r.join == null ? new String[0] : r.join.split(",")) {
+			// store:attr[:part]: the records of store whose attr is this one's id, put in a part so named when one is given
+			String[] j = join.split(":");
+			Node into = j.length > 2 ? new Node(j[2]) : o;
 			for (Node rel : store(j[0]).values()) {
 				if (rel.get(j[1]).equals(o.get("id"))) {
-					o.add(rel.copy(null));
+					into.add(rel.copy(null));
 				}
+			}
+			if (into != o) {
+				o.add(into);
 			}
 		}
 		return textParts(o);

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import backend.Backend;
 
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsTest {
 	static final String ITEMS = "<seed store=\"loadItem\">"
-			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\"/></loadEventItem>"
+			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\" qty=\"10\"/></loadEventItem>"
 			+ "<loadEventItem id=\"602\" entityTypeId=\"6\" entityId=\"502\" qty=\"1\" scanId=\"BC-502\"><installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\"/></loadEventItem>"
 			+ "</seed>";
 	AppHost host;
@@ -51,6 +54,14 @@ public class LogisticsTest {
 		AppHost.settle();
 	}
 
+	/** Types the quantity into the shown item dialog and saves it. */
+	void qty(String qty) throws Exception {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.load_item_qty)).setText(qty);
+		d.findViewById(R.id.delivery_item_save).performClick();
+		AppHost.settle();
+	}
+
 	@Test
 	public void d1LoadThenUnloadTheTruck() throws Exception {
 		host = login(data(ITEMS));
@@ -61,18 +72,31 @@ public class LogisticsTest {
 		type(host, R.id.load_event_search_text, "BC-502");
 		AppHost.settle();
 		assertTrue(host.texts().contains("Pump P-10"));
+		// and four valves are searched for and added
+		type(host, R.id.search_product_string, "VAL-1");
+		click(R.id.search_product);
+		press(host, "Valve V-1");
+		qty("4");
+		click(R.id.button_result_add);
 		click(R.id.button_load);
 		assertEquals(s(R.string.successful_load_event_message), ShadowToast.getTextOfLatestToast());
 		assertTrue(load.isFinishing());
 		assertTrue(Backend.records("loadEvent").toString(), Backend.records("loadEvent").get(0).contains("entityId=\"502\""));
 
-		// what is on the truck now can be unloaded
+		// what is on the truck now can be unloaded: the pump and one of the four valves (nine is more than it holds)
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Valve V-1", "4.0")));
 		press(host, "Pump P-10");
+		press(host, "Valve V-1");
+		assertEquals("4.0", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.load_item_qty)).getText().toString());
+		qty("9");
+		assertEquals(s(R.string.unload_error_message_invalid_qty), String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.load_item_qty)).getError()));
+		qty("1");
 		click(R.id.button_load);
 		assertTrue(Backend.records("loadEvent").toString(), Backend.records("loadEvent").get(1).matches("<loadEvent [^>]*loadEventTypeId=\"2\".*entityId=\"502\".*"));
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
 		assertFalse(host.texts().contains("Pump P-10"));
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Valve V-1", "3.0")));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.quavavia.devices.android.ui.activities.AvailableWorkOrderActivity;
 import com.quavavia.devices.android.ui.activities.AvailableWorkOrderListActivity;
 import com.quavavia.devices.android.ui.activities.LoginActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.ViewPartsUsedActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderAddActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderAssignActivity;
@@ -63,11 +64,11 @@ public class WorkOrderTest {
 	}
 
 	private Activity home(String access) throws Exception {
-		return home("demo@example.com", "demo", access);
+		return home("demo@example.com", "demo", access, "");
 	}
 
-	/** Logs a user in (with the access rights or other login reply parts given, if any, put first in the user's data) and returns the home screen. */
-	private Activity home(String email, String password, String access) throws Exception {
+	/** Logs a user in (with the access rights or other login reply parts given, if any, put first in the user's data, and the test's own seed records) and returns the home screen. */
+	private Activity home(String email, String password, String access, String seeds) throws Exception {
 		String dir = null;
 		if (access != null) {
 			Path d = Files.createTempDirectory("backend");
@@ -75,7 +76,7 @@ public class WorkOrderTest {
 				Files.copy(Paths.get("stubs/backend", f), d.resolve(f));
 			}
 			String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
-			xml = xml.replaceFirst("(<user email=\"" + email + "\"[^>]*>)", "$1" + access);
+			xml = xml.replaceFirst("(<user email=\"" + email + "\"[^>]*>)", "$1" + access).replace("</backend>", seeds + "</backend>");
 			Files.write(d.resolve("backend.xml"), xml.getBytes(StandardCharsets.UTF_8));
 			dir = d.toString();
 		}
@@ -104,6 +105,16 @@ public class WorkOrderTest {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
 		AppHost.settle();
 		return host.follow();
+	}
+
+	/** Taps the row of a ListView that shows the text and opens the screen it starts. */
+	private Activity tapRow(ListView list, String text) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (AppHost.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return tap(host, list, i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + host.describe());
 	}
 
 	/** Presses the shown view labelled text (or the row holding it), in a dialog if one shows, else on the screen. */
@@ -257,27 +268,32 @@ public class WorkOrderTest {
 		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve"));
 	}
 
+	/** The test's own work order, assigned to the demo user. */
+	static final String HALL = "<seed store=\"wo\"><wo id=\"251\" number=\"WO-251\" title=\"Paint hall\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\">"
+			+ "<activity id=\"252\" uId=\"1\" uName=\"Demo User\" wId=\"251\" atId=\"1\" title=\"Paint hall\"/><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>";
+
 	@Test
 	public void c5DispatcherReassignsWorkOrder() throws Exception {
-		home("dispatch@example.com", "dispatch", ADMIN);
+		home("dispatch@example.com", "dispatch", ADMIN, HALL);
 		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
-		press("Fix boiler");
-		assertTrue(host.describe(), host.follow() instanceof WorkOrderActivity);
+		assertTrue(host.describe(), tapRow((ListView) host.screen.findViewById(R.id.available_work_order_list), "Paint hall") instanceof WorkOrderActivity);
 		press("Demo User");
 		Activity assign = host.follow();
 		assertTrue(assign instanceof WorkOrderAssignActivity);
 		assign.findViewById(R.id.assigned_user_spinner).performClick();
+		// first the dispatcher alone by mistake, then both technicians
 		check("Demo User", false);
 		check("Dispatcher", true);
+		check("Demo User", true);
 		assign.findViewById(R.id.assign_user_done).performClick();
-		assertEquals("Dispatcher", ((TextView) assign.findViewById(R.id.assigned_user_spinner)).getText().toString().trim());
+		assertEquals("Demo User Dispatcher", ((TextView) assign.findViewById(R.id.assigned_user_spinner)).getText().toString().trim());
 		assign.findViewById(R.id.assign_save).performClick();
 		AppHost.settle();
 		assertTrue(assign.isFinishing());
+		// each technician has a visit of his own: the dispatcher sees his
 		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
-		press("Fix boiler");
-		host.follow();
-		assertTrue(host.describe(), host.texts().contains("Dispatcher"));
+		tapRow((ListView) host.screen.findViewById(R.id.available_work_order_list), "Paint hall");
+		assertTrue(host.describe(), host.texts().contains("Dispatcher") && !host.texts().contains("Demo User"));
 	}
 
 	/** Sets the checkbox in the assignment screen's user row named name. */
@@ -347,7 +363,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c10PartsUsedCompleteTheirActionItem() throws Exception {
-		Activity wo = openWorkOrder(ADMIN);
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"product\"><product id=\"521\" name=\"Hose clamp\" sku=\"HC-2\" qty=\"40\" price=\"1.20\" type=\"1\" productType=\"1\"/></seed>");
+		Activity wo = openWorkOrderFrom(host.screen);
 		press("Parts");
 		press("Completed");
 		Activity parts = host.follow();
@@ -364,6 +381,13 @@ public class WorkOrderTest {
 		qty.setText("2");
 		add.findViewById(R.id.add_product_l_add).performClick();
 		AppHost.settle();
+		((EditText) add.findViewById(R.id.search_product_string)).setText("clamp");
+		add.findViewById(R.id.search_product).performClick();
+		AppHost.settle();
+		press("Hose clamp");
+		qty.setText("3");
+		add.findViewById(R.id.add_product_l_add).performClick();
+		AppHost.settle();
 		press(s(R.string.save));
 		back(add, parts);
 		back(parts, wo);
@@ -371,6 +395,12 @@ public class WorkOrderTest {
 		listed();
 		openRow(0);
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+		// the server's work order now holds both parts as used
+		press("Parts");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_item_completed).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof ViewPartsUsedActivity);
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Pressure valve", "2.0", "Hose clamp", "3.0")));
 	}
 
 	@Test
