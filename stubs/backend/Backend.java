@@ -705,6 +705,14 @@ public class Backend {
 			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);
 		}
+		if (rec.name.equals("installedProduct") && rec.attrs.containsKey("rFlag")) {
+			// a status change (installedProduct/statusChangeList) installs the asset at the customer, or (rFlag Y) takes it away
+			if (rec.attrs.remove("rFlag").equals("Y")) {
+				rec.set("customerId", 0);
+			}
+			Node cust = store("customer").get(rec.num("customerId"));
+			rec.set("customerName", cust == null ? "" : cust.get("name"));
+		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
 			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's
 			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them

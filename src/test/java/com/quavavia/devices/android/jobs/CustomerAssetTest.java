@@ -26,6 +26,7 @@ import com.quavavia.devices.android.ui.activities.CustomerActivity;
 import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
 import com.quavavia.devices.android.ui.activities.SearchEquipmentActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -287,13 +288,25 @@ public class CustomerAssetTest {
 
 	@Test
 	public void g1SearchAssetsByNameSerialOrTag() throws Exception {
-		host = login(data(ASSETS));
+		host = login(data(ASSETS + "<seed store=\"wo\"><wo id=\"261\" number=\"WO-261\" title=\"Install pump\" status=\"1\" assignedTo=\"1\">"
+				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>"));
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501", "Pump P-10", "SN-502"), list(R.id.capture_product_list));
+		// the work order's pump is installed at its customer (the boiler is there already)
+		open(host, new Intent(host.screen, WorkOrderListActivity.class));
+		row(host, R.id.work_orders_list, "Install pump");
+		host.follow();
+		press(host, s(R.string.icon_text_installed_products));
+		host.follow();
+		row(host, R.id.customer_installed_product_list, "Pump P-10");
+		Activity pump = host.follow();
+		press(host, s(R.string.add_equipment_from_customer));
+		assertTrue(pump.isFinishing());
+		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		type(host, R.id.search_product_string, "SN-502");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
-		assertEquals(List.of("Pump P-10", "SN-502"), list(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), list(R.id.capture_product_list));
 		type(host, R.id.search_product_string, "SN-999");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
