@@ -705,6 +705,16 @@ public class Backend {
 			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);
 		}
+		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
+			// warehouse/update ("Make default"): the warehouse becomes its user's one default
+			for (Node w : store("warehouse").values()) {
+				if (w != rec && w.get("entityId").equals(rec.get("entityId"))) {
+					w.set("userDefault", "N");
+				}
+			}
+			Node who = store("user").get(rec.num("entityId"));
+			rec.set("entityName", who == null ? "" : who.get("name"));
+		}
 		if (rec.name.equals("installedProduct") && rec.attrs.containsKey("rFlag")) {
 			// a status change (installedProduct/statusChangeList) installs the asset at the customer, or (rFlag Y) takes it away
 			if (rec.attrs.remove("rFlag").equals("Y")) {

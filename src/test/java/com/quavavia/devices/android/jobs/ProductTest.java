@@ -30,6 +30,7 @@ import com.quavavia.devices.android.ui.activities.StoreInventoryCheckActivity;
 import com.quavavia.devices.android.ui.activities.StoreListActivity;
 import com.quavavia.devices.android.ui.activities.StoreViewActivity;
 import com.quavavia.devices.android.ui.activities.TransferStockActivity;
+import com.quavavia.devices.android.ui.activities.UnLoadEventActivity;
 import com.quavavia.devices.android.ui.activities.UpdateStockReceivalActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseListActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseViewActivity;
@@ -47,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 /** Jobs P1-P4 (products, inventory, warehouses, stores) through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,9 +195,16 @@ public class ProductTest {
 		press(host, R.id.add_inventory_add);
 	}
 
+	/** Confirms the stop-loading (or unloading) prompt: the batch goes to the server. */
+	static void stopLoading() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+	}
+
 	@Test
 	public void p2AddRemoveAdjustUserInventory() throws Exception {
-		host = logIn(BOLT);
+		// no scanner: loading asks for the product on the screen
+		host = logIn(BOLT, "<clientSettings ", "<clientSettings loadInventoryType=\"2\" ");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_user_inventory)) instanceof ProductInventoryActivity);
 		String stock = s(R.string.sales_order_stock);
@@ -206,6 +215,21 @@ public class ProductTest {
 		assertEquals(stock + "7.0", stock(host, 0));
 		change(host, 3, "7", "5");
 		assertEquals(stock + "5.0", stock(host, 0));
+		// three go onto the truck, then one comes off it (a blank quantity is refused)
+		Activity inventory = open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		CustomerAssetTest.press(host, s(R.string.icon_text_start_loading));
+		change(host, -1, "3", "");
+		stopLoading();
+		open(host, new Intent(host.app, UnLoadEventActivity.class));
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Bolt", "3.0")));
+		host.screen = inventory;
+		CustomerAssetTest.press(host, s(R.string.icon_text_start_unloading));
+		change(host, -1, "", "");
+		assertEquals(s(R.string.enter_quantity_to_remove), ShadowToast.getTextOfLatestToast());
+		change(host, -1, "1", "");
+		stopLoading();
+		open(host, new Intent(host.app, UnLoadEventActivity.class));
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Bolt", "2.0")));
 	}
 
 	@Test
@@ -226,7 +250,7 @@ public class ProductTest {
 
 	@Test
 	public void p3WarehouseMadeDefaultAndStockReceivedThenAccepted() throws Exception {
-		host = logIn(BOLT + "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/></seed>");
+		host = logIn(BOLT + "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_view_warehouse_list)) instanceof WarehouseListActivity);
 		Activity view = tap(host, R.id.capture_product_list, 0);
@@ -236,6 +260,16 @@ public class ProductTest {
 		click(host, s(R.string.icon_text_make_my_default));
 		assertEquals(s(R.string.warehouse_updated_successfully), ShadowToast.getTextOfLatestToast());
 		assertTrue(view.isFinishing());
+		// the wrong van was made default: the other one is made so instead, and only it shows as the user's
+		open(host, new Intent(host.app, WarehouseListActivity.class));
+		tap(host, R.id.capture_product_list, 1);
+		click(host, s(R.string.icon_text_make_my_default));
+		open(host, new Intent(host.app, WarehouseListActivity.class));
+		ListView vans = (ListView) host.screen.findViewById(R.id.capture_product_list);
+		assertEquals(List.of("Van 3", "Truck"), AppHost.texts(vans.getAdapter().getView(0, null, vans)));
+		assertEquals(List.of("Van 5", "Truck", "Demo User"), AppHost.texts(vans.getAdapter().getView(1, null, vans)));
+		view = tap(host, R.id.capture_product_list, 1);
+		assertEquals(s(R.string.warehouse_user_default_yes_text), text(view, R.id.warehouse_view_user_default));
 
 		open(host, new Intent(host.app, StockReceivalListActivity.class));
 		assertTrue(press(host, R.id.stock_receival_add_new) instanceof ProductInventoryActivity);
