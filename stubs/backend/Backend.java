@@ -65,9 +65,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr[:part],..] [line=key]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr[:part],..] [line=key] [at=field]. */
 	static class Route {
-		String op, child, item, store, join, line;
+		String op, child, item, store, join, line, at;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -121,6 +121,8 @@ public class Backend {
 					r.line = v;
 				} else if (o.startsWith("join=")) {
 					r.join = v;
+				} else if (o.startsWith("at=")) {
+					r.at = v;
 				} else if (o.startsWith("f:")) {
 					r.filters.put(o.substring(2, o.indexOf('=')), v);
 				} else if (o.startsWith("set:")) {
@@ -378,16 +380,17 @@ public class Backend {
 			if (product == null) {
 				return failed("no such product");
 			}
-			double qty = dbl(product.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
+			Node held = place(r, c).isEmpty() ? product : stock(product, r.at, place(r, c));
+			double qty = dbl(held.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
 			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : change;
-			product.set("qty", qty);
-			return ok(out(product, r.child, r));
+			held.set("qty", qty);
+			return ok(at(out(product, r.child, r), r, c));
 		}
 		case "editall": {
 			Node list = new Node(r.child);
 			for (Node k : c.body.kids) {
 				if (k.name.equals(r.item)) {
-					list.add(out(write(r, c, k), null, r));
+					list.add(at(out(write(r, c, k), null, r), r, c));
 				}
 			}
 			return ok(list);
@@ -603,11 +606,41 @@ public class Backend {
 		return null;
 	}
 
+	/**
+	 * Stock kept per place (route option at=field, e.g. storeId: a store's own counts): the place the
+	 * call names in that body field, "" for none (the product's own stock).
+	 */
+	private String place(Route r, Call c) {
+		String at = r.at == null ? "" : value(r.at, c, c.body);
+		return id(at) > 0 ? at : "";
+	}
+
+	/** The part of a record that holds its stock at a place (attr="place"), made (empty) when there is none yet. */
+	private Node stock(Node rec, String attr, String place) {
+		for (Node k : rec.kids) {
+			if (k.name.equals("stock") && k.get(attr).equals(place)) {
+				return k;
+			}
+		}
+		Node k = new Node("stock").set(attr, place).set("qty", 0);
+		rec.add(k);
+		return k;
+	}
+
+	/** A record as seen at the call's place: its qty is its stock there. */
+	private Node at(Node o, Route r, Call c) {
+		if (!place(r, c).isEmpty()) {
+			o.set("qty", stock(o, r.at, place(r, c)).get("qty"));
+		}
+		o.kids.removeIf(k -> k.name.equals("stock"));
+		return o;
+	}
+
 	private Node list(Route r, Call c) {
 		Node list = new Node(r.child);
 		for (Node rec : store(r.store).values()) {
 			if (matches(r, c, rec)) {
-				list.add(out(rec, r.item, r));
+				list.add(at(out(rec, r.item, r), r, c));
 			}
 		}
 		return list;
@@ -634,6 +667,9 @@ public class Backend {
 		if (old == null) {
 			st.put(id, old = new Node(r.store));
 			old.set("id", id).set("createdDate", System.currentTimeMillis()).set("date", System.currentTimeMillis());
+		}
+		if (!place(r, c).isEmpty() && rec.attrs.containsKey("qty")) {
+			stock(old, r.at, place(r, c)).set("qty", rec.attrs.remove("qty"));
 		}
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {

@@ -323,9 +323,29 @@ public class ProductTest {
 
 	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/></seed>";
 
+	/** Product row i of the store count screen. */
+	static View row(Activity check, int i) {
+		ViewGroup list = (ViewGroup) check.findViewById(R.id.product_list);
+		for (int k = 0; k < list.getChildCount(); k++) {
+			if (list.getChildAt(k).findViewById(R.id.product_name_text) != null && i-- == 0) {
+				return list.getChildAt(k);
+			}
+		}
+		throw new AssertionError("no row " + i);
+	}
+
+	/** The product name and current stock texts of row i of the store count screen. */
+	static List<String> counted(Activity check, int i) {
+		View row = row(check, i);
+		return List.of(((TextView) row.findViewById(R.id.product_name_text)).getText().toString(), ((TextView) row.findViewById(R.id.product_curinv_text)).getText().toString());
+	}
+
 	@Test
 	public void p4StoreInventoryCountIsSaved() throws Exception {
-		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\"") + STORE);
+		// the bolt's stock: 9 in all, of which the corner shop last counted 9; the nut was never counted there
+		host = logIn(BOLT.replace("qty=\"0\" price=\"1\"/>", "qty=\"9\" price=\"1\"><stock storeId=\"4\" qty=\"9\"/></product>")
+				.replace("</seed>", "<product id=\"8\" name=\"Nut\" sku=\"N8\" qty=\"4\" price=\"1\"/></seed>")
+				+ STORE.replace("</seed>", "<store id=\"6\" name=\"Kiosk\" chain=\"Acme\"/></seed>"));
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_store_inventory)) instanceof StoreListActivity);
 		assertTrue(tap(host, R.id.capture_product_list, 0) instanceof ProductInventoryActivity);
@@ -337,12 +357,21 @@ public class ProductTest {
 		assertEquals("Corner Shop", text(store, R.id.store_view_name));
 		Activity check = click(host, s(R.string.icon_text_update_inventory));
 		assertTrue(check instanceof StoreInventoryCheckActivity);
-		assertEquals("Bolt", text(check, R.id.product_name_text));
-		assertEquals("9.0", text(check, R.id.product_curinv_text));
+		assertEquals(List.of("Bolt", "9.0"), counted(check, 0));
+		assertEquals(List.of("Nut", "0.0"), counted(check, 1));
 		type(check, R.id.product_actinv_text, "6");
+		((EditText) row(check, 1).findViewById(R.id.product_actinv_text)).setText("2");
 		click(host, s(R.string.icon_text_save));
 		assertEquals(s(R.string.store_inventory_updated), ShadowToast.getTextOfLatestToast());
-		assertEquals("6.0", text(check, R.id.product_curinv_text));
+		assertEquals(List.of("Bolt", "6.0"), counted(check, 0));
+		assertEquals(List.of("Nut", "2.0"), counted(check, 1));
+		// the counts are the corner shop's: the kiosk and the stock as a whole keep theirs
+		open(host, new Intent(host.app, StoreListActivity.class));
+		tap(host, R.id.capture_product_list, 1);
+		check = click(host, s(R.string.icon_text_update_inventory));
+		assertEquals(List.of("Bolt", "0.0"), counted(check, 0));
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(s(R.string.sales_order_stock) + "9.0", stock(host, 0));
 	}
 
 	@Test
