@@ -646,7 +646,7 @@ public class Backend {
 		return list;
 	}
 
-	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name. */
+	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name, new notes join the old ones. */
 	private Node write(Route r, Call c, Node rec) {
 		long id = 0;
 		for (String src : r.ids) {
@@ -673,7 +673,7 @@ public class Backend {
 		}
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
-			old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o));
+			old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
 		}
 		old.kids.addAll(rec.kids);
 		c.id = id;
@@ -723,6 +723,9 @@ public class Backend {
 			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note"))
 					&& (k.num("id") <= 0 || k.num("id") >= TEMP_ID) && !k.attrs.isEmpty()) {
 				k.set("id", nextId++);
+				if (k.name.equals("note") && k.get("date").isEmpty()) {
+					k.set("date", System.currentTimeMillis());
+				}
 			}
 			if (k.name.equals("loc") && k.attrs.size() > 1) {
 				store("loc").put(k.num("id"), k);
@@ -740,6 +743,14 @@ public class Backend {
 		if (rec.attrs.containsKey("content")) {
 			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);
+		}
+		if (rec.name.equals("activity")) {
+			// the type is named from its id; a task's view reads the user as userId/uname and the running one as current (caFlag)
+			Node type = store("customActivityType").get(rec.num("catId"));
+			if (type != null) {
+				rec.set("catName", type.get("name"));
+			}
+			rec.set("userId", rec.get("uId")).set("uname", rec.get("uName")).set("caFlag", rec.num("ast") > 0 && rec.num("aet") == 0 ? "Y" : "N");
 		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default
@@ -1075,6 +1086,7 @@ public class Backend {
 			if (ev.get("note").length() > 0) {
 				a.add(new Node("note").set("id", nextId++).set("desc", ev.get("note")).set("date", ev.get("dt")));
 			}
+			derive(a, a.num("id"), c);
 		}
 		return ok(null);
 	}

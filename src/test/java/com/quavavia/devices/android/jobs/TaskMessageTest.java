@@ -82,7 +82,8 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
-		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\"/></seed>"));
+		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\"/>"
+				+ "<task id=\"401\" tlId=\"300\" status=\"1\" desc=\"Order filter\"/></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
 		tapRow(tasks.findViewById(R.id.tasks_list), "Replace valve");
@@ -96,6 +97,16 @@ public class TaskMessageTest {
 		view = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Valve ordered"));
 		action(view, R.string.icon_text_start);
+		// the task now holds the user's running activity: Stop is offered and ends it, then Start again
+		action(view, R.string.icon_text_stop);
+		action(view, R.string.icon_text_start);
+		// the other task runs nothing
+		tasks = start(host, new Intent(host.app, TaskListActivity.class));
+		tapRow(tasks.findViewById(R.id.tasks_list), "Order filter");
+		Activity other = host.follow();
+		click(other, R.id.icon_status);
+		List<String> menu = AppHost.texts(other.findViewById(R.id.actionSlideMenu));
+		assertTrue(menu.toString(), menu.contains(other.getString(R.string.icon_text_start)) && !menu.contains(other.getString(R.string.icon_text_stop)));
 		start(host, new Intent(host.app, TimeTrackingActivity.class));
 		String row = rows(host.screen.findViewById(R.id.completed_job_list));
 		assertTrue(row, row.contains("Since ") && row.contains("Task 400"));

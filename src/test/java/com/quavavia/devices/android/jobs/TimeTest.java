@@ -279,5 +279,25 @@ public class TimeTest {
 		// the list reloaded from the server shows it ended
 		row = rows(list);
 		assertTrue(row, !row.contains("Since ") && row.contains("M-") && row.contains("Work]"));
+		// the activity is edited from the schedule with a note of its own; the save refuses its missing end time, which is then put right
+		Activity schedule = feature(host, DeviceFeatureType.SCHEDULE);
+		tapRow(schedule.findViewById(R.id.schedule_list), "Work");
+		action(host.follow(), R.string.icon_text_edit);
+		Activity edit = host.follow();
+		((EditText) edit.findViewById(R.id.activity_add_note)).setText("valve fitted");
+		click(button(edit.getWindow().getDecorView(), edit.getString(R.string.icon_text_save)));
+		EditText end = edit.findViewById(R.id.activity_add_end_time);
+		assertEquals(edit.getString(R.string.end_time_less_than_start_time_error), String.valueOf(end.getError()));
+		dialog().dismiss();
+		String[] at = ((EditText) edit.findViewById(R.id.activity_add_start_time)).getText().toString().split(":");
+		click(end);
+		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
+		picker.updateTime(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
+		click(picker.getButton(Dialog.BUTTON_POSITIVE));
+		click(button(edit.getWindow().getDecorView(), edit.getString(R.string.icon_text_save)));
+		// the server's activity keeps its type and holds the new note beside the old ones
+		assertTrue(host.follow() instanceof ActivityViewActivity);
+		List<String> t = host.texts();
+		assertTrue(t.toString(), t.contains("Work") && t.contains("valve fitted") && t.contains("fix pump"));
 	}
 }
