@@ -23,6 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Jobs L1, L2 and L3 through the app's own screens, against the backend stand-in (helpers in BillingTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,23 @@ public class ProjectTest {
 		BillingTest.click(host, "Mall fit-out");
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof ProjectViewActivity && host.texts().contains("Acme Plumbing"));
+		// two notes go on the project (an empty one is refused): it shows the latest, its notes both
+		for (String note : new String[] {"Order tiles", "Tiles delivered"}) {
+			view.findViewById(R.id.icon_status).performClick();
+			BillingTest.click(host, host.app.getString(R.string.icon_text_add_note));
+			Activity add = host.follow();
+			BillingTest.click(host, "Add");
+			assertTrue(!add.isFinishing() && host.app.getString(R.string.wo_add_note_reply_invalid_input).equals(ShadowToast.getTextOfLatestToast()));
+			((EditText) add.findViewById(R.id.wo_add_note_content)).setText(note);
+			BillingTest.click(host, "Add");
+			BillingTest.back(host, view);
+		}
+		assertTrue(host.describe(), host.texts().contains("Tiles delivered"));
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_notes));
+		host.follow();
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Order tiles", "Tiles delivered")));
+		host.screen = view;
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.project_crew));
 		Activity crew = host.follow();
