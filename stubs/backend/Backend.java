@@ -442,6 +442,14 @@ public class Backend {
 			list.kids.addAll(list(r, c).kids);
 			return ok(list);
 		}
+		case "counts": {
+			// notification/info: the notification centre's counts (type 1 the alarms not closed, 2 the user's unread messages, 3 the user's reminders)
+			Node list = new Node(r.child);
+			list.add(new Node(r.item).set("type", 1).set("count", store("alarm").values().stream().filter(a -> a.num("status") < 3).count()));
+			list.add(new Node(r.item).set("type", 2).set("count", store("msg").values().stream().filter(m -> m.get("to").equals(c.user.get("uId")) && m.num("status") == 1).count()));
+			list.add(new Node(r.item).set("type", 3).set("count", store("reminder").values().stream().filter(m -> m.get("uId").equals(c.user.get("uId"))).count()));
+			return ok(list);
+		}
 		case "comment": {
 			// task/{id}/comment/add: the comment joins the task's comments with its time and author
 			Node task = store(r.store).get(id(c.ids.get(0)));

@@ -149,8 +149,11 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void o2NotificationOpensAlarmWhichIsAcknowledged() throws Exception {
-		host = new AppHost(backend("", "<seed store=\"alarm\"><alarm id=\"600\" status=\"1\" linkTypeId=\"0\"><msg>Freezer door open</msg></alarm></seed>"));
+		host = new AppHost(backend("", "<seed store=\"alarm\"><alarm id=\"600\" status=\"1\" linkTypeId=\"0\"><msg>Freezer door open</msg></alarm>"
+				+ "<alarm id=\"601\" status=\"1\" linkTypeId=\"0\"><msg>Compressor hot</msg></alarm></seed>"));
 		home(host);
+		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_alarms))).contains("02"));
 		Activity n = feature(host, DeviceFeatureType.NOTIFICATIONS);
 		tapRow(n.findViewById(R.id.notification_list), "Freezer door open");
 		Activity alarm = host.follow();
@@ -164,6 +167,10 @@ public class TaskMessageTest {
 		host.follow();
 		seen = host.texts();
 		assertTrue(seen.toString(), !seen.contains(status) && seen.contains("Freezer door open"));
+		// closed, it no longer counts among the open alarms
+		action(host.screen, R.string.button_alarm_view_close);
+		centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_alarms))).contains("01"));
 	}
 	@Test
 	public void o3AddReminderShowsInList() throws Exception {
