@@ -728,7 +728,7 @@ public class Backend {
 	/** Work the server does on a stored record: ids for new parts, files for uploaded content, the work order's number and visit. */
 	private void derive(Node rec, long id, Call c) {
 		for (Node k : rec.kids) {
-			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note"))
+			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note") || k.name.equals("checkListItemResult"))
 					&& (k.num("id") <= 0 || k.num("id") >= TEMP_ID) && !k.attrs.isEmpty()) {
 				k.set("id", nextId++);
 				if (k.name.equals("note") && k.get("date").isEmpty()) {

@@ -226,7 +226,8 @@ public class TaskMessageTest {
 	public void n1ChecklistKeepsItsOrder() throws Exception {
 		host = new AppHost(backend("", "<seed store=\"checkListItem\"><checkListItem id=\"801\" checkListItemTypeId=\"1\" orderIndex=\"1\" name=\"Close open work orders\" sectionTypeId=\"3\""
 				+ " optionData=\"{&quot;WO_CUSTOM_STATUS_ID&quot;:&quot;1&quot;}\"/>"
-				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/></seed>"));
+				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/>"
+				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.CHECK_LIST);
 		View items = row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout);
@@ -239,5 +240,10 @@ public class TaskMessageTest {
 		assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).get(0).startsWith("Close open work orders"));
 		click(first);
 		assertTrue(host.follow() instanceof WorkOrderListActivity);
+		// starting work is done on the spot: the server keeps the item's result as a record of its own
+		host.screen = list;
+		click(row(items, "Start work"));
+		String held = backend.Backend.records("checkListItem").toString();
+		assertTrue(held, held.matches(".*<checkListItemResult id=\"[1-9]\\d*\".*"));
 	}
 }
