@@ -760,6 +760,11 @@ public class Backend {
 			}
 			rec.set("userId", rec.get("uId")).set("uname", rec.get("uName")).set("caFlag", rec.num("ast") > 0 && rec.num("aet") == 0 ? "Y" : "N");
 		}
+		if (rec.attrs.containsKey("shipTypeRefId")) {
+			// a purchase request ships to a warehouse (ship type 2) or a customer (1): the reply names it
+			Node ref = rec.num("shipTypeId") == 2 ? store("warehouse").get(rec.num("shipTypeRefId")) : rec.num("shipTypeId") == 1 ? store("customer").get(rec.num("shipTypeRefId")) : null;
+			rec.set("shipTypeRefName", ref == null ? "" : ref.get("name"));
+		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default
 			for (Node w : store("warehouse").values()) {

@@ -94,15 +94,19 @@ public class EstimateEntityTest {
 
 	@Test
 	public void k2PurchaseRequestToAWarehouseWithAProductCheckedOut() throws Exception {
-		host = BillingTest.logIn(WIDGET + "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/></seed>");
+		host = BillingTest.logIn(WIDGET + "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/><warehouse id=\"61\" name=\"North yard\"/></seed>");
 		Activity list = BillingTest.start(host, new Intent(host.app, PurchaseOrderListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
 		Activity add = host.follow();
 		assertTrue(host.describe(), host.texts().contains("Main depot"));
 		((EditText) add.findViewById(R.id.add_entity_desc)).setText("Van stock");
+		// the second warehouse is picked; the request comes back naming it
+		((android.widget.Spinner) add.findViewById(R.id.add_location)).setSelection(1);
+		AppHost.settle();
 		BillingTest.click(host, "Add");
 		Activity view = host.follow();
-		assertTrue(host.describe(), view instanceof PurchaseRequestViewActivity && host.texts().contains("Van stock"));
+		assertTrue(host.describe(), view instanceof PurchaseRequestViewActivity && host.texts().contains("Van stock")
+				&& host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " North yard"));
 		BillingTest.click(host, "Add products");
 		host.follow();
 		addProduct(host, view, "Widget", "3");
@@ -111,7 +115,7 @@ public class EstimateEntityTest {
 		assertTrue("checkout closes the request", view.isFinishing());
 		// the server holds the request, shipped to the warehouse, with its line, checked out
 		String held = backend.Backend.records("entity").toString();
-		assertTrue(held, held.contains("name=\"Van stock\"") && held.contains("shipTypeRefId=\"60\"") && held.contains("qty=\"3.0\"")
+		assertTrue(held, held.contains("name=\"Van stock\"") && held.contains("shipTypeRefId=\"61\"") && held.contains("qty=\"3.0\"")
 				&& held.contains("checkoutFlag=\"Y\""));
 		host.screen = list;
 		list.findViewById(R.id.icon_status).performClick();
