@@ -725,7 +725,7 @@ public class Backend {
 		rec.set("totalAmount", Math.round(total * 100) / 100.0).set("balance", Math.round((total - dbl(rec.get("paidAmount"))) * 100) / 100.0);
 	}
 
-	/** Work the server does on a stored record: ids for new parts, files for uploaded content, the work order's number and visit. */
+	/** Work the server does on a stored record: ids for new parts, files for uploaded content, names of what it refers to, stock moved by load events, the work order's number and visits. */
 	private void derive(Node rec, long id, Call c) {
 		for (Node k : rec.kids) {
 			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note") || k.name.equals("checkListItemResult"))
