@@ -67,9 +67,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [join=store:attr] [line=key]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [join=store:attr[:part],..] [line=key] [at=field]. */
 	static class Route implements Cloneable {
-		String op, child, item, store, join, line, keep;
+		String op, child, item, store, join, line, keep, at;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -133,6 +133,8 @@ public class Backend {
 					r.join = v;
 				} else if (o.startsWith("keep=")) {
 					r.keep = v;
+				} else if (o.startsWith("at=")) {
+					r.at = v;
 				} else if (o.startsWith("f:")) {
 					r.filters.put(o.substring(2, o.indexOf('=')), v);
 				} else if (o.startsWith("set:")) {
@@ -401,16 +403,17 @@ public class Backend {
 			if (product == null) {
 				return failed("no such product");
 			}
-			double qty = dbl(product.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
+			Node held = place(r, c).isEmpty() ? product : stock(product, r.at, place(r, c));
+			double qty = dbl(held.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
 			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : change;
-			product.set("qty", qty);
-			return ok(out(product, r.child, r));
+			held.set("qty", qty);
+			return ok(at(out(product, r.child, r), r, c));
 		}
 		case "editall": {
 			Node list = new Node(r.child);
 			for (Node k : c.body.kids) {
 				if (k.name.equals(r.item)) {
-					list.add(out(write(r, c, k), null, r));
+					list.add(at(out(write(r, c, k), null, r), r, c));
 				}
 			}
 			return ok(list);
@@ -460,6 +463,14 @@ public class Backend {
 				list.add(out(a, null, null));
 			}
 			list.kids.addAll(list(r, c).kids);
+			return ok(list);
+		}
+		case "counts": {
+			// notification/info: the notification centre's counts (type 1 the alarms not closed, 2 the user's unread messages, 3 the user's reminders)
+			Node list = new Node(r.child);
+			list.add(new Node(r.item).set("type", 1).set("count", store("alarm").values().stream().filter(a -> a.num("status") < 3).count()));
+			list.add(new Node(r.item).set("type", 2).set("count", store("msg").values().stream().filter(m -> m.get("to").equals(c.user.get("uId")) && m.num("status") == 1).count()));
+			list.add(new Node(r.item).set("type", 3).set("count", store("reminder").values().stream().filter(m -> m.get("uId").equals(c.user.get("uId"))).count()));
 			return ok(list);
 		}
 		case "comment": {
@@ -626,18 +637,48 @@ public class Backend {
 		return null;
 	}
 
+	/**
+	 * Stock kept per place (route option at=field, e.g. storeId: a store's own counts): the place the
+	 * call names in that body field, "" for none (the product's own stock).
+	 */
+	private String place(Route r, Call c) {
+		String at = r.at == null ? "" : value(r.at, c, c.body);
+		return id(at) > 0 ? at : "";
+	}
+
+	/** The part of a record that holds its stock at a place (attr="place"), made (empty) when there is none yet. */
+	private Node stock(Node rec, String attr, String place) {
+		for (Node k : rec.kids) {
+			if (k.name.equals("stock") && k.get(attr).equals(place)) {
+				return k;
+			}
+		}
+		Node k = new Node("stock").set(attr, place).set("qty", 0);
+		rec.add(k);
+		return k;
+	}
+
+	/** A record as seen at the call's place: its qty is its stock there. */
+	private Node at(Node o, Route r, Call c) {
+		if (!place(r, c).isEmpty()) {
+			o.set("qty", stock(o, r.at, place(r, c)).get("qty"));
+		}
+		o.kids.removeIf(k -> k.name.equals("stock"));
+		return o;
+	}
+
 	private Node list(Route r, Call c) {
 		Node list = new Node(r.child);
 		for (Node rec : store(r.store).values()) {
 			if (matches(r, c, rec)) {
 				lines(rec, c);
-				list.add(out(rec, r.item, r));
+				list.add(at(out(rec, r.item, r), r, c));
 			}
 		}
 		return list;
 	}
 
-	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name (but the route's keep= part). */
+	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name (but the route's keep= part), new notes join the old ones. */
 	private Node write(Route r, Call c, Node rec) {
 		rec.kids.removeIf(k -> k.name.equals(r.keep));
 		long id = 0;
@@ -660,9 +701,12 @@ public class Backend {
 			st.put(id, old = new Node(r.store));
 			old.set("id", id).set("createdDate", System.currentTimeMillis()).set("date", System.currentTimeMillis());
 		}
+		if (!place(r, c).isEmpty() && rec.attrs.containsKey("qty")) {
+			stock(old, r.at, place(r, c)).set("qty", rec.attrs.remove("qty"));
+		}
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
-			old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o));
+			old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
 		}
 		old.kids.addAll(rec.kids);
 		c.id = id;
@@ -732,12 +776,15 @@ public class Backend {
 		rec.set("tax", Math.round(tax * 100) / 100.0).set("totalAmount", total).set("paidAmount", paid).set("balance", Math.round((total - paid) * 100) / 100.0);
 	}
 
-	/** Work the server does on a stored record: ids for new parts, files for uploaded content, the work order's number and visit. */
+	/** Work the server does on a stored record: ids for new parts, files for uploaded content, names of what it refers to, stock moved by load events, the work order's number and visits. */
 	private void derive(Node rec, long id, Call c) {
 		for (Node k : rec.kids) {
-			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note"))
+			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note") || k.name.equals("checkListItemResult"))
 					&& (k.num("id") <= 0 || k.num("id") >= TEMP_ID) && !k.attrs.isEmpty()) {
 				k.set("id", nextId++);
+				if (k.name.equals("note") && k.get("date").isEmpty()) {
+					k.set("date", System.currentTimeMillis());
+				}
 			}
 			if (k.name.equals("loc") && k.attrs.size() > 1) {
 				store("loc").put(k.num("id"), k);
@@ -756,24 +803,84 @@ public class Backend {
 			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);
 		}
+		if (rec.name.equals("activity")) {
+			// the type is named from its id; a task's view reads the user as userId/uname and the running one as current (caFlag)
+			Node type = store("customActivityType").get(rec.num("catId"));
+			if (type != null) {
+				rec.set("catName", type.get("name"));
+			}
+			rec.set("userId", rec.get("uId")).set("uname", rec.get("uName")).set("caFlag", rec.num("ast") > 0 && rec.num("aet") == 0 ? "Y" : "N");
+		}
+		if (rec.attrs.containsKey("shipTypeRefId")) {
+			// a purchase request ships to a warehouse (ship type 2) or a customer (1): the reply names it
+			Node ref = rec.num("shipTypeId") == 2 ? store("warehouse").get(rec.num("shipTypeRefId")) : rec.num("shipTypeId") == 1 ? store("customer").get(rec.num("shipTypeRefId")) : null;
+			rec.set("shipTypeRefName", ref == null ? "" : ref.get("name"));
+		}
+		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
+			// warehouse/update ("Make default"): the warehouse becomes its user's one default
+			for (Node w : store("warehouse").values()) {
+				if (w != rec && w.get("entityId").equals(rec.get("entityId"))) {
+					w.set("userDefault", "N");
+				}
+			}
+			Node who = store("user").get(rec.num("entityId"));
+			rec.set("entityName", who == null ? "" : who.get("name"));
+		}
+		if (rec.name.equals("installedProduct") && rec.attrs.containsKey("rFlag")) {
+			// a status change (installedProduct/statusChangeList) installs the asset at the customer, or (rFlag Y) takes it away
+			if (rec.attrs.remove("rFlag").equals("Y")) {
+				rec.set("customerId", 0);
+			}
+			Node cust = store("customer").get(rec.num("customerId"));
+			rec.set("customerName", cust == null ? "" : cust.get("name"));
+		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
 			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's
-			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them off
+			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them
+			// off, in the quantities given; a product's part tells how much of it is on the truck
+			String user = rec.num("loadEventUserId") > 0 || c.user == null ? rec.get("loadEventUserId") : c.user.get("uId");
 			for (Node it : rec.kid("loadEventItemList").kids) {
-				store("loadEventItem").values().removeIf(o -> o.get("entityTypeId").equals(it.get("entityTypeId")) && o.get("entityId").equals(it.get("entityId")));
+				if (it.get("entityTypeId").isEmpty()) {
+					it.set("entityTypeId", 12); // a stock load (product/inventory/load) lists products only
+				}
 				// an asset delivered to a customer is installed there; one picked up from a customer leaves it
 				Node asset = it.get("entityTypeId").equals("6") ? store("installedProduct").get(it.num("entityId")) : null;
+				Node product = it.get("entityTypeId").equals("12") ? store("product").get(it.num("entityId")) : null;
 				if (asset != null && rec.num("customerId") > 0) {
 					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
 				}
-				if (rec.get("truck").equals("on")) {
-					Node item = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
+				if (rec.get("eventTypeId").equals("2")) {
+					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order
+					long k = nextId++;
+					store("workOrderPartUsed").put(k, new Node("workOrderPartUsed").set("id", k).set("woId", it.num("workOrderId") > 0 ? it.get("workOrderId") : rec.get("workOrderId"))
+							.set("pId", it.get("entityId")).set("qty", it.get("qty")).set("serialNumbers", it.get("serialNumbers")).set("addToInvoice", it.get("addToInvoice"))
+							.set("productName", product == null ? "" : product.get("name")).set("sku", product == null ? "" : product.get("sku")));
+				}
+				if (rec.get("truck").isEmpty()) {
+					continue;
+				}
+				Node line = store("loadEventItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
+						&& o.get("entityId").equals(it.get("entityId")) && o.get("loadEventUserId").equals(user)).findFirst().orElse(null);
+				double qty = (line == null ? 0 : dbl(line.get("qty"))) + (rec.get("truck").equals("on") ? 1 : -1) * dbl(it.get("qty"));
+				if (line == null && qty > 0) {
+					line = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
 							&& o.get("entityId").equals(it.get("entityId"))).findFirst().orElse(it).copy(null);
-					if (it.get("entityTypeId").equals("6") && item.kid("installedProduct") == null && asset != null) {
-						item.add(asset.copy(null));
+					if (it.get("entityTypeId").equals("6") && line.kid("installedProduct") == null && asset != null) {
+						line.add(asset.copy(null));
+					}
+					if (product != null && line.kid("product") == null) {
+						line.add(product.copy(null));
 					}
 					long k = nextId++;
-					store("loadEventItem").put(k, item.set("id", k).set("loadEventId", id).set("qty", it.get("qty")).set("loadEventUserId", rec.num("loadEventUserId") > 0 || c.user == null ? rec.get("loadEventUserId") : c.user.get("uId")));
+					store("loadEventItem").put(k, line.set("id", k).set("loadEventId", id).set("loadEventUserId", user));
+				}
+				if (line != null && qty <= 0) {
+					store("loadEventItem").remove(line.num("id"));
+				} else if (line != null) {
+					line.set("qty", qty);
+					if (line.kid("product") != null) {
+						line.kid("product").set("qty", qty);
+					}
 				}
 			}
 		}
@@ -803,14 +910,27 @@ public class Backend {
 			if (hm.length == 2) {
 				length = (id(hm[0]) * 60 + id(hm[1])) * 60000L;
 			}
-			// assignedTo is one user id, or a list of them ("2,5,") from the assignment screen
-			long assigned = id(rec.get("assignedTo").split(",")[0]);
-			long user = assigned > 0 ? assigned : c.user == null ? 0 : c.user.num("uId");
-			Node visit = rec.kid("activity"), who = store("user").get(user);
-			if (visit == null) {
-				rec.add(visit = new Node("activity").set("id", nextId++).set("atId", 1));
+			// assignedTo is one user id, or a list of them ("2,5,") from the assignment screen: a visit for each
+			List<Long> users = new ArrayList<Long>();
+			for (String u : rec.get("assignedTo").split(",")) {
+				if (id(u) > 0) {
+					users.add(id(u));
+				}
 			}
-			visit.set("uId", user).set("uName", who == null ? "" : who.get("name")).set("wId", id).set("st", start).set("et", start + length).set("title", rec.get("title"));
+			if (users.isEmpty()) {
+				users.add(c.user == null ? 0 : c.user.num("uId"));
+			}
+			List<Node> old = new ArrayList<Node>();
+			rec.kids.stream().filter(k -> k.name.equals("activity")).forEach(old::add);
+			rec.kids.removeAll(old);
+			for (long user : users) {
+				// a user keeps his visit, else takes over one of a user no longer assigned, else gets a new one
+				Node visit = old.stream().filter(v -> v.num("uId") == user).findFirst().orElseGet(() -> old.stream()
+						.filter(v -> !users.contains(v.num("uId"))).findFirst().orElseGet(() -> new Node("activity").set("id", nextId++).set("atId", 1)));
+				Node who = store("user").get(user);
+				old.remove(visit);
+				rec.add(visit.set("uId", user).set("uName", who == null ? "" : who.get("name")).set("wId", id).set("st", start).set("et", start + length).set("title", rec.get("title")));
+			}
 			rec.kids.removeIf(k -> k.name.equals("appt"));
 			rec.add(new Node("appt").set("st", start).set("et", start + length));
 		}
@@ -826,11 +946,18 @@ public class Backend {
 				o.kids.set(i, full.copy(k.name));
 			}
 		}
-		for (String join : new String[] { r == null ? null : r.join, joins.get(rec.name) }) {
-			String[] j = join == null ? new String[0] : join.split(":");
-			for (Node rel : j.length == 0 ? new ArrayList<Node>() : store(j[0]).values()) {
-				if (rel.get(j[1]).equals(o.get("id"))) {
-					o.add(rel.copy(null));
+		for (String joinList : new String[] { r == null ? null : r.join, joins.get(rec.name) }) {
+			for (String join : joinList == null ? new String[0] : joinList.split(",")) {
+				// store:attr[:part]: the records of store whose attr is this one's id, put in a part so named when one is given
+				String[] j = join.split(":");
+				Node into = j.length > 2 ? new Node(j[2]) : o;
+				for (Node rel : store(j[0]).values()) {
+					if (rel.get(j[1]).equals(o.get("id"))) {
+						into.add(rel.copy(null));
+					}
+				}
+				if (into != o) {
+					o.add(into);
 				}
 			}
 		}
@@ -1031,6 +1158,7 @@ public class Backend {
 			if (ev.get("note").length() > 0) {
 				a.add(new Node("note").set("id", nextId++).set("desc", ev.get("note")).set("date", ev.get("dt")));
 			}
+			derive(a, a.num("id"), c);
 		}
 		return ok(null);
 	}

@@ -31,6 +31,7 @@ import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
 import com.quavavia.devices.android.ui.activities.SearchEquipmentActivity;
 import com.quavavia.devices.android.ui.activities.SettingsActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -342,7 +343,8 @@ public class CustomerAssetTest {
 
 	@Test
 	public void g1MaintenanceDashboardAndSearchByNameSerialOrTag() throws Exception {
-		String dir = data(ASSETS + maintained());
+		String dir = data(ASSETS + maintained() + "<seed store=\"wo\"><wo id=\"261\" number=\"WO-261\" title=\"Install pump\" status=\"1\" assignedTo=\"1\">"
+				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1><maintenanceServiceList>"
 				+ "<maintenanceService id=\"41\" name=\"Inspection\" shortName=\"Insp\"/><maintenanceService id=\"42\" name=\"Filter change\" shortName=\"Filter\"/>"
@@ -354,10 +356,21 @@ public class CustomerAssetTest {
 		assertEquals(List.of(R.drawable.assets_ok, R.drawable.assets_warning, R.drawable.assets_error), icons(row(host.screen.findViewById(R.id.asset_list_table), "Chiller C-5")));
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501", "Pump P-10", "SN-502", "Chiller C-5", "SN-503"), list(R.id.capture_product_list));
+		// the work order's pump is installed at its customer (the boiler is there already)
+		open(host, new Intent(host.screen, WorkOrderListActivity.class));
+		row(host, R.id.work_orders_list, "Install pump");
+		host.follow();
+		press(host, s(R.string.icon_text_installed_products));
+		host.follow();
+		row(host, R.id.customer_installed_product_list, "Pump P-10");
+		Activity pump = host.follow();
+		press(host, s(R.string.add_equipment_from_customer));
+		assertTrue(pump.isFinishing());
+		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		type(host, R.id.search_product_string, "SN-502");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
-		assertEquals(List.of("Pump P-10", "SN-502"), list(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), list(R.id.capture_product_list));
 		type(host, R.id.search_product_string, "SN-999");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();

@@ -30,6 +30,7 @@ import com.quavavia.devices.android.ui.activities.StoreInventoryCheckActivity;
 import com.quavavia.devices.android.ui.activities.StoreListActivity;
 import com.quavavia.devices.android.ui.activities.StoreViewActivity;
 import com.quavavia.devices.android.ui.activities.TransferStockActivity;
+import com.quavavia.devices.android.ui.activities.UnLoadEventActivity;
 import com.quavavia.devices.android.ui.activities.UpdateStockReceivalActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseListActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseViewActivity;
@@ -47,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 /** Jobs P1-P4 (products, inventory, warehouses, stores) through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,9 +195,16 @@ public class ProductTest {
 		press(host, R.id.add_inventory_add);
 	}
 
+	/** Confirms the stop-loading (or unloading) prompt: the batch goes to the server. */
+	static void stopLoading() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+	}
+
 	@Test
 	public void p2AddRemoveAdjustUserInventory() throws Exception {
-		host = logIn(BOLT);
+		// no scanner: loading asks for the product on the screen
+		host = logIn(BOLT, "<clientSettings ", "<clientSettings loadInventoryType=\"2\" ");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_user_inventory)) instanceof ProductInventoryActivity);
 		String stock = s(R.string.sales_order_stock);
@@ -206,6 +215,21 @@ public class ProductTest {
 		assertEquals(stock + "7.0", stock(host, 0));
 		change(host, 3, "7", "5");
 		assertEquals(stock + "5.0", stock(host, 0));
+		// three go onto the truck, then one comes off it (a blank quantity is refused)
+		Activity inventory = open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		CustomerAssetTest.press(host, s(R.string.icon_text_start_loading));
+		change(host, -1, "3", "");
+		stopLoading();
+		open(host, new Intent(host.app, UnLoadEventActivity.class));
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Bolt", "3.0")));
+		host.screen = inventory;
+		CustomerAssetTest.press(host, s(R.string.icon_text_start_unloading));
+		change(host, -1, "", "");
+		assertEquals(s(R.string.enter_quantity_to_remove), ShadowToast.getTextOfLatestToast());
+		change(host, -1, "1", "");
+		stopLoading();
+		open(host, new Intent(host.app, UnLoadEventActivity.class));
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Bolt", "2.0")));
 	}
 
 	@Test
@@ -226,7 +250,7 @@ public class ProductTest {
 
 	@Test
 	public void p3WarehouseMadeDefaultAndStockReceivedThenAccepted() throws Exception {
-		host = logIn(BOLT + "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/></seed>");
+		host = logIn(BOLT + "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_view_warehouse_list)) instanceof WarehouseListActivity);
 		Activity view = tap(host, R.id.capture_product_list, 0);
@@ -236,6 +260,16 @@ public class ProductTest {
 		click(host, s(R.string.icon_text_make_my_default));
 		assertEquals(s(R.string.warehouse_updated_successfully), ShadowToast.getTextOfLatestToast());
 		assertTrue(view.isFinishing());
+		// the wrong van was made default: the other one is made so instead, and only it shows as the user's
+		open(host, new Intent(host.app, WarehouseListActivity.class));
+		tap(host, R.id.capture_product_list, 1);
+		click(host, s(R.string.icon_text_make_my_default));
+		open(host, new Intent(host.app, WarehouseListActivity.class));
+		ListView vans = (ListView) host.screen.findViewById(R.id.capture_product_list);
+		assertEquals(List.of("Van 3", "Truck"), AppHost.texts(vans.getAdapter().getView(0, null, vans)));
+		assertEquals(List.of("Van 5", "Truck", "Demo User"), AppHost.texts(vans.getAdapter().getView(1, null, vans)));
+		view = tap(host, R.id.capture_product_list, 1);
+		assertEquals(s(R.string.warehouse_user_default_yes_text), text(view, R.id.warehouse_view_user_default));
 
 		open(host, new Intent(host.app, StockReceivalListActivity.class));
 		assertTrue(press(host, R.id.stock_receival_add_new) instanceof ProductInventoryActivity);
@@ -289,9 +323,29 @@ public class ProductTest {
 
 	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/></seed>";
 
+	/** Product row i of the store count screen. */
+	static View row(Activity check, int i) {
+		ViewGroup list = (ViewGroup) check.findViewById(R.id.product_list);
+		for (int k = 0; k < list.getChildCount(); k++) {
+			if (list.getChildAt(k).findViewById(R.id.product_name_text) != null && i-- == 0) {
+				return list.getChildAt(k);
+			}
+		}
+		throw new AssertionError("no row " + i);
+	}
+
+	/** The product name and current stock texts of row i of the store count screen. */
+	static List<String> counted(Activity check, int i) {
+		View row = row(check, i);
+		return List.of(((TextView) row.findViewById(R.id.product_name_text)).getText().toString(), ((TextView) row.findViewById(R.id.product_curinv_text)).getText().toString());
+	}
+
 	@Test
 	public void p4StoreInventoryCountIsSaved() throws Exception {
-		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\"") + STORE);
+		// the bolt's stock: 9 in all, of which the corner shop last counted 9; the nut was never counted there
+		host = logIn(BOLT.replace("qty=\"0\" price=\"1\"/>", "qty=\"9\" price=\"1\"><stock storeId=\"4\" qty=\"9\"/></product>")
+				.replace("</seed>", "<product id=\"8\" name=\"Nut\" sku=\"N8\" qty=\"4\" price=\"1\"/></seed>")
+				+ STORE.replace("</seed>", "<store id=\"6\" name=\"Kiosk\" chain=\"Acme\"/></seed>"));
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_store_inventory)) instanceof StoreListActivity);
 		assertTrue(tap(host, R.id.capture_product_list, 0) instanceof ProductInventoryActivity);
@@ -303,12 +357,21 @@ public class ProductTest {
 		assertEquals("Corner Shop", text(store, R.id.store_view_name));
 		Activity check = click(host, s(R.string.icon_text_update_inventory));
 		assertTrue(check instanceof StoreInventoryCheckActivity);
-		assertEquals("Bolt", text(check, R.id.product_name_text));
-		assertEquals("9.0", text(check, R.id.product_curinv_text));
+		assertEquals(List.of("Bolt", "9.0"), counted(check, 0));
+		assertEquals(List.of("Nut", "0.0"), counted(check, 1));
 		type(check, R.id.product_actinv_text, "6");
+		((EditText) row(check, 1).findViewById(R.id.product_actinv_text)).setText("2");
 		click(host, s(R.string.icon_text_save));
 		assertEquals(s(R.string.store_inventory_updated), ShadowToast.getTextOfLatestToast());
-		assertEquals("6.0", text(check, R.id.product_curinv_text));
+		assertEquals(List.of("Bolt", "6.0"), counted(check, 0));
+		assertEquals(List.of("Nut", "2.0"), counted(check, 1));
+		// the counts are the corner shop's: the kiosk and the stock as a whole keep theirs
+		open(host, new Intent(host.app, StoreListActivity.class));
+		tap(host, R.id.capture_product_list, 1);
+		check = click(host, s(R.string.icon_text_update_inventory));
+		assertEquals(List.of("Bolt", "0.0"), counted(check, 0));
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(s(R.string.sales_order_stock) + "9.0", stock(host, 0));
 	}
 
 	@Test

@@ -89,7 +89,8 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
-		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\" aId=\"2\" cId=\"32\"/></seed>"
+		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\" aId=\"2\" cId=\"32\"/>"
+				+ "<task id=\"401\" tlId=\"300\" status=\"1\" desc=\"Order filter\"/></seed>"
 				+ "<seed store=\"taskCategory\"><catg id=\"31\" name=\"Plumbing\"/><catg id=\"32\" name=\"Heating\"/></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
@@ -113,6 +114,16 @@ public class TaskMessageTest {
 		assertTrue(saved, saved.contains("aId=\"2\"") && saved.contains("cId=\"32\""));
 		host.screen = view;
 		action(view, R.string.icon_text_start);
+		// the task now holds the user's running activity: Stop is offered and ends it, then Start again
+		action(view, R.string.icon_text_stop);
+		action(view, R.string.icon_text_start);
+		// the other task runs nothing
+		tasks = start(host, new Intent(host.app, TaskListActivity.class));
+		tapRow(tasks.findViewById(R.id.tasks_list), "Order filter");
+		Activity other = host.follow();
+		click(other, R.id.icon_status);
+		List<String> menu = AppHost.texts(other.findViewById(R.id.actionSlideMenu));
+		assertTrue(menu.toString(), menu.contains(other.getString(R.string.icon_text_start)) && !menu.contains(other.getString(R.string.icon_text_stop)));
 		start(host, new Intent(host.app, TimeTrackingActivity.class));
 		String row = rows(host.screen.findViewById(R.id.completed_job_list));
 		assertTrue(row, row.contains("Since ") && row.contains("Task 400"));
@@ -161,8 +172,11 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void o2NotificationOpensAlarmWhichIsAcknowledged() throws Exception {
-		host = new AppHost(backend("", "<seed store=\"alarm\"><alarm id=\"600\" status=\"1\" linkTypeId=\"0\"><msg>Freezer door open</msg></alarm></seed>"));
+		host = new AppHost(backend("", "<seed store=\"alarm\"><alarm id=\"600\" status=\"1\" linkTypeId=\"0\"><msg>Freezer door open</msg></alarm>"
+				+ "<alarm id=\"601\" status=\"1\" linkTypeId=\"0\"><msg>Compressor hot</msg></alarm></seed>"));
 		home(host);
+		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_alarms))).contains("02"));
 		Activity n = feature(host, DeviceFeatureType.NOTIFICATIONS);
 		tapRow(n.findViewById(R.id.notification_list), "Freezer door open");
 		Activity alarm = host.follow();
@@ -176,6 +190,10 @@ public class TaskMessageTest {
 		host.follow();
 		seen = host.texts();
 		assertTrue(seen.toString(), !seen.contains(status) && seen.contains("Freezer door open"));
+		// closed, it no longer counts among the open alarms
+		action(host.screen, R.string.button_alarm_view_close);
+		centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_alarms))).contains("01"));
 	}
 	@Test
 	public void o3AddReminderShowsInList() throws Exception {
@@ -231,7 +249,8 @@ public class TaskMessageTest {
 	public void n1ChecklistKeepsItsOrder() throws Exception {
 		host = new AppHost(backend("", "<seed store=\"checkListItem\"><checkListItem id=\"801\" checkListItemTypeId=\"1\" orderIndex=\"1\" name=\"Close open work orders\" sectionTypeId=\"3\""
 				+ " optionData=\"{&quot;WO_CUSTOM_STATUS_ID&quot;:&quot;1&quot;}\"/>"
-				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/></seed>"));
+				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/>"
+				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.CHECK_LIST);
 		View items = row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout);
@@ -244,5 +263,10 @@ public class TaskMessageTest {
 		assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).get(0).startsWith("Close open work orders"));
 		click(first);
 		assertTrue(host.follow() instanceof WorkOrderListActivity);
+		// starting work is done on the spot: the server keeps the item's result as a record of its own
+		host.screen = list;
+		click(row(items, "Start work"));
+		String held = backend.Backend.records("checkListItem").toString();
+		assertTrue(held, held.matches(".*<checkListItemResult id=\"[1-9]\\d*\".*"));
 	}
 }
