@@ -65,9 +65,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr] [line=key]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [join=store:attr] [line=key] [near=part]. */
 	static class Route {
-		String op, child, item, store, join, line;
+		String op, child, item, store, join, line, near;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -121,6 +121,8 @@ public class Backend {
 					r.line = v;
 				} else if (o.startsWith("join=")) {
 					r.join = v;
+				} else if (o.startsWith("near=")) {
+					r.near = v;
 				} else if (o.startsWith("f:")) {
 					r.filters.put(o.substring(2, o.indexOf('=')), v);
 				} else if (o.startsWith("set:")) {
@@ -142,6 +144,9 @@ public class Backend {
 					nextId = Math.max(nextId, rec.num("id") + 1);
 				}
 			}
+		}
+		for (Node wo : store("wo").values()) {
+			derive(wo, wo.num("id"), new Call()); // a seeded work order gets its number, names and visit as an added one does
 		}
 	}
 
@@ -298,7 +303,7 @@ public class Backend {
 		}
 		case "view": {
 			Node rec = find(r, c);
-			return rec == null ? failed("not found") : ok(out(rec, r.child, r));
+			return rec == null ? failed("not found") : ok(out(rec, r.child, r, c));
 		}
 		case "add":
 		case "edit": {
@@ -577,15 +582,62 @@ public class Backend {
 		return v.matches(".*\\$\\d.*") ? "" : v;
 	}
 
+	/**
+	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
+	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
+	 * (then empty, 0 or -1 match nothing). Several values (x|y, or a scan's codes "A;B;") match if any does; a value
+	 * part.attr is read from the request's part (a request field that an alias moved there).
+	 */
 	private boolean matches(Route r, Call c, Node rec) {
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
-			String want = value(f.getValue(), c, c.body);
-			// a|b|c=value: any of the attributes may hold the value (a search over several fields)
-			if (want.length() > 0 && !want.equals("0") && !want.equals("-1") && !List.of(f.getKey().split("\\|")).stream().anyMatch(k -> want.equals(rec.get(k)))) {
+			String keys = f.getKey().replaceAll("[~@!]$", ""), how = f.getKey().substring(keys.length());
+			List<String> want = new ArrayList<String>();
+			for (String src : f.getValue().split("\\|")) {
+				for (String w : (src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).split(";")) {
+					if (w.trim().length() > 0 && !w.trim().equals("0") && !w.trim().equals("-1")) {
+						want.add(w.trim());
+					}
+				}
+			}
+			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("\\|")).stream().anyMatch(k -> like(how, w, attr(rec, k))))) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	private static boolean like(String how, String want, String have) {
+		try {
+			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
+			return how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
+					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want))) : want.equals(have);
+		} catch (java.text.ParseException e) {
+			return false;
+		}
+	}
+
+	/** An attribute of a record, or of one of its parts (part.attr; a part that is only a reference is read from its store). */
+	private String attr(Node rec, String path) {
+		int dot = path.indexOf('.');
+		Node part = dot < 0 ? null : rec.kid(path.substring(0, dot));
+		Node full = part != null && part.attrs.size() == 1 && stores.containsKey(part.name) ? store(part.name).get(part.num("id")) : null;
+		return dot < 0 ? rec.get(path) : part == null ? "" : attr(full != null ? full : part, path.substring(dot + 1));
+	}
+
+	/** Miles from the point a nearby search is around (the posted lat/lon, or the stored address its addressString names) to a record's location part. */
+	private double miles(Call c, Node rec, String part) {
+		String a = c.body.get("addressString").toLowerCase();
+		double[] at = { dbl(c.body.get("lat")), dbl(c.body.get("lon")) };
+		if (a.length() > 0) {
+			Node l = store("loc").values().stream().filter(k -> k.get("add1").length() > 0 && a.contains(k.get("add1").toLowerCase())
+					&& a.contains(k.get("city").toLowerCase())).findFirst().orElseThrow(() -> new IllegalArgumentException("address not found"));
+			at = new double[] { dbl(l.get("lt")), dbl(l.get("ln")) };
+		}
+		if (attr(rec, part + ".lt").isEmpty()) {
+			return Double.MAX_VALUE;
+		}
+		double la = Math.toRadians(dbl(attr(rec, part + ".lt"))), lb = Math.toRadians(at[0]), dl = Math.toRadians(dbl(attr(rec, part + ".ln")) - at[1]);
+		return 3958.8 * Math.acos(Math.min(1, Math.sin(la) * Math.sin(lb) + Math.cos(la) * Math.cos(lb) * Math.cos(dl)));
 	}
 
 	private Node find(Route r, Call c) {
@@ -606,8 +658,10 @@ public class Backend {
 	private Node list(Route r, Call c) {
 		Node list = new Node(r.child);
 		for (Node rec : store(r.store).values()) {
-			if (matches(r, c, rec)) {
-				list.add(out(rec, r.item, r));
+			// near=part: only records whose location part lies within the posted radius (miles), with their distance
+			double d = r.near == null ? 0 : miles(c, rec, r.near), radius = dbl(c.body.get("radius"));
+			if (matches(r, c, rec) && d < Double.MAX_VALUE && (radius <= 0 || d <= radius)) {
+				list.add(r.near == null ? out(rec, r.item, r) : out(rec, r.item, r).set("dist", Math.round(d * 10) / 10.0));
 			}
 		}
 		return list;
@@ -761,6 +815,11 @@ public class Backend {
 
 	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements. */
 	private Node out(Node rec, String name, Route r) {
+		return out(rec, name, r, null);
+	}
+
+	/** The same, the joined records kept to those that pass the route's filters for the call c (if given). */
+	private Node out(Node rec, String name, Route r, Call c) {
 		Node o = rec.copy(name);
 		for (int i = 0; i < o.kids.size(); i++) {
 			Node k = o.kids.get(i);
@@ -772,7 +831,7 @@ public class Backend {
 		if (r != null && r.join != null) {
 			String[] j = r.join.split(":");
 			for (Node rel : store(j[0]).values()) {
-				if (rel.get(j[1]).equals(o.get("id"))) {
+				if (rel.get(j[1]).equals(o.get("id")) && (c == null || matches(r, c, rel))) {
 					o.add(rel.copy(null));
 				}
 			}
@@ -875,8 +934,10 @@ public class Backend {
 
 	private String lastKnown(Call c) {
 		Node list = new Node("lklList");
+		List<String> who = List.of(c.body.get("userIdList").split(","));
 		for (Node u : data.kids) {
-			if (u.name.equals("user") && u.attrs.containsKey("ts")) {
+			// userIdList: the users asked for (ids), or ALL
+			if (u.name.equals("user") && u.attrs.containsKey("ts") && (who.contains("ALL") || who.contains("") || who.contains(u.get("uId")))) {
 				list.add(new Node("lkl").set("uId", u.get("uId")).set("uName", u.get("uName")).set("lt", u.get("lt")).set("ln", u.get("ln"))
 						.set("ts", u.get("ts")).set("vlt", u.get("lt")).set("vln", u.get("ln")).set("vts", u.get("ts")));
 			}

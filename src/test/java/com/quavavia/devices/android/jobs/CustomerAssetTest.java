@@ -174,9 +174,12 @@ public class CustomerAssetTest {
 
 	@Test
 	public void f1BrowseSearchAndNearbyCustomers() throws Exception {
-		host = login(data("<seed store=\"customer\"><customer id=\"120\" name=\"Bolt Electric\"/></seed>"));
+		// beside Acme Plumbing (1 Main St, Springfield): one 1.4 miles north of it, one in Miami
+		host = login(data("<seed store=\"customer\"><customer id=\"120\" name=\"Bolt Electric\"/>"
+				+ "<customer id=\"121\" name=\"Cole Farms\"><loc id=\"122\" add1=\"9 North Rd\" city=\"Springfield\" lt=\"39.80\" ln=\"-89.65\"/></customer>"
+				+ "<customer id=\"123\" name=\"Dune Resorts\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Bolt Electric"), list(R.id.customer_list));
+		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), list(R.id.customer_list));
 		press(host, s(R.string.icon_text_search));
 		type(host, R.id.cust_search_cname, "Bolt Electric");
 		press(host, "Search");
@@ -194,7 +197,8 @@ public class CustomerAssetTest {
 		type(host, R.id.nearby_address, "1 Main St, Springfield");
 		host.screen.findViewById(R.id.nearby_search).performClick();
 		AppHost.settle();
-		assertTrue(list(R.id.customer_list).toString(), list(R.id.customer_list).containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701")));
+		List<String> near = list(R.id.customer_list);
+		assertTrue(near.toString(), near.containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701", "0.0", "Cole Farms", "1.4")) && !near.contains("Dune Resorts"));
 	}
 
 	@Test
@@ -282,8 +286,9 @@ public class CustomerAssetTest {
 	}
 
 	static final String ASSETS = "<seed store=\"installedProduct\">"
-			+ "<installedProduct id=\"501\" name=\"Boiler B-200\" sn=\"SN-501\" barcodeTag=\"BC-501\" typeId=\"1\" typeName=\"Boiler\" customerId=\"101\" customerName=\"Acme Plumbing\"/>"
-			+ "<installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\" typeId=\"1\" typeName=\"Boiler\"/></seed>";
+			+ "<installedProduct id=\"501\" name=\"Boiler B-200\" sn=\"SN-501\" barcodeTag=\"BC-501\" typeId=\"1\" typeName=\"Boiler\" customerId=\"101\" customerName=\"Acme Plumbing\" catgId=\"31\"/>"
+			+ "<installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\" typeId=\"1\" typeName=\"Boiler\" catgId=\"32\"/></seed>"
+			+ "<seed store=\"assetCategory\"><catg id=\"31\" name=\"Heating\"/><catg id=\"32\" name=\"Pumps\"/></seed>";
 
 	@Test
 	public void g1SearchAssetsByNameSerialOrTag() throws Exception {
@@ -298,6 +303,13 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
 		assertEquals(s(R.string.no_equipment_found), ShadowToast.getTextOfLatestToast());
+		// the advanced search by category: the pumps only
+		host.screen.findViewById(R.id.advanced_search_product).performClick();
+		AppHost.settle();
+		select(host, R.id.advanced_search_category, 2);
+		host.screen.findViewById(R.id.advanced_search_search).performClick();
+		AppHost.settle();
+		assertEquals(List.of("Pump P-10", "SN-502"), list(R.id.capture_product_list));
 	}
 
 	@Test

@@ -183,8 +183,18 @@ public class FieldTest {
 
 	@Test
 	public void r2TeamMapMarksEachUsersLastKnownLocation() throws Exception {
-		host = logIn("", "uName=\"Dispatcher\"", "uName=\"Dispatcher\" lt=\"51.5\" ln=\"-0.12\" ts=\"1797300000000\"");
+		host = logIn("", "uName=\"Dispatcher\"", "uName=\"Dispatcher\" lt=\"51.5\" ln=\"-0.12\" ts=\"1797300000000\"",
+				"uName=\"Demo User\"", "uName=\"Demo User\" lt=\"48.85\" ln=\"2.35\" ts=\"1797300000000\"");
 		Activity lkl = open(host, new Intent(host.app, LKLMapActivity.class));
+		assertEquals(2, map(lkl).getMarkers().size());
+		// one user picked: that user's marker only
+		Spinner users = (Spinner) lkl.findViewById(R.id.user_spinner);
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			if (String.valueOf(users.getAdapter().getItem(i)).equals("Dispatcher")) {
+				users.setSelection(i);
+			}
+		}
+		AppHost.settle();
 		List<MarkerOptions> markers = map(lkl).getMarkers();
 		assertEquals(1, markers.size());
 		assertEquals("Dispatcher", markers.get(0).getTitle());

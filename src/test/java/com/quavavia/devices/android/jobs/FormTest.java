@@ -24,7 +24,6 @@ import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CopyFilledFormListActivity;
-import com.quavavia.devices.android.ui.activities.FilledFormListActivity;
 import com.quavavia.devices.android.ui.activities.FormEditActivity;
 import com.quavavia.devices.android.ui.activities.FormListActivity;
 import com.quavavia.devices.android.ui.activities.FormSearchActivity;
@@ -84,19 +83,18 @@ public class FormTest {
 		press(host, "Save");
 		assertFalse(host.screen.isFinishing());
 		assertTrue(host.texts().toString(), String.join(" ", host.texts()).contains("Signed by"));
-		// the work order's filled forms: the saved one, opened again with its values
-		host.screen = wo;
-		assertTrue(action(host, R.string.icon_text_filled_forms) instanceof FilledFormListActivity);
-		List<String> filled = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
-		assertTrue(filled.toString(), filled.contains("Demo User") && String.join(" ", filled).contains("All clear"));
-		assertTrue(row(host, R.id.filled_form_list, "All clear") instanceof FormEditActivity);
+		// the work order's form: the saved one, opened again with its values
+		host.screen = forms;
+		assertTrue(press(host, "Inspection") instanceof FormEditActivity);
 		assertEquals("All clear", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
 		assertTrue(((CheckBox) after(host.screen, "Passed", CheckBox.class)).isChecked());
 	}
 
 	@Test
 	public void h2StandaloneFormFilledFromTheFormsMenuIsFoundBySearch() throws Exception {
-		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + LINK));
+		// another user's standalone Inspection is there already
+		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + LINK + "<seed store=\"filledForm\"><filledForm id=\"911\" formId=\"1\" refId=\"0\" formHolderTypeId=\"1\" uId=\"2\""
+				+ " uName=\"Dispatcher\" formName=\"Inspection\"><field name=\"11i0\" value=\"Dispatcher notes\"/></filledForm></seed>"));
 		logIn(host);
 		assertTrue(start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof StandAloneFormListActivity);
 		Activity search = row(host, R.id.form_list, "Inspection");
@@ -106,7 +104,16 @@ public class FormTest {
 		press(host, "Save");
 		back(host, search);
 		List<String> found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
-		assertTrue(found.toString(), found.containsAll(List.of("Demo User", "Notes : Standalone check")));
+		assertTrue(found.toString(), found.containsAll(List.of("Demo User", "Notes : Standalone check", "Dispatcher")));
+		// searched by creator (the user, preselected): not the other user's
+		action(host, R.string.icon_text_search);
+		host.screen.findViewById(R.id.ff_search_button).performClick();
+		AppHost.settle();
+		found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertTrue(found.toString(), found.contains("Notes : Standalone check") && !found.contains("Dispatcher"));
+		// a second New starts empty
+		assertTrue(press(host, "New") instanceof FormEditActivity);
+		assertEquals("", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
 	}
 
 	@Test
@@ -117,6 +124,8 @@ public class FormTest {
 		row(host, R.id.work_orders_list, "Inspect kitchen");
 		Activity copy = action(host, R.string.icon_text_copy_forms);
 		assertTrue(copy instanceof CopyFilledFormListActivity);
+		// the work order's one filled form, listed once
+		assertEquals(1, AppHost.texts(copy.findViewById(R.id.filled_form_list_table)).stream().filter(t -> t.startsWith("Inspection - Seeded notes")).count());
 		((CheckBox) host.screen.findViewById(R.id.copy_forms_all)).setChecked(true);
 		assertTrue(press(host, host.app.getString(R.string.button_text_select_target_wo)) instanceof WorkOrderListActivity);
 		row(host, R.id.work_orders_list, "Paint hall");
@@ -125,8 +134,9 @@ public class FormTest {
 		assertTrue(copy.isFinishing());
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
 		row(host, R.id.work_orders_list, "Paint hall");
-		action(host, R.string.icon_text_filled_forms);
-		assertTrue(AppHost.texts(host.screen.findViewById(R.id.filled_form_list)).contains("Inspection - Seeded notes"));
+		action(host, R.string.icon_text_forms);
+		assertTrue(press(host, "Inspection") instanceof FormEditActivity);
+		assertEquals("Seeded notes", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
 	}
 
 	/** The first view of that class shown after the label text on the screen. */

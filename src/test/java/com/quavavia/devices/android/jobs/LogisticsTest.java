@@ -36,6 +36,7 @@ public class LogisticsTest {
 	static final String ITEMS = "<seed store=\"loadItem\">"
 			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\"/></loadEventItem>"
 			+ "<loadEventItem id=\"602\" entityTypeId=\"6\" entityId=\"502\" qty=\"1\" scanId=\"BC-502\"><installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\"/></loadEventItem>"
+			+ "<loadEventItem id=\"603\" entityTypeId=\"6\" entityId=\"503\" qty=\"1\" scanId=\"BC-503\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></loadEventItem>"
 			+ "</seed>";
 	AppHost host;
 
@@ -73,11 +74,18 @@ public class LogisticsTest {
 		assertTrue(Backend.records("loadEvent").toString(), Backend.records("loadEvent").get(1).matches("<loadEvent [^>]*loadEventTypeId=\"2\".*entityId=\"502\".*"));
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
 		assertFalse(host.texts().contains("Pump P-10"));
+
+		// a rapid scan of two codes finds both on the server, and only those
+		open(host, new Intent(host.screen, LoadEventActivity.class));
+		click(R.id.load_rapid_scan_product);
+		CustomerAssetTest.scanned(host, "VAL-1;BC-502;");
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Valve V-1", "Pump P-10")) && !host.texts().contains("Heater H-3"));
 	}
 
 	@Test
 	public void d2DeliverAssetToCustomerThenPickUpAnother() throws Exception {
-		host = login(data(CustomerAssetTest.ASSETS));
+		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/>"
+				+ "<installedProduct id=\"504\" name=\"Tank T-4\" sn=\"SN-504\" barcodeTag=\"BC-504\"/></seed>"));
 		ParcelableCustomer acme = new ParcelableCustomer();
 		acme.setCustomerId(101);
 		acme.setCompanyName("Acme Plumbing");
@@ -100,6 +108,14 @@ public class LogisticsTest {
 		click(R.id.button_load);
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
 		assertTrue(host.texts().toString(), host.texts().contains("Boiler B-200"));
+
+		// a rapid scan at the customer finds the scanned asset on the server (not the other one) and picks it up
+		open(host, new Intent(host.screen, PickupEventActivity.class).putExtra("customer", acme).putExtra("customerId", 101L));
+		click(R.id.load_rapid_scan_product);
+		CustomerAssetTest.scanned(host, "BC-503;");
+		click(R.id.button_load);
+		List<String> events = Backend.records("loadEvent");
+		assertTrue(events.toString(), events.get(events.size() - 1).contains("entityId=\"503\"") && !events.get(events.size() - 1).contains("entityId=\"504\""));
 	}
 
 	String s(int id) {

@@ -151,8 +151,8 @@ public class ProductTest {
 
 	@Test
 	public void p1AddProductThenFindAndViewItInTheCatalog() throws Exception {
-		// no product categories on the server: the product goes in without one
-		host = logIn("");
+		// no product categories on the server: the product goes in without one; a washer is there already
+		host = logIn("<seed store=\"product\"><product id=\"9\" name=\"Flat washer\" sku=\"FW-1\" price=\"0.2\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_catalog)) instanceof ProductCatalogActivity);
 		Activity add = press(host, R.id.add_new_button);
@@ -287,7 +287,7 @@ public class ProductTest {
 		assertEquals("8.0", text(audit, R.id.product_actinv_text));
 	}
 
-	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/></seed>";
+	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/><store id=\"5\" name=\"Harbor Market\" chain=\"Bay\"/></seed>";
 
 	@Test
 	public void p4StoreInventoryCountIsSaved() throws Exception {
@@ -298,6 +298,9 @@ public class ProductTest {
 		assertTrue(host.screen.getTitle().toString(), host.describe().contains("Corner Shop"));
 		host.screen.finish();
 		open(host, new Intent(host.app, StoreListActivity.class));
+		type(host.screen, R.id.search_product_string, "corner");
+		press(host, R.id.search_product);
+		assertEquals(1, ((ListView) host.screen.findViewById(R.id.capture_product_list)).getAdapter().getCount());
 		Activity store = tap(host, R.id.capture_product_list, 0);
 		assertTrue(store instanceof StoreViewActivity);
 		assertEquals("Corner Shop", text(store, R.id.store_view_name));

@@ -1,5 +1,6 @@
 package com.quavavia.devices.android.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,15 @@ public class ProjectTest {
 		host = BillingTest.logIn("");
 		BillingTest.start(host, new Intent(host.app, UserListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("Demo User") && host.texts().contains("Dispatcher"));
+		// the search text picks out the matching users only
+		((EditText) host.screen.findViewById(R.id.search_product_string)).setText("dispatch");
+		host.screen.findViewById(R.id.search_product).performClick();
+		AppHost.settle();
+		assertTrue(host.describe(), host.texts().contains("Dispatcher") && !host.texts().contains("Demo User"));
+		((EditText) host.screen.findViewById(R.id.search_product_string)).setText("Zebulon");
+		host.screen.findViewById(R.id.search_product).performClick();
+		AppHost.settle();
+		assertEquals(host.app.getString(R.string.no_user_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		BillingTest.click(host, "Dispatcher");
 		assertTrue(host.follow() instanceof UserViewActivity);
 		assertTrue(host.describe(), host.texts().contains("dispatch@example.com"));

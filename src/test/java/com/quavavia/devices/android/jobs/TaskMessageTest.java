@@ -82,9 +82,13 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
-		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\"/></seed>"));
+		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\"/>"
+				+ "<task id=\"401\" tlId=\"300\" status=\"2\" desc=\"Old filter\"/><task id=\"402\" tlId=\"300\" status=\"5\" desc=\"Loose tap\"/></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
+		// the open tasks: not the completed or resolved ones
+		String open = rows(tasks.findViewById(R.id.tasks_list));
+		assertTrue(open, open.contains("Replace valve") && !open.contains("Old filter") && !open.contains("Loose tap"));
 		tapRow(tasks.findViewById(R.id.tasks_list), "Replace valve");
 		Activity view = host.follow();
 		assertTrue(view instanceof TaskViewActivity);
@@ -208,7 +212,8 @@ public class TaskMessageTest {
 	public void n1ChecklistKeepsItsOrder() throws Exception {
 		host = new AppHost(backend("", "<seed store=\"checkListItem\"><checkListItem id=\"801\" checkListItemTypeId=\"1\" orderIndex=\"1\" name=\"Close open work orders\" sectionTypeId=\"3\""
 				+ " optionData=\"{&quot;WO_CUSTOM_STATUS_ID&quot;:&quot;1&quot;}\"/>"
-				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/></seed>"));
+				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"861\" number=\"WO-861\" title=\"Sweep yard\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"2\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.CHECK_LIST);
 		View items = row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout);
@@ -221,5 +226,7 @@ public class TaskMessageTest {
 		assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).get(0).startsWith("Close open work orders"));
 		click(first);
 		assertTrue(host.follow() instanceof WorkOrderListActivity);
+		// those of the item's custom status (1, Open): not the one in progress
+		assertTrue(host.describe(), host.texts().contains("Fix boiler") && !host.texts().contains("Sweep yard"));
 	}
 }

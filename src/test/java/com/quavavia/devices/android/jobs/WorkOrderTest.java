@@ -98,6 +98,16 @@ public class WorkOrderTest {
 		return start(new Intent(host.screen, WorkOrderListActivity.class));
 	}
 
+	/** The texts of every row of the screen's list, shown or scrolled off. */
+	private List<String> rows(int listId) {
+		ListView list = (ListView) host.screen.findViewById(listId);
+		List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
 	/** Taps row i of a ListView and opens the screen it starts. */
 	static Activity tap(AppHost host, ListView list, int i) throws Exception {
 		shadowOf(list).populateItems();
@@ -155,11 +165,35 @@ public class WorkOrderTest {
 		return host.texts();
 	}
 
+	/** Work orders beside WO-201: the user's own tomorrow, another user's today, and two far apart (Cheyenne, Miami). */
+	static String others(String tomorrow) {
+		return "<seed store=\"wo\"><wo id=\"851\" number=\"WO-851\" title=\"Paint fence\" status=\"1\" typeId=\"1\" assignedTo=\"1\" assignedDate=\"" + tomorrow
+				+ "\" assignedTime=\"09:00\"><cust id=\"7\" cn=\"Bolt Farms\"/></wo>"
+				+ "<wo id=\"852\" number=\"WO-852\" title=\"Fix desk\" status=\"1\" typeId=\"1\" assignedTo=\"2\"><cust id=\"7\" cn=\"Bolt Farms\"/></wo>"
+				+ "<wo id=\"853\" number=\"WO-853\" title=\"Ranch gate\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><loc id=\"863\" add1=\"200 Ranch Rd\" city=\"Cheyenne\" st=\"WY\" lt=\"41.14\" ln=\"-104.82\"/></wo>"
+				+ "<wo id=\"854\" number=\"WO-854\" title=\"Beach hut\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><loc id=\"864\" add1=\"5 Ocean Dr\" city=\"Miami\" st=\"FL\" lt=\"25.77\" ln=\"-80.13\"/></wo></seed>";
+	}
+
 	@Test
 	public void c1ListShowsWorkOrdersAndNearbyByAddress() throws Exception {
-		openList(null);
-		assertTrue(host.describe(), host.texts().contains("Fix boiler"));
-		assertTrue(host.texts().contains("WO-201 : Service call"));
+		host = new AppHost(SalesOrderTest.seeded(others(new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)))));
+		host.launch();
+		host.follow();
+		StartApp.logIn(host, "demo@example.com", "demo");
+		start(new Intent(host.screen, WorkOrderListActivity.class));
+		// today's list: the user's own work orders of the day, not tomorrow's nor another user's
+		List<String> t = rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Fix boiler") && !t.contains("Paint fence") && !t.contains("Fix desk"));
+		assertTrue(t.contains("WO-201 : Service call"));
+		action(s(R.string.icon_text_next_day));
+		t = rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Fix boiler"));
+		// the search box finds by customer or number
+		((EditText) host.screen.findViewById(R.id.wo_id_search_text)).setText("bolt farms");
+		host.screen.findViewById(R.id.wo_open_search).performClick();
+		AppHost.settle();
+		t = rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Paint fence") && t.contains("Fix desk") && !t.contains("Fix boiler"));
 		action(host.app.getString(R.string.icon_text_nearby));
 		Activity nearby = host.follow();
 		// no location fix here: the app says so instead of searching
@@ -169,6 +203,13 @@ public class WorkOrderTest {
 		nearby.findViewById(R.id.nearby_wo_search).performClick();
 		AppHost.settle();
 		assertTrue(host.describe(), host.texts().contains("Fix boiler"));
+		// within a mile of a Cheyenne address: not the Miami one
+		((EditText) nearby.findViewById(R.id.nearby_wo_address)).setText("200 Ranch Rd, Cheyenne");
+		((android.widget.Spinner) nearby.findViewById(R.id.nearby_wo_radius)).setSelection(0);
+		nearby.findViewById(R.id.nearby_wo_search).performClick();
+		AppHost.settle();
+		t = rows(R.id.nearby_wo_list);
+		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Beach hut") && !t.contains("Fix boiler"));
 		assertTrue(tap(host, (ListView) nearby.findViewById(R.id.nearby_wo_list), 0) instanceof WorkOrderActivity);
 	}
 

@@ -706,7 +706,7 @@ public class PickupEventActivity extends BaseActivity {
 
         }
 
-        else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_SCAN_MULTIPLE_LOAD_ITEM) {
+        else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_SCAN_MULTIPLE_EQUIPMENT_LIST) {
             // tagListNotFound is rebuilt from scratch here. A tag cached in tagsNotFoundLocally
             // stays "not found" only if no returned item carries it as its scan code. For example,
             // local misses {A, B} plus a returned item with scan code A gives tagListNotFound =
