@@ -90,10 +90,14 @@ public class TaskMessageTest {
 	@Test
 	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
 		host = new AppHost(backend("", LIST + "<seed store=\"task\"><task id=\"400\" tlId=\"300\" status=\"1\" desc=\"Replace valve\" aId=\"2\" cId=\"32\"/>"
-				+ "<task id=\"401\" tlId=\"300\" status=\"1\" desc=\"Order filter\"/></seed>"
+				+ "<task id=\"401\" tlId=\"300\" status=\"1\" desc=\"Order filter\"/><task id=\"402\" tlId=\"300\" status=\"2\" desc=\"Old filter\"/>"
+				+ "<task id=\"403\" tlId=\"300\" status=\"5\" desc=\"Loose tap\"/></seed>"
 				+ "<seed store=\"taskCategory\"><catg id=\"31\" name=\"Plumbing\"/><catg id=\"32\" name=\"Heating\"/></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
+		// the open tasks: not the completed or resolved ones
+		String open = rows(tasks.findViewById(R.id.tasks_list));
+		assertTrue(open, open.contains("Replace valve") && !open.contains("Old filter") && !open.contains("Loose tap"));
 		tapRow(tasks.findViewById(R.id.tasks_list), "Replace valve");
 		Activity view = host.follow();
 		assertTrue(view instanceof TaskViewActivity);
@@ -250,7 +254,8 @@ public class TaskMessageTest {
 		host = new AppHost(backend("", "<seed store=\"checkListItem\"><checkListItem id=\"801\" checkListItemTypeId=\"1\" orderIndex=\"1\" name=\"Close open work orders\" sectionTypeId=\"3\""
 				+ " optionData=\"{&quot;WO_CUSTOM_STATUS_ID&quot;:&quot;1&quot;}\"/>"
 				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/>"
-				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/></seed>"));
+				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"861\" number=\"WO-861\" title=\"Sweep yard\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"2\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.CHECK_LIST);
 		View items = row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout);
@@ -263,6 +268,8 @@ public class TaskMessageTest {
 		assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).get(0).startsWith("Close open work orders"));
 		click(first);
 		assertTrue(host.follow() instanceof WorkOrderListActivity);
+		// those of the item's custom status (1, Open): not the one in progress
+		assertTrue(host.describe(), host.texts().contains("Fix boiler") && !host.texts().contains("Sweep yard"));
 		// starting work is done on the spot: the server keeps the item's result as a record of its own
 		host.screen = list;
 		click(row(items, "Start work"));
