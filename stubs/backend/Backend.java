@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -59,6 +60,8 @@ public class Backend {
 	private final Map<String, List<String>> texts = new HashMap<String, List<String>>();
 	private final Map<String, Map<Long, Node>> stores = new HashMap<String, Map<Long, Node>>();
 	private final Map<String, Node> sessions = new HashMap<String, Node>();
+	/** Sessions of the embedding API (/api/v1/client), by session id. */
+	private final Map<String, Node> apiSessions = new HashMap<String, Node>();
 	private final Map<Long, byte[]> files = new HashMap<Long, byte[]>();
 	private long nextId = 1000;
 	private HttpsServer server;
@@ -73,9 +76,9 @@ public class Backend {
 		Map<String, String> sets = new LinkedHashMap<String, String>();
 	}
 
-	/** What one call carries: the normalized body record, the numeric path segments and the user of the token. */
+	/** What one call carries: the normalized body record, the request as sent, the numeric path segments and the user of the token. */
 	static class Call {
-		Node body;
+		Node body, req;
 		List<String> ids = new ArrayList<String>();
 		Node user;
 		String token;
@@ -203,20 +206,27 @@ public class Backend {
 				if (path.startsWith("/files/") && files.containsKey(id(path.substring(7)))) {
 					out = files.get(id(path.substring(7)));
 					type = "application/octet-stream";
+				} else if (path.startsWith("/android/")) {
+					// the app's packages for a reinstall, files of android/ (a placeholder: the app's own package is not built)
+					File apk = new File(dir, path);
+					out = !path.contains("..") && apk.isFile() ? Files.readAllBytes(apk.toPath()) : null;
+					type = "application/vnd.android.package-archive";
 				} else {
 					String text;
 					try {
-						text = answer(path, body);
+						text = path.startsWith("/api/v1/client/") ? client(path.substring(15).replace(".html", ""), ex.getRequestURI().getQuery(), body,
+								ex.getRequestHeaders().getFirst("Host")) : answer(path, body);
 					} catch (Exception e) {
 						text = failed(e.toString());
 					}
+					type = text.startsWith("%PDF") ? "application/pdf" : type;
 					out = text.getBytes(StandardCharsets.UTF_8);
 				}
 			}
 			ex.getResponseHeaders().set("Content-Type", type);
-			ex.sendResponseHeaders(200, out.length);
+			ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 			try (OutputStream os = ex.getResponseBody()) {
-				os.write(out);
+				os.write(out == null ? new byte[0] : out);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,7 +251,7 @@ public class Backend {
 			return failed("unknown path " + path);
 		}
 		Call c = new Call();
-		Node req = body.length > 0 ? Node.parse(body) : new Node("empty");
+		Node req = c.req = body.length > 0 ? Node.parse(body) : new Node("empty");
 		List<String> seg = new ArrayList<String>(List.of(path.substring(12).replace(".html", "").split("/")));
 		String key = String.join("/", seg);
 		if (key.equals("user/login")) {
@@ -399,6 +409,17 @@ public class Backend {
 			}
 			return ok(r.item != null ? list(r, c) : r.child == null ? null : rec == null ? new Node(r.child) : out(rec, r.child, r));
 		}
+		case "lines": // each plain line sent (a remote log's <l>) kept as a record of the store
+			for (Node l : c.req.kids) {
+				if (l.name.equals(r.item)) {
+					write(r, c, new Node(r.store).set("text", l.text));
+				}
+			}
+			return ok(null);
+		case "pdf": { // a plain one-page PDF naming the record (the server's renderer is not rebuilt)
+			Node rec = find(r, c);
+			return rec == null ? failed("not found") : pdf(r.child + " " + rec.get("id") + " " + rec.get("number") + " " + rec.get("title") + rec.get("name"));
+		}
 		case "unpaid": // card processing is a billing service: not rebuilt, it always answers unpaid
 			return failed("Card payments are not processed by this server");
 		case "empty":
@@ -487,7 +508,7 @@ public class Backend {
 	private static Node record(Node req, String item) {
 		Node rec = new Node(item == null ? "record" : item);
 		for (Node k : req.kids) {
-			if (k.name.equals("ofs") || k.name.equals("geoTag") || (k.name.equals("id") && k.isField())) {
+			if (k.name.equals("ofs") || (k.name.equals("geoTag") && !rec.name.equals("geoTag")) || (k.name.equals("id") && k.isField())) {
 				continue;
 			}
 			if (k.name.equals(rec.name) && !k.isField()) {
@@ -1004,5 +1025,115 @@ public class Backend {
 			}
 		}
 		return ok(list(r, c));
+	}
+
+	/** A plain one-page PDF showing one line of text. */
+	private static String pdf(String text) {
+		String line = "BT /F1 14 Tf 72 720 Td (" + text.replaceAll("[^ -~]", "?").replaceAll("([()\\\\])", "\\\\$1") + ") Tj ET";
+		String[] objs = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+				"<< /Length " + line.length() + " >>\nstream\n" + line + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>" };
+		StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+		for (int i = 0; i < objs.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", b.length()));
+			b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+		}
+		int start = b.length();
+		return b.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n").toString();
+	}
+
+	/**
+	 * The embedding API a host app uses (/api/v1/client/{op}.html?client_token=..&session_id=..):
+	 * the client token is an apiClient of backend.xml, login opens a session for a user of that
+	 * client, and the users and POIs are records of the store. Replies are
+	 * <response status="success">...</response>, or status="failed" with <error code="..">.
+	 */
+	private String client(String op, String query, byte[] body, String host) throws Exception {
+		Map<String, String> q = new HashMap<String, String>();
+		for (String p : query == null ? new String[0] : query.split("&")) {
+			q.put(p.substring(0, Math.max(p.indexOf('='), 0)), p.substring(p.indexOf('=') + 1));
+		}
+		Node cl = data.kids.stream().filter(n -> n.name.equals("apiClient") && n.get("token").equals(q.get("client_token"))).findFirst().orElse(null);
+		boolean empty = new String(body, StandardCharsets.UTF_8).replaceFirst("<\\?xml[^>]*\\?>", "").trim().isEmpty();
+		Node req = normalize(empty ? new Node("empty") : Node.parse(body)), user = apiSessions.get(q.get("session_id"));
+		Route r = new Route();
+		r.ids.add("id");
+		r.store = req.name.equals("poi") ? "poi" : "user";
+		Map<Long, Node> st = store(r.store);
+		StringBuilder out = new StringBuilder();
+		if (cl == null) {
+			return api(1, "Invalid client token", out);
+		} else if (op.equals("login")) {
+			for (Node u : data.kids) {
+				if (u.name.equals("user") && u.get("email").equalsIgnoreCase(req.get("loginId")) && u.get("password").equals(req.get("password"))
+						&& u.kid("tkn").get("cId").equals(cl.get("cId"))) {
+					String id = UUID.randomUUID().toString().replace("-", "");
+					apiSessions.put(id, u);
+					return api(0, null, out.append("<sessionId>").append(id).append("</sessionId><userId>").append(u.get("uId")).append("</userId>"));
+				}
+			}
+			return api(4, "Invalid login or password", out);
+		} else if (user == null) {
+			return api(2, "Invalid session", out);
+		} else if (op.equals("user/device/token")) {
+			// a device token for the tracking service, which reaches the server that gave it
+			String token = UUID.randomUUID().toString().replace("-", "");
+			sessions.put(token, user);
+			return api(0, null, out.append("<deviceToken>").append(token).append("</deviceToken><serverIp>").append(host).append("</serverIp>"));
+		} else if (op.equals("user/list") || op.equals("user/poi/list")) {
+			out.append(op.equals("user/list") ? "<userList>" : "<poiList>");
+			for (Node rec : store(op.equals("user/list") ? "user" : "poi").values()) {
+				boolean mine = req.get("allUsers").equals("true") || rec.get("allUsers").equals("true") || rec.get("userId").equals(req.get("userId"));
+				if (op.equals("user/list") || (mine && (req.get("category").isEmpty() || req.get("category").equals(rec.get("category"))))) {
+					out.append(apiRecord(rec));
+				}
+			}
+			return api(0, null, out.append(op.equals("user/list") ? "</userList>" : "</poiList>"));
+		} else if (op.equals("user/lastKnownLocation")) {
+			Node u = data.kids.stream().filter(n -> n.name.equals("user") && n.get("uId").equals(req.text) && n.attrs.containsKey("ts")).findFirst().orElse(null);
+			return api(0, null, u == null ? out : out.append("<lastLoc><latitude>").append(u.get("lt")).append("</latitude><longitude>").append(u.get("ln"))
+					.append("</longitude><timestamp>").append(u.get("ts")).append("</timestamp></lastLoc>"));
+		} else if (op.equals("user/add") && st.values().stream().anyMatch(u -> u.get("email").equalsIgnoreCase(req.get("email")))) {
+			return api(10, "A user with this e-mail exists", out);
+		} else if (!op.endsWith("/add") && st.get(req.num("id")) == null) {
+			return api(6, "Not found", out);
+		} else if (op.endsWith("/delete")) {
+			st.remove(req.num("id"));
+			return api(0, null, out);
+		} else if (!op.endsWith("/get")) {
+			if (r.store.equals("user")) {
+				// the user's name as the device's user lists show it; the password is not kept with the record
+				req.set("name", (req.get("firstname") + " " + req.get("lastname")).trim()).attrs.remove("password");
+			}
+			return api(0, null, out.append(apiRecord(write(r, new Call(), req))));
+		}
+		return api(0, null, out.append(apiRecord(st.get(req.num("id")))));
+	}
+
+	/** A record as the embedding API writes it: id and a geoLocation's fields as attributes, other fields (an address's too) as elements. */
+	private static Node apiRecord(Node rec) {
+		Node in = rec.copy(null), o = new Node(rec.name);
+		if (rec.name.equals("user") && !rec.attrs.containsKey("firstname")) {
+			String[] name = rec.get("name").split(" ", 2);
+			in.set("firstname", name[0]).set("lastname", name.length > 1 ? name[1] : "");
+		}
+		for (Map.Entry<String, String> a : in.attrs.entrySet()) {
+			Node f = new Node(a.getKey());
+			f.text = a.getValue();
+			if (a.getKey().equals("id") || rec.name.equals("geoLocation")) {
+				o.set(a.getKey(), a.getValue());
+			} else {
+				o.add(f);
+			}
+		}
+		for (Node k : rec.kids) {
+			o.add(apiRecord(k));
+		}
+		return o;
+	}
+
+	private static String api(int error, String text, CharSequence content) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response status=\"" + (error == 0 ? "success\">" + content
+				: "failed\"><error code=\"" + error + "\">" + Node.esc(text) + "</error>") + "</response>";
 	}
 }

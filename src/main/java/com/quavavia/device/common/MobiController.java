@@ -815,6 +815,14 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// "onpremiseRedirectPort" only when one was supplied.
 		if (persistenceService != null) 
 			persistenceService.persistData("onpremiseRedirectPort", this.onpremiseRedirectPort);
+		if (persistenceService != null && onpremiseRedirectDomain != null && onpremiseRedirectDomain.trim().length() > 0)
+			this.serverIp = getOnpremiseServerIp();
+	}
+
+	/** The on-premise domain with its port when one is set, as links built as "https://" + serverIp need it. */
+	private String getOnpremiseServerIp() {
+		return onpremiseRedirectPort != null && onpremiseRedirectPort.trim().length() > 0
+				? onpremiseRedirectDomain + ":" + onpremiseRedirectPort.trim() : onpremiseRedirectDomain;
 	}
 
 	public long getProjectId() {
@@ -1159,7 +1167,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         this.onpremiseRedirectDomain = onpremiseRedirectDomain;
         if(persistenceService != null){
             persistenceService.persistData("onpremiseRedirectDomain", onpremiseRedirectDomain);
-            this.serverIp = onpremiseRedirectDomain;
+            this.serverIp = getOnpremiseServerIp();
         }
     }
 
@@ -1638,10 +1646,10 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			redirectDomain = persistenceService.getPersistedValue("redirectServerIp", "");
 			redirectServerPort = persistenceService.getPersistedValue("redirectServerPort", "");
 			onpremiseRedirectDomain = persistenceService.getPersistedValue("onpremiseRedirectDomain", "");
-			// as setOnpremiseRedirectDomain does, a stored on-premise domain is the server host
-			if (onpremiseRedirectDomain != null && onpremiseRedirectDomain.trim().length() > 0) serverIp = onpremiseRedirectDomain;
 			onpremiseRedirectIp = persistenceService.getPersistedValue("onpremiseRedirectIp", "");
 			onpremiseRedirectPort = persistenceService.getPersistedValue("onpremiseRedirectPort", "");
+			// as setOnpremiseRedirectDomain does, a stored on-premise domain (with its port) is the server host
+			if (onpremiseRedirectDomain != null && onpremiseRedirectDomain.trim().length() > 0) serverIp = getOnpremiseServerIp();
 
 			// One preference is built per entity type that has a non-empty singular name. Keys are
 			// the prefix plus the type id, so id 3 reads "entityNameSingular3". The plural may be

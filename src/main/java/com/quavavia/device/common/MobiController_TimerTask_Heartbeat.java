@@ -7,7 +7,8 @@ import com.quavavia.device.common.event.MobiEvent;
 import java.util.TimerTask;
 
 /**
- * Sends the heartbeat (with the collected locations) every interval while logged in. A network
+ * Sends the heartbeat (with the collected locations), and the remote log while remote logging is
+ * on, every interval while logged in. A network
  * error marks the connection as bad, so that for the next minutes requests answer from the cache
  * instead of waiting for the network; a heartbeat that gets through clears the mark.
  */
@@ -32,6 +33,7 @@ public class MobiController_TimerTask_Heartbeat extends TimerTask {
 				return;
 			}
 			MobiEvent event = mobiController.sendHeartBeat();
+			mobiController.sendRemoteLogging();
 			lastHeartBeatTime = System.currentTimeMillis();
 			boolean bad = event != null && event.getStatus() != 1 && event.isNetworkError();
 			mobiController.setNetworkConnectionBad(bad);

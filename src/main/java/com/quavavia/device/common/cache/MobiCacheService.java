@@ -2,9 +2,12 @@ package com.quavavia.device.common.cache;
 
 import com.quavavia.device.common.cache.db.CacheableDbBranchList;
 import com.quavavia.device.common.cache.db.CacheableDbClientDiscount;
+import com.quavavia.device.common.cache.db.CacheableDbCustomer;
 import com.quavavia.device.common.cache.db.CacheableDbCustomerType;
 import com.quavavia.device.common.cache.db.CacheableDbGenericEntityOption;
+import com.quavavia.device.common.cache.db.CacheableDbItem;
 import com.quavavia.device.common.cache.db.CacheableDbSalesTax;
+import com.quavavia.device.common.cache.db.CacheableDbWorkOrder;
 import com.quavavia.device.common.dto.ActivityDTO;
 import com.quavavia.device.common.dto.ActivityStatusChangeDTO;
 import com.quavavia.device.common.dto.AlarmDTO;
@@ -71,9 +74,10 @@ import java.util.Vector;
 
 /**
  * The controller's cache of what the backend sent and of what was changed offline. Lists and
- * objects are held in memory for the running service; collected locations and the client lists
- * handed to the save methods go to the PersistenceService. Ids at or above LOCAL_ID_MIN are
- * local ids (Long.MAX_VALUE minus the size of a hash) given to items made offline.
+ * objects are held in memory for the running service; collected locations, work orders, customers
+ * and the client lists handed to the save methods also go to the PersistenceService. Ids at or
+ * above LOCAL_ID_MIN are local ids (Long.MAX_VALUE minus the size of a hash) given to items made
+ * offline.
  */
 public class MobiCacheService {
 	private static final String LOG_TAG = MobiCacheService.class.getName();
@@ -122,8 +126,28 @@ public class MobiCacheService {
 		this.persistenceService = persistenceService;
 	}
 
+	/**
+	 * Starts with the work orders and customers kept through the persistence service, so they show
+	 * offline after a restart.
+	 */
 	public synchronized void start() {
 		clearCache();
+		try {
+			for (Object o : persistenceService.getWorkOrderList()) {
+				WorkOrderDTO workOrder = ((CacheableDbWorkOrder) o).getWorkOrder();
+				if (workOrder != null) {
+					workOrders.put(workOrder.getWorkOrderId(), workOrder);
+				}
+			}
+			for (Object o : persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER)) {
+				CustomerDTO customer = ((CacheableDbCustomer) o).getCustomer();
+				if (customer != null) {
+					customers.put(customer.getCustomerId(), customer);
+				}
+			}
+		} catch (Exception e) {
+			log("Error in reading work orders and customers", e);
+		}
 	}
 
 	public synchronized void stop() {
@@ -1229,18 +1253,36 @@ public class MobiCacheService {
 
 	public synchronized void setWorkOrder(WorkOrderDTO workOrder) {
 		workOrders.put(workOrder.getWorkOrderId(), workOrder);
+		saveWorkOrders();
 	}
 
 	public synchronized void updateWorkOrder(WorkOrderDTO workOrder) {
 		workOrders.put(workOrder.getWorkOrderId(), workOrder);
+		saveWorkOrders();
 	}
 
 	public synchronized void removeWorkOrder(WorkOrderDTO workOrder) {
 		workOrders.remove(workOrder.getWorkOrderId());
+		saveWorkOrders();
 	}
 
 	public synchronized void removeWorkOrderByID(long workOrderId) {
 		workOrders.remove(workOrderId);
+		saveWorkOrders();
+	}
+
+	/** Keeps the work orders held through the persistence service (start reads them back). */
+	private void saveWorkOrders() {
+		try {
+			persistenceService.removeAllWorkOrders();
+			for (WorkOrderDTO workOrder : workOrders.values()) {
+				CacheableDbWorkOrder item = new CacheableDbWorkOrder();
+				item.setWorkOrder(workOrder);
+				persistenceService.addWorkOrder(item);
+			}
+		} catch (Exception e) {
+			log("Error in storing work orders", e);
+		}
 	}
 
 	/**
@@ -1269,6 +1311,7 @@ public class MobiCacheService {
 		if (isDefault) {
 			defaultWorkOrderListUpdateTime = System.currentTimeMillis();
 		}
+		saveWorkOrders();
 	}
 
 	public synchronized long getDefaultWorkOrderListUpdateTime() {
@@ -1436,10 +1479,12 @@ public class MobiCacheService {
 
 	public synchronized void setCustomer(CustomerDTO customer) {
 		customers.put(customer.getCustomerId(), customer);
+		saveCustomers();
 	}
 
 	public synchronized void removeCustomer(CustomerDTO customer) {
 		customers.remove(customer.getCustomerId());
+		saveCustomers();
 	}
 
 	public synchronized Vector getCustomerList() {
@@ -1450,8 +1495,25 @@ public class MobiCacheService {
 	public synchronized void setCustomerList(Vector list) {
 		if (list != null) {
 			for (Object o : list) {
-				setCustomer((CustomerDTO) o);
+				customers.put(((CustomerDTO) o).getCustomerId(), (CustomerDTO) o);
 			}
+			saveCustomers();
+		}
+	}
+
+	/** Keeps the customers held through the persistence service (start reads them back). */
+	private void saveCustomers() {
+		Vector items = new Vector();
+		for (CustomerDTO customer : customers.values()) {
+			CacheableDbCustomer item = new CacheableDbCustomer();
+			item.setCustomer(customer);
+			items.add(item);
+		}
+		try {
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
+			persistenceService.addCacheableItemListToDB(items, CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
+		} catch (Exception e) {
+			log("Error in storing customers", e);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class ApplicationManager {
 						}
 						return;
 					}
-					ctx.unregisterReceiver(this);
+					context.unregisterReceiver(this);
 					logService.info(LOG_TAG, "Install of " + packageUri + " ended with status " + status + " "
 							+ intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
 					if (onInstalledPackaged != null) {

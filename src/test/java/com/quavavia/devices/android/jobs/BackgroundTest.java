@@ -18,13 +18,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.quavavia.device.common.MobiController;
+import com.quavavia.device.common.api.client.ApiClientService;
 import com.quavavia.device.common.api.client.ApiResponseContext;
+import com.quavavia.device.common.api.model.GeoLocation;
+import com.quavavia.device.common.api.model.MobiSession;
+import com.quavavia.device.common.api.model.MobiUser;
+import com.quavavia.device.common.api.model.PoiLocation;
 import com.quavavia.device.common.dto.PoiStatusDTO;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
@@ -37,12 +41,14 @@ import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
 import com.quavavia.devices.android.ui.activities.StatusActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -53,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
+import java.util.Vector;
 
 /** Jobs W1 to W5: the timers, the offline queue, the first cache download, push messages and the SDK for a host app. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,7 @@ public class BackgroundTest {
 		if (host != null) {
 			host.stop();
 		}
+		backend.Backend.stop();
 	}
 
 	/** Runs one of the controller's timer tasks, as its timer would. */
@@ -166,18 +174,24 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void w3FirstDownloadLetsTheAppWorkWithoutTheServer() throws Exception {
-		start(null);
+	public void w3FirstDownloadLetsTheAppWorkWithoutTheServerAfterARestart() throws Exception {
+		long now = System.currentTimeMillis();
+		start(CustomerAssetTest.data("<seed store=\"customer\"><customer id=\"601\" name=\"Harbor Bakery\"><ct id=\"603\" fn=\"Bo\" ln=\"Ray\"/></customer></seed>"
+				+ "<seed store=\"wo\"><wo id=\"602\" number=\"WO-602\" title=\"Replace oven\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\" csName=\"Open\">"
+				+ "<activity id=\"604\" uId=\"1\" uName=\"Demo User\" wId=\"602\" atId=\"1\" title=\"Replace oven\" st=\"" + now + "\" et=\"" + (now + 3600000) + "\"/><cust id=\"601\" cn=\"Harbor Bakery\"/></wo></seed>"));
 		await("first download done", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > 0);
+		// the app is ended (it tells the server its location stopped: events 15 and 55), the server goes, the app starts again
+		host.close();
+		await("stop reported", () -> serverHolds("deviceEvent", "type=\"15\"") && serverHolds("deviceEvent", "type=\"55\""));
 		backend.Backend.stop();
+		host.launch();
+		assertTrue(host.follow() instanceof MainActivity);
 		host.screen.startActivity(new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		host.follow();
-		ListView list = host.screen.findViewById(R.id.customer_list);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			rows.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
-		}
-		assertTrue(rows.toString(), rows.contains("Acme Plumbing"));
+		assertTrue(host.describe(), host.texts().contains("Harbor Bakery"));
+		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Replace oven"));
 	}
 
 	@Test
@@ -210,25 +224,27 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void w5HostAppStartsTrackingAndHearsThePoiStatus() throws Exception {
-		host = new AppHost(null);
-		System.setProperty("bg.port", String.valueOf(port()));
-		// the host app's own backend gave it the device token of its user
-		String token = call(null, "user/login", "<login><email>demo@example.com</email><password>demo</password></login>").replaceAll("(?s).*<tkn[^>]*>([^<]+)</tkn>.*", "$1");
-		List<String> heard = new ArrayList<String>();
+	public void w5HostAppLogsInGetsItsDeviceTokenStartsTrackingAndHearsThePoiStatus() throws Exception {
+		System.clearProperty("backend.dir");
+		String server = "localhost:" + backend.Backend.start(0);
+		List<String> heard = new Vector<String>();
+		String[] session = new String[1];
 		wrapper = new MwApiWrapper(new MwApiWrapperInerface() {
 			public void onPoiStatusChanged(PoiStatusDTO poi) {
 				heard.add("poi " + poi.getPoiLocationId() + " " + poi.getPoiStatusType());
 			}
 
 			public void onRequestLogin() {
-				heard.add("login");
+				heard.add("login asked");
 			}
 
 			public void onLoginSuccess(ApiResponseContext rc) {
+				session[0] = ((MobiSession) rc.getResponseData()).getSessionId();
+				heard.add("logged in");
 			}
 
 			public void onLoginFailure(ApiResponseContext rc) {
+				heard.add("login failed " + rc);
 			}
 
 			public void onLocationTrackingStarted(ApiResponseContext rc) {
@@ -239,27 +255,46 @@ public class BackgroundTest {
 			}
 
 			public void onDeviceTokenCallback(ApiResponseContext rc) {
+				heard.add(rc != null && rc.getStatus() == ApiResponseContext.STATUS_SUCCESS ? "device token" : "no device token " + rc);
 			}
-		}, host.app, "localhost", "client-token");
-		wrapper.startMobiservice(token, "localhost");
+		}, RuntimeEnvironment.getApplication(), server, "demo-client-token");
+		// the host app logs its user in, gets the device token and starts the tracking with it
+		wrapper.mwApiLogin("demo@example.com", "demo");
+		await("logged in", () -> heard.contains("logged in"));
+		wrapper.mwApiGetDeviceToken();
+		await("device token", () -> heard.contains("device token"));
+		wrapper.start();
 		assertTrue(wrapper.isMobiWorkServiceRunning());
-		assertEquals(List.of("tracking"), heard);
+		assertEquals(List.of("logged in", "device token", "tracking"), heard);
+
+		// its users, and a POI it adds, come from the server
+		ApiClientService api = wrapper.getApiClientService();
+		List<String> names = new ArrayList<String>();
+		for (Object u : (Vector) api.getUserList(session[0]).getResponseData()) {
+			names.add(((MobiUser) u).getFirstName() + " " + ((MobiUser) u).getEmail());
+		}
+		assertEquals(List.of("Demo demo@example.com", "Dispatcher dispatch@example.com"), names);
+		PoiLocation depot = new PoiLocation();
+		depot.setName("North depot");
+		depot.setUserId(1);
+		GeoLocation at = new GeoLocation();
+		at.setLatitude(41.5);
+		at.setLongitude(-87.75);
+		depot.setGeoLocation(at);
+		ApiResponseContext added = api.addLocation(depot, session[0]);
+		assertEquals(added.toString(), ApiResponseContext.STATUS_SUCCESS, added.getStatus());
+		PoiLocation poi = (PoiLocation) ((Vector) api.getPoiList(1, session[0], null, false).getResponseData()).get(0);
+		assertEquals("North depot", poi.getName());
+		assertEquals(((PoiLocation) added.getResponseData()).getLocationId(), poi.getLocationId());
+		assertEquals(-87.75, poi.getGeoLocation().getLongitude(), 0);
+
 		// the server's POI status reaches the host app through the tracking service's heartbeat
 		Object light = ReflectionHelpers.getField(wrapper, "mobiWorkService");
 		MobiController mc = ReflectionHelpers.getField(light, "mobiController");
-		backend.Backend.push("<poiStatus type=\"1\" poiId=\"77\" dist=\"20\"/>");
+		backend.Backend.push("<poiStatus type=\"1\" poiId=\"" + poi.getLocationId() + "\" dist=\"20\"/>");
 		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
-		await("poi status heard", () -> heard.contains("poi 77 1"));
+		await("poi status heard", () -> heard.contains("poi " + poi.getLocationId() + " 1"));
 		wrapper.stopMobiservice();
 		assertFalse(wrapper.isMobiWorkServiceRunning());
-	}
-
-	private int port() throws Exception {
-		for (String line : new String(host.app.openFileInput("mobiwork_persistence").readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-			if (line.startsWith("onpremiseRedirectPort=")) {
-				return Integer.parseInt(line.substring(22).trim());
-			}
-		}
-		return 0;
 	}
 }

@@ -1,10 +1,12 @@
 package com.quavavia.devices.android.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
@@ -13,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,7 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.TimerTask;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -219,6 +228,22 @@ public class DeviceAdminTest {
 		await("gps on demand on", () -> "true".equals(persisted("remoteGpsOnDemand")));
 		await("server told", () -> serverHolds("deviceEvent", "type=\"40\"") && serverHolds("deviceEvent", "type=\"38\""));
 
+		// the server asks where the device is: each request gets a fresh fix, sent as a geo tag
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		for (int i = 1; i <= 5; i++) {
+			int listening = shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+			heartbeat(host, "<cmd>REQUEST_LOC</cmd>");
+			await("fix asked for", () -> shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size() > listening);
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(40 + i);
+			fix.setLongitude(-88.5);
+			fix.setAccuracy(5);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(LocationManager.GPS_PROVIDER, fix);
+			String at = "la=\"" + (40 + i) + ".0\" lo=\"-88.5\"";
+			await("geo tag sent", () -> serverHolds("geoTag", at));
+		}
+
 		// the location mode the server sets: kept, and the heartbeat follows its interval
 		heartbeat(host, "<lMode type=\"1\" usebh=\"false\" hbInterval=\"5\"/>");
 		await("heartbeat every 5 min", () -> controller(host).getCurrentHbIntervalInMin() == 5);
@@ -229,8 +254,31 @@ public class DeviceAdminTest {
 	@Test
 	public void v4ReinstallAndCrashCommandsAreReportedAndRefreshTheCache() throws Exception {
 		host = login(null);
+		List<Boolean> installs = new Vector<Boolean>();
+		host.app.getPackageManager().getPackageInstaller().registerSessionCallback(new PackageInstaller.SessionCallback() {
+			public void onCreated(int id) {
+			}
+
+			public void onBadgingChanged(int id) {
+			}
+
+			public void onActiveChanged(int id, boolean active) {
+			}
+
+			public void onProgressChanged(int id, float progress) {
+			}
+
+			public void onFinished(int id, boolean success) {
+				installs.add(success);
+			}
+		});
 		heartbeat(host, "<cmd>REINSTALL,CRASH_DEVICE</cmd>");
 		await("server told", () -> serverHolds("deviceEvent", "type=\"37\"") && serverHolds("deviceEvent", "type=\"53\""));
+		// the app's package is downloaded from the server it was pointed at and installed through the package
+		// installer (the server has no crash package)
+		await("package installed", () -> installs.contains(true));
+		assertEquals(List.of(true), installs);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/android/MobiWork.apk")), Files.readAllBytes(new File(host.app.getFilesDir(), "MobiWork.apk").toPath()));
 		// the cache is pulled again from the server
 		MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) host.app;
 		await("cache reloaded", () -> app.getSyncPercentCompletion() == 100 && !app.isSyncInProgress());
@@ -242,6 +290,9 @@ public class DeviceAdminTest {
 		heartbeat(host, "<cmd>REFRESH_DBG,TURN_ON_R_LOG</cmd>");
 		assertTrue(controller(host).getLogService().isRemoteLogging());
 		await("device info sent", () -> serverHolds("deviceInfo", "osVer="));
+		// while it is on, the log kept meanwhile goes up with the next heartbeat
+		heartbeat(host, null);
+		await("remote log sent", () -> serverHolds("remoteLog", "HeartBeat"));
 		heartbeat(host, "<cmd>TURN_OFF_R_LOG</cmd>");
 		assertFalse(controller(host).getLogService().isRemoteLogging());
 	}

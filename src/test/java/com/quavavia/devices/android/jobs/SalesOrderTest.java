@@ -286,7 +286,8 @@ public class SalesOrderTest {
 
 		assertTrue(action(host, R.string.icon_text_pdf) instanceof SalesOrderPdfActivity);
 		String url = shadowOf((WebView) host.screen.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("/api/device/" + ((MobiWorkAndroidApplication) host.app).getTokenId() + "/salesOrder/601/pdf.html") && url.contains("://localhost/"));
+		assertTrue(url, url.endsWith("/api/device/" + ((MobiWorkAndroidApplication) host.app).getTokenId() + "/salesOrder/601/pdf.html"));
+		assertTrue(WorkOrderTest.page(url).contains("so 601"));
 
 		host.screen = order;
 		assertTrue(action(host, R.string.icon_text_send_email) instanceof EntityEmailActivity);

@@ -397,8 +397,16 @@ public class WorkOrderTest {
 		String url = shadowOf((WebView) pdf.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
 		String token = ((MobiWorkAndroidApplication) host.app).getTokenId();
 		assertTrue(url, url.endsWith("/api/device/" + token + "/workOrder/201/pdf.html"));
-		// on the server the app was pointed at (its stored on-premise domain)
-		assertTrue(url, url.contains("://localhost/"));
+		// the page the screen loads, from the server the app was pointed at (its on-premise domain and port)
+		String page = page(url);
+		assertTrue(page, page.startsWith("%PDF") && page.contains("WO-201 Fix boiler"));
+	}
+
+	/** The page at the url, as a web view would load it. */
+	static String page(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.quavavia.devices.android.services.model.services.logging.AndroidLogFa
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Fetches one location fix. The constructor starts a looper thread, and location listener
@@ -30,20 +31,25 @@ public class AndroidCurrentLocationService {
 	boolean gpsEnabled = false;
 	boolean networkEnabled = false;
 	private Handler handler = null;
+	private final CountDownLatch handlerReady = new CountDownLatch(1);
 	private CurrentLocationServiceStartThread locationServiceStartThread = new CurrentLocationServiceStartThread();
 	private boolean gotGpsLocation = false;
 	private boolean gotNetworkLocation = false;
 
 	public AndroidCurrentLocationService() {
 
-		// handler is assigned only once this thread has prepared its looper. Until then it stays
-		// null, and getLocation requests no updates but still schedules the fallback timer.
+		// handler is assigned only once this thread has prepared its looper; getLocation waits for it.
 		locationServiceStartThread.start();
 	}
 
 	public boolean getLocation(final Context context, AndroidCurrentLocationResult result) {
 		
 		locationResult = result;
+		try {
+			handlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (lm == null)
 			lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -231,6 +237,7 @@ public class AndroidCurrentLocationService {
 			// blocks until quit.
 			Looper.prepare();
 			handler = new Handler();
+			handlerReady.countDown();
 			Looper.loop();
 		}
 	}
