@@ -100,11 +100,16 @@ public class AppHost {
 		return screen;
 	}
 
-	/** Home is reached: waits (as a user would) until the controller's start sync has run on its own thread. */
+	/**
+	 * Home is reached: waits (as a user would) until the controller's start sync and the login's settings update (which
+	 * stamps the login time) have run on their own threads.
+	 */
 	private void awaitStartSync() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			Object controller = ReflectionHelpers.getField(service.get(), "mobiController");
-			if (controller != null && (Long) ReflectionHelpers.getField(controller, "lastSyncDone") > 0) {
+			Object settings = controller == null ? null : ReflectionHelpers.getField(controller, "settings");
+			if (controller != null && (Long) ReflectionHelpers.getField(controller, "lastSyncDone") > 0
+					&& (settings == null || ((com.quavavia.device.common.dto.SettingsDTO) settings).getLoginTime() > 0)) {
 				break;
 			}
 		}

@@ -495,7 +495,7 @@ public class WorkOrderTest {
 		press("Completed");
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
 		listed();
-		openRow(0);
+		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
 		// a form item: saved without its required field it stays open; filled, it is kept on the work order
 		listed();
