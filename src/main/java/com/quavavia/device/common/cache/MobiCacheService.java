@@ -1253,22 +1253,31 @@ public class MobiCacheService {
 
 	public synchronized void setWorkOrder(WorkOrderDTO workOrder) {
 		workOrders.put(workOrder.getWorkOrderId(), workOrder);
-		saveWorkOrders();
+		saveWorkOrder(workOrder.getWorkOrderId());
 	}
 
 	public synchronized void updateWorkOrder(WorkOrderDTO workOrder) {
 		workOrders.put(workOrder.getWorkOrderId(), workOrder);
-		saveWorkOrders();
+		saveWorkOrder(workOrder.getWorkOrderId());
 	}
 
 	public synchronized void removeWorkOrder(WorkOrderDTO workOrder) {
-		workOrders.remove(workOrder.getWorkOrderId());
-		saveWorkOrders();
+		removeWorkOrderByID(workOrder.getWorkOrderId());
 	}
 
 	public synchronized void removeWorkOrderByID(long workOrderId) {
 		workOrders.remove(workOrderId);
-		saveWorkOrders();
+		saveWorkOrder(workOrderId);
+	}
+
+	/** Keeps one work order through the persistence service as it is held now (gone when no longer held). */
+	private void saveWorkOrder(long workOrderId) {
+		try {
+			persistenceService.removeWorkOrderByID(workOrderId);
+			addToPersistence(workOrders.get(workOrderId));
+		} catch (Exception e) {
+			log("Error in storing work orders", e);
+		}
 	}
 
 	/** Keeps the work orders held through the persistence service (start reads them back). */
@@ -1276,12 +1285,18 @@ public class MobiCacheService {
 		try {
 			persistenceService.removeAllWorkOrders();
 			for (WorkOrderDTO workOrder : workOrders.values()) {
-				CacheableDbWorkOrder item = new CacheableDbWorkOrder();
-				item.setWorkOrder(workOrder);
-				persistenceService.addWorkOrder(item);
+				addToPersistence(workOrder);
 			}
 		} catch (Exception e) {
 			log("Error in storing work orders", e);
+		}
+	}
+
+	private void addToPersistence(WorkOrderDTO workOrder) throws Exception {
+		if (workOrder != null) {
+			CacheableDbWorkOrder item = new CacheableDbWorkOrder();
+			item.setWorkOrder(workOrder);
+			persistenceService.addWorkOrder(item);
 		}
 	}
 
