@@ -191,7 +191,13 @@ public class BackgroundTest {
 		assertTrue(host.describe(), host.texts().contains("Harbor Bakery"));
 		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("Replace oven"));
+		// today's list also holds the seeded work order, so rows scrolled off count too
+		android.widget.ListView list = (android.widget.ListView) host.screen.findViewById(R.id.work_orders_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
+		}
+		assertTrue(host.describe(), rows.contains("Replace oven"));
 	}
 
 	@Test
