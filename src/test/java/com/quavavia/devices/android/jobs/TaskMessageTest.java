@@ -269,7 +269,8 @@ public class TaskMessageTest {
 		click(first);
 		assertTrue(host.follow() instanceof WorkOrderListActivity);
 		// those of the item's custom status (1, Open): not the one in progress
-		assertTrue(host.describe(), host.texts().contains("Fix boiler") && !host.texts().contains("Sweep yard"));
+		String wos = rows(host.screen.findViewById(R.id.work_orders_list));
+		assertTrue(wos, wos.contains("Fix boiler") && !wos.contains("Sweep yard"));
 		// starting work is done on the spot: the server keeps the item's result as a record of its own
 		host.screen = list;
 		click(row(items, "Start work"));
