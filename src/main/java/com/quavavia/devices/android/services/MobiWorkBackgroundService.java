@@ -6843,6 +6843,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 contactDto.setFirstName(parcelableContact.getFirstName());
                 contactDto.setLastName(parcelableContact.getLastName());
                 contactDto.setPhoneNumber(parcelableContact.getPhoneNumber());
+                contactDto.setAltPhoneNumber(parcelableContact.getAltPhoneNumber());
                 contactDto.setEmail(parcelableContact.getEmail());
                 customerDto.setContact(contactDto);
             }

@@ -223,6 +223,7 @@ public class CustomerAssetTest {
 		assertNull(host.follow());
 		type(host, R.id.add_customer_cname, "Acme Pumps");
 		type(host, R.id.add_customer_fname, "Bea");
+		type(host, R.id.add_customer_alt_phone, "555-0102");
 		// a new customer is placed at the device's location by default; there is no fix here
 		press(host, s(R.string.icon_text_add));
 		assertTrue(host.texts().toString(), host.texts().contains("Error 35"));
@@ -235,6 +236,7 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		assertTrue(host.follow() instanceof CustomerActivity);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Pumps", "9 Elm St, Springfield")));
+		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("altPh=\"555-0102\""));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Acme Pumps"), list(R.id.customer_list));
 	}
