@@ -3373,7 +3373,6 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public MobiEvent setSettings(SettingsDTO settings) {
 		if(settings != null) {
 
-			this.settings = settings;
 			networkService.setSettings(settings);
 			
 			persistenceService.persistData("connectionType", settings.getConnectionType()+"");
@@ -3398,6 +3397,8 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			setScanType(settings.getScanType());
 			setScanMode(settings.getScanMode());
 			setPrinterType(settings.getPrinterType());
+			// published once its scanner and printer fields are set: getSettings (the notification tick) copies them into it
+			this.settings = settings;
 
 			boolean prev = this.manualLocationTracking;
 			this.manualLocationTracking = this.settings.isLocationTracking();
