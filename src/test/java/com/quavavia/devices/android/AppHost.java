@@ -116,6 +116,16 @@ public class AppHost {
 		settle();
 	}
 
+	/** The texts of every row of the screen's list, shown or scrolled off, as its adapter draws them. */
+	public List<String> rows(int listId) {
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(listId);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
 	/** Opens the screen the app started last, if any; null when it started none. */
 	public Activity follow() throws Exception {
 		// Robolectric hands the started intents back newest first: keep the first, drop the older ones.

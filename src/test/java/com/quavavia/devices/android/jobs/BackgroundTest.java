@@ -192,12 +192,7 @@ public class BackgroundTest {
 		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
 		host.follow();
 		// today's list also holds the seeded work order, so rows scrolled off count too
-		android.widget.ListView list = (android.widget.ListView) host.screen.findViewById(R.id.work_orders_list);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
-		}
-		assertTrue(host.describe(), rows.contains("Replace oven"));
+		assertTrue(host.describe(), host.rows(R.id.work_orders_list).contains("Replace oven"));
 	}
 
 	@Test

@@ -174,15 +174,6 @@ public class CustomerAssetTest {
 		AppHost.settle();
 	}
 
-	List<String> list(int listId) {
-		List<String> out = new ArrayList<String>();
-		ListView list = (ListView) host.screen.findViewById(listId);
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return out;
-	}
-
 	@Test
 	public void f1BrowseSearchAndNearbyCustomers() throws Exception {
 		// beside Acme Plumbing (1 Main St, Springfield): one 1.4 miles north of it, one in Miami
@@ -190,11 +181,11 @@ public class CustomerAssetTest {
 				+ "<customer id=\"121\" name=\"Cole Farms\"><loc id=\"122\" add1=\"9 North Rd\" city=\"Springfield\" lt=\"39.80\" ln=\"-89.65\"/></customer>"
 				+ "<customer id=\"123\" name=\"Dune Resorts\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), list(R.id.customer_list));
+		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), host.rows(R.id.customer_list));
 		press(host, s(R.string.icon_text_search));
 		type(host, R.id.cust_search_cname, "Bolt Electric");
 		press(host, "Search");
-		assertEquals(List.of("Bolt Electric"), list(R.id.customer_list));
+		assertEquals(List.of("Bolt Electric"), host.rows(R.id.customer_list));
 		row(host, R.id.customer_list, "Bolt Electric");
 		assertTrue(host.follow() instanceof CustomerActivity);
 		assertTrue(host.texts().contains("Bolt Electric"));
@@ -208,7 +199,7 @@ public class CustomerAssetTest {
 		type(host, R.id.nearby_address, "1 Main St, Springfield");
 		host.screen.findViewById(R.id.nearby_search).performClick();
 		AppHost.settle();
-		List<String> near = list(R.id.customer_list);
+		List<String> near = host.rows(R.id.customer_list);
 		assertTrue(near.toString(), near.containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701", "0.0", "Cole Farms", "1.4")) && !near.contains("Dune Resorts"));
 	}
 
@@ -238,7 +229,7 @@ public class CustomerAssetTest {
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Pumps", "9 Elm St, Springfield")));
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("altPh=\"555-0102\""));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Acme Pumps"), list(R.id.customer_list));
+		assertEquals(List.of("Acme Plumbing", "Acme Pumps"), host.rows(R.id.customer_list));
 	}
 
 	/** A customer of its own: two locations, a contact with an alternate phone. */
@@ -256,7 +247,7 @@ public class CustomerAssetTest {
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Bolt Electric", "4 Oak Rd, Dayton OH 45402", "Cy Dunn\n555-0300\n555-0301")));
 		press(host, s(R.string.icon_text_contacts));
 		host.follow();
-		assertEquals(List.of("Cy Dunn", "555-0300"), list(R.id.customer_contact_list_view));
+		assertEquals(List.of("Cy Dunn", "555-0300"), host.rows(R.id.customer_contact_list_view));
 		back(host, view);
 		// the second location, marked on its map
 		press(host, s(R.string.icon_text_locations));
@@ -274,7 +265,7 @@ public class CustomerAssetTest {
 		back(host, view);
 		press(host, s(R.string.icon_text_notes));
 		host.follow();
-		assertTrue(list(R.id.wo_notes_list).toString(), list(R.id.wo_notes_list).containsAll(List.of("Gate code 1234", "Demo User")));
+		assertTrue(host.rows(R.id.wo_notes_list).toString(), host.rows(R.id.wo_notes_list).containsAll(List.of("Gate code 1234", "Demo User")));
 		back(host, view);
 
 		press(host, s(R.string.icon_text_customer_edit));
@@ -330,7 +321,7 @@ public class CustomerAssetTest {
 		type(host, R.id.add_customer_phone, "555-0123");
 		type(host, R.id.add_customer_email, "bob@example.com");
 		press(host, "Add contact");
-		assertEquals(List.of("Ann Lee", "555-0100", "bob@example.com", "Bob Ray", "555-0123"), list(R.id.customer_contact_list_view));
+		assertEquals(List.of("Ann Lee", "555-0100", "bob@example.com", "Bob Ray", "555-0123"), host.rows(R.id.customer_contact_list_view));
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("fn=\"Bob\" ln=\"Ray\""));
 	}
 
@@ -362,7 +353,7 @@ public class CustomerAssetTest {
 		assertEquals(List.of(s(R.string.asset_list_header), "Insp", "Filter", "Cal"), AppHost.texts(host.screen.findViewById(R.id.asset_list_header_table)));
 		assertEquals(List.of(R.drawable.assets_ok, R.drawable.assets_warning, R.drawable.assets_error), icons(row(host.screen.findViewById(R.id.asset_list_table), "Chiller C-5")));
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501", "Pump P-10", "SN-502", "Chiller C-5", "SN-503"), list(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501", "Pump P-10", "SN-502", "Chiller C-5", "SN-503"), host.rows(R.id.capture_product_list));
 		// the work order's pump is installed at its customer (the boiler is there already)
 		open(host, new Intent(host.screen, WorkOrderListActivity.class));
 		row(host, R.id.work_orders_list, "Install pump");
@@ -377,7 +368,7 @@ public class CustomerAssetTest {
 		type(host, R.id.search_product_string, "SN-502");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
-		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), list(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), host.rows(R.id.capture_product_list));
 		type(host, R.id.search_product_string, "SN-999");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
@@ -388,7 +379,7 @@ public class CustomerAssetTest {
 		select(host, R.id.advanced_search_category, 2);
 		host.screen.findViewById(R.id.advanced_search_search).performClick();
 		AppHost.settle();
-		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), list(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), host.rows(R.id.capture_product_list));
 	}
 
 	@Test
@@ -397,7 +388,7 @@ public class CustomerAssetTest {
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		host.screen.findViewById(R.id.scan_product).performClick();
 		scanned(host, "BC-501");
-		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501"), list(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501"), host.rows(R.id.capture_product_list));
 		// another reader chosen in Settings is the one Settings shows when opened again
 		open(host, new Intent(host.screen, SettingsActivity.class));
 		select(host, R.id.settings_scan_type, 4);
@@ -457,7 +448,7 @@ public class CustomerAssetTest {
 		type(host, R.id.search_product_string, "BC-777");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
-		assertEquals(List.of("Heater H-1", "SN-777"), list(R.id.capture_product_list));
+		assertEquals(List.of("Heater H-1", "SN-777"), host.rows(R.id.capture_product_list));
 	}
 
 	/** The row of a table that shows the text. */

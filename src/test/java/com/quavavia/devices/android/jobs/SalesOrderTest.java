@@ -161,16 +161,6 @@ public class SalesOrderTest {
 		return host.follow();
 	}
 
-	/** The texts of every row of the screen's sales order list, shown or scrolled off. */
-	static List<String> rows(AppHost host) {
-		ListView list = (ListView) host.screen.findViewById(R.id.sales_orders_list);
-		List<String> out = new java.util.ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return out;
-	}
-
 	/** Hands the finished current screen's result to the screen that started it for one, which becomes current again. */
 	static void back(AppHost host, Activity parent) throws Exception {
 		Activity child = host.screen;
@@ -245,14 +235,14 @@ public class SalesOrderTest {
 		assertTrue(start(host, ((BaseActivity) host.screen).getSalesIntent()) instanceof SalesOrderListActivity);
 		assertEquals(List.of("Acme Foods", "501", host.app.getString(R.string.sales_order_submitted), "$12.50",
 				"Acme Foods", "502", host.app.getString(R.string.sales_order_status_in_process), "$30.00",
-				"Bolt Bakery", "503", host.app.getString(R.string.sales_order_status_in_process), "$5.00"), rows(host));
+				"Bolt Bakery", "503", host.app.getString(R.string.sales_order_status_in_process), "$5.00"), host.rows(R.id.sales_orders_list));
 		assertEquals("$47.50", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 		Activity list = host.screen;
 		// a customer's own orders (F2): not the other customer's
 		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
 		row(host, R.id.customer_list, "Acme Foods");
 		action(host, R.string.icon_text_customer_salesorders);
-		List<String> own = rows(host);
+		List<String> own = host.rows(R.id.sales_orders_list);
 		assertTrue(own.toString(), own.toString().contains("(501)") && own.toString().contains("(502)") && !own.toString().contains("503"));
 		host.screen = list;
 		assertTrue(action(host, R.string.icon_text_view_salesrank) instanceof SalesRankActivity);

@@ -99,16 +99,6 @@ public class WorkOrderTest {
 		return start(new Intent(host.screen, WorkOrderListActivity.class));
 	}
 
-	/** The texts of every row of the screen's list, shown or scrolled off. */
-	private List<String> rows(int listId) {
-		ListView list = (ListView) host.screen.findViewById(listId);
-		List<String> out = new java.util.ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return out;
-	}
-
 	/** Taps row i of a ListView and opens the screen it starts. */
 	static Activity tap(AppHost host, ListView list, int i) throws Exception {
 		shadowOf(list).populateItems();
@@ -193,17 +183,17 @@ public class WorkOrderTest {
 		StartApp.logIn(host, "demo@example.com", "demo");
 		start(new Intent(host.screen, WorkOrderListActivity.class));
 		// today's list: the user's own work orders of the day, not tomorrow's nor another user's
-		List<String> t = rows(R.id.work_orders_list);
+		List<String> t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Fix boiler") && !t.contains("Paint fence") && !t.contains("Fix desk"));
 		assertTrue(t.contains("WO-201 : Service call"));
 		action(s(R.string.icon_text_next_day));
-		t = rows(R.id.work_orders_list);
+		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Fix boiler"));
 		// the search box finds by customer or number
 		((EditText) host.screen.findViewById(R.id.wo_id_search_text)).setText("bolt farms");
 		host.screen.findViewById(R.id.wo_open_search).performClick();
 		AppHost.settle();
-		t = rows(R.id.work_orders_list);
+		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Paint fence") && t.contains("Fix desk") && !t.contains("Fix boiler"));
 		action(host.app.getString(R.string.icon_text_nearby));
 		Activity nearby = host.follow();
@@ -219,7 +209,7 @@ public class WorkOrderTest {
 		((android.widget.Spinner) nearby.findViewById(R.id.nearby_wo_radius)).setSelection(0);
 		nearby.findViewById(R.id.nearby_wo_search).performClick();
 		AppHost.settle();
-		t = rows(R.id.nearby_wo_list);
+		t = host.rows(R.id.nearby_wo_list);
 		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Beach hut") && !t.contains("Fix boiler"));
 		assertTrue(tap(host, (ListView) nearby.findViewById(R.id.nearby_wo_list), 0) instanceof WorkOrderActivity);
 	}
