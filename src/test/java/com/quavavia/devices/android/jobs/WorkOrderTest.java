@@ -163,7 +163,7 @@ public class WorkOrderTest {
 	/** The texts of a freshly loaded work-order list, as the server now holds it. */
 	private List<String> listed() throws Exception {
 		start(new Intent(host.screen, WorkOrderListActivity.class));
-		return host.texts();
+		return host.rows(R.id.work_orders_list);
 	}
 
 	/** Work orders beside WO-201: the user's own tomorrow, another user's today, and two far apart (Cheyenne, Miami). */
