@@ -654,7 +654,7 @@ public class Backend {
 					}
 				}
 			}
-			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("\\|")).stream().anyMatch(k -> like(how, w, attr(rec, k))))) {
+			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("\\|")).stream().anyMatch(k -> attrs(rec, k).stream().anyMatch(v -> like(how, w, v))))) {
 				return false;
 			}
 		}
@@ -671,12 +671,26 @@ public class Backend {
 		}
 	}
 
-	/** An attribute of a record, or of one of its parts (part.attr; a part that is only a reference is read from its store). */
+	/** An attribute of a record, or of its first part so named (part.attr; a part that is only a reference is read from its store). */
 	private String attr(Node rec, String path) {
+		List<String> all = attrs(rec, path);
+		return all.isEmpty() ? "" : all.get(0);
+	}
+
+	/** The same attribute of each of the record's parts so named (a filter on a part matches when any of them does). */
+	private List<String> attrs(Node rec, String path) {
 		int dot = path.indexOf('.');
-		Node part = dot < 0 ? null : rec.kid(path.substring(0, dot));
-		Node full = part != null && part.attrs.size() == 1 && stores.containsKey(part.name) ? store(part.name).get(part.num("id")) : null;
-		return dot < 0 ? rec.get(path) : part == null ? "" : attr(full != null ? full : part, path.substring(dot + 1));
+		if (dot < 0) {
+			return List.of(rec.get(path));
+		}
+		List<String> all = new ArrayList<String>();
+		for (Node part : rec.kids) {
+			Node full = part.attrs.size() == 1 && stores.containsKey(part.name) ? store(part.name).get(part.num("id")) : null;
+			if (part.name.equals(path.substring(0, dot))) {
+				all.addAll(attrs(full != null ? full : part, path.substring(dot + 1)));
+			}
+		}
+		return all;
 	}
 
 	/** Miles from the point a nearby search is around (the posted lat/lon, or the stored address its addressString names) to a record's location part. */

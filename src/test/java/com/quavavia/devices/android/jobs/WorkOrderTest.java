@@ -325,6 +325,7 @@ public class WorkOrderTest {
 		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
 		tapRow((ListView) host.screen.findViewById(R.id.available_work_order_list), "Paint hall");
 		assertTrue(host.describe(), host.texts().contains("Dispatcher") && !host.texts().contains("Demo User"));
+		assertTrue(listed().contains("Paint hall"));
 	}
 
 	/** Sets the checkbox in the assignment screen's user row named name. */
