@@ -27,6 +27,7 @@ import com.quavavia.devices.android.ui.activities.AddLaborServicesEventActivity;
 import com.quavavia.devices.android.ui.activities.AssignWorkOrderListActivity;
 import com.quavavia.devices.android.ui.activities.AvailableWorkOrderActivity;
 import com.quavavia.devices.android.ui.activities.AvailableWorkOrderListActivity;
+import com.quavavia.devices.android.ui.activities.CustomWorkOrderListActivity;
 import com.quavavia.devices.android.ui.activities.LoginActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.ViewPartsUsedActivity;
@@ -171,7 +172,7 @@ public class WorkOrderTest {
 		return "<seed store=\"wo\"><wo id=\"851\" number=\"WO-851\" title=\"Paint fence\" status=\"1\" typeId=\"1\" assignedTo=\"1\" assignedDate=\"" + tomorrow
 				+ "\" assignedTime=\"09:00\"><cust id=\"7\" cn=\"Bolt Farms\"/></wo>"
 				+ "<wo id=\"852\" number=\"WO-852\" title=\"Fix desk\" status=\"1\" typeId=\"1\" assignedTo=\"2\"><cust id=\"7\" cn=\"Bolt Farms\"/></wo>"
-				+ "<wo id=\"853\" number=\"WO-853\" title=\"Ranch gate\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><loc id=\"863\" add1=\"200 Ranch Rd\" city=\"Cheyenne\" st=\"WY\" lt=\"41.14\" ln=\"-104.82\"/></wo>"
+				+ "<wo id=\"853\" number=\"WO-853\" title=\"Ranch gate\" status=\"2\" typeId=\"1\" assignedTo=\"1\"><loc id=\"863\" add1=\"200 Ranch Rd\" city=\"Cheyenne\" st=\"WY\" lt=\"41.14\" ln=\"-104.82\"/></wo>"
 				+ "<wo id=\"854\" number=\"WO-854\" title=\"Beach hut\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><loc id=\"864\" add1=\"5 Ocean Dr\" city=\"Miami\" st=\"FL\" lt=\"25.77\" ln=\"-80.13\"/></wo></seed>";
 	}
 
@@ -212,6 +213,11 @@ public class WorkOrderTest {
 		t = host.rows(R.id.nearby_wo_list);
 		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Beach hut") && !t.contains("Fix boiler"));
 		assertTrue(tap(host, (ListView) nearby.findViewById(R.id.nearby_wo_list), 0) instanceof WorkOrderActivity);
+		// the custom list's refresh: the user's own assigned (status 2) work orders of the day
+		start(new Intent(host.screen, CustomWorkOrderListActivity.class));
+		action(s(R.string.icon_text_refresh));
+		t = host.rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Fix boiler") && !t.contains("Fix desk") && !t.contains("Paint fence"));
 	}
 
 	@Test
