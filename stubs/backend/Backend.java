@@ -768,7 +768,7 @@ public class Backend {
 		return list;
 	}
 
-	/** Adds or updates a record: a missing or temporary id gets a real one; parts replace the old parts of the same name (but the route's keep= part), new notes join the old ones. */
+	/** Adds or updates a record: a missing or temporary id gets a real one; a part named by its id updates that part, other parts replace the old parts of the same name (but the route's keep= part), new notes join the old ones. */
 	private Node write(Route r, Call c, Node rec) {
 		rec.kids.removeIf(k -> k.name.equals(r.keep));
 		long id = 0;
@@ -796,9 +796,14 @@ public class Backend {
 		}
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
-			old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
+			// a part named by the id of a stored one of its name takes that one's place, the others stay
+			boolean named = old.kids.stream().anyMatch(o -> o.name.equals(k.name) && o.num("id") > 0 && o.get("id").equals(k.get("id")));
+			old.kids.replaceAll(o -> named && o.name.equals(k.name) && o.get("id").equals(k.get("id")) ? k : o);
+			old.kids.removeIf(o -> !named && o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
+			if (!named) {
+				old.kids.add(k);
+			}
 		}
-		old.kids.addAll(rec.kids);
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
 			// store:attr joins the name of that store's record whose id the record's attr holds
