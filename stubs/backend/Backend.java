@@ -757,11 +757,14 @@ public class Backend {
 	private Node list(Route r, Call c) {
 		Node list = new Node(r.child);
 		for (Node rec : store(r.store).values()) {
-			// near=part: only records whose location part lies within the posted radius (miles), with their distance
-			double d = r.near == null ? 0 : miles(c, rec, r.near), radius = dbl(c.body.get("radius"));
+			// near=part: only records with a location part within the posted radius (miles), answered with the nearest one alone and its distance
+			Node near = r.near == null ? null : rec.kids.stream().filter(k -> k.name.equals(r.near))
+					.min(java.util.Comparator.comparingDouble(k -> miles(c, new Node(rec.name).add(k), r.near))).orElse(new Node(r.near));
+			double d = r.near == null ? 0 : miles(c, new Node(rec.name).add(near), r.near), radius = dbl(c.body.get("radius"));
 			if (matches(r, c, rec) && d < Double.MAX_VALUE && (radius <= 0 || d <= radius)) {
 				lines(rec, c);
 				Node o = at(out(rec, r.item, r), r, c);
+				o.kids.removeIf(k -> k.name.equals(r.near) && !k.get("id").equals(near.get("id")));
 				list.add(r.near == null ? o : o.set("dist", Math.round(d * 10) / 10.0));
 			}
 		}

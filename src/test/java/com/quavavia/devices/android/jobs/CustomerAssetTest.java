@@ -176,9 +176,9 @@ public class CustomerAssetTest {
 
 	@Test
 	public void f1BrowseSearchAndNearbyCustomers() throws Exception {
-		// beside Acme Plumbing (1 Main St, Springfield): one 1.4 miles north of it, one in Miami
+		// beside Acme Plumbing (1 Main St, Springfield): one in Miami and 1.4 miles north of it (the nearer shown), one in Miami only
 		host = login(data("<seed store=\"customer\"><customer id=\"120\" name=\"Bolt Electric\"/>"
-				+ "<customer id=\"121\" name=\"Cole Farms\"><loc id=\"122\" add1=\"9 North Rd\" city=\"Springfield\" lt=\"39.80\" ln=\"-89.65\"/></customer>"
+				+ "<customer id=\"121\" name=\"Cole Farms\"><loc id=\"125\" add1=\"7 Bay Rd\" city=\"Miami\" lt=\"25.78\" ln=\"-80.19\"/><loc id=\"122\" add1=\"9 North Rd\" city=\"Springfield\" lt=\"39.80\" ln=\"-89.65\"/></customer>"
 				+ "<customer id=\"123\" name=\"Dune Resorts\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), host.rows(R.id.customer_list));
@@ -200,7 +200,7 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.nearby_search).performClick();
 		AppHost.settle();
 		List<String> near = host.rows(R.id.customer_list);
-		assertTrue(near.toString(), near.containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701", "0.0", "Cole Farms", "1.4")) && !near.contains("Dune Resorts"));
+		assertTrue(near.toString(), near.containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701", "0.0", "Cole Farms", "9 North Rd, Springfield", "1.4")) && !near.contains("Dune Resorts"));
 	}
 
 	@Test
