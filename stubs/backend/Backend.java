@@ -1260,7 +1260,7 @@ public class Backend {
 			for (Node rec : tts.values()) {
 				boolean mine = rec.get("entityId").equals(t.get("entityId")) && rec.get("uId").equals(u.trim());
 				if ((type == 2 && mine && rec.num("et") == 0) || (type == 4 && rec.num("id") == t.num("timeTrackingId"))) {
-					rec.set(type == 2 ? "et" : "st", type == 2 ? et : st).set("note", t.get("note"));
+					rec.set("st", type == 4 ? st : rec.get("st")).set("et", et).set("note", t.get("note"));
 				}
 			}
 			if (type == 1 || type == 3) {

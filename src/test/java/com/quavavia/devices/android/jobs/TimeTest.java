@@ -148,6 +148,18 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> stopped = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertEquals(stopped.toString(), row.size() + 1, stopped.size());
+		// an edit moves its start and stop: the server keeps both
+		click(tt, R.id.time_tracking_action_button);
+		add = host.follow();
+		for (int[] at : new int[][] { { R.id.start_timetracking_timepicker, 0 }, { R.id.stop_timetracking_timepicker, 30 } }) {
+			click(add, at[0]);
+			android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
+			picker.updateTime(0, at[1]);
+			click(picker.getButton(Dialog.BUTTON_POSITIVE));
+		}
+		click(add, R.id.start_timetracking_start);
+		List<String> edited = AppHost.texts(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.time_tracking_list_table));
+		assertTrue(edited.toString(), edited.contains("00:00") && edited.contains("00:30"));
 	}
 
 	/** The child of a layout that shows the text. */
