@@ -77,6 +77,9 @@ public class ProjectTest {
 		assertTrue(host.describe(), host.texts().contains("Diesel for van") && host.texts().contains("42.5") && !host.texts().get(0).endsWith(":0"));
 		// under the category chosen, as the server names it
 		assertTrue(host.describe(), host.texts().contains("Tolls"));
+		// with the day the server created it
+		assertEquals(((android.widget.TextView) host.screen.findViewById(R.id.expense_date_view)).getText().toString(),
+				((android.widget.TextView) host.screen.findViewById(R.id.entity_created_date_view)).getText().toString());
 		// back on the list, its refresh finds today's new expense and totals it
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();

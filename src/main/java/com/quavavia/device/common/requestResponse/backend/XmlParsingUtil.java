@@ -1079,7 +1079,8 @@ public class XmlParsingUtil {
 	}
 
 	/**
-	 * expense id categoryId categoryName statusId expenseDate paymentTypeId amount description expenseUserId;
+	 * expense id categoryId categoryName statusId statusName expenseDate paymentTypeId amount description expenseUserId
+	 * expenseUserName createdBy createdDate;
 	 * children association entityTypeId entityRefId associtaitonId (as the request spells it) and
 	 * filledForm.
 	 */
@@ -1089,11 +1090,15 @@ public class XmlParsingUtil {
 		ex.setCategoryId(l(p, e, "categoryId"));
 		ex.setCategoryName(s(p, e, "categoryName"));
 		ex.setStatusId(l(p, e, "statusId"));
+		ex.setStatusName(s(p, e, "statusName"));
 		ex.setExpenseDate(l(p, e, "expenseDate"));
 		ex.setPaymentTypeId(i(p, e, "paymentTypeId"));
 		ex.setAmount(d(p, e, "amount"));
 		ex.setDescription(s(p, e, "description"));
 		ex.setExpenseUserId(l(p, e, "expenseUserId"));
+		ex.setExpenseUserName(s(p, e, "expenseUserName"));
+		ex.setCreatedBy(s(p, e, "createdBy"));
+		ex.setCreatedDate(l(p, e, "createdDate"));
 		List<EntityExpenseDTO> associations = new ArrayList<EntityExpenseDTO>();
 		for (Element c : children(e, "association")) {
 			EntityExpenseDTO a = new EntityExpenseDTO();
