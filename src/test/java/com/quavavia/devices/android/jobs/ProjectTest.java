@@ -62,7 +62,8 @@ public class ProjectTest {
 
 	@Test
 	public void l1AddExpenseAndFindItInTheList() throws Exception {
-		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>");
+		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>"
+				+ "<seed store=\"entityStatus\"><cstatus id=\"910\" name=\"Submitted\" entityTypeId=\"29\"/><cstatus id=\"911\" name=\"Approved\" entityTypeId=\"29\"/></seed>");
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("$0.00"));
 		host.screen.findViewById(R.id.add_new_button).performClick();
@@ -71,12 +72,13 @@ public class ProjectTest {
 		((EditText) add.findViewById(R.id.add_job_costing_desc)).setText("Diesel for van");
 		((EditText) add.findViewById(R.id.add_job_costing_amount)).setText("42.5");
 		((Spinner) add.findViewById(R.id.add_job_costing_category_spinner)).setSelection(1);
+		((Spinner) add.findViewById(R.id.add_job_costing_status_spinner)).setSelection(1);
 		BillingTest.click(host, "Add");
 		// the server's answer (a real id) opens the expense
 		assertTrue(host.follow() instanceof ExpenseActivity);
 		assertTrue(host.describe(), host.texts().contains("Diesel for van") && host.texts().contains("42.5") && !host.texts().get(0).endsWith(":0"));
-		// under the category chosen, as the server names it
-		assertTrue(host.describe(), host.texts().contains("Tolls"));
+		// under the category and status chosen, as the server names them, with its user
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Tolls", "Approved", "Demo User")));
 		// with the day the server created it
 		assertEquals(((android.widget.TextView) host.screen.findViewById(R.id.expense_date_view)).getText().toString(),
 				((android.widget.TextView) host.screen.findViewById(R.id.entity_created_date_view)).getText().toString());
