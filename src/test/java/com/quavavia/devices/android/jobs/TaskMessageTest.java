@@ -76,6 +76,13 @@ public class TaskMessageTest {
 		tasks = host.follow();
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
+		// the search keeps only the tasks whose description holds its text
+		for (String text : new String[] {"first-aid", "FILTERS"}) {
+			action(tasks, R.string.icon_text_search);
+			((EditText) dialog().findViewById(R.id.task_search_description)).setText(text);
+			click(dialog().findViewById(R.id.task_search_search));
+			assertEquals(rows(list), text.equals("first-aid"), rows(list).isEmpty());
+		}
 		contextItem(tasks, 0, R.id.tl_task_delete);
 		// the list reloaded from the server no longer has it
 		assertEquals("", rows(list));
