@@ -226,6 +226,10 @@ public class TaskMessageTest {
 		list = start(host, new Intent(host.app, ReminderListActivity.class));
 		String rows = rows(list.findViewById(R.id.reminders_list));
 		assertTrue(rows, rows.contains("Call supplier]"));
+		// the search panel opens from the menu only
+		assertFalse(list.findViewById(R.id.search_search).isShown());
+		action(list, R.string.icon_text_search);
+		assertTrue(list.findViewById(R.id.search_search).isShown());
 	}
 	@Test
 	public void o4IncomingCallAsksToAnswerAndOpensCallScreen() throws Exception {
