@@ -640,7 +640,8 @@ public class Backend {
 	/**
 	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
 	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
-	 * (then empty, 0 or -1 match nothing). Several values (x|y, or a scan's codes "A;B;") match if any does; a value
+	 * (then empty, 0 or -1 match nothing). Several values (x|y, or a scan's codes "A;B;") match if any does, and a record's
+	 * list (a reminder's userList "U1,U2") if any of its members does; a value
 	 * part.attr is read from the request's part (a request field that an alias moved there).
 	 */
 	private boolean matches(Route r, Call c, Node rec) {
@@ -665,7 +666,8 @@ public class Backend {
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 			return how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
-					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want))) : want.equals(have);
+					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want)))
+					: want.equals(have) || List.of(have.split(",")).contains(want);
 		} catch (java.text.ParseException e) {
 			return false;
 		}

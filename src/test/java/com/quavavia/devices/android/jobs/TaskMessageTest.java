@@ -211,25 +211,32 @@ public class TaskMessageTest {
 		host = new AppHost(null);
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.REMINDERS);
-		action(list, R.string.icon_text_add);
-		Activity add = host.follow();
-		click(add, R.id.add_reminder_button_recipients);
-		android.app.AlertDialog d = (android.app.AlertDialog) dialog();
-		d.getListView().performItemClick(d.getListView().getAdapter().getView(0, null, d.getListView()), 0, 0);
-		click(d.getButton(android.app.Dialog.BUTTON_POSITIVE));
-		// no description: refused on the spot
-		click(button(decor(add), add.getString(R.string.icon_text_add)));
-		assertFalse(add.isFinishing());
-		((EditText) add.findViewById(R.id.add_reminder_desc)).setText("Call supplier");
-		click(button(decor(add), add.getString(R.string.icon_text_add)));
-		assertTrue(add.isFinishing());
+		// one for the user, one meant for the dispatcher only
+		for (int to = 0; to < 2; to++) {
+			action(list, R.string.icon_text_add);
+			Activity add = host.follow();
+			click(add, R.id.add_reminder_button_recipients);
+			android.app.AlertDialog d = (android.app.AlertDialog) dialog();
+			d.getListView().performItemClick(d.getListView().getAdapter().getView(to, null, d.getListView()), to, to);
+			click(d.getButton(android.app.Dialog.BUTTON_POSITIVE));
+			// no description: refused on the spot
+			click(button(decor(add), add.getString(R.string.icon_text_add)));
+			assertFalse(add.isFinishing());
+			((EditText) add.findViewById(R.id.add_reminder_desc)).setText(to == 0 ? "Call supplier" : "Oil door hinge");
+			click(button(decor(add), add.getString(R.string.icon_text_add)));
+			assertTrue(add.isFinishing());
+		}
 		list = start(host, new Intent(host.app, ReminderListActivity.class));
 		String rows = rows(list.findViewById(R.id.reminders_list));
-		assertTrue(rows, rows.contains("Call supplier]"));
+		assertTrue(rows, rows.contains("Call supplier]") && !rows.contains("hinge"));
 		// the search panel opens from the menu only
 		assertFalse(list.findViewById(R.id.search_search).isShown());
 		action(list, R.string.icon_text_search);
 		assertTrue(list.findViewById(R.id.search_search).isShown());
+		// and its text picks out the reminders that hold it
+		((EditText) list.findViewById(R.id.reminders_search_desc)).setText("hinge");
+		click(list, R.id.search_search);
+		assertEquals("", rows(list.findViewById(R.id.reminders_list)));
 	}
 	@Test
 	public void o4IncomingCallAsksToAnswerAndOpensCallScreen() throws Exception {
