@@ -338,6 +338,9 @@ public class Backend {
 		case "view": {
 			Node rec = find(r, c);
 			lines(rec, c);
+			if (rec != null) {
+				r.sets.forEach((k, v) -> rec.set(k, value(v, c, null))); // what opening it marks (a message read)
+			}
 			return rec == null ? failed("not found") : ok(out(rec, r.child, r, c));
 		}
 		case "add":
@@ -492,11 +495,11 @@ public class Backend {
 			return ok(list);
 		}
 		case "counts": {
-			// notification/info: the notification centre's counts (type 1 the alarms not closed, 2 the user's unread messages, 3 the user's reminders)
+			// notification/info: the notification centre's counts (type 1 the alarms not closed, 2 the user's unread messages, 3 the reminders meant for the user)
 			Node list = new Node(r.child);
 			list.add(new Node(r.item).set("type", 1).set("count", store("alarm").values().stream().filter(a -> a.num("status") < 3).count()));
 			list.add(new Node(r.item).set("type", 2).set("count", store("msg").values().stream().filter(m -> m.get("to").equals(c.user.get("uId")) && m.num("status") == 1).count()));
-			list.add(new Node(r.item).set("type", 3).set("count", store("reminder").values().stream().filter(m -> m.get("uId").equals(c.user.get("uId"))).count()));
+			list.add(new Node(r.item).set("type", 3).set("count", store("reminder").values().stream().filter(m -> List.of(m.get("userList").split(",")).contains("U" + c.user.get("uId"))).count()));
 			return ok(list);
 		}
 		case "comment": {

@@ -180,6 +180,9 @@ public class TaskMessageTest {
 		Activity one = host.follow();
 		assertTrue(host.texts().toString(), one instanceof SentMessageActivity && host.texts().contains("Pump arrives Monday"));
 		onlyFilledButtons(one);
+		// the message read no longer counts as unread: only the reply does
+		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_messages))).contains("01"));
 	}
 	@Test
 	public void o2NotificationOpensAlarmWhichIsAcknowledged() throws Exception {
@@ -237,6 +240,9 @@ public class TaskMessageTest {
 		((EditText) list.findViewById(R.id.reminders_search_desc)).setText("hinge");
 		click(list, R.id.search_search);
 		assertEquals("", rows(list.findViewById(R.id.reminders_list)));
+		// the user's reminders are counted, not those the user made for others
+		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_reminders))).contains("01"));
 	}
 	@Test
 	public void o4IncomingCallAsksToAnswerAndOpensCallScreen() throws Exception {
