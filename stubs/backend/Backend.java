@@ -643,13 +643,13 @@ public class Backend {
 	/**
 	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
 	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
-	 * (then empty, 0 or -1 match nothing). Several values (x|y, or a scan's codes "A;B;") match if any does, and a record's
-	 * list (a reminder's userList "U1,U2") if any of its members does; a value
+	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"). Several
+	 * values (x|y, or a scan's codes "A;B;") match if any does; a value
 	 * part.attr is read from the request's part (a request field that an alias moved there).
 	 */
 	private boolean matches(Route r, Call c, Node rec) {
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
-			String keys = f.getKey().replaceAll("[~@!]$", ""), how = f.getKey().substring(keys.length());
+			String keys = f.getKey().replaceAll("[~@!,]$", ""), how = f.getKey().substring(keys.length());
 			List<String> want = new ArrayList<String>();
 			for (String src : f.getValue().split("\\|")) {
 				for (String w : (src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).split(";")) {
@@ -670,7 +670,7 @@ public class Backend {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 			return how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
 					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want)))
-					: want.equals(have) || List.of(have.split(",")).contains(want);
+					: how.equals(",") ? List.of(have.split(",")).contains(want) : want.equals(have);
 		} catch (java.text.ParseException e) {
 			return false;
 		}
