@@ -338,6 +338,9 @@ public class Backend {
 		case "view": {
 			Node rec = find(r, c);
 			lines(rec, c);
+			if (rec != null) {
+				r.sets.forEach((k, v) -> rec.set(k, value(v, c, null))); // what opening it marks (a message read)
+			}
 			return rec == null ? failed("not found") : ok(out(rec, r.child, r, c));
 		}
 		case "add":
@@ -492,11 +495,11 @@ public class Backend {
 			return ok(list);
 		}
 		case "counts": {
-			// notification/info: the notification centre's counts (type 1 the alarms not closed, 2 the user's unread messages, 3 the user's reminders)
+			// notification/info: the notification centre's counts (type 1 the alarms not closed, 2 the user's unread messages, 3 the reminders meant for the user)
 			Node list = new Node(r.child);
 			list.add(new Node(r.item).set("type", 1).set("count", store("alarm").values().stream().filter(a -> a.num("status") < 3).count()));
 			list.add(new Node(r.item).set("type", 2).set("count", store("msg").values().stream().filter(m -> m.get("to").equals(c.user.get("uId")) && m.num("status") == 1).count()));
-			list.add(new Node(r.item).set("type", 3).set("count", store("reminder").values().stream().filter(m -> m.get("uId").equals(c.user.get("uId"))).count()));
+			list.add(new Node(r.item).set("type", 3).set("count", store("reminder").values().stream().filter(m -> List.of(m.get("userList").split(",")).contains("U" + c.user.get("uId"))).count()));
 			return ok(list);
 		}
 		case "comment": {
@@ -640,12 +643,13 @@ public class Backend {
 	/**
 	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
 	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
-	 * (then empty, 0 or -1 match nothing). Several values (x|y, or a scan's codes "A;B;") match if any does; a value
+	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"). Several
+	 * values (x|y, or a scan's codes "A;B;") match if any does; a value
 	 * part.attr is read from the request's part (a request field that an alias moved there).
 	 */
 	private boolean matches(Route r, Call c, Node rec) {
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
-			String keys = f.getKey().replaceAll("[~@!]$", ""), how = f.getKey().substring(keys.length());
+			String keys = f.getKey().replaceAll("[~@!,]$", ""), how = f.getKey().substring(keys.length());
 			List<String> want = new ArrayList<String>();
 			for (String src : f.getValue().split("\\|")) {
 				for (String w : (src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).split(";")) {
@@ -665,7 +669,8 @@ public class Backend {
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 			return how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
-					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want))) : want.equals(have);
+					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want)))
+					: how.equals(",") ? List.of(have.split(",")).contains(want) : want.equals(have);
 		} catch (java.text.ParseException e) {
 			return false;
 		}
@@ -1282,7 +1287,7 @@ public class Backend {
 			for (Node rec : tts.values()) {
 				boolean mine = rec.get("entityId").equals(t.get("entityId")) && rec.get("uId").equals(u.trim());
 				if ((type == 2 && mine && rec.num("et") == 0) || (type == 4 && rec.num("id") == t.num("timeTrackingId"))) {
-					rec.set(type == 2 ? "et" : "st", type == 2 ? et : st).set("note", t.get("note"));
+					rec.set("st", type == 4 ? st : rec.get("st")).set("et", et).set("note", t.get("note"));
 				}
 			}
 			if (type == 1 || type == 3) {

@@ -76,6 +76,13 @@ public class TaskMessageTest {
 		tasks = host.follow();
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
+		// the search keeps only the tasks whose description holds its text
+		for (String text : new String[] {"first-aid", "FILTERS"}) {
+			action(tasks, R.string.icon_text_search);
+			((EditText) dialog().findViewById(R.id.task_search_description)).setText(text);
+			click(dialog().findViewById(R.id.task_search_search));
+			assertEquals(rows(list), text.equals("first-aid"), rows(list).isEmpty());
+		}
 		contextItem(tasks, 0, R.id.tl_task_delete);
 		// the list reloaded from the server no longer has it
 		assertEquals("", rows(list));
@@ -173,6 +180,9 @@ public class TaskMessageTest {
 		Activity one = host.follow();
 		assertTrue(host.texts().toString(), one instanceof SentMessageActivity && host.texts().contains("Pump arrives Monday"));
 		onlyFilledButtons(one);
+		// the message read no longer counts as unread: only the reply does
+		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_messages))).contains("01"));
 	}
 	@Test
 	public void o2NotificationOpensAlarmWhichIsAcknowledged() throws Exception {
@@ -204,21 +214,35 @@ public class TaskMessageTest {
 		host = new AppHost(null);
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.REMINDERS);
-		action(list, R.string.icon_text_add);
-		Activity add = host.follow();
-		click(add, R.id.add_reminder_button_recipients);
-		android.app.AlertDialog d = (android.app.AlertDialog) dialog();
-		d.getListView().performItemClick(d.getListView().getAdapter().getView(0, null, d.getListView()), 0, 0);
-		click(d.getButton(android.app.Dialog.BUTTON_POSITIVE));
-		// no description: refused on the spot
-		click(button(decor(add), add.getString(R.string.icon_text_add)));
-		assertFalse(add.isFinishing());
-		((EditText) add.findViewById(R.id.add_reminder_desc)).setText("Call supplier");
-		click(button(decor(add), add.getString(R.string.icon_text_add)));
-		assertTrue(add.isFinishing());
+		// one for the user, one meant for the dispatcher only
+		for (int to = 0; to < 2; to++) {
+			action(list, R.string.icon_text_add);
+			Activity add = host.follow();
+			click(add, R.id.add_reminder_button_recipients);
+			android.app.AlertDialog d = (android.app.AlertDialog) dialog();
+			d.getListView().performItemClick(d.getListView().getAdapter().getView(to, null, d.getListView()), to, to);
+			click(d.getButton(android.app.Dialog.BUTTON_POSITIVE));
+			// no description: refused on the spot
+			click(button(decor(add), add.getString(R.string.icon_text_add)));
+			assertFalse(add.isFinishing());
+			((EditText) add.findViewById(R.id.add_reminder_desc)).setText(to == 0 ? "Call supplier" : "Oil door hinge");
+			click(button(decor(add), add.getString(R.string.icon_text_add)));
+			assertTrue(add.isFinishing());
+		}
 		list = start(host, new Intent(host.app, ReminderListActivity.class));
 		String rows = rows(list.findViewById(R.id.reminders_list));
-		assertTrue(rows, rows.contains("Call supplier]"));
+		assertTrue(rows, rows.contains("Call supplier]") && !rows.contains("hinge"));
+		// the search panel opens from the menu only
+		assertFalse(list.findViewById(R.id.search_search).isShown());
+		action(list, R.string.icon_text_search);
+		assertTrue(list.findViewById(R.id.search_search).isShown());
+		// and its text picks out the reminders that hold it
+		((EditText) list.findViewById(R.id.reminders_search_desc)).setText("hinge");
+		click(list, R.id.search_search);
+		assertEquals("", rows(list.findViewById(R.id.reminders_list)));
+		// the user's reminders are counted, not those the user made for others
+		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_reminders))).contains("01"));
 	}
 	@Test
 	public void o4IncomingCallAsksToAnswerAndOpensCallScreen() throws Exception {
