@@ -159,7 +159,7 @@ public class FieldTest {
 
 	@Test
 	public void r1AddPoiByLatLongShowsItOnTheMapAndInTheList() throws Exception {
-		host = logIn("");
+		host = logIn("<seed store=\"poiCategory\"><catg id=\"31\" name=\"Fuel Stop\"/></seed>");
 		Activity add = open(host, new Intent(host.app, AddPoiActivity.class));
 		type(add, R.id.add_poi_addressName, "Depot");
 		((Spinner) add.findViewById(R.id.add_poi_geo_code_spinner)).setSelection(1);
@@ -177,6 +177,7 @@ public class FieldTest {
 		Activity list = open(host, new Intent(host.app, PoiListActivity.class));
 		ListView rows = (ListView) list.findViewById(R.id.customer_list);
 		assertEquals(1, rows.getAdapter().getCount());
+		assertTrue(host.rows(R.id.customer_list).toString(), host.rows(R.id.customer_list).contains("Fuel Stop"));
 		shown = tap(host, R.id.customer_list, 0);
 		assertTrue(shown instanceof PoiMapActivity);
 		assertEquals(-74.25, map(shown).getMarkers().get(0).getPosition().longitude, 1e-9);
