@@ -455,7 +455,6 @@ public class CustomerDTO extends BaseDTO {
 		}
 		buffer.append(",\"customerBusinessTypeId\":").append(customerBusinessTypeId);
 		buffer.append(",\"customerStatusTypeId\":").append(customerStatusTypeId);
-		buffer.append(",\"customerBusinessTypeId\":").append(customerTypeId);
 		buffer.append(",\"maxCreditLimit\":").append(maxCreditLimit);
 		buffer.append(",\"creditBalance\":").append(creditBalance);
 		buffer.append(",\"storeId\":").append(storeId);

@@ -176,7 +176,7 @@ public class BackgroundTest {
 	@Test
 	public void w3FirstDownloadLetsTheAppWorkWithoutTheServerAfterARestart() throws Exception {
 		long now = System.currentTimeMillis();
-		start(CustomerAssetTest.data("<seed store=\"customer\"><customer id=\"601\" name=\"Harbor Bakery\"><ct id=\"603\" fn=\"Bo\" ln=\"Ray\"/></customer></seed>"
+		start(CustomerAssetTest.data("<seed store=\"customer\"><customer id=\"601\" name=\"Harbor Bakery\" type=\"1\"><ct id=\"603\" fn=\"Bo\" ln=\"Ray\"/></customer></seed>"
 				+ "<seed store=\"wo\"><wo id=\"602\" number=\"WO-602\" title=\"Replace oven\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\" csName=\"Open\">"
 				+ "<activity id=\"604\" uId=\"1\" uName=\"Demo User\" wId=\"602\" atId=\"1\" title=\"Replace oven\" st=\"" + now + "\" et=\"" + (now + 3600000) + "\"/><cust id=\"601\" cn=\"Harbor Bakery\"/></wo></seed>"));
 		await("first download done", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > 0);
@@ -189,6 +189,9 @@ public class BackgroundTest {
 		host.screen.startActivity(new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Harbor Bakery"));
+		CustomerAssetTest.row(host, R.id.customer_list, "Harbor Bakery");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.customer_type_residential)));
 		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
 		host.follow();
 		// today's list also holds the seeded work order, so rows scrolled off count too
