@@ -274,10 +274,10 @@ public class DeviceAdminTest {
 		});
 		heartbeat(host, "<cmd>REINSTALL,CRASH_DEVICE</cmd>");
 		await("server told", () -> serverHolds("deviceEvent", "type=\"37\"") && serverHolds("deviceEvent", "type=\"53\""));
-		// the app's package is downloaded from the server it was pointed at and installed through the package
-		// installer (the server has no crash package)
-		await("package installed", () -> installs.contains(true));
-		assertEquals(List.of(true), installs);
+		// the app's package and its crash package are downloaded from the server it was pointed at and installed
+		// through the package installer
+		await("packages installed", () -> installs.size() == 2);
+		assertEquals(List.of(true, true), installs);
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/android/MobiWork.apk")), Files.readAllBytes(new File(host.app.getFilesDir(), "MobiWork.apk").toPath()));
 		// the cache is pulled again from the server
 		MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) host.app;
