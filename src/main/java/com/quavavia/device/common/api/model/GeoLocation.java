@@ -27,4 +27,8 @@ public class GeoLocation {
 	public boolean isReverseGeocode() {
 		return reverseGeocode;
 	}
+
+	public void setReverseGeocode(boolean reverseGeocode) {
+		this.reverseGeocode = reverseGeocode;
+	}
 }

@@ -9,16 +9,32 @@ public class LastKnownLocation {
 	private long timestamp;
 	private int onProvider;
 
+	public double getLatitude() {
+		return latitude;
+	}
+
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
 	}
 
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
 
+	public long getTimestamp() {
+		return timestamp;
+	}
+
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
+	}
+
+	public int getOnProvider() {
+		return onProvider;
 	}
 
 	public void setOnProvider(int onProvider) {

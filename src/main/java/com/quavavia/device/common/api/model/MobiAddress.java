@@ -63,4 +63,8 @@ public class MobiAddress {
 	public boolean isGeoCode() {
 		return geoCode;
 	}
+
+	public void setGeoCode(boolean geoCode) {
+		this.geoCode = geoCode;
+	}
 }

@@ -15,6 +15,10 @@ public class MobiSession {
 		this.sessionId = sessionId;
 	}
 
+	public long getUserId() {
+		return userId;
+	}
+
 	public void setUserId(long userId) {
 		this.userId = userId;
 	}

@@ -72,4 +72,8 @@ public class PoiLocation {
 	public int getRadius() {
 		return radius;
 	}
+
+	public void setRadius(int radius) {
+		this.radius = radius;
+	}
 }
