@@ -1322,7 +1322,7 @@ public class Backend {
 				}
 			}
 			return api(4, "Invalid login or password", out);
-		} else if (user == null) {
+		} else if (user == null && !op.equals("user/add")) {
 			return api(2, "Invalid session", out);
 		} else if (op.equals("user/device/token")) {
 			// a device token for the tracking service, which reaches the server that gave it

@@ -291,6 +291,12 @@ public class BackgroundTest {
 		assertEquals("North depot", poi.getName());
 		assertEquals(((PoiLocation) added.getResponseData()).getLocationId(), poi.getLocationId());
 		assertEquals(-87.75, poi.getGeoLocation().getLongitude(), 0);
+		MobiUser tech = new MobiUser();
+		tech.setFirstName("Ivy");
+		tech.setEmail("ivy@example.org");
+		tech.setPassword("hinge-42");
+		ApiResponseContext hired = api.addUser(tech);
+		assertEquals(hired.toString(), ApiResponseContext.STATUS_SUCCESS, hired.getStatus());
 
 		// the server's POI status reaches the host app through the tracking service's heartbeat
 		Object light = ReflectionHelpers.getField(wrapper, "mobiWorkService");
