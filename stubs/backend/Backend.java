@@ -1128,7 +1128,7 @@ public class Backend {
 	/** location/add and heartbeat: the newest fix (loc la lo dt = its age in ms) is the user's last known location. */
 	private String locations(Call c) {
 		for (Node l : c.body.kids) {
-			if (l.name.equals("loc") && l.get("la").length() > 0 && id(l.get("dt")) >= 0) {
+			if (l.name.equals("loc") && l.get("la").length() > 0 && dbl(l.get("la")) != 500 && id(l.get("dt")) >= 0) {
 				long ts = System.currentTimeMillis() - id(l.get("dt"));
 				if (ts >= c.user.num("ts")) {
 					c.user.set("lt", l.get("la")).set("ln", l.get("lo")).set("ts", ts);

@@ -26,9 +26,11 @@ import com.quavavia.device.common.MobiController;
 import com.quavavia.device.common.api.client.ApiClientService;
 import com.quavavia.device.common.api.client.ApiResponseContext;
 import com.quavavia.device.common.api.model.GeoLocation;
+import com.quavavia.device.common.api.model.LastKnownLocation;
 import com.quavavia.device.common.api.model.MobiSession;
 import com.quavavia.device.common.api.model.MobiUser;
 import com.quavavia.device.common.api.model.PoiLocation;
+import com.quavavia.device.common.api.model.UserLocationData;
 import com.quavavia.device.common.dto.PoiStatusDTO;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
@@ -301,9 +303,22 @@ public class BackgroundTest {
 		// the server's POI status reaches the host app through the tracking service's heartbeat
 		Object light = ReflectionHelpers.getField(wrapper, "mobiWorkService");
 		MobiController mc = ReflectionHelpers.getField(light, "mobiController");
-		backend.Backend.push("<poiStatus type=\"1\" poiId=\"" + poi.getLocationId() + "\" dist=\"20\"/>");
+		backend.Backend.push("<cmd>TURN_ON_GPS_LOC</cmd><poiStatus type=\"1\" poiId=\"" + poi.getLocationId() + "\" dist=\"20\"/>");
 		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
 		await("poi status heard", () -> heard.contains("poi " + poi.getLocationId() + " 1"));
+
+		// the fix a heartbeat carries is the user's last known location; a later heartbeat with no fix keeps it
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(43.9102);
+		fix.setLongitude(-69.9641);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(LocationManager.GPS_PROVIDER, fix);
+		AppHost.settle();
+		((TimerTask) ReflectionHelpers.getField(mc, "locationsCollectionTimerTask")).run();
+		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
+		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
+		LastKnownLocation last = ((UserLocationData) api.getUserLastKnownLocation(session[0], 1).getResponseData()).getLastKnownLocation();
+		assertEquals(43.9102 + "," + -69.9641, last.getLatitude() + "," + last.getLongitude());
 		wrapper.stopMobiservice();
 		assertFalse(wrapper.isMobiWorkServiceRunning());
 	}
