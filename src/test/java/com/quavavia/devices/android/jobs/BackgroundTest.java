@@ -26,9 +26,11 @@ import com.quavavia.device.common.MobiController;
 import com.quavavia.device.common.api.client.ApiClientService;
 import com.quavavia.device.common.api.client.ApiResponseContext;
 import com.quavavia.device.common.api.model.GeoLocation;
+import com.quavavia.device.common.api.model.LastKnownLocation;
 import com.quavavia.device.common.api.model.MobiSession;
 import com.quavavia.device.common.api.model.MobiUser;
 import com.quavavia.device.common.api.model.PoiLocation;
+import com.quavavia.device.common.api.model.UserLocationData;
 import com.quavavia.device.common.dto.PoiStatusDTO;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
@@ -176,7 +178,7 @@ public class BackgroundTest {
 	@Test
 	public void w3FirstDownloadLetsTheAppWorkWithoutTheServerAfterARestart() throws Exception {
 		long now = System.currentTimeMillis();
-		start(CustomerAssetTest.data("<seed store=\"customer\"><customer id=\"601\" name=\"Harbor Bakery\"><ct id=\"603\" fn=\"Bo\" ln=\"Ray\"/></customer></seed>"
+		start(CustomerAssetTest.data("<seed store=\"customer\"><customer id=\"601\" name=\"Harbor Bakery\" type=\"1\"><ct id=\"603\" fn=\"Bo\" ln=\"Ray\"/></customer></seed>"
 				+ "<seed store=\"wo\"><wo id=\"602\" number=\"WO-602\" title=\"Replace oven\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\" csName=\"Open\">"
 				+ "<activity id=\"604\" uId=\"1\" uName=\"Demo User\" wId=\"602\" atId=\"1\" title=\"Replace oven\" st=\"" + now + "\" et=\"" + (now + 3600000) + "\"/><cust id=\"601\" cn=\"Harbor Bakery\"/></wo></seed>"));
 		await("first download done", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > 0);
@@ -189,6 +191,9 @@ public class BackgroundTest {
 		host.screen.startActivity(new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Harbor Bakery"));
+		CustomerAssetTest.row(host, R.id.customer_list, "Harbor Bakery");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.customer_type_residential)));
 		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
 		host.follow();
 		// today's list also holds the seeded work order, so rows scrolled off count too
@@ -288,13 +293,32 @@ public class BackgroundTest {
 		assertEquals("North depot", poi.getName());
 		assertEquals(((PoiLocation) added.getResponseData()).getLocationId(), poi.getLocationId());
 		assertEquals(-87.75, poi.getGeoLocation().getLongitude(), 0);
+		MobiUser tech = new MobiUser();
+		tech.setFirstName("Ivy");
+		tech.setEmail("ivy@example.org");
+		tech.setPassword("hinge-42");
+		ApiResponseContext hired = api.addUser(tech);
+		assertEquals(hired.toString(), ApiResponseContext.STATUS_SUCCESS, hired.getStatus());
 
 		// the server's POI status reaches the host app through the tracking service's heartbeat
 		Object light = ReflectionHelpers.getField(wrapper, "mobiWorkService");
 		MobiController mc = ReflectionHelpers.getField(light, "mobiController");
-		backend.Backend.push("<poiStatus type=\"1\" poiId=\"" + poi.getLocationId() + "\" dist=\"20\"/>");
+		backend.Backend.push("<cmd>TURN_ON_GPS_LOC</cmd><poiStatus type=\"1\" poiId=\"" + poi.getLocationId() + "\" dist=\"20\"/>");
 		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
 		await("poi status heard", () -> heard.contains("poi " + poi.getLocationId() + " 1"));
+
+		// the fix a heartbeat carries is the user's last known location; a later heartbeat with no fix keeps it
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(43.9102);
+		fix.setLongitude(-69.9641);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(LocationManager.GPS_PROVIDER, fix);
+		AppHost.settle();
+		((TimerTask) ReflectionHelpers.getField(mc, "locationsCollectionTimerTask")).run();
+		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
+		((TimerTask) ReflectionHelpers.getField(mc, "heartbeatTimerTask")).run();
+		LastKnownLocation last = ((UserLocationData) api.getUserLastKnownLocation(session[0], 1).getResponseData()).getLastKnownLocation();
+		assertEquals(43.9102 + "," + -69.9641, last.getLatitude() + "," + last.getLongitude());
 		wrapper.stopMobiservice();
 		assertFalse(wrapper.isMobiWorkServiceRunning());
 	}
