@@ -271,6 +271,11 @@ public class TaskMessageTest {
 		// those of the item's custom status (1, Open): not the one in progress
 		String wos = rows(host.screen.findViewById(R.id.work_orders_list));
 		assertTrue(wos, wos.contains("Fix boiler") && !wos.contains("Sweep yard"));
+		// leaving the list hands the item back done, so the item waiting for it now opens
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		BillingTest.back(host, list);
+		click(row(row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout), "Send offline data"));
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), host.follow() instanceof StatusActivity);
 		// starting work is done on the spot: the server keeps the item's result as a record of its own
 		host.screen = list;
 		click(row(items, "Start work"));

@@ -28,6 +28,8 @@ import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.services.model.bo.PrivateLabelConstantsBO;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableActionItem;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCheckListItem;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCheckListItemResult;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCrew;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomActivityType;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableEntityTimeTracking;
@@ -80,6 +82,8 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 	private ParcelableProject project;
 	private ParcelableWorkOrder workOrder;
 	private ParcelableActionItem actionItem;
+	private ParcelableCheckListItem checkListItem;
+	private ParcelableCheckListItemResult checkListItemResult;
 	private ParcelableEntityTimeTracking currentTimeTracking;
 	private boolean actionStart=false;
 	private boolean preSelectionAlreadyDone=false;
@@ -124,6 +128,10 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 		}
 		if(extras.containsKey("actionItem")) {
 			actionItem = extras.getParcelable("actionItem");
+		}
+		if(extras.containsKey("checkListItem")) {
+			checkListItem = extras.getParcelable("checkListItem");
+			checkListItemResult = extras.getParcelable("checkListItemResult");
 		}
 		if(extras.containsKey("assignedUserId")) {
 			relatedCrewLeaderId=extras.getLong("assignedUserId");
@@ -840,6 +848,11 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 				}
 
 				Intent i = new Intent();
+				// Opened for a checklist item, the item and its result go back with the OK.
+				if (checkListItem != null) {
+					i.putExtra("checkListItem", checkListItem);
+					i.putExtra("checkListItemResult", checkListItemResult);
+				}
 				setResult(RESULT_OK, i);
 				this.finish();
 			}

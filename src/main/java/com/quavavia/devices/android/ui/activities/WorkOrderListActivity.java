@@ -46,6 +46,7 @@ import com.quavavia.devices.android.services.model.bo.PrivateLabelConstantsBO;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableActionItem;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableBranchList;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCheckListItem;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCheckListItemResult;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableEntityCopyForms;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableIdName;
@@ -128,6 +129,7 @@ public class WorkOrderListActivity extends BaseActivity {
     private long pickCustomerTypeId;
     private ParcelableCustomer pickCustomer;
     private ParcelableCheckListItem checkListItem;
+    private ParcelableCheckListItemResult checkListItemResult;
     private List<ParcelableIdName> customStatusList;
     private LinearLayout openSearchLayout;
     MultiSelectionSpinner branchSpinnerText;
@@ -189,6 +191,7 @@ public class WorkOrderListActivity extends BaseActivity {
                 }
                 if (bundle.containsKey("checkListItem")) {
                     checkListItem = bundle.getParcelable("checkListItem");
+                    checkListItemResult = bundle.getParcelable("checkListItemResult");
                 }
             }
         }
@@ -386,6 +389,11 @@ public class WorkOrderListActivity extends BaseActivity {
                     }
                 }
                 this.updateList();
+                // Checklist mode: the open work orders are shown, so the item and its result go back to
+                // the checklist when the user leaves.
+                if (checkListItem != null) {
+                    setResult(RESULT_OK, new Intent().putExtra("checkListItem", checkListItem).putExtra("checkListItemResult", checkListItemResult));
+                }
             } else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_EDIT_WORK_ORDER) {
                 if (queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
                     updateList();
