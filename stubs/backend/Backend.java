@@ -787,10 +787,10 @@ public class Backend {
 		old.kids.addAll(rec.kids);
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
-			// store:attr joins the name of that store's record whose id the record's attr holds
+			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave)
 			String[] ref = s.getValue().split(":");
 			Node named = ref.length == 2 ? store(ref[0]).get(old.num(ref[1])) : null;
-			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? "" : named.get("name"));
+			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey()) : named.get("name"));
 		}
 		for (Map.Entry<String, String> s : r.less.entrySet()) {
 			old.set(s.getKey(), Math.round((dbl(old.get(s.getKey())) - dbl(rec.get(s.getValue()))) * 100) / 100.0);

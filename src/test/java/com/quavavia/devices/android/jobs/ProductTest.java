@@ -153,8 +153,8 @@ public class ProductTest {
 
 	@Test
 	public void p1AddProductThenFindAndViewItInTheCatalog() throws Exception {
-		// no product categories on the server: the product goes in without one; a washer is there already
-		host = logIn("<seed store=\"product\"><product id=\"9\" name=\"Flat washer\" sku=\"FW-1\" price=\"0.2\"/></seed>");
+		// one product category on the server: the product goes in under it, the first listed; a washer is there already
+		host = logIn("<seed store=\"product\"><product id=\"9\" name=\"Flat washer\" sku=\"FW-1\" price=\"0.2\"/></seed><seed store=\"productCategory\"><catg id=\"6\" name=\"Fasteners\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_catalog)) instanceof ProductCatalogActivity);
 		Activity add = press(host, R.id.add_new_button);
@@ -173,6 +173,7 @@ public class ProductTest {
 		assertTrue(view instanceof ProductViewActivity);
 		assertEquals("Hex bolt M8", text(view, R.id.product_view_name));
 		assertTrue(text(view, R.id.product_view_sku), text(view, R.id.product_view_sku).contains("HB-8"));
+		assertEquals("Fasteners", text(view, R.id.product_view_category));
 	}
 
 	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";
