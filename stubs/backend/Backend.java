@@ -910,6 +910,11 @@ public class Backend {
 			Node cust = store("customer").get(rec.num("customerId"));
 			rec.set("customerName", cust == null ? "" : cust.get("name"));
 		}
+		Node sent = rec.name.equals("stockTransfer") ? store("product").get(rec.num("pid")) : null;
+		if (sent != null) {
+			// a transfer to another client takes its quantity (in base units) out of the product's stock
+			sent.set("qty", dbl(sent.get("qty")) - dbl(rec.get("transferQty")));
+		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
 			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's
 			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them

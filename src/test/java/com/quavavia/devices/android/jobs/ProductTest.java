@@ -395,5 +395,7 @@ public class ProductTest {
 		type(transfer, R.id.send_qty, "4");
 		click(host, s(R.string.icon_text_save));
 		assertTrue(transfer.isFinishing());
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(s(R.string.sales_order_stock) + "6.0", stock(host, 0));
 	}
 }
