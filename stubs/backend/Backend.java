@@ -418,7 +418,7 @@ public class Backend {
 			if (product == null) {
 				return failed("no such product");
 			}
-			Node held = place(r, c).isEmpty() ? product : stock(product, r.at, place(r, c));
+			Node held = place(r, c).isEmpty() ? product : stock(product, where(r, c), place(r, c));
 			double qty = dbl(held.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
 			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : change;
 			held.set("qty", qty);
@@ -711,12 +711,22 @@ public class Backend {
 	}
 
 	/**
-	 * Stock kept per place (route option at=field, e.g. storeId: a store's own counts): the place the
-	 * call names in that body field, "" for none (the product's own stock).
+	 * Stock kept per place (route option at=field[|field..], e.g. storeId: a store's own counts): the place the
+	 * call names in the first of those body fields that names one, "" for none (the product's own stock).
 	 */
 	private String place(Route r, Call c) {
-		String at = r.at == null ? "" : value(r.at, c, c.body);
+		String at = r.at == null ? "" : value(where(r, c), c, c.body);
 		return id(at) > 0 ? at : "";
+	}
+
+	/** The body field of the route's at= that names the call's place (the first one when none does). */
+	private String where(Route r, Call c) {
+		for (String f : r.at.split("\\|")) {
+			if (id(value(f, c, c.body)) > 0) {
+				return f;
+			}
+		}
+		return r.at.split("\\|")[0];
 	}
 
 	/** The part of a record that holds its stock at a place (attr="place"), made (empty) when there is none yet. */
@@ -734,7 +744,7 @@ public class Backend {
 	/** A record as seen at the call's place: its qty is its stock there. */
 	private Node at(Node o, Route r, Call c) {
 		if (!place(r, c).isEmpty()) {
-			o.set("qty", stock(o, r.at, place(r, c)).get("qty"));
+			o.set("qty", stock(o, where(r, c), place(r, c)).get("qty"));
 		}
 		o.kids.removeIf(k -> k.name.equals("stock"));
 		return o;
@@ -778,7 +788,7 @@ public class Backend {
 			old.set("id", id).set("createdDate", System.currentTimeMillis()).set("date", System.currentTimeMillis());
 		}
 		if (!place(r, c).isEmpty() && rec.attrs.containsKey("qty")) {
-			stock(old, r.at, place(r, c)).set("qty", rec.attrs.remove("qty"));
+			stock(old, where(r, c), place(r, c)).set("qty", rec.attrs.remove("qty"));
 		}
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
@@ -909,6 +919,12 @@ public class Backend {
 			}
 			Node cust = store("customer").get(rec.num("customerId"));
 			rec.set("customerName", cust == null ? "" : cust.get("name"));
+		}
+		Node got = rec.name.equals("stockReceival") && rec.num("statusId") == 2 ? store("product").get(rec.num("pid")) : null;
+		if (got != null) {
+			// an accepted receipt (it is then closed) adds its accepted quantity (in base units) to its warehouse's stock of the product
+			Node held = rec.num("warehouseId") > 0 ? stock(got, "warehouseId", rec.get("warehouseId")) : got;
+			held.set("qty", dbl(held.get("qty")) + dbl(rec.get("acceptedQty")));
 		}
 		Node sent = rec.name.equals("stockTransfer") ? store("product").get(rec.num("pid")) : null;
 		if (sent != null) {

@@ -272,7 +272,7 @@ public class ProductTest {
 		view = tap(host, R.id.capture_product_list, 1);
 		assertEquals(s(R.string.warehouse_user_default_yes_text), text(view, R.id.warehouse_view_user_default));
 
-		open(host, new Intent(host.app, StockReceivalListActivity.class));
+		assertTrue(click(host, s(R.string.icon_text_add_stock_receivals)) instanceof StockReceivalListActivity);
 		assertTrue(press(host, R.id.stock_receival_add_new) instanceof ProductInventoryActivity);
 		Activity add = host.follow(); // the only product found goes straight to the receival form
 		assertTrue(add instanceof AddStockReceivalActivity);
@@ -285,7 +285,10 @@ public class ProductTest {
 		click(host, s(R.string.icon_text_save));
 		assertTrue(add.isFinishing());
 
-		open(host, new Intent(host.app, StockReceivalListActivity.class));
+		// the receipt is Van 5's, not Van 3's
+		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
+		assertTrue(host.describe(), !host.texts().contains("Acme"));
+		warehouse(host, 1, R.string.icon_text_add_stock_receivals);
 		assertEquals("Acme", text(host.screen, R.id.stock_receival_from));
 		assertEquals("12.0", text(host.screen, R.id.stock_receival_qty));
 		assertEquals(s(R.string.receival_status_1), text(host.screen, R.id.stock_receival_status));
@@ -299,9 +302,20 @@ public class ProductTest {
 		type(update, R.id.new_qty, "10");
 		click(host, s(R.string.icon_text_save));
 		assertTrue(update.isFinishing());
-		open(host, new Intent(host.app, StockReceivalListActivity.class));
-		assertEquals("10.0", text(host.screen, R.id.stock_receival_qty));
-		assertEquals(s(R.string.receival_status_2), text(host.screen, R.id.stock_receival_status));
+		// accepted, it leaves the list of receipts to accept, and its ten bolts are Van 5's stock, not Van 3's
+		warehouse(host, 1, R.string.icon_text_add_stock_receivals);
+		assertTrue(host.describe(), !host.texts().contains("Acme"));
+		warehouse(host, 1, R.string.icon_text_product_inventory);
+		assertEquals(s(R.string.sales_order_stock) + "10.0", stock(host, 0));
+		warehouse(host, 0, R.string.icon_text_product_inventory);
+		assertEquals(s(R.string.sales_order_stock) + "0.0", stock(host, 0));
+	}
+
+	/** Opens warehouse i of the warehouse list and the entry of its menu; returns the screen that opened. */
+	static Activity warehouse(AppHost host, int i, int entry) throws Exception {
+		open(host, new Intent(host.app, WarehouseListActivity.class));
+		tap(host, R.id.capture_product_list, i);
+		return click(host, s(entry));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class AddStockReceivalActivity extends FormEditBaseActivity
 		requestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ADD_STOCK_RECEIVAL);
 		
 		if(warehouse != null)
-			warehouse.setWarehouseId(warehouse.getWarehouseId());
+			pStockReceival.getStockReceivalDTO().setWarehouseId(warehouse.getWarehouseId());
 		
 		requestDTO.addAttribute("stockReceival", pStockReceival);
 		

@@ -334,6 +334,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 							Intent i = new Intent(this,
 									AddStockReceivalActivity.class);
 							i.putExtra("receivedProduct", currentProduct);
+							i.putExtra("warehouse", warehouse);
 							startActivity(i);
 							// This path uses startActivity without a request code, so
 							// onActivityResult does not refresh the list when it returns. A tap on
@@ -534,6 +535,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 						Intent i = new Intent(ProductInventoryActivity.this,
 								AddStockReceivalActivity.class);
 						i.putExtra("receivedProduct", currentProduct);
+						i.putExtra("warehouse", warehouse);
 						startActivityForResult(i, ADD_RECEIVAL);
 						return;
 					} else if (loadingMode) {

@@ -36,6 +36,7 @@ public class GetStockReceivalListRequestResponseHandler extends BackendRequestRe
                 sb.append("<toDate>").append(dto.getToDate()).append("</toDate>");
                 sb.append("<productId>").append(dto.getProductId()).append("</productId>");
                 sb.append("<statusId>").append(dto.getStockReceivalStatusTypeId()).append("</statusId>");
+                sb.append("<warehouseId>").append(dto.getWarehouseId()).append("</warehouseId>");
             }
         }
         
