@@ -968,6 +968,13 @@ public class Backend {
 					if (product != null && line.kid("product") == null) {
 						line.add(product.copy(null));
 					}
+					// a delivery item (type 5) is one of its work order's
+					Node wo = it.get("entityTypeId").equals("5") && line.kid("deliveryItem") == null ? store("wo").get(it.num("workOrderId")) : null;
+					for (Node d : wo == null ? new ArrayList<Node>() : wo.kids) {
+						if (d.name.equals("deliveryItem") && d.get("id").equals(it.get("entityId"))) {
+							line.add(d.copy(null));
+						}
+					}
 					long k = nextId++;
 					store("loadEventItem").put(k, line.set("id", k).set("loadEventId", id).set("loadEventUserId", user));
 				}
