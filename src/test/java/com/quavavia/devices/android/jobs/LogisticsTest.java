@@ -109,6 +109,9 @@ public class LogisticsTest {
 		click(R.id.load_rapid_scan_product);
 		CustomerAssetTest.scanned(host, "VAL-1;BC-502;");
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Valve V-1", "Pump P-10")) && !host.texts().contains("Heater H-3"));
+		// the Loaded tab lists the three valves on the truck once
+		List<String> loaded = AppHost.texts(host.screen.findViewById(R.id.loaded_list_layout));
+		assertEquals(loaded.toString(), 1, java.util.Collections.frequency(loaded, "Valve V-1"));
 	}
 
 	@Test

@@ -1084,6 +1084,7 @@ public class LoadEventActivity extends BaseActivity {
 		
 		// remove everything from the panel
 		this.loadItemLayout.removeAllViews();
+		this.loadedListLayout.removeAllViews();
 		
 		// The bar lists every not-found tag, shortened to 40 characters with shortenString and
 		// underlined. Tapping it opens the full list in a dialog.
