@@ -421,7 +421,7 @@ public class Backend {
 			if (product == null) {
 				return failed("no such product");
 			}
-			Node held = place(r, c).isEmpty() ? product : stock(product, r.at, place(r, c));
+			Node held = place(r, c).isEmpty() ? product : stock(product, where(r, c), place(r, c));
 			double qty = dbl(held.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
 			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : change;
 			held.set("qty", qty);
@@ -730,12 +730,22 @@ public class Backend {
 	}
 
 	/**
-	 * Stock kept per place (route option at=field, e.g. storeId: a store's own counts): the place the
-	 * call names in that body field, "" for none (the product's own stock).
+	 * Stock kept per place (route option at=field[|field..], e.g. storeId: a store's own counts): the place the
+	 * call names in the first of those body fields that names one, "" for none (the product's own stock).
 	 */
 	private String place(Route r, Call c) {
-		String at = r.at == null ? "" : value(r.at, c, c.body);
+		String at = r.at == null ? "" : value(where(r, c), c, c.body);
 		return id(at) > 0 ? at : "";
+	}
+
+	/** The body field of the route's at= that names the call's place (the first one when none does). */
+	private String where(Route r, Call c) {
+		for (String f : r.at.split("\\|")) {
+			if (id(value(f, c, c.body)) > 0) {
+				return f;
+			}
+		}
+		return r.at.split("\\|")[0];
 	}
 
 	/** The part of a record that holds its stock at a place (attr="place"), made (empty) when there is none yet. */
@@ -753,7 +763,7 @@ public class Backend {
 	/** A record as seen at the call's place: its qty is its stock there. */
 	private Node at(Node o, Route r, Call c) {
 		if (!place(r, c).isEmpty()) {
-			o.set("qty", stock(o, r.at, place(r, c)).get("qty"));
+			o.set("qty", stock(o, where(r, c), place(r, c)).get("qty"));
 		}
 		o.kids.removeIf(k -> k.name.equals("stock"));
 		return o;
@@ -800,7 +810,7 @@ public class Backend {
 			old.set("id", id).set("createdDate", System.currentTimeMillis()).set("date", System.currentTimeMillis());
 		}
 		if (!place(r, c).isEmpty() && rec.attrs.containsKey("qty")) {
-			stock(old, r.at, place(r, c)).set("qty", rec.attrs.remove("qty"));
+			stock(old, where(r, c), place(r, c)).set("qty", rec.attrs.remove("qty"));
 		}
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
@@ -814,10 +824,10 @@ public class Backend {
 		}
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
-			// store:attr joins the name of that store's record whose id the record's attr holds
+			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave)
 			String[] ref = s.getValue().split(":");
 			Node named = ref.length == 2 ? store(ref[0]).get(old.num(ref[1])) : null;
-			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? "" : named.get("name"));
+			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey()) : named.get("name"));
 		}
 		for (Map.Entry<String, String> s : r.less.entrySet()) {
 			old.set(s.getKey(), Math.round((dbl(old.get(s.getKey())) - dbl(rec.get(s.getValue()))) * 100) / 100.0);
@@ -937,6 +947,17 @@ public class Backend {
 			Node cust = store("customer").get(rec.num("customerId"));
 			rec.set("customerName", cust == null ? "" : cust.get("name"));
 		}
+		Node got = rec.name.equals("stockReceival") && rec.num("statusId") == 2 ? store("product").get(rec.num("pid")) : null;
+		if (got != null) {
+			// an accepted receipt (it is then closed) adds its accepted quantity (in base units) to its warehouse's stock of the product
+			Node held = rec.num("warehouseId") > 0 ? stock(got, "warehouseId", rec.get("warehouseId")) : got;
+			held.set("qty", dbl(held.get("qty")) + dbl(rec.get("acceptedQty")));
+		}
+		Node sent = rec.name.equals("stockTransfer") ? store("product").get(rec.num("pid")) : null;
+		if (sent != null) {
+			// a transfer to another client takes its quantity (in base units) out of the product's stock
+			sent.set("qty", dbl(sent.get("qty")) - dbl(rec.get("transferQty")));
+		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
 			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's
 			// truck), taken from the loadable items (store loadItem) where they are known; an unload or delivery takes them
@@ -973,6 +994,13 @@ public class Backend {
 					}
 					if (product != null && line.kid("product") == null) {
 						line.add(product.copy(null));
+					}
+					// a delivery item (type 5) is one of its work order's
+					Node wo = it.get("entityTypeId").equals("5") && line.kid("deliveryItem") == null ? store("wo").get(it.num("workOrderId")) : null;
+					for (Node d : wo == null ? new ArrayList<Node>() : wo.kids) {
+						if (d.name.equals("deliveryItem") && d.get("id").equals(it.get("entityId"))) {
+							line.add(d.copy(null));
+						}
 					}
 					long k = nextId++;
 					store("loadEventItem").put(k, line.set("id", k).set("loadEventId", id).set("loadEventUserId", user));

@@ -153,8 +153,8 @@ public class ProductTest {
 
 	@Test
 	public void p1AddProductThenFindAndViewItInTheCatalog() throws Exception {
-		// no product categories on the server: the product goes in without one; a washer is there already
-		host = logIn("<seed store=\"product\"><product id=\"9\" name=\"Flat washer\" sku=\"FW-1\" price=\"0.2\"/></seed>");
+		// one product category on the server: the product goes in under it, the first listed; a washer is there already
+		host = logIn("<seed store=\"product\"><product id=\"9\" name=\"Flat washer\" sku=\"FW-1\" price=\"0.2\"/></seed><seed store=\"productCategory\"><catg id=\"6\" name=\"Fasteners\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_catalog)) instanceof ProductCatalogActivity);
 		Activity add = press(host, R.id.add_new_button);
@@ -173,6 +173,7 @@ public class ProductTest {
 		assertTrue(view instanceof ProductViewActivity);
 		assertEquals("Hex bolt M8", text(view, R.id.product_view_name));
 		assertTrue(text(view, R.id.product_view_sku), text(view, R.id.product_view_sku).contains("HB-8"));
+		assertEquals("Fasteners", text(view, R.id.product_view_category));
 	}
 
 	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";
@@ -271,7 +272,7 @@ public class ProductTest {
 		view = tap(host, R.id.capture_product_list, 1);
 		assertEquals(s(R.string.warehouse_user_default_yes_text), text(view, R.id.warehouse_view_user_default));
 
-		open(host, new Intent(host.app, StockReceivalListActivity.class));
+		assertTrue(click(host, s(R.string.icon_text_add_stock_receivals)) instanceof StockReceivalListActivity);
 		assertTrue(press(host, R.id.stock_receival_add_new) instanceof ProductInventoryActivity);
 		Activity add = host.follow(); // the only product found goes straight to the receival form
 		assertTrue(add instanceof AddStockReceivalActivity);
@@ -284,7 +285,10 @@ public class ProductTest {
 		click(host, s(R.string.icon_text_save));
 		assertTrue(add.isFinishing());
 
-		open(host, new Intent(host.app, StockReceivalListActivity.class));
+		// the receipt is Van 5's, not Van 3's
+		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
+		assertTrue(host.describe(), !host.texts().contains("Acme"));
+		warehouse(host, 1, R.string.icon_text_add_stock_receivals);
 		assertEquals("Acme", text(host.screen, R.id.stock_receival_from));
 		assertEquals("12.0", text(host.screen, R.id.stock_receival_qty));
 		assertEquals(s(R.string.receival_status_1), text(host.screen, R.id.stock_receival_status));
@@ -298,9 +302,20 @@ public class ProductTest {
 		type(update, R.id.new_qty, "10");
 		click(host, s(R.string.icon_text_save));
 		assertTrue(update.isFinishing());
-		open(host, new Intent(host.app, StockReceivalListActivity.class));
-		assertEquals("10.0", text(host.screen, R.id.stock_receival_qty));
-		assertEquals(s(R.string.receival_status_2), text(host.screen, R.id.stock_receival_status));
+		// accepted, it leaves the list of receipts to accept, and its ten bolts are Van 5's stock, not Van 3's
+		warehouse(host, 1, R.string.icon_text_add_stock_receivals);
+		assertTrue(host.describe(), !host.texts().contains("Acme"));
+		warehouse(host, 1, R.string.icon_text_product_inventory);
+		assertEquals(s(R.string.sales_order_stock) + "10.0", stock(host, 0));
+		warehouse(host, 0, R.string.icon_text_product_inventory);
+		assertEquals(s(R.string.sales_order_stock) + "0.0", stock(host, 0));
+	}
+
+	/** Opens warehouse i of the warehouse list and the entry of its menu; returns the screen that opened. */
+	static Activity warehouse(AppHost host, int i, int entry) throws Exception {
+		open(host, new Intent(host.app, WarehouseListActivity.class));
+		tap(host, R.id.capture_product_list, i);
+		return click(host, s(entry));
 	}
 
 	@Test
@@ -394,5 +409,7 @@ public class ProductTest {
 		type(transfer, R.id.send_qty, "4");
 		click(host, s(R.string.icon_text_save));
 		assertTrue(transfer.isFinishing());
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(s(R.string.sales_order_stock) + "6.0", stock(host, 0));
 	}
 }
