@@ -423,6 +423,7 @@ public class SalesOrderTest {
 		line.findViewById(R.id.sales_order_add_product_add).performClick();
 		AppHost.settle();
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("1.0", "$15.00")));
+		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().matches(".*productId=\"21\"[^>]*umId=\"9\".*"));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));

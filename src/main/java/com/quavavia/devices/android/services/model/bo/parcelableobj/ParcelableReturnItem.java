@@ -67,7 +67,7 @@ public class ParcelableReturnItem implements Parcelable {
         this.comments = returnItemDTO.getComments();
         this.unitOfMeasure = returnItemDTO.getUnitOfMeasure();
         this.umQty = returnItemDTO.getUmQty();
-        this.umId = returnItemDTO.getInvoiceItemId();
+        this.umId = returnItemDTO.getUmId();
         this.multiplier = returnItemDTO.getMultiplier();
 
     }
