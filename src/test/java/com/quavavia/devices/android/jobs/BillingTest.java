@@ -210,8 +210,9 @@ public class BillingTest {
 	public void j2CashPaysFromWorkOrderAndCustomerInvoicesOnlinePaymentAnswersUnpaid() throws Exception {
 		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\" totalAmount=\"100\" balance=\"100\">"
 				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"60\" qty=\"1\" taxable=\"N\"/>"
-				+ "<item invoiceItemId=\"802\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"40\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>",
-				"", "paymentMethods=\"4,2\"");
+				+ "<item invoiceItemId=\"802\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"40\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>"
+				+ "<seed store=\"retainer\"><retainer id=\"960\" custId=\"500\" amount=\"300\"/></seed><seed store=\"payment\"><payment id=\"961\" retainerId=\"960\" amount=\"50\"/></seed>",
+				"", "paymentMethods=\"4,2,1\"");
 		ParcelableInvoice invoice = new ParcelableInvoice();
 		invoice.setInvoiceId(800);
 		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
@@ -220,7 +221,7 @@ public class BillingTest {
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("workOrder", workOrder));
 		pick(host, R.id.invoice_list, 0);
 		Activity view = host.follow();
-		Activity pay = payInCash();
+		Activity pay = payIn(0);
 		assertTrue(host.describe(), pay instanceof AddRetainerPaymentActivity && host.texts().contains("100.0"));
 		((EditText) pay.findViewById(R.id.r_amount)).setText("150");
 		click(host, "Pay");
@@ -264,7 +265,7 @@ public class BillingTest {
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
 		pick(host, R.id.invoice_list, 0);
 		view = host.follow();
-		pay = payInCash();
+		pay = payIn(0);
 		((EditText) pay.findViewById(R.id.r_amount)).setText("40");
 		click(host, "Pay");
 		assertTrue("the server took the payment", pay.isFinishing() && shadowOf(pay).getResultCode() == Activity.RESULT_OK);
@@ -276,14 +277,18 @@ public class BillingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		AppHost.settle();
 		assertTrue(host.describe(), host.follow() instanceof AddPayPalPaymentActivity);
+		// by retainer from there: the customer's retainer, less what its payments took of it
+		host.screen = view;
+		payIn(2);
+		assertTrue(host.describe(), host.texts().contains("250.0"));
 	}
 
-	/** On the invoice screen: the action menu's Pay, then Cash; returns the payment screen. */
-	private Activity payInCash() throws Exception {
+	/** On the invoice screen: the action menu's Pay, then the payment method of that row (0 Cash); returns the payment screen. */
+	private Activity payIn(int row) throws Exception {
 		host.screen.findViewById(R.id.icon_status).performClick();
 		click(host, "Pay");
 		assertTrue(host.texts().toString(), host.texts().contains("Cash"));
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, row, row);
 		AppHost.settle();
 		return host.follow();
 	}

@@ -200,8 +200,8 @@ public class AddRetainerPaymentActivity extends BaseActivity
 	protected void getRetainer()
 	{
 		final BaseQueryRequestDTO requestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_RETAINER);
-		// Requires workOrder and its customer to be non-null.
-		requestDTO.addAttribute("customerId", workOrder.getCustomer().getCustomerId());
+		// The customer id the screen was given, or the work order's customer.
+		requestDTO.addAttribute("customerId", customerId);
 		new BaseAsyncTask(this).execute(requestDTO); 
 	}
 

@@ -1749,6 +1749,9 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 							if (workOrder != null) {
 								intent.putExtra("workOrder", workOrder);
 							}
+							if (customer != null) {
+								intent.putExtra("customerId", customer.getCustomerId());
+							}
 							intent.putExtra("payBeforeCheckoutOption", checkoutAfterPayment);
 
 							intent.putExtra("balance", balance);
