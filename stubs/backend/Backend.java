@@ -538,6 +538,21 @@ public class Backend {
 			}
 			return ok(list);
 		}
+		case "retainer": {
+			// customer/{id}/retainer/list: the customer's stored retainers as one, less what the retainer payments took of them
+			Node o = new Node(r.child);
+			double left = 0;
+			for (Node rec : store(r.store).values()) {
+				if (matches(r, c, rec)) {
+					o.set("id", rec.get("id"));
+					left += dbl(rec.get("amount"));
+					for (Node p : store("payment").values()) {
+						left -= p.get("retainerId").equals(rec.get("id")) ? dbl(p.get("amount")) : 0;
+					}
+				}
+			}
+			return ok(o.set("amount", Math.round(left * 100) / 100.0));
+		}
 		default:
 			return ok(null);
 		}
