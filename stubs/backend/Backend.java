@@ -91,7 +91,7 @@ public class Backend {
 		Node body, req;
 		List<String> ids = new ArrayList<String>();
 		Node user;
-		String token;
+		String token, host;
 		long id;
 	}
 
@@ -236,11 +236,11 @@ public class Backend {
 					String text;
 					try {
 						text = path.startsWith("/api/v1/client/") ? client(path.substring(15).replace(".html", ""), ex.getRequestURI().getQuery(), body,
-								ex.getRequestHeaders().getFirst("Host")) : answer(path, body);
+								ex.getRequestHeaders().getFirst("Host")) : answer(path, ex.getRequestURI().getQuery(), body, ex.getRequestHeaders().getFirst("Host"));
 					} catch (Exception e) {
 						text = failed(e.toString());
 					}
-					type = text.startsWith("%PDF") ? "application/pdf" : type;
+					type = text.startsWith("%PDF") ? "application/pdf" : text.startsWith("<html") ? "text/html; charset=utf-8" : type;
 					out = text.getBytes(StandardCharsets.UTF_8);
 				}
 			}
@@ -267,11 +267,12 @@ public class Backend {
 		return reply("<st errorCode=\"16\" errorDetails=\"" + Node.esc(details) + "\">FAILED</st>", "");
 	}
 
-	String answer(String path, byte[] body) throws Exception {
+	String answer(String path, String query, byte[] body, String host) throws Exception {
 		if (!path.startsWith("/api/device/")) {
 			return failed("unknown path " + path);
 		}
 		Call c = new Call();
+		c.host = host;
 		Node req = c.req = body.length > 0 ? Node.parse(body) : new Node("empty");
 		List<String> seg = new ArrayList<String>(List.of(path.substring(12).replace(".html", "").split("/")));
 		String key = String.join("/", seg);
@@ -282,7 +283,8 @@ public class Backend {
 			return user == null ? failed("no session for this device") : tkn(user, req.kid("token").text);
 		}
 		if (!seg.get(0).equals("public")) {
-			c.token = seg.remove(0);
+			// a page the app opens in its WebView names its session in the query's tokenId, not in the path
+			c.token = query != null && query.matches("(.*&)?tokenId=.*") ? query.replaceFirst("(.*&)?tokenId=([^&]*).*", "$2") : seg.remove(0);
 			c.user = sessions.get(c.token);
 			if (c.user == null) {
 				return reply("<st>LOGIN</st>", "");
@@ -453,6 +455,8 @@ public class Backend {
 		}
 		case "unpaid": // card processing is a billing service: not rebuilt, it always answers unpaid
 			return failed("Card payments are not processed by this server");
+		case "unpaidPage": // nor is PayPal's page: it sends the app's WebView on to the app's error address
+			return "<html><head><meta http-equiv=\"refresh\" content=\"0; url=http://" + c.host + "/api/device/payment/error.html\"/></head></html>";
 		case "empty":
 			return ok(r.child == null ? null : new Node(r.child));
 		case "settings":

@@ -254,9 +254,9 @@ public class BillingTest {
 		String url = shadowOf((WebView) page).getLastLoadedUrl();
 		String token = ((MobiWorkAndroidApplication) host.app).getTokenId();
 		assertTrue(url, url.contains("/api/device/invoice/800/paypal/setExpressCheckout.html?tokenId=" + token + "&invoiceId=800&amount=40.0"));
-		String server = url.substring(0, url.indexOf("/api/")).replace("https:", "http:");
-		shadowOf((WebView) page).getWebViewClient().shouldOverrideUrlLoading((WebView) page, server + "/api/device/payment/error.html");
-		assertTrue(host.follow() instanceof InvoiceListActivity);
+		String to = WorkOrderTest.page(url).replaceFirst("(?s).*url=([^\"]*)\".*", "$1");
+		shadowOf((WebView) page).getWebViewClient().shouldOverrideUrlLoading((WebView) page, to);
+		assertTrue(to, host.follow() instanceof InvoiceListActivity);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(host.app.getString(R.string.paypal_failed)));
 
 		// from the customer's invoices: no work order on the screen, the invoice's own is paid to
