@@ -34,6 +34,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,6 +78,7 @@ public class Backend {
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
 		Map<String, String> less = new LinkedHashMap<String, String>();
+		String period;
 
 		/** This route with the given store. */
 		Route at(String store) throws CloneNotSupportedException {
@@ -140,6 +142,8 @@ public class Backend {
 					r.at = v;
 				} else if (o.startsWith("near=")) {
 					r.near = v;
+				} else if (o.startsWith("period=")) {
+					r.period = v;
 				} else if (o.startsWith("f:")) {
 					r.filters.put(o.substring(2, o.indexOf('=')), v);
 				} else if (o.startsWith("set:")) {
@@ -663,6 +667,9 @@ public class Backend {
 	 * part.attr is read from the request's part (a request field that an alias moved there).
 	 */
 	private boolean matches(Route r, Call c, Node rec) {
+		if (r.period != null && !within(r.period.split(":"), c, rec)) {
+			return false;
+		}
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
 			String keys = f.getKey().replaceAll("[~@!]$", ""), how = f.getKey().substring(keys.length());
 			List<String> want = new ArrayList<String>();
@@ -678,6 +685,36 @@ public class Backend {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * period=attr:type: a record whose attr (a time) lies in the period the call asks for, type being a body field or a
+	 * 'literal: 1 today, 2 yesterday, 3 this week, 4 this month, 5 last week, 6 last month; with any other, from the
+	 * body's fromDate to its toDate (M/d/yyyy, whole days; an end not sent stays open).
+	 */
+	private boolean within(String[] p, Call c, Node rec) {
+		long type = id(value(p[1], c, c.body)), at = rec.num(p[0]);
+		SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
+		try {
+			if (type < 1 || type > 6) {
+				String from = c.body.get("fromDate"), to = c.body.get("toDate");
+				return (from.isEmpty() || at >= day.parse(from).getTime()) && (to.isEmpty() || at < day.parse(to).getTime() + 86400000L);
+			}
+			Calendar start = Calendar.getInstance();
+			start.setTime(day.parse(day.format(new java.util.Date())));
+			int unit = type == 3 || type == 5 ? Calendar.WEEK_OF_YEAR : type == 4 || type == 6 ? Calendar.MONTH : Calendar.DAY_OF_MONTH;
+			if (unit == Calendar.MONTH) {
+				start.set(Calendar.DAY_OF_MONTH, 1);
+			} else if (unit == Calendar.WEEK_OF_YEAR) {
+				start.set(Calendar.DAY_OF_WEEK, start.getFirstDayOfWeek());
+			}
+			start.add(unit, type == 2 || type > 4 ? -1 : 0);
+			long from = start.getTimeInMillis();
+			start.add(unit, 1);
+			return at >= from && at < start.getTimeInMillis();
+		} catch (java.text.ParseException e) {
+			return false;
+		}
 	}
 
 	private static boolean like(String how, String want, String have) {

@@ -65,7 +65,7 @@ public class SalesOrderTest {
 	static final String CUSTOMER = "<seed store=\"customer\"><customer id=\"7\" name=\"Acme Foods\"/></seed>";
 	static final String PRODUCTS = "<seed store=\"product\"><product id=\"21\" name=\"Olive oil\" sku=\"OO1\" price=\"10\" qty=\"50\"><uom id=\"9\" name=\"Bottle\" multiplier=\"1\"/></product>"
 			+ "<product id=\"22\" name=\"Flour\" sku=\"FL1\" price=\"4\" qty=\"80\"/></seed>";
-	static final String SOLD = "<seed store=\"so\"><so id=\"601\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
+	static final String SOLD = "<seed store=\"so\"><so id=\"601\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
 			+ "<itemList><item invoiceItemId=\"61\" productId=\"21\" name=\"Olive oil\" price=\"10\" qty=\"4\"/></itemList></so></seed>";
 
 	private AppHost host;
@@ -226,9 +226,11 @@ public class SalesOrderTest {
 
 	@Test
 	public void i1ListShowsOrdersWithTotalAndRankingShowsUsers() throws Exception {
+		String today = " createdDate=\"" + System.currentTimeMillis() + "\"";
 		host = new AppHost(seeded(CUSTOMER + "<seed store=\"customer\"><customer id=\"8\" name=\"Bolt Bakery\"/></seed>"
-				+ "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"><customer id=\"7\"/></so>"
-				+ "<so id=\"502\" totalAmount=\"30\"><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"><customer id=\"8\"/></so></seed>"
+				+ "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"" + today + "><customer id=\"7\"/></so>"
+				+ "<so id=\"502\" totalAmount=\"30\"" + today + "><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"" + today + "><customer id=\"8\"/></so>"
+				+ "<so id=\"504\" totalAmount=\"9\" createdDate=\"" + (System.currentTimeMillis() - 2 * 86400000L) + "\"><customer id=\"8\"/></so></seed>"
 				+ "<seed store=\"salesRanking\"><salesRanking id=\"1\" uId=\"1\" uName=\"Demo User\" achieved=\"50\" target=\"100\"/>"
 				+ "<salesRanking id=\"2\" uId=\"2\" uName=\"Dispatcher\" achieved=\"90\" target=\"100\"/></seed>"));
 		assertTrue(logIn(host) instanceof MainActivity);
@@ -237,6 +239,11 @@ public class SalesOrderTest {
 				"Acme Foods", "502", host.app.getString(R.string.sales_order_status_in_process), "$30.00",
 				"Bolt Bakery", "503", host.app.getString(R.string.sales_order_status_in_process), "$5.00"), host.rows(R.id.sales_orders_list));
 		assertEquals("$47.50", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+		// a today-only search: not the order of two days ago
+		action(host, R.string.icon_text_search);
+		((Spinner) host.screen.findViewById(R.id.so_search_timeType)).setSelection(1);
+		press(host, "Search");
+		assertTrue(host.rows(R.id.sales_orders_list).toString(), host.rows(R.id.sales_orders_list).contains("503") && !host.rows(R.id.sales_orders_list).contains("504"));
 		Activity list = host.screen;
 		// a customer's own orders (F2): not the other customer's
 		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
