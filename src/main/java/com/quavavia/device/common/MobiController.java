@@ -5196,6 +5196,8 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                 currencyDecimalPrecision = clientSettings.getCurrencyDecimalPrecision();
                 defaultCountryId = clientSettings.getDefaultCountryId();
                 salesOrderStoreInventory = clientSettings.isUseStoreInventoryForSales();
+                assignedStoreId = clientSettings.getAssignedStoreId();
+                assignedCustomerId = clientSettings.getAssignedCustomerId();
                 manageSalesOrderInventory = clientSettings.isManageSalesOrderInventory();
                 salesOrderCheckoutPrintOption = clientSettings.isSalesOrderCheckoutPrintOption();
                 doNotShowClosedWorkOrders = clientSettings.isDoNotShowClosedWorkOrders();

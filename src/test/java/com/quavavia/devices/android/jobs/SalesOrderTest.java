@@ -321,6 +321,23 @@ public class SalesOrderTest {
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().contains("cStatusId=\"32\""));
 	}
 
+	@Test
+	public void i2StoreOrderAfterTheFirstLoginIsTheAssignedCustomers() throws Exception {
+		String dir = seeded(CUSTOMER + PRODUCTS);
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"")
+				.getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(dir);
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		Activity order = press(host, "Add sales order");
+		addItem(order, "Olive oil", "1", "");
+		back(host, order);
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Backend.records("so").toString(), host.texts().contains("Acme Foods"));
+	}
+
 	/** On an order or its pay screen: Pay, Cash, type the amount, press Pay. */
 	private void pay(Activity on, String amount) throws Exception {
 		if (on instanceof SalesOrderActivity) {
