@@ -34,6 +34,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,6 +78,7 @@ public class Backend {
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
 		Map<String, String> less = new LinkedHashMap<String, String>();
+		String period;
 
 		/** This route with the given store. */
 		Route at(String store) throws CloneNotSupportedException {
@@ -91,7 +93,7 @@ public class Backend {
 		Node body, req;
 		List<String> ids = new ArrayList<String>();
 		Node user;
-		String token;
+		String token, host;
 		long id;
 	}
 
@@ -140,6 +142,8 @@ public class Backend {
 					r.at = v;
 				} else if (o.startsWith("near=")) {
 					r.near = v;
+				} else if (o.startsWith("period=")) {
+					r.period = v;
 				} else if (o.startsWith("f:")) {
 					r.filters.put(o.substring(2, o.indexOf('=')), v);
 				} else if (o.startsWith("set:")) {
@@ -236,11 +240,11 @@ public class Backend {
 					String text;
 					try {
 						text = path.startsWith("/api/v1/client/") ? client(path.substring(15).replace(".html", ""), ex.getRequestURI().getQuery(), body,
-								ex.getRequestHeaders().getFirst("Host")) : answer(path, body);
+								ex.getRequestHeaders().getFirst("Host")) : answer(path, ex.getRequestURI().getQuery(), body, ex.getRequestHeaders().getFirst("Host"));
 					} catch (Exception e) {
 						text = failed(e.toString());
 					}
-					type = text.startsWith("%PDF") ? "application/pdf" : type;
+					type = text.startsWith("%PDF") ? "application/pdf" : text.startsWith("<html") ? "text/html; charset=utf-8" : type;
 					out = text.getBytes(StandardCharsets.UTF_8);
 				}
 			}
@@ -267,11 +271,12 @@ public class Backend {
 		return reply("<st errorCode=\"16\" errorDetails=\"" + Node.esc(details) + "\">FAILED</st>", "");
 	}
 
-	String answer(String path, byte[] body) throws Exception {
+	String answer(String path, String query, byte[] body, String host) throws Exception {
 		if (!path.startsWith("/api/device/")) {
 			return failed("unknown path " + path);
 		}
 		Call c = new Call();
+		c.host = host;
 		Node req = c.req = body.length > 0 ? Node.parse(body) : new Node("empty");
 		List<String> seg = new ArrayList<String>(List.of(path.substring(12).replace(".html", "").split("/")));
 		String key = String.join("/", seg);
@@ -282,7 +287,8 @@ public class Backend {
 			return user == null ? failed("no session for this device") : tkn(user, req.kid("token").text);
 		}
 		if (!seg.get(0).equals("public")) {
-			c.token = seg.remove(0);
+			// a page the app opens in its WebView names its session in the query's tokenId, not in the path
+			c.token = query != null && query.matches("(.*&)?tokenId=.*") ? query.replaceFirst("(.*&)?tokenId=([^&]*).*", "$2") : seg.remove(0);
 			c.user = sessions.get(c.token);
 			if (c.user == null) {
 				return reply("<st>LOGIN</st>", "");
@@ -456,6 +462,8 @@ public class Backend {
 		}
 		case "unpaid": // card processing is a billing service: not rebuilt, it always answers unpaid
 			return failed("Card payments are not processed by this server");
+		case "unpaidPage": // nor is PayPal's page: it sends the app's WebView on to the app's error address
+			return "<html><head><meta http-equiv=\"refresh\" content=\"0; url=http://" + c.host + "/api/device/payment/error.html\"/></head></html>";
 		case "empty":
 			return ok(r.child == null ? null : new Node(r.child));
 		case "settings":
@@ -540,6 +548,21 @@ public class Backend {
 				}
 			}
 			return ok(list);
+		}
+		case "retainer": {
+			// customer/{id}/retainer/list: the customer's stored retainers as one, less what the retainer payments took of them
+			Node o = new Node(r.child);
+			double left = 0;
+			for (Node rec : store(r.store).values()) {
+				if (matches(r, c, rec)) {
+					o.set("id", rec.get("id"));
+					left += dbl(rec.get("amount"));
+					for (Node p : store("payment").values()) {
+						left -= p.get("retainerId").equals(rec.get("id")) ? dbl(p.get("amount")) : 0;
+					}
+				}
+			}
+			return ok(o.set("amount", Math.round(left * 100) / 100.0));
 		}
 		default:
 			return ok(null);
@@ -648,6 +671,9 @@ public class Backend {
 	 * part.attr is read from the request's part (a request field that an alias moved there).
 	 */
 	private boolean matches(Route r, Call c, Node rec) {
+		if (r.period != null && !within(r.period.split(":"), c, rec)) {
+			return false;
+		}
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
 			String keys = f.getKey().replaceAll("[~@!,]$", ""), how = f.getKey().substring(keys.length());
 			List<String> want = new ArrayList<String>();
@@ -663,6 +689,36 @@ public class Backend {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * period=attr:type: a record whose attr (a time) lies in the period the call asks for, type being a body field or a
+	 * 'literal: 1 today, 2 yesterday, 3 this week, 4 this month, 5 last week, 6 last month; with any other, from the
+	 * body's fromDate to its toDate (M/d/yyyy, whole days; an end not sent stays open).
+	 */
+	private boolean within(String[] p, Call c, Node rec) {
+		long type = id(value(p[1], c, c.body)), at = rec.num(p[0]);
+		SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
+		try {
+			if (type < 1 || type > 6) {
+				String from = c.body.get("fromDate"), to = c.body.get("toDate");
+				return (from.isEmpty() || at >= day.parse(from).getTime()) && (to.isEmpty() || at < day.parse(to).getTime() + 86400000L);
+			}
+			Calendar start = Calendar.getInstance();
+			start.setTime(day.parse(day.format(new java.util.Date())));
+			int unit = type == 3 || type == 5 ? Calendar.WEEK_OF_YEAR : type == 4 || type == 6 ? Calendar.MONTH : Calendar.DAY_OF_MONTH;
+			if (unit == Calendar.MONTH) {
+				start.set(Calendar.DAY_OF_MONTH, 1);
+			} else if (unit == Calendar.WEEK_OF_YEAR) {
+				start.set(Calendar.DAY_OF_WEEK, start.getFirstDayOfWeek());
+			}
+			start.add(unit, type == 2 || type > 4 ? -1 : 0);
+			long from = start.getTimeInMillis();
+			start.add(unit, 1);
+			return at >= from && at < start.getTimeInMillis();
+		} catch (java.text.ParseException e) {
+			return false;
+		}
 	}
 
 	private static boolean like(String how, String want, String have) {

@@ -65,7 +65,7 @@ public class SalesOrderTest {
 	static final String CUSTOMER = "<seed store=\"customer\"><customer id=\"7\" name=\"Acme Foods\"/></seed>";
 	static final String PRODUCTS = "<seed store=\"product\"><product id=\"21\" name=\"Olive oil\" sku=\"OO1\" price=\"10\" qty=\"50\"><uom id=\"9\" name=\"Bottle\" multiplier=\"1\"/></product>"
 			+ "<product id=\"22\" name=\"Flour\" sku=\"FL1\" price=\"4\" qty=\"80\"/></seed>";
-	static final String SOLD = "<seed store=\"so\"><so id=\"601\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
+	static final String SOLD = "<seed store=\"so\"><so id=\"601\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
 			+ "<itemList><item invoiceItemId=\"61\" productId=\"21\" name=\"Olive oil\" price=\"10\" qty=\"4\"/></itemList></so></seed>";
 
 	private AppHost host;
@@ -226,9 +226,11 @@ public class SalesOrderTest {
 
 	@Test
 	public void i1ListShowsOrdersWithTotalAndRankingShowsUsers() throws Exception {
+		String today = " createdDate=\"" + System.currentTimeMillis() + "\"";
 		host = new AppHost(seeded(CUSTOMER + "<seed store=\"customer\"><customer id=\"8\" name=\"Bolt Bakery\"/></seed>"
-				+ "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"><customer id=\"7\"/></so>"
-				+ "<so id=\"502\" totalAmount=\"30\"><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"><customer id=\"8\"/></so></seed>"
+				+ "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"" + today + "><customer id=\"7\"/></so>"
+				+ "<so id=\"502\" totalAmount=\"30\"" + today + "><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"" + today + "><customer id=\"8\"/></so>"
+				+ "<so id=\"504\" totalAmount=\"9\" createdDate=\"" + (System.currentTimeMillis() - 2 * 86400000L) + "\"><customer id=\"8\"/></so></seed>"
 				+ "<seed store=\"salesRanking\"><salesRanking id=\"1\" uId=\"1\" uName=\"Demo User\" achieved=\"50\" target=\"100\"/>"
 				+ "<salesRanking id=\"2\" uId=\"2\" uName=\"Dispatcher\" achieved=\"90\" target=\"100\"/></seed>"));
 		assertTrue(logIn(host) instanceof MainActivity);
@@ -237,6 +239,11 @@ public class SalesOrderTest {
 				"Acme Foods", "502", host.app.getString(R.string.sales_order_status_in_process), "$30.00",
 				"Bolt Bakery", "503", host.app.getString(R.string.sales_order_status_in_process), "$5.00"), host.rows(R.id.sales_orders_list));
 		assertEquals("$47.50", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+		// a today-only search: not the order of two days ago
+		action(host, R.string.icon_text_search);
+		((Spinner) host.screen.findViewById(R.id.so_search_timeType)).setSelection(1);
+		press(host, "Search");
+		assertTrue(host.rows(R.id.sales_orders_list).toString(), host.rows(R.id.sales_orders_list).contains("503") && !host.rows(R.id.sales_orders_list).contains("504"));
 		Activity list = host.screen;
 		// a customer's own orders (F2): not the other customer's
 		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
@@ -312,6 +319,23 @@ public class SalesOrderTest {
 		List<String> rows = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
 		assertTrue(rows.toString(), rows.containsAll(List.of("Acme Foods", "$45.60")));
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().contains("cStatusId=\"32\""));
+	}
+
+	@Test
+	public void i2StoreOrderAfterTheFirstLoginIsTheAssignedCustomers() throws Exception {
+		String dir = seeded(CUSTOMER + PRODUCTS);
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"")
+				.getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(dir);
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		Activity order = press(host, "Add sales order");
+		addItem(order, "Olive oil", "1", "");
+		back(host, order);
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Backend.records("so").toString(), host.texts().contains("Acme Foods"));
 	}
 
 	/** On an order or its pay screen: Pay, Cash, type the amount, press Pay. */
@@ -423,6 +447,7 @@ public class SalesOrderTest {
 		line.findViewById(R.id.sales_order_add_product_add).performClick();
 		AppHost.settle();
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("1.0", "$15.00")));
+		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().matches(".*productId=\"21\"[^>]*umId=\"9\".*"));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
