@@ -92,6 +92,7 @@ public class ProjectTest {
 		BillingTest.click(host, "Mall fit-out");
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof ProjectViewActivity && host.texts().contains("Acme Plumbing"));
+		assertTrue(host.describe(), host.texts().stream().noneMatch(t -> t.endsWith("type label")));
 		// two notes go on the project (an empty one is refused): it shows the latest, its notes both
 		for (String note : new String[] {"Order tiles", "Tiles delivered"}) {
 			view.findViewById(R.id.icon_status).performClick();

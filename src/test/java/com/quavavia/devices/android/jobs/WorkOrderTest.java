@@ -224,6 +224,8 @@ public class WorkOrderTest {
 		assertTrue(t.contains("1 Main St, Springfield IL 62701"));
 		assertTrue(t.contains("Check pressure"));
 		assertTrue(t.contains("Action items (0 of 4 completed)"));
+		// no label shows its own id as words
+		assertTrue(host.describe(), t.stream().noneMatch(s -> s.startsWith("Work order view")));
 	}
 
 	@Test
