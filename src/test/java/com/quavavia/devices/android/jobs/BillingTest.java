@@ -222,6 +222,8 @@ public class BillingTest {
 		Activity view = host.follow();
 		Activity pay = payInCash();
 		assertTrue(host.describe(), pay instanceof AddRetainerPaymentActivity && host.texts().contains("100.0"));
+		// cash hides the check-number and balance rows, their labels with them
+		assertTrue(host.describe(), !host.texts().contains("Check number") && !host.texts().contains("Balance"));
 		((EditText) pay.findViewById(R.id.r_amount)).setText("150");
 		click(host, "Pay");
 		assertTrue("cash above the balance is refused", !pay.isFinishing() && host.texts().contains(host.app.getString(R.string.pay_amount_more_than_balance)));
