@@ -258,7 +258,9 @@ public class WorkOrderTest {
 
 	@Test
 	public void c4EditTitleAndChangeStatus() throws Exception {
-		Activity wo = openWorkOrder(ADMIN);
+		// a part already used on the work order goes along with its status change
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"workOrderPartUsed\"><workOrderPartUsed id=\"261\" woId=\"201\" pId=\"501\" qty=\"1\" productName=\"Pressure valve\"/></seed>");
+		Activity wo = openWorkOrderFrom(host.screen);
 		press("Open");
 		press("In progress");
 		assertTrue(host.describe(), host.texts().contains("In progress"));

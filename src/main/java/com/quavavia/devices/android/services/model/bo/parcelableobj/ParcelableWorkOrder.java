@@ -1935,10 +1935,10 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 		{
 			for ( ParcelableWorkOrderPartUsed type : workOrderPartsUsedList )
 			{
-				workOrderPartListDTO.add( type.convertToDTO() );
+				workOrderPartUsedListDTO.add( type.convertToDTO() );
 			}
 		}
-		dto.setWorkOrderPartList( workOrderPartListDTO );
+		dto.setWorkOrderPartsUsedList( workOrderPartUsedListDTO );
 		
 		Vector<WorkOrderLaborServicesDTO> woLaborServicesListDTO = new Vector<WorkOrderLaborServicesDTO>();
 
