@@ -63,7 +63,9 @@ public class FormTest {
 
 	@Test
 	public void h1FillAFormOnAWorkOrderSeeItFilledAndRequiredFieldsHold() throws Exception {
-		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK));
+		// and a standalone Inspection linked to the work order
+		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + "<seed store=\"filledForm\"><filledForm id=\"921\" formId=\"1\" refId=\"801\" formHolderTypeId=\"1\""
+				+ " uId=\"1\" uName=\"Demo User\" formName=\"Inspection\"><field name=\"11i0\" value=\"Linked notes\"/></filledForm></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
 		Activity wo = row(host, R.id.work_orders_list, "Inspect kitchen");
@@ -94,6 +96,15 @@ public class FormTest {
 		back(host, forms);
 		assertTrue(press(host, "Inspection") instanceof FormEditActivity);
 		assertEquals("Rechecked", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
+		// the linked standalone one, edited from the work order's filled forms, stays standalone there
+		host.screen = wo;
+		Activity filled = action(host, R.string.icon_text_filled_forms);
+		row(host, R.id.filled_form_list, "Linked notes");
+		((EditText) after(host.screen, "Notes", EditText.class)).setText("Linked again");
+		press(host, "Save");
+		back(host, filled);
+		List<String> listed = AppHost.texts(filled.findViewById(R.id.filled_form_list));
+		assertTrue(listed.toString(), listed.contains("Inspection - Linked again"));
 	}
 
 	@Test

@@ -437,11 +437,12 @@ public class FormEditActivity extends BaseActivity
 			} else {
 				formHolderTypeId = 1;
 			}
-			// A work order passed as "formWorkOrder" (without "workOrder") holds the form too.
+			// A work order passed as "formWorkOrder" (without "workOrder") holds a new form too; a
+			// filled form handed in keeps its own holder, the work order being its reference.
 			if (workOrder == null) {
 				if (extras.containsKey("formWorkOrder")) {
 					workOrder = (ParcelableWorkOrder) extras.getParcelable("formWorkOrder");
-					if (workOrder != null) {
+					if (workOrder != null && !extras.containsKey("filledForm")) {
 						formHolderTypeId = 3;
 					}
 				}
@@ -2873,10 +2874,11 @@ public class FormEditActivity extends BaseActivity
 		}
 
 		// formHolderTypeId decides which id is sent as "workOrderId": customer for 2, work order
-		// for 3, generic entity for 18. For any other type, or a missing holder, no id is sent.
+		// for 3 (and for 1, a standalone form referring to it), generic entity for 18. For any
+		// other type, or a missing holder, no id is sent.
 		if (formHolderTypeId == 2 && customer != null) {
 			requestDTO.addAttribute("workOrderId", customer.getCustomerId());
-		} else if (formHolderTypeId == 3 && workOrder != null) {
+		} else if ((formHolderTypeId == 3 || formHolderTypeId == 1) && workOrder != null) {
 			requestDTO.addAttribute("workOrderId", workOrder.getWorkOrderId());
 		} else if (formHolderTypeId == 18 && genericEntity != null) {
 			requestDTO.addAttribute("workOrderId", genericEntity.getGenericEntityId());
