@@ -411,7 +411,8 @@ public class CustomerAssetTest {
 
 	@Test
 	public void g2AssetDetailAssignAndAdd() throws Exception {
-		host = login(data(ASSETS, CHECK_IN));
+		host = login(data(ASSETS, CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
+				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/></entityActionList>")));
 		// the boiler is checked in from its customer: picked up there, and the action's update sent
 		Activity assets = open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		row(host, R.id.capture_product_list, "Boiler B-200");
@@ -444,6 +445,19 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		assertTrue(host.follow() instanceof InstalledProductActivity);
 		assertEquals(List.of("Heater H-1", "SN-777", "BC-777"), List.of(text(R.id.installed_product_name), text(R.id.installed_product_sn), text(R.id.barcode_tag)));
+		// lent to a customer picked from the list: delivered to that customer
+		Activity heater = host.screen;
+		((View) find(heater.getWindow().getDecorView(), "Lend to customer").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		Activity delivery = host.follow();
+		delivery.findViewById(R.id.button_load).performClick();
+		AppHost.settle();
+		host.follow();
+		row(host, R.id.customer_list, "Acme Plumbing");
+		back(host, delivery);
+		List<String> events = backend.Backend.records("loadEvent");
+		assertTrue(events.toString(), events.size() == 2 && events.get(1).contains("customerId=\"101\""));
+		host.screen = heater;
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		type(host, R.id.search_product_string, "BC-777");
 		host.screen.findViewById(R.id.search_product).performClick();

@@ -1929,7 +1929,7 @@ public class DeliveryEventActivity extends BaseActivity {
 
 				if(returnedIntent.getExtras()!=null)
 				{
-					long customerId= returnedIntent.getLongExtra("customerId", 0);
+					long customerId= ((ParcelableCustomer)returnedIntent.getParcelableExtra("customer")).getCustomerId();
 					
 					if(loadEvent!=null)
 					{
