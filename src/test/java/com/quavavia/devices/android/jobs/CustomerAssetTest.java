@@ -456,7 +456,7 @@ public class CustomerAssetTest {
 		row(host, R.id.customer_list, "Acme Plumbing");
 		back(host, delivery);
 		List<String> events = backend.Backend.records("loadEvent");
-		assertTrue(events.toString(), events.size() == 2 && events.get(1).contains("customerId=\"101\""));
+		assertTrue(events.toString(), events.size() == 2 && events.get(1).matches(".*customerId=\"101\".*BC-777.*"));
 		host.screen = heater;
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		type(host, R.id.search_product_string, "BC-777");

@@ -587,6 +587,7 @@ public class DeliveryEventActivity extends BaseActivity {
 				Intent intent= new Intent(DeliveryEventActivity.this,AlphabeticalCustomerListActivity.class);
 				intent.putExtra("pickCheckoutCustomerFlag",true);
 				intent.putExtra("loadEvent", loadEvent);
+				this.loadEvent=loadEvent;
 				startActivityForResult(intent, PICK_CHECKOUT_CUSTOMER);
 			}
 			else
