@@ -412,7 +412,8 @@ public class CustomerAssetTest {
 	@Test
 	public void g2AssetDetailAssignAndAdd() throws Exception {
 		host = login(data(ASSETS, CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
-				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/></entityActionList>")));
+				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
+				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;NEW_STATUS&quot;:&quot;1&quot;}\"/></entityActionList>")));
 		// the boiler is checked in from its customer: picked up there, and the action's update sent
 		Activity assets = open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		row(host, R.id.capture_product_list, "Boiler B-200");
@@ -457,6 +458,18 @@ public class CustomerAssetTest {
 		back(host, delivery);
 		List<String> events = backend.Backend.records("loadEvent");
 		assertTrue(events.toString(), events.size() == 2 && events.get(1).matches(".*customerId=\"101\".*BC-777.*"));
+		// taken back from the customer's screen: the customer's action update (its new status) is sent
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		row(host, R.id.customer_list, "Acme Plumbing");
+		Activity customer = host.follow();
+		((View) find(customer.getWindow().getDecorView(), "Take back").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		host.follow().findViewById(R.id.load_rapid_scan_product).performClick();
+		scanned(host, "BC-777;");
+		host.screen.findViewById(R.id.button_load).performClick();
+		AppHost.settle();
+		back(host, customer);
+		assertTrue(backend.Backend.records("entityActionUpdate").toString(), backend.Backend.records("entityActionUpdate").toString().matches(".*entityActionId=\"44\".*customStatusId=\"1\".*"));
 		host.screen = heater;
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		type(host, R.id.search_product_string, "BC-777");

@@ -908,6 +908,13 @@ public class CustomerActivity extends FormViewBaseActivity {
                 customer = data.getParcelableExtra("customer");
                 updateFields();
             }
+        } else if (requestCode == CUSTOMER_ASSET_CHECKOUT_ENTITY_ACTION) {
+            // Back from the delivery or pickup screen: its entity action update is sent.
+            if (resultCode == RESULT_OK && data != null && data.hasExtra("entityActionUpdate")) {
+                BaseQueryRequestDTO request = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_UPDATE_ASSET_ENTITY_ACTION);
+                request.addAttribute("entityActionUpdate", data.getParcelableExtra("entityActionUpdate"));
+                new BaseAsyncTask(this).execute(request);
+            }
         }
     }
 
