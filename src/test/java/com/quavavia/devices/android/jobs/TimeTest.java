@@ -148,18 +148,19 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> stopped = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertEquals(stopped.toString(), row.size() + 1, stopped.size());
-		// an edit moves its start and stop: the server keeps both
+		// an edit moves its start and stop, half a day away from the entry (no overlap with it): the server keeps both
 		click(tt, R.id.time_tracking_action_button);
 		add = host.follow();
+		int hh = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 12) % 24;
 		for (int[] at : new int[][] { { R.id.start_timetracking_timepicker, 0 }, { R.id.stop_timetracking_timepicker, 30 } }) {
 			click(add, at[0]);
 			android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
-			picker.updateTime(0, at[1]);
+			picker.updateTime(hh, at[1]);
 			click(picker.getButton(Dialog.BUTTON_POSITIVE));
 		}
 		click(add, R.id.start_timetracking_start);
 		List<String> edited = AppHost.texts(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.time_tracking_list_table));
-		assertTrue(edited.toString(), edited.contains("00:00") && edited.contains("00:30"));
+		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
 	}
 
 	/** The child of a layout that shows the text. */
