@@ -872,6 +872,9 @@ public class Backend {
 		for (Node k : rec.kids) {
 			// a part named by the id of a stored one of its name takes that one's place, the others stay
 			boolean named = old.kids.stream().anyMatch(o -> o.name.equals(k.name) && o.num("id") > 0 && o.get("id").equals(k.get("id")));
+			// a location sent at 0,0 is to be geocoded from its address: at its unchanged address it keeps its place
+			old.kids.stream().filter(o -> named && k.name.equals("loc") && o.name.equals("loc") && o.get("id").equals(k.get("id")) && dbl(k.get("lt")) == 0 && dbl(k.get("ln")) == 0
+					&& o.get("add1").equals(k.get("add1")) && o.get("city").equals(k.get("city"))).forEach(o -> k.set("lt", o.get("lt")).set("ln", o.get("ln")));
 			old.kids.replaceAll(o -> named && o.name.equals(k.name) && o.get("id").equals(k.get("id")) ? k : o);
 			old.kids.removeIf(o -> !named && o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
 			if (!named) {

@@ -274,9 +274,9 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_save));
 		view = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Cy Dunn\n555-0399\n555-0301"));
-		// the contact keeps its id and alternate phone, the customer its other location
+		// the contact keeps its id and alternate phone, the customer its other location, the edited one (geocoded from its unchanged address) its place
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().matches(".*<ct[^>]* id=\"133\".*"));
-		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("nm=\"Yard\""));
+		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("nm=\"Yard\"") && backend.Backend.records("customer").toString().contains("lt=\"39.76\""));
 		press(host, s(R.string.icon_text_customer_edit));
 		host.follow();
 		assertEquals("555-0301", text(R.id.add_customer_alt_phone));
