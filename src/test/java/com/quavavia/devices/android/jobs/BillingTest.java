@@ -283,6 +283,9 @@ public class BillingTest {
 		host.screen = view;
 		payIn(2);
 		assertTrue(host.describe(), host.texts().contains("250.0"));
+		((EditText) host.screen.findViewById(R.id.r_amount)).setText("20");
+		click(host, "Pay");
+		assertTrue(backend.Backend.records("payment").toString(), backend.Backend.records("payment").toString().matches(".*retainerId=\"960\" custId=\"500\".*"));
 	}
 
 	/** On the invoice screen: the action menu's Pay, then the payment method of that row (0 Cash); returns the payment screen. */

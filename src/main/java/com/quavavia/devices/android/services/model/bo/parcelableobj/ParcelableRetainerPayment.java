@@ -59,7 +59,7 @@ public class ParcelableRetainerPayment extends ParcelablePayment implements Parc
     }
 
     /**
-     * Only the retainer's id goes into the DTO. With no retainer, the DTO's retainer is left
+     * The retainer's id and customer go into the DTO. With no retainer, the DTO's retainer is left
      * unset.
      */
     public RetainerPaymentDTO convertToDTO(){
@@ -76,6 +76,7 @@ public class ParcelableRetainerPayment extends ParcelablePayment implements Parc
         if (retainer != null){
             RetainerDTO retainerDTO = new RetainerDTO();
             retainerDTO.setRetainerId(this.retainer.getRetainerId());
+            retainerDTO.setCustomerId(this.retainer.getCustomerId());
             retainerPaymentDTO.setRetainer(retainerDTO);
         }
 
