@@ -746,8 +746,8 @@ public class Backend {
 		}
 		List<String> all = new ArrayList<String>();
 		for (Node part : rec.kids) {
-			Node full = part.attrs.size() == 1 && stores.containsKey(part.name) ? store(part.name).get(part.num("id")) : null;
 			if (part.name.equals(path.substring(0, dot))) {
+				Node full = part.attrs.size() == 1 && stores.containsKey(part.name) ? store(part.name).get(part.num("id")) : null;
 				all.addAll(attrs(full != null ? full : part, path.substring(dot + 1)));
 			}
 		}
@@ -871,15 +871,17 @@ public class Backend {
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
 			// a part named by the id of a stored one of its name takes that one's place, the others stay
-			boolean named = old.kids.stream().anyMatch(o -> o.name.equals(k.name) && o.num("id") > 0 && o.get("id").equals(k.get("id")));
-			// a location sent at 0,0 is to be geocoded from its address: at its unchanged address it keeps its place
-			old.kids.stream().filter(o -> named && k.name.equals("loc") && o.name.equals("loc") && o.get("id").equals(k.get("id")) && dbl(k.get("lt")) == 0 && dbl(k.get("ln")) == 0
-					&& o.get("add1").equals(k.get("add1")) && o.get("city").equals(k.get("city"))).forEach(o -> k.set("lt", o.get("lt")).set("ln", o.get("ln")));
-			old.kids.replaceAll(o -> named && o.name.equals(k.name) && o.get("id").equals(k.get("id")) ? k : o);
-			old.kids.removeIf(o -> !named && o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
-			if (!named) {
+			Node same = old.kids.stream().filter(o -> o.name.equals(k.name) && o.num("id") > 0 && o.get("id").equals(k.get("id"))).findFirst().orElse(null);
+			if (same == null) {
+				old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
 				old.kids.add(k);
+				continue;
 			}
+			// a location sent at 0,0 is to be geocoded from its address: at its unchanged address it keeps its place
+			if (k.name.equals("loc") && dbl(k.get("lt")) == 0 && dbl(k.get("ln")) == 0 && same.get("add1").equals(k.get("add1")) && same.get("city").equals(k.get("city"))) {
+				k.set("lt", same.get("lt")).set("ln", same.get("ln"));
+			}
+			old.kids.replaceAll(o -> o == same ? k : o);
 		}
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
