@@ -278,7 +278,11 @@ public class TaskMessageTest {
 		host = new AppHost(backend("", "<seed store=\"checkListItem\"><checkListItem id=\"801\" checkListItemTypeId=\"1\" orderIndex=\"1\" name=\"Close open work orders\" sectionTypeId=\"3\""
 				+ " optionData=\"{&quot;WO_CUSTOM_STATUS_ID&quot;:&quot;1&quot;}\"/>"
 				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/>"
-				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/></seed>"
+				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/>"
+				+ "<checkListItem id=\"804\" checkListItemTypeId=\"10\" orderIndex=\"4\" name=\"Start crew clock\" sectionTypeId=\"3\"/>"
+				+ "<checkListItem id=\"805\" checkListItemTypeId=\"11\" orderIndex=\"5\" name=\"Open clocks\" sectionTypeId=\"3\"/>"
+				+ "<checkListItem id=\"806\" checkListItemTypeId=\"6\" orderIndex=\"6\" name=\"Clock out\" completeAll=\"Y\" sectionTypeId=\"3\""
+				+ " optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;,&quot;IS_STOP_TIME_TRACKING&quot;:&quot;Y&quot;}\"/></seed>"
 				+ "<seed store=\"wo\"><wo id=\"861\" number=\"WO-861\" title=\"Sweep yard\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"2\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.CHECK_LIST);
@@ -305,5 +309,18 @@ public class TaskMessageTest {
 		click(row(items, "Start work"));
 		String held = backend.Backend.records("checkListItem").toString();
 		assertTrue(held, held.matches(".*<checkListItemResult id=\"[1-9]\\d*\".*"));
+		// the offline data sent, the crew's clock and the open clocks seen: each item is done, so clocking out waits no more
+		click(row(row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout), "Send offline data"));
+		click(host.follow(), R.id.send_offline_items_btn);
+		BillingTest.back(host, list);
+		for (String item : new String[] {"Start crew clock", "Open clocks (0/0)"}) {
+			click(row(row(list.findViewById(R.id.check_list_layout), item).findViewById(R.id.check_list_item_list_layout), item));
+			host.follow();
+			host.key(android.view.KeyEvent.KEYCODE_BACK);
+			BillingTest.back(host, list);
+		}
+		click(row(row(list.findViewById(R.id.check_list_layout), "Clock out").findViewById(R.id.check_list_item_list_layout), "Clock out"));
+		String told = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		assertFalse(told, told.startsWith(list.getString(R.string.complete_action_item)));
 	}
 }

@@ -1459,6 +1459,7 @@ public class CheckListActivity extends BaseActivity
 		    		fileAttachments.putExtra("timeTrackingTypeId", currentCheckListItem.getLongOption("TIME_TRACKING_TYPE_ID", 0));
 		    		fileAttachments.putExtra("startTimeTracking", !stopTimeTracking);
 		    		fileAttachments.putExtra("checkListItem", currentCheckListItem);
+		    		fileAttachments.putExtra("checkListItemResult", result);
 		    		fileAttachments.putExtra("crewTimeTrackingFlag", true);
 		    		
 		    		this.currentCheckListItem=currentCheckListItem;
@@ -1490,6 +1491,7 @@ public class CheckListActivity extends BaseActivity
 		    		fileAttachments.putExtra("startTimeTracking", !stopTimeTracking);
 		    		fileAttachments.putExtra("projectId", projectid);
 		    		fileAttachments.putExtra("checkListItem", currentCheckListItem);
+		    		fileAttachments.putExtra("checkListItemResult", result);
 		    		
 		    		this.currentCheckListItem=currentCheckListItem;
 		    		

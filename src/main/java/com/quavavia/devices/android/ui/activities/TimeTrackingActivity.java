@@ -181,6 +181,10 @@ public class TimeTrackingActivity extends BaseActivity {
 				recalibrateActivityList();
 			}
 			updateList();
+			// Opened for a checklist item: the activities are shown, so the item and its result go back with the OK.
+			if (getIntent().hasExtra("checkListItem")) {
+				setResult(RESULT_OK, new Intent().putExtras(getIntent()));
+			}
 		}else if(queryResultsDTO.getQueryType()==QueryTypeEnum.QUERY_CHANGE_ACTIVITY_STATUS){
 			//refresh the list
 			refresh();

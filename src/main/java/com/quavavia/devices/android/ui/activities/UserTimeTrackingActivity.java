@@ -237,6 +237,11 @@ public class UserTimeTrackingActivity extends BaseActivity
             }
             timeTrackingList = filteredList;
             updateFields();
+            // Opened for a checklist item: the entries are shown, so the item and its result go back with the OK.
+            if (getIntent().hasExtra("checkListItem"))
+            {
+                setResult(RESULT_OK, new Intent().putExtras(getIntent()));
+            }
         }
         else if (queryResultsDTO.getQueryType() == QueryTypeEnum.QUERY_UPDATE_TIMETRACKING)
         {
