@@ -1343,6 +1343,11 @@ public class Backend {
 	private String activityStatus(Call c) {
 		for (Node ev : c.body.kids) {
 			Node a = store("activity").get(ev.num("aId"));
+			if (ev.num("aId") == 0 && ev.num("statusType") == 2) {
+				// a stop without an activity id stops the user's running entry of its type
+				a = store("activity").values().stream().filter(x -> x.get("uId").equals(c.user.get("uId")) && x.get("catId").equals(ev.get("catId"))
+						&& x.num("ast") > 0 && x.num("aet") == 0).findFirst().orElse(null);
+			}
 			if (!ev.name.equals("activityStatusEvent") || (a == null && ev.num("statusType") == 2)) {
 				continue;
 			} else if (a == null) {

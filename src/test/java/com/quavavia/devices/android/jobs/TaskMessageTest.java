@@ -322,5 +322,8 @@ public class TaskMessageTest {
 		click(row(row(list.findViewById(R.id.check_list_layout), "Clock out").findViewById(R.id.check_list_item_list_layout), "Clock out"));
 		String told = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 		assertFalse(told, told.startsWith(list.getString(R.string.complete_action_item)));
+		// and it clocks the user out: the clock "Start work" started is stopped
+		String acts = backend.Backend.records("activity").toString();
+		assertTrue(acts, acts.contains("catId=\"2\"") && !acts.contains("aet=\"0\""));
 	}
 }
