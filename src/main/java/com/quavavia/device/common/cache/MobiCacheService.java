@@ -2013,6 +2013,9 @@ public class MobiCacheService {
 	}
 
 	public synchronized void addToListTaskListCache(TaskListDTO taskList) {
+		if (taskList == null) {
+			return;
+		}
 		updateTaskListCache(taskList);
 		CacheableListItem item = item("taskListList");
 		if (item.getList() == null) {

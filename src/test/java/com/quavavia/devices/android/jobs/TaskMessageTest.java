@@ -31,6 +31,7 @@ public class TaskMessageTest {
 
 	@After
 	public void end() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		if (host != null) {
 			host.stop();
 		}
@@ -93,6 +94,16 @@ public class TaskMessageTest {
 		click(button(decor(nl), nl.getString(R.string.icon_text_add)));
 		lists = host.follow().findViewById(R.id.task_list_spinner);
 		assertEquals("Truck stock", lists.getSelectedItem().toString());
+		// a rename is shown, and no thread of the app dies on it (on a device an uncaught exception ends the app)
+		List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+		action(host.screen, R.string.icon_text_edit_tasklist);
+		Activity edit = host.follow();
+		((EditText) edit.findViewById(R.id.task_list_name)).setText("Truck spares");
+		click(button(decor(edit), edit.getString(R.string.icon_text_save)));
+		lists = host.follow().findViewById(R.id.task_list_spinner);
+		assertEquals("Truck spares", lists.getSelectedItem().toString());
+		assertEquals("[]", died.toString());
 	}
 	@Test
 	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
