@@ -540,10 +540,10 @@ public class Backend {
 			if (c.body.num("entityTypeId") != 0 && c.body.num("entityTypeId") != 10) {
 				return ok(list(r, c));
 			}
-			// a user (entity type 0 or 10): that user's entries and those the user booked for a crew
+			// a user (entity type 0 or 10): that user's entries and those the user booked for a crew (in the search's period)
 			Node list = new Node(r.child);
 			for (Node rec : store(r.store).values()) {
-				if (rec.get("uId").equals(c.ids.get(0)) || rec.get("byUId").equals(c.ids.get(0))) {
+				if ((rec.get("uId").equals(c.ids.get(0)) || rec.get("byUId").equals(c.ids.get(0))) && (r.period == null || within(r.period.split(":"), c, rec))) {
 					list.add(out(rec, r.item, r));
 				}
 			}
@@ -694,15 +694,18 @@ public class Backend {
 	/**
 	 * period=attr:type: a record whose attr (a time) lies in the period the call asks for, type being a body field or a
 	 * 'literal: 1 today, 2 yesterday, 3 this week, 4 this month, 5 last week, 6 last month; with any other, from the
-	 * body's fromDate to its toDate (M/d/yyyy, whole days; an end not sent stays open).
+	 * body's fromDate to its toDate (M/d/yyyy, whole days; an end not sent, or sent as null, stays open).
 	 */
 	private boolean within(String[] p, Call c, Node rec) {
 		long type = id(value(p[1], c, c.body)), at = rec.num(p[0]);
 		SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 		try {
 			if (type < 1 || type > 6) {
-				String from = c.body.get("fromDate"), to = c.body.get("toDate");
-				return (from.isEmpty() || at >= day.parse(from).getTime()) && (to.isEmpty() || at < day.parse(to).getTime() + 86400000L);
+				String[] end = { c.body.get("fromDate"), c.body.get("toDate") };
+				for (int i = 0; i < 2; i++) {
+					end[i] = end[i].equals("null") ? "" : end[i];
+				}
+				return (end[0].isEmpty() || at >= day.parse(end[0]).getTime()) && (end[1].isEmpty() || at < day.parse(end[1]).getTime() + 86400000L);
 			}
 			Calendar start = Calendar.getInstance();
 			start.setTime(day.parse(day.format(new java.util.Date())));

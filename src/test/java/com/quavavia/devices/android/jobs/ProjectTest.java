@@ -63,7 +63,9 @@ public class ProjectTest {
 	@Test
 	public void l1AddExpenseAndFindItInTheList() throws Exception {
 		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>"
-				+ "<seed store=\"entityStatus\"><cstatus id=\"910\" name=\"Submitted\" entityTypeId=\"29\"/><cstatus id=\"911\" name=\"Approved\" entityTypeId=\"29\"/></seed>");
+				+ "<seed store=\"entityStatus\"><cstatus id=\"910\" name=\"Submitted\" entityTypeId=\"29\"/><cstatus id=\"911\" name=\"Approved\" entityTypeId=\"29\"/></seed>"
+				+ "<seed store=\"expense\"><expense id=\"950\" description=\"Parking\" amount=\"7\" expenseUserId=\"2\" expenseDate=\"" + (System.currentTimeMillis() - 86400000L) + "\"/></seed>");
+		// the user's list of today leaves out the dispatcher's expense of yesterday
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("$0.00"));
 		host.screen.findViewById(R.id.add_new_button).performClick();
@@ -86,7 +88,8 @@ public class ProjectTest {
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Expenses today");
-		assertTrue(host.describe(), host.texts().stream().anyMatch(t -> t.endsWith(") Diesel for van")) && host.texts().contains("$42.50"));
+		assertTrue(host.describe(), host.texts().stream().anyMatch(t -> t.endsWith(") Diesel for van")) && host.texts().contains("$42.50")
+				&& host.texts().stream().noneMatch(t -> t.endsWith("Parking")));
 	}
 
 	@Test

@@ -159,8 +159,14 @@ public class TimeTest {
 			click(picker.getButton(Dialog.BUTTON_POSITIVE));
 		}
 		click(add, R.id.start_timetracking_start);
-		List<String> edited = AppHost.texts(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.time_tracking_list_table));
+		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
+		List<String> edited = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
+		// a search for yesterday lists none of today's entries
+		action(tt, R.string.icon_text_search);
+		((android.widget.Spinner) tt.findViewById(R.id.so_search_timeType)).setSelection(2);
+		click(tt, R.id.search_search);
+		assertFalse(AppHost.texts(tt.findViewById(R.id.time_tracking_list_table)).toString(), AppHost.texts(tt.findViewById(R.id.time_tracking_list_table)).contains("Work"));
 	}
 
 	/** The child of a layout that shows the text. */
