@@ -171,6 +171,9 @@ public class Backend {
 		for (Node wo : store("wo").values()) {
 			derive(wo, wo.num("id"), new Call()); // a seeded work order gets its number, names and visit as an added one does
 		}
+		for (Node rem : store("reminder").values()) {
+			derive(rem, rem.num("id"), new Call()); // and a seeded reminder its customer's name
+		}
 	}
 
 	public static synchronized int start(int port) throws Exception {
@@ -694,7 +697,7 @@ public class Backend {
 	/**
 	 * period=attr:type: a record whose attr (a time) lies in the period the call asks for, type being a body field or a
 	 * 'literal: 1 today, 2 yesterday, 3 this week, 4 this month, 5 last week, 6 last month; with any other, from the
-	 * body's fromDate to its toDate (M/d/yyyy, whole days; an end not sent, or sent as null, stays open).
+	 * body's fromDate to its toDate (M/d/yyyy or a time in ms on that day, whole days; an end not sent, or sent as null, stays open).
 	 */
 	private boolean within(String[] p, Call c, Node rec) {
 		long type = id(value(p[1], c, c.body)), at = rec.num(p[0]);
@@ -703,7 +706,7 @@ public class Backend {
 			if (type < 1 || type > 6) {
 				String[] end = { c.body.get("fromDate"), c.body.get("toDate") };
 				for (int i = 0; i < 2; i++) {
-					end[i] = end[i].equals("null") ? "" : end[i];
+					end[i] = end[i].equals("null") ? "" : end[i].matches("\\d{5,}") ? day.format(new java.util.Date(id(end[i]))) : end[i];
 				}
 				return (end[0].isEmpty() || at >= day.parse(end[0]).getTime()) && (end[1].isEmpty() || at < day.parse(end[1]).getTime() + 86400000L);
 			}
@@ -992,6 +995,11 @@ public class Backend {
 			// a purchase request ships to a warehouse (ship type 2) or a customer (1): the reply names it
 			Node ref = rec.num("shipTypeId") == 2 ? store("warehouse").get(rec.num("shipTypeRefId")) : rec.num("shipTypeId") == 1 ? store("customer").get(rec.num("shipTypeRefId")) : null;
 			rec.set("shipTypeRefName", ref == null ? "" : ref.get("name"));
+		}
+		if (rec.name.equals("reminder")) {
+			// a reminder on a customer (entity type 2) or a work order (1) names that customer, for its search by customer name
+			Node on = rec.num("entityTypeId") == 2 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 1 ? store("wo").get(rec.num("entityId")) : null;
+			rec.set("customerName", on == null ? "" : on.name.equals("wo") ? attr(on, "cust.cn") : on.get("name"));
 		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default

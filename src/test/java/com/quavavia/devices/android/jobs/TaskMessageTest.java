@@ -211,7 +211,9 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void o3AddReminderShowsInList() throws Exception {
-		host = new AppHost(null);
+		// the user's reminder on a customer, due in two days
+		host = new AppHost(backend("", "<seed store=\"reminder\"><reminder id=\"500\" entityTypeId=\"2\" entityId=\"101\" userList=\"U1\" description=\"Renew contract\" reminderTime=\""
+				+ (System.currentTimeMillis() + 2 * 86400000L) + "\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.REMINDERS);
 		// one for the user, one meant for the dispatcher only
@@ -240,9 +242,18 @@ public class TaskMessageTest {
 		((EditText) list.findViewById(R.id.reminders_search_desc)).setText("hinge");
 		click(list, R.id.search_search);
 		assertEquals("", rows(list.findViewById(R.id.reminders_list)));
+		// a search by customer from today on (no end date): that customer's reminders alone
+		action(list, R.string.icon_text_search);
+		((EditText) list.findViewById(R.id.reminders_search_desc)).setText("");
+		((EditText) list.findViewById(R.id.reminders_search_customer)).setText("acme");
+		click(list, R.id.reminders_search_toDate);
+		dialog().cancel();
+		click(list, R.id.search_search);
+		rows = rows(list.findViewById(R.id.reminders_list));
+		assertTrue(rows, rows.contains("Renew contract]") && !rows.contains("Call supplier"));
 		// the user's reminders are counted, not those the user made for others
 		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
-		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_reminders))).contains("01"));
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_reminders))).contains("02"));
 	}
 	@Test
 	public void o4IncomingCallAsksToAnswerAndOpensCallScreen() throws Exception {
