@@ -669,7 +669,8 @@ public class Backend {
 	/**
 	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
 	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
-	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"). Several
+	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"); in ? a
+	 * value -1 matches the records without one (empty or 0: a task search's "None"). Several
 	 * values (x|y, or a scan's codes "A;B;") match if any does; a value
 	 * part.attr is read from the request's part (a request field that an alias moved there).
 	 */
@@ -678,11 +679,11 @@ public class Backend {
 			return false;
 		}
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
-			String keys = f.getKey().replaceAll("[~@!,]$", ""), how = f.getKey().substring(keys.length());
+			String keys = f.getKey().replaceAll("[~@!,?]$", ""), how = f.getKey().substring(keys.length());
 			List<String> want = new ArrayList<String>();
 			for (String src : f.getValue().split("\\|")) {
 				for (String w : (src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).split(";")) {
-					if (w.trim().length() > 0 && !w.trim().equals("0") && !w.trim().equals("-1")) {
+					if (w.trim().length() > 0 && !w.trim().equals("0") && (!w.trim().equals("-1") || how.equals("?"))) {
 						want.add(w.trim());
 					}
 				}
@@ -730,7 +731,7 @@ public class Backend {
 	private static boolean like(String how, String want, String have) {
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
-			return how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
+			return how.equals("?") && want.equals("-1") ? id(have) == 0 : how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
 					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want)))
 					: how.equals(",") ? List.of(have.split(",")).contains(want) : want.equals(have);
 		} catch (java.text.ParseException e) {

@@ -72,10 +72,18 @@ public class TaskMessageTest {
 		action(tasks, R.string.add_task);
 		Activity add = host.follow();
 		((EditText) add.findViewById(R.id.task_desc)).setText("Restock filters & belts");
+		((Spinner) add.findViewById(R.id.task_assigned_id)).setSelection(2);
 		click(button(decor(add), add.getString(R.string.icon_text_add)));
 		tasks = host.follow();
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
+		// "None" for the assignee: not the task assigned to the dispatcher
+		action(tasks, R.string.icon_text_search);
+		Spinner who = dialog().findViewById(R.id.task_search_assignedto);
+		who.setSelection(1);
+		click(dialog().findViewById(R.id.task_search_search));
+		assertEquals(rows(list), "", rows(list));
+		who.setSelection(0);
 		// the search keeps only the tasks whose description holds its text
 		for (String text : new String[] {"first-aid", "FILTERS"}) {
 			action(tasks, R.string.icon_text_search);
