@@ -218,6 +218,14 @@ public class WorkOrderTest {
 		action(s(R.string.icon_text_refresh));
 		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Fix boiler") && !t.contains("Fix desk") && !t.contains("Paint fence"));
+		// its search by customer, any status: that customer's work orders alone
+		action(s(R.string.icon_text_search));
+		((EditText) host.screen.findViewById(R.id.wo_search_cname)).setText("bolt farms");
+		((android.widget.Spinner) host.screen.findViewById(R.id.wo_search_status)).setSelection(0);
+		host.screen.findViewById(R.id.search_search).performClick();
+		AppHost.settle();
+		t = host.rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Ranch gate"));
 	}
 
 	@Test
