@@ -171,6 +171,9 @@ public class Backend {
 		for (Node wo : store("wo").values()) {
 			derive(wo, wo.num("id"), new Call()); // a seeded work order gets its number, names and visit as an added one does
 		}
+		for (Node rem : store("reminder").values()) {
+			derive(rem, rem.num("id"), new Call()); // and a seeded reminder its customer's name
+		}
 	}
 
 	public static synchronized int start(int port) throws Exception {
@@ -540,10 +543,10 @@ public class Backend {
 			if (c.body.num("entityTypeId") != 0 && c.body.num("entityTypeId") != 10) {
 				return ok(list(r, c));
 			}
-			// a user (entity type 0 or 10): that user's entries and those the user booked for a crew
+			// a user (entity type 0 or 10): that user's entries and those the user booked for a crew (in the search's period)
 			Node list = new Node(r.child);
 			for (Node rec : store(r.store).values()) {
-				if (rec.get("uId").equals(c.ids.get(0)) || rec.get("byUId").equals(c.ids.get(0))) {
+				if ((rec.get("uId").equals(c.ids.get(0)) || rec.get("byUId").equals(c.ids.get(0))) && (r.period == null || within(r.period.split(":"), c, rec))) {
 					list.add(out(rec, r.item, r));
 				}
 			}
@@ -666,7 +669,8 @@ public class Backend {
 	/**
 	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
 	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
-	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"). Several
+	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"); in ? a
+	 * value -1 matches the records without one (empty or 0: a task search's "None"). Several
 	 * values (x|y, or a scan's codes "A;B;") match if any does; a value
 	 * part.attr is read from the request's part (a request field that an alias moved there).
 	 */
@@ -675,11 +679,11 @@ public class Backend {
 			return false;
 		}
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
-			String keys = f.getKey().replaceAll("[~@!,]$", ""), how = f.getKey().substring(keys.length());
+			String keys = f.getKey().replaceAll("[~@!,?]$", ""), how = f.getKey().substring(keys.length());
 			List<String> want = new ArrayList<String>();
 			for (String src : f.getValue().split("\\|")) {
 				for (String w : (src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).split(";")) {
-					if (w.trim().length() > 0 && !w.trim().equals("0") && !w.trim().equals("-1")) {
+					if (w.trim().length() > 0 && !w.trim().equals("0") && (!w.trim().equals("-1") || how.equals("?"))) {
 						want.add(w.trim());
 					}
 				}
@@ -694,15 +698,18 @@ public class Backend {
 	/**
 	 * period=attr:type: a record whose attr (a time) lies in the period the call asks for, type being a body field or a
 	 * 'literal: 1 today, 2 yesterday, 3 this week, 4 this month, 5 last week, 6 last month; with any other, from the
-	 * body's fromDate to its toDate (M/d/yyyy, whole days; an end not sent stays open).
+	 * body's fromDate to its toDate (M/d/yyyy or a time in ms on that day, whole days; an end not sent, or sent as null, stays open).
 	 */
 	private boolean within(String[] p, Call c, Node rec) {
 		long type = id(value(p[1], c, c.body)), at = rec.num(p[0]);
 		SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 		try {
 			if (type < 1 || type > 6) {
-				String from = c.body.get("fromDate"), to = c.body.get("toDate");
-				return (from.isEmpty() || at >= day.parse(from).getTime()) && (to.isEmpty() || at < day.parse(to).getTime() + 86400000L);
+				String[] end = { c.body.get("fromDate"), c.body.get("toDate") };
+				for (int i = 0; i < 2; i++) {
+					end[i] = end[i].equals("null") ? "" : end[i].matches("\\d{5,}") ? day.format(new java.util.Date(id(end[i]))) : end[i];
+				}
+				return (end[0].isEmpty() || at >= day.parse(end[0]).getTime()) && (end[1].isEmpty() || at < day.parse(end[1]).getTime() + 86400000L);
 			}
 			Calendar start = Calendar.getInstance();
 			start.setTime(day.parse(day.format(new java.util.Date())));
@@ -724,7 +731,7 @@ public class Backend {
 	private static boolean like(String how, String want, String have) {
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
-			return how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
+			return how.equals("?") && want.equals("-1") ? id(have) == 0 : how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
 					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want)))
 					: how.equals(",") ? List.of(have.split(",")).contains(want) : want.equals(have);
 		} catch (java.text.ParseException e) {
@@ -989,6 +996,11 @@ public class Backend {
 			// a purchase request ships to a warehouse (ship type 2) or a customer (1): the reply names it
 			Node ref = rec.num("shipTypeId") == 2 ? store("warehouse").get(rec.num("shipTypeRefId")) : rec.num("shipTypeId") == 1 ? store("customer").get(rec.num("shipTypeRefId")) : null;
 			rec.set("shipTypeRefName", ref == null ? "" : ref.get("name"));
+		}
+		if (rec.name.equals("reminder")) {
+			// a reminder on a customer (entity type 2) or a work order (1) names that customer, for its search by customer name
+			Node on = rec.num("entityTypeId") == 2 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 1 ? store("wo").get(rec.num("entityId")) : null;
+			rec.set("customerName", on == null ? "" : on.name.equals("wo") ? attr(on, "cust.cn") : on.get("name"));
 		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default

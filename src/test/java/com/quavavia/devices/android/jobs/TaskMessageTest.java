@@ -73,10 +73,18 @@ public class TaskMessageTest {
 		action(tasks, R.string.add_task);
 		Activity add = host.follow();
 		((EditText) add.findViewById(R.id.task_desc)).setText("Restock filters & belts");
+		((Spinner) add.findViewById(R.id.task_assigned_id)).setSelection(2);
 		click(button(decor(add), add.getString(R.string.icon_text_add)));
 		tasks = host.follow();
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
+		// "None" for the assignee: not the task assigned to the dispatcher
+		action(tasks, R.string.icon_text_search);
+		Spinner who = dialog().findViewById(R.id.task_search_assignedto);
+		who.setSelection(1);
+		click(dialog().findViewById(R.id.task_search_search));
+		assertEquals(rows(list), "", rows(list));
+		who.setSelection(0);
 		// the search keeps only the tasks whose description holds its text
 		for (String text : new String[] {"first-aid", "FILTERS"}) {
 			action(tasks, R.string.icon_text_search);
@@ -222,7 +230,9 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void o3AddReminderShowsInList() throws Exception {
-		host = new AppHost(null);
+		// the user's reminder on a customer, due in two days
+		host = new AppHost(backend("", "<seed store=\"reminder\"><reminder id=\"500\" entityTypeId=\"2\" entityId=\"101\" userList=\"U1\" description=\"Renew contract\" reminderTime=\""
+				+ (System.currentTimeMillis() + 2 * 86400000L) + "\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.REMINDERS);
 		// one for the user, one meant for the dispatcher only
@@ -251,9 +261,18 @@ public class TaskMessageTest {
 		((EditText) list.findViewById(R.id.reminders_search_desc)).setText("hinge");
 		click(list, R.id.search_search);
 		assertEquals("", rows(list.findViewById(R.id.reminders_list)));
+		// a search by customer from today on (no end date): that customer's reminders alone
+		action(list, R.string.icon_text_search);
+		((EditText) list.findViewById(R.id.reminders_search_desc)).setText("");
+		((EditText) list.findViewById(R.id.reminders_search_customer)).setText("acme");
+		click(list, R.id.reminders_search_toDate);
+		dialog().cancel();
+		click(list, R.id.search_search);
+		rows = rows(list.findViewById(R.id.reminders_list));
+		assertTrue(rows, rows.contains("Renew contract]") && !rows.contains("Call supplier"));
 		// the user's reminders are counted, not those the user made for others
 		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
-		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_reminders))).contains("01"));
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_reminders))).contains("02"));
 	}
 	@Test
 	public void o4IncomingCallAsksToAnswerAndOpensCallScreen() throws Exception {
