@@ -78,6 +78,9 @@ public class LogisticsTest {
 		AppHost.settle();
 		assertTrue(host.texts().contains("Pump P-10"));
 		// and four valves are searched for and added
+		// in the search panel, which shows once its icon opens it
+		assertFalse(host.screen.findViewById(R.id.search_product_string).isShown());
+		click(R.id.load_search_product);
 		type(host, R.id.search_product_string, "VAL-1");
 		click(R.id.search_product);
 		press(host, "Valve V-1");

@@ -87,6 +87,24 @@ public class ProjectTest {
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Expenses today");
 		assertTrue(host.describe(), host.texts().stream().anyMatch(t -> t.endsWith(") Diesel for van")) && host.texts().contains("$42.50"));
+		// the search panel shows only from the menu's Search, and its search of this week lists the expense
+		assertTrue(!list.findViewById(R.id.search_search).isShown());
+		list.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_search));
+		((Spinner) list.findViewById(R.id.so_search_timeType)).setSelection(3);
+		BillingTest.click(host, "Search");
+		assertTrue(host.describe(), host.texts().contains("This week") && host.texts().contains("$42.50") && !list.findViewById(R.id.search_search).isShown());
+		// its description cleared by an edit, the expense's screen no longer shows it once refreshed
+		BillingTest.click(host, host.texts().stream().filter(t -> t.endsWith(") Diesel for van")).findFirst().get());
+		Activity view = host.follow();
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_customer_edit));
+		((EditText) host.follow().findViewById(R.id.add_job_costing_desc)).setText("");
+		BillingTest.click(host, "Add");
+		host.screen = view;
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_refresh));
+		assertTrue(host.describe(), !host.texts().contains("Diesel for van"));
 	}
 
 	@Test
