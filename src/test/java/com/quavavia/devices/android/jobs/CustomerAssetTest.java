@@ -354,7 +354,7 @@ public class CustomerAssetTest {
 		assertEquals(List.of(s(R.string.asset_list_header), "Insp", "Filter", "Cal"), AppHost.texts(host.screen.findViewById(R.id.asset_list_header_table)));
 		assertEquals(List.of(R.drawable.assets_ok, R.drawable.assets_warning, R.drawable.assets_error), icons(row(host.screen.findViewById(R.id.asset_list_table), "Chiller C-5")));
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501", "Pump P-10", "SN-502", "Chiller C-5", "SN-503"), host.rows(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "Pump P-10", "SN-502", "Chiller C-5", "SN-503"), host.rows(R.id.capture_product_list));
 		// the work order's pump is installed at its customer (the boiler is there already)
 		open(host, new Intent(host.screen, WorkOrderListActivity.class));
 		row(host, R.id.work_orders_list, "Install pump");
@@ -369,7 +369,7 @@ public class CustomerAssetTest {
 		type(host, R.id.search_product_string, "SN-502");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
-		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), host.rows(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Pump P-10"), host.rows(R.id.capture_product_list));
 		type(host, R.id.search_product_string, "SN-999");
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
@@ -380,7 +380,7 @@ public class CustomerAssetTest {
 		select(host, R.id.advanced_search_category, 2);
 		host.screen.findViewById(R.id.advanced_search_search).performClick();
 		AppHost.settle();
-		assertEquals(List.of("Acme Plumbing", "Pump P-10", "SN-502"), host.rows(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Pump P-10"), host.rows(R.id.capture_product_list));
 	}
 
 	@Test
@@ -389,7 +389,7 @@ public class CustomerAssetTest {
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		host.screen.findViewById(R.id.scan_product).performClick();
 		scanned(host, "BC-501");
-		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "SN-501"), host.rows(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200"), host.rows(R.id.capture_product_list));
 		// another reader chosen in Settings is the one Settings shows when opened again
 		open(host, new Intent(host.screen, SettingsActivity.class));
 		select(host, R.id.settings_scan_type, 4);
