@@ -196,6 +196,13 @@ public class WorkOrderTest {
 		AppHost.settle();
 		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Paint fence") && t.contains("Fix desk") && !t.contains("Fix boiler"));
+		// the search panel opens from the menu; its Search sends the customer's name typed there
+		assertFalse(host.screen.findViewById(R.id.search_search).isShown());
+		action(s(R.string.icon_text_search));
+		((EditText) host.screen.findViewById(R.id.wo_search_cname)).setText("Bolt Farms");
+		press("Search");
+		t = host.rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Fix desk"));
 		action(host.app.getString(R.string.icon_text_nearby));
 		Activity nearby = host.follow();
 		// no location fix here: the app says so instead of searching
