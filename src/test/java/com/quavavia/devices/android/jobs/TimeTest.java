@@ -161,6 +161,10 @@ public class TimeTest {
 		click(add, R.id.start_timetracking_start);
 		List<String> edited = AppHost.texts(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.time_tracking_list_table));
 		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
+		// the search panel shows only once the menu's Search opens it
+		assertFalse(host.screen.findViewById(R.id.search_search).isShown());
+		action(host.screen, R.string.icon_text_search);
+		assertTrue(host.screen.findViewById(R.id.search_search).isShown());
 	}
 
 	/** The child of a layout that shows the text. */
