@@ -103,6 +103,10 @@ public class LogisticsTest {
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
 		assertFalse(host.texts().contains("Pump P-10"));
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Valve V-1", "3.0")));
+		// the search panel's Add shows only once its icon opens the panel
+		assertFalse(host.screen.findViewById(R.id.button_result_add).isShown());
+		click(R.id.load_search_product);
+		assertTrue(host.screen.findViewById(R.id.button_result_add).isShown());
 
 		// a rapid scan of two codes finds both on the server, and only those
 		open(host, new Intent(host.screen, LoadEventActivity.class));
