@@ -281,6 +281,8 @@ public class ProductTest {
 		assertEquals(s(R.string.invalid_qty_view), ((EditText) add.findViewById(R.id.received_qty)).getError().toString());
 		assertTrue(!add.isFinishing());
 		type(add, R.id.received_qty, "12");
+		// the default status accepts the receipt at once, and its label says so
+		assertEquals("Accepted", ((Spinner) add.findViewById(R.id.receival_status)).getSelectedItem().toString());
 		((Spinner) add.findViewById(R.id.receival_status)).setSelection(0);
 		click(host, s(R.string.icon_text_save));
 		assertTrue(add.isFinishing());
