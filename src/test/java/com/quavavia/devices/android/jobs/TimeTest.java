@@ -162,8 +162,10 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> edited = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
-		// a search for yesterday lists none of today's entries
+		// the search panel shows only once the menu's Search opens it; a search for yesterday lists none of today's entries
+		assertFalse(tt.findViewById(R.id.search_search).isShown());
 		action(tt, R.string.icon_text_search);
+		assertTrue(tt.findViewById(R.id.search_search).isShown());
 		((android.widget.Spinner) tt.findViewById(R.id.so_search_timeType)).setSelection(2);
 		click(tt, R.id.search_search);
 		assertFalse(AppHost.texts(tt.findViewById(R.id.time_tracking_list_table)).toString(), AppHost.texts(tt.findViewById(R.id.time_tracking_list_table)).contains("Work"));
