@@ -876,6 +876,8 @@ public class Backend {
 				old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
 				old.kids.add(k);
 				continue;
+			} else if (k.attrs.size() == 1 && k.kids.isEmpty()) {
+				continue; // a part named by its id alone (<loc id=".."/>) keeps what is stored
 			}
 			// a location sent at 0,0 is to be geocoded from its address: at its unchanged address it keeps its place
 			if (k.name.equals("loc") && dbl(k.get("lt")) == 0 && dbl(k.get("ln")) == 0 && same.get("add1").equals(k.get("add1")) && same.get("city").equals(k.get("city"))) {

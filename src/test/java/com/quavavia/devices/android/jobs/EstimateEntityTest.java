@@ -46,7 +46,7 @@ public class EstimateEntityTest {
 
 	@Test
 	public void k1EstimateForACustomerWithAProductMadeASalesOrderAndEmailed() throws Exception {
-		host = BillingTest.logIn(WIDGET, "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>");
+		host = BillingTest.logIn(WIDGET + "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
 		Activity add = host.follow();
@@ -58,22 +58,22 @@ public class EstimateEntityTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		add.findViewById(R.id.pick_customer).performClick();
 		host.follow();
-		BillingTest.click(host, "Acme Plumbing");
+		BillingTest.click(host, "Harbour Cafe");
 		BillingTest.back(host, add);
 		BillingTest.click(host, "Add");
 		Activity view = host.follow();
-		assertTrue(host.describe(), view instanceof EstimateViewActivity && host.texts().contains("Roof repair") && host.texts().contains("Acme Plumbing"));
+		assertTrue(host.describe(), view instanceof EstimateViewActivity && host.texts().contains("Roof repair") && host.texts().contains("Harbour Cafe"));
 		BillingTest.click(host, "Add products");
 		host.follow();
 		addProduct(host, view, "Widget", "2");
 		// the server keeps the line and totals the estimate
-		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("$100.00") && host.texts().contains("Acme Plumbing"));
+		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("$100.00") && host.texts().contains("Harbour Cafe"));
 		// the estimate's sales order action: the server makes the order, which the estimate then links
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Make sales order");
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.sales_order_title)));
 		String orders = backend.Backend.records("so").toString();
-		assertTrue(orders, orders.contains("<customer id=\"101\"") && orders.contains("name=\"Widget\"") && orders.contains("qty=\"2.0\""));
+		assertTrue(orders, orders.contains("<customer id=\"620\"") && orders.contains("name=\"Widget\"") && orders.contains("qty=\"2.0\""));
 		// e-mail it: no address is refused, then the server gets the estimate's e-mail action
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Send email");
@@ -86,10 +86,17 @@ public class EstimateEntityTest {
 		AppHost.settle();
 		String sent = backend.Backend.records("entityActionUpdate").toString();
 		assertTrue(sent, mail.isFinishing() && sent.contains("entityActionTypeId=\"1\"") && sent.contains("toEmail=\"ann@example.com\""));
+		// an edit of the description alone keeps the estimate's (the customer's) location
+		host.screen = view;
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		((EditText) host.follow().findViewById(R.id.add_entity_desc)).setText("Roof repair, gutters");
+		BillingTest.click(host, "Edit");
+		assertTrue(host.describe(), host.follow() instanceof EstimateViewActivity && host.texts().toString().contains("9 Quay St"));
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
-		assertTrue(host.describe(), host.texts().contains("Roof repair") && host.texts().contains("$100.00"));
+		assertTrue(host.describe(), host.texts().contains("Roof repair, gutters") && host.texts().contains("$100.00"));
 	}
 
 	@Test
