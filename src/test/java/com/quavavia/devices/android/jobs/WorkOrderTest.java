@@ -360,6 +360,12 @@ public class WorkOrderTest {
 		assertTrue(host.describe(), t.contains(s(R.string.accept_status_ACCEPTED)));
 		assertFalse(t.contains(s(R.string.icon_text_accept_wo)));
 		assertTrue(t.contains(s(R.string.icon_text_reject_wo)));
+		// a question about the offer is kept by the server
+		action(s(R.string.icon_text_ask));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.note_desc)).setText("Is there parking on site");
+		press("Question");
+		String asked = backend.Backend.records("askQuestion").toString();
+		assertTrue(asked, asked.contains("woId=\"301\"") && asked.contains("Is there parking on site"));
 		start(new Intent(host.screen, AcceptWorkOrderListActivity.class));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains(s(R.string.accept_status_ACCEPTED)));
