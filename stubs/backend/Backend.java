@@ -549,6 +549,18 @@ public class Backend {
 			}
 			return ok(list);
 		}
+		case "locnotes": {
+			// workOrder/{id}/location/notes: the notes of every work order at the location (loc id) of work order {id}
+			Node wo = store("wo").get(id(c.ids.get(0))), list = new Node(r.child);
+			String at = wo == null ? "" : attr(wo, "loc.id");
+			for (Node rec : store(r.store).values()) {
+				Node of = store("wo").get(rec.num("woId"));
+				if (of != null && at.length() > 0 && attr(of, "loc.id").equals(at)) {
+					list.add(out(rec, r.item, r));
+				}
+			}
+			return ok(list);
+		}
 		case "retainer": {
 			// customer/{id}/retainer/list: the customer's stored retainers as one, less what the retainer payments took of them
 			Node o = new Node(r.child);

@@ -291,7 +291,10 @@ public class WorkOrderTest {
 
 	@Test
 	public void c9AddNoteShowsInNotesAndLocationHistory() throws Exception {
-		Activity wo = openWorkOrder(ADMIN);
+		// another user's work order of last spring at the same location, with its note
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"wo\"><wo id=\"271\" title=\"Service boiler\" status=\"3\" assignedTo=\"2\"><loc id=\"102\"/></wo></seed>"
+				+ "<seed store=\"note\"><note id=\"272\" woId=\"271\" desc=\"Valve replaced last spring\" uname=\"Dispatcher\" date=\"1\"/></seed>");
+		Activity wo = openWorkOrderFrom(host.screen);
 		action(host.app.getString(R.string.icon_text_notes));
 		Activity notes = host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.no_notes)));
@@ -306,7 +309,7 @@ public class WorkOrderTest {
 		host.screen = wo;
 		action(host.app.getString(R.string.icon_text_loc_history));
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve"));
+		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve") && host.texts().contains("Valve replaced last spring"));
 	}
 
 	/** The test's own work order, assigned to the demo user. */
