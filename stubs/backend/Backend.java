@@ -1030,8 +1030,10 @@ public class Backend {
 		}
 		Node sent = rec.name.equals("stockTransfer") ? store("product").get(rec.num("pid")) : null;
 		if (sent != null) {
-			// a transfer to another client takes its quantity (in base units) out of the product's stock
+			// a transfer to another client moves its quantity (in base units) from the product's stock to that client's stock of it
 			sent.set("qty", dbl(sent.get("qty")) - dbl(rec.get("transferQty")));
+			Node to = stock(sent, "clientId", rec.get("toClientId"));
+			to.set("qty", dbl(to.get("qty")) + dbl(rec.get("transferQty")));
 		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
 			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's

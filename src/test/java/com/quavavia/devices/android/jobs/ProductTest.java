@@ -411,5 +411,8 @@ public class ProductTest {
 		assertTrue(transfer.isFinishing());
 		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
 		assertEquals(s(R.string.sales_order_stock) + "6.0", stock(host, 0));
+		// the four went to the North branch's stock of the product
+		String held = backend.Backend.records("product").toString();
+		assertTrue(held, held.contains("<stock clientId=\"12\" qty=\"4.0\""));
 	}
 }
