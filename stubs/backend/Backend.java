@@ -1086,8 +1086,10 @@ public class Backend {
 					store("loadEventItem").remove(line.num("id"));
 				} else if (line != null) {
 					line.set("qty", qty);
-					if (line.kid("product") != null) {
-						line.kid("product").set("qty", qty);
+					for (String part : new String[] { "product", "deliveryItem" }) {
+						if (line.kid(part) != null) {
+							line.kid(part).set("qty", qty);
+						}
 					}
 				}
 			}

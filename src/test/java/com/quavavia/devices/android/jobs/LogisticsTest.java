@@ -44,7 +44,7 @@ public class LogisticsTest {
 			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\" qty=\"10\"/></loadEventItem>"
 			+ "<loadEventItem id=\"602\" entityTypeId=\"6\" entityId=\"502\" qty=\"1\" scanId=\"BC-502\"><installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\"/></loadEventItem>"
 			+ "<loadEventItem id=\"603\" entityTypeId=\"6\" entityId=\"503\" qty=\"1\" scanId=\"BC-503\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></loadEventItem>"
-			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"1\"/></wo></seed>";
+			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"2\"/></wo></seed>";
 	AppHost host;
 
 	@After
@@ -84,6 +84,8 @@ public class LogisticsTest {
 		qty("4");
 		click(R.id.button_result_add);
 		press(host, "Crate C-8"); // a delivery item of today's work order
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_qty)).setText("1"); // one crate of two
+		ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_save).performClick();
 		click(R.id.button_load);
 		assertEquals(s(R.string.successful_load_event_message), ShadowToast.getTextOfLatestToast());
 		assertTrue(load.isFinishing());
@@ -91,7 +93,7 @@ public class LogisticsTest {
 
 		// what is on the truck now can be unloaded: the pump and one of the four valves (nine is more than it holds)
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
-		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Valve V-1", "4.0", "Crate C-8")));
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Valve V-1", "4.0", "Crate C-8", "1.0")));
 		press(host, "Pump P-10");
 		press(host, "Valve V-1");
 		assertEquals("4.0", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.load_item_qty)).getText().toString());
