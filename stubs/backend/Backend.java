@@ -1049,6 +1049,8 @@ public class Backend {
 				Node product = it.get("entityTypeId").equals("12") ? store("product").get(it.num("entityId")) : null;
 				if (asset != null && rec.num("customerId") > 0) {
 					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
+					Node lentTo = store("customer").get(asset.num("customerId"));
+					asset.set("customerName", lentTo == null ? "" : lentTo.get("name"));
 				}
 				if (rec.get("eventTypeId").equals("2")) {
 					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order

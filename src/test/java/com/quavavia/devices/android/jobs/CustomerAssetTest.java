@@ -459,6 +459,9 @@ public class CustomerAssetTest {
 		back(host, delivery);
 		List<String> events = backend.Backend.records("loadEvent");
 		assertTrue(events.toString(), events.size() == 2 && events.get(1).matches(".*customerId=\"101\".*BC-777.*"));
+		host.screen = heater;
+		press(host, s(R.string.icon_text_refresh));
+		assertTrue(host.describe(), host.texts().contains("Acme Plumbing"));
 		// taken back from the customer's screen: the customer's action update (its new status) is sent
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		row(host, R.id.customer_list, "Acme Plumbing");
