@@ -1486,11 +1486,18 @@ public class Backend {
 			st.remove(req.num("id"));
 			return api(0, null, out);
 		} else if (!op.endsWith("/get")) {
+			String password = req.get("password");
 			if (r.store.equals("user")) {
 				// the user's name as the device's user lists show it; the password is not kept with the record
 				req.set("name", (req.get("firstname") + " " + req.get("lastname")).trim()).attrs.remove("password");
 			}
-			return api(0, null, out.append(apiRecord(write(r, new Call(), req))));
+			Node rec = write(r, new Call(), req);
+			if (op.equals("user/add")) {
+				// an added user logs in (here and on the device) with the password given, as a user of backend.xml of this client
+				data.add(new Node("user").set("email", rec.get("email")).set("password", password).set("uId", rec.get("id")).set("uName", rec.get("name"))
+						.add(new Node("tkn").set("cId", cl.get("cId"))).add(new Node("clientSettings").set("uId", rec.get("id")).set("uName", rec.get("name")).set("cId", cl.get("cId"))));
+			}
+			return api(0, null, out.append(apiRecord(rec)));
 		}
 		return api(0, null, out.append(apiRecord(st.get(req.num("id")))));
 	}

@@ -299,6 +299,8 @@ public class BackgroundTest {
 		tech.setPassword("hinge-42");
 		ApiResponseContext hired = api.addUser(tech);
 		assertEquals(hired.toString(), ApiResponseContext.STATUS_SUCCESS, hired.getStatus());
+		ApiResponseContext in = api.login("ivy@example.org", "hinge-42"); // the new user logs in with the password given
+		assertEquals(in.toString(), ApiResponseContext.STATUS_SUCCESS, in.getStatus());
 
 		// the server's POI status reaches the host app through the tracking service's heartbeat
 		Object light = ReflectionHelpers.getField(wrapper, "mobiWorkService");
