@@ -552,6 +552,18 @@ public class Backend {
 			}
 			return ok(list);
 		}
+		case "locnotes": {
+			// workOrder/{id}/location/notes: the notes of every work order at the location (loc id) of work order {id}
+			Node wo = store("wo").get(id(c.ids.get(0))), list = new Node(r.child);
+			String at = wo == null ? "" : attr(wo, "loc.id");
+			for (Node rec : store(r.store).values()) {
+				Node of = store("wo").get(rec.num("woId"));
+				if (of != null && at.length() > 0 && attr(of, "loc.id").equals(at)) {
+					list.add(out(rec, r.item, r));
+				}
+			}
+			return ok(list);
+		}
 		case "retainer": {
 			// customer/{id}/retainer/list: the customer's stored retainers as one, less what the retainer payments took of them
 			Node o = new Node(r.child);
@@ -883,6 +895,8 @@ public class Backend {
 				old.kids.removeIf(o -> o.name.equals(k.name) && !rec.kids.contains(o) && !k.name.equals("note"));
 				old.kids.add(k);
 				continue;
+			} else if (k.attrs.size() == 1 && k.kids.isEmpty()) {
+				continue; // a part named by its id alone (<loc id=".."/>) keeps what is stored
 			}
 			// a location sent at 0,0 is to be geocoded from its address: at its unchanged address it keeps its place
 			if (k.name.equals("loc") && dbl(k.get("lt")) == 0 && dbl(k.get("ln")) == 0 && same.get("add1").equals(k.get("add1")) && same.get("city").equals(k.get("city"))) {
@@ -1028,8 +1042,10 @@ public class Backend {
 		}
 		Node sent = rec.name.equals("stockTransfer") ? store("product").get(rec.num("pid")) : null;
 		if (sent != null) {
-			// a transfer to another client takes its quantity (in base units) out of the product's stock
+			// a transfer to another client moves its quantity (in base units) from the product's stock to that client's stock of it
 			sent.set("qty", dbl(sent.get("qty")) - dbl(rec.get("transferQty")));
+			Node to = stock(sent, "clientId", rec.get("toClientId"));
+			to.set("qty", dbl(to.get("qty")) + dbl(rec.get("transferQty")));
 		}
 		if (rec.name.equals("loadEvent") && rec.kid("loadEventItemList") != null) {
 			// the truck's stock (store loadEventItem): a load or pickup puts the event's items on it (user 0: the caller's
@@ -1045,6 +1061,8 @@ public class Backend {
 				Node product = it.get("entityTypeId").equals("12") ? store("product").get(it.num("entityId")) : null;
 				if (asset != null && rec.num("customerId") > 0) {
 					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
+					Node lentTo = store("customer").get(asset.num("customerId"));
+					asset.set("customerName", lentTo == null ? "" : lentTo.get("name"));
 				}
 				if (rec.get("eventTypeId").equals("2")) {
 					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order
@@ -1082,8 +1100,10 @@ public class Backend {
 					store("loadEventItem").remove(line.num("id"));
 				} else if (line != null) {
 					line.set("qty", qty);
-					if (line.kid("product") != null) {
-						line.kid("product").set("qty", qty);
+					for (String part : new String[] { "product", "deliveryItem" }) {
+						if (line.kid(part) != null) {
+							line.kid(part).set("qty", qty);
+						}
 					}
 				}
 			}
@@ -1483,11 +1503,18 @@ public class Backend {
 			st.remove(req.num("id"));
 			return api(0, null, out);
 		} else if (!op.endsWith("/get")) {
+			String password = req.get("password");
 			if (r.store.equals("user")) {
 				// the user's name as the device's user lists show it; the password is not kept with the record
 				req.set("name", (req.get("firstname") + " " + req.get("lastname")).trim()).attrs.remove("password");
 			}
-			return api(0, null, out.append(apiRecord(write(r, new Call(), req))));
+			Node rec = write(r, new Call(), req);
+			if (op.equals("user/add")) {
+				// an added user logs in (here and on the device) with the password given, as a user of backend.xml of this client
+				data.add(new Node("user").set("email", rec.get("email")).set("password", password).set("uId", rec.get("id")).set("uName", rec.get("name"))
+						.add(new Node("tkn").set("cId", cl.get("cId"))).add(new Node("clientSettings").set("uId", rec.get("id")).set("uName", rec.get("name")).set("cId", cl.get("cId"))));
+			}
+			return api(0, null, out.append(apiRecord(rec)));
 		}
 		return api(0, null, out.append(apiRecord(st.get(req.num("id")))));
 	}

@@ -306,7 +306,10 @@ public class WorkOrderTest {
 
 	@Test
 	public void c9AddNoteShowsInNotesAndLocationHistory() throws Exception {
-		Activity wo = openWorkOrder(ADMIN);
+		// another user's work order of last spring at the same location, with its note
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"wo\"><wo id=\"271\" title=\"Service boiler\" status=\"3\" assignedTo=\"2\"><loc id=\"102\"/></wo></seed>"
+				+ "<seed store=\"note\"><note id=\"272\" woId=\"271\" desc=\"Valve replaced last spring\" uname=\"Dispatcher\" date=\"1\"/></seed>");
+		Activity wo = openWorkOrderFrom(host.screen);
 		action(host.app.getString(R.string.icon_text_notes));
 		Activity notes = host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.no_notes)));
@@ -321,7 +324,7 @@ public class WorkOrderTest {
 		host.screen = wo;
 		action(host.app.getString(R.string.icon_text_loc_history));
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve"));
+		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve") && host.texts().contains("Valve replaced last spring"));
 	}
 
 	/** The test's own work order, assigned to the demo user. */
@@ -375,6 +378,12 @@ public class WorkOrderTest {
 		assertTrue(host.describe(), t.contains(s(R.string.accept_status_ACCEPTED)));
 		assertFalse(t.contains(s(R.string.icon_text_accept_wo)));
 		assertTrue(t.contains(s(R.string.icon_text_reject_wo)));
+		// a question about the offer is kept by the server
+		action(s(R.string.icon_text_ask));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.note_desc)).setText("Is there parking on site");
+		press("Question");
+		String asked = backend.Backend.records("askQuestion").toString();
+		assertTrue(asked, asked.contains("woId=\"301\"") && asked.contains("Is there parking on site"));
 		start(new Intent(host.screen, AcceptWorkOrderListActivity.class));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains(s(R.string.accept_status_ACCEPTED)));
