@@ -412,8 +412,10 @@ public class WorkOrderTest {
 		Activity parts = host.follow();
 		press(s(R.string.add_parts));
 		Activity add = host.follow();
-		((EditText) add.findViewById(R.id.search_product_string)).setText("valve");
-		add.findViewById(R.id.search_product).performClick();
+		// the panel of several scan matches (its Add button too) stays hidden; the list's own search field finds the part
+		assertFalse(add.findViewById(R.id.button_result_add).isShown());
+		((EditText) add.findViewById(R.id.delivery_event_search_text)).setText("valve");
+		add.findViewById(R.id.delivery_search_product).performClick();
 		AppHost.settle();
 		press("Pressure valve");
 		EditText qty = (EditText) add.findViewById(R.id.invoice_item_product_qty);
@@ -423,8 +425,8 @@ public class WorkOrderTest {
 		qty.setText("2");
 		add.findViewById(R.id.add_product_l_add).performClick();
 		AppHost.settle();
-		((EditText) add.findViewById(R.id.search_product_string)).setText("clamp");
-		add.findViewById(R.id.search_product).performClick();
+		((EditText) add.findViewById(R.id.delivery_event_search_text)).setText("clamp");
+		add.findViewById(R.id.delivery_search_product).performClick();
 		AppHost.settle();
 		press("Hose clamp");
 		qty.setText("3");
