@@ -87,6 +87,13 @@ public class ProjectTest {
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Expenses today");
 		assertTrue(host.describe(), host.texts().stream().anyMatch(t -> t.endsWith(") Diesel for van")) && host.texts().contains("$42.50"));
+		// started again on a server whose expenses have no statuses, the add screen hides the status row with its spinner
+		host.stop();
+		host = new AppHost(null);
+		host.launch();
+		host.follow();
+		BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class)).findViewById(R.id.add_new_button).performClick();
+		assertTrue(!host.follow().findViewById(R.id.add_job_costing_status_spinner).isShown());
 	}
 
 	@Test
