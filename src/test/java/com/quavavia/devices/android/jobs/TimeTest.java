@@ -317,6 +317,8 @@ public class TimeTest {
 		tapRow(schedule.findViewById(R.id.schedule_list), "Work");
 		action(host.follow(), R.string.icon_text_edit);
 		Activity edit = host.follow();
+		// of a custom type, the new-type row is hidden with its name field
+		assertTrue(!edit.findViewById(R.id.activity_add_type_name).isShown());
 		((EditText) edit.findViewById(R.id.activity_add_note)).setText("valve fitted");
 		click(button(edit.getWindow().getDecorView(), edit.getString(R.string.icon_text_save)));
 		EditText end = edit.findViewById(R.id.activity_add_end_time);
