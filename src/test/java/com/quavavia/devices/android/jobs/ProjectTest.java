@@ -108,6 +108,13 @@ public class ProjectTest {
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.icon_text_refresh));
 		assertTrue(host.describe(), !host.texts().contains("Diesel for van"));
+		// started again on a server whose expenses have no statuses, the add screen hides the status row with its spinner
+		host.stop();
+		host = new AppHost(null);
+		host.launch();
+		host.follow();
+		BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class)).findViewById(R.id.add_new_button).performClick();
+		assertTrue(!host.follow().findViewById(R.id.add_job_costing_status_spinner).isShown());
 	}
 
 	@Test
