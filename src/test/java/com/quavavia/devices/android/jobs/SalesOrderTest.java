@@ -239,8 +239,10 @@ public class SalesOrderTest {
 				"Acme Foods", "502", host.app.getString(R.string.sales_order_status_in_process), "$30.00",
 				"Bolt Bakery", "503", host.app.getString(R.string.sales_order_status_in_process), "$5.00"), host.rows(R.id.sales_orders_list));
 		assertEquals("$47.50", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
-		// a today-only search: not the order of two days ago
+		// a today-only search: not the order of two days ago; its panel opens from the menu only
+		assertFalse(host.screen.findViewById(R.id.search_search).isShown());
 		action(host, R.string.icon_text_search);
+		assertTrue(host.screen.findViewById(R.id.search_search).isShown());
 		((Spinner) host.screen.findViewById(R.id.so_search_timeType)).setSelection(1);
 		press(host, "Search");
 		assertTrue(host.rows(R.id.sales_orders_list).toString(), host.rows(R.id.sales_orders_list).contains("503") && !host.rows(R.id.sales_orders_list).contains("504"));
