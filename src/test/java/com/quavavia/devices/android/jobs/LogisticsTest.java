@@ -143,6 +143,11 @@ public class LogisticsTest {
 		AppHost.settle();
 		assertTrue(host.follow() instanceof PickupEventActivity);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Boiler B-200", "Pump P-10")));
+		// the search panel shows only once its icon opens it
+		assertFalse(host.screen.findViewById(R.id.search_product).isShown());
+		click(R.id.pickup_search_product);
+		assertTrue(host.screen.findViewById(R.id.search_product).isShown());
+		click(R.id.button_result_cancel);
 		click(R.id.load_rapid_scan_product);
 		CustomerAssetTest.scanned(host, "BC-501");
 		// a code of no asset here is asked of the server and reported as not found
