@@ -189,6 +189,7 @@ public class CustomerAssetTest {
 		row(host, R.id.customer_list, "Bolt Electric");
 		assertTrue(host.follow() instanceof CustomerActivity);
 		assertTrue(host.texts().contains("Bolt Electric"));
+		assertTrue(host.texts().toString(), !host.texts().toString().contains("null")); // Bolt has no contact
 
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		press(host, s(R.string.icon_text_nearby));

@@ -579,7 +579,10 @@ public class XmlParsingUtil {
 			contacts.addElement(parseContact(p, ct));
 		}
 		c.setContactList(contacts);
-		c.setContact(contacts.size() > 0 ? (ContactDTO) contacts.elementAt(0) : new ContactDTO());
+		ContactDTO none = new ContactDTO();
+		none.setFirstName("");
+		none.setLastName("");
+		c.setContact(contacts.size() > 0 ? (ContactDTO) contacts.elementAt(0) : none);
 		Vector forms = filledForms(p, e);
 		for (Object form : forms) {
 			FilledFormDTO filledForm = (FilledFormDTO) form;
