@@ -126,6 +126,8 @@ public class LogisticsTest {
 		Activity delivery = open(host, new Intent(host.screen, DeliveryEventActivity.class).putExtra("customer", acme).putExtra("customerId", 101L));
 		click(R.id.button_load);
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
+		assertFalse(host.screen.findViewById(R.id.button_result_select).isShown()); // the search panel opens from its icon
+		click(R.id.delivery_search_product);
 		type(host, R.id.search_product_string, "SN-502");
 		click(R.id.search_product);
 		press(host, "Pump P-10");
