@@ -338,6 +338,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 						}
 						
 						notesText.setText(notes);
+						notesTable.setVisibility(View.VISIBLE);
 					}
 				} else {
 					// remove notes if its empty
