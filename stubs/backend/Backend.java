@@ -1012,8 +1012,8 @@ public class Backend {
 			rec.set("shipTypeRefName", ref == null ? "" : ref.get("name"));
 		}
 		if (rec.name.equals("reminder")) {
-			// a reminder on a customer (entity type 2) or a work order (1) names that customer, for its search by customer name
-			Node on = rec.num("entityTypeId") == 2 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 1 ? store("wo").get(rec.num("entityId")) : null;
+			// a reminder on a customer (entity type 1) or a work order (2) names that customer, for its search by customer name
+			Node on = rec.num("entityTypeId") == 1 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 2 ? store("wo").get(rec.num("entityId")) : null;
 			rec.set("customerName", on == null ? "" : on.name.equals("wo") ? attr(on, "cust.cn") : on.get("name"));
 		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {

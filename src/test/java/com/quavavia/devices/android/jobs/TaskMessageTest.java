@@ -231,7 +231,7 @@ public class TaskMessageTest {
 	@Test
 	public void o3AddReminderShowsInList() throws Exception {
 		// the user's reminder on a customer, due in two days
-		host = new AppHost(backend("", "<seed store=\"reminder\"><reminder id=\"500\" entityTypeId=\"2\" entityId=\"101\" userList=\"U1\" description=\"Renew contract\" reminderTime=\""
+		host = new AppHost(backend("", "<seed store=\"reminder\"><reminder id=\"500\" entityTypeId=\"1\" entityId=\"101\" userList=\"U1\" description=\"Renew contract\" reminderTime=\""
 				+ (System.currentTimeMillis() + 2 * 86400000L) + "\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.REMINDERS);
