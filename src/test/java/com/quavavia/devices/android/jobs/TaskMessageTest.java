@@ -311,6 +311,7 @@ public class TaskMessageTest {
 				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/>"
 				+ "<checkListItem id=\"804\" checkListItemTypeId=\"10\" orderIndex=\"4\" name=\"Start crew clock\" sectionTypeId=\"3\"/>"
 				+ "<checkListItem id=\"805\" checkListItemTypeId=\"11\" orderIndex=\"5\" name=\"Open clocks\" sectionTypeId=\"3\"/>"
+				+ "<checkListItem id=\"807\" checkListItemTypeId=\"9\" orderIndex=\"5\" name=\"Project clock\" sectionTypeId=\"3\"/>"
 				+ "<checkListItem id=\"806\" checkListItemTypeId=\"6\" orderIndex=\"6\" name=\"Clock out\" completeAll=\"Y\" sectionTypeId=\"3\""
 				+ " optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;,&quot;IS_STOP_TIME_TRACKING&quot;:&quot;Y&quot;}\"/></seed>"
 				+ "<seed store=\"wo\"><wo id=\"861\" number=\"WO-861\" title=\"Sweep yard\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"2\"/></seed>"));
@@ -339,11 +340,11 @@ public class TaskMessageTest {
 		click(row(items, "Start work"));
 		String held = backend.Backend.records("checkListItem").toString();
 		assertTrue(held, held.matches(".*<checkListItemResult id=\"[1-9]\\d*\".*"));
-		// the offline data sent, the crew's clock and the open clocks seen: each item is done, so clocking out waits no more
+		// the offline data sent, the crew's and the project's clocks and the open clocks seen: each item is done, so clocking out waits no more
 		click(row(row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout), "Send offline data"));
 		click(host.follow(), R.id.send_offline_items_btn);
 		BillingTest.back(host, list);
-		for (String item : new String[] {"Start crew clock", "Open clocks (0/0)"}) {
+		for (String item : new String[] {"Start crew clock", "Project clock", "Open clocks (0/0)"}) {
 			click(row(row(list.findViewById(R.id.check_list_layout), item).findViewById(R.id.check_list_item_list_layout), item));
 			host.follow();
 			host.key(android.view.KeyEvent.KEYCODE_BACK);
