@@ -208,6 +208,7 @@ public class ProductTest {
 		host = logIn(BOLT, "<clientSettings ", "<clientSettings loadInventoryType=\"2\" ");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_user_inventory)) instanceof ProductInventoryActivity);
+		assertTrue(!host.screen.findViewById(R.id.add_new_button).isShown()); // the catalog's New, which this screen never wires, is hidden
 		String stock = s(R.string.sales_order_stock);
 		assertEquals(stock + "0.0", stock(host, 0));
 		change(host, -1, "10", "");
