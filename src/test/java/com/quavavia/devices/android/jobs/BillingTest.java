@@ -200,6 +200,7 @@ public class BillingTest {
 		click(host, "Add products");
 		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
 		shadowOf((ListView) host.screen.findViewById(R.id.it_capture_product_list)).populateItems();
+		assertTrue("the add panel opens once a product is picked", !host.screen.findViewById(R.id.add_product_l_add).isShown());
 		click(host, product);
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText(qty);
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
