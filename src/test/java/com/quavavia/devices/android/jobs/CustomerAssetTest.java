@@ -352,6 +352,7 @@ public class CustomerAssetTest {
 		host = login(dir);
 		// the maintenance dashboard: a column a service, each asset's cell showing its service done, due soon or overdue
 		assertTrue(TimeTest.feature(host, DeviceFeatureType.ASSET_DASHBOARD) instanceof AssetListActivity);
+		assertTrue("the advanced search opens from its icon", !host.screen.findViewById(R.id.advanced_search_search).isShown());
 		assertEquals(List.of(s(R.string.asset_list_header), "Insp", "Filter", "Cal"), AppHost.texts(host.screen.findViewById(R.id.asset_list_header_table)));
 		assertEquals(List.of(R.drawable.assets_ok, R.drawable.assets_warning, R.drawable.assets_error), icons(row(host.screen.findViewById(R.id.asset_list_table), "Chiller C-5")));
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
