@@ -27,8 +27,6 @@ import android.widget.Toast;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.services.model.bo.PrivateLabelConstantsBO;
-import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCheckListItem;
-import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCheckListItemResult;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableLocation;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableStatus;
 import com.quavavia.devices.android.services.model.services.util.SimpleDateUtil;
@@ -76,16 +74,12 @@ public class StatusActivity extends BaseActivity {
     int heightOfTableRow = 70;
 
     ParcelableStatus status;
-    ParcelableCheckListItem checkListItem;
-    ParcelableCheckListItemResult checkListItemResult;
 
     @Override
     public void createUI() {
         title = getResources().getString(R.string.status_title);
         layoutId = R.layout.status;
         setContentView(layoutId);
-        checkListItem = getIntent().getParcelableExtra("checkListItem");
-        checkListItemResult = getIntent().getParcelableExtra("checkListItemResult");
         locationModeArray = getResources().getStringArray(R.array.location_modes);
         // Indexed by network location mode: 0 and 1 both map to "no location", 2 to continuous, 3
         // to on demand.
@@ -262,8 +256,8 @@ public class StatusActivity extends BaseActivity {
             } else {
                 Toast.makeText(this, getResources().getString(R.string.offline_sync_successfull), Toast.LENGTH_LONG).show();
                 // Opened for a checklist item: the offline data is sent, so the item and its result go back.
-                if (checkListItem != null) {
-                    setResult(RESULT_OK, new Intent().putExtra("checkListItem", checkListItem).putExtra("checkListItemResult", checkListItemResult));
+                if (getIntent().hasExtra("checkListItem")) {
+                    setResult(RESULT_OK, new Intent().putExtras(getIntent()));
                     finish();
                 }
             }
