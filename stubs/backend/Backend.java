@@ -168,11 +168,11 @@ public class Backend {
 				}
 			}
 		}
-		for (Node wo : store("wo").values()) {
-			derive(wo, wo.num("id"), new Call()); // a seeded work order gets its number, names and visit as an added one does
-		}
-		for (Node rem : store("reminder").values()) {
-			derive(rem, rem.num("id"), new Call()); // and a seeded reminder its customer's name
+		for (String seeded : new String[] { "wo", "reminder" }) {
+			// a seeded work order gets its number, names and visit, a seeded reminder its customer's name (after the work orders), as an added one does
+			for (Node rec : store(seeded).values()) {
+				derive(rec, rec.num("id"), new Call());
+			}
 		}
 	}
 
