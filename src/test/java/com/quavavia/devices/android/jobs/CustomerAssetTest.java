@@ -183,7 +183,7 @@ public class CustomerAssetTest {
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), host.rows(R.id.customer_list));
 		press(host, s(R.string.icon_text_search));
-		type(host, R.id.cust_search_cname, "Bolt Electric");
+		type(host, R.id.cust_search_cname, "electric"); // a part of the name, as a user types it
 		press(host, "Search");
 		assertEquals(List.of("Bolt Electric"), host.rows(R.id.customer_list));
 		row(host, R.id.customer_list, "Bolt Electric");
