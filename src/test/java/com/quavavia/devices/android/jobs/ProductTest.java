@@ -174,6 +174,12 @@ public class ProductTest {
 		assertEquals("Hex bolt M8", text(view, R.id.product_view_name));
 		assertTrue(text(view, R.id.product_view_sku), text(view, R.id.product_view_sku).contains("HB-8"));
 		assertEquals("Fasteners", text(view, R.id.product_view_category));
+		// the advanced search by SKU alone lists the washer only
+		open(host, new Intent(host.app, ProductCatalogActivity.class));
+		press(host, R.id.it_advanced_search_product);
+		type(host.screen, R.id.advanced_search_sku, "FW-1");
+		press(host, R.id.advanced_search_search);
+		assertEquals(List.of("FW-1", "Flat washer", "$0.20"), host.rows(R.id.it_capture_product_list));
 	}
 
 	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";
