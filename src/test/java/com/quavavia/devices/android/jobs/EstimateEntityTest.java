@@ -154,5 +154,10 @@ public class EstimateEntityTest {
 		list.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Refresh");
 		assertTrue(host.describe(), host.texts().contains("Truck 7") && host.texts().contains("Truck 9"));
+		// the quick search by a part of the name lists that record only
+		((EditText) list.findViewById(R.id.search_string)).setText("9");
+		list.findViewById(R.id.search_icon).performClick();
+		AppHost.settle();
+		assertTrue(host.describe(), host.texts().contains("Truck 9") && !host.texts().contains("Truck 7"));
 	}
 }
