@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -193,6 +194,17 @@ public class SalesOrderTest {
 			}
 		}
 		throw new AssertionError("no " + text + " in the dialog");
+	}
+
+	/** Picks the day (month zero-based, as the picker takes it) as both ends of the custom range on the open search panel. */
+	static void range(AppHost host, int year, int month, int day) throws Exception {
+		for (int field : new int[] { R.id.so_search_fromDateTextView, R.id.so_search_toDateTextView }) {
+			host.screen.findViewById(field).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(year, month, day);
+			picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		}
+		AppHost.settle();
 	}
 
 	/** A backend data directory whose backend.xml also holds the given seed records, the demo user with every right (role 5). */
@@ -457,6 +469,11 @@ public class SalesOrderTest {
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).toString(),
 				AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).containsAll(List.of("Acme Foods", "Sales ID:601")));
 		assertEquals("$15.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+		// a custom range of 15 December: the label names that month
+		action(host, R.string.icon_text_search);
+		range(host, 2020, 11, 15);
+		press(host, "Search");
+		assertEquals("15December-15December", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
 	}
 
 	@Test
@@ -497,5 +514,10 @@ public class SalesOrderTest {
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).contains("Acme Foods"));
 		assertEquals("$22.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
+		// a custom range of 15 December: the label names that month
+		action(host, R.string.icon_text_search);
+		range(host, 2020, 11, 15);
+		press(host, "Search");
+		assertEquals("15December-15December", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
 	}
 }

@@ -113,9 +113,9 @@ public class SalesOrderReturnListActivity extends BaseActivity {
 			switch(search.getTimeType()){
 			case (int) 0:
 				int fromDate = fDay;
-				String fromMonth = getMonthString(fMonth);
+				String fromMonth = getMonthString(fMonth+1);
 				int toDate = tDay;
-				String toMonth = getMonthString(tMonth);
+				String toMonth = getMonthString(tMonth+1);
 				totalDateView.setText(fromDate+fromMonth+"-"+toDate+toMonth);
 				break;
 			case (int) 1:

@@ -163,9 +163,9 @@ public class SalesReturnListActivity extends BaseActivity {
 				// Custom range is written as day plus month name, with no year, such as
 				// "5<month>-9<month>".
 				int fd = fDay;
-				String fm = getMonthString(fMonth);
+				String fm = getMonthString(fMonth+1);
 				int ft = tDay;
-				String tm = getMonthString(tMonth);
+				String tm = getMonthString(tMonth+1);
 				totalDateView.setText(""+fd+""+fm+"-"+ft+""+tm+"");
 				break;
 			case 1:
