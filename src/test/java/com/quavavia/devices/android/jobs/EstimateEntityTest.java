@@ -16,6 +16,8 @@ import com.quavavia.devices.android.ui.activities.GenericEntityViewActivity;
 import com.quavavia.devices.android.ui.activities.PurchaseOrderListActivity;
 import com.quavavia.devices.android.ui.activities.PurchaseRequestViewActivity;
 
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EstimateEntityTest {
 	static final String WIDGET = "<seed store=\"product\"><product id=\"700\" name=\"Widget\" price=\"50\" qty=\"10\" productType=\"1\" taxable=\"N\"/></seed>";
+	static final Calendar YESTERDAY = Calendar.getInstance();
+	static {
+		YESTERDAY.add(Calendar.DAY_OF_MONTH, -1);
+	}
 	private AppHost host;
 
 	@After
@@ -101,7 +107,8 @@ public class EstimateEntityTest {
 
 	@Test
 	public void k2PurchaseRequestToAWarehouseWithAProductCheckedOut() throws Exception {
-		host = BillingTest.logIn(WIDGET + "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/><warehouse id=\"61\" name=\"North yard\"/></seed>");
+		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"631\" entityTypeId=\"31\" name=\"Site cones\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
+				+ "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/><warehouse id=\"61\" name=\"North yard\"/></seed>");
 		Activity list = BillingTest.start(host, new Intent(host.app, PurchaseOrderListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
 		Activity add = host.follow();
@@ -128,6 +135,11 @@ public class EstimateEntityTest {
 		list.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
 		assertTrue(host.describe(), host.texts().contains("Van stock"));
+		// a yesterday search: the request made then, not today's
+		SalesOrderTest.action(host, R.string.icon_text_search);
+		((android.widget.Spinner) list.findViewById(R.id.so_search_timeType)).setSelection(2);
+		BillingTest.click(host, "Search");
+		assertTrue(host.describe(), host.texts().contains("Site cones") && !host.texts().contains("Van stock"));
 	}
 
 	@Test
