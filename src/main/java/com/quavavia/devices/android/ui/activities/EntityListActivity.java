@@ -423,7 +423,7 @@ public class EntityListActivity extends BaseActivity{
    		        	search.setTimeType(timeTypeValue);
    		        }
    		        
-   		        if(timeTypeValue > 0)
+   		        if(timeTypeValue == 0)
    		        {
    		        	StringBuilder fromDate = new StringBuilder();
 
