@@ -161,6 +161,7 @@ public class FieldTest {
 	public void r1AddPoiByLatLongShowsItOnTheMapAndInTheList() throws Exception {
 		host = logIn("<seed store=\"poiCategory\"><catg id=\"31\" name=\"Fuel Stop\"/></seed>");
 		Activity add = open(host, new Intent(host.app, AddPoiActivity.class));
+		assertTrue("the name field shows in the \"Address only\" mode Add opens in", add.findViewById(R.id.add_poi_addressName).isShown());
 		type(add, R.id.add_poi_addressName, "Depot");
 		((Spinner) add.findViewById(R.id.add_poi_geo_code_spinner)).setSelection(1);
 		type(add, R.id.add_poi_geo_code, "40.5");
