@@ -305,6 +305,7 @@ public class TimeTest {
 		Dialog d = dialog();
 		((EditText) d.findViewById(R.id.start_timetracking_note)).setText("fix pump");
 		click(d.findViewById(R.id.start_timetracking_start));
+		assertFalse("back on today's list, the start choices are gone", tt.findViewById(R.id.tt_schedule_list).isShown());
 		// the server now holds the running activity: a fresh start of the app shows it
 		host.close();
 		host.launch();
