@@ -438,6 +438,7 @@ public class WorkOrderTest {
 		Activity add = host.follow();
 		// the panel of several scan matches (its Add button too) stays hidden; the list's own search field finds the part
 		assertFalse(add.findViewById(R.id.button_result_add).isShown());
+		assertTrue("the list's rapid scan shows", add.findViewById(R.id.load_rapid_scan_product).isShown());
 		((EditText) add.findViewById(R.id.delivery_event_search_text)).setText("valve");
 		add.findViewById(R.id.delivery_search_product).performClick();
 		AppHost.settle();
