@@ -282,7 +282,7 @@ public class WorkOrderTest {
 	@Test
 	public void c4EditTitleAndChangeStatus() throws Exception {
 		// a part already used on the work order goes along with its status change
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"workOrderPartUsed\"><workOrderPartUsed id=\"261\" woId=\"201\" pId=\"501\" qty=\"1\" productName=\"Pressure valve\"/></seed>");
+		home("demo@example.com", "demo", "<access role=\"1\">19,22,23,142</access><woStatusList>1,2,3</woStatusList>", "<seed store=\"workOrderPartUsed\"><workOrderPartUsed id=\"261\" woId=\"201\" pId=\"501\" qty=\"1\" productName=\"Pressure valve\"/></seed>");
 		Activity wo = openWorkOrderFrom(host.screen);
 		press("Open");
 		press("In progress");
@@ -290,6 +290,7 @@ public class WorkOrderTest {
 		action(host.app.getString(R.string.icon_text_edit));
 		Activity edit = host.follow();
 		assertTrue(edit instanceof WorkOrderEditActivity);
+		assertFalse("no assign rights: no date choice, no duration", edit.findViewById(R.id.pick_no_date).isShown() || edit.findViewById(R.id.wo_edit_assigned_duration_hour).isShown());
 		((EditText) edit.findViewById(R.id.wo_edit_desc)).setText("Fix boiler and pipes");
 		press(host.app.getString(R.string.icon_text_save));
 		assertTrue(edit.isFinishing());
