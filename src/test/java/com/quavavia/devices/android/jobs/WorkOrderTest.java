@@ -191,6 +191,7 @@ public class WorkOrderTest {
 		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Fix boiler"));
 		// the search box finds by customer or number
+		assertTrue(host.screen.findViewById(R.id.wo_id_search_text).isShown());
 		((EditText) host.screen.findViewById(R.id.wo_id_search_text)).setText("bolt farms");
 		host.screen.findViewById(R.id.wo_open_search).performClick();
 		AppHost.settle();
@@ -222,6 +223,7 @@ public class WorkOrderTest {
 		assertTrue(tap(host, (ListView) nearby.findViewById(R.id.nearby_wo_list), 0) instanceof WorkOrderActivity);
 		// the custom list's refresh: the user's own assigned (status 2) work orders of the day
 		start(new Intent(host.screen, CustomWorkOrderListActivity.class));
+		assertFalse(host.screen.findViewById(R.id.wo_id_search_text).isShown() || host.screen.findViewById(R.id.add_new_button).isShown()); // no quick search nor New: this screen wires neither
 		action(s(R.string.icon_text_refresh));
 		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Fix boiler") && !t.contains("Fix desk") && !t.contains("Paint fence"));
