@@ -372,6 +372,7 @@ public class SalesOrderTest {
 		Activity order = row(host, R.id.sales_orders_list, "601");
 		TextView paid = (TextView) order.findViewById(R.id.sales_order_paid);
 		assertEquals("$0.00", paid.getText().toString());
+		assertFalse(order.findViewById(R.id.sales_order_pay).isShown() || order.findViewById(R.id.sales_order_edit).isShown()); // the menu's Pay and Edit, not dead buttons
 		// the card processor answers with no client token: nothing is paid
 		action(host, R.string.icon_text_pay);
 		pick(host.app.getString(R.string.payment_method_creditcard));
@@ -421,6 +422,7 @@ public class SalesOrderTest {
 		row(host, R.id.customer_list, "Acme Foods");
 		Activity ret = row(host, R.id.sales_orders_list, "601");
 		assertTrue(ret instanceof SalesOrderReturnActivity);
+		assertFalse(ret.findViewById(R.id.sales_order_pay).isShown() || ret.findViewById(R.id.sales_order_edit).isShown()); // no dead Pay and Edit
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		// a product the order did not sell
 		row(host, R.id.it_capture_product_list, "Flour");
@@ -475,6 +477,7 @@ public class SalesOrderTest {
 		((Spinner) add.findViewById(R.id.add_entity_category_spinner)).setSelection(1);
 		Activity ret = press(host, host.app.getString(R.string.icon_text_save));
 		assertTrue(ret instanceof SalesReturnActivity);
+		assertFalse(ret.findViewById(R.id.sales_order_pay).isShown() || ret.findViewById(R.id.sales_order_edit).isShown()); // no dead Pay and Edit
 		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().contains("categoryId=\"72\""));
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		row(host, R.id.it_capture_product_list, "Flour");
