@@ -205,16 +205,16 @@ public class SalesOrderTest {
 		return dir.toString();
 	}
 
-	/** Seeds, with cash and card payments offered in the client settings. */
+	/** Seeds, with cash, check and card payments offered in the client settings. */
 	static String paying(String seeds) throws Exception {
 		String dir = seeded(seeds);
 		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,6\"")
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6\"")
 				.getBytes(StandardCharsets.UTF_8));
 		return dir;
 	}
 
-	/** Seeds, with cash and card payments, a sales tax (also the default) and a discount offered, and checkout through the pay screen. */
+	/** Seeds, with cash, check and card payments, a sales tax (also the default) and a discount offered, and checkout through the pay screen. */
 	static String selling(String seeds) throws Exception {
 		String dir = paying(seeds);
 		Path xml = Paths.get(dir, "backend.xml");
@@ -385,6 +385,9 @@ public class SalesOrderTest {
 		cash.findViewById(R.id.sales_order_payment_cash).performClick();
 		AppHost.settle();
 		assertEquals("$15.00", paid.getText().toString());
+		action(host, R.string.icon_text_pay);
+		pick(host.app.getString(R.string.payment_method_check));
+		assertEquals("Check", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_cash)).getText().toString());
 
 		assertTrue(action(host, R.string.icon_text_pdf) instanceof SalesOrderPdfActivity);
 		String url = shadowOf((WebView) host.screen.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
