@@ -192,6 +192,7 @@ public class TimeTest {
 		click(crew, R.id.timetracking_add);
 		Activity add = host.follow();
 		View users = add.findViewById(R.id.selected_user_list_layout);
+		assertEquals(List.of("Demo User"), AppHost.texts(row(users, "Demo User"))); // the user's checkbox beside the name, no text of its own
 		click(row(users, "Demo User").findViewById(R.id.crew_check_all));
 		click(row(users, "Dispatcher").findViewById(R.id.crew_check_all));
 		((android.widget.Spinner) add.findViewById(R.id.start_timetracking_type_spinner)).setSelection(1);
