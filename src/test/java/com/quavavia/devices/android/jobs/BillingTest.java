@@ -151,7 +151,7 @@ public class BillingTest {
 		customer.setCustomerId(500);
 		customer.setCompanyName("Acme Ltd");
 		Activity list = start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
-		assertTrue(host.texts().toString(), host.texts().contains("800"));
+		assertTrue(host.texts().toString(), host.texts().contains("800") && host.texts().contains("Open"));
 		pick(host, R.id.invoice_list, 0);
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof InvoiceViewActivity && host.texts().contains("Widget") && host.texts().contains("$50.00"));

@@ -229,14 +229,14 @@ public class SalesOrderTest {
 		String today = " createdDate=\"" + System.currentTimeMillis() + "\"";
 		host = new AppHost(seeded(CUSTOMER + "<seed store=\"customer\"><customer id=\"8\" name=\"Bolt Bakery\"/></seed>"
 				+ "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"" + today + "><customer id=\"7\"/></so>"
-				+ "<so id=\"502\" totalAmount=\"30\"" + today + "><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"" + today + "><customer id=\"8\"/></so>"
+				+ "<so id=\"502\" totalAmount=\"30\" statusId=\"2\"" + today + "><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"" + today + "><customer id=\"8\"/></so>"
 				+ "<so id=\"504\" totalAmount=\"9\" createdDate=\"" + (System.currentTimeMillis() - 2 * 86400000L) + "\"><customer id=\"8\"/></so></seed>"
 				+ "<seed store=\"salesRanking\"><salesRanking id=\"1\" uId=\"1\" uName=\"Demo User\" achieved=\"50\" target=\"100\"/>"
 				+ "<salesRanking id=\"2\" uId=\"2\" uName=\"Dispatcher\" achieved=\"90\" target=\"100\"/></seed>"));
 		assertTrue(logIn(host) instanceof MainActivity);
 		assertTrue(start(host, ((BaseActivity) host.screen).getSalesIntent()) instanceof SalesOrderListActivity);
 		assertEquals(List.of("Acme Foods", "501", host.app.getString(R.string.sales_order_submitted), "$12.50",
-				"Acme Foods", "502", host.app.getString(R.string.sales_order_status_in_process), "$30.00",
+				"Acme Foods", "502", "Checked out", "$30.00",
 				"Bolt Bakery", "503", host.app.getString(R.string.sales_order_status_in_process), "$5.00"), host.rows(R.id.sales_orders_list));
 		assertEquals("$47.50", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 		// a today-only search: not the order of two days ago; its panel opens from the menu only

@@ -250,7 +250,7 @@ public class TimeTest {
 		assertTrue(rows(rows), rows(rows).contains("(1 Hour)"));
 		rows.performItemClick(null, 0, 0);
 		Activity details = host.follow();
-		assertTrue(host.texts().toString(), host.texts().contains("Main depot"));
+		assertTrue(host.texts().toString(), host.texts().contains("Main depot") && host.texts().contains("One location known"));
 		onlyFilledButtons(details);
 		View root = details.getWindow().getDecorView();
 		click(button(root, details.getString(R.string.timesheet_update_poi)));
