@@ -217,16 +217,16 @@ public class SalesOrderTest {
 		return dir.toString();
 	}
 
-	/** Seeds, with cash and card payments offered in the client settings. */
+	/** Seeds, with cash, check and card payments offered in the client settings. */
 	static String paying(String seeds) throws Exception {
 		String dir = seeded(seeds);
 		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,6\"")
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6\"")
 				.getBytes(StandardCharsets.UTF_8));
 		return dir;
 	}
 
-	/** Seeds, with cash and card payments, a sales tax (also the default) and a discount offered, and checkout through the pay screen. */
+	/** Seeds, with cash, check and card payments, a sales tax (also the default) and a discount offered, and checkout through the pay screen. */
 	static String selling(String seeds) throws Exception {
 		String dir = paying(seeds);
 		Path xml = Paths.get(dir, "backend.xml");
@@ -241,14 +241,14 @@ public class SalesOrderTest {
 		String today = " createdDate=\"" + System.currentTimeMillis() + "\"";
 		host = new AppHost(seeded(CUSTOMER + "<seed store=\"customer\"><customer id=\"8\" name=\"Bolt Bakery\"/></seed>"
 				+ "<seed store=\"so\"><so id=\"501\" totalAmount=\"12.50\" externalId=\"E1\"" + today + "><customer id=\"7\"/></so>"
-				+ "<so id=\"502\" totalAmount=\"30\"" + today + "><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"" + today + "><customer id=\"8\"/></so>"
+				+ "<so id=\"502\" totalAmount=\"30\" statusId=\"2\"" + today + "><customer id=\"7\"/></so><so id=\"503\" totalAmount=\"5\"" + today + "><customer id=\"8\"/></so>"
 				+ "<so id=\"504\" totalAmount=\"9\" createdDate=\"" + (System.currentTimeMillis() - 2 * 86400000L) + "\"><customer id=\"8\"/></so></seed>"
 				+ "<seed store=\"salesRanking\"><salesRanking id=\"1\" uId=\"1\" uName=\"Demo User\" achieved=\"50\" target=\"100\"/>"
 				+ "<salesRanking id=\"2\" uId=\"2\" uName=\"Dispatcher\" achieved=\"90\" target=\"100\"/></seed>"));
 		assertTrue(logIn(host) instanceof MainActivity);
 		assertTrue(start(host, ((BaseActivity) host.screen).getSalesIntent()) instanceof SalesOrderListActivity);
 		assertEquals(List.of("Acme Foods", "501", host.app.getString(R.string.sales_order_submitted), "$12.50",
-				"Acme Foods", "502", host.app.getString(R.string.sales_order_status_in_process), "$30.00",
+				"Acme Foods", "502", "Checked out", "$30.00",
 				"Bolt Bakery", "503", host.app.getString(R.string.sales_order_status_in_process), "$5.00"), host.rows(R.id.sales_orders_list));
 		assertEquals("$47.50", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 		// a today-only search: not the order of two days ago; its panel opens from the menu only
@@ -384,6 +384,7 @@ public class SalesOrderTest {
 		Activity order = row(host, R.id.sales_orders_list, "601");
 		TextView paid = (TextView) order.findViewById(R.id.sales_order_paid);
 		assertEquals("$0.00", paid.getText().toString());
+		assertFalse(order.findViewById(R.id.sales_order_pay).isShown() || order.findViewById(R.id.sales_order_edit).isShown()); // the menu's Pay and Edit, not dead buttons
 		// the card processor answers with no client token: nothing is paid
 		action(host, R.string.icon_text_pay);
 		pick(host.app.getString(R.string.payment_method_creditcard));
@@ -396,6 +397,9 @@ public class SalesOrderTest {
 		cash.findViewById(R.id.sales_order_payment_cash).performClick();
 		AppHost.settle();
 		assertEquals("$15.00", paid.getText().toString());
+		action(host, R.string.icon_text_pay);
+		pick(host.app.getString(R.string.payment_method_check));
+		assertEquals("Check", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_cash)).getText().toString());
 
 		assertTrue(action(host, R.string.icon_text_pdf) instanceof SalesOrderPdfActivity);
 		String url = shadowOf((WebView) host.screen.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
@@ -433,6 +437,7 @@ public class SalesOrderTest {
 		row(host, R.id.customer_list, "Acme Foods");
 		Activity ret = row(host, R.id.sales_orders_list, "601");
 		assertTrue(ret instanceof SalesOrderReturnActivity);
+		assertFalse(ret.findViewById(R.id.sales_order_pay).isShown() || ret.findViewById(R.id.sales_order_edit).isShown()); // no dead Pay and Edit
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		// a product the order did not sell
 		row(host, R.id.it_capture_product_list, "Flour");
@@ -492,6 +497,7 @@ public class SalesOrderTest {
 		((Spinner) add.findViewById(R.id.add_entity_category_spinner)).setSelection(1);
 		Activity ret = press(host, host.app.getString(R.string.icon_text_save));
 		assertTrue(ret instanceof SalesReturnActivity);
+		assertFalse(ret.findViewById(R.id.sales_order_pay).isShown() || ret.findViewById(R.id.sales_order_edit).isShown()); // no dead Pay and Edit
 		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().contains("categoryId=\"72\""));
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		row(host, R.id.it_capture_product_list, "Flour");

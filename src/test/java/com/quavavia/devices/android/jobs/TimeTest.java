@@ -192,6 +192,7 @@ public class TimeTest {
 		click(crew, R.id.timetracking_add);
 		Activity add = host.follow();
 		View users = add.findViewById(R.id.selected_user_list_layout);
+		assertEquals(List.of("Demo User"), AppHost.texts(row(users, "Demo User"))); // the user's checkbox beside the name, no text of its own
 		click(row(users, "Demo User").findViewById(R.id.crew_check_all));
 		click(row(users, "Dispatcher").findViewById(R.id.crew_check_all));
 		((android.widget.Spinner) add.findViewById(R.id.start_timetracking_type_spinner)).setSelection(1);
@@ -249,7 +250,7 @@ public class TimeTest {
 		assertTrue(rows(rows), rows(rows).contains("(1 Hour)"));
 		rows.performItemClick(null, 0, 0);
 		Activity details = host.follow();
-		assertTrue(host.texts().toString(), host.texts().contains("Main depot"));
+		assertTrue(host.texts().toString(), host.texts().contains("Main depot") && host.texts().contains("One location known"));
 		onlyFilledButtons(details);
 		View root = details.getWindow().getDecorView();
 		click(button(root, details.getString(R.string.timesheet_update_poi)));
