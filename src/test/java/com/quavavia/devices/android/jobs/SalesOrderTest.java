@@ -315,7 +315,8 @@ public class SalesOrderTest {
 		host.screen.findViewById(R.id.button3).performClick();
 		back(host, order);
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(host.texts().toString(), host.texts().containsAll(List.of(host.app.getString(R.string.sales_order_status_2), "$45.60")));
+		// the custom status chosen keeps its name after checkout
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of(host.app.getString(R.string.sales_order_status_2) + "/Shipped", "$45.60")));
 		assertEquals("$45.60", ((TextView) order.findViewById(R.id.sales_order_paid)).getText().toString());
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		List<String> rows = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
@@ -414,6 +415,7 @@ public class SalesOrderTest {
 	public void i4ReturnOfSoldLinesOnlyUpToTheSoldQuantityIsSavedAndListed() throws Exception {
 		// the order sold the oil below its list price, and salt
 		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/></seed>"
+				+ "<seed store=\"entityStatus\"><cstatus id=\"81\" name=\"Inspected\" entityTypeId=\"18\"/><cstatus id=\"82\" name=\"Restocked\" entityTypeId=\"18\"/></seed>"
 				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/></itemList>")));
 		logIn(host);
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
@@ -450,19 +452,25 @@ public class SalesOrderTest {
 		AppHost.settle();
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("1.0", "$15.00")));
 		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().matches(".*productId=\"21\"[^>]*umId=\"9\".*"));
+		// a custom status picked on the edit screen
+		action(host, R.string.icon_text_edit);
+		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(1);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, ret);
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).toString(),
-				AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).containsAll(List.of("Acme Foods", "Sales ID:601")));
+				AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).containsAll(List.of("Acme Foods", "Sales ID:601", host.app.getString(R.string.sales_order_submitted) + "/Restocked")));
 		assertEquals("$15.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 	}
 
 	@Test
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
 		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
-				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed>"));
+				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed><seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/>"
+				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		Activity add = action(host, R.string.icon_text_add_sales_return);
@@ -473,8 +481,10 @@ public class SalesOrderTest {
 		back(host, add);
 		assertEquals("Acme Foods", ((EditText) add.findViewById(R.id.customer_text)).getText().toString());
 		((Spinner) add.findViewById(R.id.add_entity_category_spinner)).setSelection(1);
+		((Spinner) add.findViewById(R.id.edit_sales_order_status)).setSelection(1);
 		Activity ret = press(host, host.app.getString(R.string.icon_text_save));
 		assertTrue(ret instanceof SalesReturnActivity);
+		assertEquals("Received", ((TextView) ret.findViewById(R.id.sales_order_status)).getText().toString());
 		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().contains("categoryId=\"72\""));
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		row(host, R.id.it_capture_product_list, "Flour");
