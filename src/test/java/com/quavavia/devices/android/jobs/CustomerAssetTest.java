@@ -439,6 +439,7 @@ public class CustomerAssetTest {
 		AppHost.settle();
 		press(host, s(R.string.icon_text_refresh));
 		assertEquals("Demo User", text(R.id.installed_product_assigned_user));
+		assertTrue("the assigned-to row hid", host.screen.findViewById(R.id.installed_product_assigned_user).isShown());
 
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		press(host, s(R.string.icon_text_add));
