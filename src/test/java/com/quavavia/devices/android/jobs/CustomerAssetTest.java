@@ -206,7 +206,7 @@ public class CustomerAssetTest {
 
 	@Test
 	public void f3AddCustomerChecksNamesThenSaves() throws Exception {
-		host = login(data(""));
+		host = login(data("<seed store=\"customerStatus\"><cstatus id=\"7\" name=\"Prospect\"/></seed>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		press(host, s(R.string.icon_text_add));
 		host.follow();
@@ -225,9 +225,10 @@ public class CustomerAssetTest {
 		type(host, R.id.wo_add_city, "Springfield");
 		select(host, R.id.add_customer_location, 0);
 		select(host, R.id.geo_code_spinner, 2);
+		select(host, R.id.add_customer_statusType, 1);
 		press(host, s(R.string.icon_text_add));
 		assertTrue(host.follow() instanceof CustomerActivity);
-		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Pumps", "9 Elm St, Springfield")));
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Pumps", "9 Elm St, Springfield", "Prospect")));
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("altPh=\"555-0102\""));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Acme Pumps"), host.rows(R.id.customer_list));
