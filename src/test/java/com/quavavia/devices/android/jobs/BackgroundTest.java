@@ -301,6 +301,11 @@ public class BackgroundTest {
 		assertEquals(hired.toString(), ApiResponseContext.STATUS_SUCCESS, hired.getStatus());
 		ApiResponseContext in = api.login("ivy@example.org", "hinge-42"); // the new user logs in with the password given
 		assertEquals(in.toString(), ApiResponseContext.STATUS_SUCCESS, in.getStatus());
+		tech.setUserId(((MobiUser) hired.getResponseData()).getUserId());
+		tech.setEmail("ivy.hinge@example.org");
+		api.editUser(tech, session[0]);
+		in = api.login("ivy.hinge@example.org", "hinge-42"); // her login follows the e-mail edited
+		assertEquals(in.toString(), ApiResponseContext.STATUS_SUCCESS, in.getStatus());
 
 		// the server's POI status reaches the host app through the tracking service's heartbeat
 		Object light = ReflectionHelpers.getField(wrapper, "mobiWorkService");
