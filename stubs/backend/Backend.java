@@ -679,7 +679,8 @@ public class Backend {
 	}
 
 	/**
-	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
+	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields); f:a&b=x&y:
+	 * x is a's and y is b's (a search panel's number and customer name), but one text sent as both may be either's;
 	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
 	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"); in ? a
 	 * value -1 matches the records without one (empty or 0: a task search's "None"). Several
@@ -692,15 +693,27 @@ public class Backend {
 		}
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
 			String keys = f.getKey().replaceAll("[~@!,?]$", ""), how = f.getKey().substring(keys.length());
+			String[] each = keys.split("&"), from = f.getValue().split("&");
+			if (each.length > 1 && List.of(from).stream().map(src -> src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).distinct().count() > 1) {
+				// a&b=x&y with texts that differ: each matches its own attributes (else one text, sent in all, matches any of them)
+				Route apart = new Route();
+				for (int i = 0; i < each.length; i++) {
+					apart.filters.put(each[i] + how, from[i]);
+				}
+				if (!matches(apart, c, rec)) {
+					return false;
+				}
+				continue;
+			}
 			List<String> want = new ArrayList<String>();
-			for (String src : f.getValue().split("\\|")) {
+			for (String src : f.getValue().split("[|&]")) {
 				for (String w : (src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).split(";")) {
 					if (w.trim().length() > 0 && !w.trim().equals("0") && (!w.trim().equals("-1") || how.equals("?"))) {
 						want.add(w.trim());
 					}
 				}
 			}
-			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("\\|")).stream().anyMatch(k -> attrs(rec, k).stream().anyMatch(v -> like(how, w, v))))) {
+			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("[|&]")).stream().anyMatch(k -> attrs(rec, k).stream().anyMatch(v -> like(how, w, v))))) {
 				return false;
 			}
 		}

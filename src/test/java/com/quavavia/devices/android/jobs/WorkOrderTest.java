@@ -203,6 +203,13 @@ public class WorkOrderTest {
 		press("Search");
 		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Fix desk"));
+		// with a number as well (and any day), each text matches its own field: Bolt Farms' order of such a number, no other one
+		action(s(R.string.icon_text_search));
+		((EditText) host.screen.findViewById(R.id.wo_search_woid)).setText("WO-85");
+		((EditText) host.screen.findViewById(R.id.wo_search_assignedDateTextView)).setText("");
+		press("Search");
+		t = host.rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Beach hut"));
 		action(host.app.getString(R.string.icon_text_nearby));
 		Activity nearby = host.follow();
 		// no location fix here: the app says so instead of searching
