@@ -681,7 +681,7 @@ public class Backend {
 	/**
 	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields); f:a&b=x&y:
 	 * x is a's and y is b's (a search panel's number and customer name), but one text sent as both may be either's;
-	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
+	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy or a time in ms; with the body's days, one of them from it); in ! needs a value
 	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"); in ? a
 	 * value -1 matches the records without one (empty or 0: a task search's "None"). Several
 	 * values (x|y, or a scan's codes "A;B;") match if any does; a value
@@ -712,6 +712,13 @@ public class Backend {
 						want.add(w.trim());
 					}
 				}
+			}
+			for (int d = 1; how.equals("@") && want.size() == d && d < c.body.num("days") && want.get(0).matches("\\d{5,}"); d++) {
+				// a time in ms with the body's days (a calendar's week): any of those days from that one
+				Calendar on = Calendar.getInstance();
+				on.setTimeInMillis(id(want.get(0)));
+				on.add(Calendar.DAY_OF_MONTH, d);
+				want.add(String.valueOf(on.getTimeInMillis()));
 			}
 			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("[|&]")).stream().anyMatch(k -> attrs(rec, k).stream().anyMatch(v -> like(how, w, v))))) {
 				return false;
@@ -757,7 +764,7 @@ public class Backend {
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 			return how.equals("?") && want.equals("-1") ? id(have) == 0 : how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
-					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want)))
+					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(want.matches("\\d{5,}") ? new java.util.Date(id(want)) : day.parse(want)))
 					: how.equals(",") ? List.of(have.split(",")).contains(want) : want.equals(have);
 		} catch (java.text.ParseException e) {
 			return false;

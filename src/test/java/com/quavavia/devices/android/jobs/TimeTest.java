@@ -239,10 +239,14 @@ public class TimeTest {
 
 	@Test
 	public void m4TimesheetPoiCorrected() throws Exception {
-		long now = System.currentTimeMillis();
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.set(java.util.Calendar.HOUR_OF_DAY, 14); // today's timesheet starts at noon, whatever the hour the test runs
+		long now = day.getTimeInMillis();
+		day.add(java.util.Calendar.DAY_OF_MONTH, -2);
 		host = new AppHost(backend("", "<seed store=\"timesheet\"><timesheet id=\"501\" uId=\"1\" typeId=\"1\" st=\"" + (now - 7200000)
 				+ "\" et=\"" + (now - 3600000) + "\" poiName=\"Main depot\"><poi id=\"71\" name=\"Main depot\" category=\"Depot\"/><poi id=\"72\" name=\"North yard\" category=\"Yard\"/>"
-				+ "<geoLoc lt=\"40.1\" ln=\"-75.1\" ts=\"" + (now - 7200000) + "\"/></timesheet></seed>"));
+				+ "<geoLoc lt=\"40.1\" ln=\"-75.1\" ts=\"" + (now - 7200000) + "\"/></timesheet><timesheet id=\"502\" uId=\"1\" typeId=\"1\" st=\"" + day.getTimeInMillis()
+				+ "\" et=\"" + (day.getTimeInMillis() + 1800000) + "\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.TIMESHEET);
 		AdapterView<?> rows = list.findViewById(R.id.timesheet_list);
@@ -261,6 +265,12 @@ public class TimeTest {
 		host.follow();
 		List<String> texts = host.texts();
 		assertEquals(texts.toString(), "North yard", texts.get(texts.indexOf(details.getString(R.string.timesheet_view_poi)) + 1));
+		// a search for the day before yesterday lists that day's timesheet, not today's
+		action(list, R.string.icon_text_search);
+		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+		click(dialog().findViewById(R.id.activity_search_search));
+		String found = rows(list.findViewById(R.id.timesheet_list));
+		assertTrue(found, found.contains("(30 Minutes)") && !found.contains("(1 Hour)"));
 	}
 
 	/** Opens a screen's action menu and taps the entry with the label. */
@@ -271,9 +281,20 @@ public class TimeTest {
 
 	@Test
 	public void m5AddAndDeleteNonAvailability() throws Exception {
-		host = new AppHost(null);
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long noon = day.getTimeInMillis();
+		day.add(java.util.Calendar.DAY_OF_MONTH, -3);
+		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"611\" uId=\"1\" atId=\"3\" catId=\"2\" catName=\"Work\" st=\"" + noon + "\" et=\"" + (noon + 3600000)
+				+ "\"/><activity id=\"612\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + day.getTimeInMillis() + "\" et=\"" + (day.getTimeInMillis() + 3600000) + "\"/></seed>"));
 		home(host);
 		Activity schedule = feature(host, DeviceFeatureType.SCHEDULE);
+		// a search for a day three days back lists that day's activity, not today's
+		action(schedule, R.string.icon_text_search);
+		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+		click(dialog().findViewById(R.id.activity_search_search));
+		String found = rows(schedule.findViewById(R.id.schedule_list));
+		assertTrue(found, found.contains("Travel") && !found.contains("Work"));
 		action(schedule, R.string.icon_text_non_availability);
 		Activity list = host.follow();
 		assertTrue(list instanceof NonAvailabilityListActivity);
