@@ -679,8 +679,9 @@ public class Backend {
 	}
 
 	/**
-	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields);
-	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy); in ! needs a value
+	 * f:a|b|c=value: any of the attributes (or part.attribute) may hold the value (a search over several fields); f:a&b=x&y:
+	 * x is a's and y is b's (a search panel's number and customer name), but one text sent as both may be either's;
+	 * a key ending in ~ holds it as text, ignoring case; in @ is a time on that day (M/d/yyyy or a time in ms; with the body's days, one of them from it); in ! needs a value
 	 * (then empty, 0 or -1 match nothing); in , it is one of the attribute's list (a reminder's userList "U1,U2"); in ? a
 	 * value -1 matches the records without one (empty or 0: a task search's "None"). Several
 	 * values (x|y, or a scan's codes "A;B;") match if any does; a value
@@ -692,15 +693,34 @@ public class Backend {
 		}
 		for (Map.Entry<String, String> f : r.filters.entrySet()) {
 			String keys = f.getKey().replaceAll("[~@!,?]$", ""), how = f.getKey().substring(keys.length());
+			String[] each = keys.split("&"), from = f.getValue().split("&");
+			if (each.length > 1 && List.of(from).stream().map(src -> src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).distinct().count() > 1) {
+				// a&b=x&y with texts that differ: each matches its own attributes (else one text, sent in all, matches any of them)
+				Route apart = new Route();
+				for (int i = 0; i < each.length; i++) {
+					apart.filters.put(each[i] + how, from[i]);
+				}
+				if (!matches(apart, c, rec)) {
+					return false;
+				}
+				continue;
+			}
 			List<String> want = new ArrayList<String>();
-			for (String src : f.getValue().split("\\|")) {
+			for (String src : f.getValue().split("[|&]")) {
 				for (String w : (src.contains(".") ? attr(c.body, src) : value(src, c, c.body)).split(";")) {
 					if (w.trim().length() > 0 && !w.trim().equals("0") && (!w.trim().equals("-1") || how.equals("?"))) {
 						want.add(w.trim());
 					}
 				}
 			}
-			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("\\|")).stream().anyMatch(k -> attrs(rec, k).stream().anyMatch(v -> like(how, w, v))))) {
+			for (int d = 1; how.equals("@") && want.size() == d && d < c.body.num("days") && want.get(0).matches("\\d{5,}"); d++) {
+				// a time in ms with the body's days (a calendar's week): any of those days from that one
+				Calendar on = Calendar.getInstance();
+				on.setTimeInMillis(id(want.get(0)));
+				on.add(Calendar.DAY_OF_MONTH, d);
+				want.add(String.valueOf(on.getTimeInMillis()));
+			}
+			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("[|&]")).stream().anyMatch(k -> attrs(rec, k).stream().anyMatch(v -> like(how, w, v))))) {
 				return false;
 			}
 		}
@@ -744,7 +764,7 @@ public class Backend {
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 			return how.equals("?") && want.equals("-1") ? id(have) == 0 : how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
-					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(day.parse(want)))
+					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(want.matches("\\d{5,}") ? new java.util.Date(id(want)) : day.parse(want)))
 					: how.equals(",") ? List.of(have.split(",")).contains(want) : want.equals(have);
 		} catch (java.text.ParseException e) {
 			return false;
@@ -1513,6 +1533,9 @@ public class Backend {
 				// an added user logs in (here and on the device) with the password given, as a user of backend.xml of this client
 				data.add(new Node("user").set("email", rec.get("email")).set("password", password).set("uId", rec.get("id")).set("uName", rec.get("name"))
 						.add(new Node("tkn").set("cId", cl.get("cId"))).add(new Node("clientSettings").set("uId", rec.get("id")).set("uName", rec.get("name")).set("cId", cl.get("cId"))));
+			} else if (op.equals("user/edit")) {
+				// an edited user logs in with the e-mail (and under the name) the edit gave; the password stays
+				data.kids.stream().filter(u -> u.name.equals("user") && u.get("uId").equals(rec.get("id"))).forEach(u -> u.set("email", rec.get("email")).set("uName", rec.get("name")));
 			}
 			return api(0, null, out.append(apiRecord(rec)));
 		}
