@@ -286,10 +286,21 @@ public class TimeTest {
 		day.set(java.util.Calendar.HOUR_OF_DAY, 12);
 		long noon = day.getTimeInMillis();
 		day.add(java.util.Calendar.DAY_OF_MONTH, -3);
+		java.util.Calendar mid = java.util.Calendar.getInstance();
+		mid.set(java.util.Calendar.DAY_OF_WEEK, mid.getFirstDayOfWeek());
+		mid.add(java.util.Calendar.DAY_OF_MONTH, 3);
+		mid.set(java.util.Calendar.HOUR_OF_DAY, 1);
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"611\" uId=\"1\" atId=\"3\" catId=\"2\" catName=\"Work\" st=\"" + noon + "\" et=\"" + (noon + 3600000)
-				+ "\"/><activity id=\"612\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + day.getTimeInMillis() + "\" et=\"" + (day.getTimeInMillis() + 3600000) + "\"/></seed>"));
+				+ "\"/><activity id=\"612\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + day.getTimeInMillis() + "\" et=\"" + (day.getTimeInMillis() + 3600000)
+				+ "\"/><activity id=\"613\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Inventory\" st=\"" + mid.getTimeInMillis() + "\" et=\"" + (mid.getTimeInMillis() + 8 * 3600000) + "\"/></seed>"));
 		home(host);
 		Activity schedule = feature(host, DeviceFeatureType.SCHEDULE);
+		// the week view shows the activities of all its days: a tap on the fourth day's early hours opens that day's
+		action(schedule, R.string.icon_text_calendar_weekly);
+		View week = ((android.widget.ViewSwitcher) host.follow().findViewById(R.id.switcher)).getCurrentView();
+		week.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, week.getWidth() * 3.5f / 7, week.getHeight() / 4f, 0));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Inventory"));
 		// a search for a day three days back lists that day's activity, not today's
 		action(schedule, R.string.icon_text_search);
 		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
