@@ -78,7 +78,7 @@ public abstract class CalendarView extends View {
 	public void go() {
 		CalendarActivity activity = (CalendarActivity) getContext();
 		long first = getFirstDayMillis();
-		long last = first + (days - 1) * DateUtils.DAY_IN_MILLIS;
+		long last = first + days * DateUtils.DAY_IN_MILLIS - 1; // the last day's end: a range ending at midnight shows the day before
 		activity.updateTitle(formatDateRange(getContext(), first, last, days == 1 ? 65686 : 65552));
 		activity.loadEvents(this);
 	}

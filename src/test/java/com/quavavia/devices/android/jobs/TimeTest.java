@@ -298,6 +298,8 @@ public class TimeTest {
 		// the week view shows the activities of all its days: a tap on the fourth day's early hours opens that day's
 		action(schedule, R.string.icon_text_calendar_weekly);
 		View week = ((android.widget.ViewSwitcher) host.follow().findViewById(R.id.switcher)).getCurrentView();
+		mid.add(java.util.Calendar.DAY_OF_MONTH, 3); // the week's last day: its title runs to it
+		assertTrue(host.describe(), host.describe().matches("(?s).*\\D" + mid.get(java.util.Calendar.DAY_OF_MONTH) + ", " + mid.get(java.util.Calendar.YEAR) + ".*"));
 		week.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, week.getWidth() * 3.5f / 7, week.getHeight() / 4f, 0));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Inventory"));
