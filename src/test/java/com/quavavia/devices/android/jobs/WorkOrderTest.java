@@ -350,6 +350,7 @@ public class WorkOrderTest {
 		Activity assign = host.follow();
 		assertTrue(assign instanceof WorkOrderAssignActivity);
 		assign.findViewById(R.id.assigned_user_spinner).performClick();
+		assertEquals(List.of("Demo User"), AppHost.texts((View) find(assign.getWindow().getDecorView(), "Demo User").getParent())); // the user's checkbox beside the name, no text of its own
 		// first the dispatcher alone by mistake, then both technicians
 		check("Demo User", false);
 		check("Dispatcher", true);
