@@ -350,7 +350,9 @@ public class WorkOrderTest {
 		Activity assign = host.follow();
 		assertTrue(assign instanceof WorkOrderAssignActivity);
 		assign.findViewById(R.id.assigned_user_spinner).performClick();
+		AppHost.settle();
 		assertEquals(List.of("Demo User"), AppHost.texts((View) find(assign.getWindow().getDecorView(), "Demo User").getParent())); // the user's checkbox beside the name, no text of its own
+		assertTrue("the second user's row is drawn", ((View) find(assign.getWindow().getDecorView(), "Dispatcher").getParent()).getWidth() > 0);
 		// first the dispatcher alone by mistake, then both technicians
 		check("Demo User", false);
 		check("Dispatcher", true);
