@@ -452,6 +452,11 @@ public class WorkOrderTest {
 		// the panel of several scan matches (its Add button too) stays hidden; the list's own search field finds the part
 		assertFalse(add.findViewById(R.id.button_result_add).isShown());
 		assertTrue("the list's rapid scan shows", add.findViewById(R.id.load_rapid_scan_product).isShown());
+		// a scan of several matches lists each to pick from
+		add.findViewById(R.id.delivery_scan_product).performClick();
+		CustomerAssetTest.scanned(host, "e");
+		assertTrue("the scan's second match is drawn", find(add.getWindow().getDecorView(), "Hose clamp").getWidth() > 0);
+		add.findViewById(R.id.button_result_cancel).performClick();
 		((EditText) add.findViewById(R.id.delivery_event_search_text)).setText("valve");
 		add.findViewById(R.id.delivery_search_product).performClick();
 		AppHost.settle();
@@ -470,6 +475,7 @@ public class WorkOrderTest {
 		qty.setText("3");
 		add.findViewById(R.id.add_product_l_add).performClick();
 		AppHost.settle();
+		assertTrue("the second part's row is drawn", find(add.getWindow().getDecorView(), "Hose clamp").getWidth() > 0);
 		press(s(R.string.save));
 		back(add, parts);
 		back(parts, wo);
