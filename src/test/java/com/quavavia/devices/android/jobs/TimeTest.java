@@ -193,6 +193,7 @@ public class TimeTest {
 		Activity add = host.follow();
 		View users = add.findViewById(R.id.selected_user_list_layout);
 		assertEquals(List.of("Demo User"), AppHost.texts(row(users, "Demo User"))); // the user's checkbox beside the name, no text of its own
+		assertTrue("the second user's row is drawn", row(users, "Dispatcher").getWidth() > 0);
 		click(row(users, "Demo User").findViewById(R.id.crew_check_all));
 		click(row(users, "Dispatcher").findViewById(R.id.crew_check_all));
 		((android.widget.Spinner) add.findViewById(R.id.start_timetracking_type_spinner)).setSelection(1);
@@ -203,6 +204,7 @@ public class TimeTest {
 		// each user's row now shows a start time
 		assertEquals(before.size() + 1, AppHost.texts(row(table, "Dispatcher")).size());
 		assertEquals(before.size() + 1, AppHost.texts(row(table, "Demo User")).size());
+		assertTrue("each user's row is drawn", row(table, "Dispatcher").getWidth() > 0);
 	}
 
 	/** Fails when the screen shows a button that it left blank or with its layout's placeholder text (Button1, One, ...). */
