@@ -242,7 +242,8 @@ public class CustomerAssetTest {
 
 	@Test
 	public void f2f3CustomerViewContactsNotesEditAndCredit() throws Exception {
-		host = login(data(BOLT + "<seed store=\"customer\"><customer id=\"140\" name=\"Cole Bakery\" creditBalance=\"120\" maxCreditLimit=\"500\"/></seed>"));
+		host = login(data(BOLT + "<seed store=\"customer\"><customer id=\"140\" name=\"Cole Bakery\" creditBalance=\"120\" maxCreditLimit=\"500\"/></seed>"
+				+ "<seed store=\"customerStatus\"><cstatus id=\"9\" name=\"Lapsed\"/></seed>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		row(host, R.id.customer_list, "Bolt Electric");
 		Activity view = host.follow();
@@ -273,9 +274,11 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_customer_edit));
 		host.follow();
 		type(host, R.id.add_customer_phone, "555-0399");
+		select(host, R.id.add_customer_statusType, 1);
 		press(host, s(R.string.icon_text_save));
 		view = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Cy Dunn\n555-0399\n555-0301"));
+		assertTrue("the status picked is named: " + host.texts(), host.texts().contains("Lapsed"));
 		// the contact keeps its id and alternate phone, the customer its other location, the edited one (geocoded from its unchanged address) its place
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().matches(".*<ct[^>]* id=\"133\".*"));
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("nm=\"Yard\"") && backend.Backend.records("customer").toString().contains("lt=\"39.76\""));
