@@ -69,6 +69,10 @@ public class SalesOrderTest {
 	static final String SOLD = "<seed store=\"so\"><so id=\"601\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
 			+ "<itemList><item invoiceItemId=\"61\" productId=\"21\" name=\"Olive oil\" price=\"10\" qty=\"4\"/></itemList></so></seed>";
 
+	/** A default form of returns (v1 and v2) with a required field. */
+	static final String SLIP = "<seed store=\"form\"><form id=\"75\" name=\"Return slip\" typeId=\"3\" default=\"Y\"><field id=\"751\" name=\"Slip no\" typeId=\"1\" required=\"Y\"/></form></seed>"
+			+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"76\" formId=\"75\" formHolderTypeId=\"23\" formHolderRefId=\"0\"/><clientMobiForm id=\"77\" formId=\"75\" formHolderTypeId=\"37\" formHolderRefId=\"0\"/></seed>";
+
 	private AppHost host;
 
 	@After
@@ -183,6 +187,18 @@ public class SalesOrderTest {
 		AppHost.settle();
 	}
 
+	/** Checks out the return on screen: its empty required field opens the edit screen, where the second custom status is picked and the field filled; returns the status line then shown. */
+	static String checkoutFillingTheRequiredField(AppHost host, Activity ret) throws Exception {
+		press(host, host.app.getString(R.string.icon_text_save));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		host.follow();
+		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(1);
+		((EditText) FormTest.after(host.screen, "Slip no *", EditText.class)).setText("S-19");
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, ret);
+		return ((TextView) ret.findViewById(R.id.sales_order_status)).getText().toString();
+	}
+
 	/** Picks the row showing text in the list of the alert dialog shown last. */
 	static void pick(String text) throws Exception {
 		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -291,6 +307,11 @@ public class SalesOrderTest {
 		List<String> shown = host.texts();
 		// 37.20 after the rebate, and the lines' tax the server keeps: 6.5% of 38
 		assertTrue(shown.toString(), shown.containsAll(List.of("Acme Foods", "Olive oil", "Flour", "$2.47", "$39.67")));
+		// a custom status picked first keeps its name when a line changes
+		action(host, R.string.icon_text_edit);
+		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(0);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, order);
 		// one more bottle on the first line: its price and unit stay
 		press(host, "Olive oil");
 		pick(host.app.getString(R.string.sales_order_item_edit));
@@ -299,6 +320,7 @@ public class SalesOrderTest {
 		line.findViewById(R.id.sales_order_add_product_add).performClick();
 		AppHost.settle();
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("$10.00", "4.0 Bottle", "$3.12", "$50.32")));
+		assertEquals(host.app.getString(R.string.sales_order_status_1) + "/Packed", ((TextView) order.findViewById(R.id.sales_order_status)).getText().toString());
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().matches(".*productId=\"21\"[^>]*umId=\"9\".*"));
 		// the order's tax and a 10% discount (of 47.20), picked from the client's lists
 		order.findViewById(R.id.invoice_edit_tax).performClick();
@@ -338,7 +360,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2StoreOrderAfterTheFirstLoginIsTheAssignedCustomers() throws Exception {
-		String dir = seeded(CUSTOMER + PRODUCTS);
+		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"")
 				.getBytes(StandardCharsets.UTF_8));
@@ -348,9 +370,44 @@ public class SalesOrderTest {
 		Activity order = press(host, "Add sales order");
 		addItem(order, "Olive oil", "1", "");
 		back(host, order);
+		action(host, R.string.icon_text_edit);
+		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(1);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, order);
 		press(host, host.app.getString(R.string.icon_text_checkout));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Backend.records("so").toString(), host.texts().contains("Acme Foods"));
+		// the custom status picked is named on the checked-out order
+		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Loaded", ((TextView) order.findViewById(R.id.sales_order_status)).getText().toString());
+	}
+
+	@Test
+	public void i2OrderCheckedOutOfflineIsSentWithItsCustomStatus() throws Exception {
+		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"35\" name=\"Picked\"/><cstatus id=\"36\" name=\"Awaiting stock\"/></seed>");
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("<tkn ", "<tkn featureOrder=\"0,1,18\" ").getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(dir);
+		Activity main = logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "New");
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		addItem(order, "Flour", "2", "");
+		back(host, order);
+		action(host, R.string.icon_text_edit);
+		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(1);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, order);
+		// checked out offline (the home's second button switches), then sent when back online
+		main.findViewById(R.id.button_messages).performClick();
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		main.findViewById(R.id.button_messages).performClick();
+		for (int i = 0; i < 20 && !Backend.records("so").toString().contains("statusId=\"2\""); i++) {
+			Thread.sleep(500);
+		}
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		Activity sent = row(host, R.id.sales_orders_list, "Acme Foods");
+		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Awaiting stock", ((TextView) sent.findViewById(R.id.sales_order_status)).getText().toString());
 	}
 
 	/** On an order or its pay screen: Pay, Cash, type the amount, press Pay. */
@@ -431,7 +488,9 @@ public class SalesOrderTest {
 	public void i4ReturnOfSoldLinesOnlyUpToTheSoldQuantityIsSavedAndListed() throws Exception {
 		// the order sold the oil below its list price, and salt
 		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/></seed>"
-				+ "<seed store=\"entityStatus\"><cstatus id=\"81\" name=\"Inspected\" entityTypeId=\"18\"/><cstatus id=\"82\" name=\"Restocked\" entityTypeId=\"18\"/></seed>"
+				+ "<seed store=\"entityStatus\"><cstatus id=\"81\" name=\"Inspected\" entityTypeId=\"18\"/><cstatus id=\"82\" name=\"Restocked\" entityTypeId=\"18\"/></seed>" + SLIP
+				+ "<seed store=\"salesReturn\"><salesReturn id=\"681\" salesOrderId=\"601\" cStatusId=\"81\" cStatus=\"Inspected\"><customer id=\"7\" name=\"Acme Foods\"/>"
+				+ "<itemList><item returnItemId=\"682\" invoiceItemId=\"62\" productId=\"23\" productName=\"Salt\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"
 				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/></itemList>")));
 		logIn(host);
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
@@ -486,13 +545,17 @@ public class SalesOrderTest {
 		range(host, 2020, 11, 15);
 		press(host, "Search");
 		assertEquals("15December-15December", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
+		// a return whose required field is filled at checkout: the status picked there is named
+		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
+		assertEquals("Restocked", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:681")));
 	}
 
 	@Test
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
 		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
 				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed><seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/>"
-				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>"));
+				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>" + SLIP + "<seed store=\"salesReturn\"><salesReturn id=\"781\" cStatusId=\"91\" cStatus=\"Awaiting\">"
+				+ "<customer id=\"7\" name=\"Acme Foods\"/><itemList><item returnItemId=\"782\" productId=\"22\" productName=\"Flour\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		Activity add = action(host, R.string.icon_text_add_sales_return);
@@ -535,5 +598,8 @@ public class SalesOrderTest {
 		range(host, 2020, 11, 15);
 		press(host, "Search");
 		assertEquals("15December-15December", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
+		// a return whose required field is filled at checkout: the status picked there is named
+		start(host, new Intent(host.app, SalesReturnListActivity.class));
+		assertEquals("Received", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:781")));
 	}
 }
