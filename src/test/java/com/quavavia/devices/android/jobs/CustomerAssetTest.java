@@ -179,7 +179,7 @@ public class CustomerAssetTest {
 		// beside Acme Plumbing (1 Main St, Springfield): one in Miami and 1.4 miles north of it (the nearer shown), one in Miami only
 		host = login(data("<seed store=\"customer\"><customer id=\"120\" name=\"Bolt Electric\"/>"
 				+ "<customer id=\"121\" name=\"Cole Farms\"><loc id=\"125\" add1=\"7 Bay Rd\" city=\"Miami\" lt=\"25.78\" ln=\"-80.19\"/><loc id=\"122\" add1=\"9 North Rd\" city=\"Springfield\" lt=\"39.80\" ln=\"-89.65\"/></customer>"
-				+ "<customer id=\"123\" name=\"Dune Resorts\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"));
+				+ "<customer id=\"123\" name=\"Dune Resorts\" sType=\"1\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), host.rows(R.id.customer_list));
 		press(host, s(R.string.icon_text_search));
@@ -190,6 +190,12 @@ public class CustomerAssetTest {
 		assertTrue(host.follow() instanceof CustomerActivity);
 		assertTrue(host.texts().contains("Bolt Electric"));
 		assertTrue(host.texts().toString(), !host.texts().toString().contains("null")); // Bolt has no contact
+		// the panel's status alone lists the customers of that status
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		press(host, s(R.string.icon_text_search));
+		select(host, R.id.cust_search_status, 1);
+		press(host, "Search");
+		assertEquals(List.of("Dune Resorts"), host.rows(R.id.customer_list));
 
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		press(host, s(R.string.icon_text_nearby));
