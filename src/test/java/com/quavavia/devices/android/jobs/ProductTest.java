@@ -180,6 +180,12 @@ public class ProductTest {
 		type(host.screen, R.id.advanced_search_sku, "FW-1");
 		press(host, R.id.advanced_search_search);
 		assertEquals(List.of("FW-1", "Flat washer", "$0.20"), host.rows(R.id.it_capture_product_list));
+		// and by category alone the bolt only
+		press(host, R.id.it_advanced_search_product);
+		type(host.screen, R.id.advanced_search_sku, "");
+		((Spinner) host.screen.findViewById(R.id.advanced_search_category)).setSelection(1);
+		press(host, R.id.advanced_search_search);
+		assertEquals(List.of("HB-8", "Hex bolt M8 (Fasteners)", "$2.50"), host.rows(R.id.it_capture_product_list));
 	}
 
 	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";
