@@ -150,7 +150,8 @@ public class EstimateEntityTest {
 
 	@Test
 	public void k3ServerDefinedVehiclesListedOpenedAndAddedRefusingNoName() throws Exception {
-		host = BillingTest.logIn("<seed store=\"genericEntity\"><genericEntity id=\"80\" name=\"Truck 7\" genericEntityOptionId=\"5\"/></seed>",
+		host = BillingTest.logIn("<seed store=\"genericEntity\"><genericEntity id=\"80\" name=\"Truck 7\" genericEntityOptionId=\"5\"/></seed>"
+				+ "<seed store=\"entityStatus\"><cstatus id=\"51\" name=\"Parked\" entityTypeId=\"11\"/></seed><seed store=\"entityCategory\"><catg id=\"52\" name=\"Light duty\" entityTypeId=\"11\"/></seed>",
 				"<genericEntityOptionList><genericEntityOption id=\"5\" singular=\"Vehicle\" plural=\"Vehicles\"/></genericEntityOptionList>");
 		// as the slide menu's item for the server's record type starts it
 		Activity list = BillingTest.start(host, new Intent(host.app, GenericEntityListActivity.class).putExtra("genericEntityOptionId", 5L));
@@ -168,6 +169,7 @@ public class EstimateEntityTest {
 		((EditText) add.findViewById(R.id.add_ge_name)).setText("Truck 9");
 		BillingTest.click(host, "Add");
 		assertTrue(host.follow() instanceof GenericEntityViewActivity && host.texts().contains("Truck 9"));
+		assertTrue("the status and category picked are named: " + host.describe(), host.texts().contains("Parked") && host.texts().contains("Light duty"));
 		host.screen = list;
 		list.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Refresh");
