@@ -146,6 +146,27 @@ public class AppHost {
 			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && main.isIdle() ? quiet + 1 : 0;
 		}
 		main.idle();
+		for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+			checkRows(root);
+		}
+	}
+
+	/** Fails when a shown horizontal LinearLayout draws a shown child 0 wide after a full-width one: its rows don't stack. */
+	private static void checkRows(View v) {
+		if (!(v instanceof ViewGroup) || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		ViewGroup g = (ViewGroup) v;
+		boolean full = false;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (full && c.getVisibility() == View.VISIBLE && c.getWidth() == 0 && g.getWidth() > 0 && !g.isLayoutRequested() && !texts(c).isEmpty()) {
+				throw new AssertionError(g.getResources().getResourceEntryName(g.getId()) + " draws " + texts(c) + " 0 wide beside a full-width row");
+			}
+			full |= c.getVisibility() == View.VISIBLE && c.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
+					&& g instanceof android.widget.LinearLayout && ((android.widget.LinearLayout) g).getOrientation() == android.widget.LinearLayout.HORIZONTAL;
+			checkRows(c);
+		}
 	}
 
 	/** Presses and releases a key on the current screen. */
