@@ -360,7 +360,7 @@ public class Backend {
 		case "item":
 		case "unitem": {
 			// a line of a cart, estimate, purchase request or return: the line's fields go into its
-			// itemList, keyed by the route's line field (or the product when that is unset)
+			// itemList, keyed by the route's line field; one sent without it is a new line (a removal, the product's)
 			Node line = new Node("item");
 			for (String f : LINE_FIELDS) {
 				if (c.body.attrs.containsKey(f)) {
@@ -373,7 +373,9 @@ public class Backend {
 				rec.add(items = new Node("itemList"));
 			}
 			String key = line.num(r.line) > 0 ? r.line : "productId";
-			items.kids.removeIf(k -> k.get(key).equals(line.get(key)));
+			if (key.equals(r.line) || r.op.equals("unitem")) {
+				items.kids.removeIf(k -> k.get(key).equals(line.get(key)));
+			}
 			if (r.op.equals("item")) {
 				if (line.num(r.line) <= 0) {
 					line.set(r.line, nextId++);

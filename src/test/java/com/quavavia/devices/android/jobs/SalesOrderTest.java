@@ -393,6 +393,10 @@ public class SalesOrderTest {
 		Activity order = row(host, R.id.customer_list, "Acme Foods");
 		addItem(order, "Flour", "2", "");
 		back(host, order);
+		// the same product added again: a line of its own, the first kept
+		addItem(order, "Flour", "1", "");
+		back(host, order);
+		assertTrue(host.texts().toString(), host.texts().contains("$12.00"));
 		action(host, R.string.icon_text_edit);
 		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(1);
 		press(host, host.app.getString(R.string.icon_text_save));
