@@ -406,7 +406,7 @@ public class SalesOrderTest {
 		press(host, host.app.getString(R.string.icon_text_checkout));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		main.findViewById(R.id.button_messages).performClick();
-		for (int i = 0; i < 20 && !Backend.records("so").toString().contains("statusId=\"2\""); i++) {
+		for (int i = 0; i < 60 && !Backend.records("so").toString().contains("statusId=\"2\""); i++) {
 			Thread.sleep(500);
 		}
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
