@@ -715,12 +715,14 @@ public class Backend {
 					}
 				}
 			}
-			for (int d = 1; how.equals("@") && want.size() == d && d < c.body.num("days") && want.get(0).matches("\\d{5,}"); d++) {
+			if (how.equals("@") && want.size() == 1 && want.get(0).matches("\\d{5,}")) {
 				// a time in ms with the body's days (a calendar's week): any of those days from that one
-				Calendar on = Calendar.getInstance();
-				on.setTimeInMillis(id(want.get(0)));
-				on.add(Calendar.DAY_OF_MONTH, d);
-				want.add(String.valueOf(on.getTimeInMillis()));
+				for (int d = 1; d < c.body.num("days"); d++) {
+					Calendar on = Calendar.getInstance();
+					on.setTimeInMillis(id(want.get(0)));
+					on.add(Calendar.DAY_OF_MONTH, d);
+					want.add(String.valueOf(on.getTimeInMillis()));
+				}
 			}
 			if (want.isEmpty() ? how.equals("!") : !want.stream().anyMatch(w -> List.of(keys.split("[|&]")).stream().anyMatch(k -> attrs(rec, k).stream().anyMatch(v -> like(how, w, v))))) {
 				return false;
