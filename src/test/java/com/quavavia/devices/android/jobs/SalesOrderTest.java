@@ -57,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** Jobs I1 to I5: sales orders, their payment, signature, PDF and e-mail, and sales returns, through the app's own screens. */
@@ -493,7 +494,7 @@ public class SalesOrderTest {
 		// the order sold the oil below its list price, and salt
 		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"81\" name=\"Inspected\" entityTypeId=\"18\"/><cstatus id=\"82\" name=\"Restocked\" entityTypeId=\"18\"/></seed>" + SLIP
-				+ "<seed store=\"salesReturn\"><salesReturn id=\"681\" salesOrderId=\"601\" cStatusId=\"81\" cStatus=\"Inspected\"><customer id=\"7\" name=\"Acme Foods\"/>"
+				+ "<seed store=\"salesReturn\"><salesReturn id=\"681\" salesOrderId=\"601\" cStatusId=\"81\" cStatus=\"Inspected\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\"><customer id=\"7\" name=\"Acme Foods\"/>"
 				+ "<itemList><item returnItemId=\"682\" invoiceItemId=\"62\" productId=\"23\" productName=\"Salt\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"
 				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/></itemList>")));
 		logIn(host);
@@ -549,6 +550,9 @@ public class SalesOrderTest {
 		range(host, 2020, 11, 15);
 		press(host, "Search");
 		assertEquals("15December-15December", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
+		// only the return of that day, not the one made today
+		List<String> day = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
+		assertTrue(day.toString(), day.contains("Sales return ID:681") && !day.contains(host.app.getString(R.string.sales_order_submitted) + "/Restocked"));
 		// a return whose required field is filled at checkout: the status picked there is named
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertEquals("Restocked", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:681")));
@@ -558,7 +562,7 @@ public class SalesOrderTest {
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
 		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
 				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed><seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/>"
-				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>" + SLIP + "<seed store=\"salesReturn\"><salesReturn id=\"781\" cStatusId=\"91\" cStatus=\"Awaiting\">"
+				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>" + SLIP + "<seed store=\"salesReturn\"><salesReturn id=\"781\" cStatusId=\"91\" cStatus=\"Awaiting\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\">"
 				+ "<customer id=\"7\" name=\"Acme Foods\"/><itemList><item returnItemId=\"782\" productId=\"22\" productName=\"Flour\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
@@ -602,6 +606,9 @@ public class SalesOrderTest {
 		range(host, 2020, 11, 15);
 		press(host, "Search");
 		assertEquals("15December-15December", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
+		// only the return of that day, not the one made today
+		List<String> day = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
+		assertTrue(day.toString(), day.contains("Sales return ID:781") && !day.contains(host.app.getString(R.string.sales_order_submitted) + "/Received"));
 		// a return whose required field is filled at checkout: the status picked there is named
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertEquals("Received", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:781")));
