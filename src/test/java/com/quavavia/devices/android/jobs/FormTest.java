@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CopyFilledFormListActivity;
 import com.quavavia.devices.android.ui.activities.FormEditActivity;
@@ -48,6 +49,9 @@ public class FormTest {
 	static final String LINK = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"1\" formId=\"1\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/>"
 			+ "<clientMobiForm id=\"2\" formId=\"2\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"
 			+ "<seed store=\"form\"><form id=\"2\" name=\"Handover\" typeId=\"3\"><field id=\"21\" name=\"Signed by\" apiName=\"signedBy\" typeId=\"1\" required=\"Y\"/></form></seed>";
+	/** A customer form of the client (holder type 2). */
+	static final String CUSTOMER_FORM = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"3\" formId=\"3\" formHolderTypeId=\"2\" formHolderRefId=\"0\"/></seed>"
+			+ "<seed store=\"form\"><form id=\"3\" name=\"Delivery access survey\" typeId=\"2\"><field id=\"31\" name=\"Gate code\" apiName=\"gateCode\" typeId=\"1\"/></form></seed>";
 	static final String WO = "<seed store=\"wo\"><wo id=\"801\" number=\"WO-801\" title=\"Inspect kitchen\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>";
 
 	/** A second work order of the customer, and an Inspection filled on the first. */	static final String FILLED = "<seed store=\"wo\"><wo id=\"802\" number=\"WO-802\" title=\"Paint hall\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>"
@@ -65,7 +69,7 @@ public class FormTest {
 	public void h1FillAFormOnAWorkOrderSeeItFilledAndRequiredFieldsHold() throws Exception {
 		// and a standalone Inspection linked to the work order
 		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + "<seed store=\"filledForm\"><filledForm id=\"921\" formId=\"1\" refId=\"801\" formHolderTypeId=\"1\""
-				+ " uId=\"1\" uName=\"Demo User\" formName=\"Inspection\"><field name=\"11i0\" value=\"Linked notes\"/></filledForm></seed>"));
+				+ " uId=\"1\" uName=\"Demo User\" formName=\"Inspection\"><field name=\"11i0\" value=\"Linked notes\"/></filledForm></seed>" + CUSTOMER_FORM));
 		logIn(host);
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
 		Activity wo = row(host, R.id.work_orders_list, "Inspect kitchen");
@@ -105,6 +109,11 @@ public class FormTest {
 		back(host, filled);
 		List<String> listed = AppHost.texts(filled.findViewById(R.id.filled_form_list));
 		assertTrue(listed.toString(), listed.contains("Inspection - Linked again"));
+		// the customer's Forms action lists the customer's forms, not the work order's
+		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
+		row(host, R.id.customer_list, "Acme Foods");
+		assertTrue(action(host, R.string.icon_text_forms) instanceof FormListActivity);
+		assertTrue(host.texts().toString(), host.texts().contains("Delivery access survey") && !host.texts().contains("Handover"));
 	}
 
 	@Test

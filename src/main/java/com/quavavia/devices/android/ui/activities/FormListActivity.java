@@ -129,15 +129,15 @@ public class FormListActivity extends BaseActivity {
     }
 
     /**
-     * Service-connection work orders read forms through the linked-account query. Both queries
-     * send holder type 3 whatever formHolderTypeId is.
+     * Service-connection work orders read forms through the linked-account query, which sends
+     * holder type 3. The other query sends the holder type the screen was opened for.
      */
     public void getWorkOrderForms(boolean getFromCache) {
         if (workOrder != null && workOrder.isServiceConnectionWorkOrder()) {
             getLinkedAccountWorkOrderForms(getFromCache);
         } else {
             BaseQueryRequestDTO queryRequestDto = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_WORKORDER_FORMS);
-            queryRequestDto.addAttribute("formHolderType", 3);
+            queryRequestDto.addAttribute("formHolderType", formHolderTypeId);
             queryRequestDto.addAttribute("getFromCache", getFromCache);
             BaseAsyncTask task = new BaseAsyncTask(this);
             task.setProcessError(false);
