@@ -71,9 +71,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [join=store:attr[:part],..] [line=key] [at=field] [near=part]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part]. */
 	static class Route implements Cloneable {
-		String op, child, item, store, join, line, keep, at, near;
+		String op, child, item, store, join, each, line, keep, at, near;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -136,6 +136,8 @@ public class Backend {
 					r.line = v;
 				} else if (o.startsWith("join=")) {
 					r.join = v;
+				} else if (o.startsWith("each=")) {
+					r.each = v;
 				} else if (o.startsWith("keep=")) {
 					r.keep = v;
 				} else if (o.startsWith("at=")) {
@@ -1213,6 +1215,17 @@ public class Backend {
 				}
 				if (into != o) {
 					o.add(into);
+				}
+			}
+		}
+		if (r != null && r.each != null && c != null) {
+			// each=store:attr: each record of that store passing the route's filters (a customer form of the client) that no
+			// record joined of the route's first join store names by attr is named by an empty one of it (id 0)
+			String[] e = r.each.split(":");
+			String part = r.join.split(":")[0];
+			for (Node rel : store(e[0]).values()) {
+				if (matches(r, c, rel) && o.kids.stream().noneMatch(k -> k.name.equals(part) && k.get(e[1]).equals(rel.get(e[1])))) {
+					o.add(new Node(part).set("id", 0).set(e[1], rel.get(e[1])));
 				}
 			}
 		}

@@ -111,9 +111,13 @@ public class FormTest {
 		assertTrue(listed.toString(), listed.contains("Inspection - Linked again"));
 		// the customer's Forms action lists the customer's forms, not the work order's
 		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
-		row(host, R.id.customer_list, "Acme Foods");
+		Activity customer = row(host, R.id.customer_list, "Acme Foods");
 		assertTrue(action(host, R.string.icon_text_forms) instanceof FormListActivity);
 		assertTrue(host.texts().toString(), host.texts().contains("Delivery access survey") && !host.texts().contains("Handover"));
+		// on the customer's view, one not filled yet opens empty
+		host.screen = customer;
+		assertTrue(press(host, "Delivery access survey") instanceof FormEditActivity);
+		assertTrue(host.describe(), host.texts().contains("Gate code") && !host.texts().contains("[dialog]"));
 	}
 
 	@Test
