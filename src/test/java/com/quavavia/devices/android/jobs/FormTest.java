@@ -109,15 +109,19 @@ public class FormTest {
 		back(host, filled);
 		List<String> listed = AppHost.texts(filled.findViewById(R.id.filled_form_list));
 		assertTrue(listed.toString(), listed.contains("Inspection - Linked again"));
-		// the customer's Forms action lists the customer's forms, not the work order's
+		// the customer's Forms action lists the customer's forms, not the work order's; one not filled yet opens empty there
 		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
 		Activity customer = row(host, R.id.customer_list, "Acme Foods");
 		assertTrue(action(host, R.string.icon_text_forms) instanceof FormListActivity);
 		assertTrue(host.texts().toString(), host.texts().contains("Delivery access survey") && !host.texts().contains("Handover"));
-		// on the customer's view, one not filled yet opens empty
-		host.screen = customer;
 		assertTrue(press(host, "Delivery access survey") instanceof FormEditActivity);
 		assertTrue(host.describe(), host.texts().contains("Gate code") && !host.texts().contains("[dialog]"));
+		// filled and saved there, it is the customer's: the customer's view opens it with the value
+		((EditText) after(host.screen, "Gate code", EditText.class)).setText("Side gate 42");
+		press(host, "Save");
+		host.screen = customer;
+		assertTrue(press(host, "Delivery access survey") instanceof FormEditActivity);
+		assertEquals("Side gate 42", ((EditText) after(host.screen, "Gate code", EditText.class)).getText().toString());
 	}
 
 	@Test

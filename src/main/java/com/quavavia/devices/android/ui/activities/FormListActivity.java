@@ -328,7 +328,7 @@ public class FormListActivity extends BaseActivity {
             editImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Field-app forms open the search screen. Others open the edit screen with the
-                    // work order and customer, one of which may be null. Only the form id goes in
+                    // work order when there is one, otherwise the customer. Only the form id goes in
                     // the extras; the form list is handed over through the application.
                     if(formHolderTypeId == 1) {
                         Intent intent = new Intent(FormListActivity.this, FormSearchActivity.class);
@@ -339,7 +339,9 @@ public class FormListActivity extends BaseActivity {
                         Intent intent = new Intent(FormListActivity.this, FormEditActivity.class);
                         intent.putExtra("formId", mobiForm.getId());
                         mApp.setFormList(workOrderForms);
-                        intent.putExtra("workOrder", workOrder);
+                        if (workOrder != null) {
+                            intent.putExtra("workOrder", workOrder);
+                        }
                         intent.putExtra("customer", customer);
                         startActivityForResult(intent, BACKTO_REQUEST_CODE);
                     }
