@@ -17,6 +17,7 @@ import com.quavavia.devices.android.ui.activities.PurchaseOrderListActivity;
 import com.quavavia.devices.android.ui.activities.PurchaseRequestViewActivity;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,7 +153,7 @@ public class EstimateEntityTest {
 
 	@Test
 	public void k3ServerDefinedVehiclesListedOpenedAndAddedRefusingNoName() throws Exception {
-		host = BillingTest.logIn("<seed store=\"genericEntity\"><genericEntity id=\"80\" name=\"Truck 7\" genericEntityOptionId=\"5\"/></seed>"
+		host = BillingTest.logIn("<seed store=\"genericEntity\"><genericEntity id=\"80\" name=\"Truck 7\" genericEntityOptionId=\"5\"><entityAction id=\"81\" name=\"Tow to depot\"/><entityAction id=\"82\" name=\"Book service\"/></genericEntity></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"51\" name=\"Parked\" entityTypeId=\"11\"/></seed><seed store=\"entityCategory\"><catg id=\"52\" name=\"Light duty\" entityTypeId=\"11\"/></seed>",
 				"<genericEntityOptionList><genericEntityOption id=\"5\" singular=\"Vehicle\" plural=\"Vehicles\"/></genericEntityOptionList>");
 		// as the slide menu's item for the server's record type starts it
@@ -160,6 +161,11 @@ public class EstimateEntityTest {
 		assertTrue(host.describe(), host.texts().contains("Vehicles") && host.texts().contains("Truck 7"));
 		BillingTest.click(host, "Truck 7");
 		assertTrue(host.follow() instanceof GenericEntityViewActivity && host.texts().contains("Truck 7"));
+		// the record's own actions are listed, and one runs
+		android.view.ViewGroup actions = (android.view.ViewGroup) host.screen.findViewById(R.id.entity_menu_list);
+		assertTrue(host.describe(), actions.getChildCount() == 2 && AppHost.texts(actions).containsAll(List.of("Tow to depot", "Book service")));
+		BillingTest.click(host, "Tow to depot");
+		assertTrue(AppHost.texts(ShadowToast.getLatestToast().getView()).contains(host.app.getString(R.string.entity_action_success)));
 		host.screen = list;
 		list.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Add");

@@ -431,26 +431,7 @@ public class GlobalXmlBackendResponseProcessor {
 										this.userAccessDTO.readMobiFormListFromString(value);
 									}
 									else if (name.equals("entityActionList")) {
-										this.entityActionItemList = new Vector<EntityActionDTO>();
-										int entityActionListCount = child.getChildCount();
-										for (int b = 0; b < entityActionListCount; b++) {
-											if (child.getType(b) == 4) {
-												Element entityActionNode = (Element) child.getChild(b);
-												if (entityActionNode != null) {
-													if (entityActionNode.getName().equals("entityAction")) {
-														EntityActionDTO entityActionDTO = new EntityActionDTO();
-														entityActionDTO.setEntityActionId(getAttributeLongValue(entityActionNode, "id", 0L));
-														entityActionDTO.setEntityActionTypeId(getAttributeIntValue(entityActionNode, "actionTypeId", 0));
-														entityActionDTO.setEntityTypeId(getAttributeIntValue(entityActionNode, "typeId", 0));
-														entityActionDTO.setEntityRefId(getAttributeIntValue(entityActionNode, "refId", 0));
-														entityActionDTO.setName(getAttributeValue(entityActionNode, "name"));
-														entityActionDTO.setOptions(getAttributeValue(entityActionNode, "options"));
-														entityActionDTO.setAllowMultipleUpdate(getAttributeBooleanValue(entityActionNode, "allowMultipleUpdate", false));
-														entityActionItemList.addElement(entityActionDTO);
-													}
-												}
-											}
-										}
+										this.entityActionItemList = parseEntityActionList(child);
 									}
 									else if (name.equals("poiStatus")) {
 										this.poiStatusDTO = new PoiStatusDTO();
@@ -559,6 +540,34 @@ public class GlobalXmlBackendResponseProcessor {
 			errorMessage = "Exception " + e.getClass().getName() + " " + e.getMessage();
 		}
 		return returnRootElement;
+	}
+
+	/**
+	 * The entityAction children of an element: the login reply's entityActionList, a project's or a
+	 * generic entity's own actions.
+	 */
+	public Vector<EntityActionDTO> parseEntityActionList(Element child) {
+		Vector<EntityActionDTO> entityActionItemList = new Vector<EntityActionDTO>();
+		int entityActionListCount = child.getChildCount();
+		for (int b = 0; b < entityActionListCount; b++) {
+			if (child.getType(b) == 4) {
+				Element entityActionNode = (Element) child.getChild(b);
+				if (entityActionNode != null) {
+					if (entityActionNode.getName().equals("entityAction")) {
+						EntityActionDTO entityActionDTO = new EntityActionDTO();
+						entityActionDTO.setEntityActionId(getAttributeLongValue(entityActionNode, "id", 0L));
+						entityActionDTO.setEntityActionTypeId(getAttributeIntValue(entityActionNode, "actionTypeId", 0));
+						entityActionDTO.setEntityTypeId(getAttributeIntValue(entityActionNode, "typeId", 0));
+						entityActionDTO.setEntityRefId(getAttributeIntValue(entityActionNode, "refId", 0));
+						entityActionDTO.setName(getAttributeValue(entityActionNode, "name"));
+						entityActionDTO.setOptions(getAttributeValue(entityActionNode, "options"));
+						entityActionDTO.setAllowMultipleUpdate(getAttributeBooleanValue(entityActionNode, "allowMultipleUpdate", false));
+						entityActionItemList.addElement(entityActionDTO);
+					}
+				}
+			}
+		}
+		return entityActionItemList;
 	}
 
 	public int getStatus() {

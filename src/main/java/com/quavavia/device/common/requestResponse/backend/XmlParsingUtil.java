@@ -1146,7 +1146,7 @@ public class XmlParsingUtil {
 	/**
 	 * genericEntity id name genericEntityOptionId customStatusId customStatus categoryId
 	 * categoryName externalId primaryAddressId primaryContactId createdBy createdDate imageId
-	 * shortText longText; children loc, ct, note, filledForm, customer, wo.
+	 * shortText longText; children loc, ct, note, filledForm, entityAction, customer, wo.
 	 */
 	public static GenericEntityDTO parseGenericEntityXml(GlobalXmlBackendResponseProcessor p, Element e) {
 		GenericEntityDTO g = new GenericEntityDTO();
@@ -1169,6 +1169,7 @@ public class XmlParsingUtil {
 		g.setContact(parseContact(p, first(e, "ct")));
 		g.setNoteList(notes(p, e));
 		g.setDefaultFilledFormList(filledForms(p, e));
+		g.setEntityActionList(p.parseEntityActionList(e));
 		Vector list = new Vector();
 		for (Element c : children(e, "customer")) {
 			list.addElement(parseCustomerXml(p, c));
@@ -1460,7 +1461,7 @@ public class XmlParsingUtil {
 	/**
 	 * project id name externalId customStatusId customStatus categoryId categoryName customerId
 	 * customerName primaryAddressId primaryContactId createdBy createdDate leaderId leaderName
-	 * crewId crewName crewLeaderId crewLeaderName; children loc, ct, note, filledForm, crew (id
+	 * crewId crewName crewLeaderId crewLeaderName; children loc, ct, note, filledForm, entityAction, crew (id
 	 * name leaderId leaderName woTypeId with user and asset id name children), user and asset
 	 * (not on a crew), serviceManager id name.
 	 */
@@ -1489,6 +1490,7 @@ public class XmlParsingUtil {
 		pr.setContact(parseContact(p, first(e, "ct")));
 		pr.setNoteList(notes(p, e));
 		pr.setDefaultFilledFormList(filledForms(p, e));
+		pr.setEntityActionList(p.parseEntityActionList(e));
 		Vector crews = new Vector();
 		for (Element c : children(e, "crew")) {
 			ProjectCrewDTO crew = new ProjectCrewDTO();
