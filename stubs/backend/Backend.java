@@ -329,12 +329,16 @@ public class Backend {
 		case "kids": {
 			Node owner = find(r, c);
 			if (r.op.equals("kid")) {
-				// a new part of the owner (a customer's contact): it joins the owner's parts, then the reply lists them
+				// a new part of the owner (a customer's contact, a project's entity action): it joins the owner's parts, then the
+				// reply lists them, or is the owner itself where the reply is named as the owner's store (a project)
 				if (owner == null) {
 					return failed("not found");
 				}
 				owner.add(c.body);
 				derive(owner, owner.num("id"), c);
+				if (r.child.equals(r.store)) {
+					return ok(out(owner, r.child, r));
+				}
 			}
 			Node list = new Node(r.child);
 			for (Node k : owner == null ? new ArrayList<Node>() : owner.kids) {
@@ -998,7 +1002,7 @@ public class Backend {
 	/** Work the server does on a stored record: ids for new parts, files for uploaded content, names of what it refers to, stock moved by load events, the work order's number and visits. */
 	private void derive(Node rec, long id, Call c) {
 		for (Node k : rec.kids) {
-			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note") || k.name.equals("checkListItemResult"))
+			if ((k.name.equals("loc") || k.name.equals("ct") || k.name.equals("filledForm") || k.name.equals("note") || k.name.equals("checkListItemResult") || k.name.equals("entityAction"))
 					&& (k.num("id") <= 0 || k.num("id") >= TEMP_ID) && !k.attrs.isEmpty()) {
 				k.set("id", nextId++);
 				if (k.name.equals("note") && k.get("date").isEmpty()) {

@@ -142,7 +142,14 @@ public class ProjectTest {
 		BillingTest.click(host, host.app.getString(R.string.icon_text_notes));
 		host.follow();
 		assertTrue(host.describe(), host.texts().containsAll(List.of("Order tiles", "Tiles delivered")));
+		// an action added to the project keeps the project's name and is listed among its actions
 		host.screen = view;
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.project_add_entity_action));
+		((EditText) host.follow().findViewById(R.id.action_name)).setText("Order skip");
+		BillingTest.click(host, "Add");
+		BillingTest.back(host, view);
+		assertTrue(host.describe(), host.texts().contains("Mall fit-out") && AppHost.texts(view.findViewById(R.id.entity_menu_list)).contains("Order skip"));
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.project_crew));
 		Activity crew = host.follow();
