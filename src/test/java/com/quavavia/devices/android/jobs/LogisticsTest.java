@@ -44,7 +44,7 @@ public class LogisticsTest {
 			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\" qty=\"10\"/></loadEventItem>"
 			+ "<loadEventItem id=\"602\" entityTypeId=\"6\" entityId=\"502\" qty=\"1\" scanId=\"BC-502\"><installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\"/></loadEventItem>"
 			+ "<loadEventItem id=\"603\" entityTypeId=\"6\" entityId=\"503\" qty=\"1\" scanId=\"BC-503\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></loadEventItem>"
-			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"2\"/></wo></seed>";
+			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"2\"/><deliveryItem id=\"812\" name=\"Crate C-9\" qty=\"1\"/></wo></seed>";
 	AppHost host;
 
 	@After
@@ -67,10 +67,23 @@ public class LogisticsTest {
 		AppHost.settle();
 	}
 
+	/** The view is drawn (with height) in a part of the screen that scrolls, so a user reaches it. */
+	void reachable(int id) {
+		View v = host.screen.findViewById(id);
+		Object p = v.getParent();
+		while (p instanceof View && !(p instanceof android.widget.ScrollView)) {
+			p = ((View) p).getParent();
+		}
+		assertTrue(v.getResources().getResourceEntryName(id) + " drawn " + v.getHeight() + " high, scrolls: " + (p instanceof View), v.getHeight() > 0 && p instanceof View);
+	}
+
 	@Test
 	public void d1LoadThenUnloadTheTruck() throws Exception {
 		host = login(data(ITEMS));
 		Activity load = open(host, new Intent(host.screen, LoadEventActivity.class));
+		// below the order's two delivery items, Load and the search icon are still reached
+		reachable(R.id.button_load);
+		reachable(R.id.load_search_product);
 		click(R.id.button_load);
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
 		// the scanner types the code into the screen's scan field
@@ -137,10 +150,16 @@ public class LogisticsTest {
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
 		assertFalse(host.screen.findViewById(R.id.button_result_select).isShown()); // the search panel opens from its icon
 		click(R.id.delivery_search_product);
-		type(host, R.id.search_product_string, "SN-502");
+		type(host, R.id.search_product_string, "SN-50"); // several assets match: Select is reached below them
 		click(R.id.search_product);
+		reachable(R.id.button_result_select);
 		press(host, "Pump P-10");
+		press(host, "Heater H-3");
+		press(host, "Tank T-4");
 		click(R.id.button_result_select);
+		reachable(R.id.button_load); // Deliver, below three assets
+		press(host, "Heater H-3"); // a tap takes a picked asset off again
+		press(host, "Tank T-4");
 		click(R.id.button_load);
 		assertTrue(delivery.isFinishing());
 		String event = Backend.records("loadEvent").get(0);
