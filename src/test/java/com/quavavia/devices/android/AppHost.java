@@ -169,6 +169,13 @@ public class AppHost {
 		}
 	}
 
+	/** Whether the view is drawn whole in the window once a scrolling parent, if any, brings it in (as when it takes focus). */
+	public static boolean inReach(View v) {
+		android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+		v.requestRectangleOnScreen(r, true);
+		return v.getHeight() > 0 && v.getGlobalVisibleRect(r) && r.height() == v.getHeight();
+	}
+
 	/** Presses and releases a key on the current screen. */
 	public void key(int code) throws InterruptedException {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

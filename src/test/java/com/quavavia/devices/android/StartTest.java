@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavavia.devices.android.ui.activities.LoginActivity;
@@ -64,8 +66,8 @@ public class StartTest {
 		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
 		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
 		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
-		Files.write(dir.resolve("backend.xml"), xml.replaceFirst("<tkn ", "<tkn featureOrder=\"0,19,5,8,1,13\" ").getBytes(StandardCharsets.UTF_8));
-		int[] order = {0, 19, 5, 8, 1, 13};
+		Files.write(dir.resolve("backend.xml"), xml.replaceFirst("<tkn ", "<tkn featureOrder=\"0,19,5,8,1,2,14,13\" ").getBytes(StandardCharsets.UTF_8));
+		int[] order = {0, 19, 5, 8, 1, 2, 14, 13};
 		host = new AppHost(dir.toString());
 		host.launch();
 		host.follow();
@@ -82,6 +84,14 @@ public class StartTest {
 			menu.add(label(id));
 		}
 		assertEquals(menu, AppHost.texts(main.findViewById(R.id.slideMenu)));
+		// on a list screen too the last row can be brought into view
+		((ViewGroup) main.findViewById(R.id.slideMenu)).getChildAt(menu.indexOf(label(1))).performClick();
+		AppHost.settle();
+		host.follow();
+		host.key(KeyEvent.KEYCODE_MENU);
+		ViewGroup rows = host.screen.findViewById(R.id.slideMenu);
+		View last = rows.getChildAt(rows.getChildCount() - 1);
+		assertTrue(AppHost.texts(last) + " drawn " + last.getHeight() + " high, out of reach on " + host.describe(), AppHost.inReach(last));
 	}
 
 	private String label(int feature) {
