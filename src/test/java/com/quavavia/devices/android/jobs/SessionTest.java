@@ -488,6 +488,7 @@ public class SessionTest {
 		String label = host.app.getString(R.string.customer_offline_data);
 		assertEquals(List.of(label, "1", "1"), syncRow(label));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.network_mode_status)).contains(host.app.getString(R.string.online_status_text)));
+		assertTrue("Send offline items out of reach: " + host.describe(), AppHost.inReach(host.screen.findViewById(R.id.send_offline_items_btn)));
 		relay.up = true;
 		host.screen.findViewById(R.id.send_offline_items_btn).performClick();
 		AppHost.settle();
