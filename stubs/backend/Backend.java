@@ -930,8 +930,13 @@ public class Backend {
 		}
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
-			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave)
-			String[] ref = s.getValue().split(":");
+			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave);
+			// store:attr+ where attr is -1 (a new one) first makes that record from the name the body gave, and attr its id
+			String[] ref = s.getValue().replace("+", "").split(":");
+			if (s.getValue().endsWith("+") && old.num(ref[1]) == -1) {
+				store(ref[0]).put(nextId, new Node(ref[0]).set("id", nextId).set("name", rec.get(s.getKey())));
+				old.set(ref[1], nextId++);
+			}
 			Node named = ref.length == 2 ? store(ref[0]).get(old.num(ref[1])) : null;
 			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey()) : named.get("name"));
 		}
