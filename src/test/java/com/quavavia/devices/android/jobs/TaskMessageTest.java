@@ -70,14 +70,23 @@ public class TaskMessageTest {
 		tasks = host.follow();
 		Spinner lists = tasks.findViewById(R.id.task_list_spinner);
 		assertEquals("Van stock", lists.getSelectedItem().toString());
-		action(tasks, R.string.add_task);
-		Activity add = host.follow();
-		((EditText) add.findViewById(R.id.task_desc)).setText("Restock filters & belts");
-		((Spinner) add.findViewById(R.id.task_assigned_id)).setSelection(2);
-		click(button(decor(add), add.getString(R.string.icon_text_add)));
-		tasks = host.follow();
+		for (String desc : new String[] {"Restock filters & belts", "Check tyre chains"}) {
+			action(tasks, R.string.add_task);
+			Activity add = host.follow();
+			((EditText) add.findViewById(R.id.task_desc)).setText(desc);
+			((Spinner) add.findViewById(R.id.task_assigned_id)).setSelection(2);
+			click(button(decor(add), add.getString(R.string.icon_text_add)));
+			tasks = host.follow();
+		}
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
+		// a long press on the second row picks the row up; dropped on the first row, it stays first after Refresh
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, list.getChildAt(1).getTop() + 5, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the press is held
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, list.getChildAt(0).getTop() + 5, 0));
+		AppHost.settle();
+		action(tasks, R.string.icon_text_refresh);
+		assertTrue(rows(list), rows(list).startsWith("[Check tyre chains, "));
 		// "None" for the assignee: not the task assigned to the dispatcher
 		action(tasks, R.string.icon_text_search);
 		Spinner who = dialog().findViewById(R.id.task_search_assignedto);
@@ -94,7 +103,7 @@ public class TaskMessageTest {
 		}
 		contextItem(tasks, 0, R.id.tl_task_delete);
 		// the list reloaded from the server no longer has it
-		assertEquals("", rows(list));
+		assertTrue(rows(list), rows(list).startsWith("[Check tyre chains, ") && !rows(list).contains("Restock"));
 		// a second new list is the one shown, not the last one seen
 		action(tasks, R.string.icon_text_add_tasklist);
 		nl = host.follow();
