@@ -35,7 +35,7 @@ public class TouchListView extends ListView {
 				dragPosition = position;
 				dragView = view;
 				view.setAlpha(0.5f);
-				return true;
+				return false; // not consumed: a context menu registered on the list opens too
 			}
 		});
 	}

@@ -80,9 +80,12 @@ public class TaskMessageTest {
 		}
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
-		// a long press on the second row picks the row up; dropped on the first row, it stays first after Refresh
+		// a long press on the second row opens the row's menu (View, Edit, ...) and picks the row up; dropped on the first row, it stays first after Refresh
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, list.getChildAt(1).getTop() + 5, 0));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the press is held
+		List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+		List<String> menu = AppHost.texts(windows.get(windows.size() - 1));
+		assertTrue(menu.toString(), menu.contains(tasks.getString(R.string.icon_text_view)) && menu.contains(tasks.getString(R.string.icon_text_edit)));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, list.getChildAt(0).getTop() + 5, 0));
 		AppHost.settle();
 		action(tasks, R.string.icon_text_refresh);
