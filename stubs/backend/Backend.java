@@ -1544,7 +1544,7 @@ public class Backend {
 						.add(new Node("tkn").set("cId", cl.get("cId"))).add(new Node("clientSettings").set("uId", rec.get("id")).set("uName", rec.get("name")).set("cId", cl.get("cId"))));
 			} else if (op.equals("user/edit")) {
 				// an edited user logs in with the e-mail (and under the name) the edit gave; the password stays
-				data.kids.stream().filter(u -> u.name.equals("user") && u.get("uId").equals(rec.get("id"))).forEach(u -> u.set("email", rec.get("email")).set("uName", rec.get("name")));
+				data.kids.stream().filter(u -> u.name.equals("user") && u.get("uId").equals(rec.get("id"))).forEach(u -> u.set("email", rec.get("email")).set("uName", rec.get("name")).kid("clientSettings").set("uName", rec.get("name")));
 			}
 			return api(0, null, out.append(apiRecord(rec)));
 		}

@@ -34,6 +34,7 @@ import com.quavavia.device.common.api.model.UserLocationData;
 import com.quavavia.device.common.dto.PoiStatusDTO;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.extension.MwApiWrapper;
 import com.quavavia.devices.android.extension.MwApiWrapperInerface;
 import com.quavavia.devices.android.services.MobiFirebaseMessagingService;
@@ -42,6 +43,7 @@ import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivi
 import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
 import com.quavavia.devices.android.ui.activities.StatusActivity;
+import com.quavavia.devices.android.ui.activities.TimeTrackingActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 
@@ -231,8 +233,10 @@ public class BackgroundTest {
 
 	@Test
 	public void w5HostAppLogsInGetsItsDeviceTokenStartsTrackingAndHearsThePoiStatus() throws Exception {
-		System.clearProperty("backend.dir");
-		String server = "localhost:" + backend.Backend.start(0);
+		host = new AppHost(null); // the stand-in, and the app started on its login screen beside the host app
+		host.launch();
+		host.follow();
+		String server = "localhost:" + controller(host).getOnpremiseRedirectPort();
 		List<String> heard = new Vector<String>();
 		String[] session = new String[1];
 		wrapper = new MwApiWrapper(new MwApiWrapperInerface() {
@@ -303,6 +307,7 @@ public class BackgroundTest {
 		assertEquals(in.toString(), ApiResponseContext.STATUS_SUCCESS, in.getStatus());
 		tech.setUserId(((MobiUser) hired.getResponseData()).getUserId());
 		tech.setEmail("ivy.hinge@example.org");
+		tech.setLastName("Hinge");
 		api.editUser(tech, session[0]);
 		in = api.login("ivy.hinge@example.org", "hinge-42"); // her login follows the e-mail edited
 		assertEquals(in.toString(), ApiResponseContext.STATUS_SUCCESS, in.getStatus());
@@ -328,5 +333,9 @@ public class BackgroundTest {
 		assertEquals(43.9102 + "," + -69.9641, last.getLatitude() + "," + last.getLongitude());
 		wrapper.stopMobiservice();
 		assertFalse(wrapper.isMobiWorkServiceRunning());
+		// the edited user logs in on the app with the e-mail edited, and the time-tracking screen names her as edited
+		assertTrue(StartApp.logIn(host, "ivy.hinge@example.org", "hinge-42") instanceof MainActivity);
+		host.screen.startActivity(new Intent(host.screen, TimeTrackingActivity.class));
+		assertEquals("Ivy Hinge", ((TextView) host.follow().findViewById(R.id.user_name_text)).getText().toString());
 	}
 }
