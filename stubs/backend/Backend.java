@@ -936,8 +936,13 @@ public class Backend {
 		}
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
-			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave)
-			String[] ref = s.getValue().split(":");
+			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave);
+			// store:attr+ where attr is -1 (a new one) first makes that record from the name the body gave, and attr its id
+			String[] ref = s.getValue().replace("+", "").split(":");
+			if (s.getValue().endsWith("+") && old.num(ref[1]) == -1) {
+				store(ref[0]).put(nextId, new Node(ref[0]).set("id", nextId).set("name", rec.get(s.getKey())));
+				old.set(ref[1], nextId++);
+			}
 			Node named = ref.length == 2 ? store(ref[0]).get(old.num(ref[1])) : null;
 			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey()) : named.get("name"));
 		}
@@ -1556,7 +1561,7 @@ public class Backend {
 						.add(new Node("tkn").set("cId", cl.get("cId"))).add(new Node("clientSettings").set("uId", rec.get("id")).set("uName", rec.get("name")).set("cId", cl.get("cId"))));
 			} else if (op.equals("user/edit")) {
 				// an edited user logs in with the e-mail (and under the name) the edit gave; the password stays
-				data.kids.stream().filter(u -> u.name.equals("user") && u.get("uId").equals(rec.get("id"))).forEach(u -> u.set("email", rec.get("email")).set("uName", rec.get("name")));
+				data.kids.stream().filter(u -> u.name.equals("user") && u.get("uId").equals(rec.get("id"))).forEach(u -> u.set("email", rec.get("email")).set("uName", rec.get("name")).kid("clientSettings").set("uName", rec.get("name")));
 			}
 			return api(0, null, out.append(apiRecord(rec)));
 		}
