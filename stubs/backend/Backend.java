@@ -938,6 +938,12 @@ public class Backend {
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
 			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave);
 			// store:attr+ where attr is -1 (a new one) first makes that record from the name the body gave, and attr its id
+			// #attr numbers it one after the last of its list: the highest among the store's records of the same attr
+			if (s.getValue().startsWith("#")) {
+				String by = s.getValue().substring(1), of = old.get(by);
+				old.set(s.getKey(), st.values().stream().filter(o -> o.get(by).equals(of)).mapToLong(o -> o.num(s.getKey())).max().orElse(0) + 1);
+				continue;
+			}
 			String[] ref = s.getValue().replace("+", "").split(":");
 			if (s.getValue().endsWith("+") && old.num(ref[1]) == -1) {
 				store(ref[0]).put(nextId, new Node(ref[0]).set("id", nextId).set("name", rec.get(s.getKey())));

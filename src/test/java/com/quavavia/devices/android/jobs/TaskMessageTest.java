@@ -70,7 +70,7 @@ public class TaskMessageTest {
 		tasks = host.follow();
 		Spinner lists = tasks.findViewById(R.id.task_list_spinner);
 		assertEquals("Van stock", lists.getSelectedItem().toString());
-		for (String desc : new String[] {"Restock filters & belts", "Check tyre chains"}) {
+		for (String desc : new String[] {"Restock filters & belts", "Check tyre chains", "Pack de-icer"}) {
 			action(tasks, R.string.add_task);
 			Activity add = host.follow();
 			((EditText) add.findViewById(R.id.task_desc)).setText(desc);
@@ -80,7 +80,7 @@ public class TaskMessageTest {
 		}
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
-		// a long press on the second row opens the row's menu (View, Edit, ...) and picks the row up; dropped on the first row, it stays first after Refresh
+		// a long press on the second row opens the row's menu (View, Edit, ...) and picks the row up; dropped on the first row, it stays first after Refresh and the others keep their order
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, list.getChildAt(1).getTop() + 5, 0));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the press is held
 		List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
@@ -89,7 +89,7 @@ public class TaskMessageTest {
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, list.getChildAt(0).getTop() + 5, 0));
 		AppHost.settle();
 		action(tasks, R.string.icon_text_refresh);
-		assertTrue(rows(list), rows(list).startsWith("[Check tyre chains, "));
+		assertTrue(rows(list), rows(list).startsWith("[Check tyre chains, ") && rows(list).indexOf("Restock") < rows(list).indexOf("Pack de-icer"));
 		// "None" for the assignee: not the task assigned to the dispatcher
 		action(tasks, R.string.icon_text_search);
 		Spinner who = dialog().findViewById(R.id.task_search_assignedto);
