@@ -1394,9 +1394,11 @@ public class Backend {
 	/**
 	 * entityAction/update: an estimate's sales order (action type 13) or invoice (7) action makes that
 	 * record from the estimate's customer and lines and relates it to the estimate; every update (an
-	 * e-mail's addresses too) is kept in the entityActionUpdate store.
+	 * e-mail's addresses too) is kept in the entityActionUpdate store. entityAction/{id}/execute: a project's own action
+	 * (entity type 14) makes a work order of the action's type for the project's customer, assigned to the action's
+	 * assignee and filed under the project; the reply names it.
 	 */
-	private String convert(Route r, Call c) {
+	private String convert(Route r, Call c) throws Exception {
 		store("entityActionUpdate").put(nextId, c.body.copy(null).set("id", nextId++));
 		Node est = store("entity").get(c.body.num("entityId"));
 		long type = c.body.num("entityActionTypeId");
@@ -1407,7 +1409,15 @@ public class Backend {
 			store(made.name).put(id, made.set("custId", made.kid("customer") == null ? "" : made.kid("customer").get("id")));
 			est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", type == 13 ? 26 : 11));
 		}
-		return ok(new Node(r.child));
+		Node pr = c.body.num("entityTypeId") == 14 ? store("project").get(c.body.num("entityId")) : null, done = new Node(r.child);
+		for (Node a : pr == null ? new ArrayList<Node>() : pr.kids) {
+			if (a.name.equals("entityAction") && a.get("id").equals(c.body.get("entityActionId"))) {
+				done.set("id", write(r.at("wo"), c, new Node("wo").set("title", a.get("name")).set("typeId", a.get("refId")).set("assignedTo", a.get("assignedTo"))
+						.set("projectId", pr.get("id")).set("projectName", pr.get("name")).set("entityActionId", a.get("id"))
+						.add(new Node("cust").set("id", pr.get("customerId")).set("cn", pr.get("customerName")))).get("id"));
+			}
+		}
+		return ok(done);
 	}
 
 	private void member(Node to, String[] kind, String id) {

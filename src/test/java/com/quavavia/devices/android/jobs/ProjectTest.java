@@ -20,6 +20,7 @@ import com.quavavia.devices.android.ui.activities.ProjectViewActivity;
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.ui.activities.UserListActivity;
 import com.quavavia.devices.android.ui.activities.UserViewActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,6 +151,10 @@ public class ProjectTest {
 		BillingTest.click(host, "Add");
 		BillingTest.back(host, view);
 		assertTrue(host.describe(), host.texts().contains("Mall fit-out") && AppHost.texts(view.findViewById(R.id.entity_menu_list)).contains("Order skip"));
+		// run, it makes the server's work order of its type for the project's customer, which opens
+		BillingTest.click(host, "Order skip");
+		assertTrue(host.describe(), host.follow() instanceof WorkOrderActivity && host.texts().containsAll(List.of("Acme Plumbing", "Service call")));
+		host.screen = view;
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.project_crew));
 		Activity crew = host.follow();
