@@ -44,7 +44,7 @@ public class LogisticsTest {
 			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\" qty=\"10\"/></loadEventItem>"
 			+ "<loadEventItem id=\"602\" entityTypeId=\"6\" entityId=\"502\" qty=\"1\" scanId=\"BC-502\"><installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\"/></loadEventItem>"
 			+ "<loadEventItem id=\"603\" entityTypeId=\"6\" entityId=\"503\" qty=\"1\" scanId=\"BC-503\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></loadEventItem>"
-			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"2\"/><deliveryItem id=\"812\" name=\"Crate C-9\" qty=\"1\"/></wo></seed>";
+			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"2\"/><deliveryItem id=\"812\" name=\"Crate C-9\" qty=\"1\"/><deliveryItem id=\"813\" name=\"Crate C-7\" qty=\"1\"/></wo></seed>";
 	AppHost host;
 
 	@After
@@ -81,7 +81,7 @@ public class LogisticsTest {
 	public void d1LoadThenUnloadTheTruck() throws Exception {
 		host = login(data(ITEMS));
 		Activity load = open(host, new Intent(host.screen, LoadEventActivity.class));
-		// below the order's two delivery items, Load and the search icon are still reached
+		// below the order's three delivery items, Load and the search icon are still reached
 		reachable(R.id.button_load);
 		reachable(R.id.load_search_product);
 		// the order's rows show its items, no stray number (the row's count) among them
@@ -104,10 +104,19 @@ public class LogisticsTest {
 		press(host, "Crate C-8"); // a delivery item of today's work order
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_qty)).setText("1"); // one crate of two
 		ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_save).performClick();
+		for (String crate : List.of("Crate C-9", "Crate C-7")) { // and one each of the others
+			press(host, crate);
+			ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_save).performClick();
+		}
 		click(R.id.button_load);
 		assertEquals(s(R.string.successful_load_event_message), ShadowToast.getTextOfLatestToast());
 		assertTrue(load.isFinishing());
 		assertTrue(Backend.records("loadEvent").toString(), Backend.records("loadEvent").get(0).contains("entityId=\"502\""));
+		// the Loaded tab lists the five loaded, the last one reached below the others
+		open(host, new Intent(host.screen, LoadEventActivity.class));
+		android.view.ViewGroup loadedRows = host.screen.findViewById(R.id.loaded_list_layout);
+		View last = loadedRows.getChildAt(loadedRows.getChildCount() - 1);
+		assertTrue(AppHost.texts(loadedRows) + ": last drawn " + last.getHeight() + " high", loadedRows.getChildCount() == 5 && AppHost.inReach(last));
 
 		// what is on the truck now can be unloaded: the pump and one of the four valves (nine is more than it holds)
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
