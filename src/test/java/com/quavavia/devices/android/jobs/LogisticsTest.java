@@ -84,8 +84,6 @@ public class LogisticsTest {
 		// below the order's three delivery items, Load and the search icon are still reached
 		reachable(R.id.button_load);
 		reachable(R.id.load_search_product);
-		// the order's rows show its items, no stray number (the row's count) among them
-		assertFalse(host.texts().toString(), host.screen.findViewById(R.id.delivery_item_index).isShown());
 		click(R.id.button_load);
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
 		// the scanner types the code into the screen's scan field

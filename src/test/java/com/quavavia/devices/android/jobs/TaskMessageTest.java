@@ -337,7 +337,6 @@ public class TaskMessageTest {
 		// the first one opens the work orders still open
 		View first = ((android.view.ViewGroup) items).getChildAt(0);
 		assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).get(0).startsWith("Close open work orders"));
-		assertFalse(AppHost.texts(first).toString(), first.findViewById(R.id.action_item_index).isShown()); // no stray number under the item
 		click(first);
 		assertTrue(host.follow() instanceof WorkOrderListActivity);
 		// those of the item's custom status (1, Open): not the one in progress

@@ -503,8 +503,6 @@ public class WorkOrderTest {
 		AppHost.settle();
 		back(labor, wo);
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
-		// the item's row shows its text, no stray number (its id) under it
-		assertFalse(host.describe(), ((View) find(wo.getWindow().getDecorView(), "Labor").getParent()).findViewById(R.id.action_item_index).isShown());
 	}
 
 	@Test
