@@ -937,10 +937,12 @@ public class Backend {
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
 			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave);
-			// store:attr+ where attr is -1 (a new one) first makes that record from the name the body gave, and attr its id
-			String[] ref = s.getValue().replace("+", "").split(":");
-			if (s.getValue().endsWith("+") && old.num(ref[1]) == -1) {
-				store(ref[0]).put(nextId, new Node(ref[0]).set("id", nextId).set("name", rec.get(s.getKey())));
+			// store:attr+ where attr is -1 (a new one) first makes that record from the name the body gave, and attr its id;
+			// store:attr+up makes it under the record's up, which it then holds too (the sets run in order: an up made new by one before has its id)
+			String[] up = s.getValue().split("\\+", -1), ref = up[0].split(":");
+			if (up.length > 1 && old.num(ref[1]) == -1) {
+				Node made = new Node(ref[0]).set("id", nextId).set("name", rec.get(s.getKey()));
+				store(ref[0]).put(nextId, up[1].isEmpty() ? made : made.set(up[1], old.get(up[1])));
 				old.set(ref[1], nextId++);
 			}
 			Node named = ref.length == 2 ? store(ref[0]).get(old.num(ref[1])) : null;

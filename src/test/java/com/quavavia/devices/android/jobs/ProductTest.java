@@ -186,10 +186,13 @@ public class ProductTest {
 		((Spinner) host.screen.findViewById(R.id.advanced_search_category)).setSelection(1);
 		press(host, R.id.advanced_search_search);
 		assertEquals(List.of("HB-8", "Hex bolt M8 (Fasteners)", "$2.50"), host.rows(R.id.it_capture_product_list));
-		// a product added under a category of its own ("New", named on the add screen): the category is then offered and a search by it finds the product
+		// a product added under a category of its own ("New", named on the add screen), in a new sub-category of it: the category is then offered
+		// with the sub-category, and a search by it finds the product
 		add = press(host, R.id.add_new_button);
 		type(add, R.id.add_product_name, "Elbow 90");
 		type(add, R.id.add_product_sku, "PE-90");
+		((Spinner) add.findViewById(R.id.add_product_sub_category)).setSelection(1);
+		type(add, R.id.add_product_sub_category_name, "Fittings");
 		((Spinner) add.findViewById(R.id.add_product_category)).setSelection(2);
 		type(add, R.id.add_product_category_name, "Plastic pipe");
 		click(host, s(R.string.icon_text_add));
@@ -202,7 +205,9 @@ public class ProductTest {
 		assertEquals("Plastic pipe", category.getItemAtPosition(category.getCount() - 1).toString());
 		category.setSelection(category.getCount() - 1);
 		press(host, R.id.advanced_search_search);
-		assertEquals(List.of("PE-90", "Elbow 90 (Plastic pipe)", "$0.00"), host.rows(R.id.it_capture_product_list));
+		assertEquals(List.of("PE-90", "Elbow 90 (Plastic pipe/Fittings)", "$0.00"), host.rows(R.id.it_capture_product_list));
+		Spinner sub = (Spinner) host.screen.findViewById(R.id.advanced_search_sub_category);
+		assertEquals("Fittings", sub.getItemAtPosition(sub.getCount() - 1).toString());
 	}
 
 	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";
