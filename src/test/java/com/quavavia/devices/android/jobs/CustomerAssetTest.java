@@ -457,6 +457,8 @@ public class CustomerAssetTest {
 		type(host, R.id.add_ip_name, "Heater H-1");
 		type(host, R.id.add_serial_number, "SN-777");
 		type(host, R.id.barcode_tag_text, "BC-777");
+		select(host, R.id.add_ip_category_spinner, 1); // a new category, named here
+		type(host, R.id.add_ip_category_name, "Cooling");
 		press(host, s(R.string.icon_text_add));
 		assertTrue(host.follow() instanceof InstalledProductActivity);
 		assertEquals(List.of("Heater H-1", "SN-777", "BC-777"), List.of(text(R.id.installed_product_name), text(R.id.installed_product_sn), text(R.id.barcode_tag)));
@@ -493,6 +495,18 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
 		assertEquals(List.of("Heater H-1", "SN-777"), host.rows(R.id.capture_product_list));
+		// the heater's category is offered (last) on a fresh start (the app keeps its category list for a while): an asset added under it is shown in it
+		host.close();
+		host.launch();
+		open(host, new Intent(host.follow(), SearchEquipmentActivity.class));
+		press(host, s(R.string.icon_text_add));
+		Spinner category = (Spinner) host.follow().findViewById(R.id.add_ip_category_spinner);
+		assertEquals("Cooling", category.getItemAtPosition(category.getCount() - 1).toString());
+		select(host, R.id.add_ip_category_spinner, category.getCount() - 1);
+		type(host, R.id.add_ip_name, "Fan F-2");
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		assertEquals("Cooling", text(R.id.installed_product_category));
 	}
 
 	/** The row of a table that shows the text. */
