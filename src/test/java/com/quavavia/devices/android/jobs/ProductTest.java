@@ -208,6 +208,18 @@ public class ProductTest {
 		assertEquals(List.of("PE-90", "Elbow 90 (Plastic pipe/Fittings)", "$0.00"), host.rows(R.id.it_capture_product_list));
 		Spinner sub = (Spinner) host.screen.findViewById(R.id.advanced_search_sub_category);
 		assertEquals("Fittings", sub.getItemAtPosition(sub.getCount() - 1).toString());
+		// a pipe of the category outside the sub-category: a search by the sub-category lists the elbow alone
+		Activity catalog = host.screen;
+		add = press(host, R.id.add_new_button);
+		type(add, R.id.add_product_name, "Pipe 2m");
+		((Spinner) add.findViewById(R.id.add_product_category)).setSelection(1);
+		AppHost.settle();
+		((Spinner) add.findViewById(R.id.add_product_sub_category)).setSelection(1); // no sub-category
+		click(host, s(R.string.icon_text_add));
+		host.screen = catalog;
+		sub.setSelection(sub.getCount() - 1);
+		press(host, R.id.advanced_search_search);
+		assertEquals(List.of("PE-90", "Elbow 90 (Plastic pipe/Fittings)", "$0.00"), host.rows(R.id.it_capture_product_list));
 	}
 
 	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";
