@@ -33,6 +33,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -936,7 +937,7 @@ public class Backend {
 		}
 		c.id = id;
 		for (Map.Entry<String, String> s : r.sets.entrySet()) {
-			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave);
+			// store:attr joins the name of that store's record whose id the record's attr holds (none: the name the body gave), store:attr:field that field (part.attr, a|b the first with a value) of it;
 			// store:attr+ where attr is -1 (a new one) first makes that record from the name the body gave, and attr its id;
 			// store:attr+up makes it under the record's up, which it then holds too (the sets run in order: an up made new by one before has its id)
 			// #attr numbers it one after the last of its list: the highest among the store's records of the same attr
@@ -951,8 +952,9 @@ public class Backend {
 				store(ref[0]).put(nextId, up[1].isEmpty() ? made : made.set(up[1], old.get(up[1])));
 				old.set(ref[1], nextId++);
 			}
-			Node named = ref.length == 2 ? store(ref[0]).get(old.num(ref[1])) : null;
-			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey()) : named.get("name"));
+			Node named = ref.length > 1 ? store(ref[0]).get(old.num(ref[1])) : null;
+			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey())
+					: Arrays.stream((ref.length > 2 ? ref[2] : "name").split("\\|")).map(f -> attr(named, f)).filter(v -> !v.isEmpty()).findFirst().orElse(""));
 		}
 		for (Map.Entry<String, String> s : r.less.entrySet()) {
 			old.set(s.getKey(), Math.round((dbl(old.get(s.getKey())) - dbl(rec.get(s.getValue()))) * 100) / 100.0);

@@ -424,7 +424,7 @@ public class CustomerAssetTest {
 
 	@Test
 	public void g2AssetDetailAssignAndAdd() throws Exception {
-		host = login(data(ASSETS, CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
+		host = login(data(ASSETS + "<seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
 				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;NEW_STATUS&quot;:&quot;1&quot;}\"/></entityActionList>")));
 		// the boiler is checked in from its customer: picked up there, and the action's update sent
@@ -495,18 +495,41 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.search_product).performClick();
 		AppHost.settle();
 		assertEquals(List.of("Heater H-1", "SN-777"), host.rows(R.id.capture_product_list));
-		// the heater's category is offered (last) on a fresh start (the app keeps its category list for a while): an asset added under it is shown in it
+		// the heater's category is offered (last) on a fresh start (the app keeps its category list for a while): an asset added under it from a work order,
+		// in a new sub-category, is shown in it and listed on the work order and at its customer, where the sub-category is then offered
 		host.close();
 		host.launch();
-		open(host, new Intent(host.follow(), SearchEquipmentActivity.class));
+		open(host, new Intent(host.follow(), WorkOrderListActivity.class));
+		row(host, R.id.work_orders_list, "Service fan");
+		host.follow();
+		press(host, s(R.string.icon_text_installed_products));
+		Activity list = host.follow();
 		press(host, s(R.string.icon_text_add));
 		Spinner category = (Spinner) host.follow().findViewById(R.id.add_ip_category_spinner);
 		assertEquals("Cooling", category.getItemAtPosition(category.getCount() - 1).toString());
 		select(host, R.id.add_ip_category_spinner, category.getCount() - 1);
+		select(host, R.id.add_ip_sub_category_spinner, 1); // a new sub-category, named here
+		type(host, R.id.add_ip_sub_category_name, "Split units");
 		type(host, R.id.add_ip_name, "Fan F-2");
 		press(host, s(R.string.icon_text_add));
 		host.follow();
 		assertEquals("Cooling", text(R.id.installed_product_category));
+		host.screen = list;
+		press(host, s(R.string.icon_text_refresh));
+		assertTrue(host.describe(), host.texts().contains("Fan F-2"));
+		host.close();
+		host.launch();
+		open(host, new Intent(host.follow(), AlphabeticalCustomerListActivity.class));
+		row(host, R.id.customer_list, "Acme Plumbing");
+		host.follow();
+		press(host, s(R.string.icon_text_installed_products));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Fan F-2"));
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		select(host, R.id.add_ip_category_spinner, category.getCount() - 1);
+		Spinner sub = host.screen.findViewById(R.id.add_ip_sub_category_spinner);
+		assertEquals("Split units", sub.getItemAtPosition(sub.getCount() - 1).toString());
 	}
 
 	/** The row of a table that shows the text. */
