@@ -67,14 +67,10 @@ public class LogisticsTest {
 		AppHost.settle();
 	}
 
-	/** The view is drawn (with height) in a part of the screen that scrolls, so a user reaches it. */
+	/** The view is drawn whole once brought into view, so a user reaches it. */
 	void reachable(int id) {
 		View v = host.screen.findViewById(id);
-		Object p = v.getParent();
-		while (p instanceof View && !(p instanceof android.widget.ScrollView)) {
-			p = ((View) p).getParent();
-		}
-		assertTrue(v.getResources().getResourceEntryName(id) + " drawn " + v.getHeight() + " high, scrolls: " + (p instanceof View), v.getHeight() > 0 && p instanceof View);
+		assertTrue(v.getResources().getResourceEntryName(id) + " drawn " + v.getHeight() + " high, out of reach", AppHost.inReach(v));
 	}
 
 	@Test
