@@ -163,6 +163,7 @@ public class LogisticsTest {
 		press(host, "Tank T-4");
 		click(R.id.button_result_select);
 		reachable(R.id.button_load); // Deliver, below three assets
+		assertEquals("Deliver", ((TextView) host.screen.findViewById(R.id.button_load)).getText().toString()); // the button names what it does
 		press(host, "Heater H-3"); // a tap takes a picked asset off again
 		press(host, "Tank T-4");
 		click(R.id.button_load);
