@@ -121,6 +121,7 @@ public class LogisticsTest {
 		qty("9");
 		assertEquals(s(R.string.unload_error_message_invalid_qty), String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.load_item_qty)).getError()));
 		qty("1");
+		assertEquals("Unload", ((TextView) host.screen.findViewById(R.id.button_load)).getText().toString()); // the confirm button names its action
 		click(R.id.button_load);
 		assertTrue(Backend.records("loadEvent").toString(), Backend.records("loadEvent").get(1).matches("<loadEvent [^>]*loadEventTypeId=\"2\".*entityId=\"502\".*"));
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
