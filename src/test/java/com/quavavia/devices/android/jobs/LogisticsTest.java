@@ -190,6 +190,7 @@ public class LogisticsTest {
 		shadowOf(host.screen).receiveResult(shadowOf(host.app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		AppHost.settle();
 		assertEquals("BC-999", ((TextView) host.screen.findViewById(R.id.tags_not_found)).getText().toString().trim());
+		assertEquals("Pick up", ((TextView) host.screen.findViewById(R.id.button_load)).getText().toString());
 		click(R.id.button_load);
 		open(host, new Intent(host.screen, UnLoadEventActivity.class));
 		assertTrue(host.texts().toString(), host.texts().contains("Boiler B-200"));
