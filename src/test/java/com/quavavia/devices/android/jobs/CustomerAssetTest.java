@@ -424,7 +424,7 @@ public class CustomerAssetTest {
 
 	@Test
 	public void g2AssetDetailAssignAndAdd() throws Exception {
-		host = login(data(ASSETS + "<seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
+		host = login(data(ASSETS + "<seed store=\"customer\"><customer id=\"3101\" name=\"Harbor Bakery\"/></seed><seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
 				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;NEW_STATUS&quot;:&quot;1&quot;}\"/></entityActionList>")));
 		// the boiler is checked in from its customer: picked up there, and the action's update sent
@@ -530,6 +530,21 @@ public class CustomerAssetTest {
 		select(host, R.id.add_ip_category_spinner, category.getCount() - 1);
 		Spinner sub = host.screen.findViewById(R.id.add_ip_sub_category_spinner);
 		assertEquals("Split units", sub.getItemAtPosition(sub.getCount() - 1).toString());
+		// one added from another customer's Installed products is that customer's: named on its view and its row there
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		row(host, R.id.customer_list, "Harbor Bakery");
+		host.follow();
+		press(host, s(R.string.icon_text_installed_products));
+		list = host.follow();
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		type(host, R.id.add_ip_name, "Pastry display PD-4");
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
+		host.screen = list;
+		press(host, s(R.string.icon_text_refresh));
+		assertTrue(host.describe(), host.rows(R.id.customer_installed_product_list).containsAll(List.of("Harbor Bakery", "Pastry display PD-4")));
 	}
 
 	/** The row of a table that shows the text. */
