@@ -2,12 +2,16 @@ package com.quavavia.device.common.cache;
 
 import com.quavavia.device.common.cache.db.CacheableDbBranchList;
 import com.quavavia.device.common.cache.db.CacheableDbClientDiscount;
+import com.quavavia.device.common.cache.db.CacheableDbCustomStatus;
 import com.quavavia.device.common.cache.db.CacheableDbCustomer;
 import com.quavavia.device.common.cache.db.CacheableDbCustomerType;
 import com.quavavia.device.common.cache.db.CacheableDbGenericEntityOption;
 import com.quavavia.device.common.cache.db.CacheableDbItem;
 import com.quavavia.device.common.cache.db.CacheableDbSalesTax;
 import com.quavavia.device.common.cache.db.CacheableDbWorkOrder;
+import com.quavavia.device.common.cache.db.CacheableEntityAction;
+import com.quavavia.device.common.cache.db.CacheableFormDevicePrinterFormat;
+import com.quavavia.device.common.cache.db.CacheableMaintenanceService;
 import com.quavavia.device.common.dto.ActivityDTO;
 import com.quavavia.device.common.dto.ActivityStatusChangeDTO;
 import com.quavavia.device.common.dto.AlarmDTO;
@@ -18,8 +22,11 @@ import com.quavavia.device.common.dto.billing.ClientMobiFormDTO;
 import com.quavavia.device.common.dto.ClientSettingsDTO;
 import com.quavavia.device.common.dto.CurrentActivityDTO;
 import com.quavavia.device.common.dto.CustomActivityTypeDTO;
+import com.quavavia.device.common.dto.CustomStatusDTO;
 import com.quavavia.device.common.dto.CustomerDTO;
 import com.quavavia.device.common.dto.CustomerTypeDTO;
+import com.quavavia.device.common.dto.DevicePrinterTemplateDTO;
+import com.quavavia.device.common.dto.EntityActionDTO;
 import com.quavavia.device.common.dto.EntityDTO;
 import com.quavavia.device.common.dto.EntityTimeTrackingDTO;
 import com.quavavia.device.common.dto.EntityType;
@@ -32,6 +39,7 @@ import com.quavavia.device.common.dto.GeoTagDTO;
 import com.quavavia.device.common.dto.IdNameDTO;
 import com.quavavia.device.common.dto.InventoryLoadDTO;
 import com.quavavia.device.common.dto.InvoiceItemDTO;
+import com.quavavia.device.common.dto.MaintenanceServiceDTO;
 import com.quavavia.device.common.dto.MessageDTO;
 import com.quavavia.device.common.dto.MobiFormDTO;
 import com.quavavia.device.common.dto.MobiRuleDTO;
@@ -74,10 +82,11 @@ import java.util.Vector;
 
 /**
  * The controller's cache of what the backend sent and of what was changed offline. Lists and
- * objects are held in memory for the running service; collected locations, work orders, customers
- * and the client lists handed to the save methods also go to the PersistenceService. Ids at or
- * above LOCAL_ID_MIN are local ids (Long.MAX_VALUE minus the size of a hash) given to items made
- * offline.
+ * objects are held in memory for the running service; collected locations, work orders, customers,
+ * the client lists handed to the save methods and the lists MobiController reads at start (entity
+ * actions, maintenance services, printer formats, asset and user types) also go to the
+ * PersistenceService. Ids at or above LOCAL_ID_MIN are local ids (Long.MAX_VALUE minus the size of
+ * a hash) given to items made offline.
  */
 public class MobiCacheService {
 	private static final String LOG_TAG = MobiCacheService.class.getName();
@@ -193,6 +202,62 @@ public class MobiCacheService {
 
 	private void list(String name, Vector list) {
 		lists.put(name, list);
+	}
+
+	/**
+	 * A list MobiController reads at start: the one held in memory, else the one kept through the
+	 * persistence service as items of the type (null when none).
+	 */
+	private Vector kept(String name, int type) {
+		Vector list = list(name);
+		if (list == null) {
+			try {
+				Vector items = persistenceService.getCacheableItemListByType(type);
+				if (items.size() > 0) {
+					list = new Vector();
+					for (Object o : items) {
+						list.add(((CacheableDbItem) o).getDataObject());
+					}
+					list(name, list);
+				}
+			} catch (Exception e) {
+				log("Error in reading " + name + " list", e);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Holds the list and keeps it through the persistence service as cacheable items of the type,
+	 * so a restart that keeps the session finds it.
+	 */
+	private void keep(String name, int type, Vector list) {
+		list(name, list);
+		Vector items = new Vector();
+		for (Object o : list == null ? new Vector() : list) {
+			CacheableDbItem item;
+			if (type == CacheableDbItem.CACHE_OBJ_TYPE_ENTITY_ACTION_LIST) {
+				item = new CacheableEntityAction();
+				((CacheableEntityAction) item).setEntityAction((EntityActionDTO) o);
+			} else if (type == CacheableDbItem.CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT) {
+				item = new CacheableFormDevicePrinterFormat();
+				((CacheableFormDevicePrinterFormat) item).setFormDevicePrinterFormat((DevicePrinterTemplateDTO) o);
+			} else if (type == CacheableDbItem.CACHE_OBJ_TYPE_ASSET_TYPE || type == CacheableDbItem.CACHE_OBJ_TYPE_USER_TYPE) {
+				item = new CacheableDbCustomStatus();
+				((CacheableDbCustomStatus) item).setCustomStatus((CustomStatusDTO) o);
+			} else {
+				item = new CacheableMaintenanceService();
+				((CacheableMaintenanceService) item).setMaintenanceService((MaintenanceServiceDTO) o);
+			}
+			item.setType(type);
+			items.add(item);
+		}
+		try {
+			persistenceService.removeCacheableItemListByType(type);
+			persistenceService.addCacheableItemListToDB(items, type);
+		} catch (Exception e) {
+			log("Error in saving " + name + " list", e);
+		}
 	}
 
 	private CacheableListItem item(String name) {
@@ -765,11 +830,11 @@ public class MobiCacheService {
 	// ---- plain lists ----
 
 	public synchronized Vector getAssetTypeList() {
-		return list("assetType");
+		return kept("assetType", CacheableDbItem.CACHE_OBJ_TYPE_ASSET_TYPE);
 	}
 
 	public synchronized void setAssetTypeList(Vector list) {
-		list("assetType", list);
+		keep("assetType", CacheableDbItem.CACHE_OBJ_TYPE_ASSET_TYPE, list);
 	}
 
 	public synchronized Vector getAuthorizedUserList() {
@@ -797,11 +862,11 @@ public class MobiCacheService {
 	}
 
 	public synchronized Vector getEntityActionList() {
-		return list("entityAction");
+		return kept("entityAction", CacheableDbItem.CACHE_OBJ_TYPE_ENTITY_ACTION_LIST);
 	}
 
 	public synchronized void setEntityActionList(Vector list) {
-		list("entityAction", list);
+		keep("entityAction", CacheableDbItem.CACHE_OBJ_TYPE_ENTITY_ACTION_LIST, list);
 	}
 
 	public synchronized Vector<IdNameDTO> getFormCategoryList() {
@@ -813,27 +878,27 @@ public class MobiCacheService {
 	}
 
 	public synchronized Vector getFormDevicePrinterFormatList() {
-		return list("printerFormat");
+		return kept("printerFormat", CacheableDbItem.CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT);
 	}
 
 	public synchronized void setFormDevicePrinterFormatList(Vector list) {
-		list("printerFormat", list);
+		keep("printerFormat", CacheableDbItem.CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT, list);
 	}
 
 	public synchronized Vector getMaintenanceServiceList() {
-		return list("maintenanceService");
+		return kept("maintenanceService", CacheableDbItem.CACHE_OBJ_TYPE_MAITENANCE_SERVICE);
 	}
 
 	public synchronized void setMaintenanceServiceList(Vector list) {
-		list("maintenanceService", list);
+		keep("maintenanceService", CacheableDbItem.CACHE_OBJ_TYPE_MAITENANCE_SERVICE, list);
 	}
 
 	public synchronized Vector getGenericMaintenanceServiceList() {
-		return list("genericMaintenanceService");
+		return kept("genericMaintenanceService", CacheableDbItem.CACHE_OBJ_TYPE_GENERIC_MAITENANCE_SERVICE);
 	}
 
 	public synchronized void setGenericMaintenanceServiceList(Vector list) {
-		list("genericMaintenanceService", list);
+		keep("genericMaintenanceService", CacheableDbItem.CACHE_OBJ_TYPE_GENERIC_MAITENANCE_SERVICE, list);
 	}
 
 	public synchronized Vector getMessageUserList() {
@@ -853,11 +918,11 @@ public class MobiCacheService {
 	}
 
 	public synchronized Vector getUserTypeList() {
-		return list("userType");
+		return kept("userType", CacheableDbItem.CACHE_OBJ_TYPE_USER_TYPE);
 	}
 
 	public synchronized void setUserTypeList(Vector list) {
-		list("userType", list);
+		keep("userType", CacheableDbItem.CACHE_OBJ_TYPE_USER_TYPE, list);
 	}
 
 	public synchronized Vector getWarehouseList() {

@@ -31,6 +31,7 @@ import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
 import com.quavavia.devices.android.ui.activities.SearchEquipmentActivity;
 import com.quavavia.devices.android.ui.activities.SettingsActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.PickupEventActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 
 import org.junit.After;
@@ -514,6 +515,7 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		host.follow();
 		assertEquals("Cooling", text(R.id.installed_product_category));
+		assertTrue("the asset's actions after a restart: " + host.describe(), host.texts().contains("Check in"));
 		host.screen = list;
 		press(host, s(R.string.icon_text_refresh));
 		assertTrue(host.describe(), host.texts().contains("Fan F-2"));
@@ -521,7 +523,13 @@ public class CustomerAssetTest {
 		host.launch();
 		open(host, new Intent(host.follow(), AlphabeticalCustomerListActivity.class));
 		row(host, R.id.customer_list, "Acme Plumbing");
-		host.follow();
+		Activity acme = host.follow();
+		// the customer's actions too, kept from the login reply: Take back still opens its pickup
+		assertTrue("the customer's actions after a restart: " + host.describe(), host.texts().contains("Take back"));
+		((View) find(acme.getWindow().getDecorView(), "Take back").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof PickupEventActivity);
+		host.screen = acme;
 		press(host, s(R.string.icon_text_installed_products));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Fan F-2"));
