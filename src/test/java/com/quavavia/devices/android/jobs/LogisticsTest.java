@@ -21,6 +21,7 @@ import backend.Backend;
 
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.model.bo.DeviceFeatureType;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableCustomer;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.DeliveryEventActivity;
@@ -145,9 +146,19 @@ public class LogisticsTest {
 	@Test
 	public void d2DeliverAssetToCustomerThenPickUpAnother() throws Exception {
 		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/>"
-				+ "<installedProduct id=\"504\" name=\"Tank T-4\" sn=\"SN-504\" barcodeTag=\"BC-504\"/></seed>",
+				+ "<installedProduct id=\"504\" name=\"Tank T-4\" sn=\"SN-504\" barcodeTag=\"BC-504\"/></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"921\" woId=\"901\" desc=\"Deliver vases\" actionItemTypeId=\"23\" orderIndex=\"1\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"901\" title=\"Florist run\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"921\"/></wo></seed>",
 				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
+		// a work order's action item to deliver its items opens the delivery-items screen, whose button names what it does
+		TimeTest.feature(host, DeviceFeatureType.WORKORDERS);
+		CustomerAssetTest.row(host, R.id.work_orders_list, "Florist run");
+		host.follow();
+		press(host, "Deliver vases");
+		press(host, "Completed");
+		host.follow();
+		assertEquals(host.describe(), "Deliver", ((TextView) host.screen.findViewById(R.id.button_load)).getText().toString());
 		ParcelableCustomer acme = new ParcelableCustomer();
 		acme.setCustomerId(101);
 		acme.setCompanyName("Acme Plumbing");
