@@ -1252,8 +1252,13 @@ public class Backend {
 	}
 
 	private Node textParts(Node n) {
+		Node form = n.name.equals("filledForm") ? store("form").get(n.num("formId")) : null;
 		for (Node k : n.kids) {
 			textParts(k);
+			if (form != null && k.name.equals("field")) {
+				// a filled form's field (form field id, "i", index) carries the apiName of its form field, as the server's filled forms do
+				form.kids.stream().filter(d -> d.name.equals("field") && k.get("name").matches(d.get("id") + "i\\d+")).forEach(d -> k.set("apiName", d.get("apiName")));
+			}
 		}
 		List<String> t = texts.get(n.name);
 		if (t != null) {

@@ -9,11 +9,17 @@ import static com.quavavia.devices.android.jobs.ProductTest.tap;
 import static com.quavavia.devices.android.jobs.ProductTest.text;
 import static com.quavavia.devices.android.jobs.ProductTest.toast;
 import static com.quavavia.devices.android.jobs.ProductTest.type;
+import static com.quavavia.devices.android.jobs.FormTest.after;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.action;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.answer;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.back;
+import static com.quavavia.devices.android.jobs.SalesOrderTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,6 +60,7 @@ import com.quavavia.devices.android.ui.activities.PoiMapActivity;
 import com.quavavia.devices.android.ui.activities.StoreAuditListViewActivity;
 import com.quavavia.devices.android.ui.activities.StoreListActivity;
 import com.quavavia.devices.android.ui.activities.StoreViewActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -249,7 +256,13 @@ public class FieldTest {
 
 	@Test
 	public void u2SalesReceiptPrintsOnTheSelectedBluetoothPrinter() throws Exception {
-		host = logIn("");
+		// a work order and its Forklift check form, which has a printer format naming the form's fields
+		host = logIn("<seed store=\"wo\"><wo id=\"8401\" title=\"Service forklift\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"61\" cn=\"Dockside Freight\"/></wo></seed>"
+				+ "<seed store=\"form\"><form id=\"64\" name=\"Forklift check\" typeId=\"3\"><field id=\"641\" name=\"Hour meter\" apiName=\"hourMeter\" typeId=\"1\"/>"
+				+ "<field id=\"642\" name=\"Forks\" apiName=\"forks\" typeId=\"1\"/></form></seed>"
+				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"65\" formId=\"64\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>",
+				"uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"/>", "uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"><devicePrinterTemplateList><devicePrinterTemplate"
+				+ " id=\"66\" referenceId=\"64\" printerTypeId=\"1\" content=\"^XA^FO20,20^FDHOURS ${hourMeter}^FS^FO20,60^FDFORKS ${forks}^FS^XZ\"/></devicePrinterTemplateList></clientSettings>");
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCompanyName("Harbor Cafe");
 		ParcelableInvoiceItem item = new ParcelableInvoiceItem();
@@ -277,6 +290,34 @@ public class FieldTest {
 		assertEquals("00:11:22:33:44:AA", printer.getAddress());
 		String zpl = new String(printer.getBytesWritten(), "UTF-8");
 		assertTrue(zpl, zpl.startsWith("^XA") && zpl.contains("Harbor Cafe") && zpl.contains("Espresso beans") && zpl.contains("4711"));
+		// the work order's form, filled, saved and printed on that printer, prints the values typed
+		open(host, new Intent(host.app, WorkOrderListActivity.class));
+		tap(host, R.id.work_orders_list, 0);
+		action(host, R.string.icon_text_forms);
+		Activity form = press(host, "Forklift check");
+		((EditText) after(host.screen, "Hour meter", EditText.class)).setText("5120");
+		((EditText) after(host.screen, "Forks", EditText.class)).setText("bent tip");
+		press(host, "Save");
+		assertEquals(s(R.string.form_print_dlg_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		print = host.follow();
+		press(host, R.id.print_button);
+		zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
+		assertTrue(zpl, zpl.contains("HOURS 5120") && zpl.contains("FORKS bent tip"));
+		press(host, R.id.done_button);
+		back(host, form);
+		// after a restart, the saved form printed from its own screen still has them
+		host.close();
+		host.launch();
+		host.follow();
+		open(host, new Intent(host.app, WorkOrderListActivity.class));
+		tap(host, R.id.work_orders_list, 0);
+		action(host, R.string.icon_text_forms);
+		press(host, "Forklift check");
+		print = action(host, R.string.icon_text_print);
+		press(host, R.id.print_button);
+		zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
+		assertTrue(zpl, zpl.contains("HOURS 5120") && zpl.contains("FORKS bent tip"));
 	}
 
 	static ImageView image(ViewGroup g) {
