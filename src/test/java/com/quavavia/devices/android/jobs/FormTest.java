@@ -154,14 +154,18 @@ public class FormTest {
 
 	@Test
 	public void h2CopyFilledFormsToAnotherWorkOrder() throws Exception {
-		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + FILLED));
+		// and a standalone Roof survey linked to the work order
+		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + FILLED + "<seed store=\"filledForm\"><filledForm id=\"931\" formId=\"7\" refId=\"801\" formHolderTypeId=\"1\""
+				+ " uId=\"1\" uName=\"Demo User\" formName=\"Roof survey\"><field name=\"71i0\" value=\"Cracked ridge\"/></filledForm></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
 		row(host, R.id.work_orders_list, "Inspect kitchen");
 		Activity copy = action(host, R.string.icon_text_copy_forms);
 		assertTrue(copy instanceof CopyFilledFormListActivity);
-		// the work order's one filled form, listed once
-		assertEquals(1, AppHost.texts(copy.findViewById(R.id.filled_form_list_table)).stream().filter(t -> t.startsWith("Inspection - Seeded notes")).count());
+		// each of the work order's filled forms listed once
+		List<String> listed = AppHost.texts(copy.findViewById(R.id.filled_form_list_table));
+		assertEquals(listed.toString(), 1, listed.stream().filter(t -> t.startsWith("Inspection - Seeded notes")).count());
+		assertEquals(listed.toString(), 1, listed.stream().filter(t -> t.startsWith("Roof survey - Cracked ridge")).count());
 		((CheckBox) host.screen.findViewById(R.id.copy_forms_all)).setChecked(true);
 		assertTrue(press(host, host.app.getString(R.string.button_text_select_target_wo)) instanceof WorkOrderListActivity);
 		row(host, R.id.work_orders_list, "Paint hall");
