@@ -154,18 +154,28 @@ public class FormTest {
 
 	@Test
 	public void h2CopyFilledFormsToAnotherWorkOrder() throws Exception {
-		// and a standalone Roof survey linked to the work order
+		// and a standalone Roof survey linked to the work order, and a Meter reading form for work orders
 		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + FILLED + "<seed store=\"filledForm\"><filledForm id=\"931\" formId=\"7\" refId=\"801\" formHolderTypeId=\"1\""
-				+ " uId=\"1\" uName=\"Demo User\" formName=\"Roof survey\"><field name=\"71i0\" value=\"Cracked ridge\"/></filledForm></seed>"));
+				+ " uId=\"1\" uName=\"Demo User\" formName=\"Roof survey\"><field name=\"71i0\" value=\"Cracked ridge\"/></filledForm></seed>"
+				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"6\" formId=\"6\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"
+				+ "<seed store=\"form\"><form id=\"6\" name=\"Meter reading\" typeId=\"3\"><field id=\"61\" name=\"Reading\" apiName=\"reading\" typeId=\"1\"/></form></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
-		row(host, R.id.work_orders_list, "Inspect kitchen");
+		Activity wo = row(host, R.id.work_orders_list, "Inspect kitchen");
+		// a Meter reading filled and saved on it
+		Activity forms = action(host, R.string.icon_text_forms);
+		press(host, "Meter reading");
+		((EditText) after(host.screen, "Reading", EditText.class)).setText("4417");
+		press(host, "Save");
+		back(host, forms);
+		host.screen = wo;
 		Activity copy = action(host, R.string.icon_text_copy_forms);
 		assertTrue(copy instanceof CopyFilledFormListActivity);
 		// each of the work order's filled forms listed once
 		List<String> listed = AppHost.texts(copy.findViewById(R.id.filled_form_list_table));
 		assertEquals(listed.toString(), 1, listed.stream().filter(t -> t.startsWith("Inspection - Seeded notes")).count());
 		assertEquals(listed.toString(), 1, listed.stream().filter(t -> t.startsWith("Roof survey - Cracked ridge")).count());
+		assertTrue(listed.toString(), listed.stream().anyMatch(t -> t.startsWith("Meter reading - 4417")));
 		((CheckBox) host.screen.findViewById(R.id.copy_forms_all)).setChecked(true);
 		assertTrue(press(host, host.app.getString(R.string.button_text_select_target_wo)) instanceof WorkOrderListActivity);
 		row(host, R.id.work_orders_list, "Paint hall");
