@@ -1205,7 +1205,7 @@ public class Backend {
 		}
 	}
 
-	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements. */
+	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements, a filled form's fields given their form field's apiName (textParts). */
 	private Node out(Node rec, String name, Route r) {
 		return out(rec, name, r, null);
 	}
