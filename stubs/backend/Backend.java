@@ -1169,6 +1169,14 @@ public class Backend {
 					rec.set(ref[2], named.get("name"));
 				}
 			}
+			if (rec.num("startTime") > 0) {
+				// the assignment screen sends the visit's start and end as times: they become the work order's date, time and duration
+				String[] at = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(rec.num("startTime")).split(" ");
+				long minutes = (rec.num("endTime") - rec.num("startTime")) / 60000;
+				rec.set("assignedDate", at[0]).set("assignedTime", at[1]).set("duration", minutes > 0 ? minutes / 60 + ":" + minutes % 60 : rec.get("duration"));
+				rec.attrs.remove("startTime");
+				rec.attrs.remove("endTime");
+			}
 			long start = System.currentTimeMillis(), length = 3600000L;
 			try {
 				start = new SimpleDateFormat("MM/dd/yyyy HH:mm").parse(rec.get("assignedDate") + " " + rec.get("assignedTime")).getTime();

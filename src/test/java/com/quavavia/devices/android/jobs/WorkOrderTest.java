@@ -343,7 +343,7 @@ public class WorkOrderTest {
 
 	@Test
 	public void c5DispatcherReassignsWorkOrder() throws Exception {
-		home("dispatch@example.com", "dispatch", ADMIN, HALL);
+		home("dispatch@example.com", "dispatch", ADMIN, HALL.replace("</seed>", "<wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"/></seed>"));
 		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
 		assertTrue(host.describe(), tapRow((ListView) host.screen.findViewById(R.id.available_work_order_list), "Paint hall") instanceof WorkOrderActivity);
 		press("Demo User");
@@ -367,6 +367,20 @@ public class WorkOrderTest {
 		tapRow((ListView) host.screen.findViewById(R.id.available_work_order_list), "Paint hall");
 		assertTrue(host.describe(), host.texts().contains("Dispatcher") && !host.texts().contains("Demo User"));
 		assertTrue(listed().contains("Paint hall"));
+		// a work order moved to tomorrow: its visit is tomorrow's
+		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
+		tapRow((ListView) host.screen.findViewById(R.id.available_work_order_list), "Seal windows");
+		press("Demo User");
+		host.follow().findViewById(R.id.assigned_datepicker).performClick();
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.add(java.util.Calendar.DATE, 1);
+		((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+		press("OK");
+		host.screen.findViewById(R.id.assign_save).performClick();
+		AppHost.settle();
+		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
+		List<String> t = host.rows(R.id.available_work_order_list);
+		assertTrue(t.toString(), t.get(t.indexOf("Seal windows") + 3).startsWith(new java.text.SimpleDateFormat("MM/dd/yy").format(day.getTime())));
 	}
 
 	/** Sets the checkbox in the assignment screen's user row named name. */
