@@ -1061,6 +1061,10 @@ public class Backend {
 			Node on = rec.num("entityTypeId") == 1 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 2 ? store("wo").get(rec.num("entityId")) : null;
 			rec.set("customerName", on == null ? "" : on.name.equals("wo") ? attr(on, "cust.cn") : on.get("name"));
 		}
+		if (rec.name.equals("note") && rec.attrs.containsKey("custVisible")) {
+			// a note sent as not visible to the customer (custVisible N) is an internal one, as the app's note parser reads it
+			rec.set("internal", rec.get("custVisible").equals("N") ? "Y" : "N");
+		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default
 			for (Node w : store("warehouse").values()) {

@@ -331,6 +331,14 @@ public class WorkOrderTest {
 		host.screen = notes;
 		action(host.app.getString(R.string.icon_text_refresh));
 		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve"));
+		// a note of its own left not visible to the customer: its view says so
+		action(host.app.getString(R.string.icon_text_add));
+		((EditText) host.follow().findViewById(R.id.wo_add_note_content)).setText("Frames are rotten");
+		press(host.app.getString(R.string.icon_text_add));
+		host.screen = notes;
+		action(host.app.getString(R.string.icon_text_refresh));
+		tapRow((ListView) notes.findViewById(R.id.wo_notes_list), "Frames are rotten");
+		assertEquals(host.describe(), "No", ((TextView) host.screen.findViewById(R.id.note_view_internal)).getText().toString());
 		host.screen = wo;
 		action(host.app.getString(R.string.icon_text_loc_history));
 		host.follow();
