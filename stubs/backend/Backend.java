@@ -1061,6 +1061,10 @@ public class Backend {
 			Node on = rec.num("entityTypeId") == 1 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 2 ? store("wo").get(rec.num("entityId")) : null;
 			rec.set("customerName", on == null ? "" : on.name.equals("wo") ? attr(on, "cust.cn") : on.get("name"));
 		}
+		if (rec.name.equals("actionItem") && rec.num("actionItemTypeId") == 7 && rec.num("actionItemStatusId") == 3 && store("wo").containsKey(rec.num("woId"))) {
+			// a close item (type 7) done closes its work order (status 3), as WorkOrderActivity shows it before it reloads the order
+			store("wo").get(rec.num("woId")).set("status", 3);
+		}
 		if (rec.name.equals("note") && rec.attrs.containsKey("custVisible")) {
 			// a note sent as not visible to the customer (custVisible N) is an internal one, as the app's note parser reads it
 			rec.set("internal", rec.get("custVisible").equals("N") ? "Y" : "N");

@@ -556,7 +556,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c8CompletingAnActionItemReachesTheServer() throws Exception {
-		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM));
+		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM + "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><actionItem id=\"745\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"745\" woId=\"741\" desc=\"Close job\" actionItemTypeId=\"7\"/></seed>"));
 		SalesOrderTest.logIn(host);
 		start(new Intent(host.screen, WorkOrderListActivity.class));
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
@@ -566,6 +567,12 @@ public class WorkOrderTest {
 		listed();
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
+		// a close item of its own closes its work order
+		listed();
+		SalesOrderTest.row(host, R.id.work_orders_list, "Seal windows");
+		press("Close job");
+		press("Completed");
+		assertTrue(host.describe(), host.texts().contains(s(R.string.wo_status_closed)));
 		// a form item: saved without its required field it stays open; filled, it is kept on the work order
 		listed();
 		Activity wo = SalesOrderTest.row(host, R.id.work_orders_list, "Inspect kitchen");
