@@ -260,7 +260,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c3CreateWorkOrderForCustomer() throws Exception {
-		Activity list = openList(ADMIN);
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"/></seed>");
+		Activity list = start(new Intent(host.screen, WorkOrderListActivity.class));
 		list.findViewById(R.id.add_new_button).performClick();
 		AppHost.settle();
 		host.follow();
@@ -274,6 +275,15 @@ public class WorkOrderTest {
 		assertTrue(t.contains("1 Main St, Springfield IL 62701"));
 		assertTrue(t.contains("Service call"));
 		assertTrue(listed().contains("Replace valve"));
+		// one added from a project of its own names the project
+		start(new Intent(host.screen, com.quavavia.devices.android.ui.activities.ProjectListActivity.class));
+		press("Clinic remodel");
+		host.follow();
+		action(s(R.string.icon_text_add_workorder));
+		((EditText) host.follow().findViewById(R.id.wo_add_title)).setText("Move chairs");
+		press(s(R.string.icon_text_add));
+		host.follow();
+		assertEquals(host.describe(), "Clinic remodel", ((TextView) host.screen.findViewById(R.id.wo_view_project_view)).getText().toString());
 	}
 
 	/** Opens the seeded work order WO-201 from the list. */
