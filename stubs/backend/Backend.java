@@ -1065,6 +1065,10 @@ public class Backend {
 			// a close item (type 7) done closes its work order (status 3), as WorkOrderActivity shows it before it reloads the order
 			store("wo").get(rec.num("woId")).set("status", 3);
 		}
+		if (rec.name.equals("actionItem") && rec.num("actionItemStatusId") == 3 && store("wo").containsKey(rec.num("woId")) && store("woStatus").containsKey(rec.num("newWoCsId"))) {
+			// an item done that names a custom status (newWoCsId) gives it to its work order, as the app's offline path does (UpdateActionItemListRequestResponseHandler)
+			store("wo").get(rec.num("woId")).set("csId", rec.get("newWoCsId")).set("csName", store("woStatus").get(rec.num("newWoCsId")).get("name"));
+		}
 		if (rec.name.equals("note") && rec.attrs.containsKey("custVisible")) {
 			// a note sent as not visible to the customer (custVisible N) is an internal one, as the app's note parser reads it
 			rec.set("internal", rec.get("custVisible").equals("N") ? "Y" : "N");

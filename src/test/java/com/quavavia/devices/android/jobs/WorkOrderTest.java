@@ -566,8 +566,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c8CompletingAnActionItemReachesTheServer() throws Exception {
-		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM + "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><actionItem id=\"745\"/></wo></seed>"
-				+ "<seed store=\"actionItem\"><actionItem id=\"745\" woId=\"741\" desc=\"Close job\" actionItemTypeId=\"7\"/></seed>"));
+		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM + "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><actionItem id=\"744\"/><actionItem id=\"745\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"744\" woId=\"741\" desc=\"Measure frames\" actionItemTypeId=\"3\" newWoCsId=\"2\"/><actionItem id=\"745\" woId=\"741\" desc=\"Close job\" actionItemTypeId=\"7\"/></seed>"));
 		SalesOrderTest.logIn(host);
 		start(new Intent(host.screen, WorkOrderListActivity.class));
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
@@ -577,9 +577,12 @@ public class WorkOrderTest {
 		listed();
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
-		// a close item of its own closes its work order
+		// items of its own: one naming a custom status gives it to its work order, a close item closes it
 		listed();
 		SalesOrderTest.row(host, R.id.work_orders_list, "Seal windows");
+		press("Measure frames");
+		press("Completed");
+		assertTrue(host.describe(), host.texts().contains("In progress"));
 		press("Close job");
 		press("Completed");
 		assertTrue(host.describe(), host.texts().contains(s(R.string.wo_status_closed)));
