@@ -1065,6 +1065,15 @@ public class Backend {
 			// a close item (type 7) done closes its work order (status 3), as WorkOrderActivity shows it before it reloads the order
 			store("wo").get(rec.num("woId")).set("status", 3);
 		}
+		if (rec.name.equals("actionItem") && rec.num("actionItemStatusId") == 3 && (rec.num("actionItemTypeId") == 1 || rec.num("actionItemTypeId") == 2) && rec.kid("actionItemResult") != null
+				&& store("wo").containsKey(rec.num("woId"))) {
+			// a check-in (type 1) starts the visit its result names (the current one), a check-out (2) ends it, as the app's offline path does (UpdateActionItemListRequestResponseHandler)
+			for (Node v : store("wo").get(rec.num("woId")).kids) {
+				if (v.name.equals("activity") && v.get("id").equals(rec.kid("actionItemResult").get("entityId"))) {
+					v.set(rec.num("actionItemTypeId") == 1 ? "ast" : "aet", System.currentTimeMillis()).set("current", rec.num("actionItemTypeId") == 1 ? "Y" : "N");
+				}
+			}
+		}
 		if (rec.name.equals("actionItem") && rec.num("actionItemStatusId") == 3 && store("wo").containsKey(rec.num("woId")) && store("woStatus").containsKey(rec.num("newWoCsId"))) {
 			// an item done that names a custom status (newWoCsId) gives it to its work order, as the app's offline path does (UpdateActionItemListRequestResponseHandler)
 			store("wo").get(rec.num("woId")).set("csId", rec.get("newWoCsId")).set("csName", store("woStatus").get(rec.num("newWoCsId")).get("name"));

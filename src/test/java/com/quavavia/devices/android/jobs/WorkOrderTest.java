@@ -566,8 +566,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c8CompletingAnActionItemReachesTheServer() throws Exception {
-		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM + "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><actionItem id=\"744\"/><actionItem id=\"745\"/></wo></seed>"
-				+ "<seed store=\"actionItem\"><actionItem id=\"744\" woId=\"741\" desc=\"Measure frames\" actionItemTypeId=\"3\" newWoCsId=\"2\"/><actionItem id=\"745\" woId=\"741\" desc=\"Close job\" actionItemTypeId=\"7\"/></seed>"));
+		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM + "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><actionItem id=\"743\"/><actionItem id=\"744\"/><actionItem id=\"745\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"743\" woId=\"741\" desc=\"Check in\" actionItemTypeId=\"1\"/><actionItem id=\"744\" woId=\"741\" desc=\"Measure frames\" actionItemTypeId=\"3\" newWoCsId=\"2\"/><actionItem id=\"745\" woId=\"741\" desc=\"Close job\" actionItemTypeId=\"7\"/></seed>"));
 		SalesOrderTest.logIn(host);
 		start(new Intent(host.screen, WorkOrderListActivity.class));
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
@@ -577,9 +577,14 @@ public class WorkOrderTest {
 		listed();
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
-		// items of its own: one naming a custom status gives it to its work order, a close item closes it
+		// items of its own: a check-in starts the visit, one naming a custom status gives it to its work order, a close item closes it
 		listed();
 		SalesOrderTest.row(host, R.id.work_orders_list, "Seal windows");
+		press("Check in");
+		press("Completed");
+		host.screen.findViewById(R.id.icon_status).performClick();
+		assertTrue(host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
+		host.screen.findViewById(R.id.icon_status).performClick();
 		press("Measure frames");
 		press("Completed");
 		assertTrue(host.describe(), host.texts().contains("In progress"));
