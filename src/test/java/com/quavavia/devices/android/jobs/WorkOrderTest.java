@@ -178,7 +178,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c1ListShowsWorkOrdersAndNearbyByAddress() throws Exception {
-		host = new AppHost(SalesOrderTest.seeded(others(new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)))));
+		host = new AppHost(SalesOrderTest.seeded(others(new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)))
+				+ "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><loc id=\"742\" add1=\"9 Elm Ave\" city=\"Dayton\"/></wo></seed>"));
 		host.launch();
 		host.follow();
 		StartApp.logIn(host, "demo@example.com", "demo");
@@ -211,6 +212,14 @@ public class WorkOrderTest {
 		press("Search");
 		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Beach hut"));
+		// by address alone: the work orders there
+		action(s(R.string.icon_text_search));
+		((EditText) host.screen.findViewById(R.id.wo_search_woid)).setText("");
+		((EditText) host.screen.findViewById(R.id.wo_search_cname)).setText("");
+		((EditText) host.screen.findViewById(R.id.wo_nearby_addresss)).setText("elm ave");
+		press("Search");
+		t = host.rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Seal windows") && !t.contains("Fix boiler"));
 		action(host.app.getString(R.string.icon_text_nearby));
 		Activity nearby = host.follow();
 		// no location fix here: the app says so instead of searching
