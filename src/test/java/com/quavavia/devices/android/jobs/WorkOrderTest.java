@@ -289,7 +289,9 @@ public class WorkOrderTest {
 		press("Clinic remodel");
 		host.follow();
 		action(s(R.string.icon_text_add_workorder));
-		((EditText) host.follow().findViewById(R.id.wo_add_title)).setText("Move chairs");
+		Activity add = host.follow();
+		assertFalse("no service list loaded: no service row", add.findViewById(R.id.wo_edit_service_row).isShown());
+		((EditText) add.findViewById(R.id.wo_add_title)).setText("Move chairs");
 		press(s(R.string.icon_text_add));
 		host.follow();
 		assertEquals(host.describe(), "Clinic remodel", ((TextView) host.screen.findViewById(R.id.wo_view_project_view)).getText().toString());
