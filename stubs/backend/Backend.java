@@ -1025,6 +1025,9 @@ public class Backend {
 				if (k.name.equals("note") && k.get("date").isEmpty()) {
 					k.set("date", System.currentTimeMillis());
 				}
+				if (k.name.equals("note") && k.get("uname").isEmpty() && c.user != null) {
+					k.set("uname", c.user.get("uName")); // a new note sent with its record (a work order's edit) is its writer's
+				}
 			}
 			if (k.name.equals("loc") && k.attrs.size() > 1) {
 				store("loc").put(k.num("id"), k);

@@ -364,6 +364,17 @@ public class WorkOrderTest {
 		action(host.app.getString(R.string.icon_text_loc_history));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Boiler needs a new valve") && host.texts().contains("Valve replaced last spring"));
+		// a note of its own written on the edit screen names its writer too
+		host.screen = wo;
+		action(s(R.string.icon_text_edit));
+		((EditText) host.follow().findViewById(R.id.wo_edit_note)).setText("Bring caulk");
+		press(s(R.string.icon_text_save));
+		host.screen = wo;
+		action(s(R.string.icon_text_notes));
+		host.follow();
+		action(s(R.string.icon_text_refresh));
+		List<String> t = host.rows(R.id.wo_notes_list);
+		assertEquals(t.toString(), "Demo User", t.get(t.indexOf("Bring caulk") + 1));
 	}
 
 	/** The test's own work order, assigned to the demo user. */
