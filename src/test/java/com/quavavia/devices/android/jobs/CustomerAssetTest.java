@@ -356,7 +356,7 @@ public class CustomerAssetTest {
 	public void g1MaintenanceDashboardAndSearchByNameSerialOrTag() throws Exception {
 		String dir = data(ASSETS + maintained() + "<seed store=\"wo\"><wo id=\"261\" number=\"WO-261\" title=\"Install pump\" status=\"1\" assignedTo=\"1\">"
 				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>"
-				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" catgId=\"31\" subCatgId=\"35\"/></seed>");
+				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" sku=\"RK-15\" catgId=\"31\" subCatgId=\"35\"/></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1><maintenanceServiceList>"
 				+ "<maintenanceService id=\"41\" name=\"Inspection\" shortName=\"Insp\"/><maintenanceService id=\"42\" name=\"Filter change\" shortName=\"Filter\"/>"
@@ -399,6 +399,13 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.advanced_search_product).performClick();
 		select(host, R.id.advanced_search_category, 1);
 		select(host, R.id.advanced_search_sub_category, 1);
+		host.screen.findViewById(R.id.advanced_search_search).performClick();
+		AppHost.settle();
+		assertEquals(List.of("Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
+		// by its SKU, in all categories
+		host.screen.findViewById(R.id.advanced_search_product).performClick();
+		select(host, R.id.advanced_search_category, 0);
+		type(host, R.id.advanced_search_sku, "RK-15");
 		host.screen.findViewById(R.id.advanced_search_search).performClick();
 		AppHost.settle();
 		assertEquals(List.of("Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
