@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Jobs H1 and H2: forms, filled forms and copying them, through the app's own screens. */
@@ -147,6 +150,18 @@ public class FormTest {
 		AppHost.settle();
 		found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
 		assertTrue(found.toString(), found.contains("Notes : Standalone check") && !found.contains("Dispatcher"));
+		// searched by another day (yesterday, picked on the date field): not the one filled today
+		host.screen.findViewById(R.id.ff_search_date).performClick();
+		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		day.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+		day.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		host.screen.findViewById(R.id.ff_search_button).performClick();
+		AppHost.settle();
+		found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertFalse(found.toString(), found.contains("Notes : Standalone check"));
 		// a second New starts empty
 		assertTrue(press(host, "New") instanceof FormEditActivity);
 		assertEquals("", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
