@@ -1205,7 +1205,7 @@ public class Backend {
 		}
 	}
 
-	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements, a filled form's fields given their form field's apiName (textParts). */
+	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements, a filled form's fields given their form field's apiName and its form's order (textParts). */
 	private Node out(Node rec, String name, Route r) {
 		return out(rec, name, r, null);
 	}
@@ -1259,6 +1259,12 @@ public class Backend {
 				// a filled form's field (form field id, "i", index) carries the apiName of its form field, as the server's filled forms do
 				form.kids.stream().filter(d -> d.name.equals("field") && k.get("name").matches(d.get("id") + "i\\d+")).forEach(d -> k.set("apiName", d.get("apiName")));
 			}
+		}
+		if (form != null) {
+			// and its fields come in its form's order (the app posts them in no order; a repeated field's entries by index)
+			List<String> order = form.kids.stream().filter(d -> d.name.equals("field")).map(d -> d.get("id")).toList();
+			n.kids.sort(java.util.Comparator.comparingInt((Node k) -> k.name.equals("field") ? order.indexOf(k.get("name").replaceFirst("i\\d+$", "")) : -1)
+					.thenComparingLong(k -> k.name.equals("field") ? id(k.get("name").replaceFirst(".*i", "")) : 0));
 		}
 		List<String> t = texts.get(n.name);
 		if (t != null) {

@@ -173,14 +173,16 @@ public class FormTest {
 		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + FILLED + "<seed store=\"filledForm\"><filledForm id=\"931\" formId=\"7\" refId=\"801\" formHolderTypeId=\"1\""
 				+ " uId=\"1\" uName=\"Demo User\" formName=\"Roof survey\"><field name=\"71i0\" value=\"Cracked ridge\"/></filledForm></seed>"
 				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"6\" formId=\"6\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"
-				+ "<seed store=\"form\"><form id=\"6\" name=\"Meter reading\" typeId=\"3\"><field id=\"61\" name=\"Reading\" apiName=\"reading\" typeId=\"1\"/></form></seed>"));
+				+ "<seed store=\"form\"><form id=\"6\" name=\"Meter reading\" typeId=\"3\"><field id=\"61\" name=\"Reading\" apiName=\"reading\" typeId=\"1\"/>"
+				+ "<field id=\"62\" name=\"Dial\" apiName=\"dial\" typeId=\"1\"/></form></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
 		Activity wo = row(host, R.id.work_orders_list, "Inspect kitchen");
-		// a Meter reading filled and saved on it
+		// a Meter reading filled and saved on it: its fields come back in the form's order (Reading first)
 		Activity forms = action(host, R.string.icon_text_forms);
 		press(host, "Meter reading");
 		((EditText) after(host.screen, "Reading", EditText.class)).setText("4417");
+		((EditText) after(host.screen, "Dial", EditText.class)).setText("D-9");
 		press(host, "Save");
 		back(host, forms);
 		host.screen = wo;
