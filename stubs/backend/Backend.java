@@ -946,15 +946,20 @@ public class Backend {
 				old.set(s.getKey(), st.values().stream().filter(o -> o.get(by).equals(of)).mapToLong(o -> o.num(s.getKey())).max().orElse(0) + 1);
 				continue;
 			}
-			String[] up = s.getValue().split("\\+", -1), ref = up[0].split(":");
+			// a value ending in ? sets only what comes out (not empty or 0), else the stored value stays
+			String want = s.getValue().replaceFirst("\\?$", "");
+			String[] up = want.split("\\+", -1), ref = up[0].split(":");
 			if (up.length > 1 && old.num(ref[1]) == -1) {
 				Node made = new Node(ref[0]).set("id", nextId).set("name", rec.get(s.getKey()));
 				store(ref[0]).put(nextId, up[1].isEmpty() ? made : made.set(up[1], old.get(up[1])));
 				old.set(ref[1], nextId++);
 			}
 			Node named = ref.length > 1 ? store(ref[0]).get(old.num(ref[1])) : null;
-			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey())
-					: Arrays.stream((ref.length > 2 ? ref[2] : "name").split("\\|")).map(f -> attr(named, f)).filter(v -> !v.isEmpty()).findFirst().orElse(""));
+			String set = ref.length < 2 ? value(want, c, null) : named == null ? rec.get(s.getKey())
+					: Arrays.stream((ref.length > 2 ? ref[2] : "name").split("\\|")).map(f -> attr(named, f)).filter(v -> !v.isEmpty()).findFirst().orElse("");
+			if (want.equals(s.getValue()) || !set.isEmpty() && !set.equals("0")) {
+				old.set(s.getKey(), set);
+			}
 		}
 		for (Map.Entry<String, String> s : r.less.entrySet()) {
 			old.set(s.getKey(), Math.round((dbl(old.get(s.getKey())) - dbl(rec.get(s.getValue()))) * 100) / 100.0);

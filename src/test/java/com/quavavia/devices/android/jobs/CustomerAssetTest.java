@@ -565,6 +565,13 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		host.follow();
 		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
+		// edited from its own view (Edit, Save), it stays the customer's
+		press(host, s(R.string.icon_text_customer_edit));
+		host.follow();
+		type(host, R.id.add_ip_model, "PD-4X");
+		press(host, s(R.string.icon_text_save));
+		host.follow();
+		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
 		host.screen = list;
 		press(host, s(R.string.icon_text_refresh));
 		assertTrue(host.describe(), host.rows(R.id.customer_installed_product_list).containsAll(List.of("Harbor Bakery", "Pastry display PD-4")));
