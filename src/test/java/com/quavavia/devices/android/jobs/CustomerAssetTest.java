@@ -466,6 +466,14 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_refresh));
 		assertEquals("Demo User", text(R.id.installed_product_assigned_user));
 		assertTrue("the assigned-to row hid", host.screen.findViewById(R.id.installed_product_assigned_user).isShown());
+		// a note added on it is listed on its view
+		Activity pump = host.screen;
+		press(host, s(R.string.icon_text_add_note));
+		host.follow();
+		type(host, R.id.wo_add_note_content, "Seal replaced");
+		press(host, s(R.string.icon_text_add));
+		back(host, pump);
+		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.installed_product_notes_table)).contains("Seal replaced"));
 
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		press(host, s(R.string.icon_text_add));
