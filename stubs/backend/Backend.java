@@ -72,9 +72,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part]. */
 	static class Route implements Cloneable {
-		String op, child, item, store, join, each, line, keep, at, near;
+		String op, child, item, store, join, each, line, keep, at, near, link;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -141,6 +141,8 @@ public class Backend {
 					r.each = v;
 				} else if (o.startsWith("keep=")) {
 					r.keep = v;
+				} else if (o.startsWith("link=")) {
+					r.link = v;
 				} else if (o.startsWith("at=")) {
 					r.at = v;
 				} else if (o.startsWith("near=")) {
@@ -911,6 +913,11 @@ public class Backend {
 		nextId = Math.max(nextId, id + 1);
 		Map<Long, Node> st = store(r.store);
 		Node old = st.get(id);
+		if (old != null && r.link != null && id(value(r.link, c, null)) > 0) {
+			// link=$n: a record already stored, sent on the path of a holder (its id not 0), is only linked to it: the sets apply, the body's fields and parts are not written
+			rec.attrs.clear();
+			rec.kids.clear();
+		}
 		if (old == null) {
 			st.put(id, old = new Node(r.store));
 			old.set("id", id).set("createdDate", System.currentTimeMillis()).set("date", System.currentTimeMillis());

@@ -583,6 +583,13 @@ public class CustomerAssetTest {
 		host.screen = list;
 		press(host, s(R.string.icon_text_refresh));
 		assertTrue(host.describe(), host.rows(R.id.customer_installed_product_list).containsAll(List.of("Harbor Bakery", "Pastry display PD-4")));
+		// picked on Add as one of the customer's own, it is added as it is
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		select(host, R.id.add_installed_product_spinner, 1);
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		assertEquals("Pastry display PD-4", text(R.id.installed_product_name));
 	}
 
 	/** The row of a table that shows the text. */
