@@ -440,7 +440,9 @@ public class CustomerAssetTest {
 
 	@Test
 	public void g2AssetDetailAssignAndAdd() throws Exception {
-		host = login(data(ASSETS + "<seed store=\"customer\"><customer id=\"3101\" name=\"Harbor Bakery\"/></seed><seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
+		// and a product's document, the product having the pump's id
+		host = login(data(ASSETS + "<seed store=\"doc\"><doc id=\"595\" name=\"Gasket kit sheet\" entityId=\"502\" entityTypeId=\"6\" ref=\"en502\"/></seed>"
+				+ "<seed store=\"customer\"><customer id=\"3101\" name=\"Harbor Bakery\"/></seed><seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
 				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;NEW_STATUS&quot;:&quot;1&quot;}\"/></entityActionList>")));
 		// the boiler is checked in from its customer: picked up there, and the action's update sent
@@ -474,6 +476,11 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		back(host, pump);
 		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.installed_product_notes_table)).contains("Seal replaced"));
+		// its documents: not the product's
+		press(host, s(R.string.icon_text_documents));
+		host.follow();
+		assertEquals(List.of(), host.rows(R.id.document_list));
+		host.screen = pump;
 
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		press(host, s(R.string.icon_text_add));
