@@ -236,8 +236,9 @@ public class Backend {
 			byte[] out;
 			String type = "text/xml; charset=utf-8";
 			synchronized (this) {
-				if (path.startsWith("/files/") && files.containsKey(id(path.substring(7)))) {
-					out = files.get(id(path.substring(7)));
+				String file = path.startsWith("/files/") ? path.substring(7) : path.matches("/api/device/document/\\d+/view.html") ? path.split("/")[4] : "";
+				if (files.containsKey(id(file))) {
+					out = files.get(id(file));
 					type = "application/octet-stream";
 				} else if (path.startsWith("/android/")) {
 					// the app's packages for a reinstall, files of android/ (a placeholder: the app's own package is not built)
@@ -1082,6 +1083,11 @@ public class Backend {
 			}
 			Node who = store("user").get(rec.num("entityId"));
 			rec.set("entityName", who == null ? "" : who.get("name"));
+		}
+		Node pictured = rec.name.equals("doc") && rec.attrs.remove("picture") != null && rec.num("entityTypeId") == 7 ? store("installedProduct").get(rec.num("entityId")) : null;
+		if (pictured != null) {
+			// an asset's picture (entity/7/{id}/image/add) is the one its view shows (imgId, fetched as document/{id}/view)
+			pictured.set("imgId", id);
 		}
 		if (rec.name.equals("installedProduct") && rec.attrs.containsKey("rFlag")) {
 			// a status change (installedProduct/statusChangeList) installs the asset at the customer, or (rFlag Y) takes it away

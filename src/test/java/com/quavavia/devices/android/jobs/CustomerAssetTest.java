@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -481,6 +485,21 @@ public class CustomerAssetTest {
 		host.follow();
 		assertEquals(List.of(), host.rows(R.id.document_list));
 		host.screen = pump;
+		// a picture added from its view's Image is shown there
+		press(host, "Image");
+		Activity capture = host.follow();
+		press(host, s(R.string.icon_text_add_image_from_gallery));
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(host.app.getContentResolver()).registerInputStream(Uri.parse("content://media/502"), new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/502")));
+		press(host, s(R.string.icon_text_save));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.doc_save_name)).setText("Pump plate");
+		ShadowDialog.getLatestDialog().findViewById(R.id.doc_save_save).performClick();
+		AppHost.settle();
+		back(host, pump);
+		assertTrue(host.describe(), pump.findViewById(R.id.asset_view_image_row).isShown());
 
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		press(host, s(R.string.icon_text_add));
