@@ -72,9 +72,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part]. */
 	static class Route implements Cloneable {
-		String op, child, item, store, join, each, line, keep, at, near;
+		String op, child, item, store, join, each, line, keep, at, near, link;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -141,6 +141,8 @@ public class Backend {
 					r.each = v;
 				} else if (o.startsWith("keep=")) {
 					r.keep = v;
+				} else if (o.startsWith("link=")) {
+					r.link = v;
 				} else if (o.startsWith("at=")) {
 					r.at = v;
 				} else if (o.startsWith("near=")) {
@@ -234,8 +236,9 @@ public class Backend {
 			byte[] out;
 			String type = "text/xml; charset=utf-8";
 			synchronized (this) {
-				if (path.startsWith("/files/") && files.containsKey(id(path.substring(7)))) {
-					out = files.get(id(path.substring(7)));
+				String file = path.startsWith("/files/") ? path.substring(7) : path.matches("/api/device/document/\\d+/view.html") ? path.split("/")[4] : "";
+				if (files.containsKey(id(file))) {
+					out = files.get(id(file));
 					type = "application/octet-stream";
 				} else if (path.startsWith("/android/")) {
 					// the app's packages for a reinstall, files of android/ (a placeholder: the app's own package is not built)
@@ -911,6 +914,11 @@ public class Backend {
 		nextId = Math.max(nextId, id + 1);
 		Map<Long, Node> st = store(r.store);
 		Node old = st.get(id);
+		if (old != null && r.link != null && id(value(r.link, c, null)) > 0) {
+			// link=$n: a record already stored, sent on the path of a holder (its id not 0), is only linked to it: the sets apply, the body's fields and parts are not written
+			rec.attrs.clear();
+			rec.kids.clear();
+		}
 		if (old == null) {
 			st.put(id, old = new Node(r.store));
 			old.set("id", id).set("createdDate", System.currentTimeMillis()).set("date", System.currentTimeMillis());
@@ -946,15 +954,20 @@ public class Backend {
 				old.set(s.getKey(), st.values().stream().filter(o -> o.get(by).equals(of)).mapToLong(o -> o.num(s.getKey())).max().orElse(0) + 1);
 				continue;
 			}
-			String[] up = s.getValue().split("\\+", -1), ref = up[0].split(":");
+			// a value ending in ? sets only what comes out (not empty or 0), else the stored value stays
+			String want = s.getValue().replaceFirst("\\?$", "");
+			String[] up = want.split("\\+", -1), ref = up[0].split(":");
 			if (up.length > 1 && old.num(ref[1]) == -1) {
 				Node made = new Node(ref[0]).set("id", nextId).set("name", rec.get(s.getKey()));
 				store(ref[0]).put(nextId, up[1].isEmpty() ? made : made.set(up[1], old.get(up[1])));
 				old.set(ref[1], nextId++);
 			}
 			Node named = ref.length > 1 ? store(ref[0]).get(old.num(ref[1])) : null;
-			old.set(s.getKey(), ref.length < 2 ? value(s.getValue(), c, null) : named == null ? rec.get(s.getKey())
-					: Arrays.stream((ref.length > 2 ? ref[2] : "name").split("\\|")).map(f -> attr(named, f)).filter(v -> !v.isEmpty()).findFirst().orElse(""));
+			String set = ref.length < 2 ? value(want, c, null) : named == null ? rec.get(s.getKey())
+					: Arrays.stream((ref.length > 2 ? ref[2] : "name").split("\\|")).map(f -> attr(named, f)).filter(v -> !v.isEmpty()).findFirst().orElse("");
+			if (want.equals(s.getValue()) || !set.isEmpty() && !set.equals("0")) {
+				old.set(s.getKey(), set);
+			}
 		}
 		for (Map.Entry<String, String> s : r.less.entrySet()) {
 			old.set(s.getKey(), Math.round((dbl(old.get(s.getKey())) - dbl(rec.get(s.getValue()))) * 100) / 100.0);
@@ -1094,6 +1107,11 @@ public class Backend {
 			}
 			Node who = store("user").get(rec.num("entityId"));
 			rec.set("entityName", who == null ? "" : who.get("name"));
+		}
+		Node pictured = rec.name.equals("doc") && rec.attrs.remove("picture") != null && rec.num("entityTypeId") == 7 ? store("installedProduct").get(rec.num("entityId")) : null;
+		if (pictured != null) {
+			// an asset's picture (entity/7/{id}/image/add) is the one its view shows (imgId, fetched as document/{id}/view)
+			pictured.set("imgId", id);
 		}
 		if (rec.name.equals("installedProduct") && rec.attrs.containsKey("rFlag")) {
 			// a status change (installedProduct/statusChangeList) installs the asset at the customer, or (rFlag Y) takes it away
@@ -1237,7 +1255,7 @@ public class Backend {
 		}
 	}
 
-	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements, a filled form's fields given their form field's apiName (textParts). */
+	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements, a filled form's fields given their form field's apiName and its form's order (textParts). */
 	private Node out(Node rec, String name, Route r) {
 		return out(rec, name, r, null);
 	}
@@ -1291,6 +1309,12 @@ public class Backend {
 				// a filled form's field (form field id, "i", index) carries the apiName of its form field, as the server's filled forms do
 				form.kids.stream().filter(d -> d.name.equals("field") && k.get("name").matches(d.get("id") + "i\\d+")).forEach(d -> k.set("apiName", d.get("apiName")));
 			}
+		}
+		if (form != null) {
+			// and its fields come in its form's order (the app posts them in no order; a repeated field's entries by index)
+			List<String> order = form.kids.stream().filter(d -> d.name.equals("field")).map(d -> d.get("id")).toList();
+			n.kids.sort(java.util.Comparator.comparingInt((Node k) -> k.name.equals("field") ? order.indexOf(k.get("name").replaceFirst("i\\d+$", "")) : -1)
+					.thenComparingLong(k -> k.name.equals("field") ? id(k.get("name").replaceFirst(".*i", "")) : 0));
 		}
 		List<String> t = texts.get(n.name);
 		if (t != null) {

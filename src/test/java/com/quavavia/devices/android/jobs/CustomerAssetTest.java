@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -355,7 +359,8 @@ public class CustomerAssetTest {
 	@Test
 	public void g1MaintenanceDashboardAndSearchByNameSerialOrTag() throws Exception {
 		String dir = data(ASSETS + maintained() + "<seed store=\"wo\"><wo id=\"261\" number=\"WO-261\" title=\"Install pump\" status=\"1\" assignedTo=\"1\">"
-				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>");
+				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>"
+				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" sku=\"RK-15\" catgId=\"31\" subCatgId=\"35\"/></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1><maintenanceServiceList>"
 				+ "<maintenanceService id=\"41\" name=\"Inspection\" shortName=\"Insp\"/><maintenanceService id=\"42\" name=\"Filter change\" shortName=\"Filter\"/>"
@@ -367,7 +372,7 @@ public class CustomerAssetTest {
 		assertEquals(List.of(s(R.string.asset_list_header), "Insp", "Filter", "Cal"), AppHost.texts(host.screen.findViewById(R.id.asset_list_header_table)));
 		assertEquals(List.of(R.drawable.assets_ok, R.drawable.assets_warning, R.drawable.assets_error), icons(row(host.screen.findViewById(R.id.asset_list_table), "Chiller C-5")));
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "Pump P-10", "SN-502", "Chiller C-5", "SN-503"), host.rows(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "Pump P-10", "SN-502", "Chiller C-5", "SN-503", "Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
 		// the work order's pump is installed at its customer (the boiler is there already)
 		open(host, new Intent(host.screen, WorkOrderListActivity.class));
 		row(host, R.id.work_orders_list, "Install pump");
@@ -394,6 +399,20 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.advanced_search_search).performClick();
 		AppHost.settle();
 		assertEquals(List.of("Acme Plumbing", "Pump P-10"), host.rows(R.id.capture_product_list));
+		// by a sub-category: the radiator alone, not the boiler of its category
+		host.screen.findViewById(R.id.advanced_search_product).performClick();
+		select(host, R.id.advanced_search_category, 1);
+		select(host, R.id.advanced_search_sub_category, 1);
+		host.screen.findViewById(R.id.advanced_search_search).performClick();
+		AppHost.settle();
+		assertEquals(List.of("Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
+		// by its SKU, in all categories
+		host.screen.findViewById(R.id.advanced_search_product).performClick();
+		select(host, R.id.advanced_search_category, 0);
+		type(host, R.id.advanced_search_sku, "RK-15");
+		host.screen.findViewById(R.id.advanced_search_search).performClick();
+		AppHost.settle();
+		assertEquals(List.of("Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
 	}
 
 	@Test
@@ -425,7 +444,9 @@ public class CustomerAssetTest {
 
 	@Test
 	public void g2AssetDetailAssignAndAdd() throws Exception {
-		host = login(data(ASSETS + "<seed store=\"customer\"><customer id=\"3101\" name=\"Harbor Bakery\"/></seed><seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
+		// and a product's document, the product having the pump's id
+		host = login(data(ASSETS + "<seed store=\"doc\"><doc id=\"595\" name=\"Gasket kit sheet\" entityId=\"502\" entityTypeId=\"6\" ref=\"en502\"/></seed>"
+				+ "<seed store=\"customer\"><customer id=\"3101\" name=\"Harbor Bakery\"/></seed><seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
 				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;NEW_STATUS&quot;:&quot;1&quot;}\"/></entityActionList>")));
 		// the boiler is checked in from its customer: picked up there, and the action's update sent
@@ -451,6 +472,34 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_refresh));
 		assertEquals("Demo User", text(R.id.installed_product_assigned_user));
 		assertTrue("the assigned-to row hid", host.screen.findViewById(R.id.installed_product_assigned_user).isShown());
+		// a note added on it is listed on its view
+		Activity pump = host.screen;
+		press(host, s(R.string.icon_text_add_note));
+		host.follow();
+		type(host, R.id.wo_add_note_content, "Seal replaced");
+		press(host, s(R.string.icon_text_add));
+		back(host, pump);
+		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.installed_product_notes_table)).contains("Seal replaced"));
+		// its documents: not the product's
+		press(host, s(R.string.icon_text_documents));
+		host.follow();
+		assertEquals(List.of(), host.rows(R.id.document_list));
+		host.screen = pump;
+		// a picture added from its view's Image is shown there
+		press(host, "Image");
+		Activity capture = host.follow();
+		press(host, s(R.string.icon_text_add_image_from_gallery));
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(host.app.getContentResolver()).registerInputStream(Uri.parse("content://media/502"), new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/502")));
+		press(host, s(R.string.icon_text_save));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.doc_save_name)).setText("Pump plate");
+		ShadowDialog.getLatestDialog().findViewById(R.id.doc_save_save).performClick();
+		AppHost.settle();
+		back(host, pump);
+		assertTrue(host.describe(), pump.findViewById(R.id.asset_view_image_row).isShown());
 
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		press(host, s(R.string.icon_text_add));
@@ -550,9 +599,23 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		host.follow();
 		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
+		// edited from its own view (Edit, Save), it stays the customer's
+		press(host, s(R.string.icon_text_customer_edit));
+		host.follow();
+		type(host, R.id.add_ip_model, "PD-4X");
+		press(host, s(R.string.icon_text_save));
+		host.follow();
+		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
 		host.screen = list;
 		press(host, s(R.string.icon_text_refresh));
 		assertTrue(host.describe(), host.rows(R.id.customer_installed_product_list).containsAll(List.of("Harbor Bakery", "Pastry display PD-4")));
+		// picked on Add as one of the customer's own, it is added as it is
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		select(host, R.id.add_installed_product_spinner, 1);
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		assertEquals("Pastry display PD-4", text(R.id.installed_product_name));
 	}
 
 	/** The row of a table that shows the text. */

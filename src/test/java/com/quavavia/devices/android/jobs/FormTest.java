@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Jobs H1 and H2: forms, filled forms and copying them, through the app's own screens. */
@@ -147,6 +150,18 @@ public class FormTest {
 		AppHost.settle();
 		found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
 		assertTrue(found.toString(), found.contains("Notes : Standalone check") && !found.contains("Dispatcher"));
+		// searched by another day (yesterday, picked on the date field): not the one filled today
+		host.screen.findViewById(R.id.ff_search_date).performClick();
+		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		day.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+		day.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		host.screen.findViewById(R.id.ff_search_button).performClick();
+		AppHost.settle();
+		found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertFalse(found.toString(), found.contains("Notes : Standalone check"));
 		// a second New starts empty
 		assertTrue(press(host, "New") instanceof FormEditActivity);
 		assertEquals("", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
@@ -158,14 +173,16 @@ public class FormTest {
 		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + FILLED + "<seed store=\"filledForm\"><filledForm id=\"931\" formId=\"7\" refId=\"801\" formHolderTypeId=\"1\""
 				+ " uId=\"1\" uName=\"Demo User\" formName=\"Roof survey\"><field name=\"71i0\" value=\"Cracked ridge\"/></filledForm></seed>"
 				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"6\" formId=\"6\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"
-				+ "<seed store=\"form\"><form id=\"6\" name=\"Meter reading\" typeId=\"3\"><field id=\"61\" name=\"Reading\" apiName=\"reading\" typeId=\"1\"/></form></seed>"));
+				+ "<seed store=\"form\"><form id=\"6\" name=\"Meter reading\" typeId=\"3\"><field id=\"61\" name=\"Reading\" apiName=\"reading\" typeId=\"1\"/>"
+				+ "<field id=\"62\" name=\"Dial\" apiName=\"dial\" typeId=\"1\"/></form></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
 		Activity wo = row(host, R.id.work_orders_list, "Inspect kitchen");
-		// a Meter reading filled and saved on it
+		// a Meter reading filled and saved on it: its fields come back in the form's order (Reading first)
 		Activity forms = action(host, R.string.icon_text_forms);
 		press(host, "Meter reading");
 		((EditText) after(host.screen, "Reading", EditText.class)).setText("4417");
+		((EditText) after(host.screen, "Dial", EditText.class)).setText("D-9");
 		press(host, "Save");
 		back(host, forms);
 		host.screen = wo;
