@@ -22,6 +22,7 @@ import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableWo
 import com.quavavia.devices.android.ui.activities.AddInvoiceItemProductActivity;
 import com.quavavia.devices.android.ui.activities.AddPayPalPaymentActivity;
 import com.quavavia.devices.android.ui.activities.AddRetainerPaymentActivity;
+import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.InvoiceListActivity;
 import com.quavavia.devices.android.ui.activities.InvoiceViewActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
@@ -212,7 +213,9 @@ public class BillingTest {
 		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\" totalAmount=\"100\" balance=\"100\">"
 				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"60\" qty=\"1\" taxable=\"N\"/>"
 				+ "<item invoiceItemId=\"802\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"40\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>"
-				+ "<seed store=\"retainer\"><retainer id=\"960\" custId=\"500\" amount=\"300\"/></seed><seed store=\"payment\"><payment id=\"961\" retainerId=\"960\" amount=\"50\"/></seed>",
+				+ "<seed store=\"retainer\"><retainer id=\"960\" custId=\"500\" amount=\"300\"/></seed><seed store=\"payment\"><payment id=\"961\" retainerId=\"960\" amount=\"50\"/></seed>"
+				+ "<seed store=\"customer\"><customer id=\"92\" name=\"Quarry Bistro\"/></seed><seed store=\"invoice\"><invoice id=\"930\" custId=\"92\" workOrderId=\"931\" statusId=\"1\">"
+				+ "<itemList><item invoiceItemId=\"932\" type=\"2\" productId=\"700\" name=\"Grout tube\" price=\"4.35\" qty=\"3\" taxable=\"N\"/></itemList></invoice></seed>",
 				"", "paymentMethods=\"4,2,1\"");
 		ParcelableInvoice invoice = new ParcelableInvoice();
 		invoice.setInvoiceId(800);
@@ -287,6 +290,16 @@ public class BillingTest {
 		((EditText) host.screen.findViewById(R.id.r_amount)).setText("20");
 		click(host, "Pay");
 		assertTrue(backend.Backend.records("payment").toString(), backend.Backend.records("payment").toString().matches(".*retainerId=\"960\" custId=\"500\".*"));
+		// a customer's invoice of 3 at 4.35, opened from its view: the balance, 13.05, is paid in cash as typed
+		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
+		SalesOrderTest.row(host, R.id.customer_list, "Quarry Bistro");
+		SalesOrderTest.action(host, R.string.icon_text_customer_invoices);
+		pick(host, R.id.invoice_list, 0);
+		host.follow();
+		pay = payIn(0);
+		((EditText) pay.findViewById(R.id.r_amount)).setText("13.05");
+		click(host, "Pay");
+		assertTrue(host.describe(), pay.isFinishing());
 	}
 
 	/** On the invoice screen: the action menu's Pay, then the payment method of that row (0 Cash); returns the payment screen. */

@@ -673,7 +673,7 @@ public class ParcelableInvoice implements Parcelable {
     }
 
     public double roundTo2Decimals(double val) {
-        return val;
+        return Math.round(val * 100) / 100d;
     }
 
     public long getSignatureId() {
