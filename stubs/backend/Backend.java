@@ -312,9 +312,10 @@ public class Backend {
 		if (r == null) {
 			return ok(null);
 		} else if (r.store != null && r.store.contains(":")) {
-			// store=field:value=store,...: the store follows a body field (the entity type of a tax or discount)
+			// store=field:value=store,...: the store follows a body field (the entity type of a tax or discount), which the record does not take
 			String[] pick = r.store.split("[:,]");
 			Node f = req.kid(pick[0]);
+			req.kids.remove(f);
 			r = r.at(r.child);
 			for (int i = 1; i < pick.length; i++) {
 				r.store = f != null && pick[i].startsWith(f.text + "=") ? pick[i].substring(pick[i].indexOf('=') + 1) : r.store;

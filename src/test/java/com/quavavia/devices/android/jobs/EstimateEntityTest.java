@@ -55,7 +55,8 @@ public class EstimateEntityTest {
 	public void k1EstimateForACustomerWithAProductMadeASalesOrderAndEmailed() throws Exception {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"630\" entityTypeId=\"12\" name=\"Fence quote\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"632\" name=\"Sent out\" entityTypeId=\"12\"/></seed>"
-				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>");
+				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>"
+				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
 		Activity add = host.follow();
@@ -103,6 +104,9 @@ public class EstimateEntityTest {
 		((EditText) host.follow().findViewById(R.id.add_entity_desc)).setText("Roof repair, gutters");
 		BillingTest.click(host, "Edit");
 		assertTrue(host.describe(), host.follow() instanceof EstimateViewActivity && host.texts().toString().contains("9 Quay St"));
+		// a tax picked from the client's list: the estimate is still listed among the estimates
+		host.screen.findViewById(R.id.invoice_edit_tax).performClick();
+		SalesOrderTest.pick("Harbor levy 4.0%");
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
