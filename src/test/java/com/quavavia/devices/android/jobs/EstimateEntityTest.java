@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quavavia.devices.android.AppHost;
@@ -56,7 +57,7 @@ public class EstimateEntityTest {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"630\" entityTypeId=\"12\" name=\"Fence quote\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"632\" name=\"Sent out\" entityTypeId=\"12\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>"
-				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList>");
+				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList><clientDiscountList><clientDiscount id=\"37\" type=\"2\" name=\"Repeat client\" discount=\"6\"/></clientDiscountList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
 		Activity add = host.follow();
@@ -107,10 +108,14 @@ public class EstimateEntityTest {
 		// a tax picked from the client's list: the estimate is still listed among the estimates
 		host.screen.findViewById(R.id.invoice_edit_tax).performClick();
 		SalesOrderTest.pick("Harbor levy 4.0%");
+		// and a discount picked: the estimate lists it, and totals 94 here and in the list
+		((ViewGroup) ((ViewGroup) host.screen.findViewById(R.id.invoice_discount_table)).getChildAt(0)).getChildAt(1).performClick();
+		SalesOrderTest.pick("Repeat client");
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Repeat client", "$6.00", "$94.00")));
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
-		assertTrue(host.describe(), host.texts().contains("Roof repair, gutters") && host.texts().contains("$100.00"));
+		assertTrue(host.describe(), host.texts().contains("Roof repair, gutters") && host.texts().contains("$94.00"));
 		// a custom range of yesterday: the estimate made then, not today's
 		SalesOrderTest.action(host, R.string.icon_text_search);
 		SalesOrderTest.range(host, YESTERDAY.get(Calendar.YEAR), YESTERDAY.get(Calendar.MONTH), YESTERDAY.get(Calendar.DAY_OF_MONTH));
