@@ -492,11 +492,12 @@ public class SalesOrderTest {
 	@Test
 	public void i4ReturnOfSoldLinesOnlyUpToTheSoldQuantityIsSavedAndListed() throws Exception {
 		// the order sold the oil below its list price, and salt
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/></seed>"
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"81\" name=\"Inspected\" entityTypeId=\"18\"/><cstatus id=\"82\" name=\"Restocked\" entityTypeId=\"18\"/></seed>" + SLIP
 				+ "<seed store=\"salesReturn\"><salesReturn id=\"681\" salesOrderId=\"601\" cStatusId=\"81\" cStatus=\"Inspected\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\"><customer id=\"7\" name=\"Acme Foods\"/>"
 				+ "<itemList><item returnItemId=\"682\" invoiceItemId=\"62\" productId=\"23\" productName=\"Salt\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"
-				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/></itemList>")));
+				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/>"
+				+ "<item invoiceItemId=\"63\" productId=\"24\" name=\"Rye meal\" price=\"6\" qty=\"2\"/></itemList>")));
 		logIn(host);
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(action(host, R.string.icon_text_add_sales_return) instanceof AlphabeticalCustomerListActivity);
@@ -523,6 +524,14 @@ public class SalesOrderTest {
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("3");
 		press(host, "Add");
 		back(host, ret);
+		// a line added by mistake and deleted: the server drops it too
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Rye meal");
+		press(host, "Add");
+		back(host, ret);
+		press(host, "Rye meal");
+		pick(host.app.getString(R.string.sales_order_item_delete));
+		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Olive oil", "2.0", "Salt", "3.0", "$24.00")));
 		// one bottle fewer: the line stays that of the sold line, at its price
 		press(host, "Olive oil");
@@ -560,7 +569,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/></seed><seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
 				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed><seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/>"
 				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>" + SLIP + "<seed store=\"salesReturn\"><salesReturn id=\"781\" cStatusId=\"91\" cStatus=\"Awaiting\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\">"
 				+ "<customer id=\"7\" name=\"Acme Foods\"/><itemList><item returnItemId=\"782\" productId=\"22\" productName=\"Flour\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"));
@@ -594,6 +603,14 @@ public class SalesOrderTest {
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("1");
 		press(host, "Add");
 		back(host, ret);
+		// a line added by mistake and deleted: the server drops it too
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Rye meal");
+		press(host, "Add");
+		back(host, ret);
+		press(host, "Rye meal");
+		pick(host.app.getString(R.string.sales_order_item_delete));
+		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Foods", "Flour", "3.0", "Olive oil", "1.0", "$22.00")));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);

@@ -2,7 +2,6 @@ package com.quavavia.device.common.requestResponse.backend.handlers;
 
 import com.quavavia.device.common.dto.BaseDTO;
 import com.quavavia.device.common.dto.ReturnItemDTO;
-import com.quavavia.device.common.dto.SalesOrderDTO;
 import com.quavavia.device.common.dto.SalesOrderReturnDTO;
 import com.quavavia.device.common.event.backend.response.BackendResponseEvent;
 import com.quavavia.device.common.event.backend.response.SalesOrderReturnBackendResponseEvent;
@@ -40,9 +39,6 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
     protected String buildSubRequest(RequestContext requestContext, String deviceDiagnosticHeaderValue, BaseDTO event, long productId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer output = new StringBuffer();
-        // Both casts run, so the event must be a SalesOrderReturnDTO that is also a SalesOrderDTO,
-        // or a ClassCastException is thrown here.
-        SalesOrderDTO salesOrder = (SalesOrderDTO) event;
         SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) event;
         output.append("<salesOrderReturnId>").append(salesOrderReturn.getSalesOrderReturnId()).append("</salesOrderReturnId>");
         output.append("<cStatusId>").append(salesOrderReturn.getCustomStatusId()).append("</cStatusId>");
