@@ -234,11 +234,11 @@ public class SalesOrderTest {
 		return dir.toString();
 	}
 
-	/** Seeds, with cash, check and card payments offered in the client settings. */
+	/** Seeds, with cash, check, card and wire transfer payments offered in the client settings. */
 	static String paying(String seeds) throws Exception {
 		String dir = seeded(seeds);
 		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6\"")
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6,8\"")
 				.getBytes(StandardCharsets.UTF_8));
 		return dir;
 	}
@@ -345,7 +345,15 @@ public class SalesOrderTest {
 		back(host, order);
 		assertTrue(press(host, host.app.getString(R.string.icon_text_checkout)) instanceof SalesOrderPayActivity);
 		assertEquals("$25.60", ((TextView) host.screen.findViewById(R.id.invoice_view_balance)).getText().toString());
-		pay(host.screen, "25.60");
+		// 5.60 of it by wire transfer, kept as such
+		host.screen.findViewById(R.id.add_payment).performClick();
+		pick(host.app.getString(R.string.payment_method_wiretransfer));
+		Dialog wire = ShadowDialog.getLatestDialog();
+		((EditText) wire.findViewById(R.id.sales_order_etf_amount)).setText("5.60");
+		wire.findViewById(R.id.sales_order_payment_etf).performClick();
+		AppHost.settle();
+		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().matches(".*amount=\"5.6\"[^>]*typeId=\"8\".*"));
+		pay(host.screen, "20");
 		assertEquals("$0.00", ((TextView) host.screen.findViewById(R.id.invoice_view_balance)).getText().toString());
 		host.screen.findViewById(R.id.button3).performClick();
 		back(host, order);

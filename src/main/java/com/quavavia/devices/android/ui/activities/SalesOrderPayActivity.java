@@ -899,7 +899,7 @@ public class SalesOrderPayActivity extends BaseActivity {
 
                   ParcelablePayment newPayment = new ParcelablePayment();
                   newPayment.setAmount(lineAmount);
-                  newPayment.setPaymentTypeId(7);
+                  newPayment.setPaymentTypeId(8);
                   // The wire reference is saved through the check number field.
                   newPayment.setCheckNumber(checkReferenceView.getText().toString());
                   salesOrder.setNewPayment(newPayment);
