@@ -999,7 +999,7 @@ public class Backend {
 			double amount = dbl(line.get("price")) * dbl(line.get("qty"));
 			line.set("tax", taxable.equals("N") || line.get("priceInclduesTax").equals("Y") ? 0 : Math.round(amount * rate) / 100.0);
 			tax += dbl(line.get("tax"));
-			total += amount * (1 - dbl(line.get("rpercent")) / 100);
+			total += amount * (1 - dbl(line.get("rpercent")) / 100) - dbl(line.get("rebate"));
 		}
 		double net = total, paid = 0;
 		for (Node d : store("invoiceDiscount").values()) {

@@ -189,21 +189,23 @@ public class BillingTest {
 		host.screen.findViewById(R.id.icon_status).performClick();
 		click(host, "Add invoice");
 		view = host.follow();
-		addItem("Gadget", "1");
+		addItem("Gadget", "1", "2.50");
 		back(host, view);
 		click(host, "Checkout");
+		// the line's rebate of 2.50 counts in the total the server keeps
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
-		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("800", "$90.00", "$20.00")));
+		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("800", "$90.00", "$17.50")));
 	}
 
-	/** On an invoice: Add products, tap the product, type the quantity, press Add; returns the product screen. */
-	private Activity addItem(String product, String qty) throws Exception {
+	/** On an invoice: Add products, tap the product, type the quantity (and a rebate amount, if given), press Add; returns the product screen. */
+	private Activity addItem(String product, String qty, String... rebate) throws Exception {
 		click(host, "Add products");
 		assertTrue(host.follow() instanceof AddInvoiceItemProductActivity);
 		shadowOf((ListView) host.screen.findViewById(R.id.it_capture_product_list)).populateItems();
 		assertTrue("the add panel opens once a product is picked", !host.screen.findViewById(R.id.add_product_l_add).isShown());
 		click(host, product);
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText(qty);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_rebate)).setText(rebate.length > 0 ? rebate[0] : "");
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
 		return host.screen;
 	}
