@@ -418,6 +418,11 @@ public class Backend {
 				if (p.name.equals("payment")) {
 					list.add(p.copy(null).set("id", nextId++).set("date", System.currentTimeMillis()));
 					rec.set("paidAmount", dbl(rec.get("paidAmount")) + dbl(p.get("amount")));
+					// one from the customer's credit (type 9) uses that much of it
+					Node payer = p.num("typeId") == 9 && rec.kid("customer") != null ? store("customer").get(rec.kid("customer").num("id")) : null;
+					if (payer != null) {
+						payer.set("creditBalance", Math.round((dbl(payer.get("creditBalance")) + dbl(p.get("amount"))) * 100) / 100.0);
+					}
 				}
 			}
 			rec.set("balance", Math.round((dbl(rec.get("totalAmount")) - dbl(rec.get("paidAmount"))) * 100) / 100.0);

@@ -234,11 +234,11 @@ public class SalesOrderTest {
 		return dir.toString();
 	}
 
-	/** Seeds, with cash, check, card and wire transfer payments offered in the client settings. */
+	/** Seeds, with cash, check, card, wire transfer and customer credit payments offered in the client settings. */
 	static String paying(String seeds) throws Exception {
 		String dir = seeded(seeds);
 		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6,8\"")
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6,8,9\"")
 				.getBytes(StandardCharsets.UTF_8));
 		return dir;
 	}
@@ -423,18 +423,20 @@ public class SalesOrderTest {
 		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Awaiting stock", ((TextView) sent.findViewById(R.id.sales_order_status)).getText().toString());
 	}
 
-	/** On an order or its pay screen: Pay, Cash, type the amount, press Pay. */
-	private void pay(Activity on, String amount) throws Exception {
+	/** On an order or its pay screen: Pay, Cash (or the method given), type the amount, press its pay button; returns the amount field. */
+	private EditText pay(Activity on, String amount, int... method) throws Exception {
 		if (on instanceof SalesOrderActivity) {
 			action(host, R.string.icon_text_pay);
 		} else {
 			on.findViewById(R.id.add_payment).performClick();
 		}
-		pick(host.app.getString(R.string.payment_method_cash));
+		pick(host.app.getString(method.length > 0 ? method[0] : R.string.payment_method_cash));
 		Dialog cash = ShadowDialog.getLatestDialog();
-		((EditText) cash.findViewById(R.id.sales_order_amount)).setText(amount);
+		EditText field = (EditText) cash.findViewById(R.id.sales_order_amount);
+		field.setText(amount);
 		cash.findViewById(R.id.sales_order_payment_cash).performClick();
 		AppHost.settle();
+		return field;
 	}
 
 	/** From the order screen: Add product, tap the product, type the quantity and rebate percent, press Add. */
@@ -449,7 +451,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i3CardAnswersUnpaidCashPaysThenPdfEmailAndSignature() throws Exception {
-		host = new AppHost(paying(CUSTOMER + SOLD));
+		host = new AppHost(paying(CUSTOMER.replace("Acme Foods\"", "Acme Foods\" maxCreditLimit=\"30\"") + SOLD));
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		Activity order = row(host, R.id.sales_orders_list, "601");
@@ -495,6 +497,12 @@ public class SalesOrderTest {
 		assertEquals(host.app.getString(R.string.sales_order_sig_saved_successfully), toast());
 		assertTrue(host.screen.isFinishing());
 		assertTrue(shadowOf(host.screen).getResultIntent().getBooleanExtra("salesOrderFlowFlag", false));
+		// 20 of the customer's credit of 30 paid: opened again, the order takes no 15 more from it
+		host.screen = order;
+		pay(order, "20", R.string.payment_method_customer_credit);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		EditText credit = pay(row(host, R.id.sales_orders_list, "601"), "15", R.string.payment_method_customer_credit);
+		assertTrue("paid beyond the customer's credit: " + Backend.records("so"), credit.getError() != null);
 	}
 
 	@Test
