@@ -503,6 +503,7 @@ public class SalesOrderTest {
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		EditText credit = pay(row(host, R.id.sales_orders_list, "601"), "15", R.string.payment_method_customer_credit);
 		assertTrue("paid beyond the customer's credit: " + Backend.records("so"), credit.getError() != null);
+		assertEquals("Customer credit", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_cash)).getText().toString());
 	}
 
 	@Test
