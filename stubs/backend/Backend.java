@@ -1429,6 +1429,12 @@ public class Backend {
 			made.kids.removeIf(k -> k.name.equals("relatedEntity"));
 			store(made.name).put(id, made.set("custId", made.kid("customer") == null ? "" : made.kid("customer").get("id")));
 			est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", type == 13 ? 26 : 11));
+			// the order or invoice keeps the estimate's discounts
+			for (Node d : new ArrayList<Node>(store("invoiceDiscount").values())) {
+				if (d.get("entityId").equals(est.get("id"))) {
+					store("invoiceDiscount").put(nextId, d.copy(null).set("id", nextId++).set("entityId", id).set("entityTypeId", type == 13 ? 26 : 11));
+				}
+			}
 		}
 		Node pr = c.body.num("entityTypeId") == 14 ? store("project").get(c.body.num("entityId")) : null, done = new Node(r.child);
 		for (Node a : pr == null ? new ArrayList<Node>() : pr.kids) {

@@ -16,6 +16,7 @@ import com.quavavia.devices.android.ui.activities.GenericEntityListActivity;
 import com.quavavia.devices.android.ui.activities.GenericEntityViewActivity;
 import com.quavavia.devices.android.ui.activities.PurchaseOrderListActivity;
 import com.quavavia.devices.android.ui.activities.PurchaseRequestViewActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderActivity;
 
 import java.util.Calendar;
 import java.util.List;
@@ -80,12 +81,21 @@ public class EstimateEntityTest {
 		addProduct(host, view, "Widget", "2");
 		// the server keeps the line and totals the estimate
 		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("$100.00") && host.texts().contains("Harbour Cafe"));
+		// a discount picked: the estimate lists it, and totals 94 here and in the list
+		((ViewGroup) ((ViewGroup) view.findViewById(R.id.invoice_discount_table)).getChildAt(0)).getChildAt(1).performClick();
+		SalesOrderTest.pick("Repeat client");
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Repeat client", "$6.00", "$94.00")));
 		// the estimate's sales order action: the server makes the order, which the estimate then links
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Make sales order");
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.sales_order_title)));
 		String orders = backend.Backend.records("so").toString();
 		assertTrue(orders, orders.contains("<customer id=\"620\"") && orders.contains("name=\"Widget\"") && orders.contains("qty=\"2.0\""));
+		// the order keeps the estimate's discount: opened from the estimate, it totals 94 too
+		BillingTest.click(host, orders.replaceFirst("(?s).*?<so id=\"(\\d+)\".*", "$1"));
+		assertTrue(host.follow() instanceof SalesOrderActivity);
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Repeat client", "$94.00")));
+		host.screen = view;
 		// e-mail it: no address is refused, then the server gets the estimate's e-mail action
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Send email");
@@ -105,13 +115,9 @@ public class EstimateEntityTest {
 		((EditText) host.follow().findViewById(R.id.add_entity_desc)).setText("Roof repair, gutters");
 		BillingTest.click(host, "Edit");
 		assertTrue(host.describe(), host.follow() instanceof EstimateViewActivity && host.texts().toString().contains("9 Quay St"));
-		// a tax picked from the client's list: the estimate is still listed among the estimates
+		// a tax picked from the client's list: the estimate is still listed among the estimates (at its total, 94)
 		host.screen.findViewById(R.id.invoice_edit_tax).performClick();
 		SalesOrderTest.pick("Harbor levy 4.0%");
-		// and a discount picked: the estimate lists it, and totals 94 here and in the list
-		((ViewGroup) ((ViewGroup) host.screen.findViewById(R.id.invoice_discount_table)).getChildAt(0)).getChildAt(1).performClick();
-		SalesOrderTest.pick("Repeat client");
-		assertTrue(host.describe(), host.texts().containsAll(List.of("Repeat client", "$6.00", "$94.00")));
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
