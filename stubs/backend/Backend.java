@@ -1425,7 +1425,11 @@ public class Backend {
 		long type = c.body.num("entityActionTypeId");
 		if (est != null && (type == 13 || type == 7)) {
 			long id = nextId++;
-			Node made = est.copy(type == 13 ? "so" : "invoice").set("id", id).set("estimateId", est.get("id"));
+			// an open record of its own kind (an order online, type 2), not in the estimate's status
+			Node made = est.copy(type == 13 ? "so" : "invoice").set("id", id).set("estimateId", est.get("id")).set("statusId", 1).set("cStatusId", 0).set("cStatus", "");
+			if (type == 13) {
+				made.set("typeId", 2);
+			}
 			made.kids.removeIf(k -> k.name.equals("relatedEntity"));
 			store(made.name).put(id, made.set("custId", made.kid("customer") == null ? "" : made.kid("customer").get("id")));
 			est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", type == 13 ? 26 : 11));

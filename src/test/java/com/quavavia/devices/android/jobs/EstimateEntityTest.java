@@ -95,6 +95,8 @@ public class EstimateEntityTest {
 		BillingTest.click(host, orders.replaceFirst("(?s).*?<so id=\"(\\d+)\".*", "$1"));
 		assertTrue(host.follow() instanceof SalesOrderActivity);
 		assertTrue(host.describe(), host.texts().containsAll(List.of("Repeat client", "$94.00")));
+		// an open order of its own (not the estimate's status), to be checked out
+		assertTrue(host.describe(), host.texts().containsAll(List.of(host.app.getString(R.string.sales_order_status_1), "Checkout")) && !host.texts().contains("Sent out"));
 		host.screen = view;
 		// e-mail it: no address is refused, then the server gets the estimate's e-mail action
 		view.findViewById(R.id.icon_status).performClick();
