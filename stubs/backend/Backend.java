@@ -315,9 +315,10 @@ public class Backend {
 		if (r == null) {
 			return ok(null);
 		} else if (r.store != null && r.store.contains(":")) {
-			// store=field:value=store,...: the store follows a body field (the entity type of a tax or discount)
+			// store=field:value=store,...: the store follows a body field (the entity type of a tax or discount), which the record does not take
 			String[] pick = r.store.split("[:,]");
 			Node f = req.kid(pick[0]);
+			req.kids.remove(f);
 			r = r.at(r.child);
 			for (int i = 1; i < pick.length; i++) {
 				r.store = f != null && pick[i].startsWith(f.text + "=") ? pick[i].substring(pick[i].indexOf('=') + 1) : r.store;
@@ -420,6 +421,11 @@ public class Backend {
 				if (p.name.equals("payment")) {
 					list.add(p.copy(null).set("id", nextId++).set("date", System.currentTimeMillis()));
 					rec.set("paidAmount", dbl(rec.get("paidAmount")) + dbl(p.get("amount")));
+					// one from the customer's credit (type 9) uses that much of it
+					Node payer = p.num("typeId") == 9 && rec.kid("customer") != null ? store("customer").get(rec.kid("customer").num("id")) : null;
+					if (payer != null) {
+						payer.set("creditBalance", Math.round((dbl(payer.get("creditBalance")) + dbl(p.get("amount"))) * 100) / 100.0);
+					}
 				}
 			}
 			rec.set("balance", Math.round((dbl(rec.get("totalAmount")) - dbl(rec.get("paidAmount"))) * 100) / 100.0);
@@ -1011,7 +1017,7 @@ public class Backend {
 			double amount = dbl(line.get("price")) * dbl(line.get("qty"));
 			line.set("tax", taxable.equals("N") || line.get("priceInclduesTax").equals("Y") ? 0 : Math.round(amount * rate) / 100.0);
 			tax += dbl(line.get("tax"));
-			total += amount * (1 - dbl(line.get("rpercent")) / 100);
+			total += amount * (1 - dbl(line.get("rpercent")) / 100) - dbl(line.get("rebate"));
 		}
 		double net = total, paid = 0;
 		for (Node d : store("invoiceDiscount").values()) {
@@ -1475,10 +1481,20 @@ public class Backend {
 		long type = c.body.num("entityActionTypeId");
 		if (est != null && (type == 13 || type == 7)) {
 			long id = nextId++;
-			Node made = est.copy(type == 13 ? "so" : "invoice").set("id", id).set("estimateId", est.get("id"));
+			// an open record of its own kind (an order online, type 2), not in the estimate's status
+			Node made = est.copy(type == 13 ? "so" : "invoice").set("id", id).set("estimateId", est.get("id")).set("statusId", 1).set("cStatusId", 0).set("cStatus", "");
+			if (type == 13) {
+				made.set("typeId", 2);
+			}
 			made.kids.removeIf(k -> k.name.equals("relatedEntity"));
 			store(made.name).put(id, made.set("custId", made.kid("customer") == null ? "" : made.kid("customer").get("id")));
 			est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", type == 13 ? 26 : 11));
+			// the order or invoice keeps the estimate's discounts
+			for (Node d : new ArrayList<Node>(store("invoiceDiscount").values())) {
+				if (d.get("entityId").equals(est.get("id"))) {
+					store("invoiceDiscount").put(nextId, d.copy(null).set("id", nextId++).set("entityId", id).set("entityTypeId", type == 13 ? 26 : 11));
+				}
+			}
 		}
 		Node pr = c.body.num("entityTypeId") == 14 ? store("project").get(c.body.num("entityId")) : null, done = new Node(r.child);
 		for (Node a : pr == null ? new ArrayList<Node>() : pr.kids) {

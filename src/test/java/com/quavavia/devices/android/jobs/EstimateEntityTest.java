@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quavavia.devices.android.AppHost;
@@ -15,6 +16,7 @@ import com.quavavia.devices.android.ui.activities.GenericEntityListActivity;
 import com.quavavia.devices.android.ui.activities.GenericEntityViewActivity;
 import com.quavavia.devices.android.ui.activities.PurchaseOrderListActivity;
 import com.quavavia.devices.android.ui.activities.PurchaseRequestViewActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderActivity;
 
 import java.util.Calendar;
 import java.util.List;
@@ -55,7 +57,8 @@ public class EstimateEntityTest {
 	public void k1EstimateForACustomerWithAProductMadeASalesOrderAndEmailed() throws Exception {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"630\" entityTypeId=\"12\" name=\"Fence quote\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"632\" name=\"Sent out\" entityTypeId=\"12\"/></seed>"
-				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>");
+				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>"
+				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList><clientDiscountList><clientDiscount id=\"37\" type=\"2\" name=\"Repeat client\" discount=\"6\"/></clientDiscountList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
 		Activity add = host.follow();
@@ -78,12 +81,23 @@ public class EstimateEntityTest {
 		addProduct(host, view, "Widget", "2");
 		// the server keeps the line and totals the estimate
 		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("$100.00") && host.texts().contains("Harbour Cafe"));
+		// a discount picked: the estimate lists it, and totals 94 here and in the list
+		((ViewGroup) ((ViewGroup) view.findViewById(R.id.invoice_discount_table)).getChildAt(0)).getChildAt(1).performClick();
+		SalesOrderTest.pick("Repeat client");
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Repeat client", "$6.00", "$94.00")));
 		// the estimate's sales order action: the server makes the order, which the estimate then links
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Make sales order");
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.sales_order_title)));
 		String orders = backend.Backend.records("so").toString();
 		assertTrue(orders, orders.contains("<customer id=\"620\"") && orders.contains("name=\"Widget\"") && orders.contains("qty=\"2.0\""));
+		// the order keeps the estimate's discount: opened from the estimate, it totals 94 too
+		BillingTest.click(host, orders.replaceFirst("(?s).*?<so id=\"(\\d+)\".*", "$1"));
+		assertTrue(host.follow() instanceof SalesOrderActivity);
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Repeat client", "$94.00")));
+		// an open order of its own (not the estimate's status), to be checked out
+		assertTrue(host.describe(), host.texts().containsAll(List.of(host.app.getString(R.string.sales_order_status_1), "Checkout")) && !host.texts().contains("Sent out"));
+		host.screen = view;
 		// e-mail it: no address is refused, then the server gets the estimate's e-mail action
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Send email");
@@ -103,10 +117,13 @@ public class EstimateEntityTest {
 		((EditText) host.follow().findViewById(R.id.add_entity_desc)).setText("Roof repair, gutters");
 		BillingTest.click(host, "Edit");
 		assertTrue(host.describe(), host.follow() instanceof EstimateViewActivity && host.texts().toString().contains("9 Quay St"));
+		// a tax picked from the client's list: the estimate is still listed among the estimates (at its total, 94)
+		host.screen.findViewById(R.id.invoice_edit_tax).performClick();
+		SalesOrderTest.pick("Harbor levy 4.0%");
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.entity_list_today));
-		assertTrue(host.describe(), host.texts().contains("Roof repair, gutters") && host.texts().contains("$100.00"));
+		assertTrue(host.describe(), host.texts().contains("Roof repair, gutters") && host.texts().contains("$94.00"));
 		// a custom range of yesterday: the estimate made then, not today's
 		SalesOrderTest.action(host, R.string.icon_text_search);
 		SalesOrderTest.range(host, YESTERDAY.get(Calendar.YEAR), YESTERDAY.get(Calendar.MONTH), YESTERDAY.get(Calendar.DAY_OF_MONTH));

@@ -234,11 +234,11 @@ public class SalesOrderTest {
 		return dir.toString();
 	}
 
-	/** Seeds, with cash, check and card payments offered in the client settings. */
+	/** Seeds, with cash, check, card, wire transfer and customer credit payments offered in the client settings. */
 	static String paying(String seeds) throws Exception {
 		String dir = seeded(seeds);
 		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6\"")
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6,8,9\"")
 				.getBytes(StandardCharsets.UTF_8));
 		return dir;
 	}
@@ -345,7 +345,15 @@ public class SalesOrderTest {
 		back(host, order);
 		assertTrue(press(host, host.app.getString(R.string.icon_text_checkout)) instanceof SalesOrderPayActivity);
 		assertEquals("$25.60", ((TextView) host.screen.findViewById(R.id.invoice_view_balance)).getText().toString());
-		pay(host.screen, "25.60");
+		// 5.60 of it by wire transfer, kept as such
+		host.screen.findViewById(R.id.add_payment).performClick();
+		pick(host.app.getString(R.string.payment_method_wiretransfer));
+		Dialog wire = ShadowDialog.getLatestDialog();
+		((EditText) wire.findViewById(R.id.sales_order_etf_amount)).setText("5.60");
+		wire.findViewById(R.id.sales_order_payment_etf).performClick();
+		AppHost.settle();
+		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().matches(".*amount=\"5.6\"[^>]*typeId=\"8\".*"));
+		pay(host.screen, "20");
 		assertEquals("$0.00", ((TextView) host.screen.findViewById(R.id.invoice_view_balance)).getText().toString());
 		host.screen.findViewById(R.id.button3).performClick();
 		back(host, order);
@@ -415,18 +423,20 @@ public class SalesOrderTest {
 		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Awaiting stock", ((TextView) sent.findViewById(R.id.sales_order_status)).getText().toString());
 	}
 
-	/** On an order or its pay screen: Pay, Cash, type the amount, press Pay. */
-	private void pay(Activity on, String amount) throws Exception {
+	/** On an order or its pay screen: Pay, Cash (or the method given), type the amount, press its pay button; returns the amount field. */
+	private EditText pay(Activity on, String amount, int... method) throws Exception {
 		if (on instanceof SalesOrderActivity) {
 			action(host, R.string.icon_text_pay);
 		} else {
 			on.findViewById(R.id.add_payment).performClick();
 		}
-		pick(host.app.getString(R.string.payment_method_cash));
+		pick(host.app.getString(method.length > 0 ? method[0] : R.string.payment_method_cash));
 		Dialog cash = ShadowDialog.getLatestDialog();
-		((EditText) cash.findViewById(R.id.sales_order_amount)).setText(amount);
+		EditText field = (EditText) cash.findViewById(R.id.sales_order_amount);
+		field.setText(amount);
 		cash.findViewById(R.id.sales_order_payment_cash).performClick();
 		AppHost.settle();
+		return field;
 	}
 
 	/** From the order screen: Add product, tap the product, type the quantity and rebate percent, press Add. */
@@ -441,7 +451,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i3CardAnswersUnpaidCashPaysThenPdfEmailAndSignature() throws Exception {
-		host = new AppHost(paying(CUSTOMER + SOLD));
+		host = new AppHost(paying(CUSTOMER.replace("Acme Foods\"", "Acme Foods\" maxCreditLimit=\"30\"") + SOLD));
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		Activity order = row(host, R.id.sales_orders_list, "601");
@@ -487,16 +497,24 @@ public class SalesOrderTest {
 		assertEquals(host.app.getString(R.string.sales_order_sig_saved_successfully), toast());
 		assertTrue(host.screen.isFinishing());
 		assertTrue(shadowOf(host.screen).getResultIntent().getBooleanExtra("salesOrderFlowFlag", false));
+		// 20 of the customer's credit of 30 paid: opened again, the order takes no 15 more from it
+		host.screen = order;
+		pay(order, "20", R.string.payment_method_customer_credit);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		EditText credit = pay(row(host, R.id.sales_orders_list, "601"), "15", R.string.payment_method_customer_credit);
+		assertTrue("paid beyond the customer's credit: " + Backend.records("so"), credit.getError() != null);
+		assertEquals("Customer credit", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_cash)).getText().toString());
 	}
 
 	@Test
 	public void i4ReturnOfSoldLinesOnlyUpToTheSoldQuantityIsSavedAndListed() throws Exception {
 		// the order sold the oil below its list price, and salt
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/></seed>"
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"81\" name=\"Inspected\" entityTypeId=\"18\"/><cstatus id=\"82\" name=\"Restocked\" entityTypeId=\"18\"/></seed>" + SLIP
 				+ "<seed store=\"salesReturn\"><salesReturn id=\"681\" salesOrderId=\"601\" cStatusId=\"81\" cStatus=\"Inspected\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\"><customer id=\"7\" name=\"Acme Foods\"/>"
 				+ "<itemList><item returnItemId=\"682\" invoiceItemId=\"62\" productId=\"23\" productName=\"Salt\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"
-				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/></itemList>")));
+				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/>"
+				+ "<item invoiceItemId=\"63\" productId=\"24\" name=\"Rye meal\" price=\"6\" qty=\"2\"/></itemList>")));
 		logIn(host);
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(action(host, R.string.icon_text_add_sales_return) instanceof AlphabeticalCustomerListActivity);
@@ -523,6 +541,14 @@ public class SalesOrderTest {
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("3");
 		press(host, "Add");
 		back(host, ret);
+		// a line added by mistake and deleted: the server drops it too
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Rye meal");
+		press(host, "Add");
+		back(host, ret);
+		press(host, "Rye meal");
+		pick(host.app.getString(R.string.sales_order_item_delete));
+		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Olive oil", "2.0", "Salt", "3.0", "$24.00")));
 		// one bottle fewer: the line stays that of the sold line, at its price
 		press(host, "Olive oil");
@@ -560,7 +586,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/></seed><seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
 				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed><seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/>"
 				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>" + SLIP + "<seed store=\"salesReturn\"><salesReturn id=\"781\" cStatusId=\"91\" cStatus=\"Awaiting\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\">"
 				+ "<customer id=\"7\" name=\"Acme Foods\"/><itemList><item returnItemId=\"782\" productId=\"22\" productName=\"Flour\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"));
@@ -594,6 +620,14 @@ public class SalesOrderTest {
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("1");
 		press(host, "Add");
 		back(host, ret);
+		// a line added by mistake and deleted: the server drops it too
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Rye meal");
+		press(host, "Add");
+		back(host, ret);
+		press(host, "Rye meal");
+		pick(host.app.getString(R.string.sales_order_item_delete));
+		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Foods", "Flour", "3.0", "Olive oil", "1.0", "$22.00")));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
