@@ -121,8 +121,12 @@ public class ProjectTest {
 	@Test
 	public void l2ProjectCrewFormedFromItsUnassignedUser() throws Exception {
 		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\">"
-				+ "<user id=\"2\" name=\"Dispatcher\"/></project></seed>");
+				+ "<user id=\"2\" name=\"Dispatcher\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>");
 		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		// the list's search keeps the projects whose name holds its text
+		((EditText) host.screen.findViewById(R.id.project_id_search_text)).setText("mall");
+		TimeTest.click(host.screen.findViewById(R.id.project_open_search));
+		assertTrue(host.describe(), host.texts().contains("Mall fit-out") && !host.texts().contains("Quay lights"));
 		BillingTest.click(host, "Mall fit-out");
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof ProjectViewActivity && host.texts().contains("Acme Plumbing"));
