@@ -294,7 +294,7 @@ public class TimeTest {
 		mid.set(java.util.Calendar.HOUR_OF_DAY, 1);
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"611\" uId=\"1\" atId=\"3\" catId=\"2\" catName=\"Work\" st=\"" + noon + "\" et=\"" + (noon + 3600000)
 				+ "\"/><activity id=\"612\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + day.getTimeInMillis() + "\" et=\"" + (day.getTimeInMillis() + 3600000)
-				+ "\"/><activity id=\"613\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Inventory\" st=\"" + mid.getTimeInMillis() + "\" et=\"" + (mid.getTimeInMillis() + 8 * 3600000) + "\"/></seed>"));
+				+ "\"/><activity id=\"613\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Inventory\" st=\"" + mid.getTimeInMillis() + "\" et=\"" + (mid.getTimeInMillis() + 8 * 3600000) + "\"/></seed><seed store=\"nonAvailability\"><nonAvailability id=\"621\" userId=\"2\" note=\"Jury duty\" fromDate=\"" + noon + "\" toDate=\"" + noon + "\"/></seed>"));
 		home(host);
 		Activity schedule = feature(host, DeviceFeatureType.SCHEDULE);
 		// the week view shows the activities of all its days: a tap on the fourth day's early hours opens that day's
@@ -322,7 +322,7 @@ public class TimeTest {
 		action(schedule, R.string.icon_text_non_availability);
 		list = host.follow();
 		AdapterView<?> rows = list.findViewById(R.id.schedule_list);
-		assertTrue(rows(rows), rows(rows).contains("Dentist"));
+		assertTrue(rows(rows), rows(rows).contains("Dentist") && !rows(rows).contains("Jury duty")); // the dispatcher's time off is not the user's
 		tapRow(rows, "Dentist");
 		AdapterView<?> choices = ((android.app.AlertDialog) dialog()).getListView();
 		choices.performItemClick(null, 0, 0);
