@@ -249,11 +249,11 @@ public class TimeTest {
 		host = new AppHost(backend("", "<seed store=\"timesheet\"><timesheet id=\"501\" uId=\"1\" typeId=\"1\" st=\"" + (now - 7200000)
 				+ "\" et=\"" + (now - 3600000) + "\" poiName=\"Main depot\"><poi id=\"71\" name=\"Main depot\" category=\"Depot\"/><poi id=\"72\" name=\"North yard\" category=\"Yard\"/>"
 				+ "<geoLoc lt=\"40.1\" ln=\"-75.1\" ts=\"" + (now - 7200000) + "\"/></timesheet><timesheet id=\"502\" uId=\"1\" typeId=\"1\" st=\"" + day.getTimeInMillis()
-				+ "\" et=\"" + (day.getTimeInMillis() + 1800000) + "\"/></seed>"));
+				+ "\" et=\"" + (day.getTimeInMillis() + 1800000) + "\"/><timesheet id=\"503\" uId=\"2\" typeId=\"1\" st=\"" + (now - 10800000) + "\" et=\"" + (now - 3600000) + "\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.TIMESHEET);
 		AdapterView<?> rows = list.findViewById(R.id.timesheet_list);
-		assertTrue(rows(rows), rows(rows).contains("(1 Hour)"));
+		assertTrue(rows(rows), rows(rows).contains("(1 Hour)") && !rows(rows).contains("(2 Hours)")); // not the dispatcher's
 		rows.performItemClick(null, 0, 0);
 		Activity details = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Main depot") && host.texts().contains("One location known"));
