@@ -1319,7 +1319,7 @@ public class Backend {
 	private String send(Call c) {
 		Node m = c.body;
 		long now = System.currentTimeMillis();
-		Node sent = new Node("sentMsg").set("id", nextId++).set("date", now).set("confirm", "N").set("sub", m.get("sub")).set("txt", m.get("txt"));
+		Node sent = new Node("sentMsg").set("id", nextId++).set("date", now).set("fromId", c.user.get("uId")).set("confirm", "N").set("sub", m.get("sub")).set("txt", m.get("txt"));
 		Node rlist = new Node("rlist");
 		for (String to : m.get("to").split(",")) {
 			Node user = store("user").get(id(to.replaceFirst("^U", "")));

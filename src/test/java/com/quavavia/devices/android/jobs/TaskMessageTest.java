@@ -172,7 +172,7 @@ public class TaskMessageTest {
 	}
 	@Test
 	public void o1ComposeReadReplyAndSent() throws Exception {
-		host = new AppHost(null);
+		host = new AppHost(backend("", "<seed store=\"sentMsg\"><sentMsg id=\"181\" fromId=\"2\" sub=\"Ladder\" txt=\"Borrowed\"/></seed>")); // the dispatcher's
 		home(host);
 		Activity inbox = feature(host, DeviceFeatureType.MESSAGES);
 		action(inbox, R.string.add_new_message);
@@ -206,7 +206,7 @@ public class TaskMessageTest {
 		Activity sent = host.follow();
 		onlyFilledButtons(sent);
 		rows = rows(sent.findViewById(R.id.sent_messages_list));
-		assertTrue(rows, rows.contains(", Parts]") && rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts]"));
+		assertTrue(rows, rows.contains(", Parts]") && rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts]") && !rows.contains("Ladder"));
 		tapRow(sent.findViewById(R.id.sent_messages_list), "Parts");
 		Activity one = host.follow();
 		assertTrue(host.texts().toString(), one instanceof SentMessageActivity && host.texts().contains("Pump arrives Monday"));
