@@ -1463,6 +1463,14 @@ public class Backend {
 			if (ev.num("statusType") == 1) {
 				a.set("ast", ev.get("dt"));
 			}
+			if (ev.num("statusType") != 2) {
+				// a start or resume ends the user's other running activity: one runs at a time
+				for (Node x : store("activity").values()) {
+					if (x != a && x.get("uId").equals(c.user.get("uId")) && x.num("ast") > 0 && x.num("aet") == 0) {
+						derive(x.set("aet", ev.get("dt")), x.num("id"), c);
+					}
+				}
+			}
 			a.set("aet", ev.num("statusType") == 2 ? ev.get("dt") : "0");
 			if (ev.get("note").length() > 0) {
 				a.add(new Node("note").set("id", nextId++).set("desc", ev.get("note")).set("date", ev.get("dt")));

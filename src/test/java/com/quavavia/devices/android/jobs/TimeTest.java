@@ -337,11 +337,14 @@ public class TimeTest {
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		assertTrue(tt instanceof TimeTrackingActivity);
-		click(tt, R.id.icon_status);
-		tapRow(tt.findViewById(R.id.tt_schedule_list), "Work");
-		Dialog d = dialog();
-		((EditText) d.findViewById(R.id.start_timetracking_note)).setText("fix pump");
-		click(d.findViewById(R.id.start_timetracking_start));
+		Dialog d = null;
+		for (String type : new String[] {"Travel", "Work"}) { // Work started after Travel ends it
+			click(tt, R.id.icon_status);
+			tapRow(tt.findViewById(R.id.tt_schedule_list), type);
+			d = dialog();
+			((EditText) d.findViewById(R.id.start_timetracking_note)).setText("fix pump");
+			click(d.findViewById(R.id.start_timetracking_start));
+		}
 		assertFalse("back on today's list, the start choices are gone", tt.findViewById(R.id.tt_schedule_list).isShown());
 		// the server now holds the running activity: a fresh start of the app shows it
 		host.close();
@@ -350,7 +353,7 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		AdapterView<?> list = tt.findViewById(R.id.completed_job_list);
 		String row = rows(list);
-		assertTrue(row, row.contains("Since ") && row.contains("Work]"));
+		assertTrue(row, row.contains("Since ") && row.contains("Work]") && !row.matches("(?s).*Since [^\\]]*Travel.*"));
 		tapRow(list, "Work");
 		d = dialog();
 		assertEquals("fix pump", ((EditText) d.findViewById(R.id.start_timetracking_note)).getText().toString());
