@@ -121,7 +121,11 @@ public class TimeTest {
 
 	@Test
 	public void m2StartAndStopUserTimeTracking() throws Exception {
-		host = new AppHost(backend("useNewTimeTracking=\"Y\""));
+		java.util.Calendar away = java.util.Calendar.getInstance(); // a half hour of travel today, six hours from now
+		away.set(java.util.Calendar.HOUR_OF_DAY, (away.get(java.util.Calendar.HOUR_OF_DAY) + 6) % 24);
+		away.set(java.util.Calendar.MINUTE, 0);
+		host = new AppHost(backend("useNewTimeTracking=\"Y\"", "<seed store=\"timeTracking\"><timeTracking id=\"705\" entityId=\"1\" uId=\"1\" catId=\"1\" catName=\"Travel\" st=\""
+				+ away.getTimeInMillis() + "\" et=\"" + (away.getTimeInMillis() + 1800000) + "\"/></seed>"));
 		home(host);
 		// the service's poll hands the login's settings on to the application
 		for (int i = 0; i < 100 && !((MobiWorkAndroidApplication) host.app).isUseNewTimeTracking(); i++) {
@@ -162,6 +166,8 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> edited = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
+		// the travel (a type not billable) is totalled apart from the work
+		assertEquals("00:30", ((TextView) tt.findViewById(R.id.non_billable_total_hours_text)).getText().toString());
 		// the search panel shows only once the menu's Search opens it; a search for yesterday lists none of today's entries
 		assertFalse(tt.findViewById(R.id.search_search).isShown());
 		action(tt, R.string.icon_text_search);

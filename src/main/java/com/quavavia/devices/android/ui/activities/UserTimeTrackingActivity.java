@@ -170,6 +170,7 @@ public class UserTimeTrackingActivity extends BaseActivity
         // A list passed in by the caller is shown as is; otherwise it is queried. updateFields
         // below runs either way, and updateList draws nothing for a null list until the result
         // arrives.
+        getCustomActivityData();
         if (timeTrackingList == null)
         {
             getTimeTrackingList();
