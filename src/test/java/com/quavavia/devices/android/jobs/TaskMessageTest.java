@@ -169,6 +169,16 @@ public class TaskMessageTest {
 		start(host, new Intent(host.app, TimeTrackingActivity.class));
 		String row = rows(host.screen.findViewById(R.id.completed_job_list));
 		assertTrue(row, row.contains("Since ") && row.contains("Task 400"));
+		// a search for the resolved tasks, searched again from a new task screen, still lists them (not the completed ones)
+		tasks = start(host, new Intent(host.app, TaskListActivity.class));
+		action(tasks, R.string.icon_text_search);
+		((Spinner) dialog().findViewById(R.id.task_search_status)).setSelection(4); // Resolved
+		click(dialog().findViewById(R.id.task_search_search));
+		tasks = start(host, new Intent(host.app, TaskListActivity.class));
+		action(tasks, R.string.icon_text_search);
+		click(dialog().findViewById(R.id.task_search_search));
+		String found = rows(tasks.findViewById(R.id.tasks_list));
+		assertTrue(found, found.contains("Loose tap") && !found.contains("Old filter"));
 	}
 	@Test
 	public void o1ComposeReadReplyAndSent() throws Exception {

@@ -737,10 +737,14 @@ public class TaskListActivity extends BaseActivity {
 					R.string.task_search_status_closed)));
 
 			statusSearchSpinner.setAdapter(adapter);
-			// The saved status id is used directly as a spinner position. Outside 1..5 the spinner
-			// falls back to position 1, the open entry.
+			// The saved status id selects its entry. Outside 1..5 the spinner falls back to
+			// position 1, the open entry.
 			if (statusId < 6 && statusId > 0) {
-				statusSearchSpinner.setSelection((int) statusId);
+				for (int i = 0; i < adapter.getCount(); i++) {
+					if (((AdapterItem) adapter.getItem(i)).getId() == statusId) {
+						statusSearchSpinner.setSelection(i);
+					}
+				}
 			} else {
 				statusSearchSpinner.setSelection(1);
 			}
