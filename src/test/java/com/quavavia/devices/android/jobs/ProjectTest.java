@@ -170,8 +170,8 @@ public class ProjectTest {
 		add.findViewById(R.id.crew_user_name_check).performClick();
 		BillingTest.click(host, "Save");
 		BillingTest.back(host, crew);
-		// the server's project now has the crew, led by its one member, and no unassigned user
-		assertTrue(host.describe(), host.texts().contains("Night shift") && host.texts().contains("Dispatcher *")
+		// the server's project now has the crew, led by its one member, and no unassigned user; the screen keeps its title
+		assertTrue(host.describe(), host.texts().get(0).startsWith("Mall fit-out ") && host.texts().contains("Night shift") && host.texts().contains("Dispatcher *")
 				&& host.texts().contains(host.app.getString(R.string.no_unassigned_project_users_found)));
 	}
 }

@@ -114,7 +114,7 @@ public class ProjectCrewActivity extends BaseActivity {
 
 		int index = 0;
 
-		updateTitleText(getResources().getString(R.string.tt_title));
+		updateTitleText(title);
 
         MobiWorkAndroidApplication mobiWorkAndroidApplication = (MobiWorkAndroidApplication) getApplication();
 
