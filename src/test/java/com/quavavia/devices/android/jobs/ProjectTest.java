@@ -65,7 +65,8 @@ public class ProjectTest {
 	public void l1AddExpenseAndFindItInTheList() throws Exception {
 		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"910\" name=\"Submitted\" entityTypeId=\"29\"/><cstatus id=\"911\" name=\"Approved\" entityTypeId=\"29\"/></seed>"
-				+ "<seed store=\"expense\"><expense id=\"950\" description=\"Parking\" amount=\"7\" expenseUserId=\"2\" expenseDate=\"" + (System.currentTimeMillis() - 86400000L) + "\"/></seed>");
+				+ "<seed store=\"expense\"><expense id=\"950\" description=\"Parking\" amount=\"7\" expenseUserId=\"2\" expenseDate=\"" + (System.currentTimeMillis() - 86400000L) + "\"/>"
+				+ "<expense id=\"951\" description=\"Crane hire\" amount=\"300\" expenseUserId=\"2\" expenseDate=\"" + System.currentTimeMillis() + "\"/></seed>");
 		// the user's list of today leaves out the dispatcher's expense of yesterday
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("$0.00"));
@@ -85,12 +86,12 @@ public class ProjectTest {
 		// with the day the server created it
 		assertEquals(((android.widget.TextView) host.screen.findViewById(R.id.expense_date_view)).getText().toString(),
 				((android.widget.TextView) host.screen.findViewById(R.id.entity_created_date_view)).getText().toString());
-		// back on the list, its refresh finds today's new expense and totals it
+		// back on the list, its refresh finds today's new expense and totals it (the user's: not the dispatcher's Crane hire of today)
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Expenses today");
 		assertTrue(host.describe(), host.texts().stream().anyMatch(t -> t.endsWith(") Diesel for van")) && host.texts().contains("$42.50")
-				&& host.texts().stream().noneMatch(t -> t.endsWith("Parking")));
+				&& host.texts().stream().noneMatch(t -> t.endsWith("Parking") || t.endsWith("Crane hire")));
 		// the search panel shows only from the menu's Search, and its search of this week lists the expense
 		assertTrue(!list.findViewById(R.id.search_search).isShown());
 		list.findViewById(R.id.icon_status).performClick();

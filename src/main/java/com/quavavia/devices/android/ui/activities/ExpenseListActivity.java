@@ -148,7 +148,7 @@ public class ExpenseListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This builds a new today form (time type 1) with no user id set.
+				// This builds a new today form (time type 1); searchJobCosting sets the user.
 				search = new ParcelableExpenseSearchForm();
 				search.setTimeType(1);
 				searchJobCosting();
@@ -264,6 +264,8 @@ public class ExpenseListActivity extends BaseActivity {
 			search.setExpenseUserId(application.getUserId_2());
 			search.setTimeType(1);
 		}
+		// Every search of this list is the user's own: the refresh and the search panel send new forms.
+		search.setExpenseUserId(((MobiWorkAndroidApplication) this.getApplication()).getUserId_2());
 		// The form is sent under the "expenseSearchForm" key.
 		requestJobs.addAttribute("expenseSearchForm", search);
 		query.execute(requestJobs);
