@@ -1381,7 +1381,7 @@ public class Backend {
 	private String send(Call c) {
 		Node m = c.body;
 		long now = System.currentTimeMillis();
-		Node sent = new Node("sentMsg").set("id", nextId++).set("date", now).set("confirm", "N").set("sub", m.get("sub")).set("txt", m.get("txt"));
+		Node sent = new Node("sentMsg").set("id", nextId++).set("date", now).set("fromId", c.user.get("uId")).set("confirm", "N").set("sub", m.get("sub")).set("txt", m.get("txt"));
 		Node rlist = new Node("rlist");
 		for (String to : m.get("to").split(",")) {
 			Node user = store("user").get(id(to.replaceFirst("^U", "")));
@@ -1534,6 +1534,14 @@ public class Backend {
 			}
 			if (ev.num("statusType") == 1) {
 				a.set("ast", ev.get("dt"));
+			}
+			if (ev.num("statusType") != 2) {
+				// a start or resume ends the user's other running activity: one runs at a time
+				for (Node x : store("activity").values()) {
+					if (x != a && x.get("uId").equals(c.user.get("uId")) && x.num("ast") > 0 && x.num("aet") == 0) {
+						derive(x.set("aet", ev.get("dt")), x.num("id"), c);
+					}
+				}
 			}
 			a.set("aet", ev.num("statusType") == 2 ? ev.get("dt") : "0");
 			if (ev.get("note").length() > 0) {

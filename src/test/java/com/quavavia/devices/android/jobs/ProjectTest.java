@@ -65,7 +65,8 @@ public class ProjectTest {
 	public void l1AddExpenseAndFindItInTheList() throws Exception {
 		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"910\" name=\"Submitted\" entityTypeId=\"29\"/><cstatus id=\"911\" name=\"Approved\" entityTypeId=\"29\"/></seed>"
-				+ "<seed store=\"expense\"><expense id=\"950\" description=\"Parking\" amount=\"7\" expenseUserId=\"2\" expenseDate=\"" + (System.currentTimeMillis() - 86400000L) + "\"/></seed>");
+				+ "<seed store=\"expense\"><expense id=\"950\" description=\"Parking\" amount=\"7\" expenseUserId=\"2\" expenseDate=\"" + (System.currentTimeMillis() - 86400000L) + "\"/>"
+				+ "<expense id=\"951\" description=\"Crane hire\" amount=\"300\" expenseUserId=\"2\" expenseDate=\"" + System.currentTimeMillis() + "\"/></seed>");
 		// the user's list of today leaves out the dispatcher's expense of yesterday
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("$0.00"));
@@ -85,12 +86,12 @@ public class ProjectTest {
 		// with the day the server created it
 		assertEquals(((android.widget.TextView) host.screen.findViewById(R.id.expense_date_view)).getText().toString(),
 				((android.widget.TextView) host.screen.findViewById(R.id.entity_created_date_view)).getText().toString());
-		// back on the list, its refresh finds today's new expense and totals it
+		// back on the list, its refresh finds today's new expense and totals it (the user's: not the dispatcher's Crane hire of today)
 		host.screen = list;
 		host.screen.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Expenses today");
 		assertTrue(host.describe(), host.texts().stream().anyMatch(t -> t.endsWith(") Diesel for van")) && host.texts().contains("$42.50")
-				&& host.texts().stream().noneMatch(t -> t.endsWith("Parking")));
+				&& host.texts().stream().noneMatch(t -> t.endsWith("Parking") || t.endsWith("Crane hire")));
 		// the search panel shows only from the menu's Search, and its search of this week lists the expense
 		assertTrue(!list.findViewById(R.id.search_search).isShown());
 		list.findViewById(R.id.icon_status).performClick();
@@ -121,8 +122,12 @@ public class ProjectTest {
 	@Test
 	public void l2ProjectCrewFormedFromItsUnassignedUser() throws Exception {
 		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\">"
-				+ "<user id=\"2\" name=\"Dispatcher\"/></project></seed>");
+				+ "<user id=\"2\" name=\"Dispatcher\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>");
 		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		// the list's search keeps the projects whose name holds its text
+		((EditText) host.screen.findViewById(R.id.project_id_search_text)).setText("mall");
+		TimeTest.click(host.screen.findViewById(R.id.project_open_search));
+		assertTrue(host.describe(), host.texts().contains("Mall fit-out") && !host.texts().contains("Quay lights"));
 		BillingTest.click(host, "Mall fit-out");
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof ProjectViewActivity && host.texts().contains("Acme Plumbing"));
@@ -166,8 +171,8 @@ public class ProjectTest {
 		add.findViewById(R.id.crew_user_name_check).performClick();
 		BillingTest.click(host, "Save");
 		BillingTest.back(host, crew);
-		// the server's project now has the crew, led by its one member, and no unassigned user
-		assertTrue(host.describe(), host.texts().contains("Night shift") && host.texts().contains("Dispatcher *")
+		// the server's project now has the crew, led by its one member, and no unassigned user; the screen keeps its title
+		assertTrue(host.describe(), host.texts().get(0).startsWith("Mall fit-out ") && host.texts().contains("Night shift") && host.texts().contains("Dispatcher *")
 				&& host.texts().contains(host.app.getString(R.string.no_unassigned_project_users_found)));
 	}
 }

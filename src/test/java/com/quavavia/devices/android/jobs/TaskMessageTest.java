@@ -169,10 +169,20 @@ public class TaskMessageTest {
 		start(host, new Intent(host.app, TimeTrackingActivity.class));
 		String row = rows(host.screen.findViewById(R.id.completed_job_list));
 		assertTrue(row, row.contains("Since ") && row.contains("Task 400"));
+		// a search for the resolved tasks, searched again from a new task screen, still lists them (not the completed ones)
+		tasks = start(host, new Intent(host.app, TaskListActivity.class));
+		action(tasks, R.string.icon_text_search);
+		((Spinner) dialog().findViewById(R.id.task_search_status)).setSelection(4); // Resolved
+		click(dialog().findViewById(R.id.task_search_search));
+		tasks = start(host, new Intent(host.app, TaskListActivity.class));
+		action(tasks, R.string.icon_text_search);
+		click(dialog().findViewById(R.id.task_search_search));
+		String found = rows(tasks.findViewById(R.id.tasks_list));
+		assertTrue(found, found.contains("Loose tap") && !found.contains("Old filter"));
 	}
 	@Test
 	public void o1ComposeReadReplyAndSent() throws Exception {
-		host = new AppHost(null);
+		host = new AppHost(backend("", "<seed store=\"sentMsg\"><sentMsg id=\"181\" fromId=\"2\" sub=\"Ladder\" txt=\"Borrowed\"/></seed>")); // the dispatcher's
 		home(host);
 		Activity inbox = feature(host, DeviceFeatureType.MESSAGES);
 		action(inbox, R.string.add_new_message);
@@ -206,7 +216,7 @@ public class TaskMessageTest {
 		Activity sent = host.follow();
 		onlyFilledButtons(sent);
 		rows = rows(sent.findViewById(R.id.sent_messages_list));
-		assertTrue(rows, rows.contains(", Parts]") && rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts]"));
+		assertTrue(rows, rows.contains(", Parts]") && rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts]") && !rows.contains("Ladder"));
 		tapRow(sent.findViewById(R.id.sent_messages_list), "Parts");
 		Activity one = host.follow();
 		assertTrue(host.texts().toString(), one instanceof SentMessageActivity && host.texts().contains("Pump arrives Monday"));

@@ -121,7 +121,11 @@ public class TimeTest {
 
 	@Test
 	public void m2StartAndStopUserTimeTracking() throws Exception {
-		host = new AppHost(backend("useNewTimeTracking=\"Y\""));
+		java.util.Calendar away = java.util.Calendar.getInstance(); // a half hour of travel today, six hours from now
+		away.set(java.util.Calendar.HOUR_OF_DAY, (away.get(java.util.Calendar.HOUR_OF_DAY) + 6) % 24);
+		away.set(java.util.Calendar.MINUTE, 0);
+		host = new AppHost(backend("useNewTimeTracking=\"Y\"", "<seed store=\"timeTracking\"><timeTracking id=\"705\" entityId=\"1\" uId=\"1\" catId=\"1\" catName=\"Travel\" st=\""
+				+ away.getTimeInMillis() + "\" et=\"" + (away.getTimeInMillis() + 1800000) + "\"/></seed>"));
 		home(host);
 		// the service's poll hands the login's settings on to the application
 		for (int i = 0; i < 100 && !((MobiWorkAndroidApplication) host.app).isUseNewTimeTracking(); i++) {
@@ -162,6 +166,8 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> edited = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
+		// the travel (a type not billable) is totalled apart from the work
+		assertEquals("00:30", ((TextView) tt.findViewById(R.id.non_billable_total_hours_text)).getText().toString());
 		// the search panel shows only once the menu's Search opens it; a search for yesterday lists none of today's entries
 		assertFalse(tt.findViewById(R.id.search_search).isShown());
 		action(tt, R.string.icon_text_search);
@@ -249,11 +255,11 @@ public class TimeTest {
 		host = new AppHost(backend("", "<seed store=\"timesheet\"><timesheet id=\"501\" uId=\"1\" typeId=\"1\" st=\"" + (now - 7200000)
 				+ "\" et=\"" + (now - 3600000) + "\" poiName=\"Main depot\"><poi id=\"71\" name=\"Main depot\" category=\"Depot\"/><poi id=\"72\" name=\"North yard\" category=\"Yard\"/>"
 				+ "<geoLoc lt=\"40.1\" ln=\"-75.1\" ts=\"" + (now - 7200000) + "\"/></timesheet><timesheet id=\"502\" uId=\"1\" typeId=\"1\" st=\"" + day.getTimeInMillis()
-				+ "\" et=\"" + (day.getTimeInMillis() + 1800000) + "\"/></seed>"));
+				+ "\" et=\"" + (day.getTimeInMillis() + 1800000) + "\"/><timesheet id=\"503\" uId=\"2\" typeId=\"1\" st=\"" + (now - 10800000) + "\" et=\"" + (now - 3600000) + "\"/></seed>"));
 		home(host);
 		Activity list = feature(host, DeviceFeatureType.TIMESHEET);
 		AdapterView<?> rows = list.findViewById(R.id.timesheet_list);
-		assertTrue(rows(rows), rows(rows).contains("(1 Hour)"));
+		assertTrue(rows(rows), rows(rows).contains("(1 Hour)") && !rows(rows).contains("(2 Hours)")); // not the dispatcher's
 		rows.performItemClick(null, 0, 0);
 		Activity details = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Main depot") && host.texts().contains("One location known"));
@@ -294,7 +300,7 @@ public class TimeTest {
 		mid.set(java.util.Calendar.HOUR_OF_DAY, 1);
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"611\" uId=\"1\" atId=\"3\" catId=\"2\" catName=\"Work\" st=\"" + noon + "\" et=\"" + (noon + 3600000)
 				+ "\"/><activity id=\"612\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + day.getTimeInMillis() + "\" et=\"" + (day.getTimeInMillis() + 3600000)
-				+ "\"/><activity id=\"613\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Inventory\" st=\"" + mid.getTimeInMillis() + "\" et=\"" + (mid.getTimeInMillis() + 8 * 3600000) + "\"/></seed>"));
+				+ "\"/><activity id=\"613\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Inventory\" st=\"" + mid.getTimeInMillis() + "\" et=\"" + (mid.getTimeInMillis() + 8 * 3600000) + "\"/></seed><seed store=\"nonAvailability\"><nonAvailability id=\"621\" userId=\"2\" note=\"Jury duty\" fromDate=\"" + noon + "\" toDate=\"" + noon + "\"/></seed>"));
 		home(host);
 		Activity schedule = feature(host, DeviceFeatureType.SCHEDULE);
 		// the week view shows the activities of all its days: a tap on the fourth day's early hours opens that day's
@@ -322,7 +328,7 @@ public class TimeTest {
 		action(schedule, R.string.icon_text_non_availability);
 		list = host.follow();
 		AdapterView<?> rows = list.findViewById(R.id.schedule_list);
-		assertTrue(rows(rows), rows(rows).contains("Dentist"));
+		assertTrue(rows(rows), rows(rows).contains("Dentist") && !rows(rows).contains("Jury duty")); // the dispatcher's time off is not the user's
 		tapRow(rows, "Dentist");
 		AdapterView<?> choices = ((android.app.AlertDialog) dialog()).getListView();
 		choices.performItemClick(null, 0, 0);
@@ -337,11 +343,14 @@ public class TimeTest {
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		assertTrue(tt instanceof TimeTrackingActivity);
-		click(tt, R.id.icon_status);
-		tapRow(tt.findViewById(R.id.tt_schedule_list), "Work");
-		Dialog d = dialog();
-		((EditText) d.findViewById(R.id.start_timetracking_note)).setText("fix pump");
-		click(d.findViewById(R.id.start_timetracking_start));
+		Dialog d = null;
+		for (String type : new String[] {"Travel", "Work"}) { // Work started after Travel ends it
+			click(tt, R.id.icon_status);
+			tapRow(tt.findViewById(R.id.tt_schedule_list), type);
+			d = dialog();
+			((EditText) d.findViewById(R.id.start_timetracking_note)).setText("fix pump");
+			click(d.findViewById(R.id.start_timetracking_start));
+		}
 		assertFalse("back on today's list, the start choices are gone", tt.findViewById(R.id.tt_schedule_list).isShown());
 		// the server now holds the running activity: a fresh start of the app shows it
 		host.close();
@@ -350,7 +359,7 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		AdapterView<?> list = tt.findViewById(R.id.completed_job_list);
 		String row = rows(list);
-		assertTrue(row, row.contains("Since ") && row.contains("Work]"));
+		assertTrue(row, row.contains("Since ") && row.contains("Work]") && !row.matches("(?s).*Since [^\\]]*Travel.*"));
 		tapRow(list, "Work");
 		d = dialog();
 		assertEquals("fix pump", ((EditText) d.findViewById(R.id.start_timetracking_note)).getText().toString());
