@@ -369,7 +369,7 @@ public class ProductTest {
 
 	@Test
 	public void p3StockAuditCountSavedAndListed() throws Exception {
-		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\""));
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\"") + "<seed store=\"warehouse\"><warehouse id=\"46\" name=\"Yard 2\" typeId=\"2\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_stock_audits)) instanceof StockAuditListActivity);
 		Activity audit = press(host, R.id.stock_receival_add_new);
@@ -383,6 +383,9 @@ public class ProductTest {
 		assertEquals(s(R.string.general_no), text(host.screen, R.id.stock_receival_status));
 		audit = click(host, "1");
 		assertEquals("8.0", text(audit, R.id.product_actinv_text));
+		// the audit is no warehouse's: Yard 2's own stock audits list none
+		warehouse(host, 0, R.string.icon_text_add_stock_audits);
+		assertEquals(host.describe(), 0, ((ViewGroup) host.screen.findViewById(R.id.stock_receival_list_layout)).getChildCount());
 	}
 
 	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/><store id=\"5\" name=\"Harbor Market\" chain=\"Bay\"/></seed>";
