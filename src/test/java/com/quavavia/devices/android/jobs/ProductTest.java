@@ -298,7 +298,8 @@ public class ProductTest {
 
 	@Test
 	public void p3WarehouseMadeDefaultAndStockReceivedThenAccepted() throws Exception {
-		host = logIn(BOLT + "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/></seed>");
+		host = logIn(BOLT.replace("</seed>", "<product id=\"48\" name=\"Wing nut\" sku=\"WN-4\"/></seed>")
+				+ "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_view_warehouse_list)) instanceof WarehouseListActivity);
 		Activity view = tap(host, R.id.capture_product_list, 0);
@@ -321,7 +322,8 @@ public class ProductTest {
 
 		assertTrue(click(host, s(R.string.icon_text_add_stock_receivals)) instanceof StockReceivalListActivity);
 		assertTrue(press(host, R.id.stock_receival_add_new) instanceof ProductInventoryActivity);
-		Activity add = host.follow(); // the only product found goes straight to the receival form
+		type(host.screen, R.id.it_search_product_string, "bolt");
+		Activity add = press(host, R.id.it_search_product); // the only product found goes straight to the receival form
 		assertTrue(add instanceof AddStockReceivalActivity);
 		type(add, R.id.supplier_name, "Acme");
 		click(host, s(R.string.icon_text_save));
@@ -333,10 +335,18 @@ public class ProductTest {
 		((Spinner) add.findViewById(R.id.receival_status)).setSelection(0);
 		click(host, s(R.string.icon_text_save));
 		assertTrue(add.isFinishing());
+		// four wing nuts received at Van 3: its receipt names the product, of which the app sends only the id
+		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
+		type(press(host, R.id.stock_receival_add_new), R.id.it_search_product_string, "wing");
+		add = press(host, R.id.it_search_product);
+		type(add, R.id.received_qty, "4");
+		((Spinner) add.findViewById(R.id.receival_status)).setSelection(0);
+		click(host, s(R.string.icon_text_save));
 
 		// the receipt is Van 5's, not Van 3's
 		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
 		assertTrue(host.describe(), !host.texts().contains("Acme"));
+		assertEquals("Wing nut", text(host.screen, R.id.stock_receival_product_name));
 		warehouse(host, 1, R.string.icon_text_add_stock_receivals);
 		assertEquals("Acme", text(host.screen, R.id.stock_receival_from));
 		assertEquals("12.0", text(host.screen, R.id.stock_receival_qty));
