@@ -166,7 +166,8 @@ public class FieldTest {
 
 	@Test
 	public void r1AddPoiByLatLongShowsItOnTheMapAndInTheList() throws Exception {
-		host = logIn("<seed store=\"poiCategory\"><catg id=\"31\" name=\"Fuel Stop\"/></seed>");
+		host = logIn("<seed store=\"poiCategory\"><catg id=\"31\" name=\"Fuel Stop\"/><catg id=\"35\" name=\"Weigh station\"/></seed><seed store=\"poi\">"
+				+ "<poi id=\"36\" name=\"Scale house\" categoryId=\"35\" category=\"Weigh station\"><loc id=\"37\" lt=\"40.6\" ln=\"-74.3\"/></poi></seed>");
 		Activity add = open(host, new Intent(host.app, AddPoiActivity.class));
 		assertTrue("the name field shows in the \"Address only\" mode Add opens in", add.findViewById(R.id.add_poi_addressName).isShown());
 		type(add, R.id.add_poi_addressName, "Depot");
@@ -183,6 +184,10 @@ public class FieldTest {
 		assertEquals(-74.25, marker.getPosition().longitude, 1e-9);
 		assertEquals(100, map(shown).getCircles().get(0).getRadius(), 1e-9);
 		Activity list = open(host, new Intent(host.app, PoiListActivity.class));
+		// the search by name finds the weigh station's scale house alone, by category (Fuel Stop) the depot alone
+		poiSearch(host, "Scale", 0);
+		assertEquals(List.of("Weigh station"), host.rows(R.id.customer_list));
+		poiSearch(host, "", 1);
 		ListView rows = (ListView) list.findViewById(R.id.customer_list);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(host.rows(R.id.customer_list).toString(), host.rows(R.id.customer_list).contains("Fuel Stop"));
@@ -190,6 +195,16 @@ public class FieldTest {
 		assertTrue(shown instanceof PoiMapActivity);
 		assertEquals(-74.25, map(shown).getMarkers().get(0).getPosition().longitude, 1e-9);
 		assertEquals("Depot", map(shown).getMarkers().get(0).getTitle());
+	}
+
+	/** Searches the POI list by name and the category at position i of the search dialog (0: all). */
+	static void poiSearch(AppHost host, String name, int i) throws Exception {
+		action(host, R.string.icon_text_search);
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.poi_search_name)).setText(name);
+		((Spinner) search.findViewById(R.id.poi_search_category)).setSelection(i);
+		search.findViewById(R.id.search_search).performClick();
+		AppHost.settle();
 	}
 
 	@Test
