@@ -148,9 +148,15 @@ public class LogisticsTest {
 		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/>"
 				+ "<installedProduct id=\"504\" name=\"Tank T-4\" sn=\"SN-504\" barcodeTag=\"BC-504\"/></seed>"
 				+ "<seed store=\"actionItem\"><actionItem id=\"921\" woId=\"901\" desc=\"Deliver vases\" actionItemTypeId=\"23\" orderIndex=\"1\"/></seed>"
-				+ "<seed store=\"wo\"><wo id=\"901\" title=\"Florist run\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"921\"/></wo></seed>",
+				+ "<seed store=\"wo\"><wo id=\"901\" title=\"Florist run\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"921\"/>"
+				+ "<deliveryItem id=\"931\" name=\"Vase crate V-3\" qty=\"2\"/></wo></seed>",
 				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
+		// the order's two vase crates go on the truck first
+		open(host, new Intent(host.screen, LoadEventActivity.class));
+		press(host, "Vase crate V-3");
+		ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_save).performClick();
+		click(R.id.button_load);
 		// a work order's action item to deliver its items opens the delivery-items screen, whose button names what it does
 		TimeTest.feature(host, DeviceFeatureType.WORKORDERS);
 		CustomerAssetTest.row(host, R.id.work_orders_list, "Florist run");
@@ -159,6 +165,12 @@ public class LogisticsTest {
 		press(host, "Completed");
 		host.follow();
 		assertEquals(host.describe(), "Deliver", ((TextView) host.screen.findViewById(R.id.button_load)).getText().toString());
+		// delivered to the customer, the crates are off the truck
+		press(host, "Vase crate V-3");
+		press(host, "Save");
+		click(R.id.button_load);
+		open(host, new Intent(host.screen, UnLoadEventActivity.class));
+		assertFalse(host.describe(), host.texts().contains("Vase crate V-3"));
 		ParcelableCustomer acme = new ParcelableCustomer();
 		acme.setCustomerId(101);
 		acme.setCompanyName("Acme Plumbing");
@@ -180,7 +192,7 @@ public class LogisticsTest {
 		press(host, "Tank T-4");
 		click(R.id.button_load);
 		assertTrue(delivery.isFinishing());
-		String event = Backend.records("loadEvent").get(0);
+		String event = Backend.records("loadEvent").get(2); // after the crates loaded and delivered
 		assertTrue(event, event.matches("<loadEvent [^>]*customerId=\"101\".*entityId=\"502\".*"));
 
 		// the customer now has the delivered asset beside its own; the user picks up the boiler by a rapid scan
