@@ -165,6 +165,9 @@ public class LogisticsTest {
 		press(host, "Completed");
 		host.follow();
 		assertEquals(host.describe(), "Deliver", ((TextView) host.screen.findViewById(R.id.button_load)).getText().toString());
+		click(R.id.delivery_search_product); // its search panel asks for the items to deliver
+		assertTrue(host.describe(), host.texts().contains(s(R.string.select_delivery_items_for_delivery)));
+		click(R.id.button_result_cancel);
 		// delivered to the customer, the crates are off the truck
 		press(host, "Vase crate V-3");
 		press(host, "Save");

@@ -619,9 +619,9 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
 		deliverSearchLayout.setVisibility(View.GONE);
 		dueDateLayout.setVisibility(View.GONE);
 		if (pickupFlag) {
-			updateTitle(getResources().getString(R.string.select_delivery_items_for_delivery));
-		} else {
 			updateTitle(getResources().getString(R.string.select_pickup_items_for_delivery));
+		} else {
+			updateTitle(getResources().getString(R.string.select_delivery_items_for_delivery));
 		}
 		
 			
