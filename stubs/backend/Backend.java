@@ -1104,6 +1104,10 @@ public class Backend {
 				// an asset delivered to a customer is installed there; one picked up from a customer leaves it
 				Node asset = it.get("entityTypeId").equals("6") ? store("installedProduct").get(it.num("entityId")) : null;
 				Node product = it.get("entityTypeId").equals("12") ? store("product").get(it.num("entityId")) : null;
+				if (product != null && rec.attrs.containsKey("inventoryTypeId") && !rec.get("truck").isEmpty()) {
+					// a stock load (product/inventory/load, into the user's stock: inventory type 2) adds to the user's stock of the product, an unload takes from it, as the app's offline load does
+					product.set("qty", dbl(product.get("qty")) + (rec.get("truck").equals("on") ? 1 : -1) * dbl(it.get("qty")));
+				}
 				if (asset != null && rec.num("customerId") > 0) {
 					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
 					Node lentTo = store("customer").get(asset.num("customerId"));

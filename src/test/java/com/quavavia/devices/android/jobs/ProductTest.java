@@ -251,7 +251,7 @@ public class ProductTest {
 	@Test
 	public void p2AddRemoveAdjustUserInventory() throws Exception {
 		// no scanner: loading asks for the product on the screen
-		host = logIn(BOLT, "<clientSettings ", "<clientSettings loadInventoryType=\"2\" ");
+		host = logIn(BOLT.replace("</seed>", "<product id=\"49\" name=\"Pipe tape\" sku=\"PT-2\" qty=\"2\" price=\"1.5\"/></seed>"), "<clientSettings ", "<clientSettings loadInventoryType=\"2\" ");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_user_inventory)) instanceof ProductInventoryActivity);
 		assertTrue(!host.screen.findViewById(R.id.add_new_button).isShown()); // the catalog's New, which this screen never wires, is hidden
@@ -278,6 +278,14 @@ public class ProductTest {
 		stopLoading();
 		open(host, new Intent(host.app, UnLoadEventActivity.class));
 		assertTrue(host.describe(), host.texts().containsAll(List.of("Bolt", "2.0")));
+		// two rolls of pipe tape loaded into the user's stock (inventory type 2): its stock of them shows four, not the two it had
+		host.screen = inventory;
+		CustomerAssetTest.press(host, s(R.string.icon_text_start_loading));
+		tap(host, R.id.it_capture_product_list, 1);
+		type(host.screen, R.id.add_inventory_product_add_qty, "2");
+		press(host, R.id.add_inventory_add);
+		stopLoading();
+		assertEquals(stock + "4.0", stock(host, 1));
 	}
 
 	@Test
