@@ -118,6 +118,7 @@ public class FieldTest {
 		host.screen = list;
 		view = tap(host, R.id.planogram_list_view, 0);
 		assertEquals("50.0%", text(view, R.id.planogram_audit_compliance)); // one of the two cells holds its planned product
+		assertEquals("Demo User", text(view, R.id.planogram_audit_user_name)); // who audited it
 	}
 
 	@Test
