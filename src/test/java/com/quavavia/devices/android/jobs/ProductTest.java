@@ -399,6 +399,7 @@ public class ProductTest {
 		open(host, new Intent(host.app, StockAuditListActivity.class));
 		assertEquals("1", text(host.screen, R.id.stock_receival_qty));
 		assertEquals(s(R.string.general_no), text(host.screen, R.id.stock_receival_status));
+		assertEquals("Demo User", text(host.screen, R.id.stock_receival_from)); // who counted
 		audit = click(host, "1");
 		assertEquals("8.0", text(audit, R.id.product_actinv_text));
 		// the audit is no warehouse's: Yard 2's own stock audits list none
