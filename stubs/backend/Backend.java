@@ -1032,6 +1032,9 @@ public class Backend {
 			if (k.name.equals("filledForm")) {
 				store("filledForm").put(k.num("id"), k.set("refId", id));
 			}
+			if (k.name.equals("auditItem") && store("product").containsKey(k.num("productId"))) {
+				k.set("productName", store("product").get(k.num("productId")).get("name")); // a stock or store audit's count names its product
+			}
 			for (Node line : k.name.equals("itemList") ? k.kids : new ArrayList<Node>()) {
 				String key = rec.name.equals("salesReturn") ? "returnItemId" : "invoiceItemId";
 				if (line.num(key) <= 0) {

@@ -387,7 +387,7 @@ public class ProductTest {
 
 	@Test
 	public void p3StockAuditCountSavedAndListed() throws Exception {
-		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\"") + "<seed store=\"warehouse\"><warehouse id=\"46\" name=\"Yard 2\" typeId=\"2\"/></seed>");
+		host = logIn("<seed store=\"product\"><product id=\"47\" name=\"Anchor plug\" sku=\"AP-4\" qty=\"9\" price=\"1\"/></seed><seed store=\"warehouse\"><warehouse id=\"46\" name=\"Yard 2\" typeId=\"2\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_stock_audits)) instanceof StockAuditListActivity);
 		Activity audit = press(host, R.id.stock_receival_add_new);
@@ -395,6 +395,7 @@ public class ProductTest {
 		assertEquals("9.0", text(audit, R.id.product_curinv_text));
 		type(audit, R.id.product_actinv_text, "8");
 		press(host, R.id.save_stock_audit);
+		assertEquals("Anchor plug", text(audit, R.id.product_name_text)); // the saved count, shown as the server keeps it, names its product
 		audit.finish();
 		open(host, new Intent(host.app, StockAuditListActivity.class));
 		assertEquals("1", text(host.screen, R.id.stock_receival_qty));
