@@ -347,6 +347,7 @@ public class ProductTest {
 		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
 		type(press(host, R.id.stock_receival_add_new), R.id.it_search_product_string, "wing");
 		add = press(host, R.id.it_search_product);
+		type(add, R.id.supplier_name, "Nutco");
 		type(add, R.id.received_qty, "4");
 		((Spinner) add.findViewById(R.id.receival_status)).setSelection(0);
 		click(host, s(R.string.icon_text_save));
@@ -355,6 +356,7 @@ public class ProductTest {
 		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
 		assertTrue(host.describe(), !host.texts().contains("Acme"));
 		assertEquals("Wing nut", text(host.screen, R.id.stock_receival_product_name));
+		assertEquals("Nutco", text(click(host, "Nutco"), R.id.received_from)); // and its update screen the supplier it came from
 		warehouse(host, 1, R.string.icon_text_add_stock_receivals);
 		assertEquals("Acme", text(host.screen, R.id.stock_receival_from));
 		assertEquals("12.0", text(host.screen, R.id.stock_receival_qty));

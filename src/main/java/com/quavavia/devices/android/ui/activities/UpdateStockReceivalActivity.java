@@ -130,8 +130,8 @@ public class UpdateStockReceivalActivity extends FormEditBaseActivity {
 		
 		if (this.stockReceival != null && this.stockReceival.getStockReceivalDTO() != null)	{
 			// The client name takes precedence, and the supplier name is used only when it is
-			// missing.
-			if (this.stockReceival.getStockReceivalDTO().getFromClientName() != null)	{
+			// missing or empty.
+			if (this.stockReceival.getStockReceivalDTO().getFromClientName() != null && this.stockReceival.getStockReceivalDTO().getFromClientName().length() > 0)	{
 				this.receivedFrom.setText(this.stockReceival.getStockReceivalDTO().getFromClientName());
 			}	else if (this.stockReceival.getStockReceivalDTO().getSupplierName() != null)	{
 				this.receivedFrom.setText(this.stockReceival.getStockReceivalDTO().getSupplierName());
