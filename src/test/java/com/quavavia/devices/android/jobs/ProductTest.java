@@ -468,7 +468,8 @@ public class ProductTest {
 
 	@Test
 	public void p2TransferStockToASubClientChecksTheQuantity() throws Exception {
-		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"10\""), "<access role=\"5\"/>",
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"10\"").replace("</seed>", "<product id=\"51\" name=\"Hose clip\" sku=\"HC-5\" qty=\"20\" price=\"1\">"
+				+ "<uom id=\"52\" name=\"Each\" multiplier=\"1\"/><uom id=\"53\" name=\"Box\" multiplier=\"12\"/></product></seed>"), "<access role=\"5\"/>",
 				"<access role=\"5\"/><masterClient id=\"9\" name=\"Group\"><subClient id=\"12\" name=\"North branch\"/></masterClient>");
 		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
 		tap(host, R.id.it_capture_product_list, 0);
@@ -488,5 +489,14 @@ public class ProductTest {
 		// the four went to the North branch's stock of the product
 		String held = backend.Backend.records("product").toString();
 		assertTrue(held, held.contains("<stock clientId=\"12\" qty=\"4.0\""));
+		// two boxes of twelve hose clips are more than the twenty held
+		tap(host, R.id.it_capture_product_list, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		AppHost.settle();
+		transfer = host.follow();
+		type(transfer, R.id.send_qty, "2");
+		((Spinner) transfer.findViewById(R.id.send_uom)).setSelection(1);
+		click(host, s(R.string.icon_text_save));
+		assertEquals(s(R.string.invalid_qty_more), String.valueOf(((EditText) transfer.findViewById(R.id.send_qty)).getError()));
 	}
 }

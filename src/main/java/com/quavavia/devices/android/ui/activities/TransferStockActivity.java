@@ -237,6 +237,31 @@ public class TransferStockActivity extends FormEditBaseActivity
             {
                // Any text that yields 0 here is reported as a zero quantity.
                qty = StringUtil.getDoubleValue(sendQty.getText().toString(), 0);
+               // handle UOM
+               if((product.getUnitOfMeasureList() != null) && (product.getUnitOfMeasureList().size() > 0))
+               {
+                  AdapterItem selUOMAdapterItem = (AdapterItem)sendUom.getSelectedItem();
+                  
+                  if (selUOMAdapterItem != null)
+                  {
+                     for (ParcelableUnitOfMeasure myUOM : product.getUnitOfMeasureList())
+                     {
+                        if(myUOM.getUnitOfMeasureId() == selUOMAdapterItem.getId())
+                        {
+                           stockTransfer.setUomId(myUOM.getUnitOfMeasureId());
+                           // uomQty keeps the amount as entered and qty becomes base units. For
+                           // example, 3 of a unit with multiplier 12 gives uomQty 3 and qty 36. If
+                           // no UOM matches, qty stays as typed and no UOM fields are set.
+                           stockTransfer.setUomQty(qty);
+                           stockTransfer.setUomName(myUOM.getName());
+                           stockTransfer.setMultiplier(myUOM.getMultiplier());
+                           qty *= myUOM.getMultiplier();
+                           break;
+                        }
+                     }
+                  
+                  } // END if (selUOMAdapterItem != null)
+               }
                if (qty == 0)
                {
                   String message = getResources().getString(R.string.invalid_qty_zero);
@@ -265,32 +290,6 @@ public class TransferStockActivity extends FormEditBaseActivity
             
             if(!hasErrors)
             {
-               // handle UOM
-               if((product.getUnitOfMeasureList() != null) && (product.getUnitOfMeasureList().size() > 0))
-               {
-                  AdapterItem selUOMAdapterItem = (AdapterItem)sendUom.getSelectedItem();
-                  
-                  if (selUOMAdapterItem != null)
-                  {
-                     for (ParcelableUnitOfMeasure myUOM : product.getUnitOfMeasureList())
-                     {
-                        if(myUOM.getUnitOfMeasureId() == selUOMAdapterItem.getId())
-                        {
-                           stockTransfer.setUomId(myUOM.getUnitOfMeasureId());
-                           // uomQty keeps the amount as entered and qty becomes base units. For
-                           // example, 3 of a unit with multiplier 12 gives uomQty 3 and qty 36. If
-                           // no UOM matches, qty stays as typed and no UOM fields are set.
-                           stockTransfer.setUomQty(qty);
-                           stockTransfer.setUomName(myUOM.getName());
-                           stockTransfer.setMultiplier(myUOM.getMultiplier());
-                           qty *= myUOM.getMultiplier();
-                           break;
-                        }
-                     }
-                  
-                  } // END if (selUOMAdapterItem != null)
-               }
-               
                // handle toClient Spinner
                AdapterItem selClientAdapterItem = (AdapterItem)toClientSpinner.getSelectedItem();
                   
