@@ -251,7 +251,7 @@ public class ProductTest {
 	@Test
 	public void p2AddRemoveAdjustUserInventory() throws Exception {
 		// no scanner: loading asks for the product on the screen
-		host = logIn(BOLT, "<clientSettings ", "<clientSettings loadInventoryType=\"2\" ");
+		host = logIn(BOLT.replace("</seed>", "<product id=\"49\" name=\"Pipe tape\" sku=\"PT-2\" qty=\"2\" price=\"1.5\"/></seed>"), "<clientSettings ", "<clientSettings loadInventoryType=\"2\" ");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_product_user_inventory)) instanceof ProductInventoryActivity);
 		assertTrue(!host.screen.findViewById(R.id.add_new_button).isShown()); // the catalog's New, which this screen never wires, is hidden
@@ -278,6 +278,14 @@ public class ProductTest {
 		stopLoading();
 		open(host, new Intent(host.app, UnLoadEventActivity.class));
 		assertTrue(host.describe(), host.texts().containsAll(List.of("Bolt", "2.0")));
+		// two rolls of pipe tape loaded into the user's stock (inventory type 2): its stock of them shows four, not the two it had
+		host.screen = inventory;
+		CustomerAssetTest.press(host, s(R.string.icon_text_start_loading));
+		tap(host, R.id.it_capture_product_list, 1);
+		type(host.screen, R.id.add_inventory_product_add_qty, "2");
+		press(host, R.id.add_inventory_add);
+		stopLoading();
+		assertEquals(stock + "4.0", stock(host, 1));
 	}
 
 	@Test
@@ -298,7 +306,8 @@ public class ProductTest {
 
 	@Test
 	public void p3WarehouseMadeDefaultAndStockReceivedThenAccepted() throws Exception {
-		host = logIn(BOLT + "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/></seed>");
+		host = logIn(BOLT.replace("</seed>", "<product id=\"48\" name=\"Wing nut\" sku=\"WN-4\"/></seed>")
+				+ "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_view_warehouse_list)) instanceof WarehouseListActivity);
 		Activity view = tap(host, R.id.capture_product_list, 0);
@@ -321,7 +330,8 @@ public class ProductTest {
 
 		assertTrue(click(host, s(R.string.icon_text_add_stock_receivals)) instanceof StockReceivalListActivity);
 		assertTrue(press(host, R.id.stock_receival_add_new) instanceof ProductInventoryActivity);
-		Activity add = host.follow(); // the only product found goes straight to the receival form
+		type(host.screen, R.id.it_search_product_string, "bolt");
+		Activity add = press(host, R.id.it_search_product); // the only product found goes straight to the receival form
 		assertTrue(add instanceof AddStockReceivalActivity);
 		type(add, R.id.supplier_name, "Acme");
 		click(host, s(R.string.icon_text_save));
@@ -333,10 +343,20 @@ public class ProductTest {
 		((Spinner) add.findViewById(R.id.receival_status)).setSelection(0);
 		click(host, s(R.string.icon_text_save));
 		assertTrue(add.isFinishing());
+		// four wing nuts received at Van 3: its receipt names the product, of which the app sends only the id
+		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
+		type(press(host, R.id.stock_receival_add_new), R.id.it_search_product_string, "wing");
+		add = press(host, R.id.it_search_product);
+		type(add, R.id.supplier_name, "Nutco");
+		type(add, R.id.received_qty, "4");
+		((Spinner) add.findViewById(R.id.receival_status)).setSelection(0);
+		click(host, s(R.string.icon_text_save));
 
 		// the receipt is Van 5's, not Van 3's
 		warehouse(host, 0, R.string.icon_text_add_stock_receivals);
 		assertTrue(host.describe(), !host.texts().contains("Acme"));
+		assertEquals("Wing nut", text(host.screen, R.id.stock_receival_product_name));
+		assertEquals("Nutco", text(click(host, "Nutco"), R.id.received_from)); // and its update screen the supplier it came from
 		warehouse(host, 1, R.string.icon_text_add_stock_receivals);
 		assertEquals("Acme", text(host.screen, R.id.stock_receival_from));
 		assertEquals("12.0", text(host.screen, R.id.stock_receival_qty));
@@ -369,7 +389,7 @@ public class ProductTest {
 
 	@Test
 	public void p3StockAuditCountSavedAndListed() throws Exception {
-		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"9\""));
+		host = logIn("<seed store=\"product\"><product id=\"47\" name=\"Anchor plug\" sku=\"AP-4\" qty=\"9\" price=\"1\"/></seed><seed store=\"warehouse\"><warehouse id=\"46\" name=\"Yard 2\" typeId=\"2\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_add_stock_audits)) instanceof StockAuditListActivity);
 		Activity audit = press(host, R.id.stock_receival_add_new);
@@ -377,12 +397,17 @@ public class ProductTest {
 		assertEquals("9.0", text(audit, R.id.product_curinv_text));
 		type(audit, R.id.product_actinv_text, "8");
 		press(host, R.id.save_stock_audit);
+		assertEquals("Anchor plug", text(audit, R.id.product_name_text)); // the saved count, shown as the server keeps it, names its product
 		audit.finish();
 		open(host, new Intent(host.app, StockAuditListActivity.class));
 		assertEquals("1", text(host.screen, R.id.stock_receival_qty));
 		assertEquals(s(R.string.general_no), text(host.screen, R.id.stock_receival_status));
+		assertEquals("Demo User", text(host.screen, R.id.stock_receival_from)); // who counted
 		audit = click(host, "1");
 		assertEquals("8.0", text(audit, R.id.product_actinv_text));
+		// the audit is no warehouse's: Yard 2's own stock audits list none
+		warehouse(host, 0, R.string.icon_text_add_stock_audits);
+		assertEquals(host.describe(), 0, ((ViewGroup) host.screen.findViewById(R.id.stock_receival_list_layout)).getChildCount());
 	}
 
 	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/><store id=\"5\" name=\"Harbor Market\" chain=\"Bay\"/></seed>";
@@ -443,7 +468,8 @@ public class ProductTest {
 
 	@Test
 	public void p2TransferStockToASubClientChecksTheQuantity() throws Exception {
-		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"10\""), "<access role=\"5\"/>",
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"10\"").replace("</seed>", "<product id=\"51\" name=\"Hose clip\" sku=\"HC-5\" qty=\"20\" price=\"1\">"
+				+ "<uom id=\"52\" name=\"Each\" multiplier=\"1\"/><uom id=\"53\" name=\"Box\" multiplier=\"12\"/></product></seed>"), "<access role=\"5\"/>",
 				"<access role=\"5\"/><masterClient id=\"9\" name=\"Group\"><subClient id=\"12\" name=\"North branch\"/></masterClient>");
 		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
 		tap(host, R.id.it_capture_product_list, 0);
@@ -463,5 +489,14 @@ public class ProductTest {
 		// the four went to the North branch's stock of the product
 		String held = backend.Backend.records("product").toString();
 		assertTrue(held, held.contains("<stock clientId=\"12\" qty=\"4.0\""));
+		// two boxes of twelve hose clips are more than the twenty held
+		tap(host, R.id.it_capture_product_list, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		AppHost.settle();
+		transfer = host.follow();
+		type(transfer, R.id.send_qty, "2");
+		((Spinner) transfer.findViewById(R.id.send_uom)).setSelection(1);
+		click(host, s(R.string.icon_text_save));
+		assertEquals(s(R.string.invalid_qty_more), String.valueOf(((EditText) transfer.findViewById(R.id.send_qty)).getError()));
 	}
 }
