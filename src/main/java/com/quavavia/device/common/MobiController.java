@@ -3446,6 +3446,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			boolean rememberLogin) {
 		LoginDTO loginDto = new LoginDTO(loginId, password);
 		removePersistenceData();
+		entityActionList = null;
 		LoginBackendResponseEvent loginEvent = null;
 
 		Log.e("MobiDebug", "Attempting to make login request ");

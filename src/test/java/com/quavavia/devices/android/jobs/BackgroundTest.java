@@ -107,8 +107,24 @@ public class BackgroundTest {
 
 	@Test
 	public void w1HeartbeatUploadsTheCollectedFixAndKeepsItWhileTheServerIsUnreachable() throws Exception {
-		start(null);
+		start(SessionTest.data(null));
 		MobiController mc = controller(host);
+		// the server ends the session: the heartbeat asks for a login, and the next user's login lists none of the first one's customer actions
+		heartbeat(host, "<entityActionList><entityAction id=\"62\" actionTypeId=\"12\" typeId=\"2\" name=\"Swap meter\"/></entityActionList>");
+		await("actions held", () -> mc.getEntityActionList() != null);
+		call(mc.getTokenId(), "user/logout", "<r/>");
+		heartbeat(host, null);
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await("login asked", () -> shadowOf(nm).getNotification(1956) != null);
+		host.screen.startActivity(shadowOf(shadowOf(nm).getNotification(1956).contentIntent).getSavedIntent());
+		host.follow();
+		StartApp.logIn(host, "dispatch@example.com", "dispatch");
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[2]));
+		host.follow();
+		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		host.follow();
+		assertFalse(host.describe(), host.texts().contains("Swap meter"));
 		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 		heartbeat(host, "<cmd>TURN_ON_GPS_LOC</cmd>");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -179,14 +179,14 @@ public class SessionTest {
 		}
 	}
 
-	/** A copy of the stand-in's data whose demo user has full rights (role 5) and the given feature order (null: the default). */
+	/** A copy of the stand-in's data whose users have full rights (role 5) and the given feature order (null: the default). */
 	static String data(String featureOrder) throws Exception {
 		Path dir = Files.createTempDirectory("backend");
 		for (String f : new String[] {"routes.txt", "localhost.p12"}) {
 			Files.copy(Paths.get("stubs/backend", f), dir.resolve(f));
 		}
 		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
-		xml = xml.replaceFirst("(<user email=\"demo@example.com\"[^>]*>)", "$1<access role=\"5\"/>");
+		xml = xml.replaceAll("(<user email=\"[^\"]*\"[^>]*>)", "$1<access role=\"5\"/>");
 		if (featureOrder != null) {
 			xml = xml.replaceFirst("<tkn ", "<tkn featureOrder=\"" + featureOrder + "\" ");
 		}
