@@ -243,6 +243,7 @@ public class SessionTest {
 		((TextView) host.screen.findViewById(R.id.add_customer_cname)).setText(name);
 		((TextView) host.screen.findViewById(R.id.add_customer_fname)).setText("Ann");
 		((TextView) host.screen.findViewById(R.id.add_customer_lname)).setText("Lee");
+		((TextView) host.screen.findViewById(R.id.add_customer_alt_phone)).setText("555-0143");
 		((TextView) host.screen.findViewById(R.id.wo_add_address1)).setText("1 Main St");
 		((TextView) host.screen.findViewById(R.id.wo_add_city)).setText("Springfield");
 		((Spinner) host.screen.findViewById(R.id.add_customer_location)).setSelection(0);
@@ -474,6 +475,7 @@ public class SessionTest {
 		menu(host.app.getString(R.string.menu_mw_online));
 		assertEquals(1, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
 		assertTrue(serverHolds("customer/list", "Offline Pumps"));
+		assertTrue(server("customer/list"), server("customer/list").matches(".*Offline Pumps.*altPh=\"555-0143\".*"));
 		assertTrue(serverHolds("workOrder/201/document/list", "Gauge before"));
 		assertTrue(serverHolds("workOrder/201/document/list", "Gauge after"));
 	}

@@ -121,6 +121,7 @@ public class SendSyncItemRequestResponseHandler extends BackendRequestResponseHa
 			requestBuf.append("<fName>").append(xmlEncodeString(customerDTO.getContact().getFirstName())).append("</fName>");
 			requestBuf.append("<lName>").append(xmlEncodeString(customerDTO.getContact().getLastName())).append("</lName>");
 			requestBuf.append("<phone>").append(xmlEncodeString(customerDTO.getContact().getPhoneNumber())).append("</phone>");
+			requestBuf.append("<altPhone>").append(xmlEncodeString(customerDTO.getContact().getAltPhoneNumber())).append("</altPhone>");
 			requestBuf.append("<email>").append(xmlEncodeString(customerDTO.getContact().getEmail())).append("</email>");
 			requestBuf.append("<cName>").append(xmlEncodeString(customerDTO.getCompanyName())).append("</cName>");
 			requestBuf.append("<sType>").append(customerDTO.getCustomerStatusTypeId()).append("</sType>");
