@@ -3643,6 +3643,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			// Customers
 			CustomerSearchDTO customerSearchDTO = new CustomerSearchDTO();
 			customerSearchDTO.setRowCount(-1);
+			customerSearchDTO.setDefaultSearch(false);
 			searchCustomer(customerSearchDTO);
 			
 			event = new SyncProgressEvent();

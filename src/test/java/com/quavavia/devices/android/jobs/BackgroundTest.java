@@ -200,6 +200,14 @@ public class BackgroundTest {
 				+ "<seed store=\"wo\"><wo id=\"602\" number=\"WO-602\" title=\"Replace oven\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\" csName=\"Open\">"
 				+ "<activity id=\"604\" uId=\"1\" uName=\"Demo User\" wId=\"602\" atId=\"1\" title=\"Replace oven\" st=\"" + now + "\" et=\"" + (now + 3600000) + "\"/><cust id=\"601\" cn=\"Harbor Bakery\"/></wo></seed>"));
 		await("first download done", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > 0);
+		// the office adds a customer: the status screen's Sync downloads it too
+		long first = (long) ReflectionHelpers.getField(controller(host), "lastSyncDone");
+		call(controller(host).getTokenId(), "customer/add", "<customer><cName>Gull Marine</cName><sType>1</sType></customer>");
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(R.string.menu_mw_status));
+		host.follow();
+		CustomerAssetTest.press(host, host.app.getString(R.string.icon_text_sync));
+		await("synced again", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > first);
 		// the app is ended (it tells the server its location stopped: events 15 and 55), the server goes, the app starts again
 		host.close();
 		await("stop reported", () -> serverHolds("deviceEvent", "type=\"15\"") && serverHolds("deviceEvent", "type=\"55\""));
@@ -208,7 +216,7 @@ public class BackgroundTest {
 		assertTrue(host.follow() instanceof MainActivity);
 		host.screen.startActivity(new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("Harbor Bakery"));
+		assertTrue(host.describe(), host.texts().contains("Harbor Bakery") && host.texts().contains("Gull Marine"));
 		CustomerAssetTest.row(host, R.id.customer_list, "Harbor Bakery");
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.customer_type_residential)));
