@@ -7,6 +7,7 @@ import com.quavavia.device.common.cache.db.CacheableDbCustomer;
 import com.quavavia.device.common.cache.db.CacheableDbCustomerType;
 import com.quavavia.device.common.cache.db.CacheableDbGenericEntityOption;
 import com.quavavia.device.common.cache.db.CacheableDbItem;
+import com.quavavia.device.common.cache.db.CacheableDbMobiForm;
 import com.quavavia.device.common.cache.db.CacheableDbSalesTax;
 import com.quavavia.device.common.cache.db.CacheableDbWorkOrder;
 import com.quavavia.device.common.cache.db.CacheableEntityAction;
@@ -83,10 +84,10 @@ import java.util.Vector;
 /**
  * The controller's cache of what the backend sent and of what was changed offline. Lists and
  * objects are held in memory for the running service; collected locations, work orders, customers,
- * the client lists handed to the save methods and the lists MobiController reads at start (entity
- * actions, maintenance services, printer formats, asset and user types) also go to the
- * PersistenceService. Ids at or above LOCAL_ID_MIN are local ids (Long.MAX_VALUE minus the size of
- * a hash) given to items made offline.
+ * the whole form list, the client lists handed to the save methods and the lists MobiController
+ * reads at start (entity actions, maintenance services, printer formats, asset and user types)
+ * also go to the PersistenceService. Ids at or above LOCAL_ID_MIN are local ids (Long.MAX_VALUE
+ * minus the size of a hash) given to items made offline.
  */
 public class MobiCacheService {
 	private static final String LOG_TAG = MobiCacheService.class.getName();
@@ -136,8 +137,8 @@ public class MobiCacheService {
 	}
 
 	/**
-	 * Starts with the work orders and customers kept through the persistence service, so they show
-	 * offline after a restart.
+	 * Starts with the work orders, customers and forms kept through the persistence service, so they
+	 * show offline after a restart.
 	 */
 	public synchronized void start() {
 		clearCache();
@@ -152,6 +153,12 @@ public class MobiCacheService {
 				CustomerDTO customer = ((CacheableDbCustomer) o).getCustomer();
 				if (customer != null) {
 					customers.put(customer.getCustomerId(), customer);
+				}
+			}
+			for (Object o : persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM)) {
+				MobiFormDTO form = ((CacheableDbMobiForm) o).getMobiForm();
+				if (form != null) {
+					forms.put(form.getId(), form);
 				}
 			}
 		} catch (Exception e) {
@@ -1171,10 +1178,23 @@ public class MobiCacheService {
 		}
 	}
 
-	/** The whole form list: replaces all forms held. */
+	/** The whole form list: replaces all forms held, and keeps them through the persistence service (start reads them back). */
 	public synchronized void setMobiFormList(Vector list) {
 		forms.clear();
 		addMobiFormList(list);
+		Vector items = new Vector();
+		for (MobiFormDTO form : forms.values()) {
+			CacheableDbMobiForm item = new CacheableDbMobiForm();
+			item.setMobiForm(form);
+			item.setType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
+			items.add(item);
+		}
+		try {
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
+			persistenceService.addCacheableItemListToDB(items, CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
+		} catch (Exception e) {
+			log("Error in storing forms", e);
+		}
 	}
 
 	/** Adds the forms to those of the holder type (replacing those with the same id). */
