@@ -2,6 +2,7 @@ package com.quavavia.device.common.cache;
 
 import com.quavavia.device.common.cache.db.CacheableDbBranchList;
 import com.quavavia.device.common.cache.db.CacheableDbClientDiscount;
+import com.quavavia.device.common.cache.db.CacheableDbClientMobiForm;
 import com.quavavia.device.common.cache.db.CacheableDbCustomStatus;
 import com.quavavia.device.common.cache.db.CacheableDbCustomer;
 import com.quavavia.device.common.cache.db.CacheableDbCustomerType;
@@ -84,10 +85,10 @@ import java.util.Vector;
 /**
  * The controller's cache of what the backend sent and of what was changed offline. Lists and
  * objects are held in memory for the running service; collected locations, work orders, customers,
- * the whole form list, the client lists handed to the save methods and the lists MobiController
- * reads at start (entity actions, maintenance services, printer formats, asset and user types)
- * also go to the PersistenceService. Ids at or above LOCAL_ID_MIN are local ids (Long.MAX_VALUE
- * minus the size of a hash) given to items made offline.
+ * the whole form and client form lists, the client lists handed to the save methods and the lists
+ * MobiController reads at start (entity actions, maintenance services, printer formats, asset and
+ * user types) also go to the PersistenceService. Ids at or above LOCAL_ID_MIN are local ids
+ * (Long.MAX_VALUE minus the size of a hash) given to items made offline.
  */
 public class MobiCacheService {
 	private static final String LOG_TAG = MobiCacheService.class.getName();
@@ -137,8 +138,8 @@ public class MobiCacheService {
 	}
 
 	/**
-	 * Starts with the work orders, customers and forms kept through the persistence service, so they
-	 * show offline after a restart.
+	 * Starts with the work orders, customers, forms and client forms kept through the persistence
+	 * service, so they show offline after a restart.
 	 */
 	public synchronized void start() {
 		clearCache();
@@ -160,6 +161,15 @@ public class MobiCacheService {
 				if (form != null) {
 					forms.put(form.getId(), form);
 				}
+			}
+			Vector clientForms = new Vector();
+			for (Object o : persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM)) {
+				if (((CacheableDbClientMobiForm) o).getClientMobiForm() != null) {
+					clientForms.add(((CacheableDbClientMobiForm) o).getClientMobiForm());
+				}
+			}
+			if (clientForms.size() > 0) {
+				setClientMobiFormList(clientForms, 0);
 			}
 		} catch (Exception e) {
 			log("Error in reading work orders and customers", e);
@@ -1243,17 +1253,30 @@ public class MobiCacheService {
 		return list("clientForms#" + holderType);
 	}
 
-	/** Holder type 0 is the whole list, which is also held by each form's own holder type, as the form screens read it. */
+	/**
+	 * Holder type 0 is the whole list, which is also held by each form's own holder type, as the form
+	 * screens read it, and kept through the persistence service (start reads it back).
+	 */
 	public synchronized void setClientMobiFormList(Vector list, int holderType) {
 		list("clientForms#" + holderType, list);
 		if (holderType == 0 && list != null) {
 			lists.keySet().removeIf(k -> k.startsWith("clientForms#") && !k.equals("clientForms#0"));
+			Vector items = new Vector();
 			for (Object o : list) {
 				int type = ((ClientMobiFormDTO) o).getFormHolderTypeId();
 				if (list("clientForms#" + type) == null) {
 					list("clientForms#" + type, new Vector());
 				}
 				list("clientForms#" + type).add(o);
+				CacheableDbClientMobiForm item = new CacheableDbClientMobiForm();
+				item.setClientMobiForm((ClientMobiFormDTO) o);
+				items.add(item);
+			}
+			try {
+				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
+				persistenceService.addCacheableItemListToDB(items, CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
+			} catch (Exception e) {
+				log("Error in storing client forms", e);
 			}
 		}
 	}

@@ -199,7 +199,8 @@ public class BackgroundTest {
 		start(CustomerAssetTest.data("<seed store=\"customer\"><customer id=\"601\" name=\"Harbor Bakery\" type=\"1\"><ct id=\"603\" fn=\"Bo\" ln=\"Ray\"/></customer></seed>"
 				+ "<seed store=\"wo\"><wo id=\"602\" number=\"WO-602\" title=\"Replace oven\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\" csName=\"Open\">"
 				+ "<activity id=\"604\" uId=\"1\" uName=\"Demo User\" wId=\"602\" atId=\"1\" title=\"Replace oven\" st=\"" + now + "\" et=\"" + (now + 3600000) + "\"/><cust id=\"601\" cn=\"Harbor Bakery\"/></wo></seed>"
-				+ "<seed store=\"form\"><form id=\"605\" name=\"Oven checklist\" typeId=\"3\" standalone=\"Y\"/></seed>"));
+				+ "<seed store=\"form\"><form id=\"605\" name=\"Oven checklist\" typeId=\"3\" standalone=\"Y\"/></seed>"
+				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"606\" formId=\"605\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"));
 		await("first download done", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > 0);
 		// the office adds a customer: the status screen's Sync downloads it too
 		long first = (long) ReflectionHelpers.getField(controller(host), "lastSyncDone");
@@ -225,7 +226,11 @@ public class BackgroundTest {
 		host.follow();
 		// today's list also holds the seeded work order, so rows scrolled off count too
 		assertTrue(host.describe(), host.rows(R.id.work_orders_list).contains("Replace oven"));
-		// and the forms of the first download are offered
+		// and the forms of the first download are offered, on the work order and in Forms
+		CustomerAssetTest.row(host, R.id.work_orders_list, "Replace oven");
+		host.follow();
+		CustomerAssetTest.press(host, host.app.getString(R.string.icon_text_forms));
+		assertTrue(host.follow() + " " + host.describe(), host.texts().contains("Oven checklist"));
 		host.key(KeyEvent.KEYCODE_MENU);
 		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[4]));
 		host.follow();
