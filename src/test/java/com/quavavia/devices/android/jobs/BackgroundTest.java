@@ -107,8 +107,24 @@ public class BackgroundTest {
 
 	@Test
 	public void w1HeartbeatUploadsTheCollectedFixAndKeepsItWhileTheServerIsUnreachable() throws Exception {
-		start(null);
+		start(SessionTest.data(null));
 		MobiController mc = controller(host);
+		// the server ends the session: the heartbeat asks for a login, and the next user's login lists none of the first one's customer actions
+		heartbeat(host, "<entityActionList><entityAction id=\"62\" actionTypeId=\"12\" typeId=\"2\" name=\"Swap meter\"/></entityActionList>");
+		await("actions held", () -> mc.getEntityActionList() != null);
+		call(mc.getTokenId(), "user/logout", "<r/>");
+		heartbeat(host, null);
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await("login asked", () -> shadowOf(nm).getNotification(1956) != null);
+		host.screen.startActivity(shadowOf(shadowOf(nm).getNotification(1956).contentIntent).getSavedIntent());
+		host.follow();
+		StartApp.logIn(host, "dispatch@example.com", "dispatch");
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[2]));
+		host.follow();
+		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		host.follow();
+		assertFalse(host.describe(), host.texts().contains("Swap meter"));
 		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 		heartbeat(host, "<cmd>TURN_ON_GPS_LOC</cmd>");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -182,8 +198,18 @@ public class BackgroundTest {
 		long now = System.currentTimeMillis();
 		start(CustomerAssetTest.data("<seed store=\"customer\"><customer id=\"601\" name=\"Harbor Bakery\" type=\"1\"><ct id=\"603\" fn=\"Bo\" ln=\"Ray\"/></customer></seed>"
 				+ "<seed store=\"wo\"><wo id=\"602\" number=\"WO-602\" title=\"Replace oven\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\" csName=\"Open\">"
-				+ "<activity id=\"604\" uId=\"1\" uName=\"Demo User\" wId=\"602\" atId=\"1\" title=\"Replace oven\" st=\"" + now + "\" et=\"" + (now + 3600000) + "\"/><cust id=\"601\" cn=\"Harbor Bakery\"/></wo></seed>"));
+				+ "<activity id=\"604\" uId=\"1\" uName=\"Demo User\" wId=\"602\" atId=\"1\" title=\"Replace oven\" st=\"" + now + "\" et=\"" + (now + 3600000) + "\"/><cust id=\"601\" cn=\"Harbor Bakery\"/></wo></seed>"
+				+ "<seed store=\"form\"><form id=\"605\" name=\"Oven checklist\" typeId=\"3\" standalone=\"Y\"/></seed>"
+				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"606\" formId=\"605\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"));
 		await("first download done", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > 0);
+		// the office adds a customer: the status screen's Sync downloads it too
+		long first = (long) ReflectionHelpers.getField(controller(host), "lastSyncDone");
+		call(controller(host).getTokenId(), "customer/add", "<customer><cName>Gull Marine</cName><sType>1</sType></customer>");
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(R.string.menu_mw_status));
+		host.follow();
+		CustomerAssetTest.press(host, host.app.getString(R.string.icon_text_sync));
+		await("synced again", () -> (long) ReflectionHelpers.getField(controller(host), "lastSyncDone") > first);
 		// the app is ended (it tells the server its location stopped: events 15 and 55), the server goes, the app starts again
 		host.close();
 		await("stop reported", () -> serverHolds("deviceEvent", "type=\"15\"") && serverHolds("deviceEvent", "type=\"55\""));
@@ -192,7 +218,7 @@ public class BackgroundTest {
 		assertTrue(host.follow() instanceof MainActivity);
 		host.screen.startActivity(new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		host.follow();
-		assertTrue(host.describe(), host.texts().contains("Harbor Bakery"));
+		assertTrue(host.describe(), host.texts().contains("Harbor Bakery") && host.texts().contains("Gull Marine"));
 		CustomerAssetTest.row(host, R.id.customer_list, "Harbor Bakery");
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.customer_type_residential)));
@@ -200,6 +226,15 @@ public class BackgroundTest {
 		host.follow();
 		// today's list also holds the seeded work order, so rows scrolled off count too
 		assertTrue(host.describe(), host.rows(R.id.work_orders_list).contains("Replace oven"));
+		// and the forms of the first download are offered, on the work order and in Forms
+		CustomerAssetTest.row(host, R.id.work_orders_list, "Replace oven");
+		host.follow();
+		CustomerAssetTest.press(host, host.app.getString(R.string.icon_text_forms));
+		assertTrue(host.follow() + " " + host.describe(), host.texts().contains("Oven checklist"));
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[4]));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Oven checklist"));
 	}
 
 	@Test

@@ -179,14 +179,14 @@ public class SessionTest {
 		}
 	}
 
-	/** A copy of the stand-in's data whose demo user has full rights (role 5) and the given feature order (null: the default). */
+	/** A copy of the stand-in's data whose users have full rights (role 5) and the given feature order (null: the default). */
 	static String data(String featureOrder) throws Exception {
 		Path dir = Files.createTempDirectory("backend");
 		for (String f : new String[] {"routes.txt", "localhost.p12"}) {
 			Files.copy(Paths.get("stubs/backend", f), dir.resolve(f));
 		}
 		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
-		xml = xml.replaceFirst("(<user email=\"demo@example.com\"[^>]*>)", "$1<access role=\"5\"/>");
+		xml = xml.replaceAll("(<user email=\"[^\"]*\"[^>]*>)", "$1<access role=\"5\"/>");
 		if (featureOrder != null) {
 			xml = xml.replaceFirst("<tkn ", "<tkn featureOrder=\"" + featureOrder + "\" ");
 		}
@@ -243,6 +243,7 @@ public class SessionTest {
 		((TextView) host.screen.findViewById(R.id.add_customer_cname)).setText(name);
 		((TextView) host.screen.findViewById(R.id.add_customer_fname)).setText("Ann");
 		((TextView) host.screen.findViewById(R.id.add_customer_lname)).setText("Lee");
+		((TextView) host.screen.findViewById(R.id.add_customer_alt_phone)).setText("555-0143");
 		((TextView) host.screen.findViewById(R.id.wo_add_address1)).setText("1 Main St");
 		((TextView) host.screen.findViewById(R.id.wo_add_city)).setText("Springfield");
 		((Spinner) host.screen.findViewById(R.id.add_customer_location)).setSelection(0);
@@ -474,6 +475,7 @@ public class SessionTest {
 		menu(host.app.getString(R.string.menu_mw_online));
 		assertEquals(1, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
 		assertTrue(serverHolds("customer/list", "Offline Pumps"));
+		assertTrue(server("customer/list"), server("customer/list").matches(".*Offline Pumps.*altPh=\"555-0143\".*"));
 		assertTrue(serverHolds("workOrder/201/document/list", "Gauge before"));
 		assertTrue(serverHolds("workOrder/201/document/list", "Gauge after"));
 	}
