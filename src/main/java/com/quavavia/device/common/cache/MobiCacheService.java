@@ -162,14 +162,9 @@ public class MobiCacheService {
 					forms.put(form.getId(), form);
 				}
 			}
-			Vector clientForms = new Vector();
-			for (Object o : persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM)) {
-				if (((CacheableDbClientMobiForm) o).getClientMobiForm() != null) {
-					clientForms.add(((CacheableDbClientMobiForm) o).getClientMobiForm());
-				}
-			}
-			if (clientForms.size() > 0) {
-				setClientMobiFormList(clientForms, 0);
+			Vector clientForms = kept("clientForms#0", CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
+			if (clientForms != null) {
+				holdByType(clientForms);
 			}
 		} catch (Exception e) {
 			log("Error in reading work orders and customers", e);
@@ -250,6 +245,11 @@ public class MobiCacheService {
 	 */
 	private void keep(String name, int type, Vector list) {
 		list(name, list);
+		save(name, type, list);
+	}
+
+	/** Keeps the list through the persistence service as cacheable items of the type, in place of those kept before. */
+	private void save(String name, int type, Vector list) {
 		Vector items = new Vector();
 		for (Object o : list == null ? new Vector() : list) {
 			CacheableDbItem item;
@@ -262,6 +262,12 @@ public class MobiCacheService {
 			} else if (type == CacheableDbItem.CACHE_OBJ_TYPE_ASSET_TYPE || type == CacheableDbItem.CACHE_OBJ_TYPE_USER_TYPE) {
 				item = new CacheableDbCustomStatus();
 				((CacheableDbCustomStatus) item).setCustomStatus((CustomStatusDTO) o);
+			} else if (type == CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM) {
+				item = new CacheableDbMobiForm();
+				((CacheableDbMobiForm) item).setMobiForm((MobiFormDTO) o);
+			} else if (type == CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM) {
+				item = new CacheableDbClientMobiForm();
+				((CacheableDbClientMobiForm) item).setClientMobiForm((ClientMobiFormDTO) o);
 			} else {
 				item = new CacheableMaintenanceService();
 				((CacheableMaintenanceService) item).setMaintenanceService((MaintenanceServiceDTO) o);
@@ -1192,19 +1198,7 @@ public class MobiCacheService {
 	public synchronized void setMobiFormList(Vector list) {
 		forms.clear();
 		addMobiFormList(list);
-		Vector items = new Vector();
-		for (MobiFormDTO form : forms.values()) {
-			CacheableDbMobiForm item = new CacheableDbMobiForm();
-			item.setMobiForm(form);
-			item.setType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
-			items.add(item);
-		}
-		try {
-			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
-			persistenceService.addCacheableItemListToDB(items, CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
-		} catch (Exception e) {
-			log("Error in storing forms", e);
-		}
+		save("form", CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM, values(forms));
 	}
 
 	/** Adds the forms to those of the holder type (replacing those with the same id). */
@@ -1260,24 +1254,20 @@ public class MobiCacheService {
 	public synchronized void setClientMobiFormList(Vector list, int holderType) {
 		list("clientForms#" + holderType, list);
 		if (holderType == 0 && list != null) {
-			lists.keySet().removeIf(k -> k.startsWith("clientForms#") && !k.equals("clientForms#0"));
-			Vector items = new Vector();
-			for (Object o : list) {
-				int type = ((ClientMobiFormDTO) o).getFormHolderTypeId();
-				if (list("clientForms#" + type) == null) {
-					list("clientForms#" + type, new Vector());
-				}
-				list("clientForms#" + type).add(o);
-				CacheableDbClientMobiForm item = new CacheableDbClientMobiForm();
-				item.setClientMobiForm((ClientMobiFormDTO) o);
-				items.add(item);
+			holdByType(list);
+			save("clientForms#0", CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM, list);
+		}
+	}
+
+	/** Holds the whole client form list also by each form's own holder type. */
+	private void holdByType(Vector list) {
+		lists.keySet().removeIf(k -> k.startsWith("clientForms#") && !k.equals("clientForms#0"));
+		for (Object o : list) {
+			int type = ((ClientMobiFormDTO) o).getFormHolderTypeId();
+			if (list("clientForms#" + type) == null) {
+				list("clientForms#" + type, new Vector());
 			}
-			try {
-				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
-				persistenceService.addCacheableItemListToDB(items, CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
-			} catch (Exception e) {
-				log("Error in storing client forms", e);
-			}
+			list("clientForms#" + type).add(o);
 		}
 	}
 
