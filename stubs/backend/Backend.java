@@ -1086,22 +1086,25 @@ public class Backend {
 			Node on = rec.num("entityTypeId") == 1 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 2 ? store("wo").get(rec.num("entityId")) : null;
 			rec.set("customerName", on == null ? "" : on.name.equals("wo") ? attr(on, "cust.cn") : on.get("name"));
 		}
-		if (rec.name.equals("actionItem") && rec.num("actionItemTypeId") == 7 && rec.num("actionItemStatusId") == 3 && store("wo").containsKey(rec.num("woId"))) {
-			// a close item (type 7) done closes its work order (status 3), as WorkOrderActivity shows it before it reloads the order
-			store("wo").get(rec.num("woId")).set("status", 3);
-		}
-		if (rec.name.equals("actionItem") && rec.num("actionItemStatusId") == 3 && (rec.num("actionItemTypeId") == 1 || rec.num("actionItemTypeId") == 2) && rec.kid("actionItemResult") != null
-				&& store("wo").containsKey(rec.num("woId"))) {
-			// a check-in (type 1) starts the visit its result names (the current one), a check-out (2) ends it, as the app's offline path does (UpdateActionItemListRequestResponseHandler)
-			for (Node v : store("wo").get(rec.num("woId")).kids) {
-				if (v.name.equals("activity") && v.get("id").equals(rec.kid("actionItemResult").get("entityId"))) {
-					v.set(rec.num("actionItemTypeId") == 1 ? "ast" : "aet", System.currentTimeMillis()).set("current", rec.num("actionItemTypeId") == 1 ? "Y" : "N");
+		Node itemWo = rec.name.equals("actionItem") && rec.num("actionItemStatusId") == 3 ? store("wo").get(rec.num("woId")) : null;
+		if (itemWo != null) {
+			// an action item done acts on its work order, as the app's offline path does (UpdateActionItemListRequestResponseHandler)
+			if (rec.num("actionItemTypeId") == 7) {
+				// a close item (type 7) closes it (status 3), as WorkOrderActivity shows it before it reloads the order
+				itemWo.set("status", 3);
+			}
+			if ((rec.num("actionItemTypeId") == 1 || rec.num("actionItemTypeId") == 2) && rec.kid("actionItemResult") != null) {
+				// a check-in (type 1) starts the visit its result names (the current one), a check-out (2) ends it
+				for (Node v : itemWo.kids) {
+					if (v.name.equals("activity") && v.get("id").equals(rec.kid("actionItemResult").get("entityId"))) {
+						v.set(rec.num("actionItemTypeId") == 1 ? "ast" : "aet", System.currentTimeMillis()).set("current", rec.num("actionItemTypeId") == 1 ? "Y" : "N");
+					}
 				}
 			}
-		}
-		if (rec.name.equals("actionItem") && rec.num("actionItemStatusId") == 3 && store("wo").containsKey(rec.num("woId")) && store("woStatus").containsKey(rec.num("newWoCsId"))) {
-			// an item done that names a custom status (newWoCsId) gives it to its work order, as the app's offline path does (UpdateActionItemListRequestResponseHandler)
-			store("wo").get(rec.num("woId")).set("csId", rec.get("newWoCsId")).set("csName", store("woStatus").get(rec.num("newWoCsId")).get("name"));
+			if (store("woStatus").containsKey(rec.num("newWoCsId"))) {
+				// an item that names a custom status (newWoCsId) gives it to its work order
+				itemWo.set("csId", rec.get("newWoCsId")).set("csName", store("woStatus").get(rec.num("newWoCsId")).get("name"));
+			}
 		}
 		if (rec.name.equals("note") && rec.attrs.containsKey("custVisible")) {
 			// a note sent as not visible to the customer (custVisible N) is an internal one, as the app's note parser reads it
