@@ -257,15 +257,13 @@ public class ExpenseListActivity extends BaseActivity {
 		BaseAsyncTask query = new BaseAsyncTask(this);
 		BaseQueryRequestDTO requestJobs = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_JOB_COSTING_LIST);
 		// This builds the same default form as createUI() if none exists yet.
+		MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) this.getApplication();
 		if (search == null) {
-			MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) this.getApplication();
-
 			search = new ParcelableExpenseSearchForm();
-			search.setExpenseUserId(application.getUserId_2());
 			search.setTimeType(1);
 		}
 		// Every search of this list is the user's own: the refresh and the search panel send new forms.
-		search.setExpenseUserId(((MobiWorkAndroidApplication) this.getApplication()).getUserId_2());
+		search.setExpenseUserId(application.getUserId_2());
 		// The form is sent under the "expenseSearchForm" key.
 		requestJobs.addAttribute("expenseSearchForm", search);
 		query.execute(requestJobs);
