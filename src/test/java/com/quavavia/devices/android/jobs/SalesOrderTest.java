@@ -167,6 +167,17 @@ public class SalesOrderTest {
 		return host.follow();
 	}
 
+	/** Adds a Rye meal line to the return on screen and deletes it from its row menu: the stored return drops it too. */
+	static void deleteRyeMealLine(AppHost host, Activity ret) throws Exception {
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Rye meal");
+		press(host, "Add");
+		back(host, ret);
+		press(host, "Rye meal");
+		pick(host.app.getString(R.string.sales_order_item_delete));
+		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
+	}
+
 	/** Hands the finished current screen's result to the screen that started it for one, which becomes current again. */
 	static void back(AppHost host, Activity parent) throws Exception {
 		Activity child = host.screen;
@@ -542,13 +553,7 @@ public class SalesOrderTest {
 		press(host, "Add");
 		back(host, ret);
 		// a line added by mistake and deleted: the server drops it too
-		press(host, host.app.getString(R.string.icon_text_add_product));
-		row(host, R.id.it_capture_product_list, "Rye meal");
-		press(host, "Add");
-		back(host, ret);
-		press(host, "Rye meal");
-		pick(host.app.getString(R.string.sales_order_item_delete));
-		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
+		deleteRyeMealLine(host, ret);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Olive oil", "2.0", "Salt", "3.0", "$24.00")));
 		// one bottle fewer: the line stays that of the sold line, at its price
 		press(host, "Olive oil");
@@ -621,13 +626,7 @@ public class SalesOrderTest {
 		press(host, "Add");
 		back(host, ret);
 		// a line added by mistake and deleted: the server drops it too
-		press(host, host.app.getString(R.string.icon_text_add_product));
-		row(host, R.id.it_capture_product_list, "Rye meal");
-		press(host, "Add");
-		back(host, ret);
-		press(host, "Rye meal");
-		pick(host.app.getString(R.string.sales_order_item_delete));
-		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
+		deleteRyeMealLine(host, ret);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Foods", "Flour", "3.0", "Olive oil", "1.0", "$22.00")));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
