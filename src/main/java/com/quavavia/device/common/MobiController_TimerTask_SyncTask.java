@@ -3,6 +3,7 @@ package com.quavavia.device.common;
 import android.util.Log;
 
 import java.util.TimerTask;
+import java.util.Vector;
 
 /**
  * Sends the queued offline items every interval while logged in; in offline network mode the
@@ -21,7 +22,8 @@ public class MobiController_TimerTask_SyncTask extends TimerTask {
 	@Override
 	public void run() {
 		try {
-			if (mobiController.isTokenValid()) {
+			Vector items = mobiController.isTokenValid() ? mobiController.getMobiSyncItems() : null;
+			if (items != null && items.size() > 0) {
 				mobiController.sendMobiSyncItems(false, false);
 			}
 		} catch (Throwable t) {

@@ -113,6 +113,8 @@ public class BackgroundTest {
 		heartbeat(host, "<entityActionList><entityAction id=\"62\" actionTypeId=\"12\" typeId=\"2\" name=\"Swap meter\"/></entityActionList>");
 		await("actions held", () -> mc.getEntityActionList() != null);
 		call(mc.getTokenId(), "user/logout", "<r/>");
+		// the sync timer runs on the heartbeat's schedule, so its pass is under way when the heartbeat's answer comes
+		timer("syncTask");
 		heartbeat(host, null);
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await("login asked", () -> shadowOf(nm).getNotification(1956) != null);
