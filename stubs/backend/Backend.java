@@ -1183,14 +1183,15 @@ public class Backend {
 				if (line == null && qty > 0) {
 					line = store("loadItem").values().stream().filter(o -> o.get("entityTypeId").equals(it.get("entityTypeId"))
 							&& o.get("entityId").equals(it.get("entityId"))).findFirst().orElse(it).copy(null);
+					line.attrs.remove("statusId"); // the event item's delivery status is not the truck line's
 					if (it.get("entityTypeId").equals("6") && line.kid("installedProduct") == null && asset != null) {
 						line.add(asset.copy(null));
 					}
 					if (product != null && line.kid("product") == null) {
 						line.add(product.copy(null));
 					}
-					// a delivery item (type 5) is one of its work order's
-					Node wo = it.get("entityTypeId").equals("5") && line.kid("deliveryItem") == null ? store("wo").get(it.num("workOrderId")) : null;
+					// a delivery item (type 5) is one of its work order's (the event's when the item names none)
+					Node wo = it.get("entityTypeId").equals("5") && line.kid("deliveryItem") == null ? store("wo").get(it.num("workOrderId") > 0 ? it.num("workOrderId") : rec.num("workOrderId")) : null;
 					for (Node d : wo == null ? new ArrayList<Node>() : wo.kids) {
 						if (d.name.equals("deliveryItem") && d.get("id").equals(it.get("entityId"))) {
 							line.add(d.copy(null));

@@ -147,9 +147,10 @@ public class LogisticsTest {
 	public void d2DeliverAssetToCustomerThenPickUpAnother() throws Exception {
 		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/>"
 				+ "<installedProduct id=\"504\" name=\"Tank T-4\" sn=\"SN-504\" barcodeTag=\"BC-504\"/></seed>"
-				+ "<seed store=\"actionItem\"><actionItem id=\"921\" woId=\"901\" desc=\"Deliver vases\" actionItemTypeId=\"23\" orderIndex=\"1\"/></seed>"
-				+ "<seed store=\"wo\"><wo id=\"901\" title=\"Florist run\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"921\"/>"
-				+ "<deliveryItem id=\"931\" name=\"Vase crate V-3\" qty=\"2\"/></wo></seed>",
+				+ "<seed store=\"actionItem\"><actionItem id=\"921\" woId=\"901\" desc=\"Deliver vases\" actionItemTypeId=\"23\" orderIndex=\"1\"/>"
+				+ "<actionItem id=\"922\" woId=\"901\" desc=\"Collect empties\" actionItemTypeId=\"24\" orderIndex=\"2\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"901\" title=\"Florist run\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"921\"/><actionItem id=\"922\"/>"
+				+ "<deliveryItem id=\"931\" name=\"Vase crate V-3\" qty=\"2\"/><deliveryItem id=\"932\" name=\"Empty bucket B-5\" qty=\"3\" pickup=\"Y\"/></wo></seed>",
 				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
 		// the order's two vase crates go on the truck first
@@ -197,6 +198,18 @@ public class LogisticsTest {
 		assertTrue(delivery.isFinishing());
 		String event = Backend.records("loadEvent").get(2); // after the crates loaded and delivered
 		assertTrue(event, event.matches("<loadEvent [^>]*customerId=\"101\".*entityId=\"502\".*"));
+		// the order's empty buckets, picked up by its pick-up action item, are on the truck: all three
+		TimeTest.feature(host, DeviceFeatureType.WORKORDERS);
+		CustomerAssetTest.row(host, R.id.work_orders_list, "Florist run");
+		host.follow();
+		press(host, "Collect empties");
+		press(host, "Completed");
+		host.follow();
+		press(host, "Empty bucket B-5");
+		press(host, "Save");
+		click(R.id.button_load);
+		open(host, new Intent(host.screen, UnLoadEventActivity.class));
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Empty bucket B-5", "3.0")));
 
 		// the customer now has the delivered asset beside its own; the user picks up the boiler by a rapid scan
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
