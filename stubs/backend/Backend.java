@@ -1110,6 +1110,10 @@ public class Backend {
 			// a note sent as not visible to the customer (custVisible N) is an internal one, as the app's note parser reads it
 			rec.set("internal", rec.get("custVisible").equals("N") ? "Y" : "N");
 		}
+		if (rec.name.equals("customer") && c.body != null && !c.body.get("name").trim().isEmpty()) {
+			// a customer added or edited with a company name (cName) is a business one (type 2), as AddCustomerActivity makes it
+			rec.set("type", 2);
+		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default
 			for (Node w : store("warehouse").values()) {

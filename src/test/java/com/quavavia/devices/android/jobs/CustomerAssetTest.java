@@ -240,6 +240,7 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		assertTrue(host.follow() instanceof CustomerActivity);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Pumps", "9 Elm St, Springfield", "Prospect")));
+		assertTrue("added with a company name, a business: " + host.texts(), host.texts().contains(s(R.string.customer_type_business)));
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().contains("altPh=\"555-0102\""));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Acme Pumps"), host.rows(R.id.customer_list));
