@@ -1052,6 +1052,13 @@ public class Backend {
 				store("loc").put(k.num("id"), k);
 			}
 			if (k.name.equals("filledForm")) {
+				// a default form comes back with the fields on its screen only: the stored fields it does not send stay
+				Node was = store("filledForm").get(k.num("id"));
+				for (Node f : was == null || was == k ? new ArrayList<Node>() : was.kids) {
+					if (f.name.equals("field") && k.kids.stream().noneMatch(s -> s.name.equals("field") && s.get("name").equals(f.get("name")))) {
+						k.add(f);
+					}
+				}
 				store("filledForm").put(k.num("id"), k.set("refId", id));
 			}
 			if (k.name.equals("auditItem") && store("product").containsKey(k.num("productId"))) {

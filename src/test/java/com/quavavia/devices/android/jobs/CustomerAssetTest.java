@@ -252,10 +252,15 @@ public class CustomerAssetTest {
 			+ "<loc id=\"132\" nm=\"Yard\" add1=\"8 Mill Ln\" city=\"Dayton\" st=\"OH\" zip=\"45403\" cid=\"1\" lt=\"39.75\" ln=\"-84.15\"/>"
 			+ "<ct id=\"133\" fn=\"Cy\" ln=\"Dunn\" ph=\"555-0300\" altPh=\"555-0301\"/></customer></seed>";
 
+	/** A default customer form of the client, filled for Bolt Electric: a gate code and a meter reading the device only shows. */
+	static final String SITE_ACCESS = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"136\" formId=\"137\" formHolderTypeId=\"2\" formHolderRefId=\"0\"/></seed>"
+			+ "<seed store=\"form\"><form id=\"137\" name=\"Site access\" typeId=\"2\" default=\"Y\"><field id=\"138\" name=\"Gate code\" typeId=\"1\"/><field id=\"139\" name=\"Meter reading\" typeId=\"17\"/></form></seed>"
+			+ "<seed store=\"filledForm\"><filledForm id=\"135\" formId=\"137\" refId=\"130\" formHolderTypeId=\"2\"><field name=\"138i0\" value=\"Gate 42\"/><field name=\"139i0\" value=\"4410\"/></filledForm></seed>";
+
 	@Test
 	public void f2f3CustomerViewContactsNotesEditAndCredit() throws Exception {
 		host = login(data(BOLT + "<seed store=\"customer\"><customer id=\"140\" name=\"Cole Bakery\" creditBalance=\"120\" maxCreditLimit=\"500\"/></seed>"
-				+ "<seed store=\"customerStatus\"><cstatus id=\"9\" name=\"Lapsed\"/></seed>"));
+				+ "<seed store=\"customerStatus\"><cstatus id=\"9\" name=\"Lapsed\"/></seed>" + SITE_ACCESS));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		row(host, R.id.customer_list, "Bolt Electric");
 		Activity view = host.follow();
@@ -287,9 +292,11 @@ public class CustomerAssetTest {
 		host.follow();
 		type(host, R.id.add_customer_phone, "555-0399");
 		select(host, R.id.add_customer_statusType, 1);
+		((EditText) FormTest.after(host.screen, "Gate code", EditText.class)).setText("Gate 43");
 		press(host, s(R.string.icon_text_save));
 		view = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Cy Dunn\n555-0399\n555-0301"));
+		assertTrue("its default form, edited, keeps its other field: " + host.texts(), host.texts().containsAll(List.of("Gate 43", "4410")));
 		assertTrue("the status picked is named: " + host.texts(), host.texts().contains("Lapsed"));
 		// the contact keeps its id and alternate phone, the customer its other location, the edited one (geocoded from its unchanged address) its place
 		assertTrue(backend.Backend.records("customer").toString(), backend.Backend.records("customer").toString().matches(".*<ct[^>]* id=\"133\".*"));

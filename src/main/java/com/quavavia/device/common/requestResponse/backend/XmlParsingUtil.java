@@ -583,12 +583,16 @@ public class XmlParsingUtil {
 		none.setFirstName("");
 		none.setLastName("");
 		c.setContact(contacts.size() > 0 ? (ContactDTO) contacts.elementAt(0) : none);
-		Vector forms = filledForms(p, e);
+		Vector forms = filledForms(p, e), filled = new Vector();
 		for (Object form : forms) {
 			FilledFormDTO filledForm = (FilledFormDTO) form;
 			c.addFormFilledId(filledForm.getFormId(), filledForm.getFilledFormId());
+			if (filledForm.getFilledFormId() > 0) {
+				filled.addElement(filledForm); // the view's empty entries (id 0) are the client's forms not filled yet
+			}
 		}
 		c.setFilledFormList(forms);
+		c.setDefaultFilledFormList(filled);
 		Element note = first(e, "note");
 		if (note != null) {
 			c.setActiveNote(parseNote(p, note));
