@@ -1052,6 +1052,13 @@ public class Backend {
 				store("loc").put(k.num("id"), k);
 			}
 			if (k.name.equals("filledForm")) {
+				// a default form comes back with the fields on its screen only: the stored fields it does not send stay
+				Node was = store("filledForm").get(k.num("id"));
+				for (Node f : was == null || was == k ? new ArrayList<Node>() : was.kids) {
+					if (f.name.equals("field") && k.kids.stream().noneMatch(s -> s.name.equals("field") && s.get("name").equals(f.get("name")))) {
+						k.add(f);
+					}
+				}
 				store("filledForm").put(k.num("id"), k.set("refId", id));
 			}
 			if (k.name.equals("auditItem") && store("product").containsKey(k.num("productId"))) {
@@ -1109,6 +1116,10 @@ public class Backend {
 		if (rec.name.equals("note") && rec.attrs.containsKey("custVisible")) {
 			// a note sent as not visible to the customer (custVisible N) is an internal one, as the app's note parser reads it
 			rec.set("internal", rec.get("custVisible").equals("N") ? "Y" : "N");
+		}
+		if (rec.name.equals("customer") && c.body != null && !c.body.get("name").trim().isEmpty()) {
+			// a customer added or edited with a company name (cName) is a business one (type 2), as AddCustomerActivity makes it
+			rec.set("type", 2);
 		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default
