@@ -1217,6 +1217,12 @@ public class Backend {
 			// a work order's invoice is its customer's
 			rec.set("custId", cust.num("id") > 0 ? cust.get("id") : cust.get("customerId"));
 		}
+		Node billed = rec.name.equals("payment") && rec.num("typeId") == 9 ? store("invoice").get(rec.num("invoiceId")) : null;
+		Node payer = billed == null ? null : store("customer").get(billed.num("custId"));
+		if (payer != null) {
+			// an invoice's payment from the customer's credit (type 9) uses that much of the invoice customer's credit, as an order's does ("pay")
+			payer.set("creditBalance", Math.round((dbl(payer.get("creditBalance")) + dbl(rec.get("amount"))) * 100) / 100.0);
+		}
 		if (rec.name.equals("wo")) {
 			if (rec.get("number").length() == 0) {
 				rec.set("number", "WO-" + id);
