@@ -1227,6 +1227,12 @@ public class Backend {
 			if (rec.get("number").length() == 0) {
 				rec.set("number", "WO-" + id);
 			}
+			// one made by an estimate's action (entity type 8), which sends the estimate as its asset, is one of the estimate's related entities (type 1), as convert links what it makes
+			Node actions = c.user == null ? null : c.user.kid("entityActionList");
+			Node est = actions != null && actions.kids.stream().anyMatch(a -> a.get("id").equals(rec.get("entityActionId")) && a.num("typeId") == 8) ? store("entity").get(rec.num("assetId")) : null;
+			if (est != null && est.kids.stream().noneMatch(k -> k.name.equals("relatedEntity") && k.num("entityId") == id)) {
+				est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", 1));
+			}
 			for (String[] ref : new String[][] { { "typeId", "woType", "typeName" }, { "csId", "woStatus", "csName" } }) {
 				Node named = store(ref[1]).get(rec.num(ref[0]));
 				if (named != null) {

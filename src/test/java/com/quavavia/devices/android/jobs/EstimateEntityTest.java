@@ -57,7 +57,7 @@ public class EstimateEntityTest {
 	public void k1EstimateForACustomerWithAProductMadeASalesOrderAndEmailed() throws Exception {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"630\" entityTypeId=\"12\" name=\"Fence quote\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"632\" name=\"Sent out\" entityTypeId=\"12\"/></seed>"
-				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/></entityActionList>"
+				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/><entityAction id=\"41\" actionTypeId=\"8\" typeId=\"8\" name=\"Make work order\"/></entityActionList>"
 				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList><clientDiscountList><clientDiscount id=\"37\" type=\"2\" name=\"Repeat client\" discount=\"6\"/></clientDiscountList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
@@ -98,6 +98,14 @@ public class EstimateEntityTest {
 		// an open order of its own (not the estimate's status), to be checked out
 		assertTrue(host.describe(), host.texts().containsAll(List.of(host.app.getString(R.string.sales_order_status_1), "Checkout")) && !host.texts().contains("Sent out"));
 		host.screen = view;
+		// its work-order action: the work order added is linked from the estimate too, once refreshed
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Make work order");
+		((EditText) host.follow().findViewById(R.id.wo_add_title)).setText("Fit fence");
+		SalesOrderTest.press(host, host.app.getString(R.string.icon_text_add));
+		host.screen = view;
+		SalesOrderTest.action(host, R.string.icon_text_refresh);
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.work_order_title)));
 		// e-mail it: no address is refused, then the server gets the estimate's e-mail action
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Send email");
