@@ -484,6 +484,10 @@ public class SalesOrderTest {
 		action(host, R.string.icon_text_pay);
 		pick(host.app.getString(R.string.payment_method_check));
 		assertEquals("Check", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_cash)).getText().toString());
+		// a wire transfer (its dialog shared with EFT, voucher and card) is confirmed with a label that fits each
+		action(host, R.string.icon_text_pay);
+		pick(host.app.getString(R.string.payment_method_wiretransfer));
+		assertEquals("Pay", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_etf)).getText().toString());
 
 		assertTrue(action(host, R.string.icon_text_pdf) instanceof SalesOrderPdfActivity);
 		String url = shadowOf((WebView) host.screen.findViewById(R.id.invoice_web_view)).getLastLoadedUrl();
