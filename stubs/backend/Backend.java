@@ -1229,9 +1229,21 @@ public class Backend {
 			// a work order's invoice is its customer's
 			rec.set("custId", cust.num("id") > 0 ? cust.get("id") : cust.get("customerId"));
 		}
+		Node billed = rec.name.equals("payment") && rec.num("typeId") == 9 ? store("invoice").get(rec.num("invoiceId")) : null;
+		Node payer = billed == null ? null : store("customer").get(billed.num("custId"));
+		if (payer != null) {
+			// an invoice's payment from the customer's credit (type 9) uses that much of the invoice customer's credit, as an order's does ("pay")
+			payer.set("creditBalance", Math.round((dbl(payer.get("creditBalance")) + dbl(rec.get("amount"))) * 100) / 100.0);
+		}
 		if (rec.name.equals("wo")) {
 			if (rec.get("number").length() == 0) {
 				rec.set("number", "WO-" + id);
+			}
+			// one made by an estimate's action (entity type 8), which sends the estimate as its asset, is one of the estimate's related entities (type 1), as convert links what it makes
+			Node actions = c.user == null ? null : c.user.kid("entityActionList");
+			Node est = actions != null && actions.kids.stream().anyMatch(a -> a.get("id").equals(rec.get("entityActionId")) && a.num("typeId") == 8) ? store("entity").get(rec.num("assetId")) : null;
+			if (est != null && est.kids.stream().noneMatch(k -> k.name.equals("relatedEntity") && k.num("entityId") == id)) {
+				est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", 1));
 			}
 			for (String[] ref : new String[][] { { "typeId", "woType", "typeName" }, { "csId", "woStatus", "csName" } }) {
 				Node named = store(ref[1]).get(rec.num(ref[0]));
