@@ -26,6 +26,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ExpandableListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -57,6 +58,7 @@ import com.quavavia.devices.android.ui.activities.PlanogramListActivity;
 import com.quavavia.devices.android.ui.activities.PlanogramViewActivity;
 import com.quavavia.devices.android.ui.activities.PoiListActivity;
 import com.quavavia.devices.android.ui.activities.PoiMapActivity;
+import com.quavavia.devices.android.ui.activities.ProjectListActivity;
 import com.quavavia.devices.android.ui.activities.StoreAuditListViewActivity;
 import com.quavavia.devices.android.ui.activities.StoreListActivity;
 import com.quavavia.devices.android.ui.activities.StoreViewActivity;
@@ -231,7 +233,12 @@ public class FieldTest {
 
 	@Test
 	public void t1PhotoFromGalleryIsUploadedToACustomerAndListed() throws Exception {
-		host = logIn("");
+		host = logIn("<seed store=\"project\"><project id=\"92\" name=\"Dock repairs\"/></seed><seed store=\"doc\"><doc id=\"96\" name=\"Pier survey\" entityId=\"92\" entityTypeId=\"14\" ref=\"en92\"/></seed>");
+		// a project's Documents screen (no builder connector) lists the project's document
+		open(host, new Intent(host.app, ProjectListActivity.class));
+		tap(host, R.id.project_list, 0);
+		ExpandableListView projectDocs = (ExpandableListView) action(host, R.string.icon_text_documents).findViewById(R.id.expandableSupplierDocumentList);
+		assertTrue(host.describe(), projectDocs.getExpandableListAdapter() != null && AppHost.texts(projectDocs.getExpandableListAdapter().getGroupView(0, false, null, projectDocs)).contains("Pier survey"));
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCustomerId(55);
 		Activity docs = open(host, new Intent(host.app, DocumentListActivity.class).putExtra("customer", customer));

@@ -265,10 +265,10 @@ public class DocumentListActivity extends BaseActivity {
 				|| queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_ENTITY_DOCUMENTS) {
 			this.queryResult = queryResult;
 			documents = ((ListQueryResultsDTO<ParcelableDocument>) queryResult).getList();
-			// After a successful project query, drawing is deferred to the builder branch below,
-			// which calls updateList so both sections are drawn in one pass. When the query fails,
-			// the list is drawn at once without builder documents.
-			if (queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS && project != null) {
+			// After a successful project query with the builder connector, drawing is deferred to the
+			// builder branch below, which calls updateList so both sections are drawn in one pass.
+			// Otherwise the list is drawn at once without builder documents.
+			if (queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS && project != null && mApp.isHasBuildProApiConnector()) {
 				getBuilderDocuments();
 			} else {
 				updateList();
