@@ -360,7 +360,8 @@ public class CustomerAssetTest {
 	public void g1MaintenanceDashboardAndSearchByNameSerialOrTag() throws Exception {
 		String dir = data(ASSETS + maintained() + "<seed store=\"wo\"><wo id=\"261\" number=\"WO-261\" title=\"Install pump\" status=\"1\" assignedTo=\"1\">"
 				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>"
-				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" sku=\"RK-15\" catgId=\"31\" subCatgId=\"35\"/></seed>");
+				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" sku=\"RK-15\" catgId=\"31\" subCatgId=\"35\"/></seed>"
+				+ "<seed store=\"productCategory\"><catg id=\"36\" name=\"Valves\"/></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1><maintenanceServiceList>"
 				+ "<maintenanceService id=\"41\" name=\"Inspection\" shortName=\"Insp\"/><maintenanceService id=\"42\" name=\"Filter change\" shortName=\"Filter\"/>"
@@ -371,6 +372,9 @@ public class CustomerAssetTest {
 		assertTrue("the advanced search opens from its icon", !host.screen.findViewById(R.id.advanced_search_search).isShown());
 		assertEquals(List.of(s(R.string.asset_list_header), "Insp", "Filter", "Cal"), AppHost.texts(host.screen.findViewById(R.id.asset_list_header_table)));
 		assertEquals(List.of(R.drawable.assets_ok, R.drawable.assets_warning, R.drawable.assets_error), icons(row(host.screen.findViewById(R.id.asset_list_table), "Chiller C-5")));
+		// its advanced search offers the server's product categories
+		host.screen.findViewById(R.id.advanced_search_product).performClick();
+		assertEquals("Valves", ((Spinner) host.screen.findViewById(R.id.advanced_search_category)).getItemAtPosition(1).toString());
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "Pump P-10", "SN-502", "Chiller C-5", "SN-503", "Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
 		// the work order's pump is installed at its customer (the boiler is there already)

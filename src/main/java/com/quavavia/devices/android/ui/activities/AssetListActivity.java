@@ -217,6 +217,11 @@ public class AssetListActivity extends FormEditBaseActivity {
         // The status list loads in the background. It only fills customStatusList and does not
         // redraw, so the status column appears from the next table rebuild onward.
         getAssetStatusList();
+        // The product categories are kept for the advanced search spinners, filled when that panel opens.
+        BaseAsyncTask categoryTask = new BaseAsyncTask(this);
+        categoryTask.setProcessError(false);
+        categoryTask.setShowProgressDialog(false);
+        categoryTask.execute(new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_PRODUCT_CATEGORY_LIST));
 
         updateFields(queryResult);
 
