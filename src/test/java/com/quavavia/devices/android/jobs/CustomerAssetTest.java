@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -361,12 +362,17 @@ public class CustomerAssetTest {
 		String dir = data(ASSETS + maintained() + "<seed store=\"wo\"><wo id=\"261\" number=\"WO-261\" title=\"Install pump\" status=\"1\" assignedTo=\"1\">"
 				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>"
 				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" sku=\"RK-15\" catgId=\"31\" subCatgId=\"35\"/></seed>"
-				+ "<seed store=\"productCategory\"><catg id=\"36\" name=\"Valves\"/></seed>");
+				+ "<seed store=\"productCategory\"><catg id=\"36\" name=\"Valves\"/></seed><seed store=\"assetType\"><assetType id=\"2\" name=\"Chiller\" plural=\"Chillers\" showInMenu=\"Y\"/></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1><maintenanceServiceList>"
 				+ "<maintenanceService id=\"41\" name=\"Inspection\" shortName=\"Insp\"/><maintenanceService id=\"42\" name=\"Filter change\" shortName=\"Filter\"/>"
-				+ "<maintenanceService id=\"43\" name=\"Calibration\" shortName=\"Cal\"/></maintenanceServiceList></clientSettings>").getBytes(StandardCharsets.UTF_8));
+				+ "<maintenanceService id=\"43\" name=\"Calibration\" shortName=\"Cal\"/></maintenanceServiceList></clientSettings>").replaceFirst("<tkn ", "<tkn featureOrder=\"0,25\" ").getBytes(StandardCharsets.UTF_8));
 		host = login(dir);
+		// the slide menu's row of an asset type lists that type's assets only, from its first open
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), "Chillers");
+		host.follow();
+		assertEquals(List.of("Chiller C-5", "SN-503"), host.rows(R.id.capture_product_list));
 		// the maintenance dashboard: a column a service, each asset's cell showing its service done, due soon or overdue
 		assertTrue(TimeTest.feature(host, DeviceFeatureType.ASSET_DASHBOARD) instanceof AssetListActivity);
 		assertTrue("the advanced search opens from its icon", !host.screen.findViewById(R.id.advanced_search_search).isShown());

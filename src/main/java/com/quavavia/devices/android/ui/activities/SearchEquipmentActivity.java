@@ -236,14 +236,14 @@ public class SearchEquipmentActivity extends FormEditBaseActivity {
 	
 	
 	/**
-	 * Searches by description only, scoped to the asset customer when one is set. Unlike the other
-	 * searches, it does not filter by assetTypeId.
+	 * Searches by description and assetTypeId, scoped to the asset customer when one is set.
 	 */
 	private void searchCustomerEquipmentList(String searchStr){		
 		BaseAsyncTask task = new BaseAsyncTask(this);
 		BaseQueryRequestDTO reqDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_EQUIPMENT_LIST);
 		assetSearch = new ParcelableEquipmentSearch();
 		assetSearch.setDesc(searchStr);
+		assetSearch.setAssetTypeId(assetTypeId);
 		if(assetCustomer != null) {
 			assetSearch.setCustomerId(assetCustomer.getCustomerId());
 		}
