@@ -124,6 +124,10 @@ public class ProjectTest {
 		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\">"
 				+ "<user id=\"2\" name=\"Dispatcher\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>");
 		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		// a search that finds nothing says so
+		((EditText) host.screen.findViewById(R.id.project_id_search_text)).setText("harbour");
+		TimeTest.click(host.screen.findViewById(R.id.project_open_search));
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.no_project_found)));
 		// the list's search keeps the projects whose name holds its text
 		((EditText) host.screen.findViewById(R.id.project_id_search_text)).setText("mall");
 		TimeTest.click(host.screen.findViewById(R.id.project_open_search));
