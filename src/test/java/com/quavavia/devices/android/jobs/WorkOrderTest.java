@@ -269,7 +269,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c3CreateWorkOrderForCustomer() throws Exception {
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"/></seed>");
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"/></seed>"
+				+ "<seed store=\"product\"><product id=\"792\" name=\"Gutter cleaning\" sku=\"GC-1\" price=\"80\" type=\"1\" productType=\"2\"/></seed>");
 		Activity list = start(new Intent(host.screen, WorkOrderListActivity.class));
 		list.findViewById(R.id.add_new_button).performClick();
 		AppHost.settle();
@@ -290,7 +291,8 @@ public class WorkOrderTest {
 		host.follow();
 		action(s(R.string.icon_text_add_workorder));
 		Activity add = host.follow();
-		assertFalse("no service list loaded: no service row", add.findViewById(R.id.wo_edit_service_row).isShown());
+		android.widget.Spinner service = (android.widget.Spinner) add.findViewById(R.id.wo_add_serviceType);
+		assertTrue("the service row offers the services", service.isShown() && service.getAdapter().getItem(service.getCount() - 1).toString().equals("Gutter cleaning"));
 		((EditText) add.findViewById(R.id.wo_add_title)).setText("Move chairs");
 		press(s(R.string.icon_text_add));
 		host.follow();

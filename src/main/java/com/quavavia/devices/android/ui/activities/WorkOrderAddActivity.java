@@ -260,6 +260,7 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
        if(workOrderTypeId <= 0)
     	   getWorkOrderTypeList();
        getWorkOrderForms();
+       getProductList();
        // The lookups above report back through updateFields(BaseQueryResultsDTO). Their row
        // updates do nothing while their rows are still null, and this call shows whatever lists
        // are already present.
