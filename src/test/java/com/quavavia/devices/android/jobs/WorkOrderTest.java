@@ -269,7 +269,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c3CreateWorkOrderForCustomer() throws Exception {
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"/></seed>"
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"><loc id=\"793\"/></project></seed>"
+				+ "<seed store=\"loc\"><loc id=\"793\" add1=\"12 Clinic Way\" city=\"Peoria\" st=\"IL\" zip=\"61602\" lt=\"40.69\" ln=\"-89.59\"/></seed>"
 				+ "<seed store=\"product\"><product id=\"792\" name=\"Gutter cleaning\" sku=\"GC-1\" price=\"80\" type=\"1\" productType=\"2\"/></seed>");
 		Activity list = start(new Intent(host.screen, WorkOrderListActivity.class));
 		list.findViewById(R.id.add_new_button).performClick();
@@ -297,6 +298,7 @@ public class WorkOrderTest {
 		press(s(R.string.icon_text_add));
 		host.follow();
 		assertEquals(host.describe(), "Clinic remodel", ((TextView) host.screen.findViewById(R.id.wo_view_project_view)).getText().toString());
+		assertTrue("at the project's address: " + host.describe(), host.texts().contains("12 Clinic Way, Peoria IL 61602"));
 	}
 
 	/** Opens the seeded work order WO-201 from the list. */

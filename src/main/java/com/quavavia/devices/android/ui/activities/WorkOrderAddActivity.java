@@ -921,9 +921,9 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 									cust.setAddress(project.getAddress());
 									workOrder.setAddress(project.getAddress());
 			    				}
-			    				ParcelableAddress address = null;
+			    				ParcelableAddress address = workOrder.getAddress();
 				                // With a default customer no location is asked for, so the address
-				                // stays null here.
+				                // stays the project's here (null without a project).
 				                if (!defaultCustomer) {
 					                if (app.hasAccessTo(ActionTypeBO.HIDE_CUSTOMER_DETAILS_DEVICE)){					
 										address = customer.getAddress();						          
