@@ -245,6 +245,7 @@ public class WorkOrderTest {
 		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Fix boiler") && !t.contains("Fix desk") && !t.contains("Paint fence"));
 		// its search by customer, any status: that customer's work orders alone
 		action(s(R.string.icon_text_search));
+		assertFalse("no Nearby address: this search never reads it", host.screen.findViewById(R.id.wo_nearby_addresss).isShown());
 		((EditText) host.screen.findViewById(R.id.wo_search_cname)).setText("bolt farms");
 		((android.widget.Spinner) host.screen.findViewById(R.id.wo_search_status)).setSelection(0);
 		host.screen.findViewById(R.id.search_search).performClick();

@@ -303,6 +303,8 @@ public class CustomWorkOrderListActivity extends BaseActivity
     {
         listView.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
+        // The shared layout's nearby address is not part of this search.
+        findViewById(R.id.wo_nearby_addresss).setVisibility(View.GONE);
 
         
         final EditText cNameText = (EditText) findViewById(R.id.wo_search_cname);
