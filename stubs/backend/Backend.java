@@ -1047,6 +1047,9 @@ public class Backend {
 				if (k.name.equals("note") && k.get("uname").isEmpty() && c.user != null) {
 					k.set("uname", c.user.get("uName")); // a new note sent with its record (a work order's edit) is its writer's
 				}
+				if (k.name.equals("note") && rec.name.equals("wo")) {
+					store("note").put(k.num("id"), k.set("woId", id)); // and a work order's is kept as a note of it, as one added from Add note
+				}
 			}
 			if (k.name.equals("loc") && k.attrs.size() > 1) {
 				store("loc").put(k.num("id"), k);
@@ -1064,6 +1067,7 @@ public class Backend {
 				}
 			}
 		}
+		rec.kids.removeIf(k -> k.name.equals("note") && store("note").get(k.num("id")) == k); // the view joins it from there
 		if (rec.attrs.containsKey("content")) {
 			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);

@@ -380,6 +380,11 @@ public class WorkOrderTest {
 		action(s(R.string.icon_text_refresh));
 		List<String> t = host.rows(R.id.wo_notes_list);
 		assertEquals(t.toString(), "Demo User", t.get(t.indexOf("Bring caulk") + 1));
+		// it is a note of the work order: the location's history lists it
+		host.screen = wo;
+		action(s(R.string.icon_text_loc_history));
+		host.follow();
+		assertTrue(host.describe(), host.rows(R.id.wo_loc_notes_list).contains("Bring caulk"));
 	}
 
 	/** The test's own work order, assigned to the demo user. */
