@@ -245,6 +245,7 @@ public class WorkOrderTest {
 		assertTrue(t.toString(), t.contains("Ranch gate") && !t.contains("Fix boiler") && !t.contains("Fix desk") && !t.contains("Paint fence"));
 		// its search by customer, any status: that customer's work orders alone
 		action(s(R.string.icon_text_search));
+		assertFalse("no Nearby address: this search never reads it", host.screen.findViewById(R.id.wo_nearby_addresss).isShown());
 		((EditText) host.screen.findViewById(R.id.wo_search_cname)).setText("bolt farms");
 		((android.widget.Spinner) host.screen.findViewById(R.id.wo_search_status)).setSelection(0);
 		host.screen.findViewById(R.id.search_search).performClick();
@@ -269,7 +270,9 @@ public class WorkOrderTest {
 
 	@Test
 	public void c3CreateWorkOrderForCustomer() throws Exception {
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"/></seed>");
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"><loc id=\"793\"/></project></seed>"
+				+ "<seed store=\"loc\"><loc id=\"793\" add1=\"12 Clinic Way\" city=\"Peoria\" st=\"IL\" zip=\"61602\" lt=\"40.69\" ln=\"-89.59\"/></seed>"
+				+ "<seed store=\"product\"><product id=\"792\" name=\"Gutter cleaning\" sku=\"GC-1\" price=\"80\" type=\"1\" productType=\"2\"/></seed>");
 		Activity list = start(new Intent(host.screen, WorkOrderListActivity.class));
 		list.findViewById(R.id.add_new_button).performClick();
 		AppHost.settle();
@@ -290,11 +293,13 @@ public class WorkOrderTest {
 		host.follow();
 		action(s(R.string.icon_text_add_workorder));
 		Activity add = host.follow();
-		assertFalse("no service list loaded: no service row", add.findViewById(R.id.wo_edit_service_row).isShown());
+		android.widget.Spinner service = (android.widget.Spinner) add.findViewById(R.id.wo_add_serviceType);
+		assertTrue("the service row offers the services", service.isShown() && service.getAdapter().getItem(service.getCount() - 1).toString().equals("Gutter cleaning"));
 		((EditText) add.findViewById(R.id.wo_add_title)).setText("Move chairs");
 		press(s(R.string.icon_text_add));
 		host.follow();
 		assertEquals(host.describe(), "Clinic remodel", ((TextView) host.screen.findViewById(R.id.wo_view_project_view)).getText().toString());
+		assertTrue("at the project's address: " + host.describe(), host.texts().contains("12 Clinic Way, Peoria IL 61602"));
 	}
 
 	/** Opens the seeded work order WO-201 from the list. */
@@ -375,6 +380,11 @@ public class WorkOrderTest {
 		action(s(R.string.icon_text_refresh));
 		List<String> t = host.rows(R.id.wo_notes_list);
 		assertEquals(t.toString(), "Demo User", t.get(t.indexOf("Bring caulk") + 1));
+		// it is a note of the work order: the location's history lists it
+		host.screen = wo;
+		action(s(R.string.icon_text_loc_history));
+		host.follow();
+		assertTrue(host.describe(), host.rows(R.id.wo_loc_notes_list).contains("Bring caulk"));
 	}
 
 	/** The test's own work order, assigned to the demo user. */

@@ -260,6 +260,7 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
        if(workOrderTypeId <= 0)
     	   getWorkOrderTypeList();
        getWorkOrderForms();
+       getProductList();
        // The lookups above report back through updateFields(BaseQueryResultsDTO). Their row
        // updates do nothing while their rows are still null, and this call shows whatever lists
        // are already present.
@@ -920,9 +921,9 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 									cust.setAddress(project.getAddress());
 									workOrder.setAddress(project.getAddress());
 			    				}
-			    				ParcelableAddress address = null;
+			    				ParcelableAddress address = workOrder.getAddress();
 				                // With a default customer no location is asked for, so the address
-				                // stays null here.
+				                // stays the project's here (null without a project).
 				                if (!defaultCustomer) {
 					                if (app.hasAccessTo(ActionTypeBO.HIDE_CUSTOMER_DETAILS_DEVICE)){					
 										address = customer.getAddress();						          
