@@ -1075,6 +1075,12 @@ public class Backend {
 				rec.set("catName", type.get("name"));
 			}
 			rec.set("userId", rec.get("uId")).set("uname", rec.get("uName")).set("caFlag", rec.num("ast") > 0 && rec.num("aet") == 0 ? "Y" : "N");
+			for (Node x : rec.get("caFlag").equals("Y") ? store("activity").values() : new ArrayList<Node>()) {
+				// a running one (activity/start, activity/resume) ends the user's other running activity: one runs at a time
+				if (x != rec && x.get("uId").equals(rec.get("uId")) && x.num("ast") > 0 && x.num("aet") == 0) {
+					derive(x.set("aet", System.currentTimeMillis()), x.num("id"), c);
+				}
+			}
 		}
 		if (rec.attrs.containsKey("shipTypeRefId")) {
 			// a purchase request ships to a warehouse (ship type 2) or a customer (1): the reply names it

@@ -339,7 +339,9 @@ public class TimeTest {
 
 	@Test
 	public void m1StartAndStopCustomActivity() throws Exception {
-		host = new AppHost(null);
+		long now = System.currentTimeMillis(); // an activity the office planned for now
+		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"600\" uId=\"1\" uName=\"Demo User\" atId=\"3\" catName=\"Site survey\" st=\""
+				+ now + "\" et=\"" + (now + 3600000) + "\"/></seed>"));
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		assertTrue(tt instanceof TimeTrackingActivity);
@@ -367,6 +369,13 @@ public class TimeTest {
 		// the list reloaded from the server shows it ended
 		row = rows(list);
 		assertTrue(row, !row.contains("Since ") && row.contains("M-") && row.contains("Work]"));
+		// from the schedule: Resume on Work, Start on the planned one, Resume on Work again; each ends the one running, so one runs
+		for (int i = 0; i < 3; i++) {
+			tapRow(feature(host, DeviceFeatureType.SCHEDULE).findViewById(R.id.schedule_list), i == 1 ? "Site survey" : "Work");
+			action(host.follow(), i == 1 ? R.string.icon_text_start : R.string.icon_text_resume);
+		}
+		row = rows(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.completed_job_list));
+		assertTrue(row, row.split("Since ").length == 2 && row.matches("(?s).*Since [^\\]]*Work.*"));
 		// the activity is edited from the schedule with a note of its own; the save refuses its missing end time, which is then put right
 		Activity schedule = feature(host, DeviceFeatureType.SCHEDULE);
 		tapRow(schedule.findViewById(R.id.schedule_list), "Work");
