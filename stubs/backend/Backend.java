@@ -783,7 +783,7 @@ public class Backend {
 	private static boolean like(String how, String want, String have) {
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
-			return how.equals("?") && want.equals("-1") ? id(have) == 0 : how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
+			return how.equals("?") && want.equals("-1") ? have.matches("0?") : how.equals("~") ? have.toLowerCase().contains(want.toLowerCase())
 					: how.equals("@") ? have.length() > 0 && day.format(new java.util.Date(id(have))).equals(day.format(want.matches("\\d{5,}") ? new java.util.Date(id(want)) : day.parse(want)))
 					: how.equals(",") ? List.of(have.split(",")).contains(want) : want.equals(have);
 		} catch (java.text.ParseException e) {

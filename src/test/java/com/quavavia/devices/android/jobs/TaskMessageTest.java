@@ -32,6 +32,7 @@ public class TaskMessageTest {
 	@After
 	public void end() {
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		System.setSecurityManager(null);
 		if (host != null) {
 			host.stop();
 		}
@@ -124,6 +125,21 @@ public class TaskMessageTest {
 		lists = host.follow().findViewById(R.id.task_list_spinner);
 		assertEquals("Truck spares", lists.getSelectedItem().toString());
 		assertEquals("[]", died.toString());
+		// the lists were made private (the screen's default): after a logout, the dispatcher's task screen lists none of them
+		String port = DeviceAdminTest.controller(host).getOnpremiseRedirectPort();
+		System.setSecurityManager(new SessionTest.NoExit()); // the logout ends in System.exit
+		host.key(android.view.KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[14]));
+		click(((android.app.AlertDialog) dialog()).getButton(android.app.Dialog.BUTTON_POSITIVE));
+		host.follow(); // the login screen, which logs out
+		host.close();
+		try (java.io.OutputStream out = host.app.openFileOutput("mobiwork_persistence", android.content.Context.MODE_APPEND)) {
+			out.write(("onpremiseRedirectDomain=localhost\nonpremiseRedirectPort=" + port + "\n").getBytes()); // the host's part again: the logout cleared it
+		}
+		host.launch();
+		host.follow();
+		com.quavavia.devices.android.StartApp.logIn(host, "dispatch@example.com", "dispatch");
+		assertEquals(0, ((Spinner) feature(host, DeviceFeatureType.TASKS).findViewById(R.id.task_list_spinner)).getCount());
 	}
 	@Test
 	public void n3CommentOnTaskAndStartWorkOnIt() throws Exception {
