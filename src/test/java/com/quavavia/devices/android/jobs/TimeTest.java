@@ -341,10 +341,13 @@ public class TimeTest {
 	public void m1StartAndStopCustomActivity() throws Exception {
 		long now = System.currentTimeMillis(); // an activity the office planned for now
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"600\" uId=\"1\" uName=\"Demo User\" atId=\"3\" catName=\"Site survey\" st=\""
-				+ now + "\" et=\"" + (now + 3600000) + "\"/></seed>"));
+				+ now + "\" et=\"" + (now + 3600000) + "\"/><activity id=\"601\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + now + "\" ast=\"" + now
+				+ "\" aet=\"" + (now + 1800000) + "\"/></seed>")); // and a half hour of travel booked
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		assertTrue(tt instanceof TimeTrackingActivity);
+		// the travel's half hour (a type not billable) adds nothing to the billable total, from the first list on
+		assertEquals("", ((TextView) tt.findViewById(R.id.billable_total_hours_text)).getText().toString());
 		Dialog d = null;
 		for (String type : new String[] {"Travel", "Work"}) { // Work started after Travel ends it
 			click(tt, R.id.icon_status);

@@ -93,8 +93,8 @@ public class TimeTrackingActivity extends BaseActivity {
 		 layoutId = R.layout.time_tracking;
 		 setContentView(layoutId);
 		 title = this.getResources().getString(R.string.time_tracking_title);
-		 getTimeTrackingSchedule(false);
 		 getCustomActivityData();
+		 getTimeTrackingSchedule(false);
 		 updateFields();
 	}
 	
