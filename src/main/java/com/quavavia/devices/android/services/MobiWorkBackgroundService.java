@@ -7931,6 +7931,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			parcelableStatus.setLastCommunicationTime(mobiController.getLastSuccessfulConnectionTime());
 			parcelableStatus.setLocation(new ParcelableLocation(mobiController.getCurrentLocation()));
 			parcelableStatus.setLocationMode(mobiController.getLocationTrackingMode());
+			parcelableStatus.setNetworkLocationMode(mobiController.getNetworkLocationTrackingMode());
 
 			OfflineDataBackendResponseEvent offlineData = mobiController.getOfflineData();
 			// Offline data is attached only when both the response event and its payload are

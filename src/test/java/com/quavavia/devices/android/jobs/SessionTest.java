@@ -483,10 +483,14 @@ public class SessionTest {
 	@Test
 	public void b3StatusShowsFailedQueueAndManualResyncSendsIt() throws Exception {
 		login(null, true);
+		// the server sets network location on demand: the status screen names that mode
+		DeviceAdminTest.heartbeat(host, "<lMode type=\"1\" networkType=\"3\"/>");
+		DeviceAdminTest.await("mode kept", () -> DeviceAdminTest.controller(host).getNetworkLocationTrackingMode() == 3);
 		relay.down();
 		assertEquals(host.app.getString(R.string.customer_saved_local_msg), addCustomer("Queued Pumps"));
 		menu(host.app.getString(R.string.menu_mw_status));
 		assertTrue(host.follow() instanceof StatusActivity);
+		assertEquals(host.app.getString(R.string.network_location_on_demand), ((TextView) host.screen.findViewById(R.id.status_network_location_mode)).getText().toString());
 		String label = host.app.getString(R.string.customer_offline_data);
 		assertEquals(List.of(label, "1", "1"), syncRow(label));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.network_mode_status)).contains(host.app.getString(R.string.online_status_text)));

@@ -447,9 +447,10 @@ public class StatusActivity extends BaseActivity {
             ParcelableLocation location = status.getLocation();
             if (location != null) {
                 StringBuilder locationStringBuilder = new StringBuilder();
-                // Both mode values are used directly as indices into location_modes. A value
-                // outside the array's length throws ArrayIndexOutOfBoundsException.
-                networkLocationMode.setText(locationModeArray[status.getNetworkLocationMode()]);
+                // Each mode value is used directly as an index into its names (network: see
+                // networkLocationModeArray). A value outside the array's length throws
+                // ArrayIndexOutOfBoundsException.
+                networkLocationMode.setText(getResources().getString(networkLocationModeArray[status.getNetworkLocationMode()]));
                 gpsLocationMode.setText(locationModeArray[status.getLocationMode()]);
                 networkStatusRow.setVisibility(View.VISIBLE);
                 if (location.isNetworkOn()) {
