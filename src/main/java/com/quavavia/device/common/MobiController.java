@@ -2232,6 +2232,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 						
 						existing.setSyncInProgress(progressEvent.isSyncInProgress());
 						existing.setCompletionPercentage(progressEvent.getCompletionPercentage());
+						existing.setLastSyncCompletionTime(progressEvent.getLastSyncCompletionTime());
 						
 						found = true;
 					}

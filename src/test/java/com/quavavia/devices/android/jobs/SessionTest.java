@@ -491,6 +491,8 @@ public class SessionTest {
 		menu(host.app.getString(R.string.menu_mw_status));
 		assertTrue(host.follow() instanceof StatusActivity);
 		assertEquals(host.app.getString(R.string.network_location_on_demand), ((TextView) host.screen.findViewById(R.id.status_network_location_mode)).getText().toString());
+		// and when the first download after the login ended
+		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.status_sync)).toString().startsWith("[" + host.app.getString(R.string.last_sync_completed_time) + ":"));
 		String label = host.app.getString(R.string.customer_offline_data);
 		assertEquals(List.of(label, "1", "1"), syncRow(label));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.network_mode_status)).contains(host.app.getString(R.string.online_status_text)));

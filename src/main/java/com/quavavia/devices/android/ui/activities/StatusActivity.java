@@ -427,7 +427,8 @@ public class StatusActivity extends BaseActivity {
             lastSyncStringBuilder.append(getResources().getString(R.string.last_sync_completed_time) + ":");
             lastSyncStringBuilder.append(SimpleDateUtil.formatMediumDateAndTime(this, application.getLastSyncCompletionTime()));
         }
-        // While no status has been received, only the network mode text is updated.
+        syncItemText.setText(lastSyncStringBuilder.toString());
+        // While no status has been received, only the network mode and sync texts are updated.
         if (status != null) {
             // Clears the table first so that repeated updates don't stack rows.
             syncTable.removeAllViews();
