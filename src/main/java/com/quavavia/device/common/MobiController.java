@@ -8730,11 +8730,10 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 								distance = locationUtil.calculateDistance(toLatitude, toLongitude, location.getLatitude(), location.getLongitude());
 								if (distance <= radius) {
 									Log.d("MobiRules", "WaitTime is : " + waitTime + " " + mobiRule.getId());
-									// Inside the radius an existing entry is replaced by a new one
-									// with a fresh enter time and no exit time. This restarts the
-									// exit wait if the user came back in before the trigger was
-									// sent.
-									if (mobiRuleInProgress != null) {
+									// Inside the radius a new entry with a fresh enter time and no
+									// exit time is added when none is held, as for entering rules,
+									// so the exit wait can start at the first fix outside.
+									if (mobiRuleInProgress == null) {
 										Log.d("MobiRules", "adding mobirule to progress list " + mobiRule.getId());
 										mobiRuleInProgress = new MobiRuleEventTriggerDTO();
 										mobiRuleInProgress.setMobiRuleId(mobiRule.getId());

@@ -107,7 +107,11 @@ public class BackgroundTest {
 
 	@Test
 	public void w1HeartbeatUploadsTheCollectedFixAndKeepsItWhileTheServerIsUnreachable() throws Exception {
-		start(SessionTest.data(null));
+		// the client has a rule for users leaving its depot (300 m around 39.5,-89.25)
+		java.nio.file.Path xml = java.nio.file.Paths.get(SessionTest.data(null), "backend.xml");
+		java.nio.file.Files.writeString(xml, java.nio.file.Files.readString(xml).replaceAll("(<clientSettings [^>]*)/>", "$1><mobiRules><mobiRule id=\"91\" type=\"71\" name=\"Left depot\"><propertyMap>"
+				+ "<property name=\"LATITUDE\" value=\"39.5\"/><property name=\"LONGITUDE\" value=\"-89.25\"/><property name=\"RADIUS\" value=\"300\"/></propertyMap></mobiRule></mobiRules></clientSettings>"));
+		start(xml.getParent().toString());
 		MobiController mc = controller(host);
 		// the server ends the session: the heartbeat asks for a login, and the next user's login lists none of the first one's customer actions
 		heartbeat(host, "<entityActionList><entityAction id=\"62\" actionTypeId=\"12\" typeId=\"2\" name=\"Swap meter\"/></entityActionList>");
@@ -148,6 +152,16 @@ public class BackgroundTest {
 		assertFalse(mc.isNetworkConnectionBad());
 		String lkl = call(mc.getTokenId(), "lastKnownLocation", "<lkl/>");
 		assertTrue(lkl, lkl.contains("lt=\"39.5\"") && lkl.contains("ln=\"-89.25\""));
+
+		// the user, in the depot, drives off: the server hears that the rule's area was left
+		timer("locationsMobiRuleProcessingTimerTask");
+		await("in the depot", () -> mc.getMobiCacheService().getMobiRuleInProgress(91) != null);
+		fix.setLatitude(39.6);
+		fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 120000000000L);
+		shadowOf(lm).simulateLocation(LocationManager.GPS_PROVIDER, fix);
+		AppHost.settle();
+		timer("locationsCollectionTimerTask");
+		await("left the depot", () -> { timer("locationsMobiRuleProcessingTimerTask"); return serverHolds("mobiRuleEvent", "mobiRuleId=\"91\""); });
 	}
 
 	@Test
