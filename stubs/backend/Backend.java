@@ -1189,11 +1189,12 @@ public class Backend {
 					asset.set("customerName", lentTo == null ? "" : lentTo.get("name"));
 				}
 				if (rec.get("eventTypeId").equals("2")) {
-					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order
+					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order, naming its product and the product's category
 					long k = nextId++;
 					store("workOrderPartUsed").put(k, new Node("workOrderPartUsed").set("id", k).set("woId", it.num("workOrderId") > 0 ? it.get("workOrderId") : rec.get("workOrderId"))
 							.set("pId", it.get("entityId")).set("qty", it.get("qty")).set("serialNumbers", it.get("serialNumbers")).set("addToInvoice", it.get("addToInvoice"))
-							.set("productName", product == null ? "" : product.get("name")).set("sku", product == null ? "" : product.get("sku")));
+							.set("productName", product == null ? "" : product.get("name")).set("sku", product == null ? "" : product.get("sku"))
+							.set("catId", product == null ? "" : product.get("catgId")).set("catName", product == null ? "" : product.get("category")));
 				}
 				if (rec.get("truck").isEmpty()) {
 					continue;

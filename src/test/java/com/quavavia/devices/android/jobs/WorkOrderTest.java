@@ -506,7 +506,10 @@ public class WorkOrderTest {
 
 	@Test
 	public void c10PartsUsedCompleteTheirActionItem() throws Exception {
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"product\"><product id=\"521\" name=\"Hose clamp\" sku=\"HC-2\" qty=\"40\" price=\"1.20\" type=\"1\" productType=\"1\"/></seed>");
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"product\"><product id=\"521\" name=\"Hose clamp\" sku=\"HC-2\" qty=\"40\" price=\"1.20\" type=\"1\" productType=\"1\"/>"
+				+ "<product id=\"522\" name=\"Radiator hose\" sku=\"RH-1\" qty=\"5\" price=\"9\" type=\"1\" productType=\"1\" catgId=\"7\" category=\"Hoses\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"531\" title=\"Fit radiator\" status=\"1\" assignedTo=\"1\" assignedDate=\"" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + "\" assignedTime=\"09:00\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"532\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"532\" woId=\"531\" desc=\"Hoses used\" actionItemTypeId=\"22\" optionData=\"[{&quot;first&quot;:&quot;WorkOrderAddPartsCategory&quot;,&quot;second&quot;:&quot;7&quot;}]\"/></seed>");
 		Activity wo = openWorkOrderFrom(host.screen);
 		press("Parts");
 		press("Completed");
@@ -553,6 +556,31 @@ public class WorkOrderTest {
 		AppHost.settle();
 		assertTrue(host.follow() instanceof ViewPartsUsedActivity);
 		assertTrue(host.describe(), host.texts().containsAll(List.of("Pressure valve", "2.0", "Hose clamp", "3.0")));
+		// a parts item of one category (Hoses) on a work order of its own lists the part of that category used
+		listed();
+		action(s(R.string.icon_text_next_day));
+		wo = SalesOrderTest.row(host, R.id.work_orders_list, "Fit radiator");
+		press("Hoses used");
+		press("Completed");
+		parts = host.follow();
+		press(s(R.string.add_parts));
+		add = host.follow();
+		((EditText) add.findViewById(R.id.delivery_event_search_text)).setText("radiator");
+		add.findViewById(R.id.delivery_search_product).performClick();
+		AppHost.settle();
+		press("Radiator hose");
+		add.findViewById(R.id.add_product_l_add).performClick();
+		press(s(R.string.save));
+		back(add, parts);
+		back(parts, wo);
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Fit radiator");
+		press("Hoses used");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_item_completed).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof ViewPartsUsedActivity);
+		assertTrue(host.describe(), host.texts().contains("Radiator hose"));
 	}
 
 	@Test
