@@ -1563,6 +1563,10 @@ public class Backend {
 	private String activityStatus(Call c) {
 		for (Node ev : c.body.kids) {
 			Node a = store("activity").get(ev.num("aId"));
+			if (a == null && ev.num("aId") > 0) {
+				// a work order's visit, kept as a part of its work order, is started or stopped there
+				a = store("wo").values().stream().flatMap(w -> w.kids.stream()).filter(v -> v.name.equals("activity") && v.get("id").equals(ev.get("aId"))).findFirst().orElse(null);
+			}
 			if (ev.num("aId") == 0 && ev.num("statusType") == 2) {
 				// a stop without an activity id stops the user's running entry of its type
 				a = store("activity").values().stream().filter(x -> x.get("uId").equals(c.user.get("uId")) && x.get("catId").equals(ev.get("catId"))

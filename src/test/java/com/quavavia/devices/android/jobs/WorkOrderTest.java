@@ -256,7 +256,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c2ViewShowsHeaderCustomerAndActionItems() throws Exception {
-		openWorkOrder(null);
+		openWorkOrderFrom(home("demo@example.com", "demo", "", "<seed store=\"wo\"><wo id=\"261\" title=\"Glaze door\" status=\"1\" assignedTo=\"1\" assignedDate=\""
+				+ new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + "\" assignedTime=\"09:00\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>"));
 		List<String> t = host.texts();
 		assertTrue(host.describe(), t.contains("Work order WO-201"));
 		assertTrue(t.contains("Fix boiler"));
@@ -266,6 +267,16 @@ public class WorkOrderTest {
 		assertTrue(t.contains("Action items (0 of 4 completed)"));
 		// no label shows its own id as words
 		assertTrue(host.describe(), t.stream().noneMatch(s -> s.startsWith("Work order view")));
+		// Start on a work order of its own starts its visit: opened again, it offers Stop
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		action(s(R.string.icon_text_start));
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		host.screen.findViewById(R.id.icon_status).performClick();
+		assertTrue(host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
 	}
 
 	@Test
