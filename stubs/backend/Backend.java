@@ -1256,6 +1256,11 @@ public class Backend {
 			if (est != null && est.kids.stream().noneMatch(k -> k.name.equals("relatedEntity") && k.num("entityId") == id)) {
 				est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", 1));
 			}
+			// one made for an asset (from the asset's action) has that asset among its assets
+			Node asset = est == null ? store("installedProduct").get(rec.num("assetId")) : null;
+			if (asset != null && rec.kids.stream().noneMatch(k -> k.name.equals("installedProduct") && k.get("id").equals(asset.get("id")))) {
+				rec.add(new Node("installedProduct").set("id", asset.get("id")));
+			}
 			for (String[] ref : new String[][] { { "typeId", "woType", "typeName" }, { "csId", "woStatus", "csName" } }) {
 				Node named = store(ref[1]).get(rec.num(ref[0]));
 				if (named != null) {

@@ -281,7 +281,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c3CreateWorkOrderForCustomer() throws Exception {
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"><loc id=\"793\"/></project></seed>"
+		home("demo@example.com", "demo", ADMIN + "<entityActionList><entityAction id=\"795\" actionTypeId=\"4\" typeId=\"6\" name=\"Repair request\" options=\"{&quot;WO_TYPE_ID&quot;:&quot;2&quot;}\"/></entityActionList>",
+				"<seed store=\"installedProduct\"><installedProduct id=\"794\" name=\"Heater H-7\" sn=\"SN-794\" typeId=\"1\" customerId=\"101\" customerName=\"Acme Plumbing\"/></seed><seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"><loc id=\"793\"/></project></seed>"
 				+ "<seed store=\"loc\"><loc id=\"793\" add1=\"12 Clinic Way\" city=\"Peoria\" st=\"IL\" zip=\"61602\" lt=\"40.69\" ln=\"-89.59\"/></seed>"
 				+ "<seed store=\"product\"><product id=\"792\" name=\"Gutter cleaning\" sku=\"GC-1\" price=\"80\" type=\"1\" productType=\"2\"/></seed>");
 		Activity list = start(new Intent(host.screen, WorkOrderListActivity.class));
@@ -311,6 +312,15 @@ public class WorkOrderTest {
 		host.follow();
 		assertEquals(host.describe(), "Clinic remodel", ((TextView) host.screen.findViewById(R.id.wo_view_project_view)).getText().toString());
 		assertTrue("at the project's address: " + host.describe(), host.texts().contains("12 Clinic Way, Peoria IL 61602"));
+		// one added from an asset's action (Repair request) lists that asset
+		start(new Intent(host.screen, com.quavavia.devices.android.ui.activities.SearchEquipmentActivity.class));
+		Activity asset = SalesOrderTest.row(host, R.id.capture_product_list, "Heater H-7");
+		((View) find(asset.getWindow().getDecorView(), "Repair request").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		((EditText) host.follow().findViewById(R.id.wo_add_title)).setText("Fix heater");
+		press(s(R.string.icon_text_add));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Heater H-7"));
 	}
 
 	/** Opens the seeded work order WO-201 from the list. */
