@@ -1189,11 +1189,12 @@ public class Backend {
 					asset.set("customerName", lentTo == null ? "" : lentTo.get("name"));
 				}
 				if (rec.get("eventTypeId").equals("2")) {
-					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order
+					// parts used on a work order (loadEvent/addParts): each becomes a part-used record of the order, naming its product and the product's category
 					long k = nextId++;
 					store("workOrderPartUsed").put(k, new Node("workOrderPartUsed").set("id", k).set("woId", it.num("workOrderId") > 0 ? it.get("workOrderId") : rec.get("workOrderId"))
 							.set("pId", it.get("entityId")).set("qty", it.get("qty")).set("serialNumbers", it.get("serialNumbers")).set("addToInvoice", it.get("addToInvoice"))
-							.set("productName", product == null ? "" : product.get("name")).set("sku", product == null ? "" : product.get("sku")));
+							.set("productName", product == null ? "" : product.get("name")).set("sku", product == null ? "" : product.get("sku"))
+							.set("catId", product == null ? "" : product.get("catgId")).set("catName", product == null ? "" : product.get("category")));
 				}
 				if (rec.get("truck").isEmpty()) {
 					continue;
@@ -1254,6 +1255,11 @@ public class Backend {
 			Node est = actions != null && actions.kids.stream().anyMatch(a -> a.get("id").equals(rec.get("entityActionId")) && a.num("typeId") == 8) ? store("entity").get(rec.num("assetId")) : null;
 			if (est != null && est.kids.stream().noneMatch(k -> k.name.equals("relatedEntity") && k.num("entityId") == id)) {
 				est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", 1));
+			}
+			// one made for an asset (from the asset's action) has that asset among its assets
+			Node asset = est == null ? store("installedProduct").get(rec.num("assetId")) : null;
+			if (asset != null && rec.kids.stream().noneMatch(k -> k.name.equals("installedProduct") && k.get("id").equals(asset.get("id")))) {
+				rec.add(new Node("installedProduct").set("id", asset.get("id")));
 			}
 			for (String[] ref : new String[][] { { "typeId", "woType", "typeName" }, { "csId", "woStatus", "csName" } }) {
 				Node named = store(ref[1]).get(rec.num(ref[0]));
@@ -1562,6 +1568,10 @@ public class Backend {
 	private String activityStatus(Call c) {
 		for (Node ev : c.body.kids) {
 			Node a = store("activity").get(ev.num("aId"));
+			if (a == null && ev.num("aId") > 0) {
+				// a work order's visit, kept as a part of its work order, is started or stopped there
+				a = store("wo").values().stream().flatMap(w -> w.kids.stream()).filter(v -> v.name.equals("activity") && v.get("id").equals(ev.get("aId"))).findFirst().orElse(null);
+			}
 			if (ev.num("aId") == 0 && ev.num("statusType") == 2) {
 				// a stop without an activity id stops the user's running entry of its type
 				a = store("activity").values().stream().filter(x -> x.get("uId").equals(c.user.get("uId")) && x.get("catId").equals(ev.get("catId"))

@@ -256,7 +256,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c2ViewShowsHeaderCustomerAndActionItems() throws Exception {
-		openWorkOrder(null);
+		openWorkOrderFrom(home("demo@example.com", "demo", "", "<seed store=\"wo\"><wo id=\"261\" title=\"Glaze door\" status=\"1\" assignedTo=\"1\" assignedDate=\""
+				+ new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + "\" assignedTime=\"09:00\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>"));
 		List<String> t = host.texts();
 		assertTrue(host.describe(), t.contains("Work order WO-201"));
 		assertTrue(t.contains("Fix boiler"));
@@ -266,11 +267,22 @@ public class WorkOrderTest {
 		assertTrue(t.contains("Action items (0 of 4 completed)"));
 		// no label shows its own id as words
 		assertTrue(host.describe(), t.stream().noneMatch(s -> s.startsWith("Work order view")));
+		// Start on a work order of its own starts its visit: opened again, it offers Stop
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		action(s(R.string.icon_text_start));
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		host.screen.findViewById(R.id.icon_status).performClick();
+		assertTrue(host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
 	}
 
 	@Test
 	public void c3CreateWorkOrderForCustomer() throws Exception {
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"><loc id=\"793\"/></project></seed>"
+		home("demo@example.com", "demo", ADMIN + "<entityActionList><entityAction id=\"795\" actionTypeId=\"4\" typeId=\"6\" name=\"Repair request\" options=\"{&quot;WO_TYPE_ID&quot;:&quot;2&quot;}\"/></entityActionList>",
+				"<seed store=\"installedProduct\"><installedProduct id=\"794\" name=\"Heater H-7\" sn=\"SN-794\" typeId=\"1\" customerId=\"101\" customerName=\"Acme Plumbing\"/></seed><seed store=\"project\"><project id=\"791\" name=\"Clinic remodel\" customerId=\"101\"><loc id=\"793\"/></project></seed>"
 				+ "<seed store=\"loc\"><loc id=\"793\" add1=\"12 Clinic Way\" city=\"Peoria\" st=\"IL\" zip=\"61602\" lt=\"40.69\" ln=\"-89.59\"/></seed>"
 				+ "<seed store=\"product\"><product id=\"792\" name=\"Gutter cleaning\" sku=\"GC-1\" price=\"80\" type=\"1\" productType=\"2\"/></seed>");
 		Activity list = start(new Intent(host.screen, WorkOrderListActivity.class));
@@ -300,6 +312,15 @@ public class WorkOrderTest {
 		host.follow();
 		assertEquals(host.describe(), "Clinic remodel", ((TextView) host.screen.findViewById(R.id.wo_view_project_view)).getText().toString());
 		assertTrue("at the project's address: " + host.describe(), host.texts().contains("12 Clinic Way, Peoria IL 61602"));
+		// one added from an asset's action (Repair request) lists that asset
+		start(new Intent(host.screen, com.quavavia.devices.android.ui.activities.SearchEquipmentActivity.class));
+		Activity asset = SalesOrderTest.row(host, R.id.capture_product_list, "Heater H-7");
+		((View) find(asset.getWindow().getDecorView(), "Repair request").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		((EditText) host.follow().findViewById(R.id.wo_add_title)).setText("Fix heater");
+		press(s(R.string.icon_text_add));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Heater H-7"));
 	}
 
 	/** Opens the seeded work order WO-201 from the list. */
@@ -506,7 +527,10 @@ public class WorkOrderTest {
 
 	@Test
 	public void c10PartsUsedCompleteTheirActionItem() throws Exception {
-		home("demo@example.com", "demo", ADMIN, "<seed store=\"product\"><product id=\"521\" name=\"Hose clamp\" sku=\"HC-2\" qty=\"40\" price=\"1.20\" type=\"1\" productType=\"1\"/></seed>");
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"product\"><product id=\"521\" name=\"Hose clamp\" sku=\"HC-2\" qty=\"40\" price=\"1.20\" type=\"1\" productType=\"1\"/>"
+				+ "<product id=\"522\" name=\"Radiator hose\" sku=\"RH-1\" qty=\"5\" price=\"9\" type=\"1\" productType=\"1\" catgId=\"7\" category=\"Hoses\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"531\" title=\"Fit radiator\" status=\"1\" assignedTo=\"1\" assignedDate=\"" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + "\" assignedTime=\"09:00\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"532\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"532\" woId=\"531\" desc=\"Hoses used\" actionItemTypeId=\"22\" optionData=\"[{&quot;first&quot;:&quot;WorkOrderAddPartsCategory&quot;,&quot;second&quot;:&quot;7&quot;}]\"/></seed>");
 		Activity wo = openWorkOrderFrom(host.screen);
 		press("Parts");
 		press("Completed");
@@ -553,6 +577,31 @@ public class WorkOrderTest {
 		AppHost.settle();
 		assertTrue(host.follow() instanceof ViewPartsUsedActivity);
 		assertTrue(host.describe(), host.texts().containsAll(List.of("Pressure valve", "2.0", "Hose clamp", "3.0")));
+		// a parts item of one category (Hoses) on a work order of its own lists the part of that category used
+		listed();
+		action(s(R.string.icon_text_next_day));
+		wo = SalesOrderTest.row(host, R.id.work_orders_list, "Fit radiator");
+		press("Hoses used");
+		press("Completed");
+		parts = host.follow();
+		press(s(R.string.add_parts));
+		add = host.follow();
+		((EditText) add.findViewById(R.id.delivery_event_search_text)).setText("radiator");
+		add.findViewById(R.id.delivery_search_product).performClick();
+		AppHost.settle();
+		press("Radiator hose");
+		add.findViewById(R.id.add_product_l_add).performClick();
+		press(s(R.string.save));
+		back(add, parts);
+		back(parts, wo);
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Fit radiator");
+		press("Hoses used");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_item_completed).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof ViewPartsUsedActivity);
+		assertTrue(host.describe(), host.texts().contains("Radiator hose"));
 	}
 
 	@Test
