@@ -376,6 +376,9 @@ public class ProductTest {
 		assertTrue(host.describe(), !host.texts().contains("Acme"));
 		warehouse(host, 1, R.string.icon_text_product_inventory);
 		assertEquals(s(R.string.sales_order_stock) + "10.0", stock(host, 0));
+		type(host.screen, R.id.it_search_product_string, "bolt"); // a search in Van 5's stock shows Van 5's bolts
+		press(host, R.id.it_search_product);
+		assertEquals(s(R.string.sales_order_stock) + "10.0", stock(host, 0));
 		warehouse(host, 0, R.string.icon_text_product_inventory);
 		assertEquals(s(R.string.sales_order_stock) + "0.0", stock(host, 0));
 	}

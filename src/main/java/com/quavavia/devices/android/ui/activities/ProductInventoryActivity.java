@@ -215,17 +215,17 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 				QueryTypeEnum.QUERY_SEARCH_PRODUCT_LIST);
 		MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) getApplication();
 		this.productSearch = productSearch;
-		// With no search given, the default asks for all products of this screen's product type,
-		// restricted to the warehouse if one was passed in.
+		// With no search given, the default asks for all products of this screen's product type.
+		// Every search is restricted to the warehouse if one was passed in.
 		if (this.productSearch == null) {
 			this.productSearch = new ParcelableProductSearch();
 			this.productSearch.setDesc(null);
 			this.productSearch.setFromCache(false);
 			this.productSearch.setProductType(productType);
 			this.productSearch.setAllProducts(true);
-			if (warehouse != null) {
-				this.productSearch.setWarehouseId(warehouse.getWarehouseId());
-			}
+		}
+		if (warehouse != null) {
+			this.productSearch.setWarehouseId(warehouse.getWarehouseId());
 		}
 		this.productSearch.setInventoryType(inventoryType);
 		queryRequest.addAttribute("searchProduct", this.productSearch);
