@@ -125,7 +125,8 @@ public class FieldTest {
 
 	@Test
 	public void q2StoreAuditPricesAndOutOfStockAreSavedAndReopened() throws Exception {
-		host = logIn(SHELF);
+		// the shelf's two products are of the category Hardware, the one the audit is for
+		host = logIn(SHELF.replace("qty=\"1\"/>", "qty=\"1\" catgId=\"9\"/>") + "<seed store=\"productCategory\"><catg id=\"9\" name=\"Hardware\"/></seed>");
 		open(host, new Intent(host.app, StoreListActivity.class));
 		tap(host, R.id.capture_product_list, 0);
 		Activity list = click(host, s(R.string.icon_text_store_audits));
@@ -134,7 +135,7 @@ public class FieldTest {
 		if (ShadowAlertDialog.getLatestAlertDialog() == null) {
 			press(host, R.id.store_new_audit);
 		}
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		AppHost.settle();
 		Activity audit = host.follow();
 		assertTrue(audit instanceof AddStoreAuditActivity);
@@ -147,6 +148,7 @@ public class FieldTest {
 		assertTrue(audit.isFinishing());
 		list.finish();
 		open(host, new Intent(host.app, StoreAuditListViewActivity.class).putExtras(list.getIntent()));
+		assertTrue(host.describe(), host.texts().contains("Hardware")); // the audit's row names its category
 		audit = click(host, "Demo User");
 		assertTrue(audit instanceof AddStoreAuditActivity);
 		rows = (ViewGroup) audit.findViewById(R.id.product_list);
