@@ -32,6 +32,7 @@ import com.quavavia.devices.android.ui.activities.StoreViewActivity;
 import com.quavavia.devices.android.ui.activities.TransferStockActivity;
 import com.quavavia.devices.android.ui.activities.UnLoadEventActivity;
 import com.quavavia.devices.android.ui.activities.UpdateStockReceivalActivity;
+import com.quavavia.devices.android.ui.activities.ViewProductTabActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseListActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseViewActivity;
 
@@ -174,6 +175,13 @@ public class ProductTest {
 		assertEquals("Hex bolt M8", text(view, R.id.product_view_name));
 		assertTrue(text(view, R.id.product_view_sku), text(view, R.id.product_view_sku).contains("HB-8"));
 		assertEquals("Fasteners", text(view, R.id.product_view_category));
+		// the product tabs' online catalog searched by name lists the washer alone
+		Activity tabs = open(host, new Intent(host.app, ViewProductTabActivity.class));
+		((android.widget.TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
+		AppHost.settle();
+		type(tabs, R.id.advanced_search_name, "washer");
+		press(host, R.id.advanced_search_search);
+		assertEquals(List.of("FW-1", "Flat washer", "$0.20", s(R.string.sales_order_stock) + "0.0"), host.rows(R.id.pt_warehouse_product_list));
 		// the advanced search by SKU alone lists the washer only
 		open(host, new Intent(host.app, ProductCatalogActivity.class));
 		press(host, R.id.it_advanced_search_product);
