@@ -175,6 +175,13 @@ public class ProductTest {
 		assertEquals("Hex bolt M8", text(view, R.id.product_view_name));
 		assertTrue(text(view, R.id.product_view_sku), text(view, R.id.product_view_sku).contains("HB-8"));
 		assertEquals("Fasteners", text(view, R.id.product_view_category));
+		// edited from its view (a description given), the view shows the product as saved
+		Activity edit = SalesOrderTest.action(host, R.string.icon_text_edit);
+		type(edit, R.id.add_product_desc, "Zinc plated");
+		click(host, s(R.string.icon_text_add));
+		shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		AppHost.settle();
+		assertEquals("Zinc plated", text(view, R.id.product_view_desc));
 		// the product tabs' online catalog searched by name lists the washer alone
 		Activity tabs = open(host, new Intent(host.app, ViewProductTabActivity.class));
 		((android.widget.TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);

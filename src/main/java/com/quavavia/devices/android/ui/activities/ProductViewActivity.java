@@ -281,9 +281,9 @@ public class ProductViewActivity extends FormViewBaseActivity {
         	if(resultCode == -1) {
     			returnIntent.getBooleanExtra("BACKTO_RESULT", false);
         	}
-    	} else if(requestCode == ENTITY_IMAGE_REQUEST){
-            // A new image only shows up on the server, so the product is fetched again. This
-            // happens whatever resultCode the capture screen returned.
+    	} else if(requestCode == ENTITY_IMAGE_REQUEST || requestCode == EDIT_PRODUCT_REQUEST){
+            // A new image or an edit only shows up on the server, so the product is fetched again.
+            // This happens whatever resultCode the capture or edit screen returned.
             getProduct(product.getProductId()); //re-query to update with new image
         }
     }
