@@ -1160,6 +1160,13 @@ public class Backend {
 			Node held = rec.num("warehouseId") > 0 ? stock(got, "warehouseId", rec.get("warehouseId")) : got;
 			held.set("qty", dbl(held.get("qty")) + dbl(rec.get("acceptedQty")));
 		}
+		for (Node k : rec.name.equals("stockAudit") && rec.get("inventoryUpdated").equals("Y") ? rec.kids : new ArrayList<Node>()) {
+			// a stock audit applied to the inventory (stockAudit/updateInventory) makes each count its product's stock (at its warehouse, else the product's own)
+			Node counted = k.name.equals("auditItem") ? store("product").get(k.num("productId")) : null;
+			if (counted != null) {
+				(rec.num("warehouseId") > 0 ? stock(counted, "warehouseId", rec.get("warehouseId")) : counted).set("qty", dbl(k.get("auditQty")));
+			}
+		}
 		Node sent = rec.name.equals("stockTransfer") ? store("product").get(rec.num("pid")) : null;
 		if (sent != null) {
 			// a transfer to another client moves its quantity (in base units) from the product's stock to that client's stock of it

@@ -423,6 +423,9 @@ public class ProductTest {
 		assertEquals("Demo User", text(host.screen, R.id.stock_receival_from)); // who counted
 		audit = click(host, "1");
 		assertEquals("8.0", text(audit, R.id.product_actinv_text));
+		SalesOrderTest.action(host, R.string.icon_text_update_inventory); // applied to the inventory, the count is the product's stock
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(s(R.string.sales_order_stock) + "8.0", stock(host, 0));
 		// the audit is no warehouse's: Yard 2's own stock audits list none
 		warehouse(host, 0, R.string.icon_text_add_stock_audits);
 		assertEquals(host.describe(), 0, ((ViewGroup) host.screen.findViewById(R.id.stock_receival_list_layout)).getChildCount());

@@ -266,7 +266,7 @@ public class AddStockAuditActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					// The state is checked again at click time because the audit may have been
 					// applied after the menu was built.
-					if (customer!=null && stockAudit!=null && stockAudit.isInventoryUpdated()==false)
+					if (stockAudit!=null && stockAudit.isInventoryUpdated()==false)
 					{
 						stockAuditUpdateInventory();
 					}
