@@ -32,6 +32,7 @@ import com.quavavia.devices.android.ui.activities.StoreViewActivity;
 import com.quavavia.devices.android.ui.activities.TransferStockActivity;
 import com.quavavia.devices.android.ui.activities.UnLoadEventActivity;
 import com.quavavia.devices.android.ui.activities.UpdateStockReceivalActivity;
+import com.quavavia.devices.android.ui.activities.ViewProductTabActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseListActivity;
 import com.quavavia.devices.android.ui.activities.WarehouseViewActivity;
 
@@ -174,6 +175,20 @@ public class ProductTest {
 		assertEquals("Hex bolt M8", text(view, R.id.product_view_name));
 		assertTrue(text(view, R.id.product_view_sku), text(view, R.id.product_view_sku).contains("HB-8"));
 		assertEquals("Fasteners", text(view, R.id.product_view_category));
+		// edited from its view (a description given), the view shows the product as saved
+		Activity edit = SalesOrderTest.action(host, R.string.icon_text_edit);
+		type(edit, R.id.add_product_desc, "Zinc plated");
+		click(host, s(R.string.icon_text_add));
+		shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		AppHost.settle();
+		assertEquals("Zinc plated", text(view, R.id.product_view_desc));
+		// the product tabs' online catalog searched by name lists the washer alone
+		Activity tabs = open(host, new Intent(host.app, ViewProductTabActivity.class));
+		((android.widget.TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
+		AppHost.settle();
+		type(tabs, R.id.advanced_search_name, "washer");
+		press(host, R.id.advanced_search_search);
+		assertEquals(List.of("FW-1", "Flat washer", "$0.20", s(R.string.sales_order_stock) + "0.0"), host.rows(R.id.pt_warehouse_product_list));
 		// the advanced search by SKU alone lists the washer only
 		open(host, new Intent(host.app, ProductCatalogActivity.class));
 		press(host, R.id.it_advanced_search_product);
@@ -376,6 +391,9 @@ public class ProductTest {
 		assertTrue(host.describe(), !host.texts().contains("Acme"));
 		warehouse(host, 1, R.string.icon_text_product_inventory);
 		assertEquals(s(R.string.sales_order_stock) + "10.0", stock(host, 0));
+		type(host.screen, R.id.it_search_product_string, "bolt"); // a search in Van 5's stock shows Van 5's bolts
+		press(host, R.id.it_search_product);
+		assertEquals(s(R.string.sales_order_stock) + "10.0", stock(host, 0));
 		warehouse(host, 0, R.string.icon_text_product_inventory);
 		assertEquals(s(R.string.sales_order_stock) + "0.0", stock(host, 0));
 	}
@@ -405,6 +423,9 @@ public class ProductTest {
 		assertEquals("Demo User", text(host.screen, R.id.stock_receival_from)); // who counted
 		audit = click(host, "1");
 		assertEquals("8.0", text(audit, R.id.product_actinv_text));
+		SalesOrderTest.action(host, R.string.icon_text_update_inventory); // applied to the inventory, the count is the product's stock
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(s(R.string.sales_order_stock) + "8.0", stock(host, 0));
 		// the audit is no warehouse's: Yard 2's own stock audits list none
 		warehouse(host, 0, R.string.icon_text_add_stock_audits);
 		assertEquals(host.describe(), 0, ((ViewGroup) host.screen.findViewById(R.id.stock_receival_list_layout)).getChildCount());
