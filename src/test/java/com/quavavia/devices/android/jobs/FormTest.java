@@ -26,6 +26,7 @@ import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CopyFilledFormListActivity;
+import com.quavavia.devices.android.ui.activities.FormCategoryListActivity;
 import com.quavavia.devices.android.ui.activities.FormEditActivity;
 import com.quavavia.devices.android.ui.activities.FormListActivity;
 import com.quavavia.devices.android.ui.activities.FormSearchActivity;
@@ -39,6 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -130,10 +135,18 @@ public class FormTest {
 	@Test
 	public void h2StandaloneFormFilledFromTheFormsMenuIsFoundBySearch() throws Exception {
 		// another user's standalone Inspection is there already
-		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + LINK + "<seed store=\"filledForm\"><filledForm id=\"911\" formId=\"1\" refId=\"0\" formHolderTypeId=\"1\" uId=\"2\""
-				+ " uName=\"Dispatcher\" formName=\"Inspection\"><field name=\"11i0\" value=\"Dispatcher notes\"/></filledForm></seed>"));
+		// the client lists its forms by category (a Safety category), on login and in its settings
+		Path xml = Paths.get(seeded(SalesOrderTest.CUSTOMER + LINK + "<seed store=\"filledForm\"><filledForm id=\"911\" formId=\"1\" refId=\"0\" formHolderTypeId=\"1\" uId=\"2\""
+				+ " uName=\"Dispatcher\" formName=\"Inspection\"><field name=\"11i0\" value=\"Dispatcher notes\"/></filledForm></seed><seed store=\"formCategory\"><category id=\"51\" name=\"Safety\"/></seed>"), "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<tkn ", "<tkn showFormCategoryList=\"Y\" ").replace("<clientSettings ", "<clientSettings showFormCategoryList=\"Y\" ").getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(xml.getParent().toString());
 		logIn(host);
-		assertTrue(start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof StandAloneFormListActivity);
+		// the Forms menu, the app started again, still opens the categories first
+		host.close();
+		host.launch();
+		host.follow();
+		assertTrue(host.describe(), start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof FormCategoryListActivity);
+		assertTrue(row(host, R.id.form_list, host.app.getString(R.string.no_form_category)) instanceof StandAloneFormListActivity);
 		Activity search = row(host, R.id.form_list, "Inspection");
 		assertTrue(search instanceof FormSearchActivity);
 		// the form's filled forms under the screen's own title; searching waits in the action menu

@@ -328,6 +328,7 @@ public class GetClientSettingsRequestResponseHandler extends
 		csDTO.setShowAssignedWorkOrderList(isShowAssignedWorkOrderList);
 
 		csDTO.setCalendarTimeInMilitary(calendarTimeInMilitary);
+		csDTO.setShowFormCategoryList(showFormCategoryOnForm);
 
 		csDTO.setHideFormsInWorkOrderScreen(showFormsInDeviceWorkOrderScreen);
 
