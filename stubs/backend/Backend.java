@@ -1348,6 +1348,18 @@ public class Backend {
 				}
 			}
 		}
+		// a filled form's customer, asset, store or entity field (form field type 30, 32, 33, 43) is answered with the name of the record its value names
+		for (Node f : o.name.equals("filledForm") ? List.of(o) : o.kids) {
+			Node form = f.name.equals("filledForm") ? store("form").get(f.num("formId")) : null;
+			for (Node v : form == null ? List.<Node>of() : f.kids) {
+				String type = form.kids.stream().filter(d -> d.name.equals("field") && v.get("name").startsWith(d.get("id") + "i")).map(d -> d.get("typeId")).findFirst().orElse("");
+				String kind = Map.of("30", "customer", "32", "installedProduct", "33", "store", "43", "genericEntity").get(type);
+				Node named = kind == null ? null : store(kind).get(id(v.get("value")));
+				if (named != null) {
+					v.set("displayValue", named.get("name"));
+				}
+			}
+		}
 		return textParts(o);
 	}
 

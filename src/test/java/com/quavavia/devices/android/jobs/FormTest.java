@@ -59,7 +59,8 @@ public class FormTest {
 			+ "<seed store=\"form\"><form id=\"2\" name=\"Handover\" typeId=\"3\"><field id=\"21\" name=\"Signed by\" apiName=\"signedBy\" typeId=\"1\" required=\"Y\"/></form></seed>";
 	/** A customer form of the client (holder type 2). */
 	static final String CUSTOMER_FORM = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"3\" formId=\"3\" formHolderTypeId=\"2\" formHolderRefId=\"0\"/></seed>"
-			+ "<seed store=\"form\"><form id=\"3\" name=\"Delivery access survey\" typeId=\"2\"><field id=\"31\" name=\"Gate code\" apiName=\"gateCode\" typeId=\"1\"/></form></seed>";
+			+ "<seed store=\"form\"><form id=\"3\" name=\"Delivery access survey\" typeId=\"2\"><field id=\"31\" name=\"Gate code\" apiName=\"gateCode\" typeId=\"1\"/>"
+			+ "<field id=\"32\" name=\"Billed to\" apiName=\"billedTo\" typeId=\"30\"/></form></seed>";
 	static final String WO = "<seed store=\"wo\"><wo id=\"801\" number=\"WO-801\" title=\"Inspect kitchen\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>";
 
 	/** A second work order of the customer, and an Inspection filled on the first. */	static final String FILLED = "<seed store=\"wo\"><wo id=\"802\" number=\"WO-802\" title=\"Paint hall\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>"
@@ -126,10 +127,15 @@ public class FormTest {
 		assertTrue(host.describe(), host.texts().contains("Gate code") && !host.texts().contains("[dialog]"));
 		// filled and saved there, it is the customer's: the customer's view opens it with the value
 		((EditText) after(host.screen, "Gate code", EditText.class)).setText("Side gate 42");
+		Activity survey = host.screen; // and its Billed to customer picked from the customer list
+		press(host, host.app.getString(R.string.icon_text_pick));
+		row(host, R.id.customer_list, "Acme Plumbing");
+		back(host, survey);
 		press(host, "Save");
 		host.screen = customer;
 		assertTrue(press(host, "Delivery access survey") instanceof FormEditActivity);
 		assertEquals("Side gate 42", ((EditText) after(host.screen, "Gate code", EditText.class)).getText().toString());
+		assertEquals("Acme Plumbing", ((EditText) after(host.screen, "Billed to", EditText.class)).getText().toString());
 	}
 
 	@Test

@@ -245,9 +245,9 @@ public class XmlParsingUtil {
 
 	/**
 	 * filledForm id formId formHolderTypeId refId filledDate filledDuration uId uName formName
-	 * apiName, with field name value children. A field name is the form field id, "i" and the
-	 * repeat index ("12i0"), as the form screens write it; nested names ("12i0_34i1") are kept
-	 * as the updated values only.
+	 * apiName, with field name value displayValue (the name of a picked record) children. A field
+	 * name is the form field id, "i" and the repeat index ("12i0"), as the form screens write it;
+	 * nested names ("12i0_34i1") are kept as the updated values only.
 	 */
 	public static FilledFormDTO parseFilledFormXml(Element e, GlobalXmlBackendResponseProcessor p) {
 		FilledFormDTO f = new FilledFormDTO();
@@ -276,6 +276,9 @@ public class XmlParsingUtil {
 				field.setIndex(StringUtil.getIntValue(name.substring(at + 1), 0));
 				field.setValue(nv.getValue());
 				field.setApiName(s(p, c, "apiName"));
+				if (s(p, c, "displayValue").length() > 0) {
+					field.setDisplayValue(s(p, c, "displayValue")); // only a picked record's name: the other fields keep none
+				}
 				fields.addElement(field);
 			}
 		}
