@@ -182,10 +182,12 @@ public class CustomerAssetTest {
 
 	@Test
 	public void f1BrowseSearchAndNearbyCustomers() throws Exception {
-		// beside Acme Plumbing (1 Main St, Springfield): one in Miami and 1.4 miles north of it (the nearer shown), one in Miami only
-		host = login(data("<seed store=\"customer\"><customer id=\"120\" name=\"Bolt Electric\"/>"
+		// beside Acme Plumbing (1 Main St, Springfield): one in Miami and 1.4 miles north of it (the nearer shown), one in Miami only; the client counts in km
+		Path xml = Paths.get(data("<seed store=\"customer\"><customer id=\"120\" name=\"Bolt Electric\"/>"
 				+ "<customer id=\"121\" name=\"Cole Farms\"><loc id=\"125\" add1=\"7 Bay Rd\" city=\"Miami\" lt=\"25.78\" ln=\"-80.19\"/><loc id=\"122\" add1=\"9 North Rd\" city=\"Springfield\" lt=\"39.80\" ln=\"-89.65\"/></customer>"
-				+ "<customer id=\"123\" name=\"Dune Resorts\" sType=\"1\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"));
+				+ "<customer id=\"123\" name=\"Dune Resorts\" sType=\"1\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"), "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings disType=\"4\" uId=\"1\"").getBytes(StandardCharsets.UTF_8));
+		host = login(xml.getParent().toString());
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), host.rows(R.id.customer_list));
 		press(host, s(R.string.icon_text_search));
@@ -213,7 +215,7 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.nearby_search).performClick();
 		AppHost.settle();
 		List<String> near = host.rows(R.id.customer_list);
-		assertTrue(near.toString(), near.containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701", "0.0", "Cole Farms", "9 North Rd, Springfield", "1.4")) && !near.contains("Dune Resorts"));
+		assertTrue(near.toString(), near.containsAll(List.of("Acme Plumbing", "1 Main St, Springfield IL 62701", "0.0", "Cole Farms", "9 North Rd, Springfield", "2.2", s(R.string.general_km))) && !near.contains("Dune Resorts"));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class NearByCustomerListAdapter extends BaseListAdapter<ParcelableCustome
 		double distance = MathUtil.round(customer.getDistance(),1); // Distance is coming in as miles so convert to km if needed
 		// The same value 4 selects kilometres as in NearByWorkOrderListActivity.
 		if (distanceTypeId == 4) {
-			distance = MathUtil.convertToKms(distance);
+			distance = MathUtil.convertMilesToKm(distance);
 			holder.distTypeText.setText(context.getResources().getString(R.string.general_km));
 		} else {
 			holder.distTypeText.setText(context.getResources().getString(R.string.general_miles));
