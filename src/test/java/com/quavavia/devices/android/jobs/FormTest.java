@@ -26,6 +26,7 @@ import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CopyFilledFormListActivity;
+import com.quavavia.devices.android.ui.activities.FormCategoryListActivity;
 import com.quavavia.devices.android.ui.activities.FormEditActivity;
 import com.quavavia.devices.android.ui.activities.FormListActivity;
 import com.quavavia.devices.android.ui.activities.FormSearchActivity;
@@ -39,6 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -54,7 +59,8 @@ public class FormTest {
 			+ "<seed store=\"form\"><form id=\"2\" name=\"Handover\" typeId=\"3\"><field id=\"21\" name=\"Signed by\" apiName=\"signedBy\" typeId=\"1\" required=\"Y\"/></form></seed>";
 	/** A customer form of the client (holder type 2). */
 	static final String CUSTOMER_FORM = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"3\" formId=\"3\" formHolderTypeId=\"2\" formHolderRefId=\"0\"/></seed>"
-			+ "<seed store=\"form\"><form id=\"3\" name=\"Delivery access survey\" typeId=\"2\"><field id=\"31\" name=\"Gate code\" apiName=\"gateCode\" typeId=\"1\"/></form></seed>";
+			+ "<seed store=\"form\"><form id=\"3\" name=\"Delivery access survey\" typeId=\"2\"><field id=\"31\" name=\"Gate code\" apiName=\"gateCode\" typeId=\"1\"/>"
+			+ "<field id=\"32\" name=\"Billed to\" apiName=\"billedTo\" typeId=\"30\"/></form></seed>";
 	static final String WO = "<seed store=\"wo\"><wo id=\"801\" number=\"WO-801\" title=\"Inspect kitchen\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>";
 
 	/** A second work order of the customer, and an Inspection filled on the first. */	static final String FILLED = "<seed store=\"wo\"><wo id=\"802\" number=\"WO-802\" title=\"Paint hall\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"7\" cn=\"Acme Foods\"/></wo></seed>"
@@ -121,19 +127,32 @@ public class FormTest {
 		assertTrue(host.describe(), host.texts().contains("Gate code") && !host.texts().contains("[dialog]"));
 		// filled and saved there, it is the customer's: the customer's view opens it with the value
 		((EditText) after(host.screen, "Gate code", EditText.class)).setText("Side gate 42");
+		Activity survey = host.screen; // and its Billed to customer picked from the customer list
+		press(host, host.app.getString(R.string.icon_text_pick));
+		row(host, R.id.customer_list, "Acme Plumbing");
+		back(host, survey);
 		press(host, "Save");
 		host.screen = customer;
 		assertTrue(press(host, "Delivery access survey") instanceof FormEditActivity);
 		assertEquals("Side gate 42", ((EditText) after(host.screen, "Gate code", EditText.class)).getText().toString());
+		assertEquals("Acme Plumbing", ((EditText) after(host.screen, "Billed to", EditText.class)).getText().toString());
 	}
 
 	@Test
 	public void h2StandaloneFormFilledFromTheFormsMenuIsFoundBySearch() throws Exception {
 		// another user's standalone Inspection is there already
-		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + LINK + "<seed store=\"filledForm\"><filledForm id=\"911\" formId=\"1\" refId=\"0\" formHolderTypeId=\"1\" uId=\"2\""
-				+ " uName=\"Dispatcher\" formName=\"Inspection\"><field name=\"11i0\" value=\"Dispatcher notes\"/></filledForm></seed>"));
+		// the client lists its forms by category (a Safety category), on login and in its settings
+		Path xml = Paths.get(seeded(SalesOrderTest.CUSTOMER + LINK + "<seed store=\"filledForm\"><filledForm id=\"911\" formId=\"1\" refId=\"0\" formHolderTypeId=\"1\" uId=\"2\""
+				+ " uName=\"Dispatcher\" formName=\"Inspection\"><field name=\"11i0\" value=\"Dispatcher notes\"/></filledForm></seed><seed store=\"formCategory\"><category id=\"51\" name=\"Safety\"/></seed>"), "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<tkn ", "<tkn showFormCategoryList=\"Y\" ").replace("<clientSettings ", "<clientSettings showFormCategoryList=\"Y\" ").getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(xml.getParent().toString());
 		logIn(host);
-		assertTrue(start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof StandAloneFormListActivity);
+		// the Forms menu, the app started again, still opens the categories first
+		host.close();
+		host.launch();
+		host.follow();
+		assertTrue(host.describe(), start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof FormCategoryListActivity);
+		assertTrue(row(host, R.id.form_list, host.app.getString(R.string.no_form_category)) instanceof StandAloneFormListActivity);
 		Activity search = row(host, R.id.form_list, "Inspection");
 		assertTrue(search instanceof FormSearchActivity);
 		// the form's filled forms under the screen's own title; searching waits in the action menu
