@@ -380,7 +380,8 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2StoreOrderAfterTheFirstLoginIsTheAssignedCustomers() throws Exception {
-		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>");
+		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>"
+				+ "<seed store=\"so\"><so id=\"612\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"1\" cStatusId=\"39\" cStatus=\"Held by office\"><customer id=\"7\"/></so></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"")
 				.getBytes(StandardCharsets.UTF_8));
@@ -399,6 +400,15 @@ public class SalesOrderTest {
 		assertTrue(Backend.records("so").toString(), host.texts().contains("Acme Foods"));
 		// the custom status picked is named on the checked-out order
 		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Loaded", ((TextView) order.findViewById(R.id.sales_order_status)).getText().toString());
+		// an open order at a status not in the user's list keeps it (locked) through an edit and its checkout
+		start(host, new Intent(host.app, SalesOrderListActivity.class));
+		Activity held = row(host, R.id.sales_orders_list, "612");
+		action(host, R.string.icon_text_edit);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, held);
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().contains("cStatusId=\"39\""));
 	}
 
 	@Test

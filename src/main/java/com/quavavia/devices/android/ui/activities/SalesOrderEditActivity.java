@@ -286,7 +286,7 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 				String tempString=getResources().getString(R.string.unaccessible_custom_status);
 						if (salesOrder.getCustomStatus()!=null && salesOrder.getCustomStatus().length()>0)
 							tempString=salesOrder.getCustomStatus();
-				adapter.add(new AdapterItem(salesOrder.getStatusId(),tempString));
+				adapter.add(new AdapterItem(customStatusId,tempString));
 				selectedIndex=index;
 				lockStatus=true;
 			}
