@@ -159,11 +159,18 @@ public class EstimateEntityTest {
 		host.follow();
 		addProduct(host, view, "Widget", "3");
 		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("3.0"));
+		// one more, on the line's Edit: the line keeps its price, and the server totals 4 at 50
+		BillingTest.click(host, "Widget");
+		SalesOrderTest.pick(host.app.getString(R.string.sales_order_item_edit));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_add_product_qty)).setText("4");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_add_product_add).performClick();
+		AppHost.settle();
+		assertTrue(backend.Backend.records("entity").toString(), host.texts().contains("4.0") && backend.Backend.records("entity").toString().contains("totalAmount=\"200.0\""));
 		BillingTest.click(host, "Checkout");
 		assertTrue("checkout closes the request", view.isFinishing());
 		// the server holds the request, shipped to the warehouse, with its line, checked out
 		String held = backend.Backend.records("entity").toString();
-		assertTrue(held, held.contains("name=\"Van stock\"") && held.contains("shipTypeRefId=\"61\"") && held.contains("qty=\"3.0\"")
+		assertTrue(held, held.contains("name=\"Van stock\"") && held.contains("shipTypeRefId=\"61\"") && held.contains("qty=\"4.0\"")
 				&& held.contains("checkoutFlag=\"Y\""));
 		host.screen = list;
 		list.findViewById(R.id.icon_status).performClick();

@@ -402,6 +402,7 @@ public class PurchaseRequestViewActivity extends EntityViewActivity {
 				// quantity field.
 				stock.setText("" + currentInvoiceItem.getQuantity());
 				qty.setText("" + currentInvoiceItem.getQuantity());
+				price.setText("" + currentInvoiceItem.getPrice());
 
 				if (canViewPrice) {
 					priceRow.setVisibility(View.VISIBLE);
