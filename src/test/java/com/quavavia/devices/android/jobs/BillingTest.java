@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -168,6 +169,12 @@ public class BillingTest {
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
 		back(host, view);
 		assertTrue(host.describe(), host.texts().contains("$99.00") && host.texts().contains("2.0"));
+		// the Gadget line opened for Edit and saved as it is keeps its price: still 99
+		click(host, "Gadget");
+		SalesOrderTest.pick(host.app.getString(R.string.sales_order_item_edit));
+		ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_add_product_add).performClick();
+		AppHost.settle();
+		assertTrue(host.describe(), host.texts().contains("$99.00") && host.texts().contains("$20.00"));
 		click(host, "Checkout");
 		assertTrue("checkout closes the invoice", view.isFinishing());
 		assertTrue(Backend.records("invoice").toString(), Backend.records("invoice").toString().contains("workOrderId=\"600\""));

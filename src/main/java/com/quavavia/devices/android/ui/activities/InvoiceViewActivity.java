@@ -595,6 +595,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 				pricePlusTaxView.setText(StringUtil.getFormattedCurrencyString(currencySymbol, currentInvoiceItem.getPricePlusTax(taxRate), decimalPrecision));
 				qtyInStockView.setText("" + currentInvoiceItem.getQuantity());
 				qtyText.setText("" + currentInvoiceItem.getQuantity());
+				priceText.setText("" + currentInvoiceItem.getPrice());
 
 				if (canUpdateItemPrice) {
 					priceRow.setVisibility(View.VISIBLE);
