@@ -57,6 +57,7 @@ public class EstimateEntityTest {
 	public void k1EstimateForACustomerWithAProductMadeASalesOrderAndEmailed() throws Exception {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"630\" entityTypeId=\"12\" name=\"Fence quote\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"632\" name=\"Sent out\" entityTypeId=\"12\"/></seed>"
+				+ "<seed store=\"entityCategory\"><catg id=\"633\" name=\"Roofing\" entityTypeId=\"12\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/><entityAction id=\"41\" actionTypeId=\"8\" typeId=\"8\" name=\"Make work order\"/></entityActionList>"
 				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList><clientDiscountList><clientDiscount id=\"37\" type=\"2\" name=\"Repeat client\" discount=\"6\"/></clientDiscountList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
@@ -75,7 +76,7 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Add");
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof EstimateViewActivity && host.texts().contains("Roof repair") && host.texts().contains("Harbour Cafe"));
-		assertTrue("the status picked is named: " + host.describe(), host.texts().contains("Sent out"));
+		assertTrue("the status and category picked are named: " + host.describe(), host.texts().contains("Sent out") && host.texts().contains("Roofing"));
 		BillingTest.click(host, "Add products");
 		host.follow();
 		addProduct(host, view, "Widget", "2");
