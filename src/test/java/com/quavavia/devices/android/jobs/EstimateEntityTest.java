@@ -156,6 +156,13 @@ public class EstimateEntityTest {
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof PurchaseRequestViewActivity && host.texts().contains("Van stock")
 				&& host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " North yard"));
+		// edited and saved as it was: still shipped to that warehouse
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		BillingTest.click(host, "Edit");
+		view = host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " North yard"));
 		BillingTest.click(host, "Add products");
 		host.follow();
 		addProduct(host, view, "Widget", "3");

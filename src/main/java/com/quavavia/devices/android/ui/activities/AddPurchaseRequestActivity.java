@@ -409,14 +409,14 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
             shipTypeSpinnerAdapter.add(new AdapterItem(2, getResources().getString(R.string.specific_location)));
 
     		if (purchaseOrder != null) {
-    			// Reading a saved request: stored 1 shows the warehouse rows with position 0,
-    			// stored 2 shows the customer row with position 1, and stored 3 shows the address
+    			// Reading a saved request: stored 2 shows the warehouse rows with position 0,
+    			// stored 1 shows the customer row with position 1, and stored 3 shows the address
     			// table with position 2. Any other value keeps position 0 with all rows as set
     			// before.
-    			if (purchaseOrder.getShipTypeId() == 1) {
+    			if (purchaseOrder.getShipTypeId() == 2) {
                     updateWarehouse();
 
-    			} else if (purchaseOrder.getShipTypeId() == 2) {
+    			} else if (purchaseOrder.getShipTypeId() == 1) {
                     customerRow.setVisibility(View.VISIBLE);
                     newAddressTable.setVisibility(View.GONE);
                     warehouseRow.setVisibility(View.GONE);
