@@ -57,6 +57,7 @@ public class EstimateEntityTest {
 	public void k1EstimateForACustomerWithAProductMadeASalesOrderAndEmailed() throws Exception {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"630\" entityTypeId=\"12\" name=\"Fence quote\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"632\" name=\"Sent out\" entityTypeId=\"12\"/></seed>"
+				+ "<seed store=\"entityCategory\"><catg id=\"633\" name=\"Roofing\" entityTypeId=\"12\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/><entityAction id=\"41\" actionTypeId=\"8\" typeId=\"8\" name=\"Make work order\"/></entityActionList>"
 				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList><clientDiscountList><clientDiscount id=\"37\" type=\"2\" name=\"Repeat client\" discount=\"6\"/></clientDiscountList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
@@ -75,7 +76,7 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Add");
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof EstimateViewActivity && host.texts().contains("Roof repair") && host.texts().contains("Harbour Cafe"));
-		assertTrue("the status picked is named: " + host.describe(), host.texts().contains("Sent out"));
+		assertTrue("the status and category picked are named: " + host.describe(), host.texts().contains("Sent out") && host.texts().contains("Roofing"));
 		BillingTest.click(host, "Add products");
 		host.follow();
 		addProduct(host, view, "Widget", "2");
@@ -155,15 +156,29 @@ public class EstimateEntityTest {
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof PurchaseRequestViewActivity && host.texts().contains("Van stock")
 				&& host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " North yard"));
+		// edited and saved as it was: still shipped to that warehouse
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		BillingTest.click(host, "Edit");
+		view = host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " North yard"));
 		BillingTest.click(host, "Add products");
 		host.follow();
 		addProduct(host, view, "Widget", "3");
 		assertTrue(host.describe(), host.texts().contains("Widget") && host.texts().contains("3.0"));
+		// one more, on the line's Edit: the line keeps its price, and the server totals 4 at 50
+		BillingTest.click(host, "Widget");
+		SalesOrderTest.pick(host.app.getString(R.string.sales_order_item_edit));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_add_product_qty)).setText("4");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_add_product_add).performClick();
+		AppHost.settle();
+		assertTrue(backend.Backend.records("entity").toString(), host.texts().contains("4.0") && backend.Backend.records("entity").toString().contains("totalAmount=\"200.0\""));
 		BillingTest.click(host, "Checkout");
 		assertTrue("checkout closes the request", view.isFinishing());
 		// the server holds the request, shipped to the warehouse, with its line, checked out
 		String held = backend.Backend.records("entity").toString();
-		assertTrue(held, held.contains("name=\"Van stock\"") && held.contains("shipTypeRefId=\"61\"") && held.contains("qty=\"3.0\"")
+		assertTrue(held, held.contains("name=\"Van stock\"") && held.contains("shipTypeRefId=\"61\"") && held.contains("qty=\"4.0\"")
 				&& held.contains("checkoutFlag=\"Y\""));
 		host.screen = list;
 		list.findViewById(R.id.icon_status).performClick();
