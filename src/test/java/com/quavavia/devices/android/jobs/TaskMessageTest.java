@@ -79,6 +79,11 @@ public class TaskMessageTest {
 			click(button(decor(add), add.getString(R.string.icon_text_add)));
 			tasks = host.follow();
 		}
+		// a task added on the phone opens with its assignee and its creator, as the server names them
+		tapRow(tasks.findViewById(R.id.tasks_list), "Pack de-icer");
+		host.follow();
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Dispatcher", "Demo User")));
+		host.screen = tasks;
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
 		// a long press on the second row opens the row's menu (View, Edit, ...) and picks the row up; dropped on the first row, it stays first after Refresh and the others keep their order
