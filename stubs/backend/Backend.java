@@ -1080,10 +1080,14 @@ public class Backend {
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);
 		}
 		if (rec.name.equals("activity")) {
-			// the type is named from its id; a task's view reads the user as userId/uname and the running one as current (caFlag)
+			// the type is named from its id, a work order's from its record (number and customer); a task's view reads the user as userId/uname and the running one as current (caFlag)
 			Node type = store("customActivityType").get(rec.num("catId"));
 			if (type != null) {
 				rec.set("catName", type.get("name"));
+			}
+			Node wo = store("wo").get(rec.num("wId"));
+			if (wo != null) {
+				rec.set("woNum", wo.get("number")).set("cust", attr(wo, "cust.cn").isEmpty() ? attr(wo, "customer.name") : attr(wo, "cust.cn"));
 			}
 			rec.set("userId", rec.get("uId")).set("uname", rec.get("uName")).set("caFlag", rec.num("ast") > 0 && rec.num("aet") == 0 ? "Y" : "N");
 			for (Node x : rec.get("caFlag").equals("Y") ? store("activity").values() : new ArrayList<Node>()) {

@@ -342,7 +342,8 @@ public class TimeTest {
 		long now = System.currentTimeMillis(); // an activity the office planned for now
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"600\" uId=\"1\" uName=\"Demo User\" atId=\"3\" catName=\"Site survey\" st=\""
 				+ now + "\" et=\"" + (now + 3600000) + "\"/><activity id=\"601\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + now + "\" ast=\"" + now
-				+ "\" aet=\"" + (now + 1800000) + "\"/></seed>")); // and a half hour of travel booked
+				+ "\" aet=\"" + (now + 1800000) + "\"/></seed><seed store=\"wo\"><wo id=\"651\" number=\"WO-651\" title=\"Dripping tap\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\">"
+				+ "<cust id=\"101\" cn=\"Harbor Cafe\"/></wo></seed>")); // and a half hour of travel booked, and a work order of the user's
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		assertTrue(tt instanceof TimeTrackingActivity);
@@ -401,5 +402,10 @@ public class TimeTest {
 		assertTrue(host.follow() instanceof ActivityViewActivity);
 		List<String> t = host.texts();
 		assertTrue(t.toString(), t.contains("Work") && t.contains("valve fitted") && t.contains("fix pump"));
+		// work started on the work order is listed under its customer, as the server names it
+		tapRow(feature(host, DeviceFeatureType.WORKORDERS).findViewById(R.id.work_orders_list), "Dripping tap");
+		action(host.follow(), R.string.icon_text_start);
+		row = rows(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.completed_job_list));
+		assertTrue(row, row.matches("(?s).*Since [^\\]]*Harbor Cafe.*"));
 	}
 }
