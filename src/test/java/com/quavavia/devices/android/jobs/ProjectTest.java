@@ -66,7 +66,8 @@ public class ProjectTest {
 		host = BillingTest.logIn("<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"910\" name=\"Submitted\" entityTypeId=\"29\"/><cstatus id=\"911\" name=\"Approved\" entityTypeId=\"29\"/></seed>"
 				+ "<seed store=\"expense\"><expense id=\"950\" description=\"Parking\" amount=\"7\" expenseUserId=\"2\" expenseDate=\"" + (System.currentTimeMillis() - 86400000L) + "\"/>"
-				+ "<expense id=\"951\" description=\"Crane hire\" amount=\"300\" expenseUserId=\"2\" expenseDate=\"" + System.currentTimeMillis() + "\"/></seed>");
+				+ "<expense id=\"951\" description=\"Crane hire\" amount=\"300\" expenseUserId=\"2\" expenseDate=\"" + System.currentTimeMillis() + "\"/>"
+				+ "<expense id=\"952\" description=\"Tyre repair\" amount=\"60\" expenseUserId=\"1\" expenseDate=\"" + (System.currentTimeMillis() - 7 * 86400000L) + "\"/></seed>");
 		// the user's list of today leaves out the dispatcher's expense of yesterday
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("$0.00"));
@@ -110,6 +111,17 @@ public class ProjectTest {
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, host.app.getString(R.string.icon_text_refresh));
 		assertTrue(host.describe(), !host.texts().contains("Diesel for van"));
+		// the user's expense of last week, opened for an edit, keeps its day on the edit screen
+		list.findViewById(R.id.icon_status).performClick();
+		host.screen = list;
+		BillingTest.click(host, host.app.getString(R.string.icon_text_search));
+		((Spinner) list.findViewById(R.id.so_search_timeType)).setSelection(5);
+		BillingTest.click(host, "Search");
+		BillingTest.click(host, host.texts().stream().filter(t -> t.endsWith(") Tyre repair")).findFirst().get());
+		String day = ((android.widget.TextView) (view = host.follow()).findViewById(R.id.expense_date_view)).getText().toString();
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_customer_edit));
+		assertEquals(day, ((EditText) host.follow().findViewById(R.id.add_job_costing_date)).getText().toString());
 		// started again on a server whose expenses have no statuses, the add screen hides the status row with its spinner
 		host.stop();
 		host = new AppHost(null);

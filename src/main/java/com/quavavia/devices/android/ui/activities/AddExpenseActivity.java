@@ -298,14 +298,17 @@ public class AddExpenseActivity extends FormEditBaseActivity {
 
         updatePaymentType();
 
-        // Set date to today
+        // Set date to today, or to the day of the expense being edited
         Calendar c = Calendar.getInstance();
+        if (expense!=null && expense.getExpenseDate()>0) {
+            c.setTimeInMillis(expense.getExpenseDate());
+        }
         String dateValue = SimpleDateUtil.formatShortDate(this, c.getTimeInMillis());
         dYear = c.get(Calendar.YEAR);
         dMonth = c.get(Calendar.MONTH);
         dDay = c.get(Calendar.DAY_OF_MONTH);
 
-        // Set text to today
+        // Set text to that day
         dateText.setText(""+dateValue);
 
         // Tapping the date field opens the managed date dialog instead of editing the text.
