@@ -308,9 +308,14 @@ public class TimeTest {
 		View week = ((android.widget.ViewSwitcher) host.follow().findViewById(R.id.switcher)).getCurrentView();
 		mid.add(java.util.Calendar.DAY_OF_MONTH, 3); // the week's last day: its title runs to it
 		assertTrue(host.describe(), host.describe().matches("(?s).*\\D" + mid.get(java.util.Calendar.DAY_OF_MONTH) + ", " + mid.get(java.util.Calendar.YEAR) + ".*"));
+		Activity weekly = host.screen;
 		week.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, week.getWidth() * 3.5f / 7, week.getHeight() / 4f, 0));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Inventory"));
+		// the week view's Daily opens the day calendar, as Daily does on the other schedule screens
+		action(weekly, R.string.icon_text_daily);
+		Activity daily = host.follow();
+		assertTrue(host.describe(), daily instanceof CalendarDayActivity);
 		// a search for a day three days back lists that day's activity, not today's
 		action(schedule, R.string.icon_text_search);
 		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));

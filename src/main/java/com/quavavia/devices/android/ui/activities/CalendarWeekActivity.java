@@ -214,7 +214,7 @@ public class CalendarWeekActivity extends CalendarActivity implements ViewSwitch
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(CalendarWeekActivity.this, ScheduleListActivity.class);
+                Intent intent = new Intent(CalendarWeekActivity.this, CalendarDayActivity.class);
                 if (null != mSelectedDay) {
                     intent.putExtra("date", mSelectedDay.toMillis(false));
                 }
