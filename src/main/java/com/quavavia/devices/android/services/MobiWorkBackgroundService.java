@@ -1954,6 +1954,9 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 settingsDTO.setLoginId(settings.getLoginId());
                 settingsDTO.setLoginTime(settings.getLoginTime());
                 settingsDTO.setLastTaskListId(settings.getLastTaskListId());
+                settingsDTO.setLastTaskAssignedTo(settings.getLastTaskAssignedTo());
+                settingsDTO.setLastTaskCategoryId(settings.getLastTaskCategoryId());
+                settingsDTO.setLastTaskStatus(settings.getLastTaskStatus());
                 settingsDTO.setCurrentActivityType(settings.getCurrentActivityType());
                 settingsDTO.setLocationTracking(settings.isLocationTracking());
                 settingsDTO.setDataRetentionInterval(settings.getDataRetentionInterval());

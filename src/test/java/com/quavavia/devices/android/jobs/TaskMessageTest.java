@@ -120,6 +120,11 @@ public class TaskMessageTest {
 		click(button(decor(nl), nl.getString(R.string.icon_text_add)));
 		lists = host.follow().findViewById(R.id.task_list_spinner);
 		assertEquals("Truck stock", lists.getSelectedItem().toString());
+		// a task added from the Tasks screen opened again starts with the assignee of the user's last task, though the change of list was saved in the settings
+		Activity truck = host.screen;
+		action(feature(host, DeviceFeatureType.TASKS), R.string.add_task);
+		assertEquals("Dispatcher", ((Spinner) host.follow().findViewById(R.id.task_assigned_id)).getSelectedItem().toString());
+		host.screen = truck;
 		// a rename is shown, and no thread of the app dies on it (on a device an uncaught exception ends the app)
 		List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
