@@ -79,6 +79,11 @@ public class TaskMessageTest {
 			click(button(decor(add), add.getString(R.string.icon_text_add)));
 			tasks = host.follow();
 		}
+		// a task added on the phone opens with its assignee and its creator, as the server names them
+		tapRow(tasks.findViewById(R.id.tasks_list), "Pack de-icer");
+		host.follow();
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Dispatcher", "Demo User")));
+		host.screen = tasks;
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
 		// a long press on the second row opens the row's menu (View, Edit, ...) and picks the row up; dropped on the first row, it stays first after Refresh and the others keep their order
@@ -115,6 +120,11 @@ public class TaskMessageTest {
 		click(button(decor(nl), nl.getString(R.string.icon_text_add)));
 		lists = host.follow().findViewById(R.id.task_list_spinner);
 		assertEquals("Truck stock", lists.getSelectedItem().toString());
+		// a task added from the Tasks screen opened again starts with the assignee of the user's last task, though the change of list was saved in the settings
+		Activity truck = host.screen;
+		action(feature(host, DeviceFeatureType.TASKS), R.string.add_task);
+		assertEquals("Dispatcher", ((Spinner) host.follow().findViewById(R.id.task_assigned_id)).getSelectedItem().toString());
+		host.screen = truck;
 		// a rename is shown, and no thread of the app dies on it (on a device an uncaught exception ends the app)
 		List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));

@@ -308,9 +308,14 @@ public class TimeTest {
 		View week = ((android.widget.ViewSwitcher) host.follow().findViewById(R.id.switcher)).getCurrentView();
 		mid.add(java.util.Calendar.DAY_OF_MONTH, 3); // the week's last day: its title runs to it
 		assertTrue(host.describe(), host.describe().matches("(?s).*\\D" + mid.get(java.util.Calendar.DAY_OF_MONTH) + ", " + mid.get(java.util.Calendar.YEAR) + ".*"));
+		Activity weekly = host.screen;
 		week.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, week.getWidth() * 3.5f / 7, week.getHeight() / 4f, 0));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Inventory"));
+		// the week view's Daily opens the day calendar, as Daily does on the other schedule screens
+		action(weekly, R.string.icon_text_daily);
+		Activity daily = host.follow();
+		assertTrue(host.describe(), daily instanceof CalendarDayActivity);
 		// a search for a day three days back lists that day's activity, not today's
 		action(schedule, R.string.icon_text_search);
 		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
@@ -342,7 +347,8 @@ public class TimeTest {
 		long now = System.currentTimeMillis(); // an activity the office planned for now
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"600\" uId=\"1\" uName=\"Demo User\" atId=\"3\" catName=\"Site survey\" st=\""
 				+ now + "\" et=\"" + (now + 3600000) + "\"/><activity id=\"601\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + now + "\" ast=\"" + now
-				+ "\" aet=\"" + (now + 1800000) + "\"/></seed>")); // and a half hour of travel booked
+				+ "\" aet=\"" + (now + 1800000) + "\"/></seed><seed store=\"wo\"><wo id=\"651\" number=\"WO-651\" title=\"Dripping tap\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\">"
+				+ "<cust id=\"101\" cn=\"Harbor Cafe\"/></wo></seed>")); // and a half hour of travel booked, and a work order of the user's
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		assertTrue(tt instanceof TimeTrackingActivity);
@@ -401,5 +407,10 @@ public class TimeTest {
 		assertTrue(host.follow() instanceof ActivityViewActivity);
 		List<String> t = host.texts();
 		assertTrue(t.toString(), t.contains("Work") && t.contains("valve fitted") && t.contains("fix pump"));
+		// work started on the work order is listed under its customer, as the server names it
+		tapRow(feature(host, DeviceFeatureType.WORKORDERS).findViewById(R.id.work_orders_list), "Dripping tap");
+		action(host.follow(), R.string.icon_text_start);
+		row = rows(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.completed_job_list));
+		assertTrue(row, row.matches("(?s).*Since [^\\]]*Harbor Cafe.*"));
 	}
 }
