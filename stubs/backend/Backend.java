@@ -1592,8 +1592,11 @@ public class Backend {
 		for (Node ev : c.body.kids) {
 			Node a = store("activity").get(ev.num("aId"));
 			if (a == null && ev.num("aId") > 0) {
-				// a work order's visit, kept as a part of its work order, is started or stopped there
+				// a work order's visit, kept as a part of its work order, is started or stopped there, and is one of its user's activities from then on
 				a = store("wo").values().stream().flatMap(w -> w.kids.stream()).filter(v -> v.name.equals("activity") && v.get("id").equals(ev.get("aId"))).findFirst().orElse(null);
+				if (a != null) {
+					store("activity").put(a.num("id"), a);
+				}
 			}
 			if (ev.num("aId") == 0 && ev.num("statusType") == 2) {
 				// a stop without an activity id stops the user's running entry of its type
