@@ -171,8 +171,10 @@ public class FieldTest {
 
 	@Test
 	public void r1AddPoiByLatLongShowsItOnTheMapAndInTheList() throws Exception {
+		// the client counts in km; the scale house lies 2414 m away
 		host = logIn("<seed store=\"poiCategory\"><catg id=\"31\" name=\"Fuel Stop\"/><catg id=\"35\" name=\"Weigh station\"/></seed><seed store=\"poi\">"
-				+ "<poi id=\"36\" name=\"Scale house\" categoryId=\"35\" category=\"Weigh station\"><loc id=\"37\" lt=\"40.6\" ln=\"-74.3\"/></poi></seed>");
+				+ "<poi id=\"36\" name=\"Scale house\" categoryId=\"35\" category=\"Weigh station\" dist=\"2414\"><loc id=\"37\" lt=\"40.6\" ln=\"-74.3\"/></poi></seed>",
+				"<clientSettings uId=\"1\"", "<clientSettings disType=\"4\" uId=\"1\"");
 		Activity add = open(host, new Intent(host.app, AddPoiActivity.class));
 		assertTrue("the name field shows in the \"Address only\" mode Add opens in", add.findViewById(R.id.add_poi_addressName).isShown());
 		type(add, R.id.add_poi_addressName, "Depot");
@@ -191,7 +193,7 @@ public class FieldTest {
 		Activity list = open(host, new Intent(host.app, PoiListActivity.class));
 		// the search by name finds the weigh station's scale house alone, by category (Fuel Stop) the depot alone
 		poiSearch(host, "Scale", 0);
-		assertEquals(List.of("Weigh station"), host.rows(R.id.customer_list));
+		assertEquals(List.of("2.4", s(R.string.general_km), "Weigh station"), host.rows(R.id.customer_list));
 		poiSearch(host, "", 1);
 		ListView rows = (ListView) list.findViewById(R.id.customer_list);
 		assertEquals(1, rows.getAdapter().getCount());

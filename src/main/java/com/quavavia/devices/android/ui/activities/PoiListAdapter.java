@@ -46,8 +46,8 @@ public class PoiListAdapter extends BaseListAdapter<ParcelablePoi> {
 		if (rs.getAddress() != null) {
 			viewHolder.locText.setText(rs.getAddress().getAddress());
 		}
-		// The stored distance is always converted to miles first, and kilometres are derived from
-		// that miles value. A zero result hides both distance views.
+		// The stored distance (meters) is converted to miles, or to kilometres for distance type 4.
+		// A zero miles value hides both distance views.
 		double dist = MathUtil.convertToMiles(rs.getDistance());
 		if (dist == 0) {
 			viewHolder.distText.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class PoiListAdapter extends BaseListAdapter<ParcelablePoi> {
 		} else {
 			// 4 means kilometers
 			if (distanceTypeId == 4) {
-				dist = MathUtil.convertToKms(dist);
+				dist = MathUtil.convertToKms(rs.getDistance());
 				viewHolder.distTypeText.setText(context.getResources().getString(R.string.general_km));
 			} else {
 				viewHolder.distTypeText.setText(context.getResources().getString(R.string.general_miles));
