@@ -324,7 +324,7 @@ public class Backend {
 				r.store = f != null && pick[i].startsWith(f.text + "=") ? pick[i].substring(pick[i].indexOf('=') + 1) : r.store;
 			}
 		}
-		c.body = normalize(record(req, r.op.equals("editall") ? null : r.item != null ? r.item : r.store));
+		c.body = normalize(record(req, r.op.equals("editall") ? null : r.item != null ? r.item : r.op.equals("kid") ? r.child : r.store));
 		return run(r, c);
 	}
 
@@ -340,6 +340,16 @@ public class Backend {
 				// reply lists them, or is the owner itself where the reply is named as the owner's store (a project)
 				if (owner == null) {
 					return failed("not found");
+				}
+				if (r.line != null) {
+					// line=key: the body names by that key a part the owner holds (a work order's delivery item), which takes its fields; the reply is that part
+					Node part = owner.kids.stream().filter(k -> k.name.equals(c.body.name) && k.num("id") > 0 && k.get("id").equals(c.body.get(r.line))).findFirst().orElse(null);
+					if (part == null) {
+						return failed("not found");
+					}
+					c.body.attrs.remove(r.line);
+					part.attrs.putAll(c.body.attrs);
+					return ok(out(part, r.child, r));
 				}
 				owner.add(c.body);
 				derive(owner, owner.num("id"), c);

@@ -150,9 +150,22 @@ public class LogisticsTest {
 				+ "<seed store=\"actionItem\"><actionItem id=\"921\" woId=\"901\" desc=\"Deliver vases\" actionItemTypeId=\"23\" orderIndex=\"1\"/>"
 				+ "<actionItem id=\"922\" woId=\"901\" desc=\"Collect empties\" actionItemTypeId=\"24\" orderIndex=\"2\"/></seed>"
 				+ "<seed store=\"wo\"><wo id=\"901\" title=\"Florist run\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"921\"/><actionItem id=\"922\"/>"
-				+ "<deliveryItem id=\"931\" name=\"Vase crate V-3\" qty=\"2\"/><deliveryItem id=\"932\" name=\"Empty bucket B-5\" qty=\"3\" pickup=\"Y\"/></wo></seed>",
+				+ "<deliveryItem id=\"931\" name=\"Vase crate V-3\" qty=\"2\"/><deliveryItem id=\"932\" name=\"Empty bucket B-5\" qty=\"3\" pickup=\"Y\"/></wo>"
+				+ "<wo id=\"941\" title=\"Garden drop\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"951\" name=\"Planter P-6\" qty=\"4\"/></wo></seed>",
 				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
+		// a delivery item's delivered quantity, saved in the work order's dialog, is the one its dialog shows when the order is opened again
+		for (String qty : List.of("3", "3.0")) {
+			TimeTest.feature(host, DeviceFeatureType.WORKORDERS);
+			CustomerAssetTest.row(host, R.id.work_orders_list, "Garden drop");
+			host.follow();
+			press(host, "Planter P-6");
+			EditText delivered = ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_qty);
+			assertEquals(qty.equals("3") ? "4.0" : qty, delivered.getText().toString());
+			delivered.setText(qty);
+			ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_save).performClick();
+			AppHost.settle();
+		}
 		// the order's two vase crates go on the truck first
 		open(host, new Intent(host.screen, LoadEventActivity.class));
 		press(host, "Vase crate V-3");
