@@ -189,6 +189,15 @@ public class EstimateEntityTest {
 		((android.widget.Spinner) list.findViewById(R.id.so_search_timeType)).setSelection(2);
 		BillingTest.click(host, "Search");
 		assertTrue(host.describe(), host.texts().contains("Site cones") && !host.texts().contains("Van stock"));
+		// a request to a specific location comes back labelled so
+		host.screen.findViewById(R.id.ff_add_new_button).performClick();
+		add = host.follow();
+		((EditText) add.findViewById(R.id.add_entity_desc)).setText("Road kit");
+		((android.widget.Spinner) add.findViewById(R.id.shipping_type)).setSelection(2);
+		AppHost.settle();
+		BillingTest.click(host, "Add");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.specific_location)));
 	}
 
 	@Test

@@ -311,7 +311,7 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
 				AdapterItem shipType = (AdapterItem)shipTypeSpinner.getSelectedItem();
 				ParcelableAddress shipToAddress = null;
 				// Spinner ids do not match the stored ship type: id 0 (warehouse) is saved as ship
-				// type 2, id 1 (customer) as 1, and id 2 (specific location) as 0. Keep this
+				// type 2, id 1 (customer) as 1, and id 2 (specific location) as 3. Keep this
 				// mapping in step with updateShipType and updateWarehouse, which read the stored
 				// value back.
 				if (shipType.getId() == 0) {
@@ -344,7 +344,7 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
                         purchaseRequest.setProjectName(project.getName());
                         purchaseRequest.setProjectCrewName(project.getProjectCrewName());
 					}
-					purchaseRequest.setShipTypeId(0);					
+					purchaseRequest.setShipTypeId(3);					
 				
 					shipToAddress = new ParcelableAddress();
 
