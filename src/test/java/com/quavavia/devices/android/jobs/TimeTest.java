@@ -407,6 +407,13 @@ public class TimeTest {
 		assertTrue(host.follow() instanceof ActivityViewActivity);
 		List<String> t = host.texts();
 		assertTrue(t.toString(), t.contains("Work") && t.contains("valve fitted") && t.contains("fix pump"));
+		// the survey done earlier, edited from the schedule as it is, keeps its actual times
+		tapRow(feature(host, DeviceFeatureType.SCHEDULE).findViewById(R.id.schedule_list), "Site survey");
+		action(host.follow(), R.string.icon_text_edit);
+		edit = host.follow();
+		click(button(edit.getWindow().getDecorView(), edit.getString(R.string.icon_text_save)));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains(edit.getString(R.string.activity_view_actual_start_date)));
 		// work started on the work order is listed under its customer, as the server names it
 		tapRow(feature(host, DeviceFeatureType.WORKORDERS).findViewById(R.id.work_orders_list), "Dripping tap");
 		action(host.follow(), R.string.icon_text_start);

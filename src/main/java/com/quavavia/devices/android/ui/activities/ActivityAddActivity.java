@@ -767,6 +767,9 @@ public class ActivityAddActivity extends BaseActivity {
                             if (endTime.getTime() < System.currentTimeMillis()) {
                                 anActivity.setActualStartTime(startTime.getTime());
                                 anActivity.setActualEndTime(endTime.getTime());
+                            } else if (edit) {
+                                anActivity.setActualStartTime(activity.getActualStartTime());
+                                anActivity.setActualEndTime(activity.getActualEndTime());
                             }
 
 		                    // Get the title
