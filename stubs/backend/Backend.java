@@ -1332,7 +1332,7 @@ public class Backend {
 		}
 	}
 
-	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements, a filled form's fields given their form field's apiName and its form's order (textParts). */
+	/** A stored record as a reply element: parts that are references (only an id) are filled in from their store, joins added, text fields made elements, a filled form's fields given their form field's apiName (and a picked record's name) and its form's order (textParts). */
 	private Node out(Node rec, String name, Route r) {
 		return out(rec, name, r, null);
 	}
@@ -1375,18 +1375,6 @@ public class Backend {
 				}
 			}
 		}
-		// a filled form's customer, asset, store or entity field (form field type 30, 32, 33, 43) is answered with the name of the record its value names
-		for (Node f : o.name.equals("filledForm") ? List.of(o) : o.kids) {
-			Node form = f.name.equals("filledForm") ? store("form").get(f.num("formId")) : null;
-			for (Node v : form == null ? List.<Node>of() : f.kids) {
-				String type = form.kids.stream().filter(d -> d.name.equals("field") && v.get("name").startsWith(d.get("id") + "i")).map(d -> d.get("typeId")).findFirst().orElse("");
-				String kind = Map.of("30", "customer", "32", "installedProduct", "33", "store", "43", "genericEntity").get(type);
-				Node named = kind == null ? null : store(kind).get(id(v.get("value")));
-				if (named != null) {
-					v.set("displayValue", named.get("name"));
-				}
-			}
-		}
 		return textParts(o);
 	}
 
@@ -1395,8 +1383,16 @@ public class Backend {
 		for (Node k : n.kids) {
 			textParts(k);
 			if (form != null && k.name.equals("field")) {
-				// a filled form's field (form field id, "i", index) carries the apiName of its form field, as the server's filled forms do
-				form.kids.stream().filter(d -> d.name.equals("field") && k.get("name").matches(d.get("id") + "i\\d+")).forEach(d -> k.set("apiName", d.get("apiName")));
+				// a filled form's field (form field id, "i", index) carries the apiName of its form field, as the server's filled forms do,
+				// and a customer, asset, store or entity field (form field type 30, 32, 33, 43) the name of the record its value names
+				form.kids.stream().filter(d -> d.name.equals("field") && k.get("name").matches(d.get("id") + "i\\d+")).forEach(d -> {
+					String kind = Map.of("30", "customer", "32", "installedProduct", "33", "store", "43", "genericEntity").get(d.get("typeId"));
+					Node named = kind == null ? null : store(kind).get(id(k.get("value")));
+					k.set("apiName", d.get("apiName"));
+					if (named != null) {
+						k.set("displayValue", named.get("name"));
+					}
+				});
 			}
 		}
 		if (form != null) {
