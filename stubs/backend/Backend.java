@@ -434,7 +434,7 @@ public class Backend {
 					// one from the customer's credit (type 9) uses that much of it
 					Node payer = p.num("typeId") == 9 && rec.kid("customer") != null ? store("customer").get(rec.kid("customer").num("id")) : null;
 					if (payer != null) {
-						payer.set("creditBalance", Math.round((dbl(payer.get("creditBalance")) + dbl(p.get("amount"))) * 100) / 100.0);
+						useCredit(payer, p.get("amount"));
 					}
 				}
 			}
@@ -799,6 +799,11 @@ public class Backend {
 		} catch (java.text.ParseException e) {
 			return false;
 		}
+	}
+
+	/** A payment from a customer's credit (type 9) uses that much of it: the credit used (creditBalance) grows by its amount. */
+	private void useCredit(Node customer, String amount) {
+		customer.set("creditBalance", Math.round((dbl(customer.get("creditBalance")) + dbl(amount)) * 100) / 100.0);
 	}
 
 	/** An attribute of a record, or of its first part so named (part.attr; a part that is only a reference is read from its store). */
@@ -1265,7 +1270,7 @@ public class Backend {
 		Node payer = billed == null ? null : store("customer").get(billed.num("custId"));
 		if (payer != null) {
 			// an invoice's payment from the customer's credit (type 9) uses that much of the invoice customer's credit, as an order's does ("pay")
-			payer.set("creditBalance", Math.round((dbl(payer.get("creditBalance")) + dbl(rec.get("amount"))) * 100) / 100.0);
+			useCredit(payer, rec.get("amount"));
 		}
 		if (rec.name.equals("wo")) {
 			if (rec.get("number").length() == 0) {
