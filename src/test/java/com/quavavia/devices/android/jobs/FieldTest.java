@@ -237,12 +237,14 @@ public class FieldTest {
 
 	@Test
 	public void t1PhotoFromGalleryIsUploadedToACustomerAndListed() throws Exception {
-		host = logIn("<seed store=\"project\"><project id=\"92\" name=\"Dock repairs\"/></seed><seed store=\"doc\"><doc id=\"96\" name=\"Pier survey\" entityId=\"92\" entityTypeId=\"14\" ref=\"en92\"/></seed>");
-		// a project's Documents screen (no builder connector) lists the project's document
+		host = logIn("<seed store=\"project\"><project id=\"92\" name=\"Dock repairs\"/></seed><seed store=\"doc\"><doc id=\"96\" name=\"Pier survey\" entityId=\"92\" entityTypeId=\"14\" ref=\"en92\"/>"
+				+ "<doc id=\"98\" name=\"Crane permit\" entityId=\"92\" entityTypeId=\"14\" ref=\"en92\"/></seed>");
+		// a project's Documents screen (no builder connector) lists the project's documents
 		open(host, new Intent(host.app, ProjectListActivity.class));
 		tap(host, R.id.project_list, 0);
 		ExpandableListView projectDocs = (ExpandableListView) action(host, R.string.icon_text_documents).findViewById(R.id.expandableSupplierDocumentList);
 		assertTrue(host.describe(), projectDocs.getExpandableListAdapter() != null && AppHost.texts(projectDocs.getExpandableListAdapter().getGroupView(0, false, null, projectDocs)).contains("Pier survey"));
+		assertTrue(projectDocs.getHeight() + " px high, drawn: " + AppHost.texts(projectDocs), AppHost.texts(projectDocs).contains("Crane permit") && AppHost.inReach(projectDocs.getChildAt(1))); // both at once, at 320x470
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCustomerId(55);
 		Activity docs = open(host, new Intent(host.app, DocumentListActivity.class).putExtra("customer", customer));
