@@ -338,11 +338,14 @@ public class WorkOrderTest {
 	@Test
 	public void c4EditTitleAndChangeStatus() throws Exception {
 		// a part already used on the work order goes along with its status change
-		home("demo@example.com", "demo", "<access role=\"1\">19,22,23,142</access><woStatusList>1,2,3</woStatusList>", "<seed store=\"workOrderPartUsed\"><workOrderPartUsed id=\"261\" woId=\"201\" pId=\"501\" qty=\"1\" productName=\"Pressure valve\"/></seed>");
+		home("demo@example.com", "demo", "<access role=\"1\">19,22,23,50,142</access><woStatusList>1,2,3</woStatusList>", "<seed store=\"workOrderPartUsed\"><workOrderPartUsed id=\"261\" woId=\"201\" pId=\"501\" qty=\"1\" productName=\"Pressure valve\"/></seed>"
+				+ "<seed store=\"invoice\"><invoice id=\"265\" custId=\"101\" workOrderId=\"201\" statusId=\"1\"/></seed>");
 		Activity wo = openWorkOrderFrom(host.screen);
 		press("Open");
 		press("In progress");
 		assertTrue(host.describe(), host.texts().contains("In progress"));
+		// the view redrawn after the status change still shows the work order's invoice
+		assertTrue(host.describe(), wo.findViewById(R.id.wo_view_invoice_row).isShown() && host.texts().contains("265"));
 		action(host.app.getString(R.string.icon_text_edit));
 		Activity edit = host.follow();
 		assertTrue(edit instanceof WorkOrderEditActivity);

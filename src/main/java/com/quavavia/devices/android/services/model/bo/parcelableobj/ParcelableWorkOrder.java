@@ -1971,6 +1971,17 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 		}
 		dto.setInstalledProductList( installedProductListDTO );
 
+		Vector<InvoiceDTO> invoiceListDTO = new Vector<InvoiceDTO>();
+
+		if ( invoiceList != null )
+		{
+			for ( ParcelableInvoice type : invoiceList )
+			{
+				invoiceListDTO.add( type.convertToDTO() );
+			}
+		}
+		dto.setInvoiceList( invoiceListDTO );
+
 		Vector<ContactDTO> contactListDTO = new Vector<ContactDTO>();
 
 		if ( contactList != null )
