@@ -58,7 +58,7 @@ public class TaskMessageTest {
 	@Test
 	public void n2CreateTaskListAddAndDeleteTask() throws Exception {
 		// a new user: no task lists yet, the screen still offers to add one
-		host = new AppHost(null);
+		host = new AppHost(backend("", "<seed store=\"taskCategory\"><catg id=\"41\" name=\"Winter kit\"/></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
 		action(tasks, R.string.icon_text_add_tasklist);
@@ -76,6 +76,7 @@ public class TaskMessageTest {
 			Activity add = host.follow();
 			((EditText) add.findViewById(R.id.task_desc)).setText(desc);
 			((Spinner) add.findViewById(R.id.task_assigned_id)).setSelection(2);
+			((Spinner) add.findViewById(R.id.task_category_id)).setSelection(1);
 			click(button(decor(add), add.getString(R.string.icon_text_add)));
 			tasks = host.follow();
 		}
@@ -83,6 +84,14 @@ public class TaskMessageTest {
 		tapRow(tasks.findViewById(R.id.tasks_list), "Pack de-icer");
 		host.follow();
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Dispatcher", "Demo User")));
+		// its category is named, also once it is saved again from its Edit
+		action(host.screen, R.string.icon_text_edit);
+		Activity again = host.follow();
+		click(button(decor(again), again.getString(R.string.icon_text_save)));
+		tasks = host.follow();
+		tapRow(tasks.findViewById(R.id.tasks_list), "Pack de-icer");
+		host.follow();
+		assertTrue(host.texts().toString(), host.texts().contains("Winter kit"));
 		host.screen = tasks;
 		AdapterView<?> list = tasks.findViewById(R.id.tasks_list);
 		assertTrue(rows(list), rows(list).startsWith("[Restock filters & belts, "));
