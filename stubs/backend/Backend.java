@@ -1117,6 +1117,10 @@ public class Backend {
 			Node ref = rec.num("shipTypeId") == 2 ? store("warehouse").get(rec.num("shipTypeRefId")) : rec.num("shipTypeId") == 1 ? store("customer").get(rec.num("shipTypeRefId")) : null;
 			rec.set("shipTypeRefName", ref == null ? "" : ref.get("name"));
 		}
+		if (rec.name.equals("task") && rec.num("tlId") == 0 && c.body != null && !c.body.get("tlName").isEmpty()) {
+			// a task added under a new list (the task form's "New task list": list id 0 and the list's name) makes that list, as task/taskList/add keeps it, and is its first task
+			rec.set("tlId", write(routes.get("task/taskList/add"), c, new Node("taskList").set("name", c.body.get("tlName")).set("private", c.body.get("private"))).get("id")).set("priority", 1);
+		}
 		if (rec.name.equals("reminder")) {
 			// a reminder on a customer (entity type 1) or a work order (2) names that customer, for its search by customer name
 			Node on = rec.num("entityTypeId") == 1 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 2 ? store("wo").get(rec.num("entityId")) : null;

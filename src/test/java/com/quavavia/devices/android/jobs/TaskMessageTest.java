@@ -144,6 +144,19 @@ public class TaskMessageTest {
 		lists = host.follow().findViewById(R.id.task_list_spinner);
 		assertEquals("Truck spares", lists.getSelectedItem().toString());
 		assertEquals("[]", died.toString());
+		// a task added under a list made on its own form ("New task list", private) is found in that list, the last one
+		action(host.screen, R.string.add_task);
+		Activity add = host.follow();
+		CustomerAssetTest.select(host, R.id.task_list_id, 0);
+		((EditText) add.findViewById(R.id.new_task_list_name)).setText("Chains");
+		click(add, R.id.new_task_private);
+		((EditText) add.findViewById(R.id.task_desc)).setText("Fit snow chains");
+		click(button(decor(add), add.getString(R.string.icon_text_add)));
+		tasks = host.follow();
+		lists = tasks.findViewById(R.id.task_list_spinner);
+		lists.setSelection(lists.getCount() - 1);
+		AppHost.settle();
+		assertTrue(lists.getSelectedItem() + " " + rows(list = tasks.findViewById(R.id.tasks_list)), lists.getSelectedItem().toString().equals("Chains") && rows(list).contains("Fit snow chains"));
 		// the lists were made private (the screen's default): after a logout, the dispatcher's task screen lists none of them
 		String port = DeviceAdminTest.controller(host).getOnpremiseRedirectPort();
 		System.setSecurityManager(new SessionTest.NoExit()); // the logout ends in System.exit
