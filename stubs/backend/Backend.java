@@ -1150,6 +1150,10 @@ public class Backend {
 			// a customer added or edited with a company name (cName) is a business one (type 2), as AddCustomerActivity makes it
 			rec.set("type", 2);
 		}
+		if (rec.name.equals("taskList") && rec.num("ownerId") == 0 && c.user != null) {
+			// a list with no owner takes the caller as its owner when it is edited (task/taskList/edit), as a new one has its maker
+			rec.set("ownerId", c.user.get("uId"));
+		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default
 			for (Node w : store("warehouse").values()) {

@@ -57,10 +57,15 @@ public class TaskMessageTest {
 
 	@Test
 	public void n2CreateTaskListAddAndDeleteTask() throws Exception {
-		// a new user: no task lists yet, the screen still offers to add one
-		host = new AppHost(null);
+		// a new user: no task lists of the user's own yet, the screen still offers to add one; a list with no owner, made private by the user's Edit, is the user's
+		host = new AppHost(backend("", "<seed store=\"taskList\"><taskList id=\"310\" name=\"Shared van\"/></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
+		action(tasks, R.string.icon_text_edit_tasklist);
+		Activity shared = host.follow();
+		((android.widget.CheckBox) shared.findViewById(R.id.task_private)).setChecked(true);
+		click(button(decor(shared), shared.getString(R.string.icon_text_save)));
+		tasks = host.follow();
 		action(tasks, R.string.icon_text_add_tasklist);
 		Activity nl = host.follow();
 		// an empty name is refused on the spot
@@ -135,7 +140,7 @@ public class TaskMessageTest {
 		lists = host.follow().findViewById(R.id.task_list_spinner);
 		assertEquals("Truck spares", lists.getSelectedItem().toString());
 		assertEquals("[]", died.toString());
-		// the lists were made private (the screen's default): after a logout, the dispatcher's task screen lists none of them
+		// the lists were made private (the screen's default, and Shared van by its Edit): after a logout, the dispatcher's task screen lists none of them
 		String port = DeviceAdminTest.controller(host).getOnpremiseRedirectPort();
 		System.setSecurityManager(new SessionTest.NoExit()); // the logout ends in System.exit
 		host.key(android.view.KeyEvent.KEYCODE_MENU);
