@@ -369,7 +369,8 @@ public class Backend {
 			Node rec = find(r, c);
 			lines(rec, c);
 			if (rec != null) {
-				r.sets.forEach((k, v) -> rec.set(k, value(v, c, null))); // what opening it marks (a message read)
+				// what opening it marks (a message read); store:attr the name of that store's record named by attr (a task's list)
+				r.sets.forEach((k, v) -> rec.set(k, !v.contains(":") ? value(v, c, null) : store(v.split(":")[0]).getOrDefault(rec.num(v.split(":")[1]), new Node("none")).get("name")));
 			}
 			return rec == null ? failed("not found") : ok(out(rec, r.child, r, c));
 		}

@@ -58,7 +58,8 @@ public class TaskMessageTest {
 	@Test
 	public void n2CreateTaskListAddAndDeleteTask() throws Exception {
 		// a new user: no task lists of the user's own yet, the screen still offers to add one; a list with no owner, made private by the user's Edit, is the user's
-		host = new AppHost(backend("", "<seed store=\"taskList\"><taskList id=\"310\" name=\"Shared van\"/></seed>"));
+		host = new AppHost(backend("", "<seed store=\"taskList\"><taskList id=\"310\" name=\"Shared van\"/></seed><seed store=\"task\"><task id=\"410\" tlId=\"310\" status=\"1\" desc=\"Fit roof rack\"/></seed>"
+				+ "<seed store=\"alarm\"><alarm id=\"610\" status=\"1\" linkTypeId=\"2\" linkId=\"410\"><msg>Roof rack due</msg></alarm></seed>"));
 		home(host);
 		Activity tasks = feature(host, DeviceFeatureType.TASKS);
 		action(tasks, R.string.icon_text_edit_tasklist);
@@ -66,6 +67,10 @@ public class TaskMessageTest {
 		((android.widget.CheckBox) shared.findViewById(R.id.task_private)).setChecked(true);
 		click(button(decor(shared), shared.getString(R.string.icon_text_save)));
 		tasks = host.follow();
+		// a task opened from its alarm names its list
+		tapRow(feature(host, DeviceFeatureType.NOTIFICATIONS).findViewById(R.id.notification_list), "Roof rack due");
+		assertEquals("Shared van", ((android.widget.TextView) host.follow().findViewById(R.id.task_view_list_id)).getText().toString());
+		host.screen = tasks;
 		action(tasks, R.string.icon_text_add_tasklist);
 		Activity nl = host.follow();
 		// an empty name is refused on the spot
