@@ -369,7 +369,8 @@ public class Backend {
 			Node rec = find(r, c);
 			lines(rec, c);
 			if (rec != null) {
-				r.sets.forEach((k, v) -> rec.set(k, value(v, c, null))); // what opening it marks (a message read)
+				// what opening it marks (a message read); store:attr the name of that store's record named by attr (a task's list)
+				r.sets.forEach((k, v) -> rec.set(k, !v.contains(":") ? value(v, c, null) : store(v.split(":")[0]).getOrDefault(rec.num(v.split(":")[1]), new Node("none")).get("name")));
 			}
 			return rec == null ? failed("not found") : ok(out(rec, r.child, r, c));
 		}
@@ -1153,6 +1154,10 @@ public class Backend {
 		if (rec.name.equals("customer") && c.body != null && !c.body.get("name").trim().isEmpty()) {
 			// a customer added or edited with a company name (cName) is a business one (type 2), as AddCustomerActivity makes it
 			rec.set("type", 2);
+		}
+		if (rec.name.equals("taskList") && rec.num("ownerId") == 0 && c.user != null) {
+			// a list with no owner takes the caller as its owner when it is edited (task/taskList/edit), as a new one has its maker
+			rec.set("ownerId", c.user.get("uId"));
 		}
 		if (rec.name.equals("warehouse") && rec.get("userDefault").equals("Y")) {
 			// warehouse/update ("Make default"): the warehouse becomes its user's one default
