@@ -34,6 +34,7 @@ import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
 import com.quavavia.devices.android.ui.activities.SearchEquipmentActivity;
 import com.quavavia.devices.android.ui.activities.SettingsActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
+import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
 import com.quavavia.devices.android.ui.activities.PickupEventActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 
@@ -371,7 +372,7 @@ public class CustomerAssetTest {
 	public void g1MaintenanceDashboardAndSearchByNameSerialOrTag() throws Exception {
 		String dir = data(ASSETS + maintained() + "<seed store=\"wo\"><wo id=\"261\" number=\"WO-261\" title=\"Install pump\" status=\"1\" assignedTo=\"1\">"
 				+ "<cust id=\"101\" cn=\"Acme Plumbing\"/><installedProduct id=\"501\"/><installedProduct id=\"502\"/></wo></seed>"
-				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" sku=\"RK-15\" catgId=\"31\" subCatgId=\"35\"/></seed>"
+				+ "<seed store=\"subCatg\"><subCatg id=\"35\" catgId=\"31\" name=\"Radiant\"/></seed><seed store=\"installedProduct\"><installedProduct id=\"515\" name=\"Radiator R-7\" sn=\"SN-515\" sku=\"RK-15\" catgId=\"31\" subCatgId=\"35\"/><installedProduct id=\"516\" name=\"Chiller C-16\" sn=\"SN-516\" typeId=\"2\" typeName=\"Chiller\"/></seed>"
 				+ "<seed store=\"productCategory\"><catg id=\"36\" name=\"Valves\"/></seed><seed store=\"assetType\"><assetType id=\"2\" name=\"Chiller\" plural=\"Chillers\" showInMenu=\"Y\"/></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1><maintenanceServiceList>"
@@ -382,7 +383,12 @@ public class CustomerAssetTest {
 		host.key(KeyEvent.KEYCODE_MENU);
 		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), "Chillers");
 		host.follow();
-		assertEquals(List.of("Chiller C-5", "SN-503"), host.rows(R.id.capture_product_list));
+		assertEquals(List.of("Chiller C-5", "SN-503", "Chiller C-16", "SN-516"), host.rows(R.id.capture_product_list));
+		// the slide menu's Assets then lists every type's assets, not the type row's list
+		host.key(KeyEvent.KEYCODE_MENU);
+		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[25]));
+		host.follow();
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "Pump P-10", "SN-502", "Chiller C-5", "SN-503", "Radiator R-7", "SN-515", "Chiller C-16", "SN-516"), host.rows(R.id.capture_product_list));
 		// the maintenance dashboard: a column a service, each asset's cell showing its service done, due soon or overdue
 		assertTrue(TimeTest.feature(host, DeviceFeatureType.ASSET_DASHBOARD) instanceof AssetListActivity);
 		assertTrue("the advanced search opens from its icon", !host.screen.findViewById(R.id.advanced_search_search).isShown());
@@ -392,7 +398,7 @@ public class CustomerAssetTest {
 		host.screen.findViewById(R.id.advanced_search_product).performClick();
 		assertEquals("Valves", ((Spinner) host.screen.findViewById(R.id.advanced_search_category)).getItemAtPosition(1).toString());
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "Pump P-10", "SN-502", "Chiller C-5", "SN-503", "Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
+		assertEquals(List.of("Acme Plumbing", "Boiler B-200", "Chiller C-16", "SN-516", "Chiller C-5", "SN-503", "Pump P-10", "SN-502", "Radiator R-7", "SN-515"), host.rows(R.id.capture_product_list));
 		// the work order's pump is installed at its customer (the boiler is there already)
 		open(host, new Intent(host.screen, WorkOrderListActivity.class));
 		row(host, R.id.work_orders_list, "Install pump");

@@ -324,9 +324,9 @@ public class SearchEquipmentActivity extends FormEditBaseActivity {
 					searchProductLayout.setVisibility(View.VISIBLE);
 					addProductLayout.setVisibility(View.GONE);
 					advancedSearchProductLayout.setVisibility(View.GONE);
-					// Only lists with more than one asset are cached on the application; createUI
-					// reuses that cache on the next start.
-					if(equipmentList.size() > 1){
+					// Only untyped lists with more than one asset are cached on the application;
+					// createUI reuses that cache on the next start.
+					if(equipmentList.size() > 1 && assetTypeId == 0){
 						application.setAssetList(equipmentList);
 					}
 				}
