@@ -381,7 +381,8 @@ public class SalesOrderTest {
 	@Test
 	public void i2StoreOrderAfterTheFirstLoginIsTheAssignedCustomers() throws Exception {
 		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>"
-				+ "<seed store=\"so\"><so id=\"612\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"1\" cStatusId=\"39\" cStatus=\"Held by office\"><customer id=\"7\"/></so></seed>");
+				+ "<seed store=\"so\"><so id=\"612\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"1\" cStatusId=\"39\" cStatus=\"Held by office\"><customer id=\"7\"/></so>"
+				+ "<so id=\"613\" createdDate=\"" + System.currentTimeMillis() + "\" typeId=\"2\" statusId=\"1\" cStatusId=\"38\" cStatus=\"Awaiting approval\"><customer id=\"7\"/></so></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"")
 				.getBytes(StandardCharsets.UTF_8));
@@ -409,6 +410,14 @@ public class SalesOrderTest {
 		press(host, host.app.getString(R.string.icon_text_checkout));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().contains("cStatusId=\"39\""));
+		// a cart order at such a status keeps its name through a line added and its checkout
+		start(host, new Intent(host.app, SalesOrderListActivity.class));
+		Activity cart = row(host, R.id.sales_orders_list, "613");
+		addItem(cart, "Flour", "1", "");
+		back(host, cart);
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Awaiting approval", ((TextView) cart.findViewById(R.id.sales_order_status)).getText().toString());
 	}
 
 	@Test
