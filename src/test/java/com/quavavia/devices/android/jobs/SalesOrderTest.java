@@ -410,6 +410,7 @@ public class SalesOrderTest {
 		press(host, host.app.getString(R.string.icon_text_checkout));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().contains("cStatusId=\"39\""));
+		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Held by office", ((TextView) held.findViewById(R.id.sales_order_status)).getText().toString());
 		// a cart order at such a status keeps its name through a line added and its checkout
 		start(host, new Intent(host.app, SalesOrderListActivity.class));
 		Activity cart = row(host, R.id.sales_orders_list, "613");
