@@ -299,6 +299,16 @@ public class WorkOrderTest {
 		assertTrue(t.contains("1 Main St, Springfield IL 62701"));
 		assertTrue(t.contains("Service call"));
 		assertTrue(listed().contains("Replace valve"));
+		// one saved "Not assigned" by a user who may assign is no one's
+		host.screen.findViewById(R.id.add_new_button).performClick();
+		AppHost.settle();
+		host.follow();
+		press("Acme Plumbing");
+		((EditText) host.follow().findViewById(R.id.wo_add_title)).setText("Read meter");
+		((android.widget.Spinner) host.screen.findViewById(R.id.wo_add_assigned_to)).setSelection(0);
+		press(s(R.string.icon_text_add));
+		host.follow();
+		assertEquals(host.describe(), "", ((TextView) host.screen.findViewById(R.id.wo_view_assignedTo)).getText().toString());
 		// one added from a project of its own names the project
 		start(new Intent(host.screen, com.quavavia.devices.android.ui.activities.ProjectListActivity.class));
 		press("Clinic remodel");
