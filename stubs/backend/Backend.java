@@ -1287,6 +1287,14 @@ public class Backend {
 			if (asset != null && rec.kids.stream().noneMatch(k -> k.name.equals("installedProduct") && k.get("id").equals(asset.get("id")))) {
 				rec.add(new Node("installedProduct").set("id", asset.get("id")));
 			}
+			// sent with no customer (the asset's action sends none), it is the asset's customer's, at that customer's location
+			Node owner = asset == null || rec.kid("customer") != null || rec.kid("cust") != null ? null : store("customer").get(asset.num("customerId"));
+			if (owner != null) {
+				rec.add(new Node("customer").set("id", owner.get("id")));
+			}
+			if (owner != null && owner.kid("loc") != null && rec.kid("loc") == null) {
+				rec.add(owner.kid("loc").copy(null));
+			}
 			for (String[] ref : new String[][] { { "typeId", "woType", "typeName" }, { "csId", "woStatus", "csName" } }) {
 				Node named = store(ref[1]).get(rec.num(ref[0]));
 				if (named != null) {

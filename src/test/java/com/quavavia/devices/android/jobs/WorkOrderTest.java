@@ -331,6 +331,7 @@ public class WorkOrderTest {
 		press(s(R.string.icon_text_add));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Heater H-7"));
+		assertTrue("the asset's customer, at its address: " + host.describe(), ((TextView) host.screen.findViewById(R.id.wo_view_customer)).getText().toString().startsWith("Acme Plumbing") && host.texts().contains("1 Main St, Springfield IL 62701"));
 	}
 
 	/** Opens the seeded work order WO-201 from the list. */
