@@ -1296,6 +1296,14 @@ public class Backend {
 			if (asset != null && rec.kids.stream().noneMatch(k -> k.name.equals("installedProduct") && k.get("id").equals(asset.get("id")))) {
 				rec.add(new Node("installedProduct").set("id", asset.get("id")));
 			}
+			// sent with no customer (the asset's action sends none), it is the asset's customer's, at that customer's location
+			Node owner = asset == null || rec.kid("customer") != null || rec.kid("cust") != null ? null : store("customer").get(asset.num("customerId"));
+			if (owner != null) {
+				rec.add(new Node("customer").set("id", owner.get("id")));
+			}
+			if (owner != null && owner.kid("loc") != null && rec.kid("loc") == null) {
+				rec.add(owner.kid("loc").copy(null));
+			}
 			for (String[] ref : new String[][] { { "typeId", "woType", "typeName" }, { "csId", "woStatus", "csName" } }) {
 				Node named = store(ref[1]).get(rec.num(ref[0]));
 				if (named != null) {
@@ -1327,7 +1335,9 @@ public class Backend {
 					users.add(id(u));
 				}
 			}
-			if (users.isEmpty()) {
+			// none ("Not assigned", 0) is the caller's own visit when he lacks the right to assign (25; role 5 has every right), else no one's
+			Node access = c.user == null ? null : c.user.kid("access");
+			if (users.isEmpty() && (access == null || access.num("role") != 5 && !List.of(access.text.split(",")).contains("25"))) {
 				users.add(c.user == null ? 0 : c.user.num("uId"));
 			}
 			List<Node> old = new ArrayList<Node>();
