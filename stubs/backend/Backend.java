@@ -1335,9 +1335,9 @@ public class Backend {
 					users.add(id(u));
 				}
 			}
-			// none ("Not assigned", 0) is the caller's own visit when he lacks the right to assign (25; role 5 has every right), else no one's
+			// none sent (accept, bid) is the caller's own visit; "Not assigned" (0) too when he lacks the right to assign (25; role 5 has every right), else no one's
 			Node access = c.user == null ? null : c.user.kid("access");
-			if (users.isEmpty() && (access == null || access.num("role") != 5 && !List.of(access.text.split(",")).contains("25"))) {
+			if (users.isEmpty() && (rec.get("assignedTo").isEmpty() || access == null || access.num("role") != 5 && !List.of(access.text.split(",")).contains("25"))) {
 				users.add(c.user == null ? 0 : c.user.num("uId"));
 			}
 			List<Node> old = new ArrayList<Node>();
