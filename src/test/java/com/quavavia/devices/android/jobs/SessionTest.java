@@ -463,7 +463,14 @@ public class SessionTest {
 
 	@Test
 	public void b2OfflineQueuesCustomerAndGoingOnlineReplaysIt() throws Exception {
-		login("0,1,3,2,5,18,8,10,13,14");
+		MainActivity main = login("0,18,1,3,2,5,8,10,13,14");
+		// the home screen's Online button switches offline and back, and says so
+		for (int mode : new int[] {2, 1}) {
+			main.findViewById(R.id.button_work_orders).performClick();
+			AppHost.settle();
+			assertEquals(host.app.getString(mode == 2 ? R.string.menu_mw_offline : R.string.menu_mw_online), ((TextView) main.findViewById(R.id.main_text_wo)).getText().toString());
+			assertEquals(mode, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
+		}
 		Activity wo = workOrder();
 		menu(18);
 		assertEquals(2, ((MobiWorkAndroidApplication) host.app).getNetworkMode());

@@ -523,9 +523,9 @@ public class MainActivity extends BaseActivity {
                             Log.e("MobiDebug", " offline onclick view " + v.toString());
                             // network mode 2 is offline
                             if (mwAndroidApplication.getNetworkMode() == 2) {
-                                textArray[myIndex].setText(getResources().getString(R.string.menu_mw_offline));
-                            } else {
                                 textArray[myIndex].setText(getResources().getString(R.string.menu_mw_online));
+                            } else {
+                                textArray[myIndex].setText(getResources().getString(R.string.menu_mw_offline));
                             }
                             updateNetworkMode();
                         }
