@@ -8492,6 +8492,8 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 					getInitialCacheItems(false);
 					SyncProgressEvent syncProgressEvent = new SyncProgressEvent();
 					syncProgressEvent.setSyncInProgress(false);
+					lastSyncDone = System.currentTimeMillis();
+					syncProgressEvent.setLastSyncCompletionTime(lastSyncDone);
 					syncProgressEvent.setCompletionPercentage(100);
 					addUIEvent(syncProgressEvent);
 				}

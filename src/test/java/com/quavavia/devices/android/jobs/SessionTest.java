@@ -485,6 +485,11 @@ public class SessionTest {
 		assertTrue(server("customer/list"), server("customer/list").matches(".*Offline Pumps.*altPh=\"555-0143\".*"));
 		assertTrue(serverHolds("workOrder/201/document/list", "Gauge before"));
 		assertTrue(serverHolds("workOrder/201/document/list", "Gauge after"));
+		// once the sync that going online started is done, the status screen says when it completed
+		DeviceAdminTest.await("sync done", () -> !((MobiWorkAndroidApplication) host.app).isSyncInProgress());
+		menu(host.app.getString(R.string.menu_mw_status));
+		assertTrue(host.follow() instanceof StatusActivity);
+		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.status_sync)).toString().startsWith("[" + host.app.getString(R.string.last_sync_completed_time) + ":"));
 	}
 
 	@Test
