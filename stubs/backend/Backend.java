@@ -1509,9 +1509,16 @@ public class Backend {
 				}
 			}
 		}
+		// the caller's messages not yet told of go out once, as notifications
+		Node nf = new Node("nfList");
+		for (Node m : store("msg").values()) {
+			if (m.get("to").equals(c.user.get("uId")) && m.get("nf").isEmpty()) {
+				nf.add(out(m.set("nf", "Y"), null, null));
+			}
+		}
 		String pushed = String.join("", pushes);
 		pushes.clear();
-		return reply("<st>OK</st>", pushed);
+		return reply("<st>OK</st>", (nf.kids.isEmpty() ? "" : nf.toString()) + pushed);
 	}
 
 	private String lastKnown(Call c) {

@@ -256,6 +256,20 @@ public class TaskMessageTest {
 		((EditText) compose.findViewById(R.id.new_message_content)).setText("Pump arrives Monday");
 		click(button(decor(compose), compose.getString(R.string.icon_text_send)));
 		assertTrue(compose.isFinishing());
+		// the next heartbeat tells the recipient (the user) of it in the status bar
+		org.robolectric.android.controller.ServiceController<?> service = org.robolectric.util.ReflectionHelpers.getField(host, "service");
+		((java.util.TimerTask) org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(service.get(), "mobiController"), "heartbeatTimerTask")).run();
+		String told = "";
+		for (int i = 0; i < 100 && !told.contains("Parts"); i++) {
+			Thread.sleep(50);
+			AppHost.settle();
+			told = "";
+			for (android.app.Notification n : org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+					host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				told += n.extras.get(android.app.Notification.EXTRA_TEXT) + ";";
+			}
+		}
+		assertTrue(told, told.contains("Parts;"));
 		// the recipient (the user) finds it in the inbox, reads and answers it
 		inbox = start(host, new Intent(host.app, MessageListActivity.class));
 		tapRow(inbox.findViewById(R.id.messages_list), "Parts");
