@@ -203,10 +203,9 @@ public abstract class BaseBackgroundService extends Service {
       notification.tickerText = ticker;
       notification.when = System.currentTimeMillis();
 
-      // Request code 0 with no update flag means an existing PendingIntent for the same activity
-      // is returned as is, with its earlier extras.
+      // The notification's id as request code gives each entry its own PendingIntent and extras.
       PendingIntent contentIntent =
-          PendingIntent.getActivity(this, 0, activityIntent, 0);
+          PendingIntent.getActivity(this, messageId, activityIntent, 0);
 
       Notification notification2 = notification(this, ticker, notification.icon, notification.when, contentIntent,
           getResources().getString(R.string.notification_title),

@@ -4,6 +4,7 @@ import static com.quavavia.devices.android.jobs.TimeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -238,6 +239,21 @@ public class TaskMessageTest {
 		String found = rows(tasks.findViewById(R.id.tasks_list));
 		assertTrue(found, found.contains("Loose tap") && !found.contains("Old filter"));
 	}
+	/** Runs the heartbeat timer's next run and waits for the service's poll to put up the status-bar notification so worded. */
+	android.app.Notification told(String text) throws Exception {
+		org.robolectric.android.controller.ServiceController<?> service = org.robolectric.util.ReflectionHelpers.getField(host, "service");
+		((java.util.TimerTask) org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(service.get(), "mobiController"), "heartbeatTimerTask")).run();
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			AppHost.settle();
+			for (android.app.Notification n : shadowOf((android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				if (text.equals(String.valueOf(n.extras.get(android.app.Notification.EXTRA_TEXT)))) {
+					return n;
+				}
+			}
+		}
+		return null;
+	}
 	@Test
 	public void o1ComposeReadReplyAndSent() throws Exception {
 		host = new AppHost(backend("", "<seed store=\"sentMsg\"><sentMsg id=\"181\" fromId=\"2\" sub=\"Ladder\" txt=\"Borrowed\"/></seed>")); // the dispatcher's
@@ -257,19 +273,7 @@ public class TaskMessageTest {
 		click(button(decor(compose), compose.getString(R.string.icon_text_send)));
 		assertTrue(compose.isFinishing());
 		// the next heartbeat tells the recipient (the user) of it in the status bar
-		org.robolectric.android.controller.ServiceController<?> service = org.robolectric.util.ReflectionHelpers.getField(host, "service");
-		((java.util.TimerTask) org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(service.get(), "mobiController"), "heartbeatTimerTask")).run();
-		String told = "";
-		for (int i = 0; i < 100 && !told.contains("Parts"); i++) {
-			Thread.sleep(50);
-			AppHost.settle();
-			told = "";
-			for (android.app.Notification n : org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
-					host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-				told += n.extras.get(android.app.Notification.EXTRA_TEXT) + ";";
-			}
-		}
-		assertTrue(told, told.contains("Parts;"));
+		assertTrue(told("Parts") != null);
 		// the recipient (the user) finds it in the inbox, reads and answers it
 		inbox = start(host, new Intent(host.app, MessageListActivity.class));
 		tapRow(inbox.findViewById(R.id.messages_list), "Parts");
@@ -295,7 +299,9 @@ public class TaskMessageTest {
 		onlyFilledButtons(one);
 		// the message read no longer counts as unread: only the reply does
 		Activity centre = feature(host, DeviceFeatureType.NOTIFICATION_CENTER);
-		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_messages))).contains("01"));
+		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_messages))).contains("01"));		// the reply's own notification opens the reply
+		start(host, shadowOf(told(reply.getString(R.string.message_reply_suffx) + " Parts").contentIntent).getSavedIntent());
+		assertTrue(host.texts().toString(), host.texts().contains("Thanks"));
 	}
 	@Test
 	public void o2NotificationOpensAlarmWhichIsAcknowledged() throws Exception {
