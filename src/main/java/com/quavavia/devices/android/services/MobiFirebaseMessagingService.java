@@ -339,8 +339,10 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
         // If the target activity is already in the task, it is brought forward and the activities
         // above it are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // FLAG_ONE_SHOT lets this PendingIntent fire only once. The notification's id as request
+        // code gives each notification its own PendingIntent and extras.
+        int notificationId = getRandomNumberInRange(1, 9999);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         // On API 26+ the channel must exist before notify, or the notification is not shown.
@@ -383,7 +385,7 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
 
         //Build the notification and issues it with notification manager.
 
-        notificationManager.notify(getRandomNumberInRange(1, 9999), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 

@@ -255,7 +255,7 @@ public class BackgroundTest {
 
 	@Test
 	public void w4PushCommandFetchesTheServersCommandsAndPushMessageLinksToItsWorkOrder() throws Exception {
-		start(null);
+		start(TimeTest.backend("", "<seed store=\"wo\"><wo id=\"862\" number=\"WO-862\" title=\"Bleed radiators\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\"/></seed>"));
 		MobiFirebaseMessagingService fcm = Robolectric.buildService(MobiFirebaseMessagingService.class).create().get();
 		AppHost.settle();
 		backend.Backend.push("<cmd>TURN_ON_R_LOG</cmd>");
@@ -273,6 +273,14 @@ public class BackgroundTest {
 		host.screen.startActivity(shadowOf(n.contentIntent).getSavedIntent());
 		assertTrue(host.follow() instanceof WorkOrderActivity);
 		assertTrue(host.texts().toString(), host.texts().contains("Fix boiler"));
+		// a second push on another work order opens that one
+		fcm.onMessageReceived(new RemoteMessage(Map.of("MW_MESSAGE", "Radiator job added", "LINK_TYPE", "1", "LINK_ID", "862"), null));
+		for (Notification each : shadowOf(nm).getAllNotifications()) {
+			n = "Radiator job added".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT))) ? each : n;
+		}
+		host.screen.startActivity(shadowOf(n.contentIntent).getSavedIntent());
+		host.follow();
+		assertTrue(host.texts().toString(), host.texts().contains("Bleed radiators"));
 
 		// no link: the home screen
 		fcm.onMessageReceived(new RemoteMessage(Map.of("MW_MESSAGE", "Hello"), null));
