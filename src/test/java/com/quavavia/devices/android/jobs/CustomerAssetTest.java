@@ -29,6 +29,7 @@ import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.services.model.bo.DeviceFeatureType;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.AssetListActivity;
+import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CustomerActivity;
 import com.quavavia.devices.android.ui.activities.InstalledProductActivity;
 import com.quavavia.devices.android.ui.activities.SearchEquipmentActivity;
@@ -443,11 +444,23 @@ public class CustomerAssetTest {
 
 	@Test
 	public void e1ScannedBarcodeFindsAsset() throws Exception {
-		host = login(data(ASSETS));
+		// the client's sales orders draw on the assigned store's stock (inventory type 4)
+		String dir = data(ASSETS + SalesOrderTest.CUSTOMER + SalesOrderTest.PRODUCTS);
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" salesOrderInventoryType=\"4\" sId=\"5\"").getBytes(StandardCharsets.UTF_8));
+		host = login(dir);
 		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
 		host.screen.findViewById(R.id.scan_product).performClick();
 		scanned(host, "BC-501");
 		assertEquals(List.of("Acme Plumbing", "Boiler B-200"), host.rows(R.id.capture_product_list));
+		// a product's barcode scanned into a new sales order adds that product to it
+		open(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "Add sales order");
+		host.follow();
+		SalesOrderTest.row(host, R.id.customer_list, "Acme Foods");
+		press(host, s(R.string.icon_text_scan));
+		scanned(host, "OO1");
+		assertTrue(host.describe() + " | " + ShadowToast.getTextOfLatestToast(), host.texts().contains("Olive oil"));
 		// another reader chosen in Settings is the one Settings shows when opened again
 		open(host, new Intent(host.screen, SettingsActivity.class));
 		select(host, R.id.settings_scan_type, 4);
