@@ -225,8 +225,15 @@ public class EstimateEntityTest {
 				&& host.app.getString(R.string.add_ge_invalid_name).equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) add.findViewById(R.id.add_ge_name)).setText("Truck 9");
 		BillingTest.click(host, "Add");
-		assertTrue(host.follow() instanceof GenericEntityViewActivity && host.texts().contains("Truck 9"));
+		Activity truck = host.follow();
+		assertTrue(truck instanceof GenericEntityViewActivity && host.texts().contains("Truck 9"));
 		assertTrue("the status and category picked are named: " + host.describe(), host.texts().contains("Parked") && host.texts().contains("Light duty"));
+		// a note added to it
+		truck.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_add_note));
+		((EditText) host.follow().findViewById(R.id.wo_add_note_content)).setText("Chains fitted");
+		BillingTest.click(host, "Add");
+		BillingTest.back(host, truck);
 		host.screen = list;
 		list.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Refresh");
@@ -236,5 +243,9 @@ public class EstimateEntityTest {
 		list.findViewById(R.id.search_icon).performClick();
 		AppHost.settle();
 		assertTrue(host.describe(), host.texts().contains("Truck 9") && !host.texts().contains("Truck 7"));
+		// opened again from the list, it shows the note added to it
+		BillingTest.click(host, "Truck 9");
+		assertTrue(host.follow() instanceof GenericEntityViewActivity);
+		assertTrue(host.describe(), host.texts().contains("Chains fitted"));
 	}
 }
