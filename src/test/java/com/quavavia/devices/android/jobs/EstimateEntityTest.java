@@ -195,9 +195,18 @@ public class EstimateEntityTest {
 		((EditText) add.findViewById(R.id.add_entity_desc)).setText("Road kit");
 		((android.widget.Spinner) add.findViewById(R.id.shipping_type)).setSelection(2);
 		AppHost.settle();
+		((EditText) add.findViewById(R.id.add_address1)).setText("4 Dock Rd");
+		((EditText) add.findViewById(R.id.add_city)).setText("Bath");
 		BillingTest.click(host, "Add");
-		host.follow();
+		view = host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.specific_location)));
+		// edited and saved as it was, it keeps its address
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("4 Dock Rd, Bath"));
 	}
 
 	@Test

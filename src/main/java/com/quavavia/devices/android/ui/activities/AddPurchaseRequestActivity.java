@@ -425,6 +425,15 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
                 } else if (purchaseOrder.getShipTypeId() == 3) {
                     spinnerSelect = 2;
                     newAddressTable.setVisibility(View.VISIBLE);
+                    ParcelableAddress shipToAddress = purchaseOrder.getAddress();
+                    if (shipToAddress != null) {
+                        address1Text.setText(shipToAddress.getAddress1());
+                        address2Text.setText(shipToAddress.getAddress2());
+                        cityText.setText(shipToAddress.getCity());
+                        stateText.setText(shipToAddress.getState());
+                        zipText.setText(shipToAddress.getZipCode());
+                        addressNameText.setText(shipToAddress.getName());
+                    }
                     customerRow.setVisibility(View.GONE);
                     warehouseRow.setVisibility(View.GONE);
     			}
