@@ -200,10 +200,11 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Add");
 		view = host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.specific_location)));
-		// edited and saved as it was, it keeps its address
+		// edited and saved as it was, it keeps its address, which its edit screen shows (not a warehouse)
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Edit");
-		host.follow();
+		add = host.follow();
+		assertTrue(host.describe(), add.findViewById(R.id.add_address1).isShown() && host.texts().contains("4 Dock Rd") && !host.texts().contains("Main depot"));
 		BillingTest.click(host, "Edit");
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("4 Dock Rd, Bath"));

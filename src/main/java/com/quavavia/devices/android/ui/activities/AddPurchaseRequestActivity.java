@@ -188,9 +188,9 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
 			this.queryResult = queryResult;
 			List<ParcelableWarehouse> temp = ((ListQueryResultsDTO) queryResult).getList();
             warehouseList = temp;
-			// The warehouse spinner is rebuilt only for a non-empty list, so an empty or null
-			// result keeps whatever updateFields() built.
-			if (temp != null && temp.size() > 0) {
+			// The warehouse spinner is rebuilt only for a non-empty list while shipping to a
+			// warehouse, so an empty or null result keeps whatever updateFields() built.
+			if (temp != null && temp.size() > 0 && shipTypeSpinner.getSelectedItemPosition() == 0) {
                 updateWarehouse();
 			}
 		} else {
