@@ -188,9 +188,9 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
 			this.queryResult = queryResult;
 			List<ParcelableWarehouse> temp = ((ListQueryResultsDTO) queryResult).getList();
             warehouseList = temp;
-			// The warehouse spinner is rebuilt only for a non-empty list, so an empty or null
-			// result keeps whatever updateFields() built.
-			if (temp != null && temp.size() > 0) {
+			// The warehouse spinner is rebuilt only for a non-empty list while shipping to a
+			// warehouse, so an empty or null result keeps whatever updateFields() built.
+			if (temp != null && temp.size() > 0 && shipTypeSpinner.getSelectedItemPosition() == 0) {
                 updateWarehouse();
 			}
 		} else {
@@ -425,6 +425,15 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
                 } else if (purchaseOrder.getShipTypeId() == 3) {
                     spinnerSelect = 2;
                     newAddressTable.setVisibility(View.VISIBLE);
+                    ParcelableAddress shipToAddress = purchaseOrder.getAddress();
+                    if (shipToAddress != null) {
+                        address1Text.setText(shipToAddress.getAddress1());
+                        address2Text.setText(shipToAddress.getAddress2());
+                        cityText.setText(shipToAddress.getCity());
+                        stateText.setText(shipToAddress.getState());
+                        zipText.setText(shipToAddress.getZipCode());
+                        addressNameText.setText(shipToAddress.getName());
+                    }
                     customerRow.setVisibility(View.GONE);
                     warehouseRow.setVisibility(View.GONE);
     			}
