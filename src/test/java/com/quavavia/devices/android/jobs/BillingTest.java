@@ -225,7 +225,7 @@ public class BillingTest {
 				+ "<seed store=\"retainer\"><retainer id=\"960\" custId=\"500\" amount=\"300\"/></seed><seed store=\"payment\"><payment id=\"961\" retainerId=\"960\" amount=\"50\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"92\" name=\"Quarry Bistro\"/></seed><seed store=\"invoice\"><invoice id=\"930\" custId=\"92\" workOrderId=\"931\" statusId=\"1\">"
 				+ "<itemList><item invoiceItemId=\"932\" type=\"2\" productId=\"700\" name=\"Grout tube\" price=\"4.35\" qty=\"3\" taxable=\"N\"/></itemList></invoice></seed>",
-				"", "paymentMethods=\"4,2,1,9\"");
+				"", "paymentMethods=\"4,2,1,9,10\"");
 		ParcelableInvoice invoice = new ParcelableInvoice();
 		invoice.setInvoiceId(800);
 		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
@@ -304,6 +304,12 @@ public class BillingTest {
 		((EditText) payIn(3).findViewById(R.id.r_amount)).setText("15");
 		click(host, "Pay");
 		assertTrue(Backend.records("customer").toString(), Backend.records("customer").toString().contains("creditBalance=\"15.0\""));
+		// by voucher from there: the server takes it and the payment screen closes, as for the other payments
+		host.screen = view;
+		pay = payIn(4);
+		((EditText) pay.findViewById(R.id.r_amount)).setText("5");
+		click(host, "Pay");
+		assertTrue(host.describe() + " " + Backend.records("payment"), pay.isFinishing() && Backend.records("payment").toString().contains("typeId=\"10\""));
 		// a customer's invoice of 3 at 4.35, opened from its view: the balance, 13.05, is paid in cash as typed
 		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
 		SalesOrderTest.row(host, R.id.customer_list, "Quarry Bistro");

@@ -300,6 +300,7 @@ public class AddRetainerPaymentActivity extends BaseActivity
 				results.getQueryType() == QueryTypeEnum.QUERY_ADD_CHECK_PAYMENT ||
 				results.getQueryType() == QueryTypeEnum.QUERY_ADD_CREDITCARD_NOPROCESS_PAYMENT ||
 				results.getQueryType() == QueryTypeEnum.QUERY_ADD_CUSTOMER_CREDIT_PAYMENT ||
+				results.getQueryType() == QueryTypeEnum.QUERY_ADD_VOUCHER_PAYMENT ||
 				results.getQueryType() == QueryTypeEnum.QUERY_ADD_WIRE_TRANSFER_PAYMENT	)
 		{ 
 			// "BACKTO_RESULT" is returned to the caller once the server has accepted the payment.
