@@ -309,7 +309,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 	 */
 	private void deleteInvoice() {
 		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_DELETE_INVOICE);
-		queryRequest.addAttribute("invoiceId", invoiceId);
+		queryRequest.addAttribute("invoiceId", invoice.getInvoiceId());
 
 		BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
 		baseAsyncTask.execute(queryRequest);
