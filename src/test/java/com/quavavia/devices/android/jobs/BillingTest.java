@@ -41,6 +41,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs J1 and J2 (J3's hub is started by nothing) through the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,9 @@ public class BillingTest {
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
 		back(host, view);
 		assertTrue(host.describe(), host.texts().contains("$99.00") && host.texts().contains("2.0"));
+		// each line shows its product, not the position the screen keeps to find a tapped line
+		List<String> lines = AppHost.texts(view.findViewById(R.id.invoice_view_item_list_layout));
+		assertTrue(lines.toString(), !lines.contains("0") && !lines.contains("1"));
 		// the Gadget line opened for Edit and saved as it is keeps its price: still 99
 		click(host, "Gadget");
 		SalesOrderTest.pick(host.app.getString(R.string.sales_order_item_edit));
