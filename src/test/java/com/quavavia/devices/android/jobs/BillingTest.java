@@ -41,6 +41,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs J1 and J2 (J3's hub is started by nothing) through the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,9 @@ public class BillingTest {
 		host.screen.findViewById(R.id.add_product_l_add).performClick();
 		back(host, view);
 		assertTrue(host.describe(), host.texts().contains("$99.00") && host.texts().contains("2.0"));
+		// each line shows its product, not the position the screen keeps to find a tapped line
+		List<String> lines = AppHost.texts(view.findViewById(R.id.invoice_view_item_list_layout));
+		assertTrue(lines.toString(), !lines.contains("0") && !lines.contains("1"));
 		// the Gadget line opened for Edit and saved as it is keeps its price: still 99
 		click(host, "Gadget");
 		SalesOrderTest.pick(host.app.getString(R.string.sales_order_item_edit));
@@ -202,6 +206,13 @@ public class BillingTest {
 		// the line's rebate of 2.50 counts in the total the server keeps
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
 		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("800", "$90.00", "$17.50")));
+		// that invoice, opened from the customer's list and discarded, is gone from the list
+		click(host, "$17.50");
+		Activity discarded = host.follow();
+		SalesOrderTest.action(host, R.string.icon_text_discard);
+		assertTrue(host.describe(), discarded.isFinishing());
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		assertTrue(host.texts().toString(), host.texts().contains("800") && !host.texts().contains("$17.50"));
 	}
 
 	/** On an invoice: Add products, tap the product, type the quantity (and a rebate amount, if given), press Add; returns the product screen. */
@@ -225,7 +236,7 @@ public class BillingTest {
 				+ "<seed store=\"retainer\"><retainer id=\"960\" custId=\"500\" amount=\"300\"/></seed><seed store=\"payment\"><payment id=\"961\" retainerId=\"960\" amount=\"50\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"92\" name=\"Quarry Bistro\"/></seed><seed store=\"invoice\"><invoice id=\"930\" custId=\"92\" workOrderId=\"931\" statusId=\"1\">"
 				+ "<itemList><item invoiceItemId=\"932\" type=\"2\" productId=\"700\" name=\"Grout tube\" price=\"4.35\" qty=\"3\" taxable=\"N\"/></itemList></invoice></seed>",
-				"", "paymentMethods=\"4,2,1,9\"");
+				"", "paymentMethods=\"4,2,1,9,10\"");
 		ParcelableInvoice invoice = new ParcelableInvoice();
 		invoice.setInvoiceId(800);
 		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
@@ -304,6 +315,12 @@ public class BillingTest {
 		((EditText) payIn(3).findViewById(R.id.r_amount)).setText("15");
 		click(host, "Pay");
 		assertTrue(Backend.records("customer").toString(), Backend.records("customer").toString().contains("creditBalance=\"15.0\""));
+		// by voucher from there: the server takes it and the payment screen closes, as for the other payments
+		host.screen = view;
+		pay = payIn(4);
+		((EditText) pay.findViewById(R.id.r_amount)).setText("5");
+		click(host, "Pay");
+		assertTrue(host.describe() + " " + Backend.records("payment"), pay.isFinishing() && Backend.records("payment").toString().contains("typeId=\"10\""));
 		// a customer's invoice of 3 at 4.35, opened from its view: the balance, 13.05, is paid in cash as typed
 		start(host, new Intent(host.app, AlphabeticalCustomerListActivity.class));
 		SalesOrderTest.row(host, R.id.customer_list, "Quarry Bistro");
