@@ -29,7 +29,7 @@ public class AddCustomerInstalledProductRequestResponseHandler extends GetInstal
 			str.append("id").append("=\"").append(installedProductDTO.getInstalledProductId()).append("\" ");
 			str.append("model").append("=\"").append(xmlEncodeString(installedProductDTO.getModelNumber())).append("\" ");
 			str.append("sn").append("=\"").append(xmlEncodeString(installedProductDTO.getSerialNumber())).append("\" ");
-			str.append("sku").append("=\"").append(xmlEncodeString(installedProductDTO.getSerialNumber())).append("\" ");
+			str.append("sku").append("=\"").append(xmlEncodeString(installedProductDTO.getSku())).append("\" ");
 			str.append("name").append("=\"").append(xmlEncodeString(installedProductDTO.getName())).append("\" ");
 			str.append("desc").append("=\"").append(xmlEncodeString(installedProductDTO.getDescription())).append("\" ");
 			str.append("catgName").append("=\"").append(xmlEncodeString(installedProductDTO.getCategoryName())).append("\" ");
