@@ -624,10 +624,13 @@ public class CustomerAssetTest {
 		type(host, R.id.add_ip_name, "Pastry display PD-4");
 		type(host, R.id.add_serial_number, "SN-404");
 		type(host, R.id.add_ip_sku, "PD-SKU-4");
+		type(host, R.id.barcode_tag_text, "BC-404");
+		type(host, R.id.asset_tag_text, "AT-404");
 		press(host, s(R.string.icon_text_add));
 		host.follow();
 		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
 		assertEquals(List.of("SN-404", "PD-SKU-4"), List.of(text(R.id.installed_product_sn), text(R.id.installed_product_sku)));
+		assertEquals(List.of("BC-404", "AT-404"), List.of(text(R.id.barcode_tag), text(R.id.asset_tag)));
 		// edited from its own view (Edit, Save), it stays the customer's
 		press(host, s(R.string.icon_text_customer_edit));
 		host.follow();

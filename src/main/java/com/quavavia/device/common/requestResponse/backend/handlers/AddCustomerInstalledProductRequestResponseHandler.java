@@ -29,6 +29,10 @@ public class AddCustomerInstalledProductRequestResponseHandler extends GetInstal
 			str.append("id").append("=\"").append(installedProductDTO.getInstalledProductId()).append("\" ");
 			str.append("model").append("=\"").append(xmlEncodeString(installedProductDTO.getModelNumber())).append("\" ");
 			str.append("sn").append("=\"").append(xmlEncodeString(installedProductDTO.getSerialNumber())).append("\" ");
+			str.append("assetTag").append("=\"").append(xmlEncodeString(installedProductDTO.getAssetTag())).append("\" ");
+			str.append("beaconTag").append("=\"").append(xmlEncodeString(installedProductDTO.getBeaconTag())).append("\" ");
+			str.append("barcodeTag").append("=\"").append(xmlEncodeString(installedProductDTO.getBarcodeTag())).append("\" ");
+			str.append("rfidTag").append("=\"").append(xmlEncodeString(installedProductDTO.getRfidTag())).append("\" ");
 			str.append("sku").append("=\"").append(xmlEncodeString(installedProductDTO.getSku())).append("\" ");
 			str.append("name").append("=\"").append(xmlEncodeString(installedProductDTO.getName())).append("\" ");
 			str.append("desc").append("=\"").append(xmlEncodeString(installedProductDTO.getDescription())).append("\" ");
