@@ -178,8 +178,13 @@ public class WorkOrderTest {
 
 	@Test
 	public void c1ListShowsWorkOrdersAndNearbyByAddress() throws Exception {
-		host = new AppHost(SalesOrderTest.seeded(others(new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)))
-				+ "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><loc id=\"742\" add1=\"9 Elm Ave\" city=\"Dayton\"/></wo></seed>"));
+		String dir = SalesOrderTest.seeded(others(new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)))
+				+ "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><loc id=\"742\" add1=\"9 Elm Ave\" city=\"Dayton\"/></wo></seed>"
+				+ "<seed store=\"customer\"><customer id=\"7\" name=\"Bolt Farms\" customerTypeId=\"1\"/></seed>");
+		String types = "<customerTypeList><customerType id=\"1\" singular=\"Client\" plural=\"Clients\" searchable=\"Y\"/></customerTypeList>"; // the search panel's customer-type row
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("<tkn ", types + "<tkn ").replaceFirst("(<clientSettings uId=\"1\"[^>]*)/>", "$1>" + types + "</clientSettings>").getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(dir);
 		host.launch();
 		host.follow();
 		StartApp.logIn(host, "demo@example.com", "demo");
@@ -220,6 +225,20 @@ public class WorkOrderTest {
 		press("Search");
 		t = host.rows(R.id.work_orders_list);
 		assertTrue(t.toString(), t.contains("Seal windows") && !t.contains("Fix boiler"));
+		// by a customer picked in the panel's customer-type row: that customer's work orders alone
+		Activity list = host.screen;
+		action(s(R.string.icon_text_search));
+		((EditText) host.screen.findViewById(R.id.wo_nearby_addresss)).setText("");
+		((EditText) host.screen.findViewById(R.id.wo_search_assignedDateTextView)).setText("");
+		View row = ((ViewGroup) host.screen.findViewById(R.id.wo_search_customer_hierarchy)).getChildAt(0);
+		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+		AppHost.settle();
+		host.follow();
+		press("Bolt Farms");
+		BillingTest.back(host, list);
+		press("Search");
+		t = host.rows(R.id.work_orders_list);
+		assertTrue(t.toString(), t.contains("Paint fence") && !t.contains("Fix boiler") && !t.contains("Seal windows"));
 		action(host.app.getString(R.string.icon_text_nearby));
 		Activity nearby = host.follow();
 		// no location fix here: the app says so instead of searching
