@@ -2031,10 +2031,7 @@ public class MobiCacheService {
 	}
 
 	public synchronized void removeSalesOrderReturn(SalesOrderReturnDTO salesReturn, boolean restoreStock) {
-		SalesOrderReturnDTO removed = salesOrderReturns.remove(returnKey(salesReturn));
-		if (restoreStock && removed != null) {
-			restoreStock(removed.getReturnItemList());
-		}
+		salesOrderReturns.remove(returnKey(salesReturn));
 	}
 
 	// ---- load events and inventory loads (sent with the offline items) ----

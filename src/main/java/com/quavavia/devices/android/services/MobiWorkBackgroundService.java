@@ -9508,7 +9508,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 } else {
                     pe = new ParcelableEvent<ParcelableSalesReturn>(
                             ParcelableSalesReturn.class,
-                            new ParcelableSalesReturn(lre.getSalesOrderReturn()), lre);
+                            new ParcelableSalesReturn(salesOrderReturn), lre);
                 }
             }
             // pe can only still be null when there is no controller, because both status branches
@@ -9778,7 +9778,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 } else {
                     pe = new ParcelableEvent<ParcelableSalesReturn>(
                             ParcelableSalesReturn.class,
-                            new ParcelableSalesReturn(lre.getSalesOrderReturn()), lre);
+                            new ParcelableSalesReturn(salesOrderReturnDTO), lre);
                 }
             }
             if (pe == null) {

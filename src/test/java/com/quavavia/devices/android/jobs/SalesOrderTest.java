@@ -611,6 +611,15 @@ public class SalesOrderTest {
 		// a return whose required field is filled at checkout: the status picked there is named
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertEquals("Restocked", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:681")));
+		// the return made, discarded from its own screen: the screen closes and the return is gone from the list
+		String made = "Sales return ID:" + ((TextView) ret.findViewById(R.id.sales_order_return_id)).getText();
+		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
+		Activity gone = row(host, R.id.sales_orders_list, made);
+		action(host, R.string.icon_text_discard);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(host.describe(), gone.isFinishing());
+		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
+		assertFalse(host.texts().toString(), host.texts().contains(made));
 	}
 
 	@Test
@@ -669,5 +678,14 @@ public class SalesOrderTest {
 		// a return whose required field is filled at checkout: the status picked there is named
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertEquals("Received", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:781")));
+		// the return made, discarded from its own screen: the screen closes and the return is gone from the list
+		String made = "Sales return ID:" + ((TextView) ret.findViewById(R.id.sales_order_return_id)).getText();
+		start(host, new Intent(host.app, SalesReturnListActivity.class));
+		Activity gone = row(host, R.id.sales_orders_list, made);
+		action(host, R.string.icon_text_discard);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(host.describe(), gone.isFinishing());
+		start(host, new Intent(host.app, SalesReturnListActivity.class));
+		assertFalse(host.texts().toString(), host.texts().contains(made));
 	}
 }

@@ -1,10 +1,10 @@
 package com.quavavia.device.common.requestResponse.backend.handlers;
 
 import com.quavavia.device.common.dto.BaseDTO;
-import com.quavavia.device.common.dto.SalesOrderDTO;
 import com.quavavia.device.common.dto.SalesOrderReturnDTO;
 import com.quavavia.device.common.event.MobiEvent;
 import com.quavavia.device.common.event.backend.response.BackendResponseEvent;
+import com.quavavia.device.common.event.backend.response.SalesOrderReturnBackendResponseEvent;
 import com.quavavia.device.common.network.RequestContext;
 import com.quavavia.device.common.requestResponse.backend.BackendRequestResponseHandler;
 
@@ -24,11 +24,10 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
     protected String buildSubRequest(RequestContext requestContext, String deviceDiagnosticHeaderValue, BaseDTO event, long productId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        SalesOrderDTO salesOrderDTO = (SalesOrderDTO) event;
+        SalesOrderReturnDTO salesOrderReturnDTO = (SalesOrderReturnDTO) event;
         StringBuffer output = new StringBuffer();
 
-        // The id is read through getSalesOrderId(), so the event must also be a SalesOrderDTO.
-        output.append("<salesReturnId>").append(salesOrderDTO.getSalesOrderId()).append("</salesReturnId>");
+        output.append("<salesReturnId>").append(salesOrderReturnDTO.getSalesOrderReturnId()).append("</salesReturnId>");
 
         requestContext.setUrl(getUrl(URL_PATH));
 
@@ -41,7 +40,7 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
 
     protected BackendResponseEvent getResponseEvent(int status, int errorType,
                                                     String message) {
-        return new BackendResponseEvent(getType(), status, errorType, message, false);
+        return new SalesOrderReturnBackendResponseEvent(status, errorType, message, false);
     }
 
 

@@ -1,10 +1,10 @@
 package com.quavavia.device.common.requestResponse.backend.handlers;
 
 import com.quavavia.device.common.dto.BaseDTO;
-import com.quavavia.device.common.dto.SalesOrderDTO;
 import com.quavavia.device.common.dto.SalesOrderReturnDTO;
 import com.quavavia.device.common.event.MobiEvent;
 import com.quavavia.device.common.event.backend.response.BackendResponseEvent;
+import com.quavavia.device.common.event.backend.response.SalesOrderReturnBackendResponseEvent;
 import com.quavavia.device.common.network.RequestContext;
 import com.quavavia.device.common.requestResponse.backend.BackendRequestResponseHandler;
 
@@ -25,11 +25,10 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
     protected String buildSubRequest(RequestContext requestContext, String deviceDiagnosticHeaderValue, BaseDTO event, long productId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        SalesOrderDTO salesOrderDTO = (SalesOrderDTO) event;
+        SalesOrderReturnDTO salesOrderReturnDTO = (SalesOrderReturnDTO) event;
         StringBuffer output = new StringBuffer();
 
-        // The event must also be a SalesOrderDTO, since the id comes from getSalesOrderId().
-        output.append("<salesReturnId>").append(salesOrderDTO.getSalesOrderId()).append("</salesReturnId>");
+        output.append("<salesReturnId>").append(salesOrderReturnDTO.getSalesOrderReturnId()).append("</salesReturnId>");
 
         requestContext.setUrl(getUrl(URL_PATH));
 
@@ -42,7 +41,7 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
 
     protected BackendResponseEvent getResponseEvent(int status, int errorType,
                                                     String message) {
-        return new BackendResponseEvent(getType(), status, errorType, message, false);
+        return new SalesOrderReturnBackendResponseEvent(status, errorType, message, false);
     }
 
 
