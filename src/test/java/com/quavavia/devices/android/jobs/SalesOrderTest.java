@@ -319,6 +319,9 @@ public class SalesOrderTest {
 		List<String> shown = host.texts();
 		// 37.20 after the rebate, and the lines' tax the server keeps: 6.5% of 38
 		assertTrue(shown.toString(), shown.containsAll(List.of("Acme Foods", "Olive oil", "Flour", "$2.47", "$39.67")));
+		// each line shows its product, not the position the screen keeps to find a tapped line
+		List<String> lines = AppHost.texts(order.findViewById(R.id.invoice_item_list_layout));
+		assertTrue(lines.toString(), !lines.contains("0") && !lines.contains("1"));
 		// a custom status picked first keeps its name when a line changes
 		action(host, R.string.icon_text_edit);
 		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(0);
