@@ -485,6 +485,7 @@ public class CustomerAssetTest {
 	public void g2AssetDetailAssignAndAdd() throws Exception {
 		// and a product's document, the product having the pump's id
 		host = login(data(ASSETS + "<seed store=\"doc\"><doc id=\"595\" name=\"Gasket kit sheet\" entityId=\"502\" entityTypeId=\"6\" ref=\"en502\"/></seed>"
+				+ "<seed store=\"assetType\"><assetType id=\"4\" name=\"Oven\"/><assetType id=\"5\" name=\"Display case\"/></seed><seed store=\"entityStatus\"><cstatus id=\"71\" name=\"In use\" entityTypeId=\"7\"/><cstatus id=\"72\" name=\"On loan\" entityTypeId=\"7\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"3101\" name=\"Harbor Bakery\"/></seed><seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
 				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;NEW_STATUS&quot;:&quot;1&quot;}\"/></entityActionList>")));
@@ -639,11 +640,14 @@ public class CustomerAssetTest {
 		type(host, R.id.add_ip_sku, "PD-SKU-4");
 		type(host, R.id.barcode_tag_text, "BC-404");
 		type(host, R.id.asset_tag_text, "AT-404");
+		select(host, R.id.add_asset_type_spinner, 1);
+		select(host, R.id.add_asset_status_spinner, 1);
 		press(host, s(R.string.icon_text_add));
 		host.follow();
 		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
 		assertEquals(List.of("SN-404", "PD-SKU-4"), List.of(text(R.id.installed_product_sn), text(R.id.installed_product_sku)));
 		assertEquals(List.of("BC-404", "AT-404"), List.of(text(R.id.barcode_tag), text(R.id.asset_tag)));
+		assertEquals(List.of("Display case", "On loan"), List.of(text(R.id.installed_product_type_view), text(R.id.installed_product_status_view)));
 		// edited from its own view (Edit, Save), it stays the customer's
 		press(host, s(R.string.icon_text_customer_edit));
 		host.follow();

@@ -40,6 +40,10 @@ public class AddCustomerInstalledProductRequestResponseHandler extends GetInstal
 			str.append("subCatgName").append("=\"").append(xmlEncodeString(installedProductDTO.getSubCategoryName())).append("\" ");
 			str.append("catgId").append("=\"").append(installedProductDTO.getCategoryId()).append("\" ");
 			str.append("subCatgId").append("=\"").append(installedProductDTO.getSubCategoryId()).append("\" ");
+			str.append("typeId").append("=\"").append(installedProductDTO.getTypeId()).append("\" ");
+			str.append("typeName").append("=\"").append(xmlEncodeString(installedProductDTO.getTypeName())).append("\" ");
+			str.append("statusId").append("=\"").append(installedProductDTO.getStatusId()).append("\" ");
+			str.append("status").append("=\"").append(xmlEncodeString(installedProductDTO.getStatus())).append("\" ");
 			str.append("addressId").append("=\"").append(installedProductDTO.getAddressId()).append("\"");
 			str.append(">");
 			// installedProduct is closed empty, so the DefaultFilledForm elements that follow are
