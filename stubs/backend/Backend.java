@@ -72,9 +72,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part] [sum=as:field:by,..]. */
 	static class Route implements Cloneable {
-		String op, child, item, store, join, each, line, keep, at, near, link;
+		String op, child, item, store, join, each, line, keep, at, near, link, sum;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -149,6 +149,8 @@ public class Backend {
 					r.near = v;
 				} else if (o.startsWith("period=")) {
 					r.period = v;
+				} else if (o.startsWith("sum=")) {
+					r.sum = v;
 				} else if (o.startsWith("f:")) {
 					r.filters.put(o.substring(2, o.indexOf('=')), v);
 				} else if (o.startsWith("set:")) {
@@ -464,6 +466,21 @@ public class Backend {
 			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : change;
 			held.set("qty", qty);
 			return ok(at(out(product, r.child, r), r, c));
+		}
+		case "totals": {
+			// sum=as:field:by,..: the store's records that pass the filters, one item per value of the by attributes (which it carries) holding their field summed as as
+			String[] s = r.sum.split(":"), by = s[2].split(",");
+			Map<String, Node> rows = new LinkedHashMap<String, Node>();
+			for (Node rec : store(r.store).values()) {
+				if (matches(r, c, rec)) {
+					Node row = rows.computeIfAbsent(Arrays.stream(by).map(rec::get).toList().toString(), k -> new Node(r.item));
+					Arrays.stream(by).forEach(b -> row.set(b, rec.get(b)));
+					row.set(s[0], Math.round((dbl(row.get(s[0])) + dbl(rec.get(s[1]))) * 100) / 100.0);
+				}
+			}
+			Node list = new Node(r.child);
+			list.kids.addAll(rows.values());
+			return ok(list);
 		}
 		case "editall": {
 			Node list = new Node(r.child);

@@ -10,7 +10,9 @@ import android.widget.Spinner;
 
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.ui.activities.AddExpenseActivity;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableExpenseDashboard;
 import com.quavavia.devices.android.ui.activities.ExpenseActivity;
+import com.quavavia.devices.android.ui.activities.ExpenseDashboardActivity;
 import com.quavavia.devices.android.ui.activities.ExpenseListActivity;
 import com.quavavia.devices.android.ui.activities.AddProjectCrewActivity;
 import com.quavavia.devices.android.ui.activities.ProjectCrewActivity;
@@ -134,7 +136,12 @@ public class ProjectTest {
 	@Test
 	public void l2ProjectCrewFormedFromItsUnassignedUser() throws Exception {
 		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\">"
-				+ "<user id=\"2\" name=\"Dispatcher\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>");
+				+ "<user id=\"2\" name=\"Dispatcher\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>"
+				+ "<seed store=\"expense\"><expense id=\"960\" amount=\"40\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
+				+ "<expense id=\"961\" amount=\"2.5\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
+				+ "<expense id=\"962\" amount=\"12\" categoryId=\"901\" categoryName=\"Tolls\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
+				+ "<expense id=\"963\" amount=\"99\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"91\" entityTypeId=\"14\"/></expense>"
+				+ "<expense id=\"964\" amount=\"77\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + (System.currentTimeMillis() - 70 * 86400000L) + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense></seed>");
 		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
 		// a search that finds nothing says so
 		((EditText) host.screen.findViewById(R.id.project_id_search_text)).setText("harbour");
@@ -148,6 +155,13 @@ public class ProjectTest {
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof ProjectViewActivity && host.texts().contains("Acme Plumbing"));
 		assertTrue(host.describe(), host.texts().stream().noneMatch(t -> t.endsWith("type label")));
+		// its expenses dashboard totals the project's expenses of this month per category (not another project's, nor older ones)
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.project_expenses));
+		java.lang.reflect.Field rows = ExpenseDashboardActivity.class.getDeclaredField("expenseDashboardList");
+		rows.setAccessible(true);
+		assertEquals("[Fuel 42.5, Tolls 12.0]", ((List<ParcelableExpenseDashboard>) rows.get(host.follow())).stream().map(d -> d.getCategoryName() + " " + d.getExpenseAmount()).toList().toString());
+		host.screen = view;
 		// two notes go on the project (an empty one is refused): it shows the latest, its notes both
 		for (String note : new String[] {"Order tiles", "Tiles delivered"}) {
 			view.findViewById(R.id.icon_status).performClick();
