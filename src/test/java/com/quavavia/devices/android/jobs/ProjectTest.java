@@ -141,7 +141,10 @@ public class ProjectTest {
 				+ "<expense id=\"961\" amount=\"2.5\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"962\" amount=\"12\" categoryId=\"901\" categoryName=\"Tolls\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"963\" amount=\"99\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"91\" entityTypeId=\"14\"/></expense>"
-				+ "<expense id=\"964\" amount=\"77\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + (System.currentTimeMillis() - 70 * 86400000L) + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense></seed>");
+				+ "<expense id=\"964\" amount=\"77\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + (System.currentTimeMillis() - 70 * 86400000L) + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
+				+ "<expense id=\"965\" description=\"Road toll\" amount=\"5\" categoryId=\"901\" categoryName=\"Tolls\" expenseUserId=\"1\" expenseDate=\"" + java.time.LocalDate.now().withDayOfMonth(1).minusDays(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+				+ "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense></seed>"
+				+ "<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>");
 		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
 		// a search that finds nothing says so
 		((EditText) host.screen.findViewById(R.id.project_id_search_text)).setText("harbour");
@@ -204,5 +207,23 @@ public class ProjectTest {
 		// the server's project now has the crew, led by its one member, and no unassigned user; the screen keeps its title
 		assertTrue(host.describe(), host.texts().get(0).startsWith("Mall fit-out ") && host.texts().contains("Night shift") && host.texts().contains("Dispatcher *")
 				&& host.texts().contains(host.app.getString(R.string.no_unassigned_project_users_found)));
+		// the user's expense of last month for the project, found in the expenses list and saved again on its Edit, stays on the project's dashboard of last month
+		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
+		list.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_search));
+		((Spinner) list.findViewById(R.id.so_search_timeType)).setSelection(6);
+		BillingTest.click(host, "Search");
+		BillingTest.click(host, host.texts().stream().filter(t -> t.endsWith(") Road toll")).findFirst().get());
+		host.follow().findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.icon_text_customer_edit));
+		host.follow();
+		BillingTest.click(host, "Add");
+		host.screen = view;
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.project_expenses));
+		Activity board = host.follow();
+		((Spinner) board.findViewById(R.id.so_search_timeType)).setSelection(2);
+		TimeTest.click(board.findViewById(R.id.refresh_dashboard));
+		assertEquals("[Tolls 5.0]", ((List<ParcelableExpenseDashboard>) rows.get(board)).stream().map(d -> d.getCategoryName() + " " + d.getExpenseAmount()).toList().toString());
 	}
 }

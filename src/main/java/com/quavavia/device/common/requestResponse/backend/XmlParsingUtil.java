@@ -1091,7 +1091,7 @@ public class XmlParsingUtil {
 	/**
 	 * expense id categoryId categoryName statusId statusName expenseDate paymentTypeId amount description expenseUserId
 	 * expenseUserName createdBy createdDate;
-	 * children association entityTypeId entityRefId associtaitonId (as the request spells it) and
+	 * children association entityTypeId entityRefId entityId and
 	 * filledForm.
 	 */
 	public static ExpenseDTO parseExpense(GlobalXmlBackendResponseProcessor p, Element e) {
@@ -1114,7 +1114,7 @@ public class XmlParsingUtil {
 			EntityExpenseDTO a = new EntityExpenseDTO();
 			a.setEntityTypeId(i(p, c, "entityTypeId"));
 			a.setEntityRefId(l(p, c, "entityRefId"));
-			a.setEntityId(l(p, c, "associtaitonId"));
+			a.setEntityId(l(p, c, "entityId"));
 			associations.add(a);
 		}
 		ex.setAssociationList(associations);
