@@ -777,14 +777,14 @@ public class Backend {
 
 	/**
 	 * period=attr:type: a record whose attr (a time) lies in the period the call asks for, type being a body field or a
-	 * 'literal: 1 today, 2 yesterday, 3 this week, 4 this month, 5 last week, 6 last month; with any other, from the
+	 * 'literal: 1 today, 2 yesterday, 3 this week, 4 this month, 5 last week, 6 last month, 19 this year; with any other, from the
 	 * body's fromDate to its toDate (M/d/yyyy or a time in ms on that day, whole days; an end not sent, or sent as null, stays open).
 	 */
 	private boolean within(String[] p, Call c, Node rec) {
 		long type = id(value(p[1], c, c.body)), at = rec.num(p[0]);
 		SimpleDateFormat day = new SimpleDateFormat("M/d/yyyy");
 		try {
-			if (type < 1 || type > 6) {
+			if ((type < 1 || type > 6) && type != 19) {
 				String[] end = { c.body.get("fromDate"), c.body.get("toDate") };
 				for (int i = 0; i < 2; i++) {
 					end[i] = end[i].equals("null") ? "" : end[i].matches("\\d{5,}") ? day.format(new java.util.Date(id(end[i]))) : end[i];
@@ -793,13 +793,15 @@ public class Backend {
 			}
 			Calendar start = Calendar.getInstance();
 			start.setTime(day.parse(day.format(new java.util.Date())));
-			int unit = type == 3 || type == 5 ? Calendar.WEEK_OF_YEAR : type == 4 || type == 6 ? Calendar.MONTH : Calendar.DAY_OF_MONTH;
-			if (unit == Calendar.MONTH) {
+			int unit = type == 19 ? Calendar.YEAR : type == 3 || type == 5 ? Calendar.WEEK_OF_YEAR : type == 4 || type == 6 ? Calendar.MONTH : Calendar.DAY_OF_MONTH;
+			if (unit == Calendar.YEAR) {
+				start.set(Calendar.DAY_OF_YEAR, 1);
+			} else if (unit == Calendar.MONTH) {
 				start.set(Calendar.DAY_OF_MONTH, 1);
 			} else if (unit == Calendar.WEEK_OF_YEAR) {
 				start.set(Calendar.DAY_OF_WEEK, start.getFirstDayOfWeek());
 			}
-			start.add(unit, type == 2 || type > 4 ? -1 : 0);
+			start.add(unit, type == 2 || type == 5 || type == 6 ? -1 : 0);
 			long from = start.getTimeInMillis();
 			start.add(unit, 1);
 			return at >= from && at < start.getTimeInMillis();

@@ -143,7 +143,9 @@ public class ProjectTest {
 				+ "<expense id=\"963\" amount=\"99\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"91\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"964\" amount=\"77\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + (System.currentTimeMillis() - 70 * 86400000L) + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"965\" description=\"Road toll\" amount=\"5\" categoryId=\"901\" categoryName=\"Tolls\" expenseUserId=\"1\" expenseDate=\"" + java.time.LocalDate.now().withDayOfMonth(1).minusDays(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
-				+ "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense></seed>"
+				+ "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
+				+ "<expense id=\"966\" amount=\"30\" categoryId=\"901\" categoryName=\"Tolls\" expenseDate=\"" + java.time.LocalDate.now().withDayOfYear(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + "\"><association entityId=\"91\" entityTypeId=\"14\"/></expense>"
+				+ "<expense id=\"967\" amount=\"50\" categoryId=\"901\" categoryName=\"Tolls\" expenseDate=\"" + java.time.LocalDate.now().withDayOfYear(1).minusDays(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + "\"><association entityId=\"91\" entityTypeId=\"14\"/></expense></seed>"
 				+ "<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>");
 		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
 		// a search that finds nothing says so
@@ -225,5 +227,13 @@ public class ProjectTest {
 		((Spinner) board.findViewById(R.id.so_search_timeType)).setSelection(2);
 		TimeTest.click(board.findViewById(R.id.refresh_dashboard));
 		assertEquals("[Tolls 5.0]", ((List<ParcelableExpenseDashboard>) rows.get(board)).stream().map(d -> d.getCategoryName() + " " + d.getExpenseAmount()).toList().toString());
+		// Quay lights' dashboard of this year totals its expenses from the year's first day on (not only today's), not last year's
+		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		BillingTest.click(host, "Quay lights");
+		host.follow().findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.project_expenses));
+		((Spinner) (board = host.follow()).findViewById(R.id.so_search_timeType)).setSelection(3);
+		TimeTest.click(board.findViewById(R.id.refresh_dashboard));
+		assertEquals("[Fuel 99.0, Tolls 30.0]", ((List<ParcelableExpenseDashboard>) rows.get(board)).stream().map(d -> d.getCategoryName() + " " + d.getExpenseAmount()).toList().toString());
 	}
 }
