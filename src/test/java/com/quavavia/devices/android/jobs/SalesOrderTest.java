@@ -602,6 +602,8 @@ public class SalesOrderTest {
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).toString(),
 				AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).containsAll(List.of("Acme Foods", "Sales ID:601", host.app.getString(R.string.sales_order_submitted) + "/Restocked")));
+		// the first list sends no range (old returns are listed with today's): its label names no dates
+		assertEquals("", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
 		assertEquals("$15.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 		// a custom range of 15 December: the label names that month
 		action(host, R.string.icon_text_search);
@@ -669,6 +671,8 @@ public class SalesOrderTest {
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).contains("Acme Foods"));
+		// the first list sends no range (old returns are listed with today's): its label names no dates
+		assertEquals("", ((TextView) host.screen.findViewById(R.id.sales_order_list_total_date)).getText().toString());
 		assertEquals("$22.00", ((TextView) host.screen.findViewById(R.id.sales_order_list_total)).getText().toString());
 		// a custom range of 15 December: the label names that month
 		action(host, R.string.icon_text_search);

@@ -108,15 +108,15 @@ public class SalesOrderReturnListActivity extends BaseActivity {
 	private void setDateText(){
 		
 		if(search != null){
-			// Timetypes outside 0 to 6 leave the label unchanged. Type 0 uses fDay/tDay, which
-			// stay 0 until the search layout has opened once.
+			// Timetypes outside 0 to 6 leave the label unchanged. Type 0 with no dates sent (the
+			// first search) lists every return and names no range.
 			switch(search.getTimeType()){
 			case (int) 0:
 				int fromDate = fDay;
 				String fromMonth = getMonthString(fMonth+1);
 				int toDate = tDay;
 				String toMonth = getMonthString(tMonth+1);
-				totalDateView.setText(fromDate+fromMonth+"-"+toDate+toMonth);
+				totalDateView.setText(search.getFromDateStr() == null && search.getToDateStr() == null ? "" : fromDate+fromMonth+"-"+toDate+toMonth);
 				break;
 			case (int) 1:
 				totalDateView.setText(getResources().getString(R.string.sales_list_1));
