@@ -397,14 +397,17 @@ public class Backend {
 				rec.add(items = new Node("itemList"));
 			}
 			String key = line.num(r.line) > 0 ? r.line : "productId";
+			// an edited line keeps its place
+			int at = items.kids.size();
 			if (key.equals(r.line) || r.op.equals("unitem")) {
+				at = (int) items.kids.stream().takeWhile(k -> !k.get(key).equals(line.get(key))).count();
 				items.kids.removeIf(k -> k.get(key).equals(line.get(key)));
 			}
 			if (r.op.equals("item")) {
 				if (line.num(r.line) <= 0) {
 					line.set(r.line, nextId++);
 				}
-				items.add(line);
+				items.kids.add(at, line);
 			}
 			lines(rec, c);
 			return ok(out(rec, r.child, null));

@@ -335,6 +335,9 @@ public class SalesOrderTest {
 		line.findViewById(R.id.sales_order_add_product_add).performClick();
 		AppHost.settle();
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("$10.00", "4.0 Bottle", "$3.12", "$50.32")));
+		// the edited line keeps its place
+		lines = AppHost.texts(order.findViewById(R.id.invoice_item_list_layout));
+		assertTrue(lines.toString(), lines.indexOf("Olive oil") < lines.indexOf("Flour"));
 		assertEquals(host.app.getString(R.string.sales_order_status_1) + "/Packed", ((TextView) order.findViewById(R.id.sales_order_status)).getText().toString());
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().matches(".*productId=\"21\"[^>]*umId=\"9\".*"));
 		// the order's tax and a 10% discount (of 47.20), picked from the client's lists
