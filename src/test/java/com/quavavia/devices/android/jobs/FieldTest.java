@@ -202,6 +202,13 @@ public class FieldTest {
 		assertTrue(shown instanceof PoiMapActivity);
 		assertEquals(-74.25, map(shown).getMarkers().get(0).getPosition().longitude, 1e-9);
 		assertEquals("Depot", map(shown).getMarkers().get(0).getTitle());
+		// widened to 250 m on its Edit, then renamed there, the depot keeps its 250 m
+		type(action(host, R.string.icon_text_edit), R.id.add_poi_radius, "250");
+		click(host, s(R.string.icon_text_save));
+		type(action(host, R.string.icon_text_edit), R.id.add_poi_addressName, "Fuel depot");
+		shown = click(host, s(R.string.icon_text_save));
+		assertEquals("Fuel depot", map(shown).getMarkers().get(0).getTitle());
+		assertEquals(250, map(shown).getCircles().get(0).getRadius(), 1e-9);
 	}
 
 	/** Searches the POI list by name and the category at position i of the search dialog (0: all). */

@@ -289,7 +289,7 @@ public class AddPoiActivity extends BaseActivity {
             radiusSpinner.setText("100");
             
         } else {
-            radiusSpinner.setText("" + poi.getRadius());
+            radiusSpinner.setText("" + (int) poi.getRadius());
         }
         
         int defaultAddBtnLabelId = R.string.icon_text_add;
