@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -153,7 +155,8 @@ public class LogisticsTest {
 				+ "<deliveryItem id=\"931\" name=\"Vase crate V-3\" qty=\"2\"/><deliveryItem id=\"932\" name=\"Empty bucket B-5\" qty=\"3\" pickup=\"Y\"/></wo>"
 				+ "<wo id=\"941\" title=\"Garden drop\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"951\" name=\"Planter P-6\" qty=\"4\"/></wo></seed>",
 				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" "
-				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
+				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/><entityAction id=\"43\" actionTypeId=\"12\" typeId=\"2\" name=\"Lend\" "
+				+ "options=\"{&quot;DUE_DATE&quot;:&quot;true&quot;}\"/></entityActionList>"));
 		// a delivery item's delivered quantity, saved in the work order's dialog, is the one its dialog shows when the order is opened again
 		for (String qty : List.of("3", "3.0")) {
 			TimeTest.feature(host, DeviceFeatureType.WORKORDERS);
@@ -256,6 +259,32 @@ public class LogisticsTest {
 		click(R.id.button_load);
 		List<String> events = Backend.records("loadEvent");
 		assertTrue(events.toString(), events.get(events.size() - 1).contains("entityId=\"503\"") && !events.get(events.size() - 1).contains("entityId=\"504\""));
+
+		// the heater lent back to the customer by its Lend action, due back on a date picked on the due-date field
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		customer = host.follow();
+		((View) CustomerAssetTest.find(customer.getWindow().getDecorView(), "Lend").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof DeliveryEventActivity);
+		click(R.id.delivery_search_product);
+		type(host, R.id.search_product_string, "SN-503");
+		click(R.id.search_product);
+		press(host, "Heater H-3");
+		click(R.id.button_result_select);
+		click(R.id.button_load);
+		click(R.id.due_date);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue("the due date's picker: " + picker, picker instanceof DatePickerDialog);
+		((DatePickerDialog) picker).updateDate(2030, 2, 14);
+		((DatePickerDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		click(R.id.due_ok);
+		events = Backend.records("loadEvent");
+		String lent = events.get(events.size() - 1);
+		java.util.regex.Matcher due = java.util.regex.Pattern.compile("dueDate=\"(\\d+)\"").matcher(lent);
+		assertTrue(lent, lent.contains("entityId=\"503\"") && due.find());
+		assertEquals("03/14/2030", new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(Long.parseLong(due.group(1)))));
 	}
 
 	String s(int id) {

@@ -2,6 +2,7 @@ package com.quavavia.devices.android.ui.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -2185,6 +2187,23 @@ public class DeliveryEventActivity extends BaseActivity {
 		return itemLoaded;
 	}	
 	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == DATE_DIALOG_ID) {
+			return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					dYear = year;
+					dMonth = monthOfYear;
+					dDay = dayOfMonth;
+					Calendar cal = Calendar.getInstance();
+					cal.set(dYear, dMonth, dDay);
+					dueDateText.setText(SimpleDateUtil.formatShortDate(DeliveryEventActivity.this, cal.getTimeInMillis()));
+				}
+			}, dYear, dMonth, dDay);
+		}
+		return super.onCreateDialog(id);
+	}
+
 	/**
 	 * Shows only the due-date panel. OK or Cancel then continues to the form step or the send.
 	 */
