@@ -322,7 +322,10 @@ public class ProductTest {
 	@Test
 	public void p3WarehouseMadeDefaultAndStockReceivedThenAccepted() throws Exception {
 		host = logIn(BOLT.replace("</seed>", "<product id=\"48\" name=\"Wing nut\" sku=\"WN-4\"/></seed>")
-				+ "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/></seed>");
+				+ "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/>"
+				+ "<warehouse id=\"61\" name=\"Van 61\" typeId=\"1\"/><warehouse id=\"62\" name=\"Van 62\" typeId=\"1\"/><warehouse id=\"63\" name=\"Van 63\" typeId=\"1\"/>"
+				+ "<warehouse id=\"64\" name=\"Van 64\" typeId=\"1\"/><warehouse id=\"65\" name=\"Van 65\" typeId=\"1\"/><warehouse id=\"66\" name=\"Van 66\" typeId=\"1\"/>"
+				+ "<warehouse id=\"67\" name=\"Van 67\" typeId=\"1\"/><warehouse id=\"68\" name=\"Van 68\" typeId=\"1\"/><warehouse id=\"69\" name=\"Van 69\" typeId=\"1\"/></seed>");
 		open(host, new Intent(host.app, ProductMenuActivity.class));
 		assertTrue(click(host, s(R.string.icon_text_view_warehouse_list)) instanceof WarehouseListActivity);
 		Activity view = tap(host, R.id.capture_product_list, 0);
@@ -340,6 +343,17 @@ public class ProductTest {
 		ListView vans = (ListView) host.screen.findViewById(R.id.capture_product_list);
 		assertEquals(List.of("Van 3", "Truck"), AppHost.texts(vans.getAdapter().getView(0, null, vans)));
 		assertEquals(List.of("Van 5", "Truck", "Demo User"), AppHost.texts(vans.getAdapter().getView(1, null, vans)));
+		// scrolled down the list a screenful at a time, the rows drawn again for the other vans name no user
+		int w = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+		for (int first = 0; first < vans.getCount(); first += 3) {
+			vans.setSelection(first);
+			vans.measure(w, h);
+			vans.layout(0, 0, 480, 300);
+			for (int i = 0; i < vans.getChildCount(); i++) {
+				List<String> row = AppHost.texts(vans.getChildAt(i));
+				assertTrue(AppHost.texts(vans).toString(), row.contains("Van 5") || !row.contains("Demo User"));
+			}
+		}
 		view = tap(host, R.id.capture_product_list, 1);
 		assertEquals(s(R.string.warehouse_user_default_yes_text), text(view, R.id.warehouse_view_user_default));
 

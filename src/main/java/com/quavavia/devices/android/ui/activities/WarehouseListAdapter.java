@@ -54,6 +54,7 @@ public class WarehouseListAdapter extends BaseListAdapter<ParcelableWarehouse> {
             name.append("(").append(context.getResources().getString(R.string.default_warehouse)).append(")");
         }
         holder.name.setText(name.toString());
+        holder.warehouseUser.setText("");
 
         // type 1 is a truck, type 2 a store
         if (currentWarehouse.getWarehouseTypeId() > 0) {
