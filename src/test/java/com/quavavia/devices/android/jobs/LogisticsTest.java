@@ -81,6 +81,7 @@ public class LogisticsTest {
 		// below the order's three delivery items, Load and the search icon are still reached
 		reachable(R.id.button_load);
 		reachable(R.id.load_search_product);
+		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // the order's rows show no bare row number
 		click(R.id.button_load);
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
 		// the scanner types the code into the screen's scan field
@@ -159,6 +160,7 @@ public class LogisticsTest {
 			TimeTest.feature(host, DeviceFeatureType.WORKORDERS);
 			CustomerAssetTest.row(host, R.id.work_orders_list, "Garden drop");
 			host.follow();
+			assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // the order's delivery item shows no bare row number
 			press(host, "Planter P-6");
 			EditText delivered = ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_qty);
 			assertEquals(qty.equals("3") ? "4.0" : qty, delivered.getText().toString());
@@ -204,6 +206,7 @@ public class LogisticsTest {
 		press(host, "Tank T-4");
 		click(R.id.button_result_select);
 		reachable(R.id.button_load); // Deliver, below three assets
+		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // the assets show no bare row number
 		assertEquals("Deliver", ((TextView) host.screen.findViewById(R.id.button_load)).getText().toString()); // the button names what it does
 		press(host, "Heater H-3"); // a tap takes a picked asset off again
 		press(host, "Tank T-4");

@@ -425,6 +425,7 @@ public class TaskMessageTest {
 		// the first one opens the work orders still open
 		View first = ((android.view.ViewGroup) items).getChildAt(0);
 		assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).get(0).startsWith("Close open work orders"));
+		assertTrue(host.texts().toString(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // the items show no bare row number
 		click(first);
 		assertTrue(host.follow() instanceof WorkOrderListActivity);
 		// those of the item's custom status (1, Open): not the one in progress

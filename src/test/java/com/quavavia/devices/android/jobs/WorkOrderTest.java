@@ -296,6 +296,8 @@ public class WorkOrderTest {
 		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
 		host.screen.findViewById(R.id.icon_status).performClick();
 		assertTrue(host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
+		// its rows (action items, the visit's time tracking) show no bare number the screen keeps to find a tapped row
+		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+")));
 	}
 
 	@Test
@@ -597,6 +599,7 @@ public class WorkOrderTest {
 		add.findViewById(R.id.add_product_l_add).performClick();
 		AppHost.settle();
 		assertTrue("the second part's row is drawn", find(add.getWindow().getDecorView(), "Hose clamp").getWidth() > 0);
+		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // no bare row number beside the parts
 		press(s(R.string.save));
 		back(add, parts);
 		back(parts, wo);
@@ -610,6 +613,7 @@ public class WorkOrderTest {
 		AppHost.settle();
 		assertTrue(host.follow() instanceof ViewPartsUsedActivity);
 		assertTrue(host.describe(), host.texts().containsAll(List.of("Pressure valve", "2.0", "Hose clamp", "3.0")));
+		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // nor beside the parts used
 		// a parts item of one category (Hoses) on a work order of its own lists the part of that category used
 		listed();
 		action(s(R.string.icon_text_next_day));
@@ -627,6 +631,7 @@ public class WorkOrderTest {
 		press(s(R.string.save));
 		back(add, parts);
 		back(parts, wo);
+		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // nor the action item's id under Hoses used
 		listed();
 		action(s(R.string.icon_text_next_day));
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fit radiator");

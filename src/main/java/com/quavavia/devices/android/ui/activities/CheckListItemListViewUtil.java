@@ -58,7 +58,7 @@ public class CheckListItemListViewUtil {
 	
 
 	/**
-	 * count sets both the displayed number and the background: even rows use
+	 * count sets both the hidden number and the background: even rows use
 	 * action_item_background and odd rows use white. The row is inflated without attaching so it
 	 * takes its layout params from av, then added at the end.
 	 */

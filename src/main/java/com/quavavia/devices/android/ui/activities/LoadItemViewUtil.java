@@ -69,7 +69,7 @@ public class LoadItemViewUtil {
 	}
 	
 	/**
-	 * Appends one asset row. The index sets both the stripe colour and the number shown. In search
+	 * Appends one asset row. The index sets both the stripe colour and the hidden number. In search
 	 * mode the icon is a checkbox; otherwise it is the asset icon. Either way, green means checked
 	 * and red means unchecked.
 	 */

@@ -35,7 +35,7 @@ public class TimeTrackingItemListViewUtil {
 		if(activities != null && activities.size() > 0) {
 			int count = 0;
 			for(ParcelableActivity activity : activities){
-				// Rows get their 0-based position, so the first activity shows "0".
+				// Rows get their 0-based position, so the first activity's hidden index is "0".
 				createTimeTrackingItemView(activity, parent, context, onClick, false, count);
 				count++;
 			}

@@ -36,7 +36,7 @@ public class WorkOrderAssetListViewUtil {
 			int i = 0;
 			for (ParcelableInstalledProduct asset:assets) {
 				// The running position sets the background, tinted for even and white for odd, and
-				// is shown as a zero-based index.
+				// is kept as a hidden zero-based index.
 				createAssetView(asset, parentView, ctx, onclick, editListener, false, i);
 				++i;
 			}

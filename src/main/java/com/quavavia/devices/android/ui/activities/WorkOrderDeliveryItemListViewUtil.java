@@ -63,7 +63,7 @@ public class WorkOrderDeliveryItemListViewUtil
     }
 
     /**
-     * Inflates one row and appends it to itemView. The index sets both the number shown and the
+     * Inflates one row and appends it to itemView. The index sets both the hidden number and the
      * background. Even indexes such as 0 and 2 use action_item_background, and odd ones use white.
      * A null item still gets a row with its background and click listener, but its texts and icon
      * keep whatever the layout sets.
