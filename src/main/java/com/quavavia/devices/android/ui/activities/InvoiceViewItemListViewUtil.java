@@ -85,7 +85,7 @@ public class InvoiceViewItemListViewUtil {
 				TextView descText = (TextView) view
 						.findViewById(R.id.invoice_view_item_desc);
 				
-				// Numbering is zero-based, e.g. the first row shows 0, then i becomes 1.
+				// Numbering is zero-based, e.g. the first row holds 0 (in its hidden index), then i becomes 1.
 				itemIndex.setText("" + i++);
 				nameText.setText(r.getName());
 				priceText.setText(StringUtil.getFormattedCurrencyString(currencySymbol, r.getPrice(),currencyFraction));

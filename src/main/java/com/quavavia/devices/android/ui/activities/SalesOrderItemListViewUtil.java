@@ -68,7 +68,7 @@ public class SalesOrderItemListViewUtil {
 				
 				// The name and the SKU/model line are each cut to 40 characters.
 				nameText.setText(StringUtil.shortenString(ob.getName(),40));
-				// Post-increment, so the first row shows 0 and the second shows 1.
+				// Post-increment, so the first row holds 0 and the second 1, in the hidden index.
 				indexText.setText(i +++"");
 				priceText.setText(StringUtil.getFormattedCurrencyString(currencySymbol, ob.getPrice(),currencyFraction));
 				if (ob.getCategory()!=null && ob.getCategory().length()>0){
