@@ -199,6 +199,18 @@ public class SalesOrderTest {
 		AppHost.settle();
 	}
 
+	/** The return made (shown on ret), discarded from its own screen opened from list: the screen closes and the return is gone from the list. */
+	static void discardFromItsScreen(AppHost host, Activity ret, Class<?> list) throws Exception {
+		String made = "Sales return ID:" + ((TextView) ret.findViewById(R.id.sales_order_return_id)).getText();
+		start(host, new Intent(host.app, list));
+		Activity gone = row(host, R.id.sales_orders_list, made);
+		action(host, R.string.icon_text_discard);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(host.describe(), gone.isFinishing());
+		start(host, new Intent(host.app, list));
+		assertFalse(host.texts().toString(), host.texts().contains(made));
+	}
+
 	/** Checks out the return on screen: its empty required field opens the edit screen, where the second custom status is picked and the field filled; returns the status line then shown. */
 	static String checkoutFillingTheRequiredField(AppHost host, Activity ret) throws Exception {
 		press(host, host.app.getString(R.string.icon_text_save));
@@ -619,15 +631,7 @@ public class SalesOrderTest {
 		// a return whose required field is filled at checkout: the status picked there is named
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertEquals("Restocked", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:681")));
-		// the return made, discarded from its own screen: the screen closes and the return is gone from the list
-		String made = "Sales return ID:" + ((TextView) ret.findViewById(R.id.sales_order_return_id)).getText();
-		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
-		Activity gone = row(host, R.id.sales_orders_list, made);
-		action(host, R.string.icon_text_discard);
-		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(host.describe(), gone.isFinishing());
-		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
-		assertFalse(host.texts().toString(), host.texts().contains(made));
+		discardFromItsScreen(host, ret, SalesOrderReturnListActivity.class);
 	}
 
 	@Test
@@ -688,14 +692,6 @@ public class SalesOrderTest {
 		// a return whose required field is filled at checkout: the status picked there is named
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertEquals("Received", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:781")));
-		// the return made, discarded from its own screen: the screen closes and the return is gone from the list
-		String made = "Sales return ID:" + ((TextView) ret.findViewById(R.id.sales_order_return_id)).getText();
-		start(host, new Intent(host.app, SalesReturnListActivity.class));
-		Activity gone = row(host, R.id.sales_orders_list, made);
-		action(host, R.string.icon_text_discard);
-		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(host.describe(), gone.isFinishing());
-		start(host, new Intent(host.app, SalesReturnListActivity.class));
-		assertFalse(host.texts().toString(), host.texts().contains(made));
+		discardFromItsScreen(host, ret, SalesReturnListActivity.class);
 	}
 }
