@@ -145,7 +145,7 @@ public class TimeTest {
 		List<String> row = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertTrue(row.toString(), row.contains("Work"));
 		// the running entry's stop button: stopping it is no overlap, so it is sent at once
-		click(tt, R.id.time_tracking_action_button);
+		click(row(tt.findViewById(R.id.time_tracking_list_table), "Work").findViewById(R.id.time_tracking_action_button)); // the travel sorts first when it falls after midnight
 		add = host.follow();
 		click(add, R.id.start_timetracking_start);
 		assertTrue(add.isFinishing());
@@ -153,7 +153,7 @@ public class TimeTest {
 		List<String> stopped = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertEquals(stopped.toString(), row.size() + 1, stopped.size());
 		// an edit moves its start and stop, half a day away from the entry (no overlap with it): the server keeps both
-		click(tt, R.id.time_tracking_action_button);
+		click(row(tt.findViewById(R.id.time_tracking_list_table), "Work").findViewById(R.id.time_tracking_action_button));
 		add = host.follow();
 		int hh = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 12) % 24;
 		for (int[] at : new int[][] { { R.id.start_timetracking_timepicker, 0 }, { R.id.stop_timetracking_timepicker, 30 } }) {
