@@ -481,6 +481,13 @@ public class Backend {
 					row.set(s[0], Math.round((dbl(row.get(s[0])) + dbl(rec.get(s[1]))) * 100) / 100.0);
 				}
 			}
+			// join=store:attr: each row also carries the fields of that store's record of its attr that passes the filters (in any period: a project's budget of the category)
+			String[] j = String.valueOf(r.join).split(":");
+			Route of = new Route();
+			of.filters = r.filters;
+			for (Node row : r.join == null ? new ArrayList<Node>() : rows.values()) {
+				store(j[0]).values().stream().filter(b -> b.get(j[1]).equals(row.get(j[1])) && matches(of, c, b)).findFirst().ifPresent(b -> b.attrs.forEach(row.attrs::putIfAbsent));
+			}
 			Node list = new Node(r.child);
 			list.kids.addAll(rows.values());
 			return ok(list);

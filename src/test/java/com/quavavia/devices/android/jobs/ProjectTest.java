@@ -146,7 +146,10 @@ public class ProjectTest {
 				+ "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"966\" amount=\"30\" categoryId=\"901\" categoryName=\"Tolls\" expenseDate=\"" + java.time.LocalDate.now().withDayOfYear(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + "\"><association entityId=\"91\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"967\" amount=\"50\" categoryId=\"901\" categoryName=\"Tolls\" expenseDate=\"" + java.time.LocalDate.now().withDayOfYear(1).minusDays(1).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + "\"><association entityId=\"91\" entityTypeId=\"14\"/></expense></seed>"
-				+ "<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>");
+				+ "<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/><catg id=\"901\" name=\"Tolls\" entityTypeId=\"29\"/></seed>"
+				+ "<seed store=\"budget\"><budget id=\"970\" categoryId=\"900\" budgetAmount=\"1000\"><association entityId=\"90\" entityTypeId=\"14\"/></budget>"
+				+ "<budget id=\"971\" categoryId=\"900\" budgetAmount=\"198\" warningTolerance=\"80\" criticalTolerance=\"90\" reverseTolerance=\"N\"><association entityId=\"91\" entityTypeId=\"14\"/></budget>"
+				+ "<budget id=\"972\" categoryId=\"901\" budgetAmount=\"120\" warningTolerance=\"80\" criticalTolerance=\"90\" reverseTolerance=\"N\"><association entityId=\"91\" entityTypeId=\"14\"/></budget></seed>");
 		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
 		// a search that finds nothing says so
 		((EditText) host.screen.findViewById(R.id.project_id_search_text)).setText("harbour");
@@ -235,5 +238,9 @@ public class ProjectTest {
 		((Spinner) (board = host.follow()).findViewById(R.id.so_search_timeType)).setSelection(3);
 		TimeTest.click(board.findViewById(R.id.refresh_dashboard));
 		assertEquals("[Fuel 99.0, Tolls 30.0]", ((List<ParcelableExpenseDashboard>) rows.get(board)).stream().map(d -> d.getCategoryName() + " " + d.getExpenseAmount()).toList().toString());
+		// each row's gauge reads its expense against the project's budget of its category, in percent (Fuel 99 of 198, not of Mall fit-out's 1000; Tolls 30 of 120)
+		android.view.ViewGroup gauges = (android.view.ViewGroup) board.findViewById(R.id.dashboard_list_view);
+		assertEquals("[50.0, 25.0]", java.util.stream.IntStream.range(0, gauges.getChildCount())
+				.mapToObj(i -> ((com.sccomponents.gauges.ScGauge) gauges.getChildAt(i).findViewById(R.id.gauge)).getHighValue()).toList().toString());
 	}
 }
