@@ -1139,6 +1139,7 @@ public class Backend {
 			// a purchase request ships to a warehouse (ship type 2) or a customer (1): the reply names it
 			Node ref = rec.num("shipTypeId") == 2 ? store("warehouse").get(rec.num("shipTypeRefId")) : rec.num("shipTypeId") == 1 ? store("customer").get(rec.num("shipTypeRefId")) : null;
 			rec.set("shipTypeRefName", ref == null ? "" : ref.get("name"));
+			rec.kids.removeIf(k -> k.name.equals("loc") && rec.num("shipTypeId") != 3); // only a specific location (3) has an address: one switched from it keeps none
 		}
 		if (rec.name.equals("task") && rec.num("tlId") == 0 && c.body != null && !c.body.get("tlName").isEmpty()) {
 			// a task added under a new list (the task form's "New task list": list id 0 and the list's name) makes that list, as task/taskList/add keeps it, and is its first task

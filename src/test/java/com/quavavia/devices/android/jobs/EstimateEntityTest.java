@@ -206,8 +206,17 @@ public class EstimateEntityTest {
 		add = host.follow();
 		assertTrue(host.describe(), add.findViewById(R.id.add_address1).isShown() && host.texts().contains("4 Dock Rd") && !host.texts().contains("Main depot"));
 		BillingTest.click(host, "Edit");
-		host.follow();
+		view = host.follow();
 		assertTrue(host.describe(), host.texts().contains("4 Dock Rd, Bath"));
+		// switched on its Edit to a warehouse, it reopens shipped there, without the old address
+		view.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		add = host.follow();
+		((android.widget.Spinner) add.findViewById(R.id.shipping_type)).setSelection(0);
+		AppHost.settle();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " Main depot") && !host.texts().toString().contains("4 Dock Rd"));
 	}
 
 	@Test
