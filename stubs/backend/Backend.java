@@ -1670,6 +1670,10 @@ public class Backend {
 				store("activity").put(id, a = new Node("activity").set("id", id).set("uId", c.user.get("uId")).set("uName", c.user.get("uName"))
 						.set("wId", ev.get("woId")).set("tId", ev.get("tId")).set("atId", ev.num("woId") > 0 ? 1 : ev.num("tId") > 0 ? 2 : 3)
 						.set("catId", ev.get("catId")).set("catName", type == null ? "" : type.get("name")).set("st", ev.get("dt")));
+				if (store("wo").containsKey(ev.num("woId"))) {
+					// one opened for a work order is also one of its visits, as the first one is
+					store("wo").get(ev.num("woId")).add(a);
+				}
 			}
 			if (ev.num("statusType") == 1) {
 				a.set("ast", ev.get("dt"));

@@ -298,6 +298,17 @@ public class WorkOrderTest {
 		assertTrue(host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
 		// its rows (action items, the visit's time tracking) show no bare number the screen keeps to find a tapped row
 		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+")));
+		// stopped, then started again: the new visit is one of its visits, so opened again it offers Stop
+		press(s(R.string.icon_text_stop));
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		action(s(R.string.icon_text_start));
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		host.screen.findViewById(R.id.icon_status).performClick();
+		assertTrue("started again: " + host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
 	}
 
 	@Test
