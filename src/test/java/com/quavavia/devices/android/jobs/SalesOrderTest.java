@@ -352,6 +352,13 @@ public class SalesOrderTest {
 		assertTrue(lines.toString(), lines.indexOf("Olive oil") < lines.indexOf("Flour"));
 		assertEquals(host.app.getString(R.string.sales_order_status_1) + "/Packed", ((TextView) order.findViewById(R.id.sales_order_status)).getText().toString());
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().matches(".*productId=\"21\"[^>]*umId=\"9\".*"));
+		// the second line edited with its quantity untouched keeps it, on the screen and on the server
+		press(host, "Flour");
+		pick(host.app.getString(R.string.sales_order_item_edit));
+		ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_add_product_add).performClick();
+		AppHost.settle();
+		assertTrue(AppHost.texts(order.findViewById(R.id.invoice_item_list_layout)) + " " + Backend.records("so"), AppHost.texts(order.findViewById(R.id.invoice_item_list_layout)).contains("2.0")
+				&& Backend.records("so").toString().matches(".*productId=\"22\"[^>]*qty=\"2.0\".*"));
 		// the order's tax and a 10% discount (of 47.20), picked from the client's lists
 		order.findViewById(R.id.invoice_edit_tax).performClick();
 		pick("State 6.5%");

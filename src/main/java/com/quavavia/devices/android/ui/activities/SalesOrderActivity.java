@@ -955,8 +955,8 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 					public void onClick(View v) {
 						ParcelableInvoiceItem newInvoiceItem = currentInvoiceItem;
 						
-						newInvoiceItem.setQuantity(StringUtil.getIntValue(qty.getText().toString(), 0));
-						newInvoiceItem.setUmQty(StringUtil.getIntValue(qty.getText().toString(), 0));
+						newInvoiceItem.setQuantity(StringUtil.getDoubleValue(qty.getText().toString(), 0));
+						newInvoiceItem.setUmQty(StringUtil.getDoubleValue(qty.getText().toString(), 0));
 						newInvoiceItem.setRebatePercent(StringUtil.getDoubleValue(rebate.getText().toString(), 0));
 						newInvoiceItem.setPrice(StringUtil.getDoubleValue(price.getText().toString(), 0));
 						newInvoiceItem.setDesc(descText.getText().toString());
