@@ -1357,9 +1357,9 @@ public class Backend {
 					users.add(id(u));
 				}
 			}
-			// none sent (accept, bid) is the caller's own visit; "Not assigned" (0) too when he lacks the right to assign (25; role 5 has every right), else no one's
+			// none sent (accept, bid) is the caller's own visit, not of an offer rejected (acceptStatusId 3); "Not assigned" (0) too when he lacks the right to assign (25; role 5 has every right), else no one's
 			Node access = c.user == null ? null : c.user.kid("access");
-			if (users.isEmpty() && (rec.get("assignedTo").isEmpty() || access == null || access.num("role") != 5 && !List.of(access.text.split(",")).contains("25"))) {
+			if (users.isEmpty() && rec.num("acceptStatusId") != 3 && (rec.get("assignedTo").isEmpty() || access == null || access.num("role") != 5 && !List.of(access.text.split(",")).contains("25"))) {
 				users.add(c.user == null ? 0 : c.user.num("uId"));
 			}
 			List<Node> old = new ArrayList<Node>();
@@ -1375,6 +1375,9 @@ public class Backend {
 			}
 			rec.kids.removeIf(k -> k.name.equals("appt"));
 			rec.add(new Node("appt").set("st", start).set("et", start + length));
+			if (rec.num("acceptStatusId") == 2 && store("acceptWo").get(id) == rec) {
+				store("wo").put(id, rec); // an offer accepted (workOrder/changeAcceptStatus) is a work order, with the caller's visit
+			}
 		}
 	}
 

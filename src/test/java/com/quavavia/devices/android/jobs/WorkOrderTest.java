@@ -520,6 +520,19 @@ public class WorkOrderTest {
 		start(new Intent(host.screen, AcceptWorkOrderListActivity.class));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains(s(R.string.accept_status_ACCEPTED)));
+		// an offer of one's own, accepted, is one's work order of the day; rejected after, it is no longer one's
+		host.stop();
+		AppHost.settle();
+		host.app.deleteFile("mobiwork_persistence"); // the app's data cleared: a fresh start, on a server that holds the offer
+		home("demo@example.com", "demo", "", "<seed store=\"acceptWo\"><wo id=\"311\" title=\"Mend gutter\" status=\"1\" acceptStatusId=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>");
+		for (int answer : new int[] { R.string.icon_text_accept_wo, R.string.icon_text_reject_wo }) {
+			start(new Intent(host.screen, AcceptWorkOrderListActivity.class));
+			press("Mend gutter");
+			host.follow();
+			press(s(answer));
+			t = listed();
+			assertEquals(s(answer) + " " + t, answer == R.string.icon_text_accept_wo, t.contains("Mend gutter"));
+		}
 	}
 
 	@Test
