@@ -640,6 +640,8 @@ public class CustomerAssetTest {
 		type(host, R.id.add_ip_sku, "PD-SKU-4");
 		type(host, R.id.barcode_tag_text, "BC-404");
 		type(host, R.id.asset_tag_text, "AT-404");
+		type(host, R.id.asset_beacon_tag_text, "BT-404");
+		type(host, R.id.rfid_tag_text, "RF-404");
 		select(host, R.id.add_asset_type_spinner, 1);
 		select(host, R.id.add_asset_status_spinner, 1);
 		press(host, s(R.string.icon_text_add));
@@ -655,6 +657,7 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_save));
 		host.follow();
 		assertEquals("Harbor Bakery", text(R.id.installed_product_customer));
+		assertEquals("its tags kept", List.of("BT-404", "RF-404"), List.of(text(R.id.beacon_tag), text(R.id.rfid_tag)));
 		host.screen = list;
 		press(host, s(R.string.icon_text_refresh));
 		assertTrue(host.describe(), host.rows(R.id.customer_installed_product_list).containsAll(List.of("Harbor Bakery", "Pastry display PD-4")));

@@ -866,7 +866,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 			sku.setText(installedProduct.getSku());
 		
 			rfidTagText.setText(installedProduct.getRfidTag());
-			beaconTagText.setText(installedProduct.getRfidTag());
+			beaconTagText.setText(installedProduct.getBeaconTag());
 			barcodeTagText.setText(installedProduct.getBarcodeTag());
 			assetTagText.setText(installedProduct.getAssetTag());
 			
