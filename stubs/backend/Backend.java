@@ -1109,8 +1109,8 @@ public class Backend {
 				}
 				store("filledForm").put(k.num("id"), k.set("refId", id));
 			}
-			if (k.name.equals("auditItem") && store("product").containsKey(k.num("productId"))) {
-				k.set("productName", store("product").get(k.num("productId")).get("name")); // a stock or store audit's count names its product
+			if ((k.name.equals("auditItem") || k.name.equals("auditCell")) && store("product").containsKey(k.num("productId"))) {
+				k.set("productName", store("product").get(k.num("productId")).get("name")); // a stock or store audit's count, or a planogram audit's cell, names its product
 			}
 			for (Node line : k.name.equals("itemList") ? k.kids : new ArrayList<Node>()) {
 				String key = rec.name.equals("salesReturn") ? "returnItemId" : "invoiceItemId";

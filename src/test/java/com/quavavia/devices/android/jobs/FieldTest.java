@@ -121,6 +121,8 @@ public class FieldTest {
 		view = tap(host, R.id.planogram_list_view, 0);
 		assertEquals("50.0%", text(view, R.id.planogram_audit_compliance)); // one of the two cells holds its planned product
 		assertEquals("Demo User", text(view, R.id.planogram_audit_user_name)); // who audited it
+		click(host, "Demo User");
+		assertTrue(host.describe(), host.texts().contains("Bolt")); // reopened, the audit names the product its cells hold
 	}
 
 	@Test
