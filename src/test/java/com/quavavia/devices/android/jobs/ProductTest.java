@@ -435,6 +435,7 @@ public class ProductTest {
 		assertEquals("1", text(host.screen, R.id.stock_receival_qty));
 		assertEquals(s(R.string.general_no), text(host.screen, R.id.stock_receival_status));
 		assertEquals("Demo User", text(host.screen, R.id.stock_receival_from)); // who counted
+		assertEquals(com.quavavia.devices.android.services.model.services.util.SimpleDateUtil.formatShortDate(host.app, System.currentTimeMillis()), text(host.screen, R.id.stock_receival_date)); // and when
 		audit = click(host, "1");
 		assertEquals("8.0", text(audit, R.id.product_actinv_text));
 		SalesOrderTest.action(host, R.string.icon_text_update_inventory); // applied to the inventory, the count is the product's stock
