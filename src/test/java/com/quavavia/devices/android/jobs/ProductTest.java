@@ -444,6 +444,12 @@ public class ProductTest {
 		// the audit is no warehouse's: Yard 2's own stock audits list none
 		warehouse(host, 0, R.string.icon_text_add_stock_audits);
 		assertEquals(host.describe(), 0, ((ViewGroup) host.screen.findViewById(R.id.stock_receival_list_layout)).getChildCount());
+		// counted again on the reopened audit, the new count is the one saved
+		open(host, new Intent(host.app, StockAuditListActivity.class));
+		audit = click(host, "1");
+		type(audit, R.id.product_actinv_text, "6");
+		press(host, R.id.save_stock_audit);
+		assertEquals("6.0", text(audit, R.id.product_actinv_text));
 	}
 
 	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/><store id=\"5\" name=\"Harbor Market\" chain=\"Bay\"/></seed>";

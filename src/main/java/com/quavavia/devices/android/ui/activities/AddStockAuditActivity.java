@@ -316,8 +316,9 @@ public class AddStockAuditActivity extends BaseActivity {
 		}
 		
 		
-		// Only fields with non-blank text become audit items, and only for products in the loaded
-		// list; a blank field leaves any earlier item for that product untouched.
+		// Only fields with non-blank text are counted: an item already in the audit takes the new
+		// count, and a new item is added only for products in the loaded list; a blank field
+		// leaves any earlier item for that product untouched.
 		for (Long productId : productEditQtyMap.keySet())
 		{
 			EditText editText = productEditQtyMap.get(productId);
@@ -337,6 +338,9 @@ public class AddStockAuditActivity extends BaseActivity {
 						product = productsMap.get(productId);
 				
 				stockAuditItem.setProductId(productId);
+				double actualInventory = 0;
+				actualInventory = StringUtil.getDoubleValue(editText.getText().toString(), 0);
+				stockAuditItem.setAuditQty(actualInventory);
 				if (product!=null)
 				{
 					stockAuditItem.setProductName(product.getName());
@@ -344,9 +348,6 @@ public class AddStockAuditActivity extends BaseActivity {
 					// quantity, so both travel to the server together.
 					stockAuditItem.setQty(product.getQty());
 					
-					double actualInventory = 0;
-					actualInventory = StringUtil.getDoubleValue(editText.getText().toString(), 0);
-					stockAuditItem.setAuditQty(actualInventory);
 					stockAudit.addStockAuditItem(stockAuditItem);
 					
 				}
