@@ -682,7 +682,9 @@ public class WorkOrderTest {
 
 	@Test
 	public void c11ReportOpensTheWorkOrderPdf() throws Exception {
-		openWorkOrder(ADMIN);
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"wo\"><wo id=\"271\" title=\"Hang sign\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"272\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"272\" woId=\"271\" desc=\"Sign report\" actionItemTypeId=\"27\" optionData=\"[{&quot;first&quot;:&quot;ViewPdfType&quot;,&quot;second&quot;:&quot;1&quot;}]\"/></seed>");
+		tapRow((ListView) start(new Intent(host.screen, WorkOrderListActivity.class)).findViewById(R.id.work_orders_list), "Fix boiler");
 		press("Report");
 		press("Completed");
 		Activity pdf = host.follow();
@@ -693,6 +695,14 @@ public class WorkOrderTest {
 		// the page the screen loads, from the server the app was pointed at (its on-premise domain and port)
 		String page = page(url);
 		assertTrue(page, page.startsWith("%PDF") && page.contains("WO-201 Fix boiler"));
+		// a work order of its own with no location: its report, opened and closed, completes its item
+		Activity wo = tapRow((ListView) start(new Intent(host.screen, WorkOrderListActivity.class)).findViewById(R.id.work_orders_list), "Hang sign");
+		press("Sign report");
+		press("Completed");
+		pdf = host.follow();
+		pdf.findViewById(R.id.button1).performClick();
+		back(pdf, wo);
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 1 completed)"));
 	}
 
 	/** The page at the url, as a web view would load it. */

@@ -3128,8 +3128,8 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                         // Type 27 is handled differently from other returned items. The returned
                         // item only triggers completion, while the result is built for
                         // currentActionItem and points to the work order's address. That happens
-                        // only if currentActionItem has no results yet. currentActionItem and the
-                        // work order address must not be null here.
+                        // only if currentActionItem has no results yet (0 for a work order with no
+                        // address). currentActionItem must not be null here.
                         if (returnActionItem != null && returnActionItem.getActionItemTypeId() != 27) {
                             ParcelableActionItemResult returnActionItemResult = data.getExtras().getParcelable("actionItemResult");
                             if (returnActionItem != null && returnActionItemResult != null) {
@@ -3142,7 +3142,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                                     result.setTimestamp(System.currentTimeMillis());
                                     result.setTypeActionItemId(currentActionItem.getTypeActionItemId());
                                     result.setTypeActionItemTypeId(currentActionItem.getTypeActionItemTypeId());
-                                    result.setEntityId(workOrder.getAddress().getAddressId());
+                                    result.setEntityId(workOrder.getAddress() != null ? workOrder.getAddress().getAddressId() : 0);
                                     result.setEntityTypeId(currentActionItem.getEntityTypeId());
                                     currentActionItem.setActionItemStatusId(3);
                                     updateActionItem(currentActionItem, result);
