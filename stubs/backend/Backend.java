@@ -1321,8 +1321,8 @@ public class Backend {
 			if (est != null && est.kids.stream().noneMatch(k -> k.name.equals("relatedEntity") && k.num("entityId") == id)) {
 				est.add(new Node("relatedEntity").set("id", nextId++).set("entityId", id).set("entityTypeId", 1));
 			}
-			// one made for an asset (from the asset's action) has that asset among its assets
-			Node asset = est == null ? store("installedProduct").get(rec.num("assetId")) : null;
+			// one made for an asset (from the asset's action) has that asset among its assets; a user's action (entity type 10) sends the user as its asset
+			Node asset = est == null && (actions == null || actions.kids.stream().noneMatch(a -> a.get("id").equals(rec.get("entityActionId")) && a.num("typeId") == 10)) ? store("installedProduct").get(rec.num("assetId")) : null;
 			if (asset != null && rec.kids.stream().noneMatch(k -> k.name.equals("installedProduct") && k.get("id").equals(asset.get("id")))) {
 				rec.add(new Node("installedProduct").set("id", asset.get("id")));
 			}

@@ -46,7 +46,9 @@ public class ProjectTest {
 
 	@Test
 	public void l3UserDirectoryListsUsersAndOpensOne() throws Exception {
-		host = BillingTest.logIn("");
+		// a user's own work order action, and an asset whose id is the dispatcher's
+		host = BillingTest.logIn("<seed store=\"installedProduct\"><installedProduct id=\"2\" name=\"Boiler B-2\" customerId=\"101\" customerName=\"Acme Plumbing\"/></seed>",
+				"<entityActionList><entityAction id=\"796\" actionTypeId=\"5\" typeId=\"10\" name=\"Book training\" options=\"{&quot;WO_TYPE_ID&quot;:&quot;2&quot;}\"/></entityActionList>");
 		BillingTest.start(host, new Intent(host.app, UserListActivity.class));
 		assertTrue(host.describe(), host.texts().contains("Demo User") && host.texts().contains("Dispatcher"));
 		// the search text picks out the matching users only
@@ -61,6 +63,12 @@ public class ProjectTest {
 		BillingTest.click(host, "Dispatcher");
 		assertTrue(host.follow() instanceof UserViewActivity);
 		assertTrue(host.describe(), host.texts().contains("dispatch@example.com"));
+		// the work order the user's action adds is the user's: not that asset's, nor its customer's
+		BillingTest.click(host, "Book training");
+		((EditText) host.follow().findViewById(R.id.wo_add_title)).setText("Train on lift");
+		Activity wo = SalesOrderTest.press(host, "Add");
+		assertTrue(host.describe(), wo instanceof WorkOrderActivity && host.texts().contains("Train on lift")
+				&& host.texts().stream().noneMatch(t -> t.contains("Boiler B-2") || t.contains("Acme Plumbing")));
 	}
 
 	@Test
