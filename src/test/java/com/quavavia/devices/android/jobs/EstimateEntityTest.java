@@ -143,7 +143,8 @@ public class EstimateEntityTest {
 	@Test
 	public void k2PurchaseRequestToAWarehouseWithAProductCheckedOut() throws Exception {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"631\" entityTypeId=\"31\" name=\"Site cones\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
-				+ "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/><warehouse id=\"61\" name=\"North yard\"/></seed>");
+				+ "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/><warehouse id=\"61\" name=\"North yard\"/></seed>"
+				+ "<seed store=\"customer\"><customer id=\"640\" name=\"Quay Marine\"/></seed>");
 		Activity list = BillingTest.start(host, new Intent(host.app, PurchaseOrderListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
 		Activity add = host.follow();
@@ -217,6 +218,22 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Edit");
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " Main depot") && !host.texts().toString().contains("4 Dock Rd"));
+		// switched on its Edit to a drop ship to a customer, its Edit then shows that customer
+		host.screen.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		add = host.follow();
+		((android.widget.Spinner) add.findViewById(R.id.shipping_type)).setSelection(1);
+		AppHost.settle();
+		add.findViewById(R.id.pick_customer).performClick();
+		host.follow();
+		BillingTest.click(host, "Quay Marine");
+		BillingTest.back(host, add);
+		BillingTest.click(host, "Edit");
+		host.follow().findViewById(R.id.icon_status).performClick();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.drop_ship_to_customer) + " Quay Marine"));
+		BillingTest.click(host, "Edit");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Quay Marine"));
 	}
 
 	@Test

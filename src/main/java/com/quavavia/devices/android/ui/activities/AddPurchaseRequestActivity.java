@@ -418,6 +418,7 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
 
     			} else if (purchaseOrder.getShipTypeId() == 1) {
                     customerRow.setVisibility(View.VISIBLE);
+                    customerText.setText(purchaseOrder.getShipTypeRefName());
                     newAddressTable.setVisibility(View.GONE);
                     warehouseRow.setVisibility(View.GONE);
                     spinnerSelect = 1;
