@@ -235,8 +235,10 @@ public class BillingTest {
 				+ "<item invoiceItemId=\"802\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"40\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>"
 				+ "<seed store=\"retainer\"><retainer id=\"960\" custId=\"500\" amount=\"300\"/></seed><seed store=\"payment\"><payment id=\"961\" retainerId=\"960\" amount=\"50\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"92\" name=\"Quarry Bistro\"/></seed><seed store=\"invoice\"><invoice id=\"930\" custId=\"92\" workOrderId=\"931\" statusId=\"1\">"
-				+ "<itemList><item invoiceItemId=\"932\" type=\"2\" productId=\"700\" name=\"Grout tube\" price=\"4.35\" qty=\"3\" taxable=\"N\"/></itemList></invoice></seed>",
-				"", "paymentMethods=\"4,2,1,9,10\"");
+				+ "<itemList><item invoiceItemId=\"932\" type=\"2\" productId=\"700\" name=\"Grout tube\" price=\"4.35\" qty=\"3\" taxable=\"N\"/></itemList></invoice></seed>"
+				+ "<seed store=\"customer\"><customer id=\"94\" name=\"Elm Deli\"/></seed><seed store=\"invoice\"><invoice id=\"940\" custId=\"94\" workOrderId=\"941\" statusId=\"1\">"
+				+ "<itemList><item invoiceItemId=\"942\" type=\"2\" productId=\"700\" name=\"Tap washer\" price=\"2\" qty=\"5\" taxable=\"N\"/></itemList></invoice></seed>",
+				"", "paymentMethods=\"4,2,1,9,10\" workOrderInvoiceCheckoutPayType=\"3\"");
 		ParcelableInvoice invoice = new ParcelableInvoice();
 		invoice.setInvoiceId(800);
 		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
@@ -331,6 +333,19 @@ public class BillingTest {
 		((EditText) pay.findViewById(R.id.r_amount)).setText("13.05");
 		click(host, "Pay");
 		assertTrue(host.describe(), pay.isFinishing());
+		// the client pays before checkout (option 3): Elm Deli's invoice, its Checkout paid in cash as offered, then checks out
+		customer.setCustomerId(94);
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		pick(host, R.id.invoice_list, 0);
+		view = host.follow();
+		click(host, "Checkout");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppHost.settle();
+		host.follow();
+		click(host, "Pay");
+		back(host, view);
+		click(host, "Checkout");
+		assertTrue(host.describe(), view.isFinishing());
 	}
 
 	/** On the invoice screen: the action menu's Pay, then the payment method of that row (0 Cash); returns the payment screen. */

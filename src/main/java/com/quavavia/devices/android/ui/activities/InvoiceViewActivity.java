@@ -1165,12 +1165,11 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 			if (mApp.hasAccessTo(ActionTypeBO.EDIT_INVOICE, serviceConnectionWorkOrder)) {
 				footerItems[buttonIndex++] = new FooterItem(getDrawableId("save", R.drawable.save), R.string.icon_text_checkout, new View.OnClickListener() {
 					public void onClick(View v) {
-						// This pre-check uses the stored total and balance. saveInvoice repeats
-						// the check against the calculated total and balance when this one does
-						// not fire.
+						// This pre-check uses the calculated total and balance (payments taken
+						// before checkout count), as saveInvoice's own check does.
 						if ((mApp.getWorkOrderInvoiceCheckoutPayOption() == 3)
-								&& (mApp.hasAccessTo(ActionTypeBO.ADD_PAYMENT) && canViewProductPrice) && invoice.getTotalAmount() > 0
-								&& invoice.getBalance() > 0) {
+								&& (mApp.hasAccessTo(ActionTypeBO.ADD_PAYMENT) && canViewProductPrice) && invoice.getTotalCalc(getDefaultTaxRate()) > 0
+								&& invoice.getBalanceCalc(getDefaultTaxRate()) > 0) {
 							checkoutAfterPayment = true;
 							showPaymentDialog();
 						}
