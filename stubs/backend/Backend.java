@@ -1109,6 +1109,9 @@ public class Backend {
 				}
 				store("filledForm").put(k.num("id"), k.set("refId", id));
 			}
+			if (k.name.equals("payment") && rec.name.equals("invoice") && k.num("id") <= 0) {
+				store("payment").put(nextId, k.set("id", nextId++).set("invoiceId", id)); // one taken before checkout, sent with its invoice, is kept as a payment of it
+			}
 			if (k.name.equals("auditItem") && store("product").containsKey(k.num("productId"))) {
 				k.set("productName", store("product").get(k.num("productId")).get("name")); // a stock or store audit's count names its product
 			}
@@ -1120,6 +1123,7 @@ public class Backend {
 			}
 		}
 		rec.kids.removeIf(k -> k.name.equals("note") && store("note").get(k.num("id")) == k); // the view joins it from there
+		rec.kids.removeIf(k -> k.name.equals("payment") && store("payment").get(k.num("id")) == k); // its balance counts it from there
 		if (rec.attrs.containsKey("content")) {
 			files.put(id, Base64.getMimeDecoder().decode(rec.attrs.remove("content")));
 			rec.set("path", "/files/" + id).set("url", "/files/" + id);

@@ -346,6 +346,9 @@ public class BillingTest {
 		back(host, view);
 		click(host, "Checkout");
 		assertTrue(host.describe(), view.isFinishing());
+		// and the server counts that payment: the customer's invoices list it at a balance of 0 (its total 10)
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		assertTrue(host.texts().toString(), host.texts().equals(Arrays.asList("Invoices", "$0.00", "$0.00", "940", "Open", "$10.00")));
 	}
 
 	/** On the invoice screen: the action menu's Pay, then the payment method of that row (0 Cash); returns the payment screen. */
