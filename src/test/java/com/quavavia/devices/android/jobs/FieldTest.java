@@ -60,6 +60,7 @@ import com.quavavia.devices.android.ui.activities.PoiListActivity;
 import com.quavavia.devices.android.ui.activities.PoiMapActivity;
 import com.quavavia.devices.android.ui.activities.ProjectListActivity;
 import com.quavavia.devices.android.ui.activities.StoreAuditListViewActivity;
+import com.quavavia.devices.android.ui.activities.SettingsActivity;
 import com.quavavia.devices.android.ui.activities.StoreListActivity;
 import com.quavavia.devices.android.ui.activities.StoreViewActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
@@ -356,6 +357,15 @@ public class FieldTest {
 		press(host, R.id.print_button);
 		zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
 		assertTrue(zpl, zpl.contains("HOURS 5120") && zpl.contains("FORKS bent tip"));
+		// on the Datamax printer chosen in Settings, an item of a model and no SKU prints its model
+		Activity settings = open(host, new Intent(host.app, SettingsActivity.class));
+		((Spinner) settings.findViewById(R.id.settings_printer_type)).setSelection(2);
+		press(host, s(R.string.icon_text_save));
+		item.setModel("EB-1KG");
+		print = open(host, new Intent(host.app, DOPrintMainActivity.class).putExtra("salesOrder", order));
+		press(host, R.id.print_button);
+		String lp = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "ISO-8859-1");
+		assertTrue(lp, lp.contains("Espresso beans") && lp.contains("(EB-1KG)"));
 	}
 
 	static ImageView image(ViewGroup g) {

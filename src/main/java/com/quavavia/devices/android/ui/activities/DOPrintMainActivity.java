@@ -752,7 +752,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                 }
                 
                 if (SKUBuilder.toString().length() > 0) {
-                    label.writeText(StringUtil.shortenStringOrPadString(" (" + invoiceItem.getSku() + ") ", 30));
+                    label.writeText(StringUtil.shortenStringOrPadString(" (" + SKUBuilder + ") ", 30));
                 }
             }
         }
