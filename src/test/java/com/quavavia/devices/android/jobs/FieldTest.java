@@ -366,6 +366,14 @@ public class FieldTest {
 		press(host, R.id.print_button);
 		String lp = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "ISO-8859-1");
 		assertTrue(lp, lp.contains("Espresso beans") && lp.contains("(EB-1KG)"));
+		// and so does it on the Apex3 printer chosen there
+		settings = open(host, new Intent(host.app, SettingsActivity.class));
+		((Spinner) settings.findViewById(R.id.settings_printer_type)).setSelection(6);
+		press(host, s(R.string.icon_text_save));
+		print = open(host, new Intent(host.app, DOPrintMainActivity.class).putExtra("salesOrder", order));
+		press(host, R.id.print_button);
+		lp = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "ISO-8859-1");
+		assertTrue(lp, lp.contains("Espresso beans") && lp.contains("(EB-1KG)"));
 	}
 
 	static ImageView image(ViewGroup g) {

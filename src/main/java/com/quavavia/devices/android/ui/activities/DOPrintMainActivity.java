@@ -695,7 +695,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                 }
                 
                 if (SKUBuilder.toString().length() > 0) {
-                    docExPCL_LP.writeText(StringUtil.shortenStringOrPadString(" (" + invoiceItem.getSku() + ") ", 60), paramExPCL_LP);
+                    docExPCL_LP.writeText(StringUtil.shortenStringOrPadString(" (" + SKUBuilder + ") ", 60), paramExPCL_LP);
                 }
             }
         }
