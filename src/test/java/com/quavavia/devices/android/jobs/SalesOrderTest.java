@@ -178,6 +178,17 @@ public class SalesOrderTest {
 		assertFalse(host.describe(), Backend.records("salesReturn").toString().contains("Rye meal"));
 	}
 
+	/** Taps Scan on the return on screen and hands it the code read, as the scanner does. */
+	static void scanInto(AppHost host, String code) throws Exception {
+		View v = find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_scan), false);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		AppHost.settle();
+		CustomerAssetTest.scanned(host, code);
+	}
+
 	/** Hands the finished current screen's result to the screen that started it for one, which becomes current again. */
 	static void back(AppHost host, Activity parent) throws Exception {
 		Activity child = host.screen;
@@ -569,12 +580,12 @@ public class SalesOrderTest {
 	@Test
 	public void i4ReturnOfSoldLinesOnlyUpToTheSoldQuantityIsSavedAndListed() throws Exception {
 		// the order sold the oil below its list price, and salt
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/></seed>"
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"23\" name=\"Salt\" price=\"2\" qty=\"9\"/><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/><product id=\"25\" name=\"Lamp oil\" sku=\"LO1\" price=\"7\" qty=\"9\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"81\" name=\"Inspected\" entityTypeId=\"18\"/><cstatus id=\"82\" name=\"Restocked\" entityTypeId=\"18\"/></seed>" + SLIP
 				+ "<seed store=\"salesReturn\"><salesReturn id=\"681\" salesOrderId=\"601\" cStatusId=\"81\" cStatus=\"Inspected\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\"><customer id=\"7\" name=\"Acme Foods\"/>"
 				+ "<itemList><item returnItemId=\"682\" invoiceItemId=\"62\" productId=\"23\" productName=\"Salt\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"
 				+ SOLD.replace("price=\"10\"", "price=\"9\"").replace("</itemList>", "<item invoiceItemId=\"62\" productId=\"23\" name=\"Salt\" price=\"2\" qty=\"5\"/>"
-				+ "<item invoiceItemId=\"63\" productId=\"24\" name=\"Rye meal\" price=\"6\" qty=\"2\"/></itemList>")));
+				+ "<item invoiceItemId=\"63\" productId=\"24\" name=\"Rye meal\" price=\"6\" qty=\"2\"/><item invoiceItemId=\"64\" productId=\"25\" name=\"Lamp oil\" price=\"6\" qty=\"2\"/></itemList>")));
 		logIn(host);
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(action(host, R.string.icon_text_add_sales_return) instanceof AlphabeticalCustomerListActivity);
@@ -604,6 +615,11 @@ public class SalesOrderTest {
 		// a line added by mistake and deleted: the server drops it too
 		deleteRyeMealLine(host, ret);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Olive oil", "2.0", "Salt", "3.0", "$24.00")));
+		// a sold product scanned in is returned one at a time, at its sold price (the line then deleted)
+		scanInto(host, "LO1");
+		assertTrue(host.describe(), host.describe().contains("Lamp oil | $6.00 | 1.0 | LO1"));
+		press(host, "Lamp oil");
+		pick(host.app.getString(R.string.sales_order_item_delete));
 		// one bottle fewer: the line stays that of the sold line, at its price
 		press(host, "Olive oil");
 		pick(host.app.getString(R.string.sales_order_item_edit));

@@ -481,6 +481,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 
                 // The add request is sent even when no invoice line matched, in which case the
                 // not-found toast was already shown.
+                salesReturn.getReturnItemList().add(returnItem);
                 addToShoppingCart(returnItem.getProductId());
             } else if (productList != null && productList.size() > 1) {
                 Toast.makeText(this, getResources().getString(R.string.more_than_one_product_found_for_scan), Toast.LENGTH_SHORT).show();
