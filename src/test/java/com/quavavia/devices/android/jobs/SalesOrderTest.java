@@ -659,7 +659,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
-		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/></seed><seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/><product id=\"25\" name=\"Lamp oil\" sku=\"LO1\" price=\"7\" qty=\"9\"/></seed><seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
 				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed><seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/>"
 				+ "<cstatus id=\"92\" name=\"Received\" entityTypeId=\"43\"/></seed>" + SLIP + "<seed store=\"salesReturn\"><salesReturn id=\"781\" cStatusId=\"91\" cStatus=\"Awaiting\" createdDate=\"" + new GregorianCalendar(2020, 11, 15, 12, 0).getTimeInMillis() + "\">"
 				+ "<customer id=\"7\" name=\"Acme Foods\"/><itemList><item returnItemId=\"782\" productId=\"22\" productName=\"Flour\" price=\"0\" qty=\"1\"/></itemList></salesReturn></seed>"));
@@ -696,6 +696,11 @@ public class SalesOrderTest {
 		// a line added by mistake and deleted: the server drops it too
 		deleteRyeMealLine(host, ret);
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Acme Foods", "Flour", "3.0", "Olive oil", "1.0", "$22.00")));
+		// a product scanned in is returned one at a time (the line then deleted)
+		scanInto(host, "LO1");
+		assertTrue(host.describe(), host.describe().contains("Lamp oil | $7.00 | 1.0 | LO1"));
+		press(host, "Lamp oil");
+		pick(host.app.getString(R.string.sales_order_item_delete));
 		press(host, host.app.getString(R.string.icon_text_save));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));

@@ -437,6 +437,7 @@ public class SalesReturnActivity extends FormViewBaseActivity {
                  	  item.setCategory(prod.getCategoryName());
                  	  item.setBrand(prod.getBrand());
                  	  item.setQuantity(1);
+                 	this.salesReturn.getReturnItemList().add(item);
                  	addToShoppingCart(item.getProductId());
               } else if (prodList != null && prodList.size() > 1) {
               	Toast.makeText(this, getResources().getString(R.string.more_than_one_product_found_for_scan), Toast.LENGTH_SHORT).show();
