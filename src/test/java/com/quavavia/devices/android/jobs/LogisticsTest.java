@@ -47,7 +47,8 @@ public class LogisticsTest {
 			+ "<loadEventItem id=\"601\" entityTypeId=\"12\" entityId=\"701\" qty=\"1\" scanId=\"VAL-1\"><product id=\"701\" name=\"Valve V-1\" sku=\"VAL-1\" qty=\"10\"/></loadEventItem>"
 			+ "<loadEventItem id=\"602\" entityTypeId=\"6\" entityId=\"502\" qty=\"1\" scanId=\"BC-502\"><installedProduct id=\"502\" name=\"Pump P-10\" sn=\"SN-502\" barcodeTag=\"BC-502\"/></loadEventItem>"
 			+ "<loadEventItem id=\"603\" entityTypeId=\"6\" entityId=\"503\" qty=\"1\" scanId=\"BC-503\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></loadEventItem>"
-			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"2\"/><deliveryItem id=\"812\" name=\"Crate C-9\" qty=\"1\"/><deliveryItem id=\"813\" name=\"Crate C-7\" qty=\"1\"/></wo></seed>";
+			+ "</seed><seed store=\"wo\"><wo id=\"801\" title=\"Deliver crate\" status=\"1\" assignedTo=\"1\"><deliveryItem id=\"811\" name=\"Crate C-8\" qty=\"2\"/><deliveryItem id=\"812\" name=\"Crate C-9\" qty=\"1\"/><deliveryItem id=\"813\" name=\"Crate C-7\" qty=\"1\"/></wo>"
+			+ "<wo id=\"802\" title=\"Fit gasket\" status=\"1\" assignedTo=\"1\"><workOrderPart id=\"821\" pId=\"702\" name=\"Gasket G-2\" qtyRec=\"1\"/></wo></seed>";
 	AppHost host;
 
 	@After
@@ -84,6 +85,9 @@ public class LogisticsTest {
 		reachable(R.id.button_load);
 		reachable(R.id.load_search_product);
 		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+"))); // the order's rows show no bare row number
+		press(host, "Gasket G-2"); // a part of its own order, picked and unpicked again, is shown unpicked
+		press(host, "Gasket G-2");
+		assertTrue(host.describe(), CustomerAssetTest.icons((View) CustomerAssetTest.find(host.screen.getWindow().getDecorView(), "Gasket G-2").getParent()).contains(R.drawable.delivery_parts_red));
 		click(R.id.button_load);
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
 		// the scanner types the code into the screen's scan field

@@ -1318,6 +1318,7 @@ public class LoadEventActivity extends BaseActivity {
 										}
 									} else {
 										loadEventItemSet.remove(loadEventItem);
+										updateLoadItemList(false);
 									}
 								}
 							};
