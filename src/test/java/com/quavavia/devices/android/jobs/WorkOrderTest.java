@@ -287,28 +287,26 @@ public class WorkOrderTest {
 		// no label shows its own id as words
 		assertTrue(host.describe(), t.stream().noneMatch(s -> s.startsWith("Work order view")));
 		// Start on a work order of its own starts its visit: opened again, it offers Stop
-		listed();
-		action(s(R.string.icon_text_next_day));
-		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
-		action(s(R.string.icon_text_start));
-		listed();
-		action(s(R.string.icon_text_next_day));
-		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
-		host.screen.findViewById(R.id.icon_status).performClick();
+		startFromTomorrowsListAndReopen("Glaze door");
 		assertTrue(host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
 		// its rows (action items, the visit's time tracking) show no bare number the screen keeps to find a tapped row
 		assertTrue(host.describe(), host.texts().stream().noneMatch(s -> s.matches("\\d+")));
 		// stopped, then started again: the new visit is one of its visits, so opened again it offers Stop
 		press(s(R.string.icon_text_stop));
+		startFromTomorrowsListAndReopen("Glaze door");
+		assertTrue("started again: " + host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
+	}
+
+	/** From the work-order list's next day: opens the work order, presses Start, opens it again and shows its menu. */
+	private void startFromTomorrowsListAndReopen(String title) throws Exception {
 		listed();
 		action(s(R.string.icon_text_next_day));
-		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		SalesOrderTest.row(host, R.id.work_orders_list, title);
 		action(s(R.string.icon_text_start));
 		listed();
 		action(s(R.string.icon_text_next_day));
-		SalesOrderTest.row(host, R.id.work_orders_list, "Glaze door");
+		SalesOrderTest.row(host, R.id.work_orders_list, title);
 		host.screen.findViewById(R.id.icon_status).performClick();
-		assertTrue("started again: " + host.describe(), host.texts().contains(s(R.string.icon_text_stop)));
 	}
 
 	@Test
