@@ -272,10 +272,13 @@ public class DeviceAdminTest {
 				installs.add(success);
 			}
 		});
-		heartbeat(host, "<cmd>REINSTALL,CRASH_DEVICE</cmd>");
-		await("server told", () -> serverHolds("deviceEvent", "type=\"37\"") && serverHolds("deviceEvent", "type=\"53\""));
 		// the app's package and its crash package are downloaded from the server it was pointed at and installed
-		// through the package installer
+		// through the package installer; one command a heartbeat, since the host's package installer hands out
+		// session ids unsafely to installs running at once
+		heartbeat(host, "<cmd>REINSTALL</cmd>");
+		await("app package installed", () -> installs.size() == 1);
+		heartbeat(host, "<cmd>CRASH_DEVICE</cmd>");
+		await("server told", () -> serverHolds("deviceEvent", "type=\"37\"") && serverHolds("deviceEvent", "type=\"53\""));
 		await("packages installed", () -> installs.size() == 2);
 		assertEquals(List.of(true, true), installs);
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/android/MobiWork.apk")), Files.readAllBytes(new File(host.app.getFilesDir(), "MobiWork.apk").toPath()));
