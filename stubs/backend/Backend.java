@@ -1731,7 +1731,7 @@ public class Backend {
 				long nid = nextId++;
 				tts.put(nid, new Node("timeTracking").set("id", nid).set("entityId", t.get("entityId")).set("entityTypeId", t.get("entityTypeId"))
 						.set("uId", u.trim()).set("uName", user == null ? "" : user.get("name")).set("byUId", c.user.get("uId")).set("catId", t.get("customActivityTypeId"))
-						.set("catName", cat == null ? "" : cat.get("name"))
+						.set("catName", cat == null ? "" : cat.get("name")).set("billable", cat == null ? "" : cat.get("billable"))
 						.set("st", st).set("et", type == 3 ? et : 0).set("note", t.get("note")));
 			}
 		}

@@ -168,6 +168,9 @@ public class TimeTest {
 		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
 		// the travel (a type not billable) is totalled apart from the work
 		assertEquals("00:30", ((TextView) tt.findViewById(R.id.non_billable_total_hours_text)).getText().toString());
+		// and the crew screen counts the user's Work half hour (a billable type) as billable, as the server marks each entry
+		assertEquals("00:30", ((TextView) row(feature(host, DeviceFeatureType.CREW_TIME_TRACKING).findViewById(R.id.time_tracking_list_table), "Demo User").findViewById(R.id.crew_user_billing_hours)).getText().toString());
+		host.screen = tt;
 		// the search panel shows only once the menu's Search opens it; a search for yesterday lists none of today's entries
 		assertFalse(tt.findViewById(R.id.search_search).isShown());
 		action(tt, R.string.icon_text_search);
