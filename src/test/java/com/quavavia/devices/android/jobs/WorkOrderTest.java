@@ -717,8 +717,8 @@ public class WorkOrderTest {
 
 	@Test
 	public void c8CompletingAnActionItemReachesTheServer() throws Exception {
-		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM + "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><actionItem id=\"743\"/><actionItem id=\"744\"/><actionItem id=\"745\"/><actionItem id=\"746\"/></wo></seed>"
-				+ "<seed store=\"actionItem\"><actionItem id=\"746\" woId=\"741\" desc=\"Bill job\" actionItemTypeId=\"10\"/><actionItem id=\"743\" woId=\"741\" desc=\"Check in\" actionItemTypeId=\"1\"/><actionItem id=\"744\" woId=\"741\" desc=\"Measure frames\" actionItemTypeId=\"3\" newWoCsId=\"2\"/><actionItem id=\"745\" woId=\"741\" desc=\"Close job\" actionItemTypeId=\"7\"/></seed>"));
+		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FORM_ITEM + "<seed store=\"wo\"><wo id=\"741\" title=\"Seal windows\" status=\"1\" assignedTo=\"1\"><actionItem id=\"743\"/><actionItem id=\"744\"/><actionItem id=\"745\"/><actionItem id=\"746\"/><actionItem id=\"747\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"747\" woId=\"741\" desc=\"Seal frames\" actionItemTypeId=\"3\" optionData=\"[{&quot;first&quot;:&quot;ShowOnlyInCustomStatus&quot;,&quot;second&quot;:&quot;2,3&quot;}]\"/><actionItem id=\"746\" woId=\"741\" desc=\"Bill job\" actionItemTypeId=\"10\"/><actionItem id=\"743\" woId=\"741\" desc=\"Check in\" actionItemTypeId=\"1\"/><actionItem id=\"744\" woId=\"741\" desc=\"Measure frames\" actionItemTypeId=\"3\" newWoCsId=\"2\"/><actionItem id=\"745\" woId=\"741\" desc=\"Close job\" actionItemTypeId=\"7\"/></seed>"));
 		SalesOrderTest.logIn(host);
 		start(new Intent(host.screen, WorkOrderListActivity.class));
 		SalesOrderTest.row(host, R.id.work_orders_list, "Fix boiler");
@@ -739,6 +739,7 @@ public class WorkOrderTest {
 		press("Measure frames");
 		press("Completed");
 		assertTrue(host.describe(), host.texts().contains("In progress"));
+		assertTrue("an item shown only in custom statuses 2 or 3 shows in In progress (2): " + host.describe(), host.texts().contains("Seal frames"));
 		// a billing item's invoice, checked out, shows on the work order read again
 		Activity sealing = host.screen;
 		press("Bill job");

@@ -55,7 +55,7 @@ public class WorkOrderActionItemListViewUtil {
 							for (String string:stringList) {
 								long id = StringUtil.getLongValue(string, 0);
 								
-								if (id > 0 && id != workOrder.getCustomStatusTypeId()) {
+								if (id > 0) {
 									set.add(id);
 								}
 							}
