@@ -1113,7 +1113,7 @@ public class Backend {
 				store("payment").put(nextId, k.set("id", nextId++).set("invoiceId", id)); // one taken before checkout, sent with its invoice, is kept as a payment of it
 			}
 			if ((k.name.equals("auditItem") || k.name.equals("auditCell")) && store("product").containsKey(k.num("productId"))) {
-				k.set("productName", store("product").get(k.num("productId")).get("name")); // a stock or store audit's count, or a planogram audit's cell, names its product
+				k.set("productName", store("product").get(k.num("productId")).get("name")).set("competitor", store("product").get(k.num("productId")).get("competitor")); // a stock or store audit's count, or a planogram audit's cell, names its product (and whether it is a competitor's)
 			}
 			for (Node line : k.name.equals("itemList") ? k.kids : new ArrayList<Node>()) {
 				String key = rec.name.equals("salesReturn") ? "returnItemId" : "invoiceItemId";

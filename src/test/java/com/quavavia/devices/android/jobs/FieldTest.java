@@ -99,7 +99,7 @@ public class FieldTest {
 
 	@Test
 	public void q1PlanogramAuditWithWrongProductScoresItsCompliance() throws Exception {
-		host = logIn(SHELF);
+		host = logIn(SHELF.replace("</seed>", "<product id=\"9\" name=\"Rival bolt\" competitor=\"Y\"/></seed>"));
 		open(host, new Intent(host.app, StoreListActivity.class));
 		assertTrue(tap(host, R.id.capture_product_list, 0) instanceof StoreViewActivity);
 		Activity list = click(host, s(R.string.icon_text_planograms));
@@ -124,6 +124,19 @@ public class FieldTest {
 		assertEquals("Demo User", text(view, R.id.planogram_audit_user_name)); // who audited it
 		click(host, "Demo User");
 		assertTrue(host.describe(), host.texts().contains("Bolt")); // reopened, the audit names the product its cells hold
+		// a second audit with a competitor's bolt on the nut's cell: the shelf faces 50% own products, its points the bolt's 10 alone
+		host.screen = view;
+		press(host, R.id.planogram_new_audit);
+		image((ViewGroup) ((GridLayout) host.screen.findViewById(R.id.planogram_grid_layout)).getChildAt(1)).performClick();
+		type(host.screen, R.id.product_search_text, "Rival");
+		press(host, R.id.search_button);
+		click(host, "Rival bolt");
+		press(host, R.id.send_audit_button);
+		press(host, R.id.done_audit_button);
+		view.finish();
+		host.screen = list;
+		view = tap(host, R.id.planogram_list_view, 0);
+		assertEquals(List.of("50.0%", "10.0"), List.of(text(view, R.id.planogram_audit_facing), text(view, R.id.planogram_audit_points)));
 	}
 
 	@Test
