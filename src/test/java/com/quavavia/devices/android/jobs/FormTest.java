@@ -78,7 +78,9 @@ public class FormTest {
 	public void h1FillAFormOnAWorkOrderSeeItFilledAndRequiredFieldsHold() throws Exception {
 		// and a standalone Inspection linked to the work order
 		host = new AppHost(seeded(SalesOrderTest.CUSTOMER + WO + LINK + "<seed store=\"filledForm\"><filledForm id=\"921\" formId=\"1\" refId=\"801\" formHolderTypeId=\"1\""
-				+ " uId=\"1\" uName=\"Demo User\" formName=\"Inspection\"><field name=\"11i0\" value=\"Linked notes\"/></filledForm></seed>" + CUSTOMER_FORM));
+				+ " uId=\"1\" uName=\"Demo User\" formName=\"Inspection\"><field name=\"11i0\" value=\"Linked notes\"/></filledForm></seed>" + CUSTOMER_FORM
+				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"4\" formId=\"4\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"
+				+ "<seed store=\"form\"><form id=\"4\" name=\"Paint survey\" typeId=\"3\"><field id=\"41\" name=\"Rooms\" typeId=\"40\" meta=\"Hall,Kitchen,Bath\"/></form></seed>"));
 		logIn(host);
 		start(host, new Intent(host.app, WorkOrderListActivity.class));
 		Activity wo = row(host, R.id.work_orders_list, "Inspect kitchen");
@@ -98,6 +100,10 @@ public class FormTest {
 		press(host, "Save");
 		assertFalse(host.screen.isFinishing());
 		assertTrue(host.texts().toString(), String.join(" ", host.texts()).contains("Signed by"));
+		// a form with a multiple choice field (Rooms) opens with it
+		host.screen = forms;
+		press(host, "Paint survey");
+		assertTrue(host.describe(), host.texts().contains("Rooms"));
 		// the work order's form: the saved one, opened again with its values
 		host.screen = forms;
 		assertTrue(press(host, "Inspection") instanceof FormEditActivity);

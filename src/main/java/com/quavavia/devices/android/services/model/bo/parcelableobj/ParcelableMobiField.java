@@ -111,6 +111,7 @@ public class ParcelableMobiField implements Parcelable {
 				|| mobiFieldDTO.getFieldTypeId() == 30
 				|| mobiFieldDTO.getFieldTypeId() == 32
 				|| mobiFieldDTO.getFieldTypeId() == 36
+				|| mobiFieldDTO.getFieldTypeId() == 40
 				|| mobiFieldDTO.getFieldTypeId() == 41
 				|| mobiFieldDTO.getFieldTypeId() == 43) {
 			// Needs metaData to be assigned first, which the copy above does.
