@@ -187,11 +187,12 @@ public class CustomerAssetTest {
 		// beside Acme Plumbing (1 Main St, Springfield): one in Miami and 1.4 miles north of it (the nearer shown), one in Miami only; the client counts in km
 		Path xml = Paths.get(data("<seed store=\"customer\"><customer id=\"120\" name=\"Bolt Electric\"/>"
 				+ "<customer id=\"121\" name=\"Cole Farms\"><loc id=\"125\" add1=\"7 Bay Rd\" city=\"Miami\" lt=\"25.78\" ln=\"-80.19\"/><loc id=\"122\" add1=\"9 North Rd\" city=\"Springfield\" lt=\"39.80\" ln=\"-89.65\"/></customer>"
-				+ "<customer id=\"123\" name=\"Dune Resorts\" sType=\"1\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer></seed>"), "backend.xml");
+				+ "<customer id=\"123\" name=\"Dune Resorts\" sType=\"1\"><loc id=\"124\" add1=\"5 Ocean Dr\" city=\"Miami\" lt=\"25.77\" ln=\"-80.13\"/></customer>"
+				+ "<customer id=\"126\" name=\"\"><ct id=\"127\" fn=\"Ivy\" ln=\"Moss\"/></customer></seed>"), "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings disType=\"4\" uId=\"1\"").getBytes(StandardCharsets.UTF_8));
 		host = login(xml.getParent().toString());
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
-		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts"), host.rows(R.id.customer_list));
+		assertEquals(List.of("Acme Plumbing", "Bolt Electric", "Cole Farms", "Dune Resorts", "Ivy Moss"), host.rows(R.id.customer_list));
 		press(host, s(R.string.icon_text_search));
 		type(host, R.id.cust_search_cname, "electric"); // a part of the name, as a user types it
 		press(host, "Search");
@@ -206,6 +207,12 @@ public class CustomerAssetTest {
 		select(host, R.id.cust_search_status, 1);
 		press(host, "Search");
 		assertEquals(List.of("Dune Resorts"), host.rows(R.id.customer_list));
+		// a residential customer (no company name), listed by its contact's name, is found by a part of it
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		press(host, s(R.string.icon_text_search));
+		type(host, R.id.cust_search_cname, "moss");
+		press(host, "Search");
+		assertEquals(List.of("Ivy Moss"), host.rows(R.id.customer_list));
 
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		press(host, s(R.string.icon_text_nearby));
