@@ -1059,6 +1059,7 @@ public class Backend {
 				line.set("price", product.get("price"));
 			}
 			String taxable = line.get("taxable").isEmpty() && product != null ? product.get("taxable") : line.get("taxable");
+			line.set("taxable", taxable.equals("N") ? "N" : "Y");
 			double amount = dbl(line.get("price")) * dbl(line.get("qty"));
 			line.set("tax", taxable.equals("N") || line.get("priceInclduesTax").equals("Y") ? 0 : Math.round(amount * rate) / 100.0);
 			tax += dbl(line.get("tax"));

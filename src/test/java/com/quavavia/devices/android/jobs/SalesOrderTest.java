@@ -325,7 +325,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2NewOrderCartTotalsAndCheckoutReachTheList() throws Exception {
-		host = new AppHost(selling(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"31\" name=\"Packed\"/><cstatus id=\"32\" name=\"Shipped\"/></seed>"));
+		host = new AppHost(selling(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"29\" name=\"Sea salt\" price=\"5\" qty=\"40\" taxable=\"N\"/></seed><seed store=\"soStatus\"><cstatus id=\"31\" name=\"Packed\"/><cstatus id=\"32\" name=\"Shipped\"/></seed>"));
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		assertTrue(press(host, "New") instanceof AlphabeticalCustomerListActivity);
@@ -412,6 +412,14 @@ public class SalesOrderTest {
 		List<String> rows = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
 		assertTrue(rows.toString(), rows.containsAll(List.of("Acme Foods", "$45.60")));
 		assertTrue(Backend.records("so").toString(), Backend.records("so").toString().contains("cStatusId=\"32\""));
+		// an untaxed product on a new order: its tax is 6.5% of the flour's 4 alone, as the server keeps it
+		press(host, "New");
+		Activity untaxed = row(host, R.id.customer_list, "Acme Foods");
+		addItem(untaxed, "Flour", "1", "");
+		back(host, untaxed);
+		addItem(untaxed, "Sea salt", "2", "");
+		back(host, untaxed);
+		assertEquals(host.describe(), "$0.26", ((TextView) untaxed.findViewById(R.id.sales_order_tax)).getText().toString());
 	}
 
 	@Test
