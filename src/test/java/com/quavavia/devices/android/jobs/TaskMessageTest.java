@@ -205,9 +205,10 @@ public class TaskMessageTest {
 		// the task screen reopens with the comment the server now holds
 		view = host.follow();
 		assertTrue(host.texts().toString(), host.texts().contains("Valve ordered"));
-		// editing keeps the task's assignee and category, the last of each list
+		// editing keeps the task's list, assignee and category, the last of each list
 		action(view, R.string.icon_text_edit);
 		Activity edit = host.follow();
+		assertEquals("General", ((Spinner) edit.findViewById(R.id.task_list_id)).getSelectedItem().toString());
 		assertEquals("Dispatcher", ((Spinner) edit.findViewById(R.id.task_assigned_id)).getSelectedItem().toString());
 		assertEquals("Heating", ((Spinner) edit.findViewById(R.id.task_category_id)).getSelectedItem().toString());
 		click(button(decor(edit), edit.getString(R.string.icon_text_save)));

@@ -68,6 +68,7 @@ public class AddTaskCommentActivity extends BaseActivity
 		{
 			Intent detailIntent = new Intent(this, TaskViewActivity.class);
 			detailIntent.putExtra("task", task);
+			detailIntent.putParcelableArrayListExtra("listOfTaskList", getIntent().getParcelableArrayListExtra("listOfTaskList"));
 			startActivity(detailIntent);
 		} 
 		else

@@ -305,6 +305,7 @@ public class TaskViewActivity extends BaseActivity {
 								AddTaskCommentActivity.class);
 
 						intent.putExtra("task", task);
+						intent.putParcelableArrayListExtra("listOfTaskList", listOfTaskList);
 
 						startActivity(intent);
 					}
