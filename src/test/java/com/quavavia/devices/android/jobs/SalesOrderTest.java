@@ -659,6 +659,13 @@ public class SalesOrderTest {
 		// only the return of that day, not the one made today
 		List<String> day = AppHost.texts(host.screen.findViewById(R.id.sales_orders_list));
 		assertTrue(day.toString(), day.contains("Sales return ID:681") && !day.contains(host.app.getString(R.string.sales_order_submitted) + "/Restocked"));
+		// the checked-out return, opened from the list and refunded in cash, is offered its own total (not its order's)
+		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
+		row(host, R.id.sales_orders_list, "/Restocked");
+		action(host, R.string.icon_text_pay);
+		pick(host.app.getString(R.string.payment_method_cash));
+		assertEquals("$15.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_total)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_cancel).performClick();
 		// a return whose required field is filled at checkout: the status picked there is named
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertEquals("Restocked", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:681")));

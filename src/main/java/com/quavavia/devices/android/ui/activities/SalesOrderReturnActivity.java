@@ -585,7 +585,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 
             // The total is rounded by MathUtil.round to the currency precision, so the prefilled
             // amount and the total shown agree.
-            final double cashTotal = MathUtil.round(salesOrder.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision);
+            final double cashTotal = MathUtil.round(salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision);
 
             if (salesOrder != null) {
                 salesTotalText.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode, cashTotal, currencyDecimalPrecision));
@@ -650,8 +650,8 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             final EditText amountText5 = (EditText) dialog.findViewById(R.id.sales_order_amount);
 
             if (salesOrder != null) {
-                salesTotalText5.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode,salesOrder.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
-                amountText5.setText("" + MathUtil.round(salesOrder.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
+                salesTotalText5.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode,salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
+                amountText5.setText("" + MathUtil.round(salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
             }
             final Button creditCancelButton = (Button) dialog.findViewById(R.id.sales_order_payment_cancel);
             final Button creditOKButton = (Button) dialog.findViewById(R.id.sales_order_payment_cash);
@@ -707,8 +707,8 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             final EditText checkNoText3 = (EditText) dialog.findViewById(R.id.sales_order_check_number);
             final EditText bankNameText3 = (EditText) dialog.findViewById(R.id.sales_order_bank_name);
             if (salesOrder != null) {
-                salesTotalText3.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode,salesOrder.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
-                amountText3.setText("" + MathUtil.round(salesOrder.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
+                salesTotalText3.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode,salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
+                amountText3.setText("" + MathUtil.round(salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
             }
             final Button cancelButton3 = (Button) dialog.findViewById(R.id.sales_order_payment_cancel);
             final Button checkButton3 = (Button) dialog.findViewById(R.id.sales_order_payment_cash);
