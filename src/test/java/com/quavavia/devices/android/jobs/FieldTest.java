@@ -312,9 +312,13 @@ public class FieldTest {
 		host = logIn("<seed store=\"wo\"><wo id=\"8401\" title=\"Service forklift\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"61\" cn=\"Dockside Freight\"/></wo></seed>"
 				+ "<seed store=\"form\"><form id=\"64\" name=\"Forklift check\" typeId=\"3\"><field id=\"641\" name=\"Hour meter\" apiName=\"hourMeter\" typeId=\"1\"/>"
 				+ "<field id=\"642\" name=\"Forks\" apiName=\"forks\" typeId=\"1\"/></form></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"8403\" woId=\"8402\" desc=\"Print slip\" actionItemTypeId=\"9\" orderIndex=\"1\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"8402\" title=\"Drop pallets\" status=\"1\" typeId=\"2\" assignedTo=\"1\"><actionItem id=\"8403\"/>"
+				+ "<deliveryItem id=\"8404\" name=\"Pallet wrap\" qty=\"4\"/></wo></seed>"
 				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"65\" formId=\"64\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>",
 				"uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"/>", "uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"><devicePrinterTemplateList><devicePrinterTemplate"
-				+ " id=\"66\" referenceId=\"64\" printerTypeId=\"1\" content=\"^XA^FO20,20^FDHOURS ${hourMeter}^FS^FO20,60^FDFORKS ${forks}^FS^XZ\"/></devicePrinterTemplateList></clientSettings>");
+				+ " id=\"66\" referenceId=\"64\" printerTypeId=\"1\" content=\"^XA^FO20,20^FDHOURS ${hourMeter}^FS^FO20,60^FDFORKS ${forks}^FS^XZ\"/><devicePrinterTemplate"
+				+ " id=\"67\" referenceId=\"2\" printerTypeId=\"2\" content=\"^XA${workOrderObj.deliveryItems.300}^XZ\"/></devicePrinterTemplateList></clientSettings>");
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCompanyName("Harbor Cafe");
 		ParcelableInvoiceItem item = new ParcelableInvoiceItem();
@@ -370,6 +374,18 @@ public class FieldTest {
 		press(host, R.id.print_button);
 		zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
 		assertTrue(zpl, zpl.contains("HOURS 5120") && zpl.contains("FORKS bent tip"));
+		// a work order's slip, printed by its action item, lists a delivery item at the quantity delivered (3 of 4)
+		open(host, new Intent(host.app, WorkOrderListActivity.class));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Drop pallets");
+		press(host, "Pallet wrap");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_qty)).setText("3");
+		ShadowDialog.getLatestDialog().findViewById(R.id.delivery_item_save).performClick();
+		press(host, "Print slip");
+		CustomerAssetTest.press(host, "Completed");
+		print = host.follow();
+		press(host, R.id.print_button);
+		zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
+		assertTrue(zpl, zpl.contains("Pallet wrap") && zpl.contains("3.0") && !zpl.contains("4.0"));
 		// on the Datamax printer chosen in Settings, an item of a model and no SKU prints its model
 		Activity settings = open(host, new Intent(host.app, SettingsActivity.class));
 		((Spinner) settings.findViewById(R.id.settings_printer_type)).setSelection(2);

@@ -1898,7 +1898,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                                             yCoord += 40;
                                             
                                             String name = deliveryItem.getName();
-                                            String qty = "" + deliveryItem.getQuantity();
+                                            String qty = "" + deliveryItem.getQuantityDelivered();
                                             
                                             if (deliveryItem.getSku() != null && !deliveryItem.getSku().isEmpty()) {
                                                 name += "/" + deliveryItem.getSku();
