@@ -9,6 +9,7 @@ import com.quavavia.device.common.cache.db.CacheableDbCustomerType;
 import com.quavavia.device.common.cache.db.CacheableDbGenericEntityOption;
 import com.quavavia.device.common.cache.db.CacheableDbItem;
 import com.quavavia.device.common.cache.db.CacheableDbMobiForm;
+import com.quavavia.device.common.cache.db.CacheableDbProduct;
 import com.quavavia.device.common.cache.db.CacheableDbSalesTax;
 import com.quavavia.device.common.cache.db.CacheableDbWorkOrder;
 import com.quavavia.device.common.cache.db.CacheableEntityAction;
@@ -138,7 +139,7 @@ public class MobiCacheService {
 	}
 
 	/**
-	 * Starts with the work orders, customers, forms and client forms kept through the persistence
+	 * Starts with the work orders, customers, forms, client forms and products kept through the persistence
 	 * service, so they show offline after a restart.
 	 */
 	public synchronized void start() {
@@ -160,6 +161,12 @@ public class MobiCacheService {
 				MobiFormDTO form = ((CacheableDbMobiForm) o).getMobiForm();
 				if (form != null) {
 					forms.put(form.getId(), form);
+				}
+			}
+			for (Object o : persistenceService.getProductList()) {
+				ProductDTO product = ((CacheableDbProduct) o).getProduct();
+				if (product != null) {
+					products.put(product.getProductId(), product);
 				}
 			}
 			Vector clientForms = kept("clientForms#0", CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
@@ -716,6 +723,18 @@ public class MobiCacheService {
 			for (Object o : list) {
 				products.put(((ProductDTO) o).getProductId(), (ProductDTO) o);
 			}
+		}
+		Vector kept = new Vector();
+		for (ProductDTO p : products.values()) {
+			CacheableDbProduct item = new CacheableDbProduct();
+			item.setProduct(p);
+			kept.add(item);
+		}
+		try {
+			persistenceService.removeAllProduct();
+			persistenceService.addProductList(kept);
+		} catch (Exception e) {
+			log("Error in storing products", e);
 		}
 	}
 

@@ -42,6 +42,7 @@ import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
+import com.quavavia.devices.android.ui.activities.ProductMenuActivity;
 import com.quavavia.devices.android.ui.activities.StatusActivity;
 import com.quavavia.devices.android.ui.activities.TimeTrackingActivity;
 import com.quavavia.devices.android.ui.activities.WorkOrderActivity;
@@ -251,6 +252,12 @@ public class BackgroundTest {
 		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), host.app.getString(MenuListViewUtil.deviceFeatureStringArray[4]));
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("Oven checklist"));
+		// and the product catalogue of the first download
+		host.screen.startActivity(new Intent(host.screen, ProductMenuActivity.class));
+		host.follow();
+		CustomerAssetTest.press(host, host.app.getString(R.string.icon_text_add_product_catalog));
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("Pressure valve"));
 	}
 
 	@Test
