@@ -72,13 +72,13 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part] [sum=as:field:by,..]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [more:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part] [sum=as:field:by,..]. */
 	static class Route implements Cloneable {
 		String op, child, item, store, join, each, line, keep, at, near, link, sum;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
-		Map<String, String> less = new LinkedHashMap<String, String>();
+		Map<String, String> less = new LinkedHashMap<String, String>(), more = new LinkedHashMap<String, String>();
 		String period;
 
 		/** This route with the given store. */
@@ -157,6 +157,8 @@ public class Backend {
 					r.sets.put(o.substring(4, o.indexOf('=')), v);
 				} else if (o.startsWith("less:")) {
 					r.less.put(o.substring(5, o.indexOf('=')), v);
+				} else if (o.startsWith("more:")) {
+					r.more.put(o.substring(5, o.indexOf('=')), v);
 				}
 			}
 			if (r.ids.isEmpty()) {
@@ -976,6 +978,9 @@ public class Backend {
 		}
 		if (!place(r, c).isEmpty() && rec.attrs.containsKey("qty")) {
 			stock(old, where(r, c), place(r, c)).set("qty", rec.attrs.remove("qty"));
+		}
+		for (Map.Entry<String, String> s : r.more.entrySet()) { // a product's quantity sent on add or edit is stock added to what it holds
+			rec.set(s.getKey(), dbl(old.get(s.getKey())) + dbl(rec.get(s.getValue())));
 		}
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {

@@ -163,6 +163,7 @@ public class ProductTest {
 		type(add, R.id.add_product_name, "Hex bolt M8");
 		type(add, R.id.add_product_sku, "HB-8");
 		type(add, R.id.add_product_price, "2.5");
+		type(add, R.id.add_product_qty, "5");
 		click(host, s(R.string.icon_text_add));
 		assertTrue(add.isFinishing());
 		open(host, new Intent(host.app, ProductCatalogActivity.class));
@@ -182,6 +183,7 @@ public class ProductTest {
 		shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		AppHost.settle();
 		assertEquals("Zinc plated", text(view, R.id.product_view_desc));
+		assertEquals("5.0", text(view, R.id.product_view_inventory)); // the edit, its quantity left blank, keeps the stock added with it
 		// the product tabs' online catalog searched by name lists the washer alone
 		Activity tabs = open(host, new Intent(host.app, ViewProductTabActivity.class));
 		((android.widget.TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
