@@ -977,6 +977,8 @@ public class Backend {
 		if (!place(r, c).isEmpty() && rec.attrs.containsKey("qty")) {
 			stock(old, where(r, c), place(r, c)).set("qty", rec.attrs.remove("qty"));
 		}
+		// a set attr=attr? takes the body's own attr only when it sends one (not empty or 0), else the stored value stays
+		rec.attrs.keySet().removeIf(k -> (k + "?").equals(r.sets.get(k)) && rec.get(k).matches("0?"));
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
 			// a part named by the id of a stored one of its name takes that one's place, the others stay

@@ -229,6 +229,21 @@ public class TaskMessageTest {
 		start(host, new Intent(host.app, TimeTrackingActivity.class));
 		String row = rows(host.screen.findViewById(R.id.completed_job_list));
 		assertTrue(row, row.contains("Since ") && row.contains("Task 400"));
+		// a task of the user's own, started, opened from the schedule (the task alone, so its Edit offers no lists) and saved for another assignee, stays in its list
+		action(start(host, new Intent(host.app, TaskListActivity.class)), R.string.add_task);
+		Activity mine = host.follow();
+		((EditText) mine.findViewById(R.id.task_desc)).setText("Bleed radiators");
+		click(button(decor(mine), mine.getString(R.string.icon_text_add)));
+		tapRow(host.follow().findViewById(R.id.tasks_list), "Bleed radiators");
+		action(host.follow(), R.string.icon_text_start);
+		String no = host.texts().get(0).replace(':', ' '); // its title: Task:id
+		tapRow(feature(host, DeviceFeatureType.SCHEDULE).findViewById(R.id.schedule_list), no);
+		action(host.follow(), R.string.icon_text_edit);
+		mine = host.follow();
+		((Spinner) mine.findViewById(R.id.task_assigned_id)).setSelection(2);
+		click(button(decor(mine), mine.getString(R.string.icon_text_save)));
+		String kept = rows(host.follow().findViewById(R.id.tasks_list));
+		assertTrue(kept, kept.contains("Bleed radiators"));
 		// a search for the resolved tasks, searched again from a new task screen, still lists them (not the completed ones)
 		tasks = start(host, new Intent(host.app, TaskListActivity.class));
 		action(tasks, R.string.icon_text_search);
