@@ -982,6 +982,8 @@ public class Backend {
 		for (Map.Entry<String, String> s : r.more.entrySet()) { // a product's quantity sent on add or edit is stock added to what it holds
 			rec.set(s.getKey(), dbl(old.get(s.getKey())) + dbl(rec.get(s.getValue())));
 		}
+		// a set attr=attr? takes the body's own attr only when it sends one (not empty or 0), else the stored value stays
+		rec.attrs.keySet().removeIf(k -> (k + "?").equals(r.sets.get(k)) && rec.get(k).matches("0?"));
 		old.attrs.putAll(rec.attrs);
 		for (Node k : rec.kids) {
 			// a part named by the id of a stored one of its name takes that one's place, the others stay
