@@ -233,6 +233,7 @@ public class BillingTest {
 		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\" totalAmount=\"100\" balance=\"100\">"
 				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"60\" qty=\"1\" taxable=\"N\"/>"
 				+ "<item invoiceItemId=\"802\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"40\" qty=\"1\" taxable=\"N\"/></itemList></invoice></seed>"
+				+ "<seed store=\"wo\"><wo id=\"600\" title=\"Fit widgets\"><cust id=\"500\" cn=\"Acme Ltd\"/></wo></seed>"
 				+ "<seed store=\"retainer\"><retainer id=\"960\" custId=\"500\" amount=\"300\"/></seed><seed store=\"payment\"><payment id=\"961\" retainerId=\"960\" amount=\"50\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"92\" name=\"Quarry Bistro\"/></seed><seed store=\"invoice\"><invoice id=\"930\" custId=\"92\" workOrderId=\"931\" statusId=\"1\">"
 				+ "<itemList><item invoiceItemId=\"932\" type=\"2\" productId=\"700\" name=\"Grout tube\" price=\"4.35\" qty=\"3\" taxable=\"N\"/></itemList></invoice></seed>"
@@ -244,7 +245,7 @@ public class BillingTest {
 		ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
 		workOrder.setWorkOrderId(600);
 		workOrder.setInvoiceList(new ArrayList<ParcelableInvoice>(Arrays.asList(invoice)));
-		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("workOrder", workOrder));
+		Activity list = start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("workOrder", workOrder));
 		pick(host, R.id.invoice_list, 0);
 		Activity view = host.follow();
 		Activity pay = payIn(0);
@@ -263,6 +264,10 @@ public class BillingTest {
 		// the invoice read again: the server counts the payment in its balance
 		back(host, view);
 		assertTrue(host.describe(), host.texts().contains("$40.00"));
+		// back on the work order's invoices, a Refresh shows that balance too
+		host.screen = list;
+		SalesOrderTest.action(host, R.string.icon_text_refresh);
+		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("$100.00", "$40.00")));
 
 		// online: the billing service (not rebuilt) answers unpaid, sending its page on to the error address
 		host.screen = view;

@@ -22,6 +22,7 @@ import com.quavavia.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
 import com.quavavia.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.quavavia.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
 import com.quavavia.devices.android.ui.dto.query.results.ListQueryResultsDTO;
+import com.quavavia.devices.android.ui.dto.query.results.ObjectQueryResultsDTO;
 import com.quavavia.devices.android.ui.dto.query.results.QueryResultStatusType;
 
 import java.util.List;
@@ -143,6 +144,12 @@ public class InvoiceListActivity extends BaseActivity  {
 			}
 		
 		} else {
+			// The work order read again (Refresh) brings its invoices as the server now has them.
+			if(queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_WORK_ORDER && queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS
+					&& ((ObjectQueryResultsDTO<?>)queryResult).getObj() != null) {
+				workOrder = (ParcelableWorkOrder)((ObjectQueryResultsDTO<?>)queryResult).getObj();
+				invoiceList = workOrder.getInvoiceList();
+			}
 		
 			// On customer screens any other result just redraws. The empty-list prompt below
 			// applies only to work-order screens.
