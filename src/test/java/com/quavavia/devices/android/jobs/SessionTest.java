@@ -401,8 +401,22 @@ public class SessionTest {
 		assertEquals("1", persisted("SHUTDOWN_MODE"));
 		assertEquals("LOGIN", status(port, token));
 		host.close();
+		try (OutputStream out = host.app.openFileOutput("mobiwork_persistence", Context.MODE_APPEND)) {
+			out.write(("onpremiseRedirectDomain=localhost\nonpremiseRedirectPort=" + port + "\n").getBytes()); // the logout cleared the host's pointer to the stand-in
+		}
 		host.launch();
 		assertTrue(host.follow() instanceof LoginActivity);
+		// logged in again with Remember me unticked: after the next logout the login form is blank
+		((CheckBox) host.screen.findViewById(R.id.rememberMe)).setChecked(false);
+		Activity again = StartApp.logIn(host, "demo@example.com", "demo");
+		assertTrue(host.describe() + " " + again, again instanceof MainActivity);
+		menu(14);
+		confirm();
+		host.follow();
+		host.close();
+		host.launch();
+		assertTrue(host.describe(), host.follow() instanceof LoginActivity);
+		assertEquals(host.describe(), "", ((TextView) host.screen.findViewById(R.id.login_password)).getText().toString());
 	}
 
 	@Test

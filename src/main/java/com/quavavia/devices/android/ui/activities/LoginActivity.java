@@ -247,8 +247,6 @@ public class LoginActivity extends BaseActivity {
         if (rememberMe != null) {
             rememberMe.setChecked(true);
         }
-        boolean rememberMeFlag = true;
-
         if (loginInfo != null) {
             // Enter in the values for the email and password
             emailText.setText(loginInfo.getLoginName());
@@ -256,11 +254,6 @@ public class LoginActivity extends BaseActivity {
         }
 
         Button loginButton = (Button) this.findViewById(R.id.button_login);
-
-        if (rememberMe != null) {
-            rememberMeFlag = rememberMe.isChecked();
-        }
-        final boolean rememberMeFlagFinal = rememberMeFlag;
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             /*
@@ -272,7 +265,7 @@ public class LoginActivity extends BaseActivity {
              */
             public void onClick(final View v) {
                 doLogin(emailText.getText().toString(), passwordText.getText()
-                        .toString(), rememberMeFlagFinal);
+                        .toString(), rememberMe == null || rememberMe.isChecked());
             }
 
         });
@@ -293,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                 // handled.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     doLogin(emailText.getText().toString(), passwordText
-                            .getText().toString(), rememberMeFlagFinal);
+                            .getText().toString(), rememberMe == null || rememberMe.isChecked());
                 }
 
                 return true;
