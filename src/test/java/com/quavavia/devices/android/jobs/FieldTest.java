@@ -309,16 +309,18 @@ public class FieldTest {
 	@Test
 	public void u2SalesReceiptPrintsOnTheSelectedBluetoothPrinter() throws Exception {
 		// a work order and its Forklift check form, which has a printer format naming the form's fields
-		host = logIn("<seed store=\"wo\"><wo id=\"8401\" title=\"Service forklift\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"61\" cn=\"Dockside Freight\"/></wo></seed>"
-				+ "<seed store=\"form\"><form id=\"64\" name=\"Forklift check\" typeId=\"3\"><field id=\"641\" name=\"Hour meter\" apiName=\"hourMeter\" typeId=\"1\"/>"
+		host = logIn("<seed store=\"wo\"><wo id=\"8401\" title=\"Service forklift\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"61\" cn=\"Dockside Freight\"/><actionItem id=\"8405\"/></wo></seed>"
+				+ "<seed store=\"form\"><form id=\"64\" name=\"Forklift check\" apiName=\"forkliftCheck\" typeId=\"3\"><field id=\"641\" name=\"Hour meter\" apiName=\"hourMeter\" typeId=\"1\"/>"
 				+ "<field id=\"642\" name=\"Forks\" apiName=\"forks\" typeId=\"1\"/></form></seed>"
 				+ "<seed store=\"actionItem\"><actionItem id=\"8403\" woId=\"8402\" desc=\"Print slip\" actionItemTypeId=\"9\" orderIndex=\"1\"/></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"8405\" woId=\"8401\" desc=\"Print report\" actionItemTypeId=\"9\" orderIndex=\"1\"/></seed>"
 				+ "<seed store=\"wo\"><wo id=\"8402\" title=\"Drop pallets\" status=\"1\" typeId=\"2\" assignedTo=\"1\"><actionItem id=\"8403\"/>"
 				+ "<deliveryItem id=\"8404\" name=\"Pallet wrap\" qty=\"4\"/></wo></seed>"
 				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"65\" formId=\"64\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>",
 				"uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"/>", "uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"><devicePrinterTemplateList><devicePrinterTemplate"
 				+ " id=\"66\" referenceId=\"64\" printerTypeId=\"1\" content=\"^XA^FO20,20^FDHOURS ${hourMeter}^FS^FO20,60^FDFORKS ${forks}^FS^XZ\"/><devicePrinterTemplate"
-				+ " id=\"67\" referenceId=\"2\" printerTypeId=\"2\" content=\"^XA${workOrderObj.deliveryItems.300}^XZ\"/></devicePrinterTemplateList></clientSettings>");
+				+ " id=\"67\" referenceId=\"2\" printerTypeId=\"2\" content=\"^XA${workOrderObj.deliveryItems.300}^XZ\"/><devicePrinterTemplate"
+				+ " id=\"68\" referenceId=\"1\" printerTypeId=\"2\" content=\"^XA^FDREPORT ${__FORM.forkliftCheck.hourMeter}^FS^XZ\"/></devicePrinterTemplateList></clientSettings>");
 		ParcelableCustomer customer = new ParcelableCustomer();
 		customer.setCompanyName("Harbor Cafe");
 		ParcelableInvoiceItem item = new ParcelableInvoiceItem();
@@ -374,6 +376,13 @@ public class FieldTest {
 		press(host, R.id.print_button);
 		zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
 		assertTrue(zpl, zpl.contains("HOURS 5120") && zpl.contains("FORKS bent tip"));
+		// its work order's report, printed by its action item from a template naming the form's field, prints the value
+		open(host, new Intent(host.app, WorkOrderListActivity.class));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Service forklift");
+		press(host, "Print report");
+		CustomerAssetTest.press(host, "Completed");
+		print = host.follow();
+		assertTrue(print.getClass().getName(), print instanceof DOPrintMainActivity);
 		// a work order's slip, printed by its action item, lists a delivery item at the quantity delivered (3 of 4)
 		open(host, new Intent(host.app, WorkOrderListActivity.class));
 		SalesOrderTest.row(host, R.id.work_orders_list, "Drop pallets");

@@ -569,8 +569,10 @@ public class WorkOrderActivity extends FormViewBaseActivity {
         		// one.
         		ArrayList wOFilledForms = new ArrayList();
         		wOFilledForms.addAll(formResults.getList());
-        	  	Intent showIntent = new Intent(this, FilledFormListActivity.class);
+        	  	// asked for by the print action item: its template names form fields
+        	  	Intent showIntent = new Intent(this, DOPrintMainActivity.class);
         	  	showIntent.putExtra("workOrder", workOrder);
+        	  	showIntent.putExtra("printerTemplateType", DevicePrinterTemplateType.WORKORDER.getId());
         	  	showIntent.putParcelableArrayListExtra("workOrderFilledForms", wOFilledForms);
         	  	startActivity(showIntent);
         	}        	
