@@ -383,6 +383,9 @@ public class FieldTest {
 		CustomerAssetTest.press(host, "Completed");
 		print = host.follow();
 		assertTrue(print.getClass().getName(), print instanceof DOPrintMainActivity);
+		press(host, R.id.print_button);
+		zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
+		assertTrue(zpl, zpl.contains("REPORT 5120"));
 		// a work order's slip, printed by its action item, lists a delivery item at the quantity delivered (3 of 4)
 		open(host, new Intent(host.app, WorkOrderListActivity.class));
 		SalesOrderTest.row(host, R.id.work_orders_list, "Drop pallets");
