@@ -7385,12 +7385,13 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			// happens after that.
 			mobiController.sendEmergencyMessage(dto);
 			// Only type 2 messages affect the local check-in. Check-in type 1 creates it, 3
-			// cancels it, and 2 leaves it unchanged.
+			// cancels it, and 2 (continue) keeps it running.
 			if(emergency.getType() == 2){
 				if (emergency.getCheckinType() == 1) {
 					createEmergencyCheckin(emergency);
 				}else if(emergency.getCheckinType() == 2){
-					// no action for this check-in type
+					// checked in: the check-in notification goes, the schedule runs on
+					notificationManager.cancel(335235);
 				} else if (emergency.getCheckinType() == 3) {
 					cancelEmergencyCheckin(emergency);
 				}else if (emergency.getCheckinType() == 3) {

@@ -591,6 +591,13 @@ public class SessionTest {
 		assertEquals("Lone work in plant room", ((TextView) dog.findViewById(R.id.watchdog_text)).getText().toString());
 		assertEquals(View.VISIBLE, dog.findViewById(R.id.watchdog_button_stop).getVisibility());
 		assertEquals(host.app.getString(R.string.continue_watchdog), ((TextView) dog.findViewById(R.id.watchdog_button_start)).getText().toString());
+		// continuing checks in: the check-in notification goes, the watchdog runs on
+		dog.findViewById(R.id.watchdog_button_start).performClick();
+		AppHost.settle();
+		assertEquals(host.app.getString(R.string.watch_dog_contiue), toast());
+		assertNull(shadowOf(notes).getNotification(335235));
+		menu(29);
+		dog = host.follow();
 		dog.findViewById(R.id.watchdog_button_stop).performClick();
 		AppHost.settle();
 		assertEquals(host.app.getString(R.string.watch_dog_canceled), toast());
