@@ -842,9 +842,13 @@ public class Backend {
 		return all.isEmpty() ? "" : all.get(0);
 	}
 
-	/** The same attribute of each of the record's parts so named (a filter on a part matches when any of them does). */
+	/** The same attribute of each of the record's parts so named (a filter on a part matches when any of them does); a+b: each one's a and b joined by a space (a contact's name as listed). */
 	private List<String> attrs(Node rec, String path) {
-		int dot = path.indexOf('.');
+		int dot = path.indexOf('.'), plus = path.indexOf('+');
+		if (plus > 0) {
+			List<String> a = attrs(rec, path.substring(0, plus)), b = attrs(rec, path.substring(plus + 1));
+			return java.util.stream.IntStream.range(0, Math.min(a.size(), b.size())).mapToObj(i -> (a.get(i) + " " + b.get(i)).trim()).toList();
+		}
 		if (dot < 0) {
 			return List.of(rec.get(path));
 		}

@@ -213,6 +213,22 @@ public class CustomerAssetTest {
 		type(host, R.id.cust_search_cname, "moss");
 		press(host, "Search");
 		assertEquals(List.of("Ivy Moss"), host.rows(R.id.customer_list));
+		// one added here with no company name is found by its name as listed, first and last
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		type(host, R.id.add_customer_fname, "Rosa");
+		type(host, R.id.add_customer_lname, "Delgado");
+		type(host, R.id.wo_add_address1, "3 Pine St");
+		type(host, R.id.wo_add_city, "Springfield");
+		select(host, R.id.add_customer_location, 0);
+		select(host, R.id.geo_code_spinner, 2);
+		press(host, s(R.string.icon_text_add));
+		host.follow();
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		press(host, s(R.string.icon_text_search));
+		type(host, R.id.cust_search_cname, "Rosa Delgado");
+		press(host, "Search");
+		assertEquals(host.describe(), List.of("Rosa Delgado"), host.rows(R.id.customer_list));
 
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		press(host, s(R.string.icon_text_nearby));
