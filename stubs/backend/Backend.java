@@ -1115,6 +1115,13 @@ public class Backend {
 						k.add(f);
 					}
 				}
+				// and a field of its form it carries none of (a new default form sent with its ids only) is kept empty, as the server's filled forms hold every field
+				Node form = store("form").get(k.num("formId"));
+				for (Node d : form == null ? new ArrayList<Node>() : form.kids) {
+					if (d.name.equals("field") && !d.get("typeId").equals("9") && k.kids.stream().noneMatch(s -> s.name.equals("field") && s.get("name").startsWith(d.get("id") + "i"))) {
+						k.add(new Node("field").set("name", d.get("id") + "i0").set("value", ""));
+					}
+				}
 				store("filledForm").put(k.num("id"), k.set("refId", id));
 			}
 			if (k.name.equals("payment") && rec.name.equals("invoice") && k.num("id") <= 0) {

@@ -325,7 +325,9 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2NewOrderCartTotalsAndCheckoutReachTheList() throws Exception {
-		host = new AppHost(selling(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"29\" name=\"Sea salt\" price=\"5\" qty=\"40\" taxable=\"N\"/></seed><seed store=\"soStatus\"><cstatus id=\"31\" name=\"Packed\"/><cstatus id=\"32\" name=\"Shipped\"/></seed>"));
+		host = new AppHost(selling(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"29\" name=\"Sea salt\" price=\"5\" qty=\"40\" taxable=\"N\"/></seed><seed store=\"soStatus\"><cstatus id=\"31\" name=\"Packed\"/><cstatus id=\"32\" name=\"Shipped\"/></seed>"
+				+ "<seed store=\"form\"><form id=\"85\" name=\"Order info\" typeId=\"7\" default=\"Y\"><field id=\"851\" name=\"PO number\" typeId=\"1\"/><field id=\"852\" name=\"Dock\" typeId=\"1\"/></form></seed>"
+				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"86\" formId=\"85\" formHolderTypeId=\"7\" formHolderRefId=\"0\"/></seed>"));
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		assertTrue(press(host, "New") instanceof AlphabeticalCustomerListActivity);
@@ -348,8 +350,11 @@ public class SalesOrderTest {
 		// a custom status picked first keeps its name when a line changes
 		action(host, R.string.icon_text_edit);
 		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(0);
+		// and the order's default form, left empty when its lines went in, is still there to fill
+		((EditText) FormTest.after(host.screen, "PO number", EditText.class)).setText("PO-77");
 		press(host, host.app.getString(R.string.icon_text_save));
 		back(host, order);
+		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("PO number", "PO-77", "Dock")));
 		// one more bottle on the first line: its price and unit stay
 		press(host, "Olive oil");
 		pick(host.app.getString(R.string.sales_order_item_edit));
@@ -642,8 +647,7 @@ public class SalesOrderTest {
 		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(1);
 		press(host, host.app.getString(R.string.icon_text_save));
 		back(host, ret);
-		press(host, host.app.getString(R.string.icon_text_save));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		checkoutFillingTheRequiredField(host, ret);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).toString(),
@@ -716,8 +720,7 @@ public class SalesOrderTest {
 		assertTrue(host.describe(), host.describe().contains("Lamp oil | $7.00 | 1.0 | LO1"));
 		press(host, "Lamp oil");
 		pick(host.app.getString(R.string.sales_order_item_delete));
-		press(host, host.app.getString(R.string.icon_text_save));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		checkoutFillingTheRequiredField(host, ret);
 		assertNull("still open after checkout", find(host.screen.getWindow().getDecorView(), host.app.getString(R.string.icon_text_save), false));
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertTrue(AppHost.texts(host.screen.findViewById(R.id.sales_orders_list)).contains("Acme Foods"));
