@@ -1724,6 +1724,8 @@ public class Backend {
 				boolean mine = rec.get("entityId").equals(t.get("entityId")) && rec.get("uId").equals(u.trim());
 				if ((type == 2 && mine && rec.num("et") == 0) || (type == 4 && rec.num("id") == t.num("timeTrackingId"))) {
 					rec.set("st", type == 4 ? st : rec.get("st")).set("et", et).set("note", t.get("note"));
+				} else if (type == 1 && rec.get("uId").equals(u.trim()) && rec.num("st") > 0 && rec.num("et") == 0) {
+					rec.set("et", st); // a start ends the user's running entry (of any record), as the app's offline path does: one runs at a time
 				}
 			}
 			if (type == 1 || type == 3) {

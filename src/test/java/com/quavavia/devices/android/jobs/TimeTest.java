@@ -178,6 +178,20 @@ public class TimeTest {
 		((android.widget.Spinner) tt.findViewById(R.id.so_search_timeType)).setSelection(2);
 		click(tt, R.id.search_search);
 		assertFalse(AppHost.texts(tt.findViewById(R.id.time_tracking_list_table)).toString(), AppHost.texts(tt.findViewById(R.id.time_tracking_list_table)).contains("Work"));
+		// Work started, then Travel: the start ends the running Work (as the app's offline path ends it), so one entry runs
+		for (int t : new int[] {2, 1}) {
+			click(feature(host, DeviceFeatureType.TIME_TRACKING), R.id.timetracking_add);
+			add = host.follow();
+			((android.widget.Spinner) add.findViewById(R.id.start_timetracking_type_spinner)).setSelection(t);
+			click(add, R.id.start_timetracking_start);
+		}
+		android.view.ViewGroup table = feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.time_tracking_list_table);
+		int running = 0;
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TextView stop = table.getChildAt(i).findViewById(R.id.time_tracking_stop_time);
+			running += stop != null && stop.getText().length() == 0 ? 1 : 0;
+		}
+		assertEquals(AppHost.texts(table).toString(), 1, running);
 	}
 
 	/** The child of a layout that shows the text. */
