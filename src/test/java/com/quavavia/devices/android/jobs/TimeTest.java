@@ -361,9 +361,10 @@ public class TimeTest {
 
 	@Test
 	public void m1StartAndStopCustomActivity() throws Exception {
-		long now = System.currentTimeMillis(); // an activity the office planned for now
+		long now = System.currentTimeMillis(); // an activity the office planned for now, its hour within today (the edit screen keeps one day for both times)
+		long plan = Math.min(now, java.time.LocalDate.now().atTime(22, 59).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"600\" uId=\"1\" uName=\"Demo User\" atId=\"3\" catName=\"Site survey\" st=\""
-				+ now + "\" et=\"" + (now + 3600000) + "\"/><activity id=\"601\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + now + "\" ast=\"" + now
+				+ plan + "\" et=\"" + (plan + 3600000) + "\"/><activity id=\"601\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + now + "\" ast=\"" + now
 				+ "\" aet=\"" + (now + 1800000) + "\"/></seed><seed store=\"wo\"><wo id=\"651\" number=\"WO-651\" title=\"Dripping tap\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\">"
 				+ "<cust id=\"101\" cn=\"Harbor Cafe\"/></wo></seed>")); // and a half hour of travel booked, and a work order of the user's
 		home(host);
