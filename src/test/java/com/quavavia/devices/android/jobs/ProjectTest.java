@@ -220,6 +220,15 @@ public class ProjectTest {
 		// the server's project now has the crew, led by its one member, and no unassigned user; the screen keeps its title
 		assertTrue(host.describe(), host.texts().get(0).startsWith("Mall fit-out ") && host.texts().contains("Night shift") && host.texts().contains("Dispatcher *")
 				&& host.texts().contains(host.app.getString(R.string.no_unassigned_project_users_found)));
+		// the project's unassigned users opened for an edit keep the project's title once every user is listed
+		android.view.ViewGroup table = (android.view.ViewGroup) crew.findViewById(R.id.crew_list_table);
+		java.util.stream.IntStream.range(0, table.getChildCount()).mapToObj(table::getChildAt).filter(r -> r.findViewById(R.id.crew_name) != null
+				&& ((android.widget.TextView) r.findViewById(R.id.crew_name)).getText().toString().equals(host.app.getString(R.string.project_unassigned_users_header)))
+				.findFirst().get().findViewById(R.id.crew_edit).performClick();
+		host.follow();
+		assertTrue(host.describe(), host.texts().get(0).startsWith("Mall fit-out ") && host.texts().contains("Demo User"));
+		BillingTest.click(host, "Cancel");
+		BillingTest.back(host, crew);
 		// the user's expense of last month for the project, found in the expenses list and saved again on its Edit, stays on the project's dashboard of last month
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		list.findViewById(R.id.icon_status).performClick();

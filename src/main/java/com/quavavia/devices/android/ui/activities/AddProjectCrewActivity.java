@@ -150,7 +150,7 @@ public class AddProjectCrewActivity extends BaseActivity {
      * only, every other recipient unticked. Assets follow the same order under their own header.
      */
     private void updateList() {
-        updateTitleText(getResources().getString(R.string.tt_title));
+        updateTitleText(title);
 
         MobiWorkAndroidApplication application =
                 (MobiWorkAndroidApplication) getApplication();
