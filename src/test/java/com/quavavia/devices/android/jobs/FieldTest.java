@@ -165,6 +165,7 @@ public class FieldTest {
 		list.finish();
 		open(host, new Intent(host.app, StoreAuditListViewActivity.class).putExtras(list.getIntent()));
 		assertTrue(host.describe(), host.texts().contains("Hardware")); // the audit's row names its category
+		assertEquals("Corner Shop", text(host.screen, R.id.store_audit_store_name)); // and its store
 		audit = click(host, "Demo User");
 		assertTrue(audit instanceof AddStoreAuditActivity);
 		rows = (ViewGroup) audit.findViewById(R.id.product_list);
