@@ -2004,6 +2004,11 @@ public class MobiCacheService {
 
 	private void removeOrder(Map<Long, SalesOrderDTO> orders, SalesOrderDTO order, boolean restoreStock) {
 		SalesOrderDTO removed = orders.remove(orderKey(order));
+		SalesOrderDTO local = orders.get(order.getDeviceLocalId());
+		if (removed == null && local != null && local.getCreatedDate() == order.getCreatedDate()) {
+			// sent for the first time: kept under its local id until the request gave it an id
+			removed = orders.remove(order.getDeviceLocalId());
+		}
 		if (restoreStock && removed != null) {
 			restoreStock(removed.getInvoiceItemList());
 		}

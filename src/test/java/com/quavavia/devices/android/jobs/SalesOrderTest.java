@@ -503,6 +503,33 @@ public class SalesOrderTest {
 		assertEquals(host.app.getString(R.string.sales_order_status_2) + "/Awaiting stock", ((TextView) sent.findViewById(R.id.sales_order_status)).getText().toString());
 	}
 
+	@Test
+	public void i2OrderFromTheUsersStockCheckedOutIsListedOnce() throws Exception {
+		String dir = seeded(CUSTOMER + PRODUCTS);
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" displayTabsForSalesAddProduct=\"Y\"")
+				.getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(dir);
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "New");
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		// two bags of flour from the user's own stock (the Local tab)
+		action(host, R.string.icon_text_add_product);
+		row(host, R.id.pt_local_product_list, "Flour");
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.sales_order_add_product_qty)).setText("2");
+		add.findViewById(R.id.sales_order_add_product_add).performClick();
+		add.dismiss();
+		back(host, order);
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(host.app.getString(R.string.sales_order_status_2), ((TextView) order.findViewById(R.id.sales_order_status)).getText().toString());
+		// the checked-out order is listed once, not also as the open order it was
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		assertFalse(host.rows(R.id.sales_orders_list).toString(), host.rows(R.id.sales_orders_list).contains(host.app.getString(R.string.sales_order_status_1)));
+	}
+
 	/** On an order or its pay screen: Pay, Cash (or the method given), type the amount, press its pay button; returns the amount field. */
 	private EditText pay(Activity on, String amount, int... method) throws Exception {
 		if (on instanceof SalesOrderActivity) {
