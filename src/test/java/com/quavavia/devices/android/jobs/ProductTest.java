@@ -506,8 +506,16 @@ public class ProductTest {
 		tap(host, R.id.capture_product_list, 1);
 		check = click(host, s(R.string.icon_text_update_inventory));
 		assertEquals(List.of("Bolt", "0.0"), counted(check, 0));
+		// the nut added to the kiosk's count list from the catalog: the stock as a whole keeps its four nuts too
+		Activity add = SalesOrderTest.action(host, R.string.icon_text_add_product);
+		tap(host, R.id.it_capture_product_list, 1);
+		press(host, R.id.add_product_l_add);
+		shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		host.screen = check;
+		AppHost.settle();
 		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
 		assertEquals(s(R.string.sales_order_stock) + "9.0", stock(host, 0));
+		assertEquals(s(R.string.sales_order_stock) + "4.0", stock(host, 1));
 	}
 
 	@Test
