@@ -329,6 +329,11 @@ public class WorkOrderTest {
 		assertTrue(t.contains("1 Main St, Springfield IL 62701"));
 		assertTrue(t.contains("Service call"));
 		assertTrue(listed().contains("Replace valve"));
+		// shown New, it is found by the search panel's New status
+		action(s(R.string.icon_text_search));
+		((android.widget.Spinner) host.screen.findViewById(R.id.wo_search_status)).setSelection(1);
+		press("Search");
+		assertTrue(host.rows(R.id.work_orders_list).toString(), host.rows(R.id.work_orders_list).contains("Replace valve"));
 		// one saved "Not assigned" by a user who may assign is no one's
 		host.screen.findViewById(R.id.add_new_button).performClick();
 		AppHost.settle();
