@@ -1175,6 +1175,11 @@ public class Backend {
 			// a task added under a new list (the task form's "New task list": list id 0 and the list's name) makes that list, as task/taskList/add keeps it, and is its first task
 			rec.set("tlId", write(routes.get("task/taskList/add"), c, new Node("taskList").set("name", c.body.get("tlName")).set("private", c.body.get("private"))).get("id")).set("priority", 1);
 		}
+		if (rec.name.equals("task") && rec.num("cId") == 0 && !rec.get("cName").isEmpty()) {
+			// a task under a new category (the task form's "New category": category id 0 and its name) makes that category, which then names it
+			store("taskCategory").put(nextId, new Node("catg").set("id", nextId).set("name", rec.get("cName")));
+			rec.set("cId", nextId++);
+		}
 		if (rec.name.equals("reminder")) {
 			// a reminder on a customer (entity type 1) or a work order (2) names that customer, for its search by customer name
 			Node on = rec.num("entityTypeId") == 1 ? store("customer").get(rec.num("entityId")) : rec.num("entityTypeId") == 2 ? store("wo").get(rec.num("entityId")) : null;

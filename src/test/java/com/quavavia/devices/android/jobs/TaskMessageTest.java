@@ -244,6 +244,25 @@ public class TaskMessageTest {
 		click(button(decor(mine), mine.getString(R.string.icon_text_save)));
 		String kept = rows(host.follow().findViewById(R.id.tasks_list));
 		assertTrue(kept, kept.contains("Bleed radiators"));
+		// a task added under a category made on its own form ("New category"): the next task's form offers that category
+		action(host.screen, R.string.add_task);
+		mine = host.follow();
+		Spinner catg = mine.findViewById(R.id.task_category_id);
+		catg.setSelection(catg.getCount() - 1);
+		AppHost.settle();
+		((EditText) mine.findViewById(R.id.new_task_category_name)).setText("Radiators");
+		((EditText) mine.findViewById(R.id.task_desc)).setText("Flush radiators");
+		click(button(decor(mine), mine.getString(R.string.icon_text_add)));
+		host.close();
+		host.launch();
+		host.follow();
+		action(start(host, new Intent(host.app, TaskListActivity.class)), R.string.add_task);
+		catg = host.follow().findViewById(R.id.task_category_id);
+		List<String> offered = new java.util.ArrayList<String>();
+		for (int i = 0; i < catg.getCount(); i++) {
+			offered.add(catg.getItemAtPosition(i).toString());
+		}
+		assertTrue(offered.toString(), offered.contains("Radiators"));
 		// a search for the resolved tasks, searched again from a new task screen, still lists them (not the completed ones)
 		tasks = start(host, new Intent(host.app, TaskListActivity.class));
 		action(tasks, R.string.icon_text_search);
