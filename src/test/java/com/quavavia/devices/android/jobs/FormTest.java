@@ -56,7 +56,7 @@ public class FormTest {
 	/** The Inspection form (backend.xml) and a Handover form with a required field, both offered on work orders. */
 	static final String LINK = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"1\" formId=\"1\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/>"
 			+ "<clientMobiForm id=\"2\" formId=\"2\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>"
-			+ "<seed store=\"form\"><form id=\"2\" name=\"Handover\" typeId=\"3\"><field id=\"21\" name=\"Signed by\" apiName=\"signedBy\" typeId=\"1\" required=\"Y\"/></form></seed>";
+			+ "<seed store=\"form\"><form id=\"2\" name=\"Handover\" typeId=\"3\"><field id=\"21\" name=\"Signed by\" apiName=\"signedBy\" typeId=\"1\" required=\"Y\" meta=\"[{&quot;first&quot;:&quot;maxLength&quot;,&quot;second&quot;:&quot;12&quot;}]\"/></form></seed>";
 	/** A customer form of the client (holder type 2). */
 	static final String CUSTOMER_FORM = "<seed store=\"clientMobiForm\"><clientMobiForm id=\"3\" formId=\"3\" formHolderTypeId=\"2\" formHolderRefId=\"0\"/></seed>"
 			+ "<seed store=\"form\"><form id=\"3\" name=\"Delivery access survey\" typeId=\"2\"><field id=\"31\" name=\"Gate code\" apiName=\"gateCode\" typeId=\"1\"/>"
@@ -100,6 +100,12 @@ public class FormTest {
 		press(host, "Save");
 		assertFalse(host.screen.isFinishing());
 		assertTrue(host.texts().toString(), String.join(" ", host.texts()).contains("Signed by"));
+		// and a name longer than its 12 characters is refused too
+		host.screen = forms;
+		press(host, "Handover");
+		((EditText) after(host.screen, "Signed by *", EditText.class)).setText("Bartholomew Kingsley");
+		press(host, "Save");
+		assertTrue(host.texts().toString(), !host.screen.isFinishing() && String.join(" ", host.texts()).contains(host.app.getString(R.string.validation_max_length) + " 12"));
 		// a form with a multiple choice field (Rooms) opens with it
 		host.screen = forms;
 		press(host, "Paint survey");

@@ -6614,9 +6614,9 @@ public class FormEditActivity extends BaseActivity
 								validationObjectList.add(minLengthVO);
 							}
 							
-							// Validation type 1 is maximum length. The option is held as a double,
-							// so 200 is stored as "200.0".
-							double maxLength = field.getLongOption("maxLength", 0L);
+							// Validation type 1 is maximum length, stored as a whole number ("200")
+							// for the check's integer parse.
+							long maxLength = field.getLongOption("maxLength", 0L);
 							
 							if(maxLength > 0) {
 								ValidationObject maxLengthVO = new ValidationObject();
