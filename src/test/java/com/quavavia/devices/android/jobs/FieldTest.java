@@ -351,7 +351,7 @@ public class FieldTest {
 		assertTrue(zpl, zpl.startsWith("^XA") && zpl.contains("Harbor Cafe") && zpl.contains("Espresso beans") && zpl.contains("4711"));
 		// the work order's form, filled, saved and printed on that printer, prints the values typed
 		open(host, new Intent(host.app, WorkOrderListActivity.class));
-		tap(host, R.id.work_orders_list, 0);
+		SalesOrderTest.row(host, R.id.work_orders_list, "Service forklift"); // by name: two work orders started at one time have no set order
 		action(host, R.string.icon_text_forms);
 		Activity form = press(host, "Forklift check");
 		((EditText) after(host.screen, "Hour meter", EditText.class)).setText("5120");
@@ -370,7 +370,7 @@ public class FieldTest {
 		host.launch();
 		host.follow();
 		open(host, new Intent(host.app, WorkOrderListActivity.class));
-		tap(host, R.id.work_orders_list, 0);
+		SalesOrderTest.row(host, R.id.work_orders_list, "Service forklift"); // by name: two work orders started at one time have no set order
 		action(host, R.string.icon_text_forms);
 		press(host, "Forklift check");
 		print = action(host, R.string.icon_text_print);
