@@ -275,6 +275,7 @@ import com.quavavia.device.common.requestResponse.backend.handlers.SendSyncItemL
 import com.quavavia.device.common.requestResponse.backend.handlers.SendSyncItemRequestResponseHandler;
 import com.quavavia.device.common.sync.MobiSyncService;
 import com.quavavia.device.common.sync.SyncableActionItem;
+import com.quavavia.device.common.sync.SyncableImageItem;
 import com.quavavia.device.common.sync.SyncableItem;
 import com.quavavia.device.common.sync.SyncableItemList;
 import com.quavavia.device.common.system.DeviceInfoService;
@@ -6890,7 +6891,15 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                                 // New work orders are added; existing ones are updated.
                                 if (workOrderDTO.isNewWorkOrder()) {
                                     Log.d("OFFLINE", "sending new work order " + workOrderDTO.getWorkOrderId());
-                                    addWorkOrder(workOrderDTO);
+                                    long localId = workOrderDTO.getWorkOrderId();
+                                    WorkOrderBackendResponseEvent added = addWorkOrder(workOrderDTO);
+                                    // photos taken on it offline go out later in this pass: they take the server's id
+                                    for (int i = 0; syncableItems != null && added != null && added.getStatus() == 1 && added.getWorkOrder() != null && i < syncableItems.size(); i++) {
+                                        DocumentDTO photo = syncableItems.elementAt(i) instanceof SyncableImageItem ? ((SyncableImageItem) syncableItems.elementAt(i)).getDocumentDTO() : null;
+                                        if (photo != null && photo.getWorkOrderId() == localId) {
+                                            photo.setWorkOrderId(added.getWorkOrder().getWorkOrderId());
+                                        }
+                                    }
                                 } else {
                                     Log.d("OFFLINE", "sending update work order " + workOrderDTO.getWorkOrderId());
                                     updateWorkOrder(workOrderDTO);

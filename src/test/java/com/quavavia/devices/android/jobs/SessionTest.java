@@ -41,6 +41,7 @@ import com.quavavia.devices.android.ui.activities.MainActivity;
 import com.quavavia.devices.android.ui.activities.MenuListViewUtil;
 import com.quavavia.devices.android.ui.activities.SettingsActivity;
 import com.quavavia.devices.android.ui.activities.StatusActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderListActivity;
 import com.quavavia.devices.android.ui.activities.SyncErrorsActivity;
 
 import org.junit.After;
@@ -493,6 +494,15 @@ public class SessionTest {
 		// two photos of one work order taken offline: both are kept for the sync
 		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(wo, "Gauge before"));
 		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(wo, "Gauge after"));
+		// a work order added offline, with a photo
+		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
+		host.follow().findViewById(R.id.add_new_button).performClick();
+		AppHost.settle();
+		host.follow();
+		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		((TextView) host.follow().findViewById(R.id.wo_add_title)).setText("Offline pump check");
+		action(R.string.icon_text_add);
+		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(host.follow(), "New pump"));
 		menu(host.app.getString(R.string.menu_mw_online));
 		assertEquals(1, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
 		assertTrue(serverHolds("customer/list", "Offline Pumps"));
@@ -504,6 +514,14 @@ public class SessionTest {
 		menu(host.app.getString(R.string.menu_mw_status));
 		assertTrue(host.follow() instanceof StatusActivity);
 		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.status_sync)).toString().startsWith("[" + host.app.getString(R.string.last_sync_completed_time) + ":"));
+		// the work order added offline shows its photo
+		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
+		host.follow();
+		CustomerAssetTest.row(host, R.id.work_orders_list, "Offline pump check");
+		host.follow();
+		action(R.string.icon_text_documents);
+		host.follow();
+		assertTrue(host.describe(), host.rows(R.id.document_list).contains("New pump"));
 	}
 
 	@Test
