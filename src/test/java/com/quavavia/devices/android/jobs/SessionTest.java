@@ -494,12 +494,12 @@ public class SessionTest {
 		// two photos of one work order taken offline: both are kept for the sync
 		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(wo, "Gauge before"));
 		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(wo, "Gauge after"));
-		// a work order added offline, with a photo
+		// a work order added offline for that customer, with a photo
 		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
 		host.follow().findViewById(R.id.add_new_button).performClick();
 		AppHost.settle();
 		host.follow();
-		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		CustomerAssetTest.row(host, R.id.customer_list, "Offline Pumps");
 		((TextView) host.follow().findViewById(R.id.wo_add_title)).setText("Offline pump check");
 		action(R.string.icon_text_add);
 		assertEquals(host.app.getString(R.string.workOrder_image_added), photo(host.follow(), "New pump"));
@@ -514,9 +514,10 @@ public class SessionTest {
 		menu(host.app.getString(R.string.menu_mw_status));
 		assertTrue(host.follow() instanceof StatusActivity);
 		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.status_sync)).toString().startsWith("[" + host.app.getString(R.string.last_sync_completed_time) + ":"));
-		// the work order added offline shows its photo
+		// the work order added offline names its customer and shows its photo
 		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
 		host.follow();
+		assertTrue(host.rows(R.id.work_orders_list).toString(), host.rows(R.id.work_orders_list).toString().contains("Offline Pumps, Offline pump check"));
 		CustomerAssetTest.row(host, R.id.work_orders_list, "Offline pump check");
 		host.follow();
 		action(R.string.icon_text_documents);

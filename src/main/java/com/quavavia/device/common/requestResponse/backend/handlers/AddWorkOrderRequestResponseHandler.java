@@ -93,7 +93,9 @@ public class AddWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 
         CustomerDTO customerDTO = workOrderDTO.getCustomer();
         if (customerDTO != null) {
-            sb.append("<customer id=\"").append(customerDTO.getCustomerId()).append("\" />");
+            // a customer added offline and sent before this order goes under the server's id
+            long realCustomerId = mC.getMobiCacheService().getRealCustomerId(customerDTO.getCustomerId());
+            sb.append("<customer id=\"").append(realCustomerId > 0 ? realCustomerId : customerDTO.getCustomerId()).append("\" />");
         }
 
         AddressDTO addressDTO = workOrderDTO.getAddress();
