@@ -514,12 +514,13 @@ public class SessionTest {
 		menu(host.app.getString(R.string.menu_mw_status));
 		assertTrue(host.follow() instanceof StatusActivity);
 		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.status_sync)).toString().startsWith("[" + host.app.getString(R.string.last_sync_completed_time) + ":"));
-		// the work order added offline names its customer and shows its photo
+		// the work order added offline names its customer, its address and shows its photo
 		host.screen.startActivity(new Intent(host.screen, WorkOrderListActivity.class));
 		host.follow();
 		assertTrue(host.rows(R.id.work_orders_list).toString(), host.rows(R.id.work_orders_list).toString().contains("Offline Pumps, Offline pump check"));
 		CustomerAssetTest.row(host, R.id.work_orders_list, "Offline pump check");
 		host.follow();
+		assertTrue("at the customer's address: " + host.describe(), host.texts().stream().anyMatch(t -> t.startsWith("1 Main St")));
 		action(R.string.icon_text_documents);
 		host.follow();
 		assertTrue(host.describe(), host.rows(R.id.document_list).contains("New pump"));

@@ -936,7 +936,8 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 										// -2 is no address.
 										long selectedAddressId = ((AdapterItem)addressSpinner.getSelectedItem()).getId();
 					
-										if (selectedAddressId > 0) {  // Address Exists
+										// a customer added offline has its address under id 0, as New address is: told apart by name
+										if (selectedAddressId > 0 || (selectedAddressId == 0 && !getString(R.string.new_address).equals(addressSpinner.getSelectedItem().toString()))) {  // Address Exists
 					
 											// When the customer has no address list,
 											// updateAddress() offered only the customer's own
