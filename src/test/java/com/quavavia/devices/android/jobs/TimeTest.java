@@ -347,6 +347,9 @@ public class TimeTest {
 		((EditText) add.findViewById(R.id.note)).setText("Dentist");
 		click(button(add.getWindow().getDecorView(), add.getString(R.string.icon_text_add)));
 		assertTrue(add.isFinishing());
+		// back on the list, the time off added from its menu is listed at once
+		AdapterView<?> shown = BillingTest.back(host, list).findViewById(R.id.schedule_list);
+		assertTrue("listed: [" + rows(shown) + "]", rows(shown).contains("Dentist"));
 		action(schedule, R.string.icon_text_non_availability);
 		list = host.follow();
 		AdapterView<?> rows = list.findViewById(R.id.schedule_list);

@@ -141,11 +141,10 @@ public class NonAvailabilityListActivity extends BaseActivity {
 		footerItems[1] = new FooterItem(getDrawableId("add", R.drawable.add), PrivateLabelConstantsBO.ADD.getName(), R.string.add_non_availability,
 				new View.OnClickListener() {
 			public void onClick(View v) {
-				// Started without a result code, so returning from this screen does not reload the
-				// list. The add button below does reload it.
+				// A RESULT_OK under ADD_NEW_INTENT reloads the list, as for the add button below.
 				Intent intent = new Intent(NonAvailabilityListActivity.this, AddNonAvailabilityActivity.class);
 				intent.putExtra("date", (long)System.currentTimeMillis() );
-				startActivity(intent);
+				startActivityForResult(intent, ADD_NEW_INTENT);
 			}
 		});
 
