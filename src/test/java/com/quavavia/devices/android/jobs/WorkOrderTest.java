@@ -385,7 +385,9 @@ public class WorkOrderTest {
 	public void c4EditTitleAndChangeStatus() throws Exception {
 		// a part already used on the work order goes along with its status change
 		home("demo@example.com", "demo", "<access role=\"1\">19,22,23,50,142</access><woStatusList>1,2,3</woStatusList>", "<seed store=\"workOrderPartUsed\"><workOrderPartUsed id=\"261\" woId=\"201\" pId=\"501\" qty=\"1\" productName=\"Pressure valve\"/></seed>"
-				+ "<seed store=\"invoice\"><invoice id=\"265\" custId=\"101\" workOrderId=\"201\" statusId=\"1\"/></seed>");
+				+ "<seed store=\"invoice\"><invoice id=\"265\" custId=\"101\" workOrderId=\"201\" statusId=\"1\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"1451\" title=\"Reglaze skylight\" status=\"3\" assignedTo=\"1\" csId=\"2\" csName=\"In progress\" assignedDate=\""
+				+ new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + "\" assignedTime=\"09:00\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>");
 		Activity wo = openWorkOrderFrom(host.screen);
 		press("Open");
 		press("In progress");
@@ -404,6 +406,12 @@ public class WorkOrderTest {
 		openRow(0);
 		t = host.texts();
 		assertTrue(host.describe(), t.contains("In progress"));
+		// a closed work order of its own: without the right to edit closed work orders, its custom status is not offered for change
+		listed();
+		action(s(R.string.icon_text_next_day));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Reglaze skylight");
+		press("In progress");
+		assertFalse("status change offered on a closed work order: " + host.describe(), ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private Activity openRow(int i) throws Exception {

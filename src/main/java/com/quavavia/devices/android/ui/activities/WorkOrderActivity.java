@@ -947,7 +947,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                         && (mApp.hasAccessToWorkOrderStatus(workOrder.getCustomStatusTypeId()) || workOrder.isServiceConnectionWorkOrder());
                 if (workOrder.getWorkOrderStatus() == 3
                         && !mApp.hasAccessTo(ActionTypeBO.EDIT_CLOSED_WORKORDER))
-                    canUpdateCustomStatus = true;
+                    canUpdateCustomStatus = false;
                 if (!canUpdateCustomStatus) {
                     woCustomStatusView.setText(workOrder.getCustomStatusName());
                 } else {
