@@ -332,6 +332,7 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_customer_edit));
 		host.follow();
 		assertEquals("555-0301", text(R.id.add_customer_alt_phone));
+		assertEquals("its address in the US (cid 1)", "United States", ((Spinner) host.screen.findViewById(R.id.wo_add_country)).getSelectedItem().toString());
 		back(host, view);
 
 		press(host, s(R.string.icon_text_edit_customer_credit));
