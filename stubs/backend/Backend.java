@@ -986,6 +986,18 @@ public class Backend {
 		for (Map.Entry<String, String> s : r.more.entrySet()) { // a product's quantity sent on add or edit is stock added to what it holds
 			rec.set(s.getKey(), dbl(old.get(s.getKey())) + dbl(rec.get(s.getValue())));
 		}
+		for (Map.Entry<String, String> s : r.less.entrySet()) {
+			// less:store:attr:field=part.field[,attr='v]: the lines of the part (of a record whose attr is v) lower that field of the store's record each names by attr by their field, once:
+			// the stored lines are put back first (an order sold from the user's own stock, sent again, takes out only what changed)
+			String[] to = s.getKey().split(":"), by = s.getValue().split("[.,=]");
+			for (Node held : to.length < 3 ? List.<Node>of() : List.of(old, rec)) {
+				for (Node line : held.kid(by[0]) == null || by.length > 3 && !held.get(by[2]).equals(value(by[3], c, null)) ? List.<Node>of() : held.kid(by[0]).kids) {
+					Node from = store(to[0]).getOrDefault(line.num(to[1]), new Node(to[0]));
+					double q = Math.round((dbl(from.get(to[2])) + (held == old ? 1 : -1) * dbl(line.get(by[1]))) * 100) / 100.0;
+					from.set(to[2], q % 1 == 0 ? String.valueOf((long) q) : String.valueOf(q)); // a whole count as the app reads it (an int)
+				}
+			}
+		}
 		// a set attr=attr? takes the body's own attr only when it sends one (not empty or 0), else the stored value stays
 		rec.attrs.keySet().removeIf(k -> (k + "?").equals(r.sets.get(k)) && rec.get(k).matches("0?"));
 		old.attrs.putAll(rec.attrs);
@@ -1031,7 +1043,7 @@ public class Backend {
 				old.set(s.getKey(), set);
 			}
 		}
-		for (Map.Entry<String, String> s : r.less.entrySet()) {
+		for (Map.Entry<String, String> s : r.less.entrySet().stream().filter(l -> !l.getKey().contains(":")).toList()) {
 			old.set(s.getKey(), Math.round((dbl(old.get(s.getKey())) - dbl(rec.get(s.getValue()))) * 100) / 100.0);
 		}
 		derive(old, id, c);

@@ -505,7 +505,8 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2OrderFromTheUsersStockCheckedOutIsListedOnce() throws Exception {
-		String dir = seeded(CUSTOMER + PRODUCTS);
+		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"26\" name=\"Copper kettle\" price=\"30\" qty=\"40\"/><product id=\"27\" name=\"Linen apron\" price=\"8\" qty=\"120\"/>"
+				+ "<product id=\"28\" name=\"Maple board\" price=\"15\" qty=\"3\"/></seed>");
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" displayTabsForSalesAddProduct=\"Y\"")
 				.getBytes(StandardCharsets.UTF_8));
@@ -528,6 +529,37 @@ public class SalesOrderTest {
 		// the checked-out order is listed once, not also as the open order it was
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		assertFalse(host.rows(R.id.sales_orders_list).toString(), host.rows(R.id.sales_orders_list).contains(host.app.getString(R.string.sales_order_status_1)));
+		// two more such orders (2 aprons and a kettle; a board and 3 aprons): started afresh, the next order's Local tab (the server's stock) shows what is left
+		localOrder("Linen apron", "2", "Copper kettle", "1");
+		localOrder("Maple board", "1", "Linen apron", "3");
+		host.close();
+		host.launch();
+		host.follow();
+		localOrder();
+		String left = host.rows(R.id.pt_local_product_list).toString();
+		assertTrue(left, left.contains("Copper kettle, $30.00, In stock: 39.0") && left.contains("Linen apron, $8.00, In stock: 115.0") && left.contains("Maple board, $15.00, In stock: 2.0"));
+	}
+
+	/** A new order for Acme Foods of the given products and quantities from the user's own stock (the Local tab), checked out; with none, the Local tab is left open. */
+	private void localOrder(String... productQty) throws Exception {
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "New");
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		for (int i = 0; i < productQty.length; i += 2) {
+			action(host, R.string.icon_text_add_product);
+			row(host, R.id.pt_local_product_list, productQty[i]);
+			Dialog add = ShadowDialog.getLatestDialog();
+			((EditText) add.findViewById(R.id.sales_order_add_product_qty)).setText(productQty[i + 1]);
+			add.findViewById(R.id.sales_order_add_product_add).performClick();
+			add.dismiss();
+			back(host, order);
+		}
+		if (productQty.length == 0) {
+			action(host, R.string.icon_text_add_product);
+			return;
+		}
+		press(host, host.app.getString(R.string.icon_text_checkout));
+		answer(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** On an order or its pay screen: Pay, Cash (or the method given), type the amount, press its pay button; returns the amount field. */
