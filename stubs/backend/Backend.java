@@ -461,14 +461,15 @@ public class Backend {
 		case "stockAdd":
 		case "stockRemove":
 		case "stockZero":
-		case "stockSet": {
+		case "stockAdjust": {
 			Node product = find(r, c);
 			if (product == null) {
 				return failed("no such product");
 			}
 			Node held = place(r, c).isEmpty() ? product : stock(product, where(r, c), place(r, c));
-			double qty = dbl(held.get("qty")), change = dbl(c.body.get(r.op.equals("stockSet") ? "toQty" : "qty"));
-			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : change;
+			double qty = dbl(held.get("qty")), change = dbl(c.body.get(r.op.equals("stockAdjust") ? "toQty" : "qty"));
+			// an adjustment turns fromQty of the stock into toQty (both in base units): 2 of 5 adjusted to 1 leaves 4
+			qty = r.op.equals("stockAdd") ? qty + change : r.op.equals("stockRemove") ? qty - change : r.op.equals("stockZero") ? 0 : qty - dbl(c.body.get("fromQty")) + change;
 			held.set("qty", qty);
 			return ok(at(out(product, r.child, r), r, c));
 		}

@@ -280,6 +280,9 @@ public class ProductTest {
 		assertEquals(stock + "7.0", stock(host, 0));
 		change(host, 3, "7", "5");
 		assertEquals(stock + "5.0", stock(host, 0));
+		// two of the five adjusted to one (one damaged): the other three stay
+		change(host, 3, "2", "1");
+		assertEquals(stock + "4.0", stock(host, 0));
 		// three go onto the truck, then one comes off it (a blank quantity is refused)
 		Activity inventory = open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
 		CustomerAssetTest.press(host, s(R.string.icon_text_start_loading));
