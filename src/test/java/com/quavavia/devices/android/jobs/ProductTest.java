@@ -306,6 +306,15 @@ public class ProductTest {
 		press(host, R.id.add_inventory_add);
 		stopLoading();
 		assertEquals(stock + "4.0", stock(host, 1));
+		// a new product added from the screen with three in stock is listed there
+		Activity add = SalesOrderTest.action(host, R.string.icon_text_add_new_product);
+		type(add, R.id.add_product_name, "Gasket");
+		type(add, R.id.add_product_qty, "3");
+		click(host, s(R.string.icon_text_add));
+		shadowOf(inventory).receiveResult(shadowOf(inventory).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		host.screen = inventory;
+		AppHost.settle();
+		assertTrue(host.rows(R.id.it_capture_product_list).toString(), host.rows(R.id.it_capture_product_list).containsAll(List.of("Gasket", stock + "3.0")));
 	}
 
 	@Test

@@ -1251,9 +1251,9 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 			}
 		} else if (requestCode == ADD_NEW_PRODUCT_REQUESTCODE) {
 			if ((resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_OK)) {
-				if (data.hasExtra("addProduct")) {
+				if (data.hasExtra("product")) {
 					ParcelableProduct addProduct = data
-							.getParcelableExtra("addProduct");
+							.getParcelableExtra("product");
 					if (addProduct != null) {
 						// The new product is kept as current and the list is fetched again with
 						// the last search.
