@@ -725,6 +725,12 @@ public class SalesOrderTest {
 		assertFalse(ret.findViewById(R.id.sales_order_pay).isShown() || ret.findViewById(R.id.sales_order_edit).isShown()); // no dead Pay and Edit
 		assertEquals("Received", ((TextView) ret.findViewById(R.id.sales_order_status)).getText().toString());
 		assertTrue(Backend.records("salesReturn").toString(), Backend.records("salesReturn").toString().contains("categoryId=\"72\""));
+		// its Edit offers the statuses of these returns: the first one picked and saved is named
+		action(host, R.string.icon_text_edit);
+		((Spinner) host.screen.findViewById(R.id.edit_sales_order_status)).setSelection(0);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, ret);
+		assertEquals(host.describe(), "Awaiting", ((TextView) ret.findViewById(R.id.sales_order_status)).getText().toString());
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		row(host, R.id.it_capture_product_list, "Flour");
 		EditText qty = (EditText) host.screen.findViewById(R.id.invoice_item_product_qty);

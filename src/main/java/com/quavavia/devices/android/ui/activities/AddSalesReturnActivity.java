@@ -233,10 +233,10 @@ public class AddSalesReturnActivity extends FormEditBaseActivity {
                 ParcelableSalesReturn salesReturn = ((ObjectQueryResultsDTO<ParcelableSalesReturn>) queryResult)
                         .getObj();
                 if (salesReturn != null) {
-                    // Started from an action item: return the saved return, the item and its
-                    // result to the caller. Otherwise open the saved return's own screen, with
-                    // this one left on the stack.
-                    if (this.actionItemResult != null) {
+                    // Started from an action item, or to edit a return from its screen: return the
+                    // saved return (and the item and its result) to the caller. Otherwise open the
+                    // saved return's own screen, with this one left on the stack.
+                    if (this.actionItemResult != null || getIntent().hasExtra("salesReturn")) {
                         Intent returnIntent = new Intent();
                         this.setResult(RESULT_OK, returnIntent);
                         returnIntent.putExtra("actionItem", this.actionItem);

@@ -1205,7 +1205,7 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 						 R.string.icon_text_edit,
 						 	new View.OnClickListener() {
 					            public void onClick(View view) {
-								  Intent intent = new Intent(SalesReturnActivity.this, SalesOrderReturnEditActivity.class);
+								  Intent intent = new Intent(SalesReturnActivity.this, AddSalesReturnActivity.class);
 						 		  intent.putExtra("salesReturn", salesReturn);
 						 		  if (workOrderForms!=null) {
 						 			 intent.putParcelableArrayListExtra("salesReturnForms",(ArrayList)workOrderForms);
