@@ -444,7 +444,7 @@ public class TaskMessageTest {
 				+ " optionData=\"{&quot;WO_CUSTOM_STATUS_ID&quot;:&quot;1&quot;}\"/>"
 				+ "<checkListItem id=\"802\" checkListItemTypeId=\"5\" orderIndex=\"2\" name=\"Send offline data\" completeAll=\"Y\" sectionTypeId=\"3\"/>"
 				+ "<checkListItem id=\"803\" checkListItemTypeId=\"6\" orderIndex=\"3\" name=\"Start work\" sectionTypeId=\"3\" optionData=\"{&quot;TIME_TRACKING_TYPE_ID&quot;:&quot;2&quot;}\"/>"
-				+ "<checkListItem id=\"804\" checkListItemTypeId=\"10\" orderIndex=\"4\" name=\"Start crew clock\" sectionTypeId=\"3\"/>"
+				+ "<checkListItem id=\"804\" checkListItemTypeId=\"10\" orderIndex=\"4\" name=\"Start crew clock\" completePrevious=\"Y\" sectionTypeId=\"3\"/>"
 				+ "<checkListItem id=\"805\" checkListItemTypeId=\"11\" orderIndex=\"5\" name=\"Open clocks\" sectionTypeId=\"3\"/>"
 				+ "<checkListItem id=\"807\" checkListItemTypeId=\"9\" orderIndex=\"5\" name=\"Project clock\" sectionTypeId=\"3\"/>"
 				+ "<checkListItem id=\"806\" checkListItemTypeId=\"6\" orderIndex=\"6\" name=\"Clock out\" completeAll=\"Y\" sectionTypeId=\"3\""
@@ -476,6 +476,11 @@ public class TaskMessageTest {
 		click(row(items, "Start work"));
 		String held = backend.Backend.records("checkListItem").toString();
 		assertTrue(held, held.matches(".*<checkListItemResult id=\"[1-9]\\d*\".*"));
+		// the crew clock waits only for the item just before it (Start work, done), not for the offline data still unsent
+		click(row(row(list.findViewById(R.id.check_list_layout), "Start crew clock").findViewById(R.id.check_list_item_list_layout), "Start crew clock"));
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), host.follow() instanceof NewProjectTimeTrackingActivity);
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		BillingTest.back(host, list);
 		// the offline data sent, the crew's and the project's clocks and the open clocks seen: each item is done, so clocking out waits no more
 		click(row(row(list.findViewById(R.id.check_list_layout), "Send offline data").findViewById(R.id.check_list_item_list_layout), "Send offline data"));
 		click(host.follow(), R.id.send_offline_items_btn);

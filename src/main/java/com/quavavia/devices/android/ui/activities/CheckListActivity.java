@@ -507,7 +507,7 @@ public class CheckListActivity extends BaseActivity
 										{
 											if (c.getCheckListItemId()!=checkListItem.getCheckListItemId())
 											{
-												if (c.getOrderIndex()<checkListItem.getOrderIndex())
+												if (c.getOrderIndex()==checkListItem.getOrderIndex()-1)
 												{
 													if (c.getCheckListResultList()==null ||
 														c.getCheckListResultList().size()<=0)
