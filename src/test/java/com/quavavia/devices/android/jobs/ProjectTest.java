@@ -144,7 +144,7 @@ public class ProjectTest {
 	@Test
 	public void l2ProjectCrewFormedFromItsUnassignedUser() throws Exception {
 		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\">"
-				+ "<user id=\"2\" name=\"Dispatcher\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>"
+				+ "<user id=\"2\" name=\"Dispatcher\"/><asset id=\"77\" name=\"Pallet jack\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>"
 				+ "<seed store=\"expense\"><expense id=\"960\" amount=\"40\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"961\" amount=\"2.5\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
 				+ "<expense id=\"962\" amount=\"12\" categoryId=\"901\" categoryName=\"Tolls\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"90\" entityTypeId=\"14\"/></expense>"
@@ -229,6 +229,16 @@ public class ProjectTest {
 		assertTrue(host.describe(), host.texts().get(0).startsWith("Mall fit-out ") && host.texts().contains("Demo User"));
 		BillingTest.click(host, "Cancel");
 		BillingTest.back(host, crew);
+		// the project's unassigned asset, unticked on the unassigned assets' edit and saved, is no longer the project's
+		java.util.stream.IntStream.range(0, table.getChildCount()).mapToObj(table::getChildAt).filter(r -> r.findViewById(R.id.crew_name) != null
+				&& ((android.widget.TextView) r.findViewById(R.id.crew_name)).getText().toString().equals(host.app.getString(R.string.project_unassigned_assets_header)))
+				.findFirst().get().findViewById(R.id.crew_edit).performClick();
+		android.view.ViewGroup picks = host.follow().findViewById(R.id.crew_user_list_layout);
+		java.util.stream.IntStream.range(0, picks.getChildCount()).mapToObj(picks::getChildAt).filter(r -> AppHost.texts(r).contains("Pallet jack"))
+				.findFirst().get().findViewById(R.id.crew_user_name_check).performClick();
+		BillingTest.click(host, "Save");
+		BillingTest.back(host, crew);
+		assertTrue(host.describe(), !host.texts().contains("Pallet jack") && host.texts().contains(host.app.getString(R.string.no_unassigned_project_assets_found)));
 		// the user's expense of last month for the project, found in the expenses list and saved again on its Edit, stays on the project's dashboard of last month
 		Activity list = BillingTest.start(host, new Intent(host.app, ExpenseListActivity.class));
 		list.findViewById(R.id.icon_status).performClick();

@@ -468,12 +468,17 @@ public class AddProjectCrewActivity extends BaseActivity {
                 crewTransaction.setCrewNewUserList(crewUserList);
                 crewTransaction.setRemoveUserList(removeUserList);
 
-                // The asset starting set is always the crew's asset list, whatever the type. With
-                // no crew it is empty, so every ticked asset is sent as new.
+                // The asset starting set is the crew's asset list, or for types 4 and 5 the
+                // project's unassigned assets (shown ticked), as for users above.
                 existingProjectCrewUserSet = new HashSet<Long>();
                 if(crew!=null&&crew.getCrewAssetList()!=null) {
 
                     for (ParcelableIdName asset : crew.getCrewAssetList()) {
+                        existingProjectCrewUserSet.add(asset.getId());
+                    }
+                }
+                if((crewTransactionType == 4 || crewTransactionType == 5) && project.getUnassignedAssetList()!=null) {
+                    for (ParcelableIdName asset : project.getUnassignedAssetList()) {
                         existingProjectCrewUserSet.add(asset.getId());
                     }
                 }
