@@ -58,7 +58,9 @@ public class EstimateEntityTest {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"630\" entityTypeId=\"12\" name=\"Fence quote\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"entityStatus\"><cstatus id=\"632\" name=\"Sent out\" entityTypeId=\"12\"/></seed>"
 				+ "<seed store=\"entityCategory\"><catg id=\"633\" name=\"Roofing\" entityTypeId=\"12\"/></seed>"
-				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/><entityAction id=\"41\" actionTypeId=\"8\" typeId=\"8\" name=\"Make work order\"/></entityActionList>"
+				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>"
+				+ "<seed store=\"customer\"><customer id=\"670\" name=\"Dock Grill\"><loc id=\"671\" nm=\"Grill\" add1=\"1 Dock St\" city=\"Rye\" st=\"NH\" zip=\"03870\"/><loc id=\"672\" nm=\"Store\" add1=\"5 Mill Rd\" city=\"Rye\" st=\"NH\" zip=\"03870\"/></customer></seed>"
+				+ "<seed store=\"loc\"><loc id=\"671\" nm=\"Grill\" add1=\"1 Dock St\" city=\"Rye\" st=\"NH\" zip=\"03870\"/><loc id=\"672\" nm=\"Store\" add1=\"5 Mill Rd\" city=\"Rye\" st=\"NH\" zip=\"03870\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/><entityAction id=\"41\" actionTypeId=\"8\" typeId=\"8\" name=\"Make work order\"/></entityActionList>"
 				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList><clientDiscountList><clientDiscount id=\"37\" type=\"2\" name=\"Repeat client\" discount=\"6\"/></clientDiscountList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
@@ -138,6 +140,22 @@ public class EstimateEntityTest {
 		SalesOrderTest.range(host, YESTERDAY.get(Calendar.YEAR), YESTERDAY.get(Calendar.MONTH), YESTERDAY.get(Calendar.DAY_OF_MONTH));
 		BillingTest.click(host, "Search");
 		assertTrue(host.describe(), host.texts().contains("Fence quote") && !host.texts().contains("Roof repair, gutters"));
+		// one at its customer's second location (Dock Grill's 5 Mill Rd), edited and saved as it is, stays there
+		list.findViewById(R.id.ff_add_new_button).performClick();
+		add = host.follow();
+		((EditText) add.findViewById(R.id.add_entity_desc)).setText("Hood clean");
+		add.findViewById(R.id.pick_customer).performClick();
+		host.follow();
+		BillingTest.click(host, "Dock Grill");
+		BillingTest.back(host, add);
+		((android.widget.Spinner) add.findViewById(R.id.add_location)).setSelection(1);
+		BillingTest.click(host, "Add");
+		host.follow().findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains("5 Mill Rd, Rye NH 03870"));
 	}
 
 	@Test

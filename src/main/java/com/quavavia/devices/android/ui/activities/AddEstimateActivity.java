@@ -149,6 +149,7 @@ public class AddEstimateActivity extends AddEntityActivity {
 		// blocked by the customer check.
 		if (this.customer == null && this.estimate != null) {
 			this.customer = estimate.getCustomer();
+			this.customerAddressList = this.customer.getAddressList();
 		}
 
 		MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) getApplication();
@@ -461,6 +462,12 @@ public class AddEstimateActivity extends AddEntityActivity {
 			}
 
 			addressSpinner.setAdapter(addressAdapter);
+			// an estimate being edited opens on its own address
+			for (int i = 0; editMode && estimate.getAddress() != null && estimate.getAddress().getAddressId() > 0 && i < addressAdapter.getCount(); i++) {
+				if (addressAdapter.getItem(i).getId() == estimate.getAddress().getAddressId()) {
+					addressSpinner.setSelection(i);
+				}
+			}
 
 			final int newAddressPosition = addLocalOptionIndex;
 			addressSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
