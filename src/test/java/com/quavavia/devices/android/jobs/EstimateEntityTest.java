@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.model.services.util.SimpleDateUtil;
 import com.quavavia.devices.android.ui.activities.AddEstimateActivity;
 import com.quavavia.devices.android.ui.activities.EstimateListActivity;
 import com.quavavia.devices.android.ui.activities.EstimateViewActivity;
@@ -60,7 +61,8 @@ public class EstimateEntityTest {
 				+ "<seed store=\"entityCategory\"><catg id=\"633\" name=\"Roofing\" entityTypeId=\"12\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"620\" name=\"Harbour Cafe\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></customer></seed><seed store=\"loc\"><loc id=\"621\" nm=\"Cafe\" add1=\"9 Quay St\" city=\"Portland\" st=\"ME\" zip=\"04101\" lt=\"43.65\" ln=\"-70.25\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"670\" name=\"Dock Grill\"><loc id=\"671\" nm=\"Grill\" add1=\"1 Dock St\" city=\"Rye\" st=\"NH\" zip=\"03870\"/><loc id=\"672\" nm=\"Store\" add1=\"5 Mill Rd\" city=\"Rye\" st=\"NH\" zip=\"03870\"/></customer></seed>"
-				+ "<seed store=\"loc\"><loc id=\"671\" nm=\"Grill\" add1=\"1 Dock St\" city=\"Rye\" st=\"NH\" zip=\"03870\"/><loc id=\"672\" nm=\"Store\" add1=\"5 Mill Rd\" city=\"Rye\" st=\"NH\" zip=\"03870\"/></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/><entityAction id=\"41\" actionTypeId=\"8\" typeId=\"8\" name=\"Make work order\"/></entityActionList>"
+				+ "<seed store=\"loc\"><loc id=\"671\" nm=\"Grill\" add1=\"1 Dock St\" city=\"Rye\" st=\"NH\" zip=\"03870\"/><loc id=\"672\" nm=\"Store\" add1=\"5 Mill Rd\" city=\"Rye\" st=\"NH\" zip=\"03870\"/></seed>"
+				+ "<seed store=\"entity\"><entity id=\"674\" entityTypeId=\"12\" name=\"Vent check\" createdBy=\"Dispatcher\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"><customer id=\"670\"/><loc id=\"671\"/></entity></seed>", "<entityActionList><entityAction id=\"40\" actionTypeId=\"13\" typeId=\"8\" name=\"Make sales order\"/><entityAction id=\"41\" actionTypeId=\"8\" typeId=\"8\" name=\"Make work order\"/></entityActionList>"
 				+ "<salesTaxList><salesTax id=\"36\" name=\"Harbor levy\" rate=\"4\"/></salesTaxList><clientDiscountList><clientDiscount id=\"37\" type=\"2\" name=\"Repeat client\" discount=\"6\"/></clientDiscountList>");
 		Activity list = BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
 		host.screen.findViewById(R.id.ff_add_new_button).performClick();
@@ -156,6 +158,15 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Edit");
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains("5 Mill Rd, Rye NH 03870"));
+		// one the dispatcher made yesterday (Vent check), edited and saved as it is, keeps its maker and date
+		host.screen = list;
+		BillingTest.click(host, "Vent check");
+		host.follow().findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		BillingTest.click(host, "Edit");
+		host.follow();
+		assertTrue(host.describe(), host.texts().containsAll(List.of("Dispatcher", SimpleDateUtil.formatShortDate(host.app, YESTERDAY.getTimeInMillis()))));
 	}
 
 	@Test

@@ -259,10 +259,12 @@ public class AddEntityActivity extends FormEditBaseActivity {
 
 		MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) getApplication();
 
-		// Created date and creator are overwritten on every fill, in edit mode as well.
+		// Created date and creator are set on a new entity; an edited one keeps its own.
 		entity.setName(descriptionText.getText().toString());
-		entity.setCreatedDate(System.currentTimeMillis());
-		entity.setCreatedBy(application.getUserName());
+		if (!editMode) {
+			entity.setCreatedDate(System.currentTimeMillis());
+			entity.setCreatedBy(application.getUserName());
+		}
 
 
 		AdapterItem item = (AdapterItem) statusSpinner.getSelectedItem();
