@@ -994,8 +994,7 @@ public class Backend {
 			for (Node held : to.length < 3 ? List.<Node>of() : List.of(old, rec)) {
 				for (Node line : held.kid(by[0]) == null || by.length > 3 && !held.get(by[2]).equals(value(by[3], c, null)) ? List.<Node>of() : held.kid(by[0]).kids) {
 					Node from = store(to[0]).getOrDefault(line.num(to[1]), new Node(to[0]));
-					double q = Math.round((dbl(from.get(to[2])) + (held == old ? 1 : -1) * dbl(line.get(by[1]))) * 100) / 100.0;
-					from.set(to[2], q % 1 == 0 ? String.valueOf((long) q) : String.valueOf(q)); // a whole count as the app reads it (an int)
+					from.set(to[2], Math.round((dbl(from.get(to[2])) + (held == old ? 1 : -1) * dbl(line.get(by[1]))) * 100) / 100.0);
 				}
 			}
 		}

@@ -149,7 +149,7 @@ public class AddEstimateActivity extends AddEntityActivity {
 		// blocked by the customer check.
 		if (this.customer == null && this.estimate != null) {
 			this.customer = estimate.getCustomer();
-			this.customerAddressList = this.customer.getAddressList();
+			this.customerAddressList = this.customer == null ? null : this.customer.getAddressList();
 		}
 
 		MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) getApplication();
