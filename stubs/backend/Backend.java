@@ -1393,9 +1393,9 @@ public class Backend {
 					users.add(id(u));
 				}
 			}
-			// none sent (accept, bid) is the caller's own visit, not of an offer rejected (acceptStatusId 3); "Not assigned" (0) too when he lacks the right to assign (25; role 5 has every right), else no one's
+			// none sent (accept, bid) is the caller's own visit, not of an offer rejected (acceptStatusId 3); "Not assigned" (0, or the assignment screen's empty list) too when he lacks the right to assign (25; role 5 has every right), else no one's
 			Node access = c.user == null ? null : c.user.kid("access");
-			if (users.isEmpty() && rec.num("acceptStatusId") != 3 && (rec.get("assignedTo").isEmpty() || access == null || access.num("role") != 5 && !List.of(access.text.split(",")).contains("25"))) {
+			if (users.isEmpty() && rec.num("acceptStatusId") != 3 && (rec.get("assignedTo").isEmpty() && (c.body == null || !"".equals(c.body.attrs.get("assignedTo"))) || access == null || access.num("role") != 5 && !List.of(access.text.split(",")).contains("25"))) {
 				users.add(c.user == null ? 0 : c.user.num("uId"));
 			}
 			List<Node> old = new ArrayList<Node>();

@@ -509,6 +509,16 @@ public class WorkOrderTest {
 		start(new Intent(host.screen, AssignWorkOrderListActivity.class));
 		List<String> t = host.rows(R.id.available_work_order_list);
 		assertTrue(t.toString(), t.get(t.indexOf("Seal windows") + 3).startsWith(new java.text.SimpleDateFormat("MM/dd/yy").format(day.getTime())));
+		// Paint hall set to "Not assigned" (the users' All box): no one's visit, not the dispatcher's who saved it
+		tapRow((ListView) host.screen.findViewById(R.id.available_work_order_list), "Paint hall");
+		press("Dispatcher");
+		host.follow().findViewById(R.id.assigned_user_spinner).performClick();
+		AppHost.settle();
+		for (int id : new int[] { R.id.check_users_all, R.id.assign_user_done, R.id.assign_save }) {
+			host.screen.findViewById(id).performClick();
+		}
+		AppHost.settle();
+		assertFalse(listed().contains("Paint hall"));
 	}
 
 	/** Sets the checkbox in the assignment screen's user row named name. */
