@@ -21,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.quavavia.device.common.MobiController;
@@ -290,9 +291,11 @@ public class DeviceAdminTest {
 	@Test
 	public void v5RemoteMaintenance() throws Exception {
 		host = login(null);
+		// the device's carrier is AT&T
+		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("AT&T");
 		heartbeat(host, "<cmd>REFRESH_DBG,TURN_ON_R_LOG</cmd>");
 		assertTrue(controller(host).getLogService().isRemoteLogging());
-		await("device info sent", () -> serverHolds("deviceInfo", "osVer="));
+		await("device info sent, its carrier as named", () -> serverHolds("deviceInfo", "carrier=\"AT&amp;T\""));
 		// while it is on, the log kept meanwhile goes up with the next heartbeat
 		heartbeat(host, null);
 		await("remote log sent", () -> serverHolds("remoteLog", "HeartBeat"));

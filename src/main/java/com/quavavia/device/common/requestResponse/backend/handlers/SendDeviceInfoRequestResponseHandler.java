@@ -41,15 +41,15 @@ public class SendDeviceInfoRequestResponseHandler extends
 			// When the service exists but returns no DeviceInfo, only the uptime is sent.
 			if (di != null)
 			{
-			xml.append("<make>").append(xmlEncodeString(xmlEncodeString(di.getMake()))).append("</make>");
-			xml.append("<model>").append(xmlEncodeString(xmlEncodeString(di.getModel()))).append("</model>");
-			xml.append("<carrier>").append(xmlEncodeString(xmlEncodeString(di.getCarrier()))).append("</carrier>");
-			xml.append("<os>").append(xmlEncodeString(xmlEncodeString(di.getOs()))).append("</os>");
-			xml.append("<osVer>").append(xmlEncodeString(xmlEncodeString(di.getOsVersion()))).append("</osVer>");
-			xml.append("<phNum>").append(xmlEncodeString(xmlEncodeString(di.getPhoneNumber()))).append("</phNum>");
-			xml.append("<imei>").append(xmlEncodeString(xmlEncodeString(di.getImei()))).append("</imei>");
-			xml.append("<iccid>").append(xmlEncodeString(xmlEncodeString(di.getSimIccid()))).append("</iccid>");
-			xml.append("<tz>").append(xmlEncodeString(xmlEncodeString(di.getTimeZone()))).append("</tz>");
+			xml.append("<make>").append(xmlEncodeString(di.getMake())).append("</make>");
+			xml.append("<model>").append(xmlEncodeString(di.getModel())).append("</model>");
+			xml.append("<carrier>").append(xmlEncodeString(di.getCarrier())).append("</carrier>");
+			xml.append("<os>").append(xmlEncodeString(di.getOs())).append("</os>");
+			xml.append("<osVer>").append(xmlEncodeString(di.getOsVersion())).append("</osVer>");
+			xml.append("<phNum>").append(xmlEncodeString(di.getPhoneNumber())).append("</phNum>");
+			xml.append("<imei>").append(xmlEncodeString(di.getImei())).append("</imei>");
+			xml.append("<iccid>").append(xmlEncodeString(di.getSimIccid())).append("</iccid>");
+			xml.append("<tz>").append(xmlEncodeString(di.getTimeZone())).append("</tz>");
 			xml.append("<cap>").append(di.getCapabilities()).append("</cap>");
 			xml.append("<batlvl>").append(di.getBatteryLevel()).append("</batlvl>");
 			xml.append("<dvName>").append(xmlEncodeString(di.getDeviceName())).append("</dvName>");
