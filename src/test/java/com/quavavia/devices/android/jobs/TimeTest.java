@@ -297,6 +297,17 @@ public class TimeTest {
 		click(dialog().findViewById(R.id.activity_search_search));
 		String found = rows(list.findViewById(R.id.timesheet_list));
 		assertTrue(found, found.contains("(30 Minutes)") && !found.contains("(1 Hour)"));
+		// the calendar opened on that day and searched back to today: its Timesheet list lists today's timesheet
+		action(list, R.string.icon_text_calendar);
+		Activity cal = host.follow();
+		action(cal, R.string.icon_text_search);
+		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(java.time.LocalDate.now().getYear(), java.time.LocalDate.now().getMonthValue() - 1, java.time.LocalDate.now().getDayOfMonth());
+		click(dialog().findViewById(R.id.activity_search_search));
+		action(cal, R.string.icon_text_timesheet_list);
+		host.follow();
+		AppHost.settle();
+		found = host.describe();
+		assertTrue(found, found.contains("(1 Hour)") && !found.contains("(30 Minutes)"));
 	}
 
 	/** Opens a screen's action menu and taps the entry with the label. */

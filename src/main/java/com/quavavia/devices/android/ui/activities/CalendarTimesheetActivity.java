@@ -246,6 +246,7 @@ public class CalendarTimesheetActivity extends CalendarActivity implements ViewS
                     selectedDay.set(calendar.getTimeInMillis());
                     calendarView.setSelectedDay(selectedDay);
                     calendarView.go();
+                    mSelectedDay = calendarView.getSelectedDay();
                 }
             });
 
