@@ -125,7 +125,8 @@ public class TimeTest {
 		away.set(java.util.Calendar.HOUR_OF_DAY, (away.get(java.util.Calendar.HOUR_OF_DAY) + 6) % 24);
 		away.set(java.util.Calendar.MINUTE, 0);
 		host = new AppHost(backend("useNewTimeTracking=\"Y\"", "<seed store=\"timeTracking\"><timeTracking id=\"705\" entityId=\"1\" uId=\"1\" catId=\"1\" catName=\"Travel\" st=\""
-				+ away.getTimeInMillis() + "\" et=\"" + (away.getTimeInMillis() + 1800000) + "\"/></seed>"));
+				+ away.getTimeInMillis() + "\" et=\"" + (away.getTimeInMillis() + 1800000) + "\"/><timeTracking id=\"707\" entityId=\"231\" entityTypeId=\"14\" uId=\"1\" st=\""
+				+ (away.getTimeInMillis() - 2 * 86400000L) + "\" et=\"" + (away.getTimeInMillis() - 2 * 86400000L + 600000) + "\"/></seed>")); // and ten minutes on a project two days before
 		home(host);
 		// the service's poll hands the login's settings on to the application
 		for (int i = 0; i < 100 && !((MobiWorkAndroidApplication) host.app).isUseNewTimeTracking(); i++) {
@@ -192,6 +193,11 @@ public class TimeTest {
 			running += stop != null && stop.getText().length() == 0 ? 1 : 0;
 		}
 		assertEquals(AppHost.texts(table).toString(), 1, running);
+		// the entry of two days before, opened for edit, shows its own start date
+		click(row(table, "Project 231").findViewById(R.id.time_tracking_action_button));
+		add = host.follow();
+		assertEquals(com.quavavia.devices.android.services.model.services.util.SimpleDateUtil.formatShortDate(add, away.getTimeInMillis() - 2 * 86400000L),
+				((EditText) add.findViewById(R.id.start_timetracking_datepicker)).getText().toString());
 	}
 
 	/** The child of a layout that shows the text. */

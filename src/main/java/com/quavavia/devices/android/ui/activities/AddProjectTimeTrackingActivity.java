@@ -538,10 +538,10 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
             startDateRow.setVisibility(View.VISIBLE);
             startTimeTextRow.setVisibility(View.VISIBLE);
             Calendar mCal = Calendar.getInstance();
-            StringBuilder currentDate = new StringBuilder().append(SimpleDateUtil.formatShortDate(this, mCal.getTimeInMillis()));
             if (currentTimeTracking != null) {
                 mCal.setTimeInMillis(currentTimeTracking.getStartTime());
             }
+            StringBuilder currentDate = new StringBuilder().append(SimpleDateUtil.formatShortDate(this, mCal.getTimeInMillis()));
             // The date picker fields take the record's start date when editing, otherwise today.
             fYear = mCal.get(Calendar.YEAR);
             fMonth = mCal.get(Calendar.MONTH);
