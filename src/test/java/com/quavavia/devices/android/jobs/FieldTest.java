@@ -40,6 +40,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.quavavia.devices.android.AppHost;
+import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.ui.activities.AddPlanogramAuditActivity;
 import com.quavavia.devices.android.ui.activities.AddPoiActivity;
@@ -191,7 +192,8 @@ public class FieldTest {
 		// the client counts in km; the scale house lies 2414 m away
 		host = logIn("<seed store=\"poiCategory\"><catg id=\"31\" name=\"Fuel Stop\"/><catg id=\"35\" name=\"Weigh station\"/></seed><seed store=\"poi\">"
 				+ "<poi id=\"36\" name=\"Scale house\" categoryId=\"35\" category=\"Weigh station\" dist=\"2414\"><loc id=\"37\" lt=\"40.6\" ln=\"-74.3\"/></poi></seed>",
-				"<clientSettings uId=\"1\"", "<clientSettings disType=\"4\" uId=\"1\"");
+				"<clientSettings uId=\"1\"", "<clientSettings disType=\"4\" uId=\"1\"", "featureOrder=\"0,", "featureOrder=\"0,18,");
+		Activity main = host.screen;
 		Activity add = open(host, new Intent(host.app, AddPoiActivity.class));
 		assertTrue("the name field shows in the \"Address only\" mode Add opens in", add.findViewById(R.id.add_poi_addressName).isShown());
 		type(add, R.id.add_poi_addressName, "Depot");
@@ -200,6 +202,13 @@ public class FieldTest {
 		click(host, s(R.string.icon_text_add));
 		assertEquals(s(R.string.add_customer_enter_proper_latitude_longitude), ShadowToast.getTextOfLatestToast());
 		type(add, R.id.add_poi_geo_code, "40.5,-74.25");
+		// offline (the home Online button), the Add leaves the app offline; back online it saves
+		main.findViewById(R.id.button_work_orders).performClick();
+		AppHost.settle();
+		click(host, s(R.string.icon_text_add));
+		assertEquals(2, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
+		main.findViewById(R.id.button_work_orders).performClick();
+		AppHost.settle();
 		Activity shown = click(host, s(R.string.icon_text_add));
 		assertTrue(shown instanceof PoiMapActivity);
 		MarkerOptions marker = map(shown).getMarkers().get(0);

@@ -60,6 +60,7 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
                 mC.getPersistenceService().persistData("LAST_COUNTRY_ID",""+address.getCountryId());
                 SettingsDTO settings = mC.getSettings().getSettingsDTO();
                 settings.setLastCountryId(address.getCountryId());
+                settings.setNetworkMode(mC.getNetworkMode());
                 mC.setSettings(settings);
 				sb.append(" cnId=\"").append(address.getCountryId()).append("\" ");
 				sb.append(" nm=\"").append(xmlEncodeString(address.getName())).append("\" ");
