@@ -202,11 +202,12 @@ public class FieldTest {
 		click(host, s(R.string.icon_text_add));
 		assertEquals(s(R.string.add_customer_enter_proper_latitude_longitude), ShadowToast.getTextOfLatestToast());
 		type(add, R.id.add_poi_geo_code, "40.5,-74.25");
-		// offline (the home Online button), the Add leaves the app offline; back online it saves
+		// offline (the home Online button), the Add says so and leaves the app offline; back online it saves
 		main.findViewById(R.id.button_work_orders).performClick();
 		AppHost.settle();
 		click(host, s(R.string.icon_text_add));
 		assertEquals(2, ((MobiWorkAndroidApplication) host.app).getNetworkMode());
+		assertEquals("Network mode off line please change the setting to run this query", AppHost.texts(ShadowDialog.getLatestDialog().findViewById(R.id.error_dlg_text)).get(0));
 		main.findViewById(R.id.button_work_orders).performClick();
 		AppHost.settle();
 		Activity shown = click(host, s(R.string.icon_text_add));

@@ -118,7 +118,7 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 		}
 		
 		if(responseFromCacheOrError==null){
-			responseFromCacheOrError = (PoiListBackendResponseEvent)getResponseEvent(status, errorCode, errorMsg);
+			responseFromCacheOrError = (PoiBackendResponseEvent)getResponseEvent(status, errorCode, errorMsg);
 		}
 		
 		return responseFromCacheOrError;
