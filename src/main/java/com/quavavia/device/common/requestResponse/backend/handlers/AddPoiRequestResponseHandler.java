@@ -60,6 +60,7 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
                 mC.getPersistenceService().persistData("LAST_COUNTRY_ID",""+address.getCountryId());
                 SettingsDTO settings = mC.getSettings().getSettingsDTO();
                 settings.setLastCountryId(address.getCountryId());
+                settings.setNetworkMode(mC.getNetworkMode());
                 mC.setSettings(settings);
 				sb.append(" cnId=\"").append(address.getCountryId()).append("\" ");
 				sb.append(" nm=\"").append(xmlEncodeString(address.getName())).append("\" ");
@@ -117,7 +118,7 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 		}
 		
 		if(responseFromCacheOrError==null){
-			responseFromCacheOrError = (PoiListBackendResponseEvent)getResponseEvent(status, errorCode, errorMsg);
+			responseFromCacheOrError = (PoiBackendResponseEvent)getResponseEvent(status, errorCode, errorMsg);
 		}
 		
 		return responseFromCacheOrError;
