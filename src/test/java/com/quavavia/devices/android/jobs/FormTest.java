@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -154,8 +155,10 @@ public class FormTest {
 	public void h2StandaloneFormFilledFromTheFormsMenuIsFoundBySearch() throws Exception {
 		// another user's standalone Inspection is there already
 		// the client lists its forms by category (a Safety category), on login and in its settings
+		// and a standalone Site visit form whose first field is a date
 		Path xml = Paths.get(seeded(SalesOrderTest.CUSTOMER + LINK + "<seed store=\"filledForm\"><filledForm id=\"911\" formId=\"1\" refId=\"0\" formHolderTypeId=\"1\" uId=\"2\""
-				+ " uName=\"Dispatcher\" formName=\"Inspection\"><field name=\"11i0\" value=\"Dispatcher notes\"/></filledForm></seed><seed store=\"formCategory\"><category id=\"51\" name=\"Safety\"/></seed>"), "backend.xml");
+				+ " uName=\"Dispatcher\" formName=\"Inspection\"><field name=\"11i0\" value=\"Dispatcher notes\"/></filledForm></seed><seed store=\"formCategory\"><category id=\"51\" name=\"Safety\"/></seed>"
+				+ "<seed store=\"form\"><form id=\"8\" name=\"Site visit\" typeId=\"3\" standalone=\"Y\"><field id=\"81\" name=\"Visited\" apiName=\"visited\" typeId=\"3\"/></form></seed>"), "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<tkn ", "<tkn showFormCategoryList=\"Y\" ").replace("<clientSettings ", "<clientSettings showFormCategoryList=\"Y\" ").getBytes(StandardCharsets.UTF_8));
 		host = new AppHost(xml.getParent().toString());
 		logIn(host);
@@ -164,7 +167,8 @@ public class FormTest {
 		host.launch();
 		host.follow();
 		assertTrue(host.describe(), start(host, ((BaseActivity) host.screen).getFormListIntent()) instanceof FormCategoryListActivity);
-		assertTrue(row(host, R.id.form_list, host.app.getString(R.string.no_form_category)) instanceof StandAloneFormListActivity);
+		Activity standalone = row(host, R.id.form_list, host.app.getString(R.string.no_form_category));
+		assertTrue(standalone instanceof StandAloneFormListActivity);
 		Activity search = row(host, R.id.form_list, "Inspection");
 		assertTrue(search instanceof FormSearchActivity);
 		// the form's filled forms under the screen's own title; searching waits in the action menu
@@ -196,6 +200,15 @@ public class FormTest {
 		// a second New starts empty
 		assertTrue(press(host, "New") instanceof FormEditActivity);
 		assertEquals("", ((EditText) after(host.screen, "Notes", EditText.class)).getText().toString());
+		// a Site visit filled for 7 March 2024 is listed with that date
+		host.screen = standalone;
+		Activity visits = row(host, R.id.form_list, "Site visit");
+		press(host, "New");
+		((DatePicker) after(host.screen, "Visited", DatePicker.class)).updateDate(2024, Calendar.MARCH, 7);
+		press(host, "Save");
+		back(host, visits);
+		found = AppHost.texts(host.screen.findViewById(R.id.filled_form_list));
+		assertTrue(found.toString(), found.contains("Visited : 03/07/2024"));
 	}
 
 	@Test

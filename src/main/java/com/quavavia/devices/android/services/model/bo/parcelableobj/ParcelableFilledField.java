@@ -314,9 +314,10 @@ public class ParcelableFilledField implements Parcelable {
             case 3:
                 if ((value != null) && (value.length() > 0)) {
 
-                    // The value is parsed as a long, with 0 when it cannot be parsed, and
-                    // formatted as a short date.
-                    stringValue = SimpleDateUtil.formatShortDate(context, StringUtil.getLongValue(value, 0));
+                    // A value in epoch milliseconds is formatted as a short date; one kept as text
+                    // (the form screen writes "MM/dd/yyyy") is shown as stored.
+                    long time = StringUtil.getLongValue(value, 0);
+                    stringValue = time > 0 ? SimpleDateUtil.formatShortDate(context, time) : value;
                 }
                 break;
             case 4:
