@@ -1281,7 +1281,7 @@ public class Backend {
 				if (it.get("entityTypeId").isEmpty()) {
 					it.set("entityTypeId", 12); // a stock load (product/inventory/load) lists products only
 				}
-				// an asset delivered to a customer is installed there; one picked up from a customer leaves it
+				// an asset delivered to a customer is installed there (due back on the event's due date); one picked up from a customer leaves it
 				Node asset = it.get("entityTypeId").equals("6") ? store("installedProduct").get(it.num("entityId")) : null;
 				Node product = it.get("entityTypeId").equals("12") ? store("product").get(it.num("entityId")) : null;
 				if (product != null && rec.attrs.containsKey("inventoryTypeId") && !rec.get("truck").isEmpty()) {
@@ -1290,6 +1290,7 @@ public class Backend {
 				}
 				if (asset != null && rec.num("customerId") > 0) {
 					asset.set("customerId", rec.get("truck").equals("on") ? 0 : rec.num("customerId"));
+					asset.set("dueDate", rec.get("truck").equals("on") ? 0 : rec.num("dueDate"));
 					Node lentTo = store("customer").get(asset.num("customerId"));
 					asset.set("customerName", lentTo == null ? "" : lentTo.get("name"));
 				}

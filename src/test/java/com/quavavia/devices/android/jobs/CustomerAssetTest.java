@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,6 +56,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Jobs F1-F3 (customers) and G1, G2 (assets) through the app's own screens. */
@@ -511,7 +513,7 @@ public class CustomerAssetTest {
 		host = login(data(ASSETS + "<seed store=\"doc\"><doc id=\"595\" name=\"Gasket kit sheet\" entityId=\"502\" entityTypeId=\"6\" ref=\"en502\"/></seed>"
 				+ "<seed store=\"assetType\"><assetType id=\"4\" name=\"Oven\"/><assetType id=\"5\" name=\"Display case\"/></seed><seed store=\"entityStatus\"><cstatus id=\"71\" name=\"In use\" entityTypeId=\"7\"/><cstatus id=\"72\" name=\"On loan\" entityTypeId=\"7\"/></seed>"
 				+ "<seed store=\"customer\"><customer id=\"3101\" name=\"Harbor Bakery\"/></seed><seed store=\"wo\"><wo id=\"871\" number=\"WO-871\" title=\"Service fan\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/></wo></seed>", CHECK_IN.replace("</entityActionList>", "<entityAction id=\"43\" actionTypeId=\"11\" typeId=\"6\" name=\"Lend to customer\" "
-				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
+				+ "options=\"{&quot;CUSTOMER_INSTALLATION&quot;:&quot;true&quot;,&quot;DUE_DATE&quot;:&quot;true&quot;}\"/><entityAction id=\"44\" actionTypeId=\"12\" typeId=\"2\" name=\"Take back\" "
 				+ "options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;,&quot;NEW_STATUS&quot;:&quot;1&quot;}\"/></entityActionList>")));
 		// the boiler is checked in from its customer: picked up there, and the action's update sent
 		Activity assets = open(host, new Intent(host.screen, SearchEquipmentActivity.class));
@@ -576,12 +578,19 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_add));
 		assertTrue(host.follow() instanceof InstalledProductActivity);
 		assertEquals(List.of("Heater H-1", "SN-777", "BC-777"), List.of(text(R.id.installed_product_name), text(R.id.installed_product_sn), text(R.id.barcode_tag)));
-		// lent to a customer picked from the list: delivered to that customer
+		// lent to a customer picked from the list, due back on 15 January 2030: delivered to that customer
 		Activity heater = host.screen;
 		((View) find(heater.getWindow().getDecorView(), "Lend to customer").getParent()).findViewById(R.id.action_item_status_img).performClick();
 		AppHost.settle();
 		Activity delivery = host.follow();
 		delivery.findViewById(R.id.button_load).performClick();
+		AppHost.settle();
+		delivery.findViewById(R.id.due_date).performClick();
+		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		day.updateDate(2030, Calendar.JANUARY, 15);
+		day.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		delivery.findViewById(R.id.due_ok).performClick();
 		AppHost.settle();
 		host.follow();
 		row(host, R.id.customer_list, "Acme Plumbing");
@@ -591,6 +600,14 @@ public class CustomerAssetTest {
 		host.screen = heater;
 		press(host, s(R.string.icon_text_refresh));
 		assertTrue(host.describe(), host.texts().contains("Acme Plumbing"));
+		// the asset search lists it at that customer with the day it is due back
+		String due = ((EditText) delivery.findViewById(R.id.due_date)).getText().toString();
+		open(host, new Intent(host.screen, SearchEquipmentActivity.class));
+		type(host, R.id.search_product_string, "BC-777");
+		host.screen.findViewById(R.id.search_product).performClick();
+		AppHost.settle();
+		assertTrue(host.rows(R.id.capture_product_list).toString(), host.rows(R.id.capture_product_list).containsAll(List.of("Acme Plumbing", due, "Heater H-1")));
+		host.screen = heater;
 		// taken back from the customer's screen: the customer's action update (its new status) is sent
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
 		row(host, R.id.customer_list, "Acme Plumbing");
