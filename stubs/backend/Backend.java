@@ -1569,6 +1569,8 @@ public class Backend {
 			}
 		}
 		store("sentMsg").put(sent.num("id"), sent.add(rlist));
+		// a reply (pId: the message answered, one of the caller's) marks that message replied (status 3)
+		store("msg").values().stream().filter(p -> p.get("id").equals(m.get("pId")) && p.get("to").equals(c.user.get("uId"))).forEach(p -> p.set("status", 3));
 		return ok(null);
 	}
 

@@ -322,6 +322,12 @@ public class TaskMessageTest {
 		inbox = start(host, new Intent(host.app, MessageListActivity.class));
 		String rows = rows(inbox.findViewById(R.id.messages_list));
 		assertTrue(rows, rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts"));
+		// the message answered shows as replied
+		AdapterView<?> msgs = inbox.findViewById(R.id.messages_list);
+		for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
+			View v = msgs.getAdapter().getView(i, null, msgs);
+			assertTrue(rows, !AppHost.texts(v).contains("Parts") || CustomerAssetTest.icons(v).equals(List.of(R.drawable.email_replied)));
+		}
 		// both went out under the sent messages
 		action(inbox, R.string.sent_messages);
 		Activity sent = host.follow();
