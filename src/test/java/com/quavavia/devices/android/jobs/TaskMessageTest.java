@@ -390,6 +390,9 @@ public class TaskMessageTest {
 			((EditText) add.findViewById(R.id.add_reminder_desc)).setText(to == 0 ? "Call supplier" : "Oil door hinge");
 			click(button(decor(add), add.getString(R.string.icon_text_add)));
 			assertTrue(add.isFinishing());
+			// back on the list, the user's new reminder is listed
+			String back = rows(BillingTest.back(host, list).findViewById(R.id.reminders_list));
+			assertTrue(back, to == 1 || back.contains("Call supplier]"));
 		}
 		list = start(host, new Intent(host.app, ReminderListActivity.class));
 		String rows = rows(list.findViewById(R.id.reminders_list));

@@ -44,6 +44,15 @@ public class ReminderListActivity extends BaseActivity {
      * Request code passed to startActivityForResult when opening AddReminderActivity.
      */
     private static final int ADD_REQUEST_CODE = 1956;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // back from AddReminderActivity (which sets no result): the list is searched again, so it holds the new reminder
+        if (requestCode == ADD_REQUEST_CODE) {
+            searchReminderList();
+        }
+    }
     
     @Override
     public void createUI() {
