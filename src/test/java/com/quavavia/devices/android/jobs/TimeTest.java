@@ -333,6 +333,13 @@ public class TimeTest {
 		action(weekly, R.string.icon_text_daily);
 		Activity daily = host.follow();
 		assertTrue(host.describe(), daily instanceof CalendarDayActivity);
+		// the day calendar's search moves it three days back; its List then lists that day
+		action(daily, R.string.icon_text_search);
+		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+		click(dialog().findViewById(R.id.activity_search_search));
+		action(daily, R.string.icon_text_schedule_list);
+		String listed = rows(host.follow().findViewById(R.id.schedule_list));
+		assertTrue(listed, listed.contains("Travel") && !listed.contains("Work"));
 		// a search for a day three days back lists that day's activity, not today's
 		action(schedule, R.string.icon_text_search);
 		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));

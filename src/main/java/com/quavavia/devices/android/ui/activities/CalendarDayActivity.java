@@ -270,9 +270,10 @@ public class CalendarDayActivity extends CalendarActivity implements ViewSwitche
                         Time dateTime = new Time();
                         dateTime.set(calendar.getTimeInMillis());
                         // The search moves the existing view to the chosen day, then go() reloads
-                        // it. mSelectedDay is only updated on the next pause.
+                        // it; the day is copied back as the other navigation handlers do.
                         calendarView.setSelectedDay(dateTime);
                         calendarView.go();
+                        mSelectedDay = calendarView.getSelectedDay();
                     }
                 });
 
