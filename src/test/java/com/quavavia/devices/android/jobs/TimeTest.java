@@ -376,7 +376,10 @@ public class TimeTest {
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"600\" uId=\"1\" uName=\"Demo User\" atId=\"3\" catName=\"Site survey\" st=\""
 				+ plan + "\" et=\"" + (plan + 3600000) + "\"/><activity id=\"601\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + now + "\" ast=\"" + now
 				+ "\" aet=\"" + (now + 1800000) + "\"/></seed><seed store=\"wo\"><wo id=\"651\" number=\"WO-651\" title=\"Dripping tap\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\">"
-				+ "<cust id=\"101\" cn=\"Harbor Cafe\"/></wo></seed>")); // and a half hour of travel booked, and a work order of the user's
+				+ "<cust id=\"101\" cn=\"Harbor Cafe\"/></wo></seed><seed store=\"taskList\"><taskList id=\"330\" name=\"Van\"/><taskList id=\"331\" name=\"Yard\"/></seed>"
+				+ "<seed store=\"task\"><task id=\"430\" tlId=\"330\" status=\"1\" desc=\"Check ladder\"/><task id=\"431\" tlId=\"331\" status=\"1\" desc=\"Sweep yard\"/><task id=\"432\" tlId=\"331\" status=\"1\" desc=\"Stack pallets\"/></seed>"
+				+ "<seed store=\"activity\"><activity id=\"602\" uId=\"1\" atId=\"2\" tId=\"432\" st=\"" + (plan - 2 * 86400000L) + "\" et=\"" + (plan - 2 * 86400000L + 3600000) + "\"/></seed>"));
+		// and a half hour of travel booked, a work order of the user's, and an activity of the user's on a task of the second list
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		assertTrue(tt instanceof TimeTrackingActivity);
@@ -447,5 +450,18 @@ public class TimeTest {
 		action(host.follow(), R.string.icon_text_start);
 		row = rows(feature(host, DeviceFeatureType.TIME_TRACKING).findViewById(R.id.completed_job_list));
 		assertTrue(row, row.matches("(?s).*Since [^\\]]*Harbor Cafe.*"));
+		// the activity on a task, opened from the task's activities, edited and saved as it is, stays on its task
+		Activity tasks = feature(host, DeviceFeatureType.TASKS);
+		((android.widget.Spinner) tasks.findViewById(R.id.task_list_spinner)).setSelection(1);
+		AppHost.settle();
+		tapRow(tasks.findViewById(R.id.tasks_list), "Stack pallets");
+		action(host.follow(), R.string.icon_text_activities);
+		((AdapterView<?>) host.follow().findViewById(R.id.activity_list)).performItemClick(null, 0, 0);
+		AppHost.settle();
+		action(host.follow(), R.string.icon_text_edit);
+		edit = host.follow();
+		click(button(edit.getWindow().getDecorView(), edit.getString(R.string.icon_text_save)));
+		String held = backend.Backend.records("activity").toString();
+		assertTrue(held, held.matches("(?s).*<activity(?=[^>]* id=\"602\")(?=[^>]* tId=\"432\")[^>]*>.*"));
 	}
 }

@@ -287,6 +287,14 @@ public class ActivityAddActivity extends BaseActivity {
 
             selectTaskListSpinner.setAdapter(dataAdapter);
             selectTaskListRow.setVisibility(View.VISIBLE);
+            // In edit mode, the list holding the activity's own task is preselected.
+            for (int i = 0; edit && i < taskLists.size(); i++) {
+                for (ParcelableTask item : taskLists.get(i).getTasks()) {
+                    if (item.getTaskId() == activity.getTaskId()) {
+                        selectTaskListSpinner.setSelection(i);
+                    }
+                }
+            }
 
             // Choosing a task list rebuilds the task spinner from that list's tasks.
             selectTaskListSpinner.setOnItemSelectedListener(
@@ -321,6 +329,12 @@ public class ActivityAddActivity extends BaseActivity {
                             }
 
                             selectTaskSpinner.setAdapter(taskDataAdapter);
+                            // and so is the activity's own task in it
+                            for (int i = 0; edit && i < taskDataAdapter.getCount(); i++) {
+                                if (taskDataAdapter.getItem(i).getId() == activity.getTaskId()) {
+                                    selectTaskSpinner.setSelection(i);
+                                }
+                            }
                             selectTaskRow.setVisibility(View.VISIBLE);
                         }
 
