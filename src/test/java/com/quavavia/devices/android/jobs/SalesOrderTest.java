@@ -428,6 +428,23 @@ public class SalesOrderTest {
 	}
 
 	@Test
+	public void i2LocalOrderTotalCountsALinesFlatRebate() throws Exception {
+		String dir = selling(CUSTOMER + "<seed store=\"product\"><product id=\"25\" name=\"Rye meal\" price=\"4\" qty=\"30\" priceIncludesTax=\"N\"/></seed>");
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" salesOrderInventoryType=\"2\"")
+				.getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(dir);
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "New");
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		addItem(order, "Rye meal", "2", "", "1.50");
+		back(host, order);
+		// the line's flat rebate of 1.50 counts in the order's total: 8 - 1.50 + 6.5% tax of 8
+		assertEquals(host.describe(), "$7.02", ((TextView) order.findViewById(R.id.sales_order_total)).getText().toString());
+	}
+
+	@Test
 	public void i2StoreOrderAfterTheFirstLoginIsTheAssignedCustomers() throws Exception {
 		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>"
 				+ "<seed store=\"so\"><so id=\"612\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"1\" cStatusId=\"39\" cStatus=\"Held by office\"><customer id=\"7\"/></so>"
@@ -578,13 +595,14 @@ public class SalesOrderTest {
 		return field;
 	}
 
-	/** From the order screen: Add product, tap the product, type the quantity and rebate percent, press Add. */
-	private void addItem(Activity order, String product, String qty, String rebatePercent) throws Exception {
+	/** From the order screen: Add product, tap the product, type the quantity and rebate percent (and a flat rebate, if given), press Add. */
+	private void addItem(Activity order, String product, String qty, String rebatePercent, String... rebate) throws Exception {
 		press(host, host.app.getString(R.string.icon_text_add_product));
 		assertTrue(host.screen instanceof AddSalesItemProductActivity);
 		row(host, R.id.it_capture_product_list, product);
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText(qty);
 		((EditText) host.screen.findViewById(R.id.invoice_item_product_rebate_percent)).setText(rebatePercent);
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_rebate)).setText(rebate.length > 0 ? rebate[0] : "");
 		press(host, "Add");
 	}
 

@@ -702,6 +702,9 @@ public class ParcelableSalesOrder implements Parcelable {
                 if (invoiceItem.getRebatePercent() > 0) {
                     calcPriceTax = calcPriceTax - ((invoiceItem.getPrice() * invoiceItem.getQuantity()) * (invoiceItem.getRebatePercent() / 100d));
                 }
+                if (invoiceItem.getRebate() > 0) {
+                    calcPriceTax = calcPriceTax - invoiceItem.getRebate();
+                }
 
                 total += calcPriceTax;
             }
