@@ -373,8 +373,8 @@ public class Backend {
 			Node rec = find(r, c);
 			lines(rec, c);
 			if (rec != null) {
-				// what opening it marks (a message read); store:attr the name of that store's record named by attr (a task's list)
-				r.sets.forEach((k, v) -> rec.set(k, !v.contains(":") ? value(v, c, null) : store(v.split(":")[0]).getOrDefault(rec.num(v.split(":")[1]), new Node("none")).get("name")));
+				// what opening it marks (a message read; a value ending in ^ only raises it: one replied stays replied); store:attr the name of that store's record named by attr (a task's list)
+				r.sets.forEach((k, v) -> rec.set(k, v.endsWith("^") ? Math.max(rec.num(k), id(value(v.replaceFirst("\\^$", ""), c, null))) : !v.contains(":") ? value(v, c, null) : store(v.split(":")[0]).getOrDefault(rec.num(v.split(":")[1]), new Node("none")).get("name")));
 			}
 			return rec == null ? failed("not found") : ok(out(rec, r.child, r, c));
 		}

@@ -322,7 +322,10 @@ public class TaskMessageTest {
 		inbox = start(host, new Intent(host.app, MessageListActivity.class));
 		String rows = rows(inbox.findViewById(R.id.messages_list));
 		assertTrue(rows, rows.contains(reply.getString(R.string.message_reply_suffx) + " Parts"));
-		// the message answered shows as replied
+		// the message answered, opened again, shows as replied
+		tapRow(inbox.findViewById(R.id.messages_list), "Parts");
+		host.follow();
+		inbox = start(host, new Intent(host.app, MessageListActivity.class));
 		AdapterView<?> msgs = inbox.findViewById(R.id.messages_list);
 		for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
 			View v = msgs.getAdapter().getView(i, null, msgs);
