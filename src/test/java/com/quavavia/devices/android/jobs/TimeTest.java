@@ -167,6 +167,18 @@ public class TimeTest {
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> edited = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
 		assertTrue(edited.toString(), edited.contains(String.format("%02d:00", hh)) && edited.contains(String.format("%02d:30", hh)));
+		// moved five minutes on, it overlaps only its own old span: it is sent at once, without the overlap warning
+		click(row(tt.findViewById(R.id.time_tracking_list_table), String.format("%02d:00", hh)).findViewById(R.id.time_tracking_action_button));
+		add = host.follow();
+		for (int[] at : new int[][] { { R.id.start_timetracking_timepicker, 5 }, { R.id.stop_timetracking_timepicker, 35 } }) {
+			click(add, at[0]);
+			android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
+			picker.updateTime(hh, at[1]);
+			click(picker.getButton(Dialog.BUTTON_POSITIVE));
+		}
+		click(add, R.id.start_timetracking_start);
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(), add.isFinishing());
+		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		// the travel (a type not billable) is totalled apart from the work
 		assertEquals("00:30", ((TextView) tt.findViewById(R.id.non_billable_total_hours_text)).getText().toString());
 		// and the crew screen counts the user's Work half hour (a billable type) as billable, as the server marks each entry

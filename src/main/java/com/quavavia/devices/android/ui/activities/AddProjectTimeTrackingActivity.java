@@ -766,11 +766,12 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
                         for (ParcelableIdName user : userIdList) {
                             if (timeTrackingList != null && timeTrackingList.size() > 0) {
                                 for (ParcelableEntityTimeTracking trackingTime : timeTrackingList) {
-                                    if (trackingTime.getUserId() == user.getId()) {
+                                    if (trackingTime.getUserId() == user.getId() && (currentTimeTracking == null || trackingTime.getEntityTimeTrackingId() != currentTimeTracking.getEntityTimeTrackingId())) {
                                         // A new entry overlaps an existing one when its start
                                         // falls inside the existing span, or its stop does, or it
                                         // strictly encloses it. Only records of the same user are
-                                        // tested, and each record adds at most one message.
+                                        // tested, other than the entry being edited or stopped,
+                                        // and each record adds at most one message.
                                         // Example: against 09:00–11:00, 10:30–12:00 matches the
                                         // first test, 08:00–09:30 the second, 08:00–12:00 the
                                         // third. The first two tests skip records whose end time
