@@ -402,12 +402,14 @@ public class TimeTest {
 	public void m1StartAndStopCustomActivity() throws Exception {
 		long now = System.currentTimeMillis(); // an activity the office planned for now, its hour within today (the edit screen keeps one day for both times)
 		long plan = Math.min(now, java.time.LocalDate.now().atTime(22, 59).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+		long ten = java.time.LocalDate.now().minusDays(2).atTime(10, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(); // travel planned 10-11 two days ago, done 10:15-10:50
 		host = new AppHost(backend("", "<seed store=\"activity\"><activity id=\"600\" uId=\"1\" uName=\"Demo User\" atId=\"3\" catName=\"Site survey\" st=\""
 				+ plan + "\" et=\"" + (plan + 3600000) + "\"/><activity id=\"601\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + now + "\" ast=\"" + now
 				+ "\" aet=\"" + (now + 1800000) + "\"/></seed><seed store=\"wo\"><wo id=\"651\" number=\"WO-651\" title=\"Dripping tap\" status=\"1\" typeId=\"1\" assignedTo=\"1\" csId=\"1\">"
 				+ "<cust id=\"101\" cn=\"Harbor Cafe\"/></wo></seed><seed store=\"taskList\"><taskList id=\"330\" name=\"Van\"/><taskList id=\"331\" name=\"Yard\"/></seed>"
 				+ "<seed store=\"task\"><task id=\"430\" tlId=\"330\" status=\"1\" desc=\"Check ladder\"/><task id=\"431\" tlId=\"331\" status=\"1\" desc=\"Sweep yard\"/><task id=\"432\" tlId=\"331\" status=\"1\" desc=\"Stack pallets\"/></seed>"
-				+ "<seed store=\"activity\"><activity id=\"602\" uId=\"1\" atId=\"2\" tId=\"432\" st=\"" + (plan - 2 * 86400000L) + "\" et=\"" + (plan - 2 * 86400000L + 3600000) + "\"/></seed>"));
+				+ "<seed store=\"activity\"><activity id=\"602\" uId=\"1\" atId=\"2\" tId=\"432\" st=\"" + (plan - 2 * 86400000L) + "\" et=\"" + (plan - 2 * 86400000L + 3600000) + "\"/></seed>"
+				+ "<seed store=\"activity\"><activity id=\"603\" uId=\"1\" atId=\"3\" catId=\"1\" catName=\"Travel\" st=\"" + ten + "\" et=\"" + (ten + 3600000) + "\" ast=\"" + (ten + 900000) + "\" aet=\"" + (ten + 3000000) + "\"/></seed>"));
 		// and a half hour of travel booked, a work order of the user's, and an activity of the user's on a task of the second list
 		home(host);
 		Activity tt = feature(host, DeviceFeatureType.TIME_TRACKING);
@@ -492,5 +494,19 @@ public class TimeTest {
 		click(button(edit.getWindow().getDecorView(), edit.getString(R.string.icon_text_save)));
 		String held = backend.Backend.records("activity").toString();
 		assertTrue(held, held.matches("(?s).*<activity(?=[^>]* id=\"602\")(?=[^>]* tId=\"432\")[^>]*>.*"));
+		// the travel, found on its day and saved as it is, keeps the actual start it was done at
+		Activity schedule2 = feature(host, DeviceFeatureType.SCHEDULE);
+		action(schedule2, R.string.icon_text_search);
+		java.time.LocalDate day = java.time.LocalDate.now().minusDays(2);
+		((android.widget.DatePicker) dialog().findViewById(R.id.activity_search_date)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		click(dialog().findViewById(R.id.activity_search_search));
+		tapRow(schedule2.findViewById(R.id.schedule_list), "Travel");
+		action(host.follow(), R.string.icon_text_edit);
+		edit = host.follow();
+		click(button(edit.getWindow().getDecorView(), edit.getString(R.string.icon_text_save)));
+		action(host.follow(), R.string.icon_text_schedule_list); // the save opens that day's calendar
+		tapRow(host.follow().findViewById(R.id.schedule_list), "Travel");
+		host.follow();
+		assertTrue(host.describe(), host.texts().contains(com.quavavia.devices.android.services.model.services.util.SimpleDateUtil.formatShorterDateAndTime(edit, ten + 900000)));
 	}
 }

@@ -777,8 +777,9 @@ public class ActivityAddActivity extends BaseActivity {
 			                    timeError = true;                                		
 		                    }
 
-                            // Don't allow actuals on future activities.
-                            if (endTime.getTime() < System.currentTimeMillis()) {
+                            // Don't allow actuals on future activities. An edited activity that
+                            // has actual times keeps them.
+                            if (endTime.getTime() < System.currentTimeMillis() && !(edit && activity.getActualStartTime() > 0)) {
                                 anActivity.setActualStartTime(startTime.getTime());
                                 anActivity.setActualEndTime(endTime.getTime());
                             } else if (edit) {
