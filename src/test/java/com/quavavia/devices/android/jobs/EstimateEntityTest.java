@@ -268,7 +268,9 @@ public class EstimateEntityTest {
 	@Test
 	public void k3ServerDefinedVehiclesListedOpenedAndAddedRefusingNoName() throws Exception {
 		host = BillingTest.logIn("<seed store=\"genericEntity\"><genericEntity id=\"80\" name=\"Truck 7\" genericEntityOptionId=\"5\"><entityAction id=\"81\" name=\"Tow to depot\"/><entityAction id=\"82\" name=\"Book service\"/></genericEntity></seed>"
-				+ "<seed store=\"entityStatus\"><cstatus id=\"51\" name=\"Parked\" entityTypeId=\"11\"/></seed><seed store=\"entityCategory\"><catg id=\"52\" name=\"Light duty\" entityTypeId=\"11\"/></seed>",
+				+ "<seed store=\"entityStatus\"><cstatus id=\"51\" name=\"Parked\" entityTypeId=\"11\"/></seed><seed store=\"entityCategory\"><catg id=\"52\" name=\"Light duty\" entityTypeId=\"11\"/></seed>"
+				+ "<seed store=\"form\"><form id=\"90\" name=\"Pairing\" default=\"Y\"><field id=\"91\" name=\"Paired with\" typeId=\"43\" meta=\"[{&quot;first&quot;:&quot;genericEntityOptionId&quot;,&quot;second&quot;:&quot;5&quot;}]\"/></form></seed>"
+				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"92\" formId=\"90\" formHolderTypeId=\"18\" formHolderRefId=\"5\"/></seed>",
 				"<genericEntityOptionList><genericEntityOption id=\"5\" singular=\"Vehicle\" plural=\"Vehicles\"/></genericEntityOptionList>");
 		// as the slide menu's item for the server's record type starts it
 		Activity list = BillingTest.start(host, new Intent(host.app, GenericEntityListActivity.class).putExtra("genericEntityOptionId", 5L));
@@ -285,6 +287,12 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Add");
 		Activity add = host.follow();
 		assertTrue(host.describe(), host.texts().contains("Add Vehicle"));
+		// its default form's vehicle field: the vehicle picked from the list shows in it
+		BillingTest.click(host, host.app.getString(R.string.icon_text_pick));
+		host.follow();
+		BillingTest.click(host, "Truck 7");
+		BillingTest.back(host, add);
+		assertTrue(host.describe(), host.texts().contains("Truck 7"));
 		BillingTest.click(host, "Add");
 		assertTrue("a nameless record is refused", host.follow() == null
 				&& host.app.getString(R.string.add_ge_invalid_name).equals(ShadowToast.getTextOfLatestToast()));

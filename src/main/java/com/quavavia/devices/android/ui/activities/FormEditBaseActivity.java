@@ -2333,6 +2333,16 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 					updatePreFilledFields(selectedApiName, store, EntityType.STORE.getId());
 				}
 			} 
+		}else if (requestCode == SELECT_GENERIC_ENTITY_REQUESTCODE) {
+			if (resultCode == RESULT_OK && selectGenericEntityField != null) {
+				String genericEntityName = intent.getStringExtra("GENERIC_ENTITY_NAME");
+				selectGenericEntityField.requestFocus();
+				selectGenericEntityField.setText(genericEntityName);
+				selectGenericEntityField.clearFocus();
+				fieldParamRealValueMap.put(genericEntityFieldParamName, intent.getStringExtra("GENERIC_ENTITY_ID"));
+				fieldParamRealDisplayValueMap.put(genericEntityFieldParamName, genericEntityName);
+				updatePreFilledFields(selectedApiName, intent.getParcelableExtra("genericEntity"), EntityType.GENERIC_ENTITY.getId());
+			}
 		}
 		else if (requestCode == MQR_CODE_REQUESTCODE) {
 			//scan qr code, appending to the existing values
