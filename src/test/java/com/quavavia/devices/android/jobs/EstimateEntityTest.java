@@ -186,10 +186,11 @@ public class EstimateEntityTest {
 		Activity view = host.follow();
 		assertTrue(host.describe(), view instanceof PurchaseRequestViewActivity && host.texts().contains("Van stock")
 				&& host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " North yard"));
-		// edited and saved as it was: still shipped to that warehouse
+		// edited and saved as it was: still shipped to that warehouse (its edit screen titled so)
 		view.findViewById(R.id.icon_status).performClick();
 		BillingTest.click(host, "Edit");
 		host.follow();
+		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.edit_entity_screen_title)));
 		BillingTest.click(host, "Edit");
 		view = host.follow();
 		assertTrue(host.describe(), host.texts().contains(host.app.getString(R.string.ship_to_warehouse) + " North yard"));

@@ -101,6 +101,7 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
                 entity = (ParcelablePurchaseRequest) bundle.get("entity");
                 purchaseOrder = (ParcelablePurchaseRequest) bundle.get("entity");
                 editMode = true;
+                title = getResources().getString(R.string.edit_entity_screen_title);
             }
             if (bundle.containsKey("project")) {
                 project = (ParcelableProject) bundle.get("project");
