@@ -301,6 +301,7 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Add");
 		Activity truck = host.follow();
 		assertTrue(truck instanceof GenericEntityViewActivity && host.texts().contains("Truck 9"));
+		assertTrue("the vehicle it is paired with is named: " + host.describe(), host.texts().contains("Truck 7") && !host.texts().contains("80"));
 		assertTrue("the status and category picked are named: " + host.describe(), host.texts().contains("Parked") && host.texts().contains("Light duty"));
 		// a note added to it
 		truck.findViewById(R.id.icon_status).performClick();

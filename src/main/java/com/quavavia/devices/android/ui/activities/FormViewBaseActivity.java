@@ -548,9 +548,9 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 							|| mobiField.getFieldTypeId() == 31
 						|| mobiField.getFieldTypeId() == 32
 						|| mobiField.getFieldTypeId() == 33
-						
+						|| mobiField.getFieldTypeId() == 43
 						) {
-						// Types 30 to 33 always show the display value, which may be null.
+						// Types 30 to 33 and 43 always show the display value, which may be null.
 						fieldValue = filledField.getDisplayValue();
 					} 
 					if( (mobiField.getFieldTypeId() == 18 || mobiField.getFieldTypeId() == 21)){
