@@ -1258,8 +1258,8 @@ public class Backend {
 			Node held = rec.num("warehouseId") > 0 ? stock(got, "warehouseId", rec.get("warehouseId")) : got;
 			held.set("qty", dbl(held.get("qty")) + dbl(rec.get("acceptedQty")));
 		}
-		for (Node k : rec.name.equals("stockAudit") && rec.get("inventoryUpdated").equals("Y") ? rec.kids : new ArrayList<Node>()) {
-			// a stock audit applied to the inventory (stockAudit/updateInventory) makes each count its product's stock (at its warehouse, else the product's own)
+		for (Node k : rec.name.equals("stockAudit") && "Y".equals(rec.attrs.remove("apply")) ? rec.kids : new ArrayList<Node>()) {
+			// a stock audit applied to the inventory (stockAudit/updateInventory, set:apply) makes each count its product's stock (at its warehouse, else the product's own); a later save of it does not
 			Node counted = k.name.equals("auditItem") ? store("product").get(k.num("productId")) : null;
 			if (counted != null) {
 				(rec.num("warehouseId") > 0 ? stock(counted, "warehouseId", rec.get("warehouseId")) : counted).set("qty", dbl(k.get("auditQty")));

@@ -464,6 +464,9 @@ public class ProductTest {
 		type(audit, R.id.product_actinv_text, "6");
 		press(host, R.id.save_stock_audit);
 		assertEquals("6.0", text(audit, R.id.product_actinv_text));
+		// saved, not applied again (its Update inventory is gone): the stock stays the applied 8
+		open(host, new Intent(host.app, ProductInventoryActivity.class).putExtra("inventoryType", 2));
+		assertEquals(s(R.string.sales_order_stock) + "8.0", stock(host, 0));
 	}
 
 	static final String STORE = "<seed store=\"store\"><store id=\"4\" name=\"Corner Shop\" chain=\"Acme\"/><store id=\"5\" name=\"Harbor Market\" chain=\"Bay\"/></seed>";
