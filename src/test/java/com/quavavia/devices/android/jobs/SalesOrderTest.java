@@ -270,9 +270,13 @@ public class SalesOrderTest {
 
 	/** Seeds, with cash, check, card, wire transfer and customer credit payments offered in the client settings. */
 	static String paying(String seeds) throws Exception {
-		String dir = seeded(seeds);
+		return setting(seeded(seeds), "paymentMethods=\"4,5,6,8,9\"");
+	}
+
+	/** The backend directory, its demo user's client settings (backend.xml) also carrying the given attributes. */
+	static String setting(String dir, String attrs) throws Exception {
 		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" paymentMethods=\"4,5,6,8,9\"")
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" " + attrs)
 				.getBytes(StandardCharsets.UTF_8));
 		return dir;
 	}
@@ -430,9 +434,7 @@ public class SalesOrderTest {
 	@Test
 	public void i2LocalOrderTotalCountsALinesFlatRebate() throws Exception {
 		String dir = selling(CUSTOMER + "<seed store=\"product\"><product id=\"25\" name=\"Rye meal\" price=\"4\" qty=\"30\" priceIncludesTax=\"N\"/></seed>");
-		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" salesOrderInventoryType=\"2\"")
-				.getBytes(StandardCharsets.UTF_8));
+		setting(dir, "salesOrderInventoryType=\"2\"");
 		host = new AppHost(dir);
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
@@ -449,9 +451,7 @@ public class SalesOrderTest {
 		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>"
 				+ "<seed store=\"so\"><so id=\"612\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"1\" cStatusId=\"39\" cStatus=\"Held by office\"><customer id=\"7\"/></so>"
 				+ "<so id=\"613\" createdDate=\"" + System.currentTimeMillis() + "\" typeId=\"2\" statusId=\"1\" cStatusId=\"38\" cStatus=\"Awaiting approval\"><customer id=\"7\"/></so></seed>");
-		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"")
-				.getBytes(StandardCharsets.UTF_8));
+		setting(dir, "useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"");
 		host = new AppHost(dir);
 		logIn(host);
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
@@ -524,24 +524,11 @@ public class SalesOrderTest {
 	public void i2OrderFromTheUsersStockCheckedOutIsListedOnce() throws Exception {
 		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"26\" name=\"Copper kettle\" price=\"30\" qty=\"40\"/><product id=\"27\" name=\"Linen apron\" price=\"8\" qty=\"120\"/>"
 				+ "<product id=\"28\" name=\"Maple board\" price=\"15\" qty=\"3\"/></seed>");
-		Path xml = Paths.get(dir, "backend.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" displayTabsForSalesAddProduct=\"Y\"")
-				.getBytes(StandardCharsets.UTF_8));
+		setting(dir, "displayTabsForSalesAddProduct=\"Y\"");
 		host = new AppHost(dir);
 		logIn(host);
-		start(host, ((BaseActivity) host.screen).getSalesIntent());
-		press(host, "New");
-		Activity order = row(host, R.id.customer_list, "Acme Foods");
 		// two bags of flour from the user's own stock (the Local tab)
-		action(host, R.string.icon_text_add_product);
-		row(host, R.id.pt_local_product_list, "Flour");
-		Dialog add = ShadowDialog.getLatestDialog();
-		((EditText) add.findViewById(R.id.sales_order_add_product_qty)).setText("2");
-		add.findViewById(R.id.sales_order_add_product_add).performClick();
-		add.dismiss();
-		back(host, order);
-		press(host, host.app.getString(R.string.icon_text_checkout));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		Activity order = localOrder("Flour", "2");
 		assertEquals(host.app.getString(R.string.sales_order_status_2), ((TextView) order.findViewById(R.id.sales_order_status)).getText().toString());
 		// the checked-out order is listed once, not also as the open order it was
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
@@ -557,8 +544,8 @@ public class SalesOrderTest {
 		assertTrue(left, left.contains("Copper kettle, $30.00, In stock: 39.0") && left.contains("Linen apron, $8.00, In stock: 115.0") && left.contains("Maple board, $15.00, In stock: 2.0"));
 	}
 
-	/** A new order for Acme Foods of the given products and quantities from the user's own stock (the Local tab), checked out; with none, the Local tab is left open. */
-	private void localOrder(String... productQty) throws Exception {
+	/** A new order for Acme Foods of the given products and quantities from the user's own stock (the Local tab), checked out; with none, the Local tab is left open. Returns the order's screen. */
+	private Activity localOrder(String... productQty) throws Exception {
 		start(host, ((BaseActivity) host.screen).getSalesIntent());
 		press(host, "New");
 		Activity order = row(host, R.id.customer_list, "Acme Foods");
@@ -573,10 +560,11 @@ public class SalesOrderTest {
 		}
 		if (productQty.length == 0) {
 			action(host, R.string.icon_text_add_product);
-			return;
+			return order;
 		}
 		press(host, host.app.getString(R.string.icon_text_checkout));
 		answer(AlertDialog.BUTTON_POSITIVE);
+		return order;
 	}
 
 	/** On an order or its pay screen: Pay, Cash (or the method given), type the amount, press its pay button; returns the amount field. */

@@ -102,6 +102,16 @@ public class TimeTest {
 		return d;
 	}
 
+	/** On the time-tracking edit screen, picks hh:start as its start time and hh:stop as its stop time. */
+	static void times(Activity add, int hh, int start, int stop) throws Exception {
+		for (int[] at : new int[][] { { R.id.start_timetracking_timepicker, start }, { R.id.stop_timetracking_timepicker, stop } }) {
+			click(add, at[0]);
+			android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
+			picker.updateTime(hh, at[1]);
+			click(picker.getButton(Dialog.BUTTON_POSITIVE));
+		}
+	}
+
 	/** A backend data dir whose demo user's login token and client settings carry extra attributes. */
 	static String backend(String attrs) throws Exception {
 		return backend(attrs, "");
@@ -157,12 +167,7 @@ public class TimeTest {
 		click(row(tt.findViewById(R.id.time_tracking_list_table), "Work").findViewById(R.id.time_tracking_action_button));
 		add = host.follow();
 		int hh = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 12) % 24;
-		for (int[] at : new int[][] { { R.id.start_timetracking_timepicker, 0 }, { R.id.stop_timetracking_timepicker, 30 } }) {
-			click(add, at[0]);
-			android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
-			picker.updateTime(hh, at[1]);
-			click(picker.getButton(Dialog.BUTTON_POSITIVE));
-		}
+		times(add, hh, 0, 30);
 		click(add, R.id.start_timetracking_start);
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
 		List<String> edited = AppHost.texts(tt.findViewById(R.id.time_tracking_list_table));
@@ -170,12 +175,7 @@ public class TimeTest {
 		// moved five minutes on, it overlaps only its own old span: it is sent at once, without the overlap warning
 		click(row(tt.findViewById(R.id.time_tracking_list_table), String.format("%02d:00", hh)).findViewById(R.id.time_tracking_action_button));
 		add = host.follow();
-		for (int[] at : new int[][] { { R.id.start_timetracking_timepicker, 5 }, { R.id.stop_timetracking_timepicker, 35 } }) {
-			click(add, at[0]);
-			android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
-			picker.updateTime(hh, at[1]);
-			click(picker.getButton(Dialog.BUTTON_POSITIVE));
-		}
+		times(add, hh, 5, 35);
 		click(add, R.id.start_timetracking_start);
 		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(), add.isFinishing());
 		tt = feature(host, DeviceFeatureType.TIME_TRACKING);
