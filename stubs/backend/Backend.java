@@ -897,22 +897,25 @@ public class Backend {
 	}
 
 	/**
-	 * Stock kept per place (route option at=field[|field..], e.g. storeId: a store's own counts): the place the
-	 * call names in the first of those body fields that names one, "" for none (the product's own stock).
+	 * Stock kept per place (route option at=field[|field..][:setting], e.g. storeId: a store's own counts): the place the
+	 * call names in the first of those body fields that names one, else the one the caller's client setting names, "" for none (the product's own stock).
 	 */
 	private String place(Route r, Call c) {
 		String at = r.at == null ? "" : value(where(r, c), c, c.body);
+		if (id(at) <= 0 && r.at != null && r.at.contains(":") && c.user != null) {
+			at = c.user.kid("clientSettings").get(r.at.split(":")[1]);
+		}
 		return id(at) > 0 ? at : "";
 	}
 
 	/** The body field of the route's at= that names the call's place (the first one when none does). */
 	private String where(Route r, Call c) {
-		for (String f : r.at.split("\\|")) {
+		for (String f : r.at.split(":")[0].split("\\|")) {
 			if (id(value(f, c, c.body)) > 0) {
 				return f;
 			}
 		}
-		return r.at.split("\\|")[0];
+		return r.at.split("[|:]")[0];
 	}
 
 	/** The part of a record that holds its stock at a place (attr="place"), made (empty) when there is none yet. */

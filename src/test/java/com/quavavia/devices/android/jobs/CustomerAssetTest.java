@@ -471,7 +471,7 @@ public class CustomerAssetTest {
 	@Test
 	public void e1ScannedBarcodeFindsAsset() throws Exception {
 		// the client's sales orders draw on the assigned store's stock (inventory type 4)
-		String dir = data(ASSETS + SalesOrderTest.CUSTOMER + SalesOrderTest.PRODUCTS);
+		String dir = data(ASSETS + SalesOrderTest.CUSTOMER + SalesOrderTest.PRODUCTS.replace("qty=\"50\">", "qty=\"50\"><stock storeId=\"5\" qty=\"7\"/>"));
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" salesOrderInventoryType=\"4\" sId=\"5\"").getBytes(StandardCharsets.UTF_8));
 		host = login(dir);
@@ -487,6 +487,10 @@ public class CustomerAssetTest {
 		press(host, s(R.string.icon_text_scan));
 		scanned(host, "OO1");
 		assertTrue(host.describe() + " | " + ShadowToast.getTextOfLatestToast(), host.texts().contains("Olive oil"));
+		// the Add product screen opens on the assigned store's stock (7 bottles there, 50 of the product's own), as its searches and the scan show it
+		press(host, s(R.string.icon_text_add_product));
+		host.follow();
+		assertTrue(host.rows(R.id.it_capture_product_list).toString(), host.rows(R.id.it_capture_product_list).toString().contains("Olive oil, $10.00, 7.0"));
 		// another reader chosen in Settings is the one Settings shows when opened again
 		open(host, new Intent(host.screen, SettingsActivity.class));
 		select(host, R.id.settings_scan_type, 4);
