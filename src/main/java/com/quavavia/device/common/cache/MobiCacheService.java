@@ -2165,8 +2165,9 @@ public class MobiCacheService {
 		}
 	}
 
+	/** Removes the task from its task list; a null task (a deleted invoice is handed on by id alone) is ignored. */
 	public synchronized void removeTask(TaskDTO task) {
-		TaskListDTO taskList = taskLists.get(task.getTaskListId());
+		TaskListDTO taskList = task == null ? null : taskLists.get(task.getTaskListId());
 		if (taskList != null) {
 			taskList.removeTask(task);
 		}

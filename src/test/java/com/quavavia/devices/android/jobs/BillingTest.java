@@ -52,6 +52,7 @@ public class BillingTest {
 
 	@After
 	public void end() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		if (host != null) {
 			host.stop();
 		}
@@ -206,13 +207,16 @@ public class BillingTest {
 		// the line's rebate of 2.50 counts in the total the server keeps
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
 		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("800", "$90.00", "$17.50")));
-		// that invoice, opened from the customer's list and discarded, is gone from the list
+		// that invoice, opened from the customer's list and discarded, is gone from the list, and no thread of the app dies on it (on a device an uncaught exception ends the app)
+		List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
 		click(host, "$17.50");
 		Activity discarded = host.follow();
 		SalesOrderTest.action(host, R.string.icon_text_discard);
 		assertTrue(host.describe(), discarded.isFinishing());
 		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
 		assertTrue(host.texts().toString(), host.texts().contains("800") && !host.texts().contains("$17.50"));
+		assertTrue(died.toString(), died.isEmpty());
 	}
 
 	/** On an invoice: Add products, tap the product, type the quantity (and a rebate amount, if given), press Add; returns the product screen. */
