@@ -471,7 +471,7 @@ public class CustomerAssetTest {
 	@Test
 	public void e1ScannedBarcodeFindsAsset() throws Exception {
 		// the client's sales orders draw on the assigned store's stock (inventory type 4)
-		String dir = data(ASSETS + SalesOrderTest.CUSTOMER + SalesOrderTest.PRODUCTS.replace("qty=\"50\">", "qty=\"50\"><stock storeId=\"5\" qty=\"7\"/>"));
+		String dir = data(ASSETS + SalesOrderTest.CUSTOMER + SalesOrderTest.STORE_PRODUCTS);
 		Path xml = Paths.get(dir, "backend.xml");
 		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("<clientSettings uId=\"1\"", "<clientSettings uId=\"1\" salesOrderInventoryType=\"4\" sId=\"5\"").getBytes(StandardCharsets.UTF_8));
 		host = login(dir);

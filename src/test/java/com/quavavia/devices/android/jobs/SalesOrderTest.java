@@ -67,6 +67,8 @@ public class SalesOrderTest {
 	static final String CUSTOMER = "<seed store=\"customer\"><customer id=\"7\" name=\"Acme Foods\"/></seed>";
 	static final String PRODUCTS = "<seed store=\"product\"><product id=\"21\" name=\"Olive oil\" sku=\"OO1\" price=\"10\" qty=\"50\"><uom id=\"9\" name=\"Bottle\" multiplier=\"1\"/></product>"
 			+ "<product id=\"22\" name=\"Flour\" sku=\"FL1\" price=\"4\" qty=\"80\"/></seed>";
+	/** The products with 7 bottles of olive oil at the store 5 (a store's own counts). */
+	static final String STORE_PRODUCTS = PRODUCTS.replace("qty=\"50\">", "qty=\"50\"><stock storeId=\"5\" qty=\"7\"/>");
 	static final String SOLD = "<seed store=\"so\"><so id=\"601\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"2\" totalAmount=\"40\" balance=\"40\"><customer id=\"7\"/>"
 			+ "<itemList><item invoiceItemId=\"61\" productId=\"21\" name=\"Olive oil\" price=\"10\" qty=\"4\"/></itemList></so></seed>";
 
@@ -448,7 +450,7 @@ public class SalesOrderTest {
 
 	@Test
 	public void i2StoreOrderAfterTheFirstLoginIsTheAssignedCustomers() throws Exception {
-		String dir = seeded(CUSTOMER + PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>"
+		String dir = seeded(CUSTOMER + STORE_PRODUCTS + "<seed store=\"soStatus\"><cstatus id=\"33\" name=\"Boxed\"/><cstatus id=\"34\" name=\"Loaded\"/></seed>"
 				+ "<seed store=\"so\"><so id=\"612\" createdDate=\"" + System.currentTimeMillis() + "\" statusId=\"1\" cStatusId=\"39\" cStatus=\"Held by office\"><customer id=\"7\"/></so>"
 				+ "<so id=\"613\" createdDate=\"" + System.currentTimeMillis() + "\" typeId=\"2\" statusId=\"1\" cStatusId=\"38\" cStatus=\"Awaiting approval\"><customer id=\"7\"/></so></seed>");
 		setting(dir, "useStoreInventoryForSales=\"Y\" sId=\"5\" custId=\"7\"");
