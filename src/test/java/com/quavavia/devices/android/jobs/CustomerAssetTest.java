@@ -406,6 +406,11 @@ public class CustomerAssetTest {
 				+ "<maintenanceService id=\"41\" name=\"Inspection\" shortName=\"Insp\"/><maintenanceService id=\"42\" name=\"Filter change\" shortName=\"Filter\"/>"
 				+ "<maintenanceService id=\"43\" name=\"Calibration\" shortName=\"Cal\"/></maintenanceServiceList></clientSettings>").replaceFirst("<tkn ", "<tkn featureOrder=\"0,25\" ").getBytes(StandardCharsets.UTF_8));
 		host = login(dir);
+		// the asset types come after home is shown (the login's own thread): the menu opened once they are in lists them
+		for (int i = 0; i < 100 && ((MobiWorkAndroidApplication) host.app).getAssetTypeList() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			AppHost.settle();
+		}
 		// the slide menu's row of an asset type lists that type's assets only, from its first open
 		host.key(KeyEvent.KEYCODE_MENU);
 		SessionTest.tap(host.screen.findViewById(R.id.slideMenu), "Chillers");

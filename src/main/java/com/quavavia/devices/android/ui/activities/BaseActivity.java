@@ -410,10 +410,12 @@ public abstract class BaseActivity extends Activity implements
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
 
         // Every key-up is consumed: the method returns true whatever the key. The menu key only
-        // opens the navigation menu and never closes it. Back closes the navigation menu first,
+        // opens the navigation menu, built from what the application holds now (the asset and user
+        // types arrive after the screen is shown), and never closes it. Back closes the navigation menu first,
         // then the action menu, and only then gets the default handling.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (slidemenu != null && !slidemenu.isMenuIsShown()) {
+                prepareSlidingMenu();
                 slidemenu.show();
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -552,10 +554,11 @@ public abstract class BaseActivity extends Activity implements
                     home.setImageDrawable(getResources().getDrawable(R.drawable.home_icon_green));
                 }
             }
-            // Tapping the home icon opens the navigation menu.
+            // Tapping the home icon opens the navigation menu, built from what the application holds now.
             home.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (slidemenu != null) {
+                        prepareSlidingMenu();
                         slidemenu.show();
                     }
                 }
