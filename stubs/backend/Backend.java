@@ -72,9 +72,9 @@ public class Backend {
 	/** Reply elements the server holds for the devices (a <cmd> list, a configuration push), sent with the next heartbeat reply. */
 	private final List<String> pushes = new ArrayList<String>();
 
-	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [more:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field] [near=part] [sum=as:field:by,..]. */
+	/** One line of routes.txt: path op reply [store=..] [id=..] [f:attr=value] [set:attr=value] [less:attr=field] [more:attr=field] [keep=part] [link=$n] [join=store:attr[:part],..] [each=store:attr] [line=key] [at=field[:setting]] [near=part] [sum=as:field:by,..]. */
 	static class Route implements Cloneable {
-		String op, child, item, store, join, each, line, keep, at, near, link, sum;
+		String op, child, item, store, join, each, line, keep, at, atSetting, near, link, sum;
 		List<String> ids = new ArrayList<String>();
 		Map<String, String> filters = new LinkedHashMap<String, String>();
 		Map<String, String> sets = new LinkedHashMap<String, String>();
@@ -144,7 +144,8 @@ public class Backend {
 				} else if (o.startsWith("link=")) {
 					r.link = v;
 				} else if (o.startsWith("at=")) {
-					r.at = v;
+					r.at = v.split(":")[0];
+					r.atSetting = v.contains(":") ? v.split(":")[1] : null;
 				} else if (o.startsWith("near=")) {
 					r.near = v;
 				} else if (o.startsWith("period=")) {
@@ -902,20 +903,20 @@ public class Backend {
 	 */
 	private String place(Route r, Call c) {
 		String at = r.at == null ? "" : value(where(r, c), c, c.body);
-		if (id(at) <= 0 && r.at != null && r.at.contains(":") && c.user != null) {
-			at = c.user.kid("clientSettings").get(r.at.split(":")[1]);
+		if (id(at) <= 0 && r.atSetting != null && c.user != null) {
+			at = c.user.kid("clientSettings").get(r.atSetting);
 		}
 		return id(at) > 0 ? at : "";
 	}
 
 	/** The body field of the route's at= that names the call's place (the first one when none does). */
 	private String where(Route r, Call c) {
-		for (String f : r.at.split(":")[0].split("\\|")) {
+		for (String f : r.at.split("\\|")) {
 			if (id(value(f, c, c.body)) > 0) {
 				return f;
 			}
 		}
-		return r.at.split("[|:]")[0];
+		return r.at.split("\\|")[0];
 	}
 
 	/** The part of a record that holds its stock at a place (attr="place"), made (empty) when there is none yet. */
