@@ -26,7 +26,7 @@ public class ApiLocationListResponseHandler extends ApiLocationResponseHandler
 					
 					Element elCur = elTop.getElement("poiList");
 					
-					int childCount = elCur.getChildCount();
+					int childCount = (elCur != null) ? elCur.getChildCount() : 0;
 					if(childCount > 0)
 					{
 						Element el;
