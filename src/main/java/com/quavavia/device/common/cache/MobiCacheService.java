@@ -1090,6 +1090,10 @@ public class MobiCacheService {
 		return list("salesReturnStatus#" + key);
 	}
 
+	public synchronized void setSalesReturnCustomStatusList(Vector list, long key) {
+		list("salesReturnStatus#" + key, list);
+	}
+
 	/** These four are read without a key, so the last list set is kept whatever its key. */
 	public synchronized Vector getJobCostingCustomStatusList() {
 		return list("jobCostingStatus");
