@@ -359,7 +359,7 @@ public class ActivityDTO extends BaseDTO {
     
 	 /**
 	  * Numbers and booleans are always written. The text fields from customActivityTypeName on
-	  * appear only when non-null, each wrapped in quotes as given, and address is nested as its
+	  * appear only when non-null, each quoted and escaped, and address is nested as its
 	  * own JSON.
 	  */
 	 public String toJson() {
@@ -376,24 +376,23 @@ public class ActivityDTO extends BaseDTO {
 	        json.append(",\"actualStartTime\":").append(this.actualStartTime);
 	        json.append(",\"actualEndTime\":").append(this.actualEndTime);
 	        json.append(",\"planned\":").append(this.planned);
-	        json.append(",\"noteToBeAdded\":").append(this.noteToBeAdded);
-	        json.append(",\"userIdListString\":").append(this.userIdListString);
+	        json.append(",\"noteToBeAdded\":").append(this.noteToBeAdded == null ? null : JSONObject.quote(this.noteToBeAdded));
+	        json.append(",\"userIdListString\":").append(this.userIdListString == null ? null : JSONObject.quote(this.userIdListString));
 	        if (this.customActivityTypeName != null)
 	        json.append(",\"customActivityTypeName\":")
-            .append("\"")
-		    .append(this.customActivityTypeName).append("\"");
+            .append(JSONObject.quote(this.customActivityTypeName));
 
 	        if (this.title != null)
 	        json.append(",\"title\":")
-            .append("\"").append(this.title).append("\"");
+            .append(JSONObject.quote(this.title));
 
 	        if (this.userName != null)
 	        json.append(",\"userName\":")
-            .append("\"").append(this.userName).append("\"");
+            .append(JSONObject.quote(this.userName));
 
 	        if (this.customer != null)
 	        json.append(",\"customer\":")
-            .append("\"").append(this.customer).append("\"");
+            .append(JSONObject.quote(this.customer));
 
 	        if (this.address != null)
 	        json.append(",\"address\":").append(this.address.toJson());
