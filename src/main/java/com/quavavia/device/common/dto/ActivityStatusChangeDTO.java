@@ -115,9 +115,9 @@ public class ActivityStatusChangeDTO extends BaseDTO
 	@Override
 	public int hashCode()
 	{
-		// Weights each id by a fixed factor. Example: activityId 1, workOrderId 2 and taskId 0
-		// give 31 + 74 = 105.
-		Long l = new Long((31*activityId) + (37*workOrderId) + (41*taskId));
+		// Uses only statusType, since equal changes may differ in any id. Example: every STOP
+		// change gives 2.
+		Long l = new Long(statusType);
 		return l.hashCode();
 	}
 	
