@@ -99,10 +99,10 @@ public class AssetMaintenanceDTO extends BaseDTO
             		this.setTardyDayCount(ob.getInt("tardyDayCount"));
             	}
             	if (!ob.isNull("maintenanceServiceTypeId")) {
-            		this.setMaintenanceServiceTypeId(ob.getInt("maintenanceServiceTypeId"));
+            		this.setMaintenanceServiceTypeId(ob.getLong("maintenanceServiceTypeId"));
             	}
             	if (!ob.isNull("assetId")) {
-            		this.setAssetId(ob.getInt("assetId"));
+            		this.setAssetId(ob.getLong("assetId"));
             	}
             	if (!ob.isNull("assetMaintenanceServiceId")) {
             		this.setAssetMaintenanceServiceId(ob.getLong("assetMaintenanceServiceId"));
