@@ -114,7 +114,7 @@ public class BaseDTO implements Serializable {
 
 	public BaseDTO copy() {
 		try {
-			BaseDTO dto = getClass().getDeclaredConstructor().newInstance();
+			BaseDTO dto = new Gson().fromJson("{}", getClass());
 			dto.fromJson(toJson());
 			return dto;
 		} catch (Exception e) {
