@@ -446,14 +446,19 @@ public class DeliveryItemDTO extends BaseDTO {
 					this.setExternalId(jsonObject.getString("externalId"));
 				}
 
-				// These two keys are read with this exact spelling. toJson writes the field names
-				// category and subCategory, so feeding toJson output back in here leaves both
-				// fields unchanged.
+				// These two fields are read under the names category and subCategory that toJson
+				// writes, and also under the keys catgegory and subCatgegory.
 				if (!jsonObject.isNull("catgegory")) {
 					this.setCategory(jsonObject.getString("catgegory"));
 				}
+				if (!jsonObject.isNull("category")) {
+					this.setCategory(jsonObject.getString("category"));
+				}
 				if (!jsonObject.isNull("subCatgegory")) {
 					this.setSubCategory(jsonObject.getString("subCatgegory"));
+				}
+				if (!jsonObject.isNull("subCategory")) {
+					this.setSubCategory(jsonObject.getString("subCategory"));
 				}
 				if (!jsonObject.isNull("model")) {
 					this.setModel(jsonObject.getString("model"));
