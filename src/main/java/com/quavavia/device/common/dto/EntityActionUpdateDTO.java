@@ -164,7 +164,7 @@ public class EntityActionUpdateDTO extends BaseDTO {
         this.entityActionUpdateId = obj.getLong("entityActionUpdateId");
       }
       if (!obj.isNull("entityActionId")) {
-        this.entityActionId = obj.getInt("entityActionId");
+        this.entityActionId = obj.getLong("entityActionId");
       }
       if (!obj.isNull("filledFormId")) {
         this.filledFormId = obj.getLong("filledFormId");
