@@ -255,6 +255,9 @@ public class EntityDTO extends BaseDTO {
                 if (!json.isNull("externalId")) {
                     this.externalId = json.getString("externalId");
                 }
+                if (!json.isNull("name")) {
+                    this.name = json.getString("name");
+                }
 
                 if (!json.isNull("customStatus")) {
                     this.customStatus = json.getString("customStatus");
@@ -280,9 +283,10 @@ public class EntityDTO extends BaseDTO {
                     this.createdBy = json.getString("createdBy");
                 }
 
-                // Expects a number here. Only 1 gives true; any other number gives false.
+                // Accepts a boolean or a number here. For a number, only 1 gives true; any other number gives false.
                 if (!json.isNull("needToSync")) {
-                    this.needToSync = json.getInt("needToSync") == 1;
+                    Object sync = json.get("needToSync");
+                    this.needToSync = sync instanceof Boolean ? (Boolean) sync : json.getInt("needToSync") == 1;
                 }
 
                 if (!json.isNull("deviceLocalId")) {
