@@ -203,16 +203,16 @@ public class EntityMaintenanceDTO extends BaseDTO {
                     this.tardyDayCount = json.getInt("tardyDayCount");
                 }
                 if (!json.isNull("maintenanceServiceTypeId")) {
-                    // Read with getInt and widened into a long field, as are entityId and
-                    // entityReferenceId below. These keys are therefore expected to hold int-sized
-                    // values. Only entityMaintenanceServiceId is read with getLong.
-                    this.maintenanceServiceTypeId = json.getInt("maintenanceServiceTypeId");
+                    // Read with getLong into a long field, as are entityId, entityReferenceId and
+                    // entityMaintenanceServiceId below. These keys may therefore hold long-sized
+                    // values.
+                    this.maintenanceServiceTypeId = json.getLong("maintenanceServiceTypeId");
                 }
                 if (!json.isNull("entityId")) {
-                    this.entityId = json.getInt("entityId");
+                    this.entityId = json.getLong("entityId");
                 }
                 if (!json.isNull("entityReferenceId")) {
-                    this.entityReferenceId = json.getInt("entityReferenceId");
+                    this.entityReferenceId = json.getLong("entityReferenceId");
                 }
                 if (!json.isNull("entityTypeId")) {
                     this.entityTypeId = json.getInt("entityTypeId");
