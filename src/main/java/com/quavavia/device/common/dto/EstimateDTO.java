@@ -460,10 +460,11 @@ public class EstimateDTO extends EntityDTO
 				}
 				
 				relatedEntityDTOList = new ArrayList<RelatedEntityDTO>();
-				// The key read here is relatedEntityList, not the field name relatedEntityDTOList.
-				if (!jSONObject.isNull("relatedEntityList"))
+				// The key read here is the field name relatedEntityDTOList, or relatedEntityList when that is absent.
+				String relatedEntityKey = jSONObject.isNull("relatedEntityDTOList") ? "relatedEntityList" : "relatedEntityDTOList";
+				if (!jSONObject.isNull(relatedEntityKey))
 				{
-					JSONArray relatedEntityListJSONArr = jSONObject.getJSONArray("relatedEntityList");
+					JSONArray relatedEntityListJSONArr = jSONObject.getJSONArray(relatedEntityKey);
 					if(relatedEntityListJSONArr!=null)
 					{
 						for (int i = 0; i < relatedEntityListJSONArr.length(); i++)
