@@ -285,6 +285,9 @@ public class GenericEntityDTO extends BaseDTO {
 				if(!json.isNull("createdBy")){
 					createdBy = json.getLong("createdBy");
 				}
+				if(!json.isNull("createdDate")){
+					createdDate = json.getLong("createdDate");
+				}
 				if(!json.isNull("imageId")){
 					imageId = json.getLong("imageId");
 				}
