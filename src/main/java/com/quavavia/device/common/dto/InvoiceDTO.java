@@ -1,5 +1,7 @@
 package com.quavavia.device.common.dto;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 
 import java.util.Vector;
@@ -252,8 +254,8 @@ public class InvoiceDTO extends BaseDTO{
 	 * A scalar field is overwritten only when its key is present and non-null; otherwise it keeps
 	 * its earlier value. noteList, invoiceItemList and discountList are always replaced, so a JSON
 	 * without them empties them. paymentList and customFields are not read here. If a
-	 * JSONException occurs (for example a value of the wrong type), parsing stops silently: fields
-	 * already read keep their new values and the rest keep their old ones.
+	 * JSONException occurs (for example a value of the wrong type), parsing stops and the error is
+	 * logged: fields already read keep their new values and the rest keep their old ones.
 	 */
 	public void fromJson(JSONObject jobject) {
 		if (jobject != null) {
@@ -362,6 +364,7 @@ public class InvoiceDTO extends BaseDTO{
 					}
 				}
 			} catch (JSONException e) {
+				Log.e("ERROR_PARSING", "ERROR PARSING INVOICE", e);
 			}
 		}
 	}
