@@ -308,6 +308,7 @@ public class InvoiceItemDTO extends BaseDTO {
 				JSONObject jobject = new JSONObject(json);
 				fromJson(jobject);
 			} catch (JSONException e)  {
+                Log.e("ERROR_PARSING", "ERROR PARSING INVOICEITEM", e);
 			}
 		}
 	}
@@ -408,7 +409,7 @@ public class InvoiceItemDTO extends BaseDTO {
 					multiplier = jobject.getInt("multiplier");
 				}
 				if (!jobject.isNull("umId")) {
-					umId = jobject.getInt("umId");
+					umId = jobject.getLong("umId");
 				}
 				if (!jobject.isNull("authorizedBy")) {
 					authorizedBy = jobject.getLong("authorizedBy");
