@@ -204,7 +204,7 @@ public class LoadEventItemDTO extends BaseDTO {
 				}
 				
 				if (!json.isNull("entityId")) {
-					this.entityId = json.getInt("entityId");
+					this.entityId = json.getLong("entityId");
 				}
 				
 				if (!json.isNull("qty")) {
