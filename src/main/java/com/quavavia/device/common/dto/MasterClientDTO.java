@@ -66,8 +66,8 @@ public class MasterClientDTO extends BaseDTO {
 	}
 	
 	/**
-	 * Always replaces subClientList, even when the key is missing. So after a parse the list is
-	 * never null, only possibly empty.
+	 * Replaces subClientList, even when the key is missing, unless parsing fails. So after a
+	 * successful parse the list is never null, only possibly empty.
 	 */
 	public void fromJson(JSONObject masterClientJsonObj) {
 		if(masterClientJsonObj != null) {
@@ -79,9 +79,9 @@ public class MasterClientDTO extends BaseDTO {
 					this.masterClientName = masterClientJsonObj.getString("masterClientName");
 				}
 				
-				// The field itself is assigned here, so if an element fails mid-array the entries
-				// added so far stay in place after the exception.
-				subClientList = new ArrayList<IdNameDTO>();
+				// A local list is built here and only stored once every element has parsed, so if an
+				// element fails mid-array the field keeps its previous entries.
+				List<IdNameDTO> subClientList = new ArrayList<IdNameDTO>();
 				
 				if(!masterClientJsonObj.isNull("subClientList")) {
 					JSONArray subClientArray = masterClientJsonObj.getJSONArray("subClientList");
