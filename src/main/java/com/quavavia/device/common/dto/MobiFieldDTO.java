@@ -293,6 +293,9 @@ public class MobiFieldDTO extends BaseDTO {
                 if (!formFieldObject.isNull("required")) {
                     this.setRequired(formFieldObject.getBoolean("required"));
                 }
+                if (!formFieldObject.isNull("searchable")) {
+                    this.setSearchable(formFieldObject.getBoolean("searchable"));
+                }
                 if (!formFieldObject.isNull("longQuestionType")) {
                     this.setLongQuestionType(formFieldObject.getBoolean("longQuestionType"));
                 }
