@@ -173,7 +173,7 @@ public class MobiFormDTO extends BaseDTO {
                     // Rows are added only when there is at least one header and a subForm.
                     // Otherwise the table field has no rows.
                     if ((headers != null) && (headers.size() > 0) && (formField.getSubForm() != null)) {
-                        for (int j = 0; j <= headers.size(); j++) {
+                        for (int j = 0; j < headers.size(); j++) {
                             filledField.addFilledSubFormRow(formField.getSubForm().getEmptyFilledFormDTO());
                         }
                     }
