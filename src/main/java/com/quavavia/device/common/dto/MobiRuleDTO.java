@@ -172,14 +172,13 @@ public class MobiRuleDTO extends BaseDTO {
 	 * @return
 	 */
 	private double getDoubleValue(String propertyName, double defaultValue) {
-		// Parsed as float and then widened, so only about seven significant digits survive:
-		// "37.7749295" comes back within roughly 2e-6 of it. Surrounding spaces are accepted here,
-		// unlike in the int and long readers.
+		// Parsed as double, so the full stored precision is kept. Surrounding spaces are accepted
+		// here, unlike in the int and long readers.
 		if(propertyMap != null) {
 			if(propertyMap.containsKey(propertyName)){
 				String strDoubleValue = (String) propertyMap.get(propertyName);
 				try { 
-					return Float.parseFloat(strDoubleValue);
+					return Double.parseDouble(strDoubleValue);
 				} catch (NumberFormatException nfe) {}
 			}
 		}
