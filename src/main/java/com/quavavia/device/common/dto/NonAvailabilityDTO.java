@@ -115,7 +115,7 @@ public class NonAvailabilityDTO extends BaseDTO {
 		if (obj!=null) {
 			try {
 				if (!obj.isNull("id")) id=obj.getLong("id");
-				if (!obj.isNull("userId")) userId=obj.getInt("userId");
+				if (!obj.isNull("userId")) userId=obj.getLong("userId");
 				if (!obj.isNull("fromDate")) fromDate=obj.getLong("fromDate");
 				if (!obj.isNull("toDate")) toDate=obj.getLong("toDate");
 				if (!obj.isNull("note")) note=obj.getString("note");
