@@ -131,6 +131,8 @@ public class PlanogramCellDTO extends BaseDTO {
 				// value. On a fresh object that value is the Java default.
 				if (!jsonObject.isNull("planogramCellId"))
 					this.planogramCellId = jsonObject.getLong("planogramCellId");
+				if (!jsonObject.isNull("planogramId"))
+					this.planogramId = jsonObject.getLong("planogramId");
 				if (!jsonObject.isNull("rowId"))
 					this.rowId = jsonObject.getInt("rowId");
 				if (!jsonObject.isNull("columnId"))
