@@ -108,7 +108,7 @@ public class PoiLocationDTO extends BaseDTO {
     @Override
     public void fromJson(JSONObject jsonObject){
         if(jsonObject != null){
-            // A JSONException ends the parse silently with nothing logged. Fields set before the
+            // A JSONException ends the parse and its stack trace is printed. Fields set before the
             // failing key keep their new values.
             try{
                 if (!jsonObject.isNull("locationId"))
@@ -137,6 +137,7 @@ public class PoiLocationDTO extends BaseDTO {
                     }
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
