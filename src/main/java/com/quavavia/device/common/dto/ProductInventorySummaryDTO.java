@@ -73,6 +73,10 @@ public class ProductInventorySummaryDTO extends BaseDTO{
                     this.totalWarehouseStock = jsonObj.getDouble("totalWarehouseStock");
                 }
                 
+                if(!jsonObj.isNull("totalStoreStock")){
+                    this.totalStoreStock = jsonObj.getDouble("totalStoreStock");
+                }
+                
                 // JSON object keys are always strings, so ids come back as strings here and are
                 // converted to Long. Gson writes Map<Long, Double> keys as strings too, so toJson
                 // output matches this shape.
