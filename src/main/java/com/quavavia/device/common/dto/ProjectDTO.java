@@ -356,6 +356,18 @@ public class ProjectDTO extends BaseDTO
 				{
 					this.createdBy = jsObject.getLong( "createdBy" );
 				}
+				if( !jsObject.isNull( "createdDate" ) ) 
+				{
+					this.createdDate = jsObject.getLong( "createdDate" );
+				}
+				if( !jsObject.isNull( "customerId" ) ) 
+				{
+					this.customerId = jsObject.getLong( "customerId" );
+				}
+				if( !jsObject.isNull( "customerName" ) ) 
+				{
+					this.customerName = jsObject.getString( "customerName" );
+				}
 				if( !jsObject.isNull( "projectLeaderId" ) ) 
 				{
 					this.projectLeaderId = jsObject.getLong( "projectLeaderId" );
