@@ -179,7 +179,7 @@ public class ReturnItemDTO extends BaseDTO {
 				}
 				
 				if(!in.isNull("umId")){
-					this.umId = in.getInt("umId");
+					this.umId = in.getLong("umId");
 				}
 
 			} catch (JSONException e) {
