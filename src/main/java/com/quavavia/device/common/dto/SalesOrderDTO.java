@@ -326,9 +326,9 @@ public class SalesOrderDTO extends BaseDTO {
 
 		buffer.append("\"salesOrderId\":").append(this.salesOrderId);
 		
-		if (this.typeName != null) buffer.append(",\"typeName\":\"").append(this.typeName).append("\"");
-		if (this.externalId != null) buffer.append(",\"externalId\":\"").append(this.externalId).append("\"");
-		if (this.customStatus != null) buffer.append(",\"cStatus\":\"").append(this.customStatus).append("\"");
+		if (this.typeName != null) buffer.append(",\"typeName\":\"").append(StringUtil.escapeJson(this.typeName)).append("\"");
+		if (this.externalId != null) buffer.append(",\"externalId\":\"").append(StringUtil.escapeJson(this.externalId)).append("\"");
+		if (this.customStatus != null) buffer.append(",\"cStatus\":\"").append(StringUtil.escapeJson(this.customStatus)).append("\"");
 		
 		buffer.append(",\"cStatusId\":").append(this.customStatusId);
 		buffer.append(",\"statusId\":").append(this.statusId);
