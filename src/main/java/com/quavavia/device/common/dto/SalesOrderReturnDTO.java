@@ -60,7 +60,7 @@ public class SalesOrderReturnDTO extends BaseDTO {
 				if (!json.isNull("salesOrderReturnId")) this.salesOrderReturnId = json.getLong("salesOrderReturnId");
 				if (!json.isNull("salesOrderId")) this.salesOrderId = json.getLong("salesOrderId");
 				if (!json.isNull("totalAmount")) this.totalAmount = json.getDouble("totalAmount");
-				if (!json.isNull("userId")) this.userId = json.getInt("userId");
+				if (!json.isNull("userId")) this.userId = json.getLong("userId");
 				if (!json.isNull("userName")) this.userName = json.getString("userName");
 				
 				// Unlike SalesOrderDTO, the status travels under customStatus and customStatusId,
@@ -70,9 +70,9 @@ public class SalesOrderReturnDTO extends BaseDTO {
 				if (!json.isNull("categoryId")) this.categoryId = json.getLong("categoryId");
 				if (!json.isNull("categoryName")) this.categoryName = json.getString("categoryName");
 				
-				// needToSync and checkout are read as numbers, with only 1 meaning true.
-				if (!json.isNull("needToSync")) this.needToSync = json.getInt("needToSync") == 1;
-				if (!json.isNull("checkout")) this.checkout = json.getInt("checkout") == 1;
+				// needToSync and checkout are read as booleans or as numbers, with only 1 meaning true.
+				if (!json.isNull("needToSync")) this.needToSync = readFlag(json, "needToSync");
+				if (!json.isNull("checkout")) this.checkout = readFlag(json, "checkout");
 				if (!json.isNull("deviceLocalId")) this.deviceLocalId = json.getLong("deviceLocalId");
 				
 				if (!json.isNull("customer")) {
@@ -119,6 +119,12 @@ public class SalesOrderReturnDTO extends BaseDTO {
 				e.printStackTrace();
 			}
 		}
+	}
+	
+	private static boolean readFlag(JSONObject json, String key) throws JSONException {
+		Object value = json.get(key);
+		if (value instanceof Boolean) return ((Boolean) value).booleanValue();
+		return json.getInt(key) == 1;
 	}
 	
 	public long getSalesOrderReturnId() {
