@@ -63,13 +63,13 @@ public enum TimeTypeBO {
 	}
 
 	/**
-	 * Returns, in declaration order, every constant whose id is below 10 or at least 14. Ids 10
-	 * through 13 are left out.
+	 * Returns, in declaration order, every constant whose id is below 10 or at least 14, other
+	 * than 17. Ids 10 through 13 and 17 are left out.
 	 */
 	public static List<TimeTypeBO> getPastTimeTypes(){
 		List<TimeTypeBO> list = new ArrayList<TimeTypeBO>();
 		for (TimeTypeBO timeTypeBO : TimeTypeBO.values()) {
-			if (timeTypeBO.id < 10 || timeTypeBO.id >= 14){
+			if ((timeTypeBO.id < 10 || timeTypeBO.id >= 14) && timeTypeBO.id != 17){
 				list.add(timeTypeBO);
 			}
 		}
