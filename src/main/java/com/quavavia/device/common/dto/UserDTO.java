@@ -263,6 +263,9 @@ public class UserDTO extends BaseDTO {
 				if (!jsonObject.isNull("userProfileImageId")) {
 					userProfileImageId = jsonObject.getLong("userProfileImageId");
 				}
+				if (!jsonObject.isNull("userHeroImageId")) {
+					userHeroImageId = jsonObject.getLong("userHeroImageId");
+				}
 				
 				if (!jsonObject.isNull("reportsTo")) {
 					reportsTo = jsonObject.getLong("reportsTo");
