@@ -1200,7 +1200,7 @@ public class WorkOrderDTO extends BaseDTO {
 
     /**
      * Picks an activity relative to today in the default time zone. It returns the first one
-     * starting after the cutoff built below, otherwise the last one starting before it.
+     * starting at or after the cutoff built below, otherwise the last one starting before it.
      */
     public ActivityDTO getActiveActivity() {
         Date currentDate = new Date();
@@ -1209,11 +1209,13 @@ public class WorkOrderDTO extends BaseDTO {
         //now set the time to 00:00
         currCal.set(Calendar.HOUR_OF_DAY, 0);
         currCal.set(Calendar.MINUTE, 0);
+        currCal.set(Calendar.SECOND, 0);
+        currCal.set(Calendar.MILLISECOND, 0);
         Date startOfCurrentDate = currCal.getTime();
 
         // Example: with activities at yesterday 15:00 and today 14:00, today's is returned even if
         // 14:00 has already passed. With only yesterday's, that one is returned.
-        ActivityDTO activityDTO = getNextActivity(startOfCurrentDate);
+        ActivityDTO activityDTO = getNextActivity(new Date(startOfCurrentDate.getTime() - 1));
         if (activityDTO == null) {
             activityDTO = getPreviousActivity(startOfCurrentDate);
         }
@@ -1459,7 +1461,7 @@ public class WorkOrderDTO extends BaseDTO {
             // An activity without an id is appended so the copy step below can reach it. For type
             // 2 it is appended only if not yet started. A started activity without an id is
             // matched below by its actual start time instead of being added a second time.
-            if (currentActivity.getActivityId() <= 0) {
+            if (currentActivity.getActivityId() <= 0 && this.activityList != null) {
                 if (statusChange.getStatusType() == 2) {
                     if (currentActivity.getActualStartTime() <= 0) {
                         activityList.add(currentActivity);
