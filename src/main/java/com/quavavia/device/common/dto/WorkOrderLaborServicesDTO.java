@@ -172,6 +172,15 @@ public class WorkOrderLaborServicesDTO extends BaseDTO {
 				if (!jsonObject.isNull("productId")) {
 					this.productId = jsonObject.getLong("productId");
 				}
+				if (!jsonObject.isNull("userId")) {
+					this.userId = jsonObject.getLong("userId");
+				}
+				if (!jsonObject.isNull("expenseId")) {
+					this.expenseId = jsonObject.getLong("expenseId");
+				}
+				if (!jsonObject.isNull("invoiceItemId")) {
+					this.invoiceItemId = jsonObject.getLong("invoiceItemId");
+				}
 				if (!jsonObject.isNull("quantity")) {
 					this.quantity = jsonObject.getDouble("quantity");
 				}
