@@ -305,8 +305,8 @@ public class LoadEventDTO extends BaseDTO{
 	    // 0x1_0000_0005 that gives 1 ^ 5 = 4.
 	    int id = (int) (longID ^ (longID >>> 32));
 
-	    id += this.loadEventType ^ (loadEventType >>> 32);
-	    id += this.eventTypeId ^ (eventTypeId >>> 32);
+	    id += this.loadEventType;
+	    id += this.eventTypeId;
 	    return id;
 	}
 }
