@@ -20,11 +20,11 @@ public class BraintreeClientTokenBackendResponseEvent extends BackendResponseEve
 	}
 
 	public BraintreeClientTokenBackendResponseEvent(int requestId) {
-		super(2039);
+		super(2039, requestId, false);
 	}
 	
 	public BraintreeClientTokenBackendResponseEvent(int requestId, boolean fromCache) {
-		super(2039, fromCache);
+		super(2039, requestId, fromCache);
 	}
 	
 	public BraintreeClientTokenBackendResponseEvent(int requestId, int statusCode, boolean fromCache) {
