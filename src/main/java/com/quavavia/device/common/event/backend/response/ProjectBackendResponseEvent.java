@@ -27,7 +27,7 @@ public class ProjectBackendResponseEvent extends BackendResponseEvent
 	}
 
 	public ProjectBackendResponseEvent(int requestId, boolean completed) {
-		super(2039, requestId, completed);
+		super(2049, requestId, completed);
 	}
 
 	/**
