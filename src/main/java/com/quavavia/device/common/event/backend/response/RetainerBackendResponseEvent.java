@@ -19,7 +19,7 @@ public class RetainerBackendResponseEvent extends BackendResponseEvent
 	}
 
 	public RetainerBackendResponseEvent(int requestId, boolean success) {
-		super(1160, success);
+		super(1160, requestId, success);
 	}
 
 	public RetainerBackendResponseEvent(int eventType, int requestId, boolean success) {
