@@ -22,14 +22,14 @@ public class SignatureBackendResponseEvent extends BackendResponseEvent
     }
 
 	public SignatureBackendResponseEvent(int requestId, boolean completed) {
-		super(1167, requestId, completed);
+		super(1171, requestId, completed);
 	}
 
     /**
      * Error form keeps the code and message alongside the completed flag.
      */
     public SignatureBackendResponseEvent(int requestId, int erroCode, String errorMessage, boolean completed) {
-        super(1167, requestId, erroCode, errorMessage, completed);
+        super(1171, requestId, erroCode, errorMessage, completed);
     }
 
     public SignatureDTO getSignature() {
