@@ -522,11 +522,13 @@ public class MobiLocation {
 				}
 				
 				if (!locInfo.isNull("nst")) {
-					networkStartTime = locInfo.getLong("nst");
+					long nst = locInfo.getLong("nst");
+					networkStartTime = (nst > 0) ? System.currentTimeMillis() - nst : 0;
 				}				
 				
 				if (!locInfo.isNull("gst")) {
-					gpsStartTime = locInfo.getLong("gst");
+					long gst = locInfo.getLong("gst");
+					gpsStartTime = (gst > 0) ? System.currentTimeMillis() - gst : 0;
 				}	
 			
 				if (!locInfo.isNull("valid")) {
