@@ -41,6 +41,11 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
      */
     protected boolean attemptedDnsIpBackup = false;
     
+    /**
+     * True while a request is being resent after a status 11 response, so that it is resent once.
+     */
+    private boolean attemptedOnpremiseRedirect = false;
+    
     public BackendRequestResponseHandler() {
     }
     
@@ -171,8 +176,8 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
                 
                 
             } else if (globalProcessor.getStatus() == 11) {
-                // Only non-blank values overwrite the stored ones. The request is retried even if
-                // none of the three was set.
+                // Only non-blank values overwrite the stored ones. The request is retried once even
+                // if none of the three was set.
                 if (globalProcessor.getOnpremiseRedirectDomain() != null 
                         && globalProcessor.getOnpremiseRedirectDomain().trim().length() > 0) {
                     mC.setOnpremiseRedirectDomain(globalProcessor.getOnpremiseRedirectDomain());
@@ -186,7 +191,14 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
                     mC.setOnpremiseRedirectPort(globalProcessor.getOnpremiseRedirectPort());
                 }
                 // try the request again
-                return processRequestAndResponse(type, dto);
+                if (!attemptedOnpremiseRedirect) {
+                    attemptedOnpremiseRedirect = true;
+                    try {
+                        return processRequestAndResponse(type, dto);
+                    } finally {
+                        attemptedOnpremiseRedirect = false;
+                    }
+                }
                 
             }
             
@@ -275,7 +287,8 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
             int month = c.get(Calendar.MONTH);
             int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
             int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-            int milliseconds = c.get(Calendar.MILLISECOND);
+            int milliseconds = ((c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) * 60
+                    + c.get(Calendar.SECOND)) * 1000 + c.get(Calendar.MILLISECOND);
             
             // Era 1 is GregorianCalendar.AD, and the month is zero-based as getOffset expects. The
             // value is the default zone's offset in milliseconds for the current date, including
