@@ -34,11 +34,11 @@ public class AddActivityRequestResponseHandler extends ActivityRequestResponseHa
 			// sub elements
 			// custom activity name
 			str.append("<").append("catName").append(">");
-			str.append(xmlEncodeString(xmlEncodeString(activityDTO.getCustomActivityTypeName())));
+			str.append(xmlEncodeString(activityDTO.getCustomActivityTypeName()));
 			str.append("</").append("catName").append(">");
 			// title
 			str.append("<").append("title").append(">");
-			str.append(xmlEncodeString(xmlEncodeString(activityDTO.getTitle())));
+			str.append(xmlEncodeString(activityDTO.getTitle()));
 			str.append("</").append("title").append(">");
 
 			str.append("</").append("activity").append(">");
