@@ -33,40 +33,40 @@ public class AddCreditCardPaymentRequestResponseHandler extends BackendRequestRe
 		str.append("<").append("amount").append(">").append(creditCardDTO.getAmount()).append("</").append(
 				"amount").append(">");
 
-		str.append("<").append("ccNum").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getCreditCardNumber()))).append("</").append(
+		str.append("<").append("ccNum").append(">").append(xmlEncodeString(creditCardDTO.getCreditCardNumber())).append("</").append(
 				"ccNum").append(">");
 
-		str.append("<").append("expDate").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getExpDate()))).append("</").append(
+		str.append("<").append("expDate").append(">").append(xmlEncodeString(creditCardDTO.getExpDate())).append("</").append(
 				"expDate").append(">");
 
-		str.append("<").append("cid").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getCID()))).append("</").append(
+		str.append("<").append("cid").append(">").append(xmlEncodeString(creditCardDTO.getCID())).append("</").append(
 				"cid").append(">");
 
-		str.append("<").append("cardType").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getCardType()))).append("</").append(
+		str.append("<").append("cardType").append(">").append(xmlEncodeString(creditCardDTO.getCardType())).append("</").append(
 				"cardType").append(">");
 
-		str.append("<").append("firstName").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getFirstName()))).append("</").append(
+		str.append("<").append("firstName").append(">").append(xmlEncodeString(creditCardDTO.getFirstName())).append("</").append(
 				"firstName").append(">");
 
-		str.append("<").append("lastName").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getLastName()))).append("</").append(
+		str.append("<").append("lastName").append(">").append(xmlEncodeString(creditCardDTO.getLastName())).append("</").append(
 				"lastName").append(">");
 
-		str.append("<").append("address1").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getAddress1()))).append("</").append(
+		str.append("<").append("address1").append(">").append(xmlEncodeString(creditCardDTO.getAddress1())).append("</").append(
 				"address1").append(">");
 
-		str.append("<").append("address2").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getAddress2()))).append("</").append(
+		str.append("<").append("address2").append(">").append(xmlEncodeString(creditCardDTO.getAddress2())).append("</").append(
 				"address2").append(">");
 
-		str.append("<").append("city").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getCity()))).append("</").append(
+		str.append("<").append("city").append(">").append(xmlEncodeString(creditCardDTO.getCity())).append("</").append(
 				"city").append(">");
 
-		str.append("<").append("state").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getState()))).append("</").append(
+		str.append("<").append("state").append(">").append(xmlEncodeString(creditCardDTO.getState())).append("</").append(
 				"state").append(">");
 
-		str.append("<").append("zipCode").append(">").append(xmlEncodeString(String.valueOf(creditCardDTO.getZipCode()))).append("</").append(
+		str.append("<").append("zipCode").append(">").append(xmlEncodeString(creditCardDTO.getZipCode())).append("</").append(
 				"zipCode").append(">");
 
-		str.append("<").append("countryId").append(">").append(creditCardDTO.getCountryId()).append("</").append(
+		str.append("<").append("countryId").append(">").append(xmlEncodeString(creditCardDTO.getCountryId())).append("</").append(
 				"countryId").append(">");
 
 		// set URL
