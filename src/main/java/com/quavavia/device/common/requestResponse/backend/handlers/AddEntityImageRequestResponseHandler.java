@@ -114,7 +114,7 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
 						System.currentTimeMillis()+"_"+mC.getTokenId();
 				// A non-negative hash puts the id between Long.MAX_VALUE - Integer.MAX_VALUE and
 				// Long.MAX_VALUE.
-				long syncableItemId = Long.MAX_VALUE - uniqueId.hashCode();
+				long syncableItemId = Long.MAX_VALUE - (uniqueId.hashCode() & 0x7FFFFFFFL);
 				// Stored on the DTO so the queued copy carries the same unique id.
 				documentDTO.setUniqueId(uniqueId);
 				syncableImageItem.setSyncableObjId(syncableItemId);
