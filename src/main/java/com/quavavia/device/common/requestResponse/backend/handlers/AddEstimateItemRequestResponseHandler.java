@@ -90,9 +90,10 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
                     estimate.setInvoiceItemList(items);
 
                     double newAmount;
-                    // The line total uses the default tax rate, not the estimate's own
-                    // salesTaxRate, and is added on top of the cached total.
-                    newAmount = newItem.totalCalc(mC.getDefaultTaxRate());
+                    // The line total uses the estimate's own salesTaxRate, or the default rate when
+                    // it has none, and is added on top of the cached total.
+                    newAmount = newItem.totalCalc(estimate.getSalesTaxRate() > 0
+                            ? estimate.getSalesTaxRate() : mC.getDefaultTaxRate());
                     estimate.setTotalAmount(estimate.getTotalAmount() + newAmount);
 
                     // Written back so later reads see the added item before the server confirms
