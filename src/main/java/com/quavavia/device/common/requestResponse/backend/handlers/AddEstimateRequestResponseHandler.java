@@ -152,7 +152,7 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
 
 
     protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage) {
-        EntityBackendResponseEvent event = new EntityBackendResponseEvent(status, errorType, errorMessage, false);
+        EstimateBackendResponseEvent event = new EstimateBackendResponseEvent(status, errorType, errorMessage, false);
         return event;
     }
 
