@@ -204,16 +204,17 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 				item.setSyncableObjId(genericEntityDTO.getGenericEntityId());
 				item.setGenericEntityDTO(genericEntityDTO);
 
-				// If queueing or caching throws, responseEvent stays null. The next block then
+				// If queueing throws, responseEvent stays null. The next block then
 				// throws on it and is ignored, and the error event below is returned.
 				try {
 					mC.getMobiSyncService().addSyncableItem(item);
+					responseEvent = new GenericEntityBackendResponseEvent(1);
 					mC.getMobiCacheService().setGenericEntity(genericEntityDTO);
 					if(genericEntityDTO.getGeoTag() != null){
 						mC.getMobiCacheService().setGeoTag(item.getSyncableObjId(), genericEntityDTO.getGeoTag());
 					}
-					responseEvent = new GenericEntityBackendResponseEvent(1);
 				} catch (Exception e) {
+					mC.getLogService().debug(LOG_TAG, "offline add failed: " + e);
 				}
 				// Marks the event as served from the cache and pending sync.
 				try {
