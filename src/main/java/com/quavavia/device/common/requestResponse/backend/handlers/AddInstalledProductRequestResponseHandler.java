@@ -48,9 +48,9 @@ public class AddInstalledProductRequestResponseHandler extends GetInstalledProdu
 			buffer.append(" " + "catgId" + "=\"" + installedProductDTO.getCategoryId() + "\"");
 			buffer.append(" " + "subCatgId" + "=\"" + installedProductDTO.getSubCategoryId() + "\"");
 			buffer.append(" " + "typeId" + "=\"" + installedProductDTO.getTypeId() + "\"");
-			buffer.append(" " + "typeName" + "=\"" + installedProductDTO.getTypeName() + "\"");
+			buffer.append(" " + "typeName" + "=\"" + xmlEncodeString(installedProductDTO.getTypeName()) + "\"");
 			buffer.append(" " + "statusId" + "=\"" + installedProductDTO.getStatusId() + "\"");
-			buffer.append(" " + "status" + "=\"" + installedProductDTO.getStatus() + "\""); 
+			buffer.append(" " + "status" + "=\"" + xmlEncodeString(installedProductDTO.getStatus()) + "\""); 
 			buffer.append(">");		
 			buffer.append("</" + "installedProduct" + ">");		
 		
