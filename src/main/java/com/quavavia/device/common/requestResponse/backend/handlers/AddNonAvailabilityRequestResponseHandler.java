@@ -73,7 +73,7 @@ public class AddNonAvailabilityRequestResponseHandler extends BackendRequestResp
 		NonAvailabilityDTO nonAvailability = XmlParsingUtil.parseNonAvailability(processor, childElement);
 		nonAvailabilities.addElement(nonAvailability);
 		// Status 1 with fromCache false marks a reply that came from the server.
-		ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(1);
+		ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(getType(), 1, 0, null, false);
 		event.setFromCache(false);
 		event.setObject(nonAvailability);
 		return event;
