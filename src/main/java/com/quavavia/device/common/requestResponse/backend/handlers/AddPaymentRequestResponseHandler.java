@@ -76,7 +76,7 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 
 		}
 		if(responseFromCacheOrError==null){
-			responseFromCacheOrError = (PaymentDetailsBackendResponseEvent)getResponseEvent(status, errorCode, errorMsg);
+			responseFromCacheOrError = getResponseEvent(status, errorCode, errorMsg);
 		}
 
 		return responseFromCacheOrError;
