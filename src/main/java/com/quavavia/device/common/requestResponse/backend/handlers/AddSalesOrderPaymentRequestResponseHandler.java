@@ -117,11 +117,11 @@ public class AddSalesOrderPaymentRequestResponseHandler extends BackendRequestRe
                         salesOrder.addPayment(payment);
                         salesOrder.setNewPayment(null);
                         // update client credit
-                        if (salesOrder.getPaymentTypeId() == 9) {
+                        if (payment.getPaymentTypeId() == 9) {
                             CustomerDTO customer = mC.getMobiCacheService().getCustomer(
                                                         salesOrder.getCustomer().getCustomerId());
                             if (customer != null) {
-                                customer.setCreditBalance(customer.getCreditBalance() + salesOrder.getPaidAmount());
+                                customer.setCreditBalance(customer.getCreditBalance() + payment.getAmount());
                                 mC.getMobiCacheService().setCustomer(customer);
                             }
                         }
