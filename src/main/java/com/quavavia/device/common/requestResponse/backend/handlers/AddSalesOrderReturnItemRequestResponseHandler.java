@@ -221,7 +221,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 				return responseEvent;
 	
 			}catch (Exception e) {
-				
+				mC.getLogService().debug(LOG_TAG, "offline save of sales return failed: " + e.toString());
 			}
 		}
 		// Also reached when anything in the offline path throws.
@@ -241,7 +241,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 				try {
 					mC.getMobiCacheService().saveSalesOrderReturn(salesOrder);
 				} catch (Exception e) {
-					
+					mC.getLogService().debug(LOG_TAG, "saving sales return to cache failed: " + e.toString());
 				}
 			}
 		}
