@@ -161,7 +161,7 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 				responseEvent.setFromSync(true);
 				
 			}catch (Exception e) {
-				
+				mC.getLogService().debug(LOG_TAG, "saveSalesOrderReturn failed: " + e.getMessage());
 			}
 		}
 		// Used when the error is not a network error or when saving throws.
