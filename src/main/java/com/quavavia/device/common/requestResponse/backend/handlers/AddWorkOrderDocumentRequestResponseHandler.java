@@ -13,7 +13,7 @@ import java.util.Vector;
  * AddWorkOrderDocumentRequestResponseHandler class is for adding a work order document "requestString -> parsing response"
  */
 public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsRequestResponseHandler {
-    private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
+    private static final String LOG_TAG = AddWorkOrderDocumentRequestResponseHandler.class.getName();
     /** {@inheritDoc} */
     protected String getRequestElementName(){
         return "woDoc";
