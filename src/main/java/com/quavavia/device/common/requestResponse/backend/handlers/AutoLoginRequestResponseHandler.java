@@ -176,6 +176,7 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
             utEvent.setUseCustomWoList( autoLoginEvent.isUseCustomWoList() );
             utEvent.setCaptureNetworkLoc( autoLoginEvent.isCaptureNetworkLoc() );
             utEvent.setTaskTimeTracking( autoLoginEvent.isTaskTimeTracking()  );
+            utEvent.setUseTimeTrackingShifts( autoLoginEvent.isUseTimeTrackingShifts() );
             utEvent.setUseStoreInventoryForSales( autoLoginEvent.isUseStoreInventoryForSales()  );
             utEvent.setLoginType( autoLoginEvent.getLoginType() );
             mC.processEvent(utEvent);
