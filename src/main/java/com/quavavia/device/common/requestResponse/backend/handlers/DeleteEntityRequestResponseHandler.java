@@ -65,10 +65,8 @@ public class DeleteEntityRequestResponseHandler extends BackendRequestResponseHa
         try {
             mC.getMobiCacheService().removeEntity(entityDTO, entityType);
         } catch (Exception e) {
-            // If cache removal fails, the result is status 1, error type 0, no message, and no
-            // backend request is sent.
-            return new BackendResponseEvent(getType(), 1, 0, null,
-                    false);
+            // If cache removal fails, the failure is logged and the delete continues below.
+            mC.getLogService().debug(LOG_TAG, "removeEntity failed: " + e);
         }
 
         MobiEvent result = null;
@@ -93,12 +91,11 @@ public class DeleteEntityRequestResponseHandler extends BackendRequestResponseHa
         // if req not success and network err, remove the entity from cache
         if (entityDTO != null && type != 1 && isNetworkError(errorType)) {
             // On a network error the entity is removed from the cache again. The error event is
-            // still returned, unless this removal throws, in which case status 1 is returned.
+            // still returned, even if this removal throws.
             try {
                 mC.getMobiCacheService().removeEntity(entityDTO, entityType);
             } catch (Exception e) {
-                return new BackendResponseEvent(getType(), 1, 0, null,
-                        false);
+                mC.getLogService().debug(LOG_TAG, "removeEntity failed: " + e);
             }
         }
 
