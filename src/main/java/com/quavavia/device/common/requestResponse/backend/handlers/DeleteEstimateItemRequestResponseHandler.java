@@ -148,21 +148,26 @@ public class DeleteEstimateItemRequestResponseHandler extends
 					final InvoiceItemDTO toDeleteItem = estimateDto
 							.getNewLineItem();
 					double totalPrice = 0;
+					double taxRate = cached.getSalesTaxRate() > 0 ? cached.getSalesTaxRate() : mC.getDefaultTaxRate();
+					boolean removed = false;
 					if (lineItems != null) {
 						// Look through the list of existing line items.
 						for (InvoiceItemDTO item : lineItems) {
 							// An item is dropped if its positive invoice item id equals that of
-							// the removed item, or otherwise if its product id matches. All other
-							// items are kept in order.
-							if (item.getInvoiceItemId() > 0
+							// the removed item, or, when the removed item has no id, if its product
+							// id matches. Only the first such item is dropped; all other items are
+							// kept in order.
+							if (!removed && item.getInvoiceItemId() > 0
 									&& item.getInvoiceItemId() == toDeleteItem
 											.getInvoiceItemId()) {
-								// The removed amount is the item total at the default tax rate, so
-								// it matches how the estimate total was built.
-								totalPrice = item.totalCalc(mC.getDefaultTaxRate());
-							} else if (item.getProductId() == toDeleteItem
-									.getProductId()) {
-								totalPrice = item.totalCalc(mC.getDefaultTaxRate());
+								// The removed amount is the item total at the estimate's own tax
+								// rate, or the default one, so it matches how the total was built.
+								totalPrice = item.totalCalc(taxRate);
+								removed = true;
+							} else if (!removed && toDeleteItem.getInvoiceItemId() <= 0
+									&& item.getProductId() == toDeleteItem.getProductId()) {
+								totalPrice = item.totalCalc(taxRate);
+								removed = true;
 							} else {
 								newItems.add(item);
 							}
@@ -181,6 +186,7 @@ public class DeleteEstimateItemRequestResponseHandler extends
 							EntityType.ESTIMATE);
 					EntityBackendResponseEvent backendEvent = new EntityBackendResponseEvent(
 							1);
+					backendEvent.setType(getType());
 					backendEvent.setConnectionStatus(mC.getConnectionStatus());
 					backendEvent.setEntity(cached);
 					// Both flags are set so updateCache does not store this estimate a second
