@@ -65,9 +65,8 @@ public class DeleteEstimateRequestResponseHandler extends
         try {
             mC.getMobiCacheService().removeObject(estimateDto);
         } catch (Exception e) {
-            // If cache removal fails, the result is status 1, error type 0, no message, and no
-            // backend request is sent.
-            return new BackendResponseEvent(getType(), 1,0, null, false);
+            // If cache removal fails, the failure is logged and the delete continues below.
+            mC.getLogService().debug(LOG_TAG, "removeObject failed: " + e);
         }
         
         MobiEvent result = null;
@@ -90,12 +89,11 @@ public class DeleteEstimateRequestResponseHandler extends
         // if req not success and network err, remove the entity from cache
         if (entityDTO != null && type != 1 && isNetworkError(errorType)) {
             try {
-                // On a network error the estimate is removed from the cache again. If this removal
-                // throws, status 1 replaces the error.
+                // On a network error the estimate is removed from the cache again. The error event
+                // is still returned, even if this removal throws.
                 mC.getMobiCacheService().removeObject(entityDTO);
             } catch (Exception e) {
-                return new BackendResponseEvent(getType(), 1, 0, null,
-                        false);
+                mC.getLogService().debug(LOG_TAG, "removeObject failed: " + e);
             }
         }
 
