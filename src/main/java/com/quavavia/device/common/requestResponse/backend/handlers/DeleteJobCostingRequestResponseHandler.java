@@ -42,7 +42,7 @@ public class DeleteJobCostingRequestResponseHandler extends BackendRequestRespon
 		try {
 			mC.getMobiCacheService().removeJobCosting(expense);
 		}catch(Exception ex) {
-			return new BackendResponseEvent(getType(), 1, 0, null, false);
+			mC.getLogService().debug(LOG_TAG, "removeJobCosting failed: " + ex);
 		}
 		
 		if (expense.getExpenseId()>0) {
@@ -62,7 +62,7 @@ public class DeleteJobCostingRequestResponseHandler extends BackendRequestRespon
 			try {
 				mC.getMobiCacheService().removeJobCosting(expense);
 			}catch(Exception ex) {
-				return new BackendResponseEvent(getType(), 1, 0, null, false);
+				mC.getLogService().debug(LOG_TAG, "removeJobCosting failed: " + ex);
 			}
 		}
 		
