@@ -40,18 +40,18 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 		SalesOrderDTO salesOrder = (SalesOrderDTO)dto;
 		
 		// Type 2 orders are removed from the online sales order store and all others from the
-		// regular one. If removal throws, a status-1 event is returned and nothing is sent.
+		// regular one. If removal throws, the delete still goes on to the backend.
 		if (salesOrder.getTypeId() == 2){
 			try {
 				mC.getMobiCacheService().removeOnlineSalesOrder(salesOrder, true);
 			}catch(Exception ex) {
-				return new BackendResponseEvent(getType(), 1, 0, null, false);
+				mC.getLogService().debug(LOG_TAG, "removeOnlineSalesOrder failed: " + ex.getMessage());
 			}
 		}else {
 			try {
 				mC.getMobiCacheService().removeSalesOrder(salesOrder, true);
 			}catch(Exception ex) {
-				return new BackendResponseEvent(getType(), 1, 0, null, false);
+				mC.getLogService().debug(LOG_TAG, "removeSalesOrder failed: " + ex.getMessage());
 			}
 		}
 		
@@ -75,13 +75,13 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 				try {
 					mC.getMobiCacheService().removeOnlineSalesOrder(salesOrder, true);
 				}catch(Exception ex) {
-					return new BackendResponseEvent(getType(), 1, 0, null, false);
+					return getResponseEvent(status, error, errorString);
 				}
 			}else {
 				try {
 					mC.getMobiCacheService().removeSalesOrder(salesOrder, true);
 				}catch(Exception ex) {
-					return new BackendResponseEvent(getType(), 1, 0, null, false);
+					return getResponseEvent(status, error, errorString);
 				}
 			}
 		}
