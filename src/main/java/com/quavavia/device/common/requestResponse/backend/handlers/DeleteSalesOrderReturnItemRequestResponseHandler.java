@@ -114,7 +114,9 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
             SalesOrderReturnDTO salesOrderReturn = salesOrderReturnBackendResponseEvent.getSalesOrderReturn();
             try {
                 mC.getMobiCacheService().saveSalesOrderReturn(salesOrderReturn);
-            } catch (Exception e) {  }
+            } catch (Exception e) {
+                mC.getLogService().debug(LOG_TAG, "saveSalesOrderReturn failed: " + e);
+            }
         }
     }
 
