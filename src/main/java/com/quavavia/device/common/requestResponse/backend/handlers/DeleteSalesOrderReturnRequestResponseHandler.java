@@ -46,12 +46,12 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
 
     public MobiEvent processRequestAndResponse(long eventId, BaseDTO event) {
         SalesOrderReturnDTO salesOrderReturnDTO = (SalesOrderReturnDTO) event;
-        // The cache entry goes before any network call. If removal throws, a status-1 event is
-        // returned and no request is sent.
+        // The cache entry goes before any network call. If removal throws, the failure is logged
+        // and the request still goes ahead.
         try {
             mC.getMobiCacheService().removeSalesOrderReturn(salesOrderReturnDTO, true);
         } catch (Exception e) {
-            return new BackendResponseEvent(getType(), 1, 0, null, false);
+            mC.getLogService().debug(LOG_TAG, "removeSalesOrderReturn failed: " + e);
         }
 
         // A return with id zero or less has no server copy, so the local removal is the whole
@@ -75,7 +75,7 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
                 try {
                     mC.getMobiCacheService().removeSalesOrderReturn(salesOrderReturnDTO, true);
                 } catch (Exception e) {
-                    return new BackendResponseEvent(getType(), 1, 0, null, false);
+                    mC.getLogService().debug(LOG_TAG, "removeSalesOrderReturn failed: " + e);
                 }
             } else {
                 return getResponseEvent(status, errorType, message);
