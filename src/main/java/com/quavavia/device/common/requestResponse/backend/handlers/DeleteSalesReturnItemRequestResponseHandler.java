@@ -113,7 +113,9 @@ public class DeleteSalesReturnItemRequestResponseHandler extends BackendRequestR
             SalesOrderReturnDTO salesOrderReturn = salesOrderReturnBackendResponseEvent.getSalesOrderReturn();
             try {
                 mC.getMobiCacheService().saveSalesOrderReturn(salesOrderReturn);
-            } catch (Exception e) {  }
+            } catch (Exception e) {
+                mC.getLogService().debug(LOG_TAG, "saveSalesOrderReturn failed: " + e.toString());
+            }
         }
     }
 
