@@ -47,12 +47,12 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
 
     public MobiEvent processRequestAndResponse(long eventId, BaseDTO event) {
         SalesOrderReturnDTO salesOrderReturnDTO = (SalesOrderReturnDTO) event;
-        // Removal happens before the request. If it throws, status 1 is returned without
-        // contacting the server.
+        // Removal happens before the request. If it throws, the failure is logged and the
+        // request still goes ahead.
         try {
             mC.getMobiCacheService().removeSalesOrderReturn(salesOrderReturnDTO, true);
         } catch (Exception e) {
-            return new BackendResponseEvent(getType(), 1, 0, null, false);
+            mC.getLogService().debug(LOG_TAG, "removeSalesOrderReturn failed: " + e);
         }
 
         // An id of zero or less means there is no server copy, so success is reported after the
@@ -76,7 +76,7 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
                 try {
                     mC.getMobiCacheService().removeSalesOrderReturn(salesOrderReturnDTO, true);
                 } catch (Exception e) {
-                    return new BackendResponseEvent(getType(), 1, 0, null, false);
+                    mC.getLogService().debug(LOG_TAG, "removeSalesOrderReturn failed: " + e);
                 }
             } else {
                 return getResponseEvent(status, errorType, message);
