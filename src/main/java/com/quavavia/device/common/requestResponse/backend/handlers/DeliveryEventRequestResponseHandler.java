@@ -226,12 +226,13 @@ public class DeliveryEventRequestResponseHandler extends BackendRequestResponseH
                 // confirmed by the server.
                 originalEvent.setFromCache(true);
                 originalEvent.setFromSync(true);
+                // After a network error the status becomes 1 only when the local save succeeded.
+                status = 1;
             }
             catch (Exception e) {
                 // the event stays null when saving fails
+                Log.e(LOG_TAG, "saving load event locally failed", e);
             }
-            // After a network error the status becomes 1 whether or not the local save succeeded.
-            status = 1;
         }
 
         // If the cached event was not built, a plain event with the current status and error is
