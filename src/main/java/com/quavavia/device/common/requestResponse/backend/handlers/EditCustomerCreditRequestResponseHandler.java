@@ -45,7 +45,9 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
         			
         			mC.getMobiSyncService().addSyncableItem(sco);
         			
-        			CustomerDTO temp = mC.getMobiCacheService().getCustomer(customerId);
+        			CustomerDTO temp = null;
+        			try {
+        			temp = mC.getMobiCacheService().getCustomer(customerId);
         			if( temp != null ) {
         				temp.setMaxCreditLimit( dto.getMaxCreditAvailable() );
         				// For example, a cached balance of 500 with a balance payment of 200
@@ -53,8 +55,13 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
         				temp.setCreditBalance( temp.getCreditBalance() - dto.getBalancePayment() ); // remove the balance payment                    				
         			}
         			mC.getMobiCacheService().setCustomer(temp);
+        			}
+        			catch( Exception cacheException ) {
+        				// the edit is already queued, so the reply is still built here
+        			}
         			            			
         			CustomerBackendResponseEvent backendResponseEvent = new CustomerBackendResponseEvent(1);
+                    backendResponseEvent.setType(getType());
                     backendResponseEvent.setConnectionStatus(mC.getConnectionStatus());
                     backendResponseEvent.setCustomer( temp );
                     backendResponseEvent.setFromCache(true);
@@ -129,6 +136,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
         			mC.getMobiCacheService().setCustomer(temp);
         			            			
         			originalEvent = new CustomerBackendResponseEvent(1);
+                    originalEvent.setType(getType());
                     originalEvent.setConnectionStatus(mC.getConnectionStatus());
                     originalEvent.setCustomer( temp );
                     originalEvent.setFromCache(true);
