@@ -63,6 +63,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 
                     // Status 1: OK
                     CustomerBackendResponseEvent backendResponseEvent = new CustomerBackendResponseEvent(1);
+                    backendResponseEvent.setType(getType());
                     backendResponseEvent.setConnectionStatus(mC.getConnectionStatus());
                     backendResponseEvent.setCustomer(customer);
                     backendResponseEvent.setFromCache(true);
@@ -265,6 +266,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
                 mC.getMobiCacheService().setCustomer(customer);
 
                 customerResponseEvent = new CustomerBackendResponseEvent(1);
+                customerResponseEvent.setType(getType());
             }
             catch (Exception e)
             {
