@@ -7,7 +7,7 @@ import com.quavavia.device.common.network.RequestContext;
 // When saving a document
 public class EditEntityDocumentRequestResponseHandler extends DocumentListsRequestResponseHandler
 {
-    private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
+    private static final String LOG_TAG = EditEntityDocumentRequestResponseHandler.class.getName();
 
     /**
      * A null document gives an empty body, but the URL is still set using entityId.
