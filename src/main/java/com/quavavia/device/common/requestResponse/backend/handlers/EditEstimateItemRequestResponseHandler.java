@@ -138,6 +138,9 @@ public class EditEstimateItemRequestResponseHandler extends BackendRequestRespon
                         // getNewLineItem must be non-null whenever the cached list has items,
                         // because it is dereferenced for every line.
                         InvoiceItemDTO entity = origEstimate.getNewLineItem();
+                        // Line amounts use the estimate's own tax rate, or the default one, as when
+                        // the line was added.
+                        double taxRate = oldEstimate.getSalesTaxRate() > 0 ? oldEstimate.getSalesTaxRate() : mC.getDefaultTaxRate();
 
                         // Where we get the old total
                         double prevAmtForOldItem = 0;
@@ -153,11 +156,11 @@ public class EditEstimateItemRequestResponseHandler extends BackendRequestRespon
                             {
                                 InvoiceItemDTO iid = (InvoiceItemDTO) i.next();
                                 // A line matches by invoice item id only when that id is positive.
-                                // Otherwise any line with the same product id is updated too.
+                                // Otherwise, when the edited item has no id, any line with the same product id is updated too.
                                 if (iid.getInvoiceItemId() > 0 && (iid.getInvoiceItemId() == entity.getInvoiceItemId()))
                                 {
                                     // Old amount (if not new)
-                                    prevAmtForOldItem = iid.totalCalc(mC.getDefaultTaxRate());
+                                    prevAmtForOldItem += iid.totalCalc(taxRate);
 
                                     // Do the replace inside the cached object
                                     iid.setQuantity(entity.getQuantity());
@@ -165,20 +168,20 @@ public class EditEstimateItemRequestResponseHandler extends BackendRequestRespon
                                     // unit and comments keep their cached values.
                                     iid.setTotal(0.0);
                                     // New amount (if not new)
-                                    newAmtForNewItem = iid.totalCalc(mC.getDefaultTaxRate());
+                                    newAmtForNewItem += iid.totalCalc(taxRate);
                                 }
                                 else
                                 {
                                     // Otherwise match the line item by product
-                                    if (iid.getProductId() == entity.getProductId())
+                                    if (entity.getInvoiceItemId() <= 0 && iid.getProductId() == entity.getProductId())
                                     {
                                         // Old amount (if not new)
-                                        prevAmtForOldItem = iid.totalCalc(mC.getDefaultTaxRate());
+                                        prevAmtForOldItem += iid.totalCalc(taxRate);
                                         // Do the replace inside the cached object
                                         iid.setQuantity(entity.getQuantity());
                                         iid.setTotal(0.0);
                                         // New amount (if not new)
-                                        newAmtForNewItem = iid.totalCalc(mC.getDefaultTaxRate());
+                                        newAmtForNewItem += iid.totalCalc(taxRate);
                                     }
                                 }
                             }
