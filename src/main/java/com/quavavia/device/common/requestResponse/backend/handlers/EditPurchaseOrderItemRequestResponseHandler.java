@@ -146,7 +146,7 @@ public class EditPurchaseOrderItemRequestResponseHandler extends BackendRequestR
                             {
                                 InvoiceItemDTO invitem = (InvoiceItemDTO) i.next();
                                 // A line matches by invoice item id only when that id is positive.
-                                // Otherwise any line with the same product id is updated too.
+                                // Otherwise, when the edited item has no id, any line with the same product id is updated too.
                                 if (invitem.getInvoiceItemId() > 0 && (invitem.getInvoiceItemId() == entity.getInvoiceItemId()))
                                 {
                                     // Old amount
@@ -164,7 +164,7 @@ public class EditPurchaseOrderItemRequestResponseHandler extends BackendRequestR
                                 else
                                 {
                                     // Otherwise match the line item by product
-                                    if (invitem.getProductId() == entity.getProductId())
+                                    if (entity.getInvoiceItemId() <= 0 && invitem.getProductId() == entity.getProductId())
                                     {
                                         // Old amount
                                         invitem.totalCalc(mC.getDefaultTaxRate());
