@@ -9,7 +9,7 @@ import com.quavavia.device.common.network.RequestContext;
  * differ for entity documents.
  */
 public class EntityDocumentsRequestResponseHandler extends DocumentListsRequestResponseHandler {
-  private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
+  private static final String LOG_TAG = EntityDocumentsRequestResponseHandler.class.getName();
 
   @Override
   protected String getRequestElementName() {
