@@ -59,7 +59,7 @@ public class FieldLookupRequestResponseHandler extends BackendRequestResponseHan
   protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestEntity, GlobalXmlBackendResponseProcessor processor, org.kxml.kdom.Element childElement) {
 
 	  FieldLookupBackendResponseEvent backendResponseEvent = null;
-	  ProductListBackendResponseEvent event = null;
+	  BackendResponseEvent event = null;
   	
 	  FieldLookupDTO lookupDTO = null;
 	  {
@@ -68,11 +68,11 @@ public class FieldLookupRequestResponseHandler extends BackendRequestResponseHan
 	      // Malformed responses return an error event straight away. The cache is not consulted
 	      // here, unlike the work-order and recipient handlers.
 	      if (childElement == null)   {
-	    	  event = new ProductListBackendResponseEvent(getType(),2, 0x10,  "childElement is null", false);  
+	    	  event = getResponseEvent(2, 0x10,  "childElement is null");  
 	    	  return event;  
 	      }	
 	      if (!childElement.getName().equals("lookupResponse")) {
-	    	  event = new ProductListBackendResponseEvent (getType(),2, 0x10,  "name is not \"lookupResponse\"", false);
+	    	  event = getResponseEvent(2, 0x10,  "name is not \"lookupResponse\"");
 	    	  return event;
 	      }	
 	      lookupDTO = new FieldLookupDTO();
