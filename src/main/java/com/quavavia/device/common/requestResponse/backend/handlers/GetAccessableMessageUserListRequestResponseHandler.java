@@ -112,6 +112,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends BackendR
       }
       if (cached_users != null && cached_users.size() > 0 ) {
     	  RecipientListBackendResponseEvent backendResponseEvent = new RecipientListBackendResponseEvent(1, false);      
+          backendResponseEvent.setType(getType());
           backendResponseEvent.setUserList(cached_users);
           // Groups are optional on this early path. A null group list just leaves the event's
           // group list unset. This read is not wrapped in try, so a cache exception here reaches
