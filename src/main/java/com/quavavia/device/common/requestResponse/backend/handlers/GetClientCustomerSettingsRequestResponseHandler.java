@@ -48,7 +48,7 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
         if (childElement == null) {
             return new CustomerSettingsBackendResponseEvent(this.getType(), 2, 16, "childElement is null", false);
         } else if (!childElement.getName().equals(getChildElementName())) {
-            return new CustomerBackendResponseEvent(this.getType(), 2, 16, "name is not \"customer\"", false);
+            return new CustomerSettingsBackendResponseEvent(this.getType(), 2, 16, "name is not \"customer\"", false);
         } else {
 
             XmlParsingUtil.parseCustomerXml(parsingUtils, childElement);
