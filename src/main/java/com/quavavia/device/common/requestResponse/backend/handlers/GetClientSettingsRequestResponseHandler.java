@@ -194,7 +194,7 @@ public class GetClientSettingsRequestResponseHandler extends
 						"showProductImagesInDevice", false);
 		boolean calendarTimeInMilitary = globalHandler
 				.getAttributeBooleanValue(childElement,
-						"workOrderSignatureOption", true); // default yes
+						"calendarTimeInMilitary", true); // default yes
 
 		boolean displayTabsForSalesAddProduct = globalHandler
 				.getAttributeBooleanValue(childElement,
