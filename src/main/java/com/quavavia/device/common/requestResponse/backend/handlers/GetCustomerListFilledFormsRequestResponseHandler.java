@@ -109,13 +109,15 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 		ListBackendResponseEvent retVal = new ListBackendResponseEvent(
 				getType(), 1);
 		
-		// An empty result leaves the cache untouched, so forms stored earlier are kept. Exceptions
-		// from the cache write are swallowed and do not change the status.
+		// An empty result leaves the cache untouched, so forms stored earlier are kept. An exception
+		// from the cache write returns an error event instead.
 		if (filledFormList.size() > 0) {
 			try {
 				mC.getMobiCacheService()
 						.setFilledFormList(filledFormList);
 			} catch (Exception ne) {
+				mC.getLogService().debug(LOG_TAG, "setFilledFormList failed: " + ne.getMessage());
+				return getResponseEvent(2, 16, "could not store filled forms: " + ne.getMessage());
 			}
 		}
 		
