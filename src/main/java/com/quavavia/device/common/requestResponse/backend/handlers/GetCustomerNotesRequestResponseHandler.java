@@ -49,13 +49,13 @@ public class GetCustomerNotesRequestResponseHandler extends
 			
 			Vector notesList = new Vector();
 			if (childElement == null) {
-				return new CustomerListBackendResponseEvent(getType(),
+				return new NotesListBackendResponseEvent(getType(),
 						2, 16,
 						"childElement is null",false);
 			}
 			String name = childElement.getName();
 			if (!name.equals("cusNotes")) {
-				return new CustomerListBackendResponseEvent(getType(),
+				return new NotesListBackendResponseEvent(getType(),
 						2, 16,
 						"name is not \"wolist\"",false);
 			}
