@@ -113,7 +113,7 @@ public class GetEntityFormListRequestResponseHandler extends
 			// cache miss still comes back as an event whose list is null.
 			ListBackendResponseEvent event = getCacheResponse(refId,
 					requestDTO, 1);
-			if (event == null) {
+			if (event == null || event.getList() == null) {
 				return super.processRequestAndResponse(refId, requestDTO);
 			} else
 				return event;
