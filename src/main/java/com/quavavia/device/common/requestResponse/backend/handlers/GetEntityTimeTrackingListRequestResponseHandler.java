@@ -103,13 +103,14 @@ public class GetEntityTimeTrackingListRequestResponseHandler extends BackendRequ
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 00);
         cal.set(Calendar.MINUTE, 00);
-        // Milliseconds are not reset, so both bounds keep the current millisecond. At 14:30:12.345
-        // the range is 00:00:00.345 to 23:59:59.345.
+        // Milliseconds are reset as well, so the range is 00:00:00.000 to 23:59:59.999.
         cal.set(Calendar.SECOND, 00);
+        cal.set(Calendar.MILLISECOND, 0);
         long startDateMilis = cal.getTimeInMillis();
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
         long endDateMillis = cal.getTimeInMillis();
 
         try {
