@@ -134,6 +134,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 			list = mC.getMobiCacheService().getFormCategoryList();
 		}
 		catch(Exception ex){
+			Log.e("MobiDebug","error in getting form category list ",ex);
 		}
 		
 		BackendResponseEvent response = null;
