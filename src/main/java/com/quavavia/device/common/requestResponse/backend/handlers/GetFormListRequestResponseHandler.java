@@ -241,11 +241,10 @@ public class GetFormListRequestResponseHandler extends
 				mC.getMobiCacheService().setGenericEntityFormsCache(genericEntityForms);
 			}catch(Exception e){}
 
-			// All three lists are stored with setMobiFormList under the same key, the requested
-			// holder type id, in this order.
-			saveFormList(workOrderLineForms,holderTypeId);
-			saveFormList(workOrderQuestionForms,holderTypeId);
-			saveFormList(materiallineForms,holderTypeId);
+			// Each of the three lists is stored with setMobiFormList under its own holder type id.
+			saveFormList(workOrderLineForms,29);
+			saveFormList(workOrderQuestionForms,25);
+			saveFormList(materiallineForms,14);
 
 		}
 	}
