@@ -510,8 +510,7 @@ public class GenericEntityListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 if(requestCode == GENERIC_ENTITY_LIST_DETAILS) {
 			 // Reloads after the detail screen closes, whatever its result, since the entity may
-			 // have changed. The current filters are kept but flagged as default.
-			 search.setDefaultSearch(true);
+			 // have changed. The current filters are kept, so a filtered list is asked again.
        		getGenericEntityList(search);
 		 } else if (requestCode == QR_CODE_REQUESTCODE) {
     		// A cancelled scan, or an empty scan text, leaves the list unchanged.

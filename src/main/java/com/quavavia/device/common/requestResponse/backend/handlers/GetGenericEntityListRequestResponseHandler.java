@@ -169,11 +169,12 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 		GenericEntityListBackendResponseEvent genericEntityResponse = (GenericEntityListBackendResponseEvent) response;
 		
 		// Responses marked as from cache are not written back. Others are stored under the option
-		// id only, whatever name, status, category or date was sent.
+		// id only, and only for default searches.
 		if (!genericEntityResponse.isFromCache()) {
 			
 			try{
 				GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)b;
+				if(searchDTO.isDefaultSearch())
 				mC.getMobiCacheService().setGenericEntityList(
 						searchDTO.getGenericEntityOptionId(),
 						genericEntityResponse.getList());
