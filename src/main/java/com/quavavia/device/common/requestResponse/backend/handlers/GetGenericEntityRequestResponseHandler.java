@@ -94,7 +94,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 			// with code 26.
 			if(realId > 0){
 				requestCustomerId = realId;
-                return super.processRequestAndResponse(requestUserId, requestDTO);
+                return super.processRequestAndResponse(realId, requestDTO);
 			} else {
 				genericEntityBackendResponseEvent = new GenericEntityBackendResponseEvent(2, false);
 				genericEntityBackendResponseEvent.setErrorCode(26);
