@@ -92,8 +92,11 @@ public class GetPlanogramRequestResponseHandler extends BackendRequestResponseHa
 				try {
 					// The event is created only after getPlanogram returns. If the lookup throws,
 					// responseEvent is still null and the default error event is returned. A null
-					// result is not treated as a miss.
+					// result is treated as a miss.
 					planogramDTO = mC.getMobiCacheService().getPlanogram ( extra);
+					if (planogramDTO == null) {
+						return getResponseEvent (status, errorCode, message);
+					}
 					responseEvent = new PlanogramBackendResponseEvent (getType());
 				}catch (Exception e){
 					// return default error response
