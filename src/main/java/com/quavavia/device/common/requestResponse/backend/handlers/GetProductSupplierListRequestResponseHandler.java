@@ -40,7 +40,7 @@ public class GetProductSupplierListRequestResponseHandler extends BackendRequest
 	@Override
 	protected BackendResponseEvent getResponseEvent(
 			int status, int errorCode, String errorDescription) {
-		return new ProductCategoryListBackendResponseEvent(getType(), status, errorCode,errorDescription,false);
+		return new ProductSupplierListBackendResponseEvent(getType(), status, errorCode,errorDescription,false);
 	}
 
 	@Override
