@@ -144,11 +144,12 @@ public class GetProjectListRequestResponseHandler extends
 			long requestId, BaseDTO data, int status, int errorcode,
 			String errorDescription) {
 		Vector<ProjectDTO> list = null;
-		// After a failure the cached list is returned whatever the search criteria were. An
+		// After a failure the cached list is returned only for a default search. An
 		// exception leaves list null, so the error event is returned.
 		try {
 			ProjectSearchDTO projectData = (ProjectSearchDTO) data;
-			list = mC.getMobiCacheService().getProjectList();
+			if (projectData.isDefaultSearch())
+				list = mC.getMobiCacheService().getProjectList();
 		}catch(Exception e){}
 		ProjectListBackendResponseEvent resp = null;
 		if (list != null) {
