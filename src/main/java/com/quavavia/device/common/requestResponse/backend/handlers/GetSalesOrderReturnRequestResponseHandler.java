@@ -44,7 +44,7 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new SalesOrderBackendResponseEvent(status, errorCode, errorDescription, false);
+        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorDescription, false);
     }
 
     @Override
