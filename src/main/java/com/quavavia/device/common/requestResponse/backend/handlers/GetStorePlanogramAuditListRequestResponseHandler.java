@@ -91,8 +91,10 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends BackendReq
 				planogramAuditList = mC.getMobiCacheService().getStorePlanogramAuditList(searchCriteria.getStoreId(), searchCriteria.getPlanogramId());  
 				// The true flag marks the event as coming from the cache, which keeps updateCache
 				// from storing it again.
-				be = new ListBackendResponseEvent(getType(), 1, true);
-				try { be.setList(planogramAuditList); } catch (Exception e) { /* Do nothing */ /* an issue with cast */ }
+				if (planogramAuditList != null) {
+					be = new ListBackendResponseEvent(getType(), 1, true);
+					try { be.setList(planogramAuditList); } catch (Exception e) { /* Do nothing */ /* an issue with cast */ }
+				}
 			}
 		}
 		catch (final Exception e) { /* Do nothing */ }
