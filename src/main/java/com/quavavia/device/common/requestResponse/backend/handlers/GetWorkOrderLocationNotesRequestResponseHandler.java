@@ -46,13 +46,13 @@ public class GetWorkOrderLocationNotesRequestResponseHandler  extends
 		
 		Vector notesList = new Vector();
 		if (childElement == null) {
-			return new CustomerListBackendResponseEvent(getType(),
+			return new NotesListBackendResponseEvent(getType(),
 					2, 16,
 					"childElement is null", false);
 		} 
 		
 		if (!childElement.getName().equals("locNotes")) {
-			return new CustomerListBackendResponseEvent(getType(),
+			return new NotesListBackendResponseEvent(getType(),
 					2, 16,
 					"name is not \"wolist\"", false);
 		}
