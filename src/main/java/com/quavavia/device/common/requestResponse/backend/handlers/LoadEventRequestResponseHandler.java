@@ -166,12 +166,16 @@ public class LoadEventRequestResponseHandler extends BackendRequestResponseHandl
             }
             try
             {
-            	// needToSync marks the saved event for upload later. A save failure is swallowed,
-            	// and success is still reported.
+            	// needToSync marks the saved event for upload later. A save failure returns the
+            	// original error status.
             	loadEvent.setNeedToSync(true);
             	mC.getMobiCacheService().saveLoadEvent(loadEvent);
             }
-            catch (Exception e) {}
+            catch (Exception e)
+            {
+            	Log.e(LOG_TAG, "Could not save load event locally", e);
+            	return getResponseEvent(backendStatus, hyphenStatus, message);
+            }
 
 			// Reported as success, so the caller gets a success event even though the event is
 			// only stored locally.
