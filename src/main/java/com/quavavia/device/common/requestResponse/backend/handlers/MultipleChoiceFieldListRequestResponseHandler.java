@@ -62,10 +62,10 @@ public class MultipleChoiceFieldListRequestResponseHandler extends BackendReques
         Vector productList = new Vector();
 
         if (parent == null)
-            return(new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false));
+            return(getResponseEvent(2, 16, "childElement is null"));
 
         if(!parent.getName().equals("multipleChoiceSearchResponse"))
-            return(new ProductListBackendResponseEvent(getType(), 2, 16, "name is not \"multipleChoiceSearchResponse\"", false));
+            return(getResponseEvent(2, 16, "name is not \"multipleChoiceSearchResponse\""));
 
         FieldLookupDTO fieldLookup = new FieldLookupDTO();
         fieldLookup.setMobiFormFieldId(mobiFormFieldId);
