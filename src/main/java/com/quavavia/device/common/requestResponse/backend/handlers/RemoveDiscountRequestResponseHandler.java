@@ -97,7 +97,7 @@ public class RemoveDiscountRequestResponseHandler extends BackendRequestResponse
 
         String discountName = invoiceDiscount.getDiscountName();
         stringBuffer.append("<discountName>").
-                     append(discountName == null ? null : xmlEncodeString(discountName)).
+                     append(discountName == null ? "" : xmlEncodeString(discountName)).
                      append("</discountName>");
 
         // This is a fixed URL; all identifying ids travel in the body.
