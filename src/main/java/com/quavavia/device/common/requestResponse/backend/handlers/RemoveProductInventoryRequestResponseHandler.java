@@ -94,10 +94,11 @@ public class RemoveProductInventoryRequestResponseHandler extends BackendRequest
             ProductBackendResponseEvent partEvent = (ProductBackendResponseEvent)backendResponseEvent;
 
             try {
-                // Any exception from the cache is swallowed, so it never propagates out of
+                // Any exception from the cache is logged and not rethrown, so it never propagates out of
                 // updateCache.
                 mC.getMobiCacheService().addStoreProduct(partEvent.getProduct());
             } catch (Exception e) {
+                mC.getLogService().debug(LOG_TAG, "updateCache: addStoreProduct failed: " + e);
             }
         }
     }
