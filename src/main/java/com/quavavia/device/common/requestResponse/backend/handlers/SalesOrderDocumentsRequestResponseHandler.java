@@ -8,7 +8,7 @@ import com.quavavia.device.common.network.RequestContext;
  * three are keyed by the sales order id.
  */
 public class SalesOrderDocumentsRequestResponseHandler extends DocumentListsRequestResponseHandler {
-	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
+	private static final String LOG_TAG = SalesOrderDocumentsRequestResponseHandler.class.getName();
 
 	@Override
 	protected String buildSubRequest(RequestContext reqContext, String serviceName, BaseDTO obj,
