@@ -55,7 +55,7 @@ public class SearchEstimateListRequestResponseHandler extends BackendRequestResp
 
     @Override
     protected BackendResponseEvent getResponseEvent(int type, int error, String extraData) {
-        return new JobCostingListBackendResponseEvent(getType(), type, error, extraData, false);
+        return new EstimateListBackendResponseEvent(getType(), type, error, extraData, false);
     }
 
     /**
