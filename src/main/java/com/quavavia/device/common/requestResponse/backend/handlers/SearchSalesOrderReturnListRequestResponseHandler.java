@@ -75,7 +75,7 @@ public class SearchSalesOrderReturnListRequestResponseHandler extends BackendReq
 		// checks if the element name is as expected
 		if (!childEl.getName().equals(getChildElementName()))
 		{
-			SalesOrderListBackendResponseEvent event = new SalesOrderListBackendResponseEvent(getType(), 2, 16, "name is not \"salesOrderReturnList\"",
+			SalesOrderReturnListBackendResponseEvent event = new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "name is not \"salesOrderReturnList\"",
 					false);
 			return event;
 		}
