@@ -65,7 +65,7 @@ public class SearchSalesReturnListRequestResponseHandler extends BackendRequestR
             return new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
         }
         if (!childElement.getName().equals("salesReturnList")) {
-            return new SalesOrderListBackendResponseEvent(getType(), 2, 16, "name is not \"salesReturnList\"", false);
+            return new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "name is not \"salesReturnList\"", false);
         }
 
         int len = childElement.getChildCount();
