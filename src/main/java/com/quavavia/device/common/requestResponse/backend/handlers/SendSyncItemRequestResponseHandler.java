@@ -324,7 +324,7 @@ public class SendSyncItemRequestResponseHandler extends BackendRequestResponseHa
 		
 		// A new customer is removed from the cache before the request is sent. Any exception from
 		// that removal is swallowed so the send still goes ahead. After a successful response,
-		// updateCache stores the server's version in its place.
+		// updateCache stores the server's version in its place; on failure the local one is put back.
 		if (syncItem.getSyncableType() == 3) { 
 			
 			CustomerDTO customerDTO = ((SyncableCustomerItem)syncItem).getCustomerDTO();
@@ -339,7 +339,17 @@ public class SendSyncItemRequestResponseHandler extends BackendRequestResponseHa
 					syncItem.getSyncableObjId()+ " type " + syncItem.getSyncableType() + " key " + syncItem.getUniqueKey() + " created " + syncItem.getCreatedTime()
 				);
 	
-		return super.processRequestAndResponse(userId, baseDTO);
+		MobiEvent event = super.processRequestAndResponse(userId, baseDTO);
+		if (syncItem.getSyncableType() == 3 && event instanceof BackendResponseEvent
+				&& ((BackendResponseEvent)event).getStatus() != 1) {
+			CustomerDTO customerDTO = ((SyncableCustomerItem)syncItem).getCustomerDTO();
+			if(customerDTO != null && customerDTO.isNewCustomer()) {
+				try {
+					mC.getMobiCacheService().setCustomer(customerDTO);
+				} catch (Exception e) {}
+			}
+		}
+		return event;
 	}
 
 	@Override
@@ -425,6 +435,7 @@ public class SendSyncItemRequestResponseHandler extends BackendRequestResponseHa
 		// kept, and it is re-added to the sync service. A SyncErrorNotifyEvent is then sent to the
 		// UI.
 		if (backendResponseEvent.getStatus() != 1) {
+			mC.getMobiCacheService().removeFromInSyncProcess(syncItem.getUniqueKey());
 			Log.d("OFFLINE", "sendSyncItem failed to send " +
 					syncItem.getSyncableObjId()+ " type " + syncItem.getSyncableType() + " key " + syncItem.getUniqueKey() + " created " + syncItem.getCreatedTime()
 				);
