@@ -60,6 +60,8 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
         }
         // Rebuilt on every call, so the body carries only what the queue holds now.
         cachedActionItemDtoList = new Vector<ActionItemDTO> ();
+        syncableItemList = new ArrayList<SyncableItem> ();
+        actionItemListProcessed = new ArrayList<ActionItemDTO> ();
         if(syncableItems != null) {
             Log.d("OFFLINE", "syncableItems size " + syncableItems.size());
             for(int i=0; i<syncableItems.size(); i++) {
@@ -96,16 +98,21 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
     	if(cachedActionItemDtoList != null) {
     		
     		// Oldest result first, so the server receives results in the order they were recorded.
-    		// Items with a null DTO or null result compare as equal to anything. For example,
+    		// Items with a null DTO or null result are sent before all others. For example,
     		// queued results stamped 300 and 100 are sent as 100, then 300, then the current item.
     		Collections.sort(cachedActionItemDtoList, new Comparator<ActionItemDTO>() {
 
                 public int compare(ActionItemDTO dto1, ActionItemDTO dto2) {
-                	if(dto1 == null || dto1.getCurrentActionItemResult() == null || dto2 == null || dto2.getCurrentActionItemResult() == null) {
-	                	return 0;
+                	boolean noResult1 = dto1 == null || dto1.getCurrentActionItemResult() == null;
+                	boolean noResult2 = dto2 == null || dto2.getCurrentActionItemResult() == null;
+                	if(noResult1 || noResult2) {
+	                	return noResult1 == noResult2 ? 0 : (noResult1 ? -1 : 1);
 	                }
-	                if(dto1.getCurrentActionItemResult().getTimestamp() <= dto2.getCurrentActionItemResult().getTimestamp()) {
+	                if(dto1.getCurrentActionItemResult().getTimestamp() < dto2.getCurrentActionItemResult().getTimestamp()) {
 	                	return -1;
+	                }
+	                if(dto1.getCurrentActionItemResult().getTimestamp() == dto2.getCurrentActionItemResult().getTimestamp()) {
+	                	return 0;
 	                }
 	                return 1;
                 }
