@@ -58,7 +58,7 @@ public class UpdateEntityActionRequestResponseHandler extends BackendRequestResp
                     for (Long id1 : dto1.getEntityIdList()) {
                         // longValue unboxes each entry, so a null entry in the list throws here.
                         ids.append(id1.longValue());
-                        if ((size - 1) > 0) {
+                        if ((--size) > 0) {
                             ids.append(",");
                         }
                     }
