@@ -71,14 +71,13 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
         Vector<EntityTimeTrackingDTO> list = new Vector<EntityTimeTrackingDTO>();
 
         if (element == null) {
-            // Malformed replies also go through the offline fallback, so the transaction is
-            // applied locally and queued even though the server answered.
-            return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+            // Malformed replies return an error event and do not go through the offline fallback.
+            return getResponseEvent(2, 16,
                     "childElement is null");
         }
 
         if (!element.getName().equals("entityTimeTrackingList")) {
-            return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+            return getResponseEvent(2, 16,
                     "name is not \"docList\"");
         }
 
@@ -97,9 +96,9 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
                     try {
                         list.addElement(XmlParsingUtil.parseTimeTracking(processor, e));
                     } catch (Exception ex) {
-                        // One unparseable entry throws away the whole list and takes the fallback
-                        // path.
-                        return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+                        // One unparseable entry throws away the whole list and returns an error
+                        // event.
+                        return getResponseEvent(2, 16,
                                 "error in parsing is not \"docList\"");
                     }
                 }
@@ -125,8 +124,8 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 
         Vector<EntityTimeTrackingDTO> list = new Vector<EntityTimeTrackingDTO>();
 
-        // start and stop bound today in the device time zone. Milliseconds are not reset: at
-        // 14:30:12.345, start is 00:00:00.345 and stop is 23:59:59.345.
+        // start and stop bound today in the device time zone: start is 00:00:00.000 and stop is
+        // 23:59:59.999.
         Calendar calendar = Calendar.getInstance();
         int hour = 0;
         int minute = 0;
@@ -134,6 +133,7 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         long start = calendar.getTimeInMillis();
 
@@ -143,6 +143,7 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        calendar.set(Calendar.MILLISECOND, 999);
 
         long stop = calendar.getTimeInMillis();
 
