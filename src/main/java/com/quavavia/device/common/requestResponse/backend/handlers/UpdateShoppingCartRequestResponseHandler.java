@@ -175,7 +175,9 @@ public class UpdateShoppingCartRequestResponseHandler extends BackendRequestResp
 				
 				return response;
 			}
-			catch (Exception e) { /* do nothing */ }
+			catch (Exception e) {
+				mC.getLogService().debug(LOG_TAG, "local sales order save or stock update failed: " + e.toString());
+			}
 		}
 		
 		return (SalesOrderBackendResponseEvent) getResponseEvent(statusCode, errorCode, errorMessage);
