@@ -110,14 +110,18 @@ public class MobiSyncService {
 	}
 	
 	/**
-	 * Works only on entries in syncableMap, and changes the DTOs in place without writing them
-	 * back through persistence.
+	 * Works on the persisted FORM items, and writes each changed item back through persistence.
 	 */
 	public void updateCustomerIdForForms(long oldCustomerId, long newCustomerId){
-		Enumeration keys = syncableMap.keys();
-		while(keys.hasMoreElements()){
-			String key = (String)keys.nextElement();
-			SyncableItem syncItem = (SyncableItem)syncableMap.get(key);
+		Vector formItems;
+		try{
+			formItems = getSyncableFormItemList();
+		}catch(Exception e){
+			Log.d("OFFLINE", "Could not load form sync items "+ e.getMessage());
+			return;
+		}
+		for(int i=0;i<formItems.size();i++){
+			SyncableItem syncItem = (SyncableItem)formItems.elementAt(i);
 			if(syncItem != null){
 				if(syncItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM){
 					// Assumes every FORM-typed entry is a SyncableFilledFormItem; any other class
@@ -131,6 +135,11 @@ public class MobiSyncService {
 							// customers' forms are left alone.
 							if(filledForm.getRefId()==oldCustomerId){
 								filledForm.setRefId(newCustomerId);
+								try{
+									persistenceService.updateSyncableItem(syncFilledForm);
+								}catch(Exception e){
+									Log.d("OFFLINE", "Could not update form sync item "+ e.getMessage());
+								}
 							}
 						}	
 					}
