@@ -39,7 +39,7 @@ public class StringUtil {
 					// line still counts as the break point. With no such space the text is cut
 					// hard at lineLen.
 					index = txt.lastIndexOf(' ', lineLen); // find the last space before the warp point
-					if (index == -1) index = lineLen;
+					if (index <= 0) index = lineLen;
 					line = txt.substring(0, index);
 					txt = txt.substring(index); // leave the trailing space so it will be trim
 					v.addElement(line.trim());
@@ -409,6 +409,12 @@ public class StringUtil {
                 else if (c == '\r' || c == '\n') {
                     escaped.append(" "); // replace all returns and newlines with single spaces
                 }
+                else if (c == '\\') {
+                    escaped.append("\\\\");
+                }
+                else if (c < ' ') {
+                    escaped.append(String.format("\\u%04x", (int) c));
+                }
                 else {
                     escaped.append(c);
                 }
@@ -584,12 +590,12 @@ public class StringUtil {
     public static double roundTo2Decimals(double value) {
         // DecimalFormat rounds half-even and uses no grouping for this pattern, so 0.125 gives
         // 0.12 and 3.14159 gives 3.14.
-        DecimalFormat decimalFormat = new DecimalFormat("###.##");
+        DecimalFormat decimalFormat = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
         double rounded = 0;
 
         try {
-            // The text carries the default locale's decimal separator. If Double.valueOf cannot
-            // read it back, 0 is returned.
+            // The text uses a '.' decimal separator whatever the default locale. If Double.valueOf
+            // cannot read it back, 0 is returned.
             rounded = Double.valueOf(decimalFormat.format(value)).doubleValue();
 
         } catch (NumberFormatException nfe) {
