@@ -79,8 +79,8 @@ public class AndroidApiHttpService implements ApiHttpService {
 	}
 
 	/**
-	 * Reads in 8 KB chunks. Any Throwable is caught, so the result is whatever was read before it.
-	 * An unsupported encoding name therefore yields an empty string.
+	 * Reads in 8 KB chunks. Any Throwable is passed on to the caller, so no partial text is returned.
+	 * An unsupported encoding name therefore throws as well.
 	 */
 	private String convertStreamToString(final InputStream is, String encoding)
 			throws Exception {
@@ -96,7 +96,7 @@ public class AndroidApiHttpService implements ApiHttpService {
 				writer.write(buffer, 0, n);
 			}
 		} catch (Throwable t) {
-
+			throw t;
 		}
 
 		return writer.toString();
