@@ -53,6 +53,7 @@ public class MwApiWrapper {
     private String mobiWorkUsernamePrefix = "";
     private Timer watchDogTimer;
     private TimerTask watchDogTask;
+    private volatile boolean watchDogEnabled = true;
 
     public MwApiWrapper(MwApiWrapperInerface listener, Context context, String serverIp, String accessToken) {
         this.listener = listener;
@@ -68,7 +69,9 @@ public class MwApiWrapper {
         watchDogTask = new TimerTask() {
             @Override
             public void run() {
-               start();
+               if (watchDogEnabled) {
+                   start();
+               }
             }
         };
 
@@ -90,6 +93,7 @@ public class MwApiWrapper {
      * the listener is asked to log in.
      */
     public void start() {
+        watchDogEnabled = true;
         if (!isMobiWorkServiceRunning) {
             if (null != mobiWorkDeviceToken && mobiWorkDeviceToken.trim().length() > 0) {
                 startMobiservice(mobiWorkDeviceToken, mobiWorkApiServer);
@@ -101,7 +105,7 @@ public class MwApiWrapper {
 
     private void init(final String serverIp, final String accessToken) {
         //validation
-        if (null == serverIp || serverIp.trim().length() <= 0 && null == accessToken || accessToken.trim().length() <= 0) {
+        if (null == serverIp || serverIp.trim().length() <= 0 || null == accessToken || accessToken.trim().length() <= 0) {
             throw new IllegalArgumentException("serverIp or accessToken is null or empty");
         }
 
@@ -142,6 +146,7 @@ public class MwApiWrapper {
 
     public void logout() {
         session = null;
+        watchDogEnabled = false;
         stopMobiservice();
     }
 
@@ -220,6 +225,7 @@ public class MwApiWrapper {
     }
 
     public void stop() {
+        watchDogEnabled = false;
         stopMobiservice();
     }
 
@@ -289,8 +295,9 @@ public class MwApiWrapper {
         eventProcessorTask = new TimerTask() {
             @Override
             public void run() {
-                if (mobiWorkService != null) {
-                    Vector mobiWorkUIEvents = mobiWorkService.getUIEvents();
+                final MobiWorkLightBackgroundService service = mobiWorkService;
+                if (service != null) {
+                    Vector mobiWorkUIEvents = service.getUIEvents();
                     if (mobiWorkUIEvents != null) {
                         for (int i = 0; i < mobiWorkUIEvents.size(); i++) {
                             // get next event
