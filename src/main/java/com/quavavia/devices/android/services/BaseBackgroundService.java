@@ -55,6 +55,9 @@ public abstract class BaseBackgroundService extends Service {
   // id of the foreground notification
   static final int id = 112387124;
 
+  // channel that notification(), notifyVibrate() and notifyAccelerationStatusBar() post on
+  private static final String CHANNEL_ID = "com.mobiwork.devices.android";
+
   protected NotificationManager notificationManager;
   /**
    * Source of ids for notifications that should each stay a separate entry. Two calls that draw
@@ -156,8 +159,8 @@ public abstract class BaseBackgroundService extends Service {
 
         ticker = getResources().getString(R.string.new_alarm);
         message = StringUtil.shortenString(alarmDTO.getAlarmMessage(),75);
-        // The long id is narrowed to int, so values outside int range wrap. Alarm and message ids
-        // share one id space, so alarm 5 and message 5 replace each other's entry.
+        // The long id is narrowed to int, so values outside int range wrap. Alarms are posted
+        // under their own tag, so alarm 5 and message 5 stay separate entries.
         messageId = (int)(alarmDTO.getAlarmId());
 
         // Link type 1 opens the linked work order, 2 opens the linked task, and any other value
@@ -227,7 +230,7 @@ public abstract class BaseBackgroundService extends Service {
           notification2.defaults |= Notification.DEFAULT_LIGHTS;
         }
       }
-      notificationManager.notify(messageId, notification2);
+      notificationManager.notify(notificationDTO.getType() == 1 ? "alarm" : null, messageId, notification2);
     }
   }
 
@@ -236,6 +239,8 @@ public abstract class BaseBackgroundService extends Service {
     if (Build.VERSION.SDK_INT < 26) {
       return;
     }
+    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "My Background Service", NotificationManager.IMPORTANCE_DEFAULT));
   }
 
   /**
@@ -248,7 +253,7 @@ public abstract class BaseBackgroundService extends Service {
     Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.mobi_icon_80x80);
 
     initChannels(context);
-    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
     style.setBigContentTitle(null);
     style.bigText(message);
@@ -534,10 +539,11 @@ public abstract class BaseBackgroundService extends Service {
 
   /**
    * The platform reads the pattern as wait, vibrate, wait, vibrate, in milliseconds: wait 200,
-   * buzz 200, wait 600, buzz 600. It is not repeated. No icon is set.
+   * buzz 200, wait 600, buzz 600. It is not repeated. The app's notification icon is set.
    */
   public void notifyVibrate() {
-    Notification notification = new Notification();
+    initChannels(this);
+    Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.notifications_30x28_over).build();
     notification.when = System.currentTimeMillis();
     // On, off, on, off...
     notification.vibrate = new long[] { 200, 200, 600, 600 };
@@ -546,12 +552,13 @@ public abstract class BaseBackgroundService extends Service {
   }
 
   /**
-   * Builds a raw Notification without the builder and always adds sound, vibration and lights,
+   * Builds the Notification mostly through its fields and always adds sound, vibration and lights,
    * ignoring any settings. Speed 12.5f shows as "Moving at speed 12.5". A fixed id keeps a single
    * entry.
    */
   public void notifyAccelerationStatusBar(float speed) {
-    Notification notification = new Notification();
+    initChannels(this);
+    Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID).build();
 
     notification.icon = R.drawable.notifications_30x28_over;
     String message = "Moving at speed " + speed;
