@@ -40,12 +40,14 @@ public class UnitechReceiver extends BroadcastReceiver {
 			// The top-activity lookup is used only for logging. Since API 21 getRunningTasks
 			// returns only this app's own tasks.
 			List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+			if (!taskInfo.isEmpty()) {
 			Log.d("topActivity", "CURRENT Activity ::"
 					+ taskInfo.get(0).topActivity.getClassName());
 
 
 			ComponentName componentInfo = taskInfo.get(0).topActivity;
 			String packageName = componentInfo.getPackageName();
+			}
 			UnitechScanActivity scanActivity = UnitechScanActivity.instance();
 			// Null when no scan screen instance exists. The scan is then dropped.
 			if (scanActivity != null) {
