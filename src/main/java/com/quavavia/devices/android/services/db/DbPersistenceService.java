@@ -692,7 +692,7 @@ public class DbPersistenceService {
 						.append(" = ")
 						.append(cacheableItem.getCacheId())
 						.append(" and ")
-						.append("mobicache_type")
+						.append("mobientitycache_type")
 						.append(" = ").append(cacheableItem.getType());
 			}
 			String deleteSql = strBuilder.toString();
@@ -3391,7 +3391,7 @@ public class DbPersistenceService {
 		CacheableDbStorePlanogram cacheableItem = null;
 		if (cursor != null) {
 			cursor.getInt(cursor.getColumnIndex("_id"));
-			long storeId = cursor.getLong(cursor.getColumnIndex("store_planogram_planogramId"));
+			long storeId = cursor.getLong(cursor.getColumnIndex("store_planogram_storeId"));
 			long planogramId = cursor.getLong(cursor.getColumnIndex("store_planogram_planogramId"));
 			cacheableItem = new CacheableDbStorePlanogram();
 			cacheableItem.setStoreId(storeId);
@@ -3998,10 +3998,10 @@ public class DbPersistenceService {
 		int retStatus = 0;
 		if (dbGoal != null) {
 			ContentValues dbValues = getContentValuesForCacheableDbGenericEntity(dbGoal);
-			// Inserts only when the values carry a nonzero activity_id. Otherwise nothing is
+			// Inserts only when the values carry a nonzero genericEntity_id. Otherwise nothing is
 			// written and 0 is returned.
 			if (dbValues != null && dbValues.getAsLong(
-					"activity_id") != 0) {
+					"genericEntity_id") != 0) {
 				try {
 					getDb();
 					db.beginTransaction();
