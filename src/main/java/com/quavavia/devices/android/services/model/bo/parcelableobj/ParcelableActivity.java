@@ -785,9 +785,9 @@ public class ParcelableActivity implements Parcelable {
 
         int durationValues[] = SimpleDateUtil.getHoursAndMinutes(durationTimeMillis);
         if (durationValues != null && durationValues.length == 2) {
-            // For {1, 5} this gives (60 + 5) * 60000 = 3,900,000. The product uses int arithmetic
-            // before widening, so it overflows above 35,791 minutes (about 596 hours).
-            durationTimeMillis = (durationValues[0] * 60 + durationValues[1]) * 60 * 1000;
+            // For {1, 5} this gives (60 + 5) * 60000 = 3,900,000. The product uses long
+            // arithmetic, so long durations keep their full value.
+            durationTimeMillis = ((long) durationValues[0] * 60 + durationValues[1]) * 60 * 1000;
         }
         return durationTimeMillis;
     }
