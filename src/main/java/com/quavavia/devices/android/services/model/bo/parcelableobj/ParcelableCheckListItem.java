@@ -162,6 +162,7 @@ public class ParcelableCheckListItem implements Parcelable {
         }
 
         // Must follow the optionData assignment above so the map matches the new data.
+        optionMap = new HashMap<String, String>();
         readOptions();
 
     }
@@ -340,6 +341,9 @@ public class ParcelableCheckListItem implements Parcelable {
 
             if (dto != null) {
                 convertFromDto(dto);
+                if (dto.getCurrentCheckListResult() == null) {
+                    currentCheckListResult = null;
+                }
             }
         }
     }
