@@ -83,6 +83,7 @@ public class ParcelableCheckListItemResult implements Parcelable {
         CheckListItemResultDTO dto = new CheckListItemResultDTO();
         dto.setCheckListItemResultId(checkListItemResultId);
         dto.setUserId(userId);
+        dto.setCheckListItemId(checkListItemId);
         dto.setTimestamp(timestamp);
         dto.setResultEntityTypeId(resultEntityTypeId);
         dto.setResultEntityId(resultEntityId);
