@@ -622,8 +622,8 @@ public class ParcelableCustomer implements Parcelable, PreFilledObjectInterface 
 	@Override   
 	public String getObjectFieldValue(String fieldName) {
 
-		// Null is returned when nothing matches. Any exception, including a missing field or a
-		// null fieldName, is logged and also yields null.
+		// Null is returned when nothing matches. Any exception, including a missing field or getter
+		// or a null fieldName, is logged and also yields null.
 		String returnValue = null;
 
 		try {
@@ -672,7 +672,11 @@ public class ParcelableCustomer implements Parcelable, PreFilledObjectInterface 
 			} else {
 				// A plain name reads the declared field and renders it by string concatenation: a
 				// distance of 12.5 gives "12.5", and enabled gives "true" or "false".
-				fieldApi = this.getClass().getDeclaredField(fieldName);
+				try {
+					fieldApi = this.getClass().getDeclaredField(fieldName);
+				} catch (NoSuchFieldException e) {
+					fieldApi = null;
+				}
 
 				if (fieldApi != null) {
 
