@@ -94,6 +94,7 @@ public class ParcelableDeliveryItem implements Parcelable {
         deliveryItemDTO.setCategory(category);
         deliveryItemDTO.setSubCategory(subCategory);
         deliveryItemDTO.setModel(model);
+        deliveryItemDTO.setSku(sku);
         deliveryItemDTO.setGeName(geName);
         deliveryItemDTO.setGeStatus(geStatus);
         deliveryItemDTO.setGeCategoryName(geCategoryName);
