@@ -580,6 +580,10 @@ public class ParcelableEstimate extends ParcelableBaseEntity
                     priceWithTax -= (lineTotal * (item.getRebatePercent() / 100));
                 }
 
+                if(item.getRebate() > 0) {
+                    priceWithTax -= item.getRebate();
+                }
+
                 total += priceWithTax;
             }
         }
