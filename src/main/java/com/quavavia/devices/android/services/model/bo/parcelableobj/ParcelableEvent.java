@@ -212,6 +212,7 @@ public class ParcelableEvent<T> implements Parcelable{
 		this.booleanResult = false;
 		this.status = event.getStatus();
 		this.fromCache = event.isFromCache();
+		this.fromSync=event.isFromSync();
 		this.errorDetails = event.getErrorDetails();
 		this.errorCode = event.getErrorCode();
 		this.connectionStatus=event.getConnectionStatus();
