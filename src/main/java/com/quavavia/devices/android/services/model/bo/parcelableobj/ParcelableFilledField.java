@@ -11,6 +11,7 @@ import com.quavavia.devices.android.services.model.services.util.SimpleDateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -134,8 +135,8 @@ public class ParcelableFilledField implements Parcelable {
     }
 
     /**
-     * Converts back to a DTO, mirroring the DTO constructor for the id, text, sub form, row and
-     * product fields. A null row list stays null.
+     * Converts back to a DTO, mirroring the DTO constructor for the id, text, sub form, row,
+     * product and asset map fields. A null row list stays null.
      */
     public FilledFieldDTO convertToFilledFieldDTO() {
         FilledFieldDTO filledFieldDTO = new FilledFieldDTO();
@@ -160,6 +161,9 @@ public class ParcelableFilledField implements Parcelable {
         }
         if (this.filledProduct != null) {
             filledFieldDTO.setFilledProduct(this.filledProduct.convertToFilledProductDTO());
+        }
+        if (this.assetIdFilledFormIdMap != null) {
+            filledFieldDTO.setAssetIdFilledFormIdMap(new Hashtable<Long, Long>(this.assetIdFilledFormIdMap));
         }
         return filledFieldDTO;
     }
