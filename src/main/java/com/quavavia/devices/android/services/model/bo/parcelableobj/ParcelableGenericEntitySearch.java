@@ -76,6 +76,8 @@ public class ParcelableGenericEntitySearch implements Parcelable {
         this.genericEntityOptionId = genericEntitySearchDTO.getGenericEntityOptionId();
         this.genericEntityId = genericEntitySearchDTO.getGenericEntityId();
         this.name = genericEntitySearchDTO.getName();
+        this.externalId = genericEntitySearchDTO.getExternalId();
+        this.date = genericEntitySearchDTO.getDate();
         this.customStatus = genericEntitySearchDTO.getCustomStatus();
         this.category = genericEntitySearchDTO.getCategroy();
         this.defaultSearch = genericEntitySearchDTO.isDefaultSearch();
