@@ -158,6 +158,7 @@ public class ParcelableInvoiceItem implements Parcelable {
    	parcel.writeLong(authorizedBy);
    	parcel.writeInt(fulfillmentProcessed ? 1 : 0);
    	parcel.writeInt(addToInvoice ? 1 : 0);
+   	parcel.writeList(invoiceItemSplitList);
    }
    
    public static final Parcelable.Creator<ParcelableInvoiceItem> CREATOR = new Parcelable.Creator<ParcelableInvoiceItem>() {
@@ -210,6 +211,7 @@ public class ParcelableInvoiceItem implements Parcelable {
    	authorizedBy = in.readLong();
    	fulfillmentProcessed = in.readInt() == 1 ? true : false;
    	addToInvoice = in.readInt() == 1 ? true : false;
+   	in.readList(invoiceItemSplitList, ParcelableInvoiceItemSplit.class.getClassLoader());
    }
    
   /**
