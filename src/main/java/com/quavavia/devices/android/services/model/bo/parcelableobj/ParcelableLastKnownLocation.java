@@ -177,6 +177,8 @@ public class ParcelableLastKnownLocation implements Parcelable {
 		longitude = in.readDouble();
 		isNetworkLocation = (in.readInt() == 1);
 		timestamp = in.readLong();
+		provider = in.readInt();
+		validProvider = in.readInt();
 	}
 
 	@Override
@@ -194,6 +196,8 @@ public class ParcelableLastKnownLocation implements Parcelable {
 		out.writeDouble(longitude);
 		out.writeInt(isNetworkLocation ? 1 : 0);
 		out.writeLong(timestamp);
+		out.writeInt(provider);
+		out.writeInt(validProvider);
 	}
 
 	// 0 and 500 mark an unset coordinate
