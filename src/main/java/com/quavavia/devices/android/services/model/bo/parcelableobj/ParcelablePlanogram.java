@@ -210,7 +210,7 @@ public class ParcelablePlanogram implements Parcelable{
                 productCategotyDTOList.add(idNameDTO);
             }
         }
-        planogramDTO.setDefaultFilledFormList(defaultFilledFormDTOList);
+        planogramDTO.setProductCategoryList(productCategotyDTOList);
         return planogramDTO;
     }
 
