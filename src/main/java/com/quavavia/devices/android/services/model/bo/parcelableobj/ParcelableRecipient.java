@@ -296,6 +296,8 @@ public class ParcelableRecipient implements Parcelable, PreFilledObjectInterface
 			dest.writeInt(0);
 		}
 
+		dest.writeParcelable(this.address, flags);
+
 	}
 
 	public static final Creator<ParcelableRecipient> CREATOR = new Creator<ParcelableRecipient>() {
@@ -360,6 +362,8 @@ public class ParcelableRecipient implements Parcelable, PreFilledObjectInterface
 						.readParcelable(ParcelableEntityMaintenance.class.getClassLoader()));
 			}
 		}
+
+		this.address = (ParcelableAddress) in.readParcelable(ParcelableAddress.class.getClassLoader());
 
 	}
 
