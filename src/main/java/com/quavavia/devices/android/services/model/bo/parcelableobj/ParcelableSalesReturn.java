@@ -357,6 +357,7 @@ public class ParcelableSalesReturn implements Parcelable{
     	dto.setSalesOrderReturnId(this.salesOrderReturnId);
     	dto.setSalesOrderId(this.salesOrderId);
     	dto.setTotalAmount(this.totalAmount);
+    	dto.setPaidAmount(this.paidAmount);
     	dto.setCreatedDate(this.createdDate);
         dto.setUserName(this.userName);
         dto.setUserId(this.userId);
