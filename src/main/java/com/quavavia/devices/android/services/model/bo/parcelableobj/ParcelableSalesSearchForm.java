@@ -123,6 +123,7 @@ public class ParcelableSalesSearchForm implements Parcelable{
         dto.setToDate(this.toDateStr);
 		dto.setRowCount(this.rowCount);
 		dto.setSalesOrderId(this.salesOrderId);
+		dto.setStatusId(this.statusId);
 		dto.setTimeType(this.timeType);
 		dto.setSelectedBranchItems(this.selectedBranchItems);
 		return dto;
