@@ -67,6 +67,7 @@ public class ParcelableStockAudit implements Parcelable {
 	StockAuditDTO stockAuditDTO=new StockAuditDTO();
 	stockAuditDTO.setStockAuditId(stockAuditId);
 	stockAuditDTO.setName(name);
+	stockAuditDTO.setCreatedDate(createdDate);
 	stockAuditDTO.setCreatedBy(createdBy);
 	stockAuditDTO.setCreatedByName(createdByName);
 	stockAuditDTO.setWarehouseId(warehouseId);
