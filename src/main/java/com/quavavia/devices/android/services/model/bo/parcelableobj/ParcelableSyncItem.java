@@ -191,6 +191,7 @@ public class ParcelableSyncItem implements Parcelable {
     if (syncableItem!=null){
       syncableItem.setSyncableObjId(syncItemId);
       syncableItem.setSyncableType(syncType);
+      syncableItem.setPersistenceId(syncDbId);
       syncableItem.setSyncFailErrorCode(errorCode);
       syncableItem.setSyncFailErrorMessage(errorMessage);
       syncableItem.setFailedToSyncFlag((failedToSync)?1:0);
