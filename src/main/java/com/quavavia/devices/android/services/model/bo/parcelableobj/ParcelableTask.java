@@ -157,6 +157,8 @@ public class ParcelableTask implements Parcelable {
       for(ParcelableActivity obj:activityList){
         out.writeParcelable(obj,flags);
       }
+    }else{
+      out.writeInt(0);
     }
   }
 
