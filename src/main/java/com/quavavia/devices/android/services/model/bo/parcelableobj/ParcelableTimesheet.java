@@ -1,6 +1,7 @@
 package com.quavavia.devices.android.services.model.bo.parcelableobj;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.Time;
@@ -382,14 +383,14 @@ public class ParcelableTimesheet implements Parcelable
 	// This finds the color value for timesheet type
 	public int getColor()
 	{
-		// Ids above 11 fall back to R.color.red instead of a typeColors entry.
+		// Ids above 11 fall back to red instead of a typeColors entry.
 		if (timesheetTypeId <= 11)
 		{
 			return typeColors[timesheetTypeId];
 		}
 		else
 		{
-			return R.color.red;
+			return Color.RED;
 		}
 	}
 	
