@@ -33,8 +33,8 @@ public class ParcelableUIStorage implements Parcelable {
 	{
 		this.messageCount = messageCount;
 		this.alarmCount = alarmCount;
-		this.newAlarms = false;
-		this.newMessages = false;
+		this.newAlarms = newAlarms;
+		this.newMessages = newMessages;
 	}
 	
     public static final Parcelable.Creator<ParcelableUIStorage> CREATOR = new Parcelable.Creator<ParcelableUIStorage>() {
