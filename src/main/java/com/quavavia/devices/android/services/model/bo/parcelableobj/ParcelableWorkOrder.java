@@ -2880,8 +2880,9 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 * Resolves a field by name for pre-filling. A dotted name is split at the first dot only.
 	 * "customer" and "address", in any case, hand the rest of the name to those objects. Any other
 	 * first segment is looked up as a declared field and delegated to if it implements
-	 * PreFilledObjectInterface. A plain name returns the declared field's value as text. Any
-	 * exception, including one for an unknown name, is logged and yields null.
+	 * PreFilledObjectInterface. A plain name returns the declared field's value as text, or, when
+	 * no such field exists, its getter's value. Any exception, including one for an unknown name,
+	 * is logged and yields null.
 	 */
 	@Override
 	public String getObjectFieldValue( String fieldName )
@@ -2937,7 +2938,15 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 			}
 			else
 			{
-				Field field = this.getClass().getDeclaredField( fieldName );
+				Field field = null;
+				try
+				{
+					field = this.getClass().getDeclaredField( fieldName );
+				}
+				catch ( NoSuchFieldException e )
+				{
+					// no declared field with this name, the getter lookup below is used
+				}
 				if ( field != null )
 				{
 					Object res = field.get( this );
