@@ -152,6 +152,9 @@ public class ParcelableWorkOrderSearch implements Parcelable {
 		this.customerId=dto.getCustomerId();
 		this.addressId=dto.getAddressId();
 		this.customStatusId=dto.getCustomStatusId();
+		this.saveThisSearch=dto.isSaveThisSearch();
+		if(dto.getSelectedBranchItems()!=null)
+			this.selectedBranchItems=new ArrayList<AdapterItem>(dto.getSelectedBranchItems());
 	}
 
 	@Override
