@@ -72,6 +72,7 @@ public class AndroidDeviceInfoService implements DeviceInfoService {
 		} catch (IllegalArgumentException e) {
 			logService.warn(LOG_TAG, "Battery receiver was not registered");
 		}
+		batteryLevel = -1;
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class AndroidDeviceInfoService implements DeviceInfoService {
 	@Override
 	public int getBatteryLevel() {
 		if (batteryLevel < 0) {
-			batteryLevel = toPercent(context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+			return toPercent(context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
 		}
 		return batteryLevel;
 	}
