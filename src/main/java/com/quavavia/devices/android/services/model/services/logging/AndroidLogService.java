@@ -36,7 +36,7 @@ public class AndroidLogService extends BasicLogService {
 	
 	@Override
 	public void warn(String tag, String msg){
-		Log.d(tag, msg);
+		Log.w(tag, msg);
 		super.warn(tag, msg);
 	}
 }
