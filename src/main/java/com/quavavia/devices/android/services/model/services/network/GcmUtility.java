@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -147,8 +148,8 @@ public class GcmUtility {
 		// constructs the POST body using the parameters
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> param = iterator.next();
-			bodyBuilder.append(param.getKey()).append('=')
-					.append(param.getValue());
+			bodyBuilder.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+					.append(param.getValue() == null ? "" : URLEncoder.encode(param.getValue(), "UTF-8"));
 			if (iterator.hasNext()) {
 				bodyBuilder.append('&');
 			}
