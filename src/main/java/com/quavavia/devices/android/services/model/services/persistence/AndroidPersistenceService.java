@@ -150,6 +150,7 @@ public class AndroidPersistenceService implements PersistenceService {
 
         writeToFile();
         persistedData = readFromFile();
+        persistedData.put( key, value );
     }
 
     private void writeToFile() {
@@ -178,7 +179,7 @@ public class AndroidPersistenceService implements PersistenceService {
 
     
     @Override
-    public String getPersistedValue(String key, String defaultValue) {
+    public synchronized String getPersistedValue(String key, String defaultValue) {
         if( persistedData.containsKey(key) ) {
             return persistedData.get( key );
         } else {
@@ -187,7 +188,7 @@ public class AndroidPersistenceService implements PersistenceService {
     }
 
     @Override
-    public void clearPersistence() {
+    public synchronized void clearPersistence() {
         Log.d( "OFFLINE", "in clearPersistence() will be removing everything including syncitems cache itesm..");
         String userEmailId = getPersistedValue( "LAST_LOGIN" );
         String userPassword = getPersistedValue( "LAST_PASSWORD" );
@@ -216,7 +217,7 @@ public class AndroidPersistenceService implements PersistenceService {
                 dbPersistenceService.removeBranchList();
                 dbPersistenceService.destroy();
             } catch( Exception e ) {
-                logService.error(LOG_TAG, "Failed to remove all syncable items");
+                logService.error(LOG_TAG, "Failed to remove all syncable items", e);
             }
         }
     }
@@ -587,10 +588,10 @@ public class AndroidPersistenceService implements PersistenceService {
 
         {
             HashMap<String, String> params_ = new HashMap<>();
-            params.put("deviceTokenId", token);
-            params.put("eventId", "26");
+            params_.put("deviceTokenId", token);
+            params_.put("eventId", "26");
             try {
-                GcmUtility.post( "https://push.example/api/device/gcm/register.html", params);
+                GcmUtility.post( "https://push.example/api/device/gcm/register.html", params_);
             } catch( Throwable th ) {
                 Log.d(LOG_TAG, "Failed to post unable to register event");
             }
@@ -661,6 +662,7 @@ public class AndroidPersistenceService implements PersistenceService {
                 return cacheableLocations.size();
             }
         } catch (Throwable e) {
+            throw new IllegalStateException( e );
         }
         return 0;
     }
