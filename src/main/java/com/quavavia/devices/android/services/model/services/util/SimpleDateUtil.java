@@ -636,9 +636,9 @@ public class SimpleDateUtil {
             c2.set(Calendar.SECOND, 0);
             c2.set(Calendar.MILLISECOND, 0);
 
-            // Both days are cut to local midnight and toDays floors. 23:59 and 00:01 the next day
-            // give 1. A 23-hour daylight-saving day counts as 0.
-            result = (int) TimeUnit.MILLISECONDS.toDays(Math.abs(c2.getTimeInMillis() - c1.getTimeInMillis()));
+            // Both days are cut to local midnight and the gap is rounded to whole days. 23:59 and
+            // 00:01 the next day give 1. A 23- or 25-hour daylight-saving day also counts as 1.
+            result = (int) Math.round((double) Math.abs(c2.getTimeInMillis() - c1.getTimeInMillis()) / TimeUnit.DAYS.toMillis(1));
         }
 
         return result;
