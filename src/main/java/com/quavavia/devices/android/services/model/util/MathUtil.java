@@ -9,7 +9,7 @@ public class MathUtil {
         if (meters > 0) {
             // Non-positive distances return 0. Rounding is half-even to one decimal: 1609 m gives
             // 1.0, and 0.25 would round to 0.2.
-            return  round(meters * 0.000624,1);
+            return  round(meters / 1609.344,1);
         } else {
             return 0;
         }
