@@ -110,7 +110,7 @@ public class AcceptWorkOrderActivity extends FormViewBaseActivity {
 		}
 		// The title is built after the fetches start. It is rebuilt in updateFields whenever a
 		// fresh work order arrives.
-		title = getResources().getString(R.string.work_order_title) + " " + workOrder.getDisplayNumber();
+		title = getResources().getString(R.string.work_order_title) + (workOrder != null ? " " + workOrder.getDisplayNumber() : "");
 		useNaturalOrientation = true;
 	}
 
@@ -512,6 +512,7 @@ public class AcceptWorkOrderActivity extends FormViewBaseActivity {
 
 						buttons[activeButtonCount].setText(footerText);
 						buttons[activeButtonCount].setOnClickListener(footerItem.getOnClickListener());
+						buttons[activeButtonCount].setVisibility(View.VISIBLE);
 						activeButtonCount++;
 					}
 				}
