@@ -91,6 +91,8 @@ public class ActionItemListActivity extends BaseActivity {
 
 		listView = (ListView) findViewById(R.id.action_item_list);
 		searchLayout = (LinearLayout) findViewById(R.id.action_item_search_layout);
+		fromDateText = (EditText) findViewById(R.id.action_item_search_fromDate);
+		toDateText = (EditText) findViewById(R.id.action_item_search_toDate);
 
 		// Forms are fetched from cache before the search, because type 4 items pass this list to
 		// the form screen.
@@ -183,9 +185,11 @@ public class ActionItemListActivity extends BaseActivity {
 								removeEditDeliveryItemDialog();
 								scan(SCAN_ACTION_ITEM_TYPE_SCAN_TASK);
 							}else{
+								removeEditDeliveryItemDialog();
 								showDialog(UPDATE_ACTION_ITEM_DIALOG_ID);
 							}
 						}else{
+							removeEditDeliveryItemDialog();
 							showDialog(UPDATE_ACTION_ITEM_DIALOG_ID);
 						}
 					}
