@@ -632,13 +632,13 @@ public class ActivityAddActivity extends BaseActivity {
                         // setTaskListSpinner.
                         if (taskLists == null || taskLists.isEmpty()) {
                             getTaskLists();
-                        } else {
+                        } else if (task == null) {
                             setTaskListSpinner();
                         }
 
 		                selectWorkOrderRow.setVisibility(View.GONE);
-		                selectTaskListRow.setVisibility(View.VISIBLE);
-		                selectTaskRow.setVisibility(View.VISIBLE);
+		                selectTaskListRow.setVisibility(task == null ? View.VISIBLE : View.GONE);
+		                selectTaskRow.setVisibility(task == null ? View.VISIBLE : View.GONE);
 			        	typeNameRow.setVisibility(View.GONE);
 		       	 	} else if (position == 3) {
 	                    selectWorkOrderRow.setVisibility(View.GONE);
@@ -688,7 +688,7 @@ public class ActivityAddActivity extends BaseActivity {
             
             footerItems[1] = 
             	new FooterItem(
-                    R.drawable.add_selector,
+                    drawableId,
                     PrivateLabelConstantsBO.ADD.getName(),
                     buttonStringId,
                     new View.OnClickListener() {
@@ -722,8 +722,10 @@ public class ActivityAddActivity extends BaseActivity {
                                     AdapterItem item2 =
                                         (AdapterItem)selectWorkOrderSpinner
                                             .getSelectedItem();
-                                    anActivity.setWorkOrderId(item2.getId());
-    		                    	anActivity.setActivityTypeId(1);
+                                    if (item2 != null) {
+                                        anActivity.setWorkOrderId(item2.getId());
+    		                    	    anActivity.setActivityTypeId(1);
+                                    }
     		                	} else if (item.getId() == -2) {
     		                		AdapterItem item2 =
                                         (AdapterItem)selectTaskSpinner
