@@ -646,12 +646,15 @@ public class ActivityCurrentActivity extends BaseActivity {
 
                 // The chosen type is saved before starting, so the next visit preselects it at the
                 // selection step above.
-                settings.setCurrentActivityType((int)activityType);
-                saveSettings(settings);
+                if (settings != null) {
+                    settings.setCurrentActivityType((int)activityType);
+                    saveSettings(settings);
+                }
 
                 if (activityType == 0L) {
                     // planned activity
-                    long activityId = ((AdapterItem) selectPlannedSpinner.getSelectedItem()).getId();
+                    AdapterItem selectedPlanned = (AdapterItem) selectPlannedSpinner.getSelectedItem();
+                    long activityId = selectedPlanned == null ? 0L : selectedPlanned.getId();
 
                     // Id 0 is treated as no planned activity chosen, and only a short message is
                     // shown.
@@ -684,10 +687,11 @@ public class ActivityCurrentActivity extends BaseActivity {
                     startCustomActivity(subActivityTypeId, customActivityTypeName);
                 } else if (activityType == 2L) {
                     //Task
-                    long taskId = ((AdapterItem) selectTaskSpinner.getSelectedItem()).getId();
+                    AdapterItem selectedTask = (AdapterItem) selectTaskSpinner.getSelectedItem();
+                    long taskId = selectedTask == null ? -1L : selectedTask.getId();
                     // -1 opens the new-task screen for the selected task list rather than starting
                     // a task.
-                    if(taskId == -1L){
+                    if(taskId == -1L && selectTaskListSpinner.getSelectedItem() != null){
                         // this being selected brings up the new task screen
                         Intent i = new Intent(ActivityCurrentActivity.this, TaskActivity.class);
                         i.putExtra("newTask", true);
@@ -698,12 +702,13 @@ public class ActivityCurrentActivity extends BaseActivity {
                         i.putParcelableArrayListExtra("listOfTaskList", (ArrayList)taskLists);
                         i.putExtra("startTaskActivity", true);
                         startActivity(i);
-                    }else {
+                    }else if (taskId != -1L) {
                        startTaskActivity(taskId);
                     }
                 }else if(activityType == 3L){
                     //work order
-                    long workOrderId = ((AdapterItem) selectWorkOrderSpinner.getSelectedItem()).getId();
+                    AdapterItem selectedWorkOrder = (AdapterItem) selectWorkOrderSpinner.getSelectedItem();
+                    long workOrderId = selectedWorkOrder == null ? -1L : selectedWorkOrder.getId();
 
                     // if not there, then we need to let them select
                     if(workOrderId == -1L){
