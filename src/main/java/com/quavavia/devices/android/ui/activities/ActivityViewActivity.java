@@ -68,6 +68,8 @@ public class ActivityViewActivity extends BaseActivity {
     			// A start result leads to a new screen instead of a redraw, chosen by activity
     			// type and linked id.
     			ParcelableActivity actualAct = (ParcelableActivity)res.getObj();
+    			if (actualAct == null)
+    				return;
 				// type 1: work order activity
 				if (actualAct.getActivityTypeId() == 1 &&
 						actualAct.getWorkOrderId() > 0) {
