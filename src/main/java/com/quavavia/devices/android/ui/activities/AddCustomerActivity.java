@@ -500,9 +500,9 @@ public class AddCustomerActivity extends FormEditBaseActivity {
                 contact.setAltPhoneNumber(altPhoneText.getText().toString());
                 contact.setEmail(emailText.getText().toString());
                 
-                // The status is written only when statuses were loaded; otherwise the customer
-                // keeps its current status id.
-                if (customerStatusList != null && customerStatusList.size() > 0){
+                // The status is written only when statuses were loaded and one is selected;
+                // otherwise the customer keeps its current status id.
+                if (customerStatusList != null && customerStatusList.size() > 0 && statusTypeSpinner.getSelectedItem() != null){
                     customer.setCustomerStatusTypeId(((AdapterItem)statusTypeSpinner.getSelectedItem()).getId());
                 }
 
