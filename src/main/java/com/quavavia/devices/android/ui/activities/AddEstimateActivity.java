@@ -270,7 +270,8 @@ public class AddEstimateActivity extends AddEntityActivity {
 			defaultCountryId = 1;
 
 		if (this.customer != null) {
-			defaultCountryId = this.customer.getAddress().getCountryId();
+			if (this.customer.getAddress() != null)
+				defaultCountryId = this.customer.getAddress().getCountryId();
 
 			customerText.setText(customer.getCustomerName());
 		}
@@ -374,7 +375,7 @@ public class AddEstimateActivity extends AddEntityActivity {
 								// Spinner ids: positive is a stored address, 0 is the new-address
 								// form, -1 is the current location; -2 and any other value leave
 								// the address null.
-								long addressId = itemSelected.getId();
+								long addressId = itemSelected == null ? -2 : itemSelected.getId();
 
 								if (addressId > 0) {
 									address = getAddressByID(addressId);
@@ -541,6 +542,7 @@ public class AddEstimateActivity extends AddEntityActivity {
 						this.customer = (ParcelableCustomer) data.getParcelableExtra("customer");
 
 						if (this.customer != null) {
+							this.customerAddressList = null;
 
 							if (this.customer.getAddressList() != null && this.customer.getAddressList().size() > 0) {
 								this.customerAddressList = this.customer.getAddressList();
