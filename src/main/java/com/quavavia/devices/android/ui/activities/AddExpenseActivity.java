@@ -535,16 +535,18 @@ public class AddExpenseActivity extends FormEditBaseActivity {
             generateFormAndFieldMaps();
 
             if (workOrderForms!=null) {
+                boolean savedFormUsed = false;
                 for (ParcelableMobiForm mobiForm : workOrderForms) {
                     // Only forms flagged as default are shown. When the expense has saved custom
-                    // fields, they replace the empty form for each default form.
+                    // fields, they replace the empty form for the first default form.
                     if (mobiForm.isDefaultFlag()) {
                         ParcelableFilledForm form = mobiForm.createEmptyFilledForm();
 
-                        if (expense!=null){
+                        if (expense!=null && !savedFormUsed){
                             ParcelableFilledForm previousForm = expense.getCustomFields();
                             if (previousForm!=null){
                                 form = expense.getCustomFields();
+                                savedFormUsed = true;
                             }
                         }
 
