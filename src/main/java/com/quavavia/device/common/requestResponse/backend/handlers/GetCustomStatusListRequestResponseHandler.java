@@ -360,6 +360,8 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 				mC.getMobiCacheService().setAssetCustomStatusList(response.getCustomerStatusList(), custNo);
 			}  else if(customStatusType == 17){
 				mC.getMobiCacheService().setSalesOrderReturnCustomStatusList(response.getCustomerStatusList(), custNo);
+			}  else if(customStatusType == 23){
+				mC.getMobiCacheService().setSalesReturnCustomStatusList(response.getCustomerStatusList(), custNo);
 			} else if(customStatusType == 18){
 				mC.getMobiCacheService().setJobCostingCustomStatusList(response.getCustomerStatusList(), custNo);
 			} else if(customStatusType == 20){
