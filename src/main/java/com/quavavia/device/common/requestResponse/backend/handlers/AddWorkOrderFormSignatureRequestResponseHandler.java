@@ -91,7 +91,7 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
         SignatureDTO d = (SignatureDTO)dto;
         //init syncable item value
         String uniqueID = d.getFormFieldId() + "_" +  System.currentTimeMillis() + "_" + mC.getTokenId();
-        long objId = Long.MAX_VALUE - uniqueID.hashCode();
+        long objId = Long.MAX_VALUE - (uniqueID.hashCode() & 0x7FFFFFFFL);
         // The unique id is stored on the DTO, so it travels with the queued item.
         d.setUniqueId(uniqueID);
         syncableSignatureItem.setSyncableObjId(objId);
