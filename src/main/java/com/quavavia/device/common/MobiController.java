@@ -9411,15 +9411,15 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                 backoff *= 2;
             }
         }
-        new HashMap<String, String>();
-        params.put("deviceTokenId", deviceTokenID);
-        // The failure event is sent to the same endpoint as the registration, using the same
-        // params map.
-        params.put("eventId", "26");
+        final Map<String, String> eventParams = new HashMap<String, String>();
+        eventParams.put("deviceTokenId", deviceTokenID);
+        // The failure event is sent to the same endpoint as the registration, in its own params
+        // map.
+        eventParams.put("eventId", "26");
         try {
             // Notify the server of unable to register - if this fails as well
             // then do not do anything.
-            GcmUtility.post(serverUrl, params);
+            GcmUtility.post(serverUrl, eventParams);
         } catch (Throwable e) {
             Log.d("MobiDebug", "Failed to post unable to register event");
         }
