@@ -170,6 +170,21 @@ public class EstimateEntityTest {
 	}
 
 	@Test
+	public void k1EstimateForACustomerWithoutAnAddress() throws Exception {
+		host = BillingTest.logIn("<seed store=\"customer\"><customer id=\"680\" name=\"Bare Shed\"/></seed>");
+		BillingTest.start(host, new Intent(host.app, EstimateListActivity.class));
+		host.screen.findViewById(R.id.ff_add_new_button).performClick();
+		Activity add = host.follow();
+		((EditText) add.findViewById(R.id.add_entity_desc)).setText("Shed roof");
+		add.findViewById(R.id.pick_customer).performClick();
+		host.follow();
+		BillingTest.click(host, "Bare Shed");
+		BillingTest.back(host, add);
+		BillingTest.click(host, "Add");
+		assertTrue(host.describe(), host.follow() instanceof EstimateViewActivity && host.texts().contains("Bare Shed"));
+	}
+
+	@Test
 	public void k2PurchaseRequestToAWarehouseWithAProductCheckedOut() throws Exception {
 		host = BillingTest.logIn(WIDGET + "<seed store=\"entity\"><entity id=\"631\" entityTypeId=\"31\" name=\"Site cones\" createdDate=\"" + YESTERDAY.getTimeInMillis() + "\"/></seed>"
 				+ "<seed store=\"warehouse\"><warehouse id=\"60\" name=\"Main depot\"/><warehouse id=\"61\" name=\"North yard\"/></seed>"
@@ -322,5 +337,22 @@ public class EstimateEntityTest {
 		BillingTest.click(host, "Truck 9");
 		assertTrue(host.follow() instanceof GenericEntityViewActivity);
 		assertTrue(host.describe(), host.texts().contains("Chains fitted"));
+	}
+
+	@Test
+	public void k3VehicleQuickSearchKeptAfterARecordAndRefreshListsAllAgain() throws Exception {
+		host = BillingTest.logIn("<seed store=\"genericEntity\"><genericEntity id=\"80\" name=\"Truck 7\" genericEntityOptionId=\"5\"/><genericEntity id=\"83\" name=\"Truck 9\" genericEntityOptionId=\"5\"/></seed>",
+				"<genericEntityOptionList><genericEntityOption id=\"5\" singular=\"Vehicle\" plural=\"Vehicles\"/></genericEntityOptionList>");
+		Activity list = BillingTest.start(host, new Intent(host.app, GenericEntityListActivity.class).putExtra("genericEntityOptionId", 5L));
+		((EditText) list.findViewById(R.id.search_string)).setText("9");
+		list.findViewById(R.id.search_icon).performClick();
+		AppHost.settle();
+		BillingTest.click(host, "Truck 9");
+		host.follow().finish();
+		BillingTest.back(host, list);
+		assertTrue("the search stays after a record is closed: " + host.describe(), host.texts().contains("Truck 9") && !host.texts().contains("Truck 7"));
+		list.findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, "Refresh");
+		assertTrue("refresh lists every vehicle again: " + host.describe(), host.texts().contains("Truck 7") && host.texts().contains("Truck 9"));
 	}
 }
