@@ -26,6 +26,7 @@ import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.StartApp;
+import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
 import com.quavavia.devices.android.ui.activities.AddSalesItemProductActivity;
 import com.quavavia.devices.android.ui.activities.AddSalesReturnActivity;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
@@ -744,6 +745,24 @@ public class SalesOrderTest {
 	}
 
 	@Test
+	public void i5LineAddedToAPartlyPaidReturnKeepsItsPaidAmount() throws Exception {
+		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"salesReturn\"><salesReturn id=\"791\" paidAmount=\"5\" createdDate=\"" + System.currentTimeMillis() + "\">"
+				+ "<customer id=\"7\" name=\"Acme Foods\"/><itemList><item returnItemId=\"792\" productId=\"22\" productName=\"Flour\" price=\"4\" qty=\"2\"/></itemList></salesReturn></seed>"));
+		logIn(host);
+		start(host, new Intent(host.app, SalesReturnListActivity.class));
+		Activity ret = row(host, R.id.sales_orders_list, "ID:791");
+		assertEquals(host.describe(), "$5.00", ((TextView) ret.findViewById(R.id.sales_order_paid)).getText().toString());
+		press(host, host.app.getString(R.string.icon_text_add_product));
+		row(host, R.id.it_capture_product_list, "Olive oil");
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("1");
+		press(host, "Add");
+		back(host, ret);
+		// the line is added and the 5 already paid stays paid, here and on the server
+		assertTrue(host.describe(), host.texts().contains("Olive oil"));
+		assertEquals(host.describe(), "$5.00", ((TextView) ret.findViewById(R.id.sales_order_paid)).getText().toString());
+	}
+
+	@Test
 	public void i5NewReturnForACustomerGetsItemsChecksOutAndIsListed() throws Exception {
 		host = new AppHost(seeded(CUSTOMER + PRODUCTS + "<seed store=\"product\"><product id=\"24\" name=\"Rye meal\" price=\"6\" qty=\"9\"/><product id=\"25\" name=\"Lamp oil\" sku=\"LO1\" price=\"7\" qty=\"9\"/></seed><seed store=\"entityCategory\"><catg id=\"71\" name=\"Damaged\" entityTypeId=\"43\"/>"
 				+ "<catg id=\"72\" name=\"Expired\" entityTypeId=\"43\"/></seed><seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/>"
@@ -812,5 +831,22 @@ public class SalesOrderTest {
 		start(host, new Intent(host.app, SalesReturnListActivity.class));
 		assertEquals("Received", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:781")));
 		discardFromItsScreen(host, ret, SalesReturnListActivity.class);
+	}
+
+	@Test
+	public void i5StatusesOfANewReturnLeaveTheCustomerStatusesOffered() throws Exception {
+		host = new AppHost(seeded(CUSTOMER + "<seed store=\"customerStatus\"><cstatus id=\"7\" name=\"Prospect\"/></seed>"
+				+ "<seed store=\"entityStatus\"><cstatus id=\"91\" name=\"Awaiting\" entityTypeId=\"43\"/></seed>"));
+		logIn(host);
+		start(host, new Intent(host.app, SalesReturnListActivity.class));
+		assertTrue(action(host, R.string.icon_text_add_sales_return) instanceof AddSalesReturnActivity);
+		// a customer added next is offered the customers' statuses, not those of returns
+		start(host, new Intent(host.app, AddCustomerActivity.class));
+		Spinner status = (Spinner) host.screen.findViewById(R.id.add_customer_statusType);
+		String offered = "";
+		for (int i = 0; i < status.getAdapter().getCount(); i++) {
+			offered += AppHost.texts(status.getAdapter().getView(i, null, status));
+		}
+		assertTrue(offered, offered.contains("Prospect") && !offered.contains("Awaiting"));
 	}
 }
