@@ -31,6 +31,7 @@ import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.services.MobiWorkBackgroundService;
 import com.quavavia.devices.android.services.MobiWorkBackgroundServiceBootCompletedLauncher;
 import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
+import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CustomerActivity;
 import com.quavavia.devices.android.ui.activities.CustomerSignupActivity;
@@ -549,6 +550,21 @@ public class SessionTest {
 		assertTrue(serverHolds("customer/list", "Queued Pumps"));
 		action(R.string.icon_text_refresh);
 		assertEquals(List.of(label, "0", "0"), syncRow(label));
+	}
+
+	@Test
+	public void b3CustomerQueuedOfflineStaysListedWhenItsResendFails() throws Exception {
+		login(null, true);
+		relay.down();
+		assertEquals(host.app.getString(R.string.customer_saved_local_msg), addCustomer("Queued Pumps"));
+		// a resend while the server is still out of reach fails, and the customer stays in the list
+		menu(host.app.getString(R.string.menu_mw_status));
+		host.follow().findViewById(R.id.send_offline_items_btn).performClick();
+		AppHost.settle();
+		DeviceAdminTest.await("sync done", () -> !((MobiWorkAndroidApplication) host.app).isSyncInProgress());
+		host.screen.startActivity(new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		host.follow();
+		assertTrue(host.rows(R.id.customer_list).toString(), host.rows(R.id.customer_list).contains("Queued Pumps"));
 	}
 
 	@Test
