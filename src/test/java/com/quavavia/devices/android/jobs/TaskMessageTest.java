@@ -373,6 +373,15 @@ public class TaskMessageTest {
 		assertTrue(host.texts().toString(), AppHost.texts(row(centre.findViewById(R.id.entity_menu_list), centre.getString(R.string.icon_text_alarms))).contains("01"));
 	}
 	@Test
+	public void o2AlarmAndMessageOfOneIdAreBothToldInTheStatusBar() throws Exception {
+		host = new AppHost(null);
+		home(host);
+		// one heartbeat tells of alarm 181 and message 181: neither entry replaces the other
+		backend.Backend.push("<nfList><alarm id=\"181\" status=\"1\"><msg>Freezer door open</msg></alarm><msg id=\"181\" from=\"Dispatcher\"><sub>Ladder</sub></msg></nfList>");
+		assertTrue(told("Ladder") != null);
+		assertTrue(told("Freezer door open") != null);
+	}
+	@Test
 	public void o3AddReminderShowsInList() throws Exception {
 		// the user's reminder on a customer, due in two days
 		host = new AppHost(backend("", "<seed store=\"reminder\"><reminder id=\"500\" entityTypeId=\"1\" entityId=\"101\" userList=\"U1\" description=\"Renew contract\" reminderTime=\""
