@@ -509,4 +509,24 @@ public class TimeTest {
 		host.follow();
 		assertTrue(host.describe(), host.texts().contains(com.quavavia.devices.android.services.model.services.util.SimpleDateUtil.formatShorterDateAndTime(edit, ten + 900000)));
 	}
+
+	@Test
+	public void m1ActivityAddedOnATaskKeepsItsTitleAsTyped() throws Exception {
+		host = new AppHost(backend("", "<seed store=\"taskList\"><taskList id=\"330\" name=\"Van\"/></seed><seed store=\"task\"><task id=\"430\" tlId=\"330\" status=\"1\" desc=\"Check ladder\"/></seed>"));
+		home(host);
+		tapRow(feature(host, DeviceFeatureType.TASKS).findViewById(R.id.tasks_list), "Check ladder");
+		action(host.follow(), R.string.icon_text_activities);
+		Activity list = host.follow();
+		action(list, R.string.icon_text_add);
+		Activity add = host.follow();
+		((EditText) add.findViewById(R.id.activity_add_title)).setText("Ladder & rails");
+		click(add, R.id.activity_add_end_time); // ends today, whatever the hour
+		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
+		picker.updateTime(23, 59);
+		click(picker.getButton(Dialog.BUTTON_POSITIVE));
+		click(button(add.getWindow().getDecorView(), add.getString(R.string.icon_text_add)));
+		// the server holds the activity on the task with its title as typed
+		String held = backend.Backend.records("activity").toString();
+		assertTrue(held, held.matches("(?s).*<activity(?=[^>]* tId=\"430\")(?=[^>]* title=\"Ladder &amp; rails\")[^>]*>.*"));
+	}
 }
