@@ -112,6 +112,13 @@ public class BaseDTO implements Serializable {
 		}
 	}
 
+	/** Reads a flag written as a boolean (toJson) or as a number, where only 1 means true. */
+	protected static boolean readFlag(JSONObject json, String key) throws JSONException {
+		Object value = json.get(key);
+		if (value instanceof Boolean) return ((Boolean) value).booleanValue();
+		return json.getInt(key) == 1;
+	}
+
 	public BaseDTO copy() {
 		try {
 			BaseDTO dto = new Gson().fromJson("{}", getClass());

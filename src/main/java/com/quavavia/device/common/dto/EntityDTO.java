@@ -285,8 +285,7 @@ public class EntityDTO extends BaseDTO {
 
                 // Accepts a boolean or a number here. For a number, only 1 gives true; any other number gives false.
                 if (!json.isNull("needToSync")) {
-                    Object sync = json.get("needToSync");
-                    this.needToSync = sync instanceof Boolean ? (Boolean) sync : json.getInt("needToSync") == 1;
+                    this.needToSync = readFlag(json, "needToSync");
                 }
 
                 if (!json.isNull("deviceLocalId")) {

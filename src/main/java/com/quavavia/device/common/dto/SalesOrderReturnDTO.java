@@ -121,12 +121,6 @@ public class SalesOrderReturnDTO extends BaseDTO {
 		}
 	}
 	
-	private static boolean readFlag(JSONObject json, String key) throws JSONException {
-		Object value = json.get(key);
-		if (value instanceof Boolean) return ((Boolean) value).booleanValue();
-		return json.getInt(key) == 1;
-	}
-	
 	public long getSalesOrderReturnId() {
 		return salesOrderReturnId;
 	}

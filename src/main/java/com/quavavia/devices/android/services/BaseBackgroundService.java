@@ -55,7 +55,8 @@ public abstract class BaseBackgroundService extends Service {
   // id of the foreground notification
   static final int id = 112387124;
 
-  // channel that notification(), notifyVibrate() and notifyAccelerationStatusBar() post on
+  // channel that the foreground notification, notification(), notifyVibrate() and
+  // notifyAccelerationStatusBar() post on
   private static final String CHANNEL_ID = "com.mobiwork.devices.android";
 
   protected NotificationManager notificationManager;
@@ -102,14 +103,10 @@ public abstract class BaseBackgroundService extends Service {
    */
   @RequiresApi(api = Build.VERSION_CODES.O)
   private void startMyOwnForeground(){
-    String NOTIFICATION_CHANNEL_ID = "com.mobiwork.devices.android";
-    String channelName = "My Background Service";
-    NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-    NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    manager.createNotificationChannel(chan);
+    initChannels(this);
 
     // The channel id given here must match the one registered above.
-    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
     Notification notification = notificationBuilder.setOngoing(true)
             .setSmallIcon(R.drawable.notifications_30x28_over)
             .setContentTitle(getResources().getString(R.string.mobiwork_started))
