@@ -116,9 +116,9 @@ public class AppHost {
 		settle();
 	}
 
-	/** The texts of every row of the screen's list, shown or scrolled off, as its adapter draws them. */
+	/** The texts of every row of the screen's list or spinner, shown or scrolled off, as its adapter draws them. */
 	public List<String> rows(int listId) {
-		android.widget.ListView list = (android.widget.ListView) screen.findViewById(listId);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) screen.findViewById(listId);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			out.addAll(texts(list.getAdapter().getView(i, null, list)));

@@ -842,11 +842,7 @@ public class SalesOrderTest {
 		assertTrue(action(host, R.string.icon_text_add_sales_return) instanceof AddSalesReturnActivity);
 		// a customer added next is offered the customers' statuses, not those of returns
 		start(host, new Intent(host.app, AddCustomerActivity.class));
-		Spinner status = (Spinner) host.screen.findViewById(R.id.add_customer_statusType);
-		String offered = "";
-		for (int i = 0; i < status.getAdapter().getCount(); i++) {
-			offered += AppHost.texts(status.getAdapter().getView(i, null, status));
-		}
+		String offered = String.valueOf(host.rows(R.id.add_customer_statusType));
 		assertTrue(offered, offered.contains("Prospect") && !offered.contains("Awaiting"));
 	}
 }
