@@ -540,7 +540,7 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 			}
 			productDetails.setText(desc.toString());
 			updateStockRow.setVisibility(View.GONE);
-			productDesc.setText(""+currentProduct.getDesc());
+			productDesc.setText(currentProduct.getDesc() != null ? currentProduct.getDesc() : "");
 			unitOfMeasureRow.setVisibility(View.GONE);
 
 			// product type 1 = part, 3 = note
