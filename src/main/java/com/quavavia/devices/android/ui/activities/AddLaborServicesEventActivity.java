@@ -471,7 +471,7 @@ public class AddLaborServicesEventActivity extends BaseActivity {
 			hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			int initHourIndex = 0;
-			for (int i = 0; i < 23; i++) {
+			for (int i = 0; i < 24; i++) {
 				String value = (i < 10) ? "0" + i : "" + i;
 				hourAdapter.add(new AdapterItem(i, value));
 				if (initHour == i) {
