@@ -66,7 +66,7 @@ public class AddNoteActivity extends BaseActivity
         else if (extras.containsKey("project"))
         {
             project = (ParcelableProject)extras.getParcelable("project");
-            if (project != null)
+            if (project != null && note != null)
                 title = " \"" + StringUtil.shortenString(project.getName(), 15) + "\":" + getResources().getString(R.string.wo_edit_note_title);
             else
                 title = getResources().getString(R.string.wo_add_note_title);
@@ -82,7 +82,7 @@ public class AddNoteActivity extends BaseActivity
         else if (extras.containsKey("genericEntity"))
         {
             genericEntity = (ParcelableGenericEntity)extras.getParcelable("genericEntity");
-            if (genericEntity != null)
+            if (genericEntity != null && note != null)
                 title = " \"" + StringUtil.shortenString(genericEntity.getName(), 15) + "\":" + getResources().getString(R.string.wo_edit_note_title);
             else
                 title = getResources().getString(R.string.wo_add_note_title);
@@ -90,7 +90,7 @@ public class AddNoteActivity extends BaseActivity
         else if (extras.containsKey("installedProduct"))
         {
             installedProduct = (ParcelableInstalledProduct)extras.getParcelable("installedProduct");
-            if (installedProduct != null)
+            if (installedProduct != null && note != null)
                 title = " \"" + StringUtil.shortenString(installedProduct.getName(), 15) + "\":" + getResources().getString(R.string.wo_edit_note_title);
             else
                 title = getResources().getString(R.string.wo_add_note_title);
@@ -98,7 +98,7 @@ public class AddNoteActivity extends BaseActivity
         else if (extras.containsKey("expense"))
         {
             expense = (ParcelableExpense)extras.getParcelable("expense");
-            if (expense != null)
+            if (expense != null && note != null)
                 title = getResources().getString(R.string.wo_edit_note_title);
             else
                 title = getResources().getString(R.string.wo_add_note_title);
