@@ -447,8 +447,8 @@ public class AddPartsEventActivity extends BaseActivity {
             updateLoadItemList(false);
         } else if (queryResult1.getQueryType() == QueryTypeEnum.QUERY_SEARCH_PRODUCT_LIST) {
             queryResult = queryResult1;
-            defaultProductList = ((ListQueryResultsDTO)queryResult).getList(); 
-            updateLoadItemList(false);
+            searchResultList = ((ListQueryResultsDTO)queryResult).getList(); 
+            updateSearchResultList();
         } else if (queryResult1.getQueryType() == QueryTypeEnum.QUERY_SCAN_PRODUCT_LIST) {
             queryResult = queryResult1;
             List<ParcelableProduct> inputList = ((ListQueryResultsDTO)queryResult).getList();
@@ -799,7 +799,8 @@ public class AddPartsEventActivity extends BaseActivity {
     	Set<Long> partIds = new HashSet<Long>();
     	if(defaultWorkOrderPartList!=null && defaultWorkOrderPartList.size()>0) {
     		for(ParcelableWorkOrderPart workOrderPart: defaultWorkOrderPartList) {
-    			if(workOrderPart.getQuantityRecomended()>0 && workOrderPart.getQuantityUsed()<=0) {
+    			if(workOrderPart.getQuantityRecomended()>0 && workOrderPart.getQuantityUsed()<=0
+    					&& (defaultCategoryId<=0 || defaultCategoryId == workOrderPart.getCategoryId())) {
     				partIds.add(workOrderPart.getProductId());
     			}
     		}
@@ -807,7 +808,9 @@ public class AddPartsEventActivity extends BaseActivity {
     	
     	if(defaultProductList!=null && defaultProductList.size()>0) {
     		for(ParcelableProduct product: defaultProductList) {
-    			partIds.add(product.getProductId());
+    			if(defaultCategoryId<=0 || defaultCategoryId == product.getCategoryId()) {
+    				partIds.add(product.getProductId());
+    			}
     		}
     	}
         
@@ -1370,6 +1373,7 @@ public class AddPartsEventActivity extends BaseActivity {
             					   }
             				   }
             			   } 
+            			   searchLoadItemList.remove(li);
             			   searchLoadItemList.add(li);
 	                  		  currentLoadEventItem =null;
 	                  		  updateSearchResultList();
@@ -1639,6 +1643,8 @@ public class AddPartsEventActivity extends BaseActivity {
             @Override
 			public void onClick(View view) {
 			    Log.e("MobiDebug", "Back To Product Search");
+                currentWorkOrderPart = null;
+                currentProduct = null;
                 updateLoadItemList(false);
 
             }
