@@ -62,11 +62,13 @@ public class AddPayPalPaymentActivity extends BaseActivity
         mProgDialog = ProgressDialog.show(this,"","Loading");
         new Thread() {
             public void run() {
-                initLibrary();
+                try {
+                    initLibrary();
 
-                hRefresh.sendEmptyMessage(INITIALIZE_SUCCESS);
-
-                hRefresh.sendEmptyMessage(INITIALIZE_FAILURE);
+                    hRefresh.sendEmptyMessage(INITIALIZE_SUCCESS);
+                } catch (Exception e) {
+                    hRefresh.sendEmptyMessage(INITIALIZE_FAILURE);
+                }
             }
         }.start();
     }
