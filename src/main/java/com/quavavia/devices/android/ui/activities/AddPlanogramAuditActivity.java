@@ -186,10 +186,6 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 			}
 		}
 		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		// The first bind goes through the fallback branch of updateFields(BaseQueryResultsDTO),
-		// since QUERY_NONE matches no query type.
-		updateFields(new BaseQueryResultsDTO(
-				QueryTypeEnum.QUERY_NONE));
 		// A fetch runs only when the object itself is missing. The audit fetch wins, because it
 		// brings its own planogram.
 		if(planogramAudit==null && planogramAuditId>0) {
@@ -197,6 +193,10 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 		} else if(planogram==null && planogramId>0) {
 			getPlanogram(planogramId);
 		}
+		// The first bind goes through the fallback branch of updateFields(BaseQueryResultsDTO),
+		// since QUERY_NONE matches no query type.
+		updateFields(new BaseQueryResultsDTO(
+				QueryTypeEnum.QUERY_NONE));
 		if(planogram!=null) {
 			this.title = getResources().getString(R.string.planogram_audit_title) + " " + planogram.getName();
 		} else {
@@ -242,7 +242,9 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 			planogramAudit = (ParcelablePlanogramAudit)((ObjectQueryResultsDTO)queryResult).getObj();
 			// The planogram is taken from the fetched audit and replaces any planogram passed in
 			// the extras.
-			planogram = planogramAudit.getPlanogram();
+			if(planogramAudit!=null) {
+				planogram = planogramAudit.getPlanogram();
+			}
 			updateFields();
 		} else {
 			updateFields();
@@ -354,6 +356,9 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 			public void onClick(View v) {
 				// These expect planogram to be loaded; the width is recomputed before the redraw
 				// because cell sizes depend on it.
+				if(planogram==null) {
+					return;
+				}
 				if(zoomLevel<maxZoomLevel+1) {
 					zoomLevel++;
 				} 
@@ -364,6 +369,9 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 		
 		zoomOutButton.setOnClickListener((new OnClickListener() {
 			public void onClick(View v) {
+				if(planogram==null) {
+					return;
+				}
 				if(zoomLevel>1) {
 					zoomLevel--;
 				} 
@@ -456,7 +464,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 		    				}
 		    				// current cell is in the same column and within the row range of the merged cell
 		    				if(mergedCell.getColumnId()==cell.getColumnId() 
-		    						&& cell.getRowId() >= mergedCell.getRowId() && cell.getRowId() <=(mergedCell.getRowId() + mergedCell.getRowSpan())
+		    						&& cell.getRowId() >= mergedCell.getRowId() && cell.getRowId() <(mergedCell.getRowId() + mergedCell.getRowSpan())
 		    						&& (cell.getColSpan()==0 || cell.getRowSpan()==0)) {
 		    					cell.setPlanogramCellTypeId(PlanogramCellType.PRODUCT_CELL.getId());
 		    					cell.setColSpan(1);
@@ -467,7 +475,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 		    					
 		    					// current cell is in the same row and within the column range of the merged cell
 		    				} else if(mergedCell.getRowId()==cell.getRowId() 
-		    						&& cell.getColumnId() >= mergedCell.getColumnId() && cell.getColumnId() <=(mergedCell.getColumnId() + mergedCell.getColSpan())
+		    						&& cell.getColumnId() >= mergedCell.getColumnId() && cell.getColumnId() <(mergedCell.getColumnId() + mergedCell.getColSpan())
 		    						&& (cell.getColSpan()==0 || cell.getRowSpan()==0)) {
 		    					cell.setPlanogramCellTypeId(PlanogramCellType.PRODUCT_CELL.getId());
 		    					cell.setColSpan(1);
@@ -531,7 +539,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 					}
 				}));
 			} else {
-				saveAuditButton.setColorFilter(R.color.grey);
+				saveAuditButton.setColorFilter(getResources().getColor(R.color.grey));
 				saveAuditButton.setOnClickListener((new OnClickListener() {
 					public void onClick(View v) {
 						Toast.makeText(AddPlanogramAuditActivity.this, getResources().getString(R.string.acces_permission_denied_audit_not_created),
@@ -871,7 +879,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
             // Selection is keyed by planogram cell id, so it survives the redraw that rebuilds
             // every view.
             if(selectedCellSet.contains(planogramCellId)) {
-            	iv.setColorFilter(R.color.grey);
+            	iv.setColorFilter(getResources().getColor(R.color.grey));
             }
             else {
             	iv.setColorFilter(null);
@@ -884,7 +892,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
             		}
             		else {
             			selectedCellSet.add(planogramCellId);
-            			((ImageView)v).setColorFilter(R.color.grey);
+            			((ImageView)v).setColorFilter(getResources().getColor(R.color.grey));
             		}
             	}
             });
@@ -1163,6 +1171,12 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 	    int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
 	    return dp;
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	
