@@ -358,6 +358,7 @@ public class AddPoiActivity extends BaseActivity {
                 }
                 // Current location is requested only through this flag. The coordinates are not
                 // changed here.
+                addr.setUseCurrentLocation(false);
                 if (selectedGeoCodeId == 0) {  // use my current location, set the use current location flag to true
                     addr.setUseCurrentLocation(true);
                 } else if (selectedGeoCodeId == 1) { // enter lat long 
