@@ -314,9 +314,11 @@ public class AddProductActivity extends FormEditBaseActivity {
                 // Id 0 means no category and -1 means a new one named by the category text field.
                 // Both names are always sent, including when a listed category is chosen.
                 product.setCategoryId(((AdapterItem)categorySpinner.getSelectedItem()).getId());
-                // the sub-category spinner has no items until a listed category was selected
-                AdapterItem subCategory = (AdapterItem) subCategorySpinner.getSelectedItem();
-                product.setSubCategoryId(subCategory != null ? subCategory.getId() : 0);
+                // the sub-category spinner counts only while shown; the name row alone means a new one
+                AdapterItem subCategory = subCategoryRow.getVisibility() == View.VISIBLE
+                        ? (AdapterItem) subCategorySpinner.getSelectedItem() : null;
+                product.setSubCategoryId(subCategory != null ? subCategory.getId()
+                        : subCategoryNameRow.getVisibility() == View.VISIBLE ? -1 : 0);
                 product.setSku(skuText.getText().toString());
                 product.setModel(modelText.getText().toString());
                 product.setCategoryName(categoryText.getText().toString());
