@@ -376,6 +376,23 @@ public class AddProjectResourceActivity extends BaseActivity {
                      }
                  }
              }
+             if (crew!=null && crew.getCrewUserList()!=null) {
+                 for (ParcelableIdName user : crew.getCrewUserList()) {
+                     if (!allUserMap.containsKey(user.getId())) {
+                         allUserMap.put(user.getId(), user);
+                     }
+                 }
+             }
+             if (allUserList!=null) {
+                 for (ParcelableRecipient recipient : allUserList) {
+                     ParcelableIdName user = new ParcelableIdName();
+                     user.setId(recipient.getId());
+                     user.setName(recipient.getName());
+                     if (!allUserMap.containsKey(user.getId())) {
+                         allUserMap.put(user.getId(), user);
+                     }
+                 }
+             }
          }  else {
              crewLeaderRow.setVisibility(View.VISIBLE);
              crewNameRow.setVisibility(View.VISIBLE);
@@ -443,6 +460,17 @@ public class AddProjectResourceActivity extends BaseActivity {
 
 
 
+        if ((crewTransactionType==4 || crewTransactionType==5) && allAssetList!=null) {
+            for (ParcelableInstalledProduct installedProduct : allAssetList) {
+                ParcelableIdName asset = new ParcelableIdName();
+                asset.setId(installedProduct.getInstalledProductId());
+                asset.setName(installedProduct.getName());
+                if (!allAssetMap.containsKey(asset.getId())) {
+                    allAssetMap.put(asset.getId(), asset);
+                }
+            }
+        }
+
         footerItems = new FooterItem[3];
         footerItems[0] = new FooterItem(getDrawableId("cancel_selector",R.drawable.cancel_selector), R.string.icon_text_cancel, new View.OnClickListener() {
             @Override
@@ -455,6 +483,9 @@ public class AddProjectResourceActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ParcelableCrewTransaction crewTransaction = new ParcelableCrewTransaction();
+                if (project == null) {
+                    return;
+                }
                 crewTransaction.setProjectId(project.getProjectId());
                 crewTransaction.setTimeStamp(System.currentTimeMillis());
                 // This set is the baseline the checkboxes are compared against. In types 4 and 5
