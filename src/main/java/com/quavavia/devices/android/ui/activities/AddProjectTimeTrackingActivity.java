@@ -786,7 +786,7 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
                                             }
                                             errorMsg.append("\n");
                                         } else if (entityStopTime >= trackingTime.getStartTime() && (trackingTime.getEndTime() > 0) && entityStopTime <= trackingTime.getEndTime()) {
-                                            errorMsg.append(user.getName() + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, entityStartTime) + " " + getResources().getString(R.string.has_overlapping_timetracking) + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getStartTime()) + " - ");
+                                            errorMsg.append(user.getName() + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, entityStopTime) + " " + getResources().getString(R.string.has_overlapping_timetracking) + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getStartTime()) + " - ");
                                             if (trackingTime.getEndTime() > 0) {
                                                 errorMsg.append(SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getEndTime()));
                                             }
@@ -813,7 +813,7 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
                                 }
                                 errorMsg.append("\n");
                             } else if (entityStopTime >= trackingTime.getStartTime() && (trackingTime.getEndTime() > 0) && entityStopTime <= trackingTime.getEndTime()) {
-                                errorMsg.append(user.getName() + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, entityStartTime) + " " + getResources().getString(R.string.has_overlapping_timetracking) + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getStartTime()) + " - ");
+                                errorMsg.append(user.getName() + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, entityStopTime) + " " + getResources().getString(R.string.has_overlapping_timetracking) + " " + SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getStartTime()) + " - ");
                                 if (trackingTime.getEndTime() > 0) {
                                     errorMsg.append(SimpleDateUtil.formatTime(AddProjectTimeTrackingActivity.this, trackingTime.getEndTime()));
                                 }
