@@ -441,6 +441,7 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
     			}
 
     		} else if (application.getDefaultPOShippingAddress() == 1) {
+           		spinnerSelect = 1;
            		warehouseRow.setVisibility(View.GONE);
 			    newAddressTable.setVisibility(View.GONE);
     		} else {
@@ -593,8 +594,9 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
             	// The activity returned a result
             	// retrieve the result
 				if (intent.hasExtra("customer")) {
-					customer = (ParcelableCustomer) intent.getParcelableExtra("customer");
-                    if(customer != null){
+					ParcelableCustomer pickedCustomer = (ParcelableCustomer) intent.getParcelableExtra("customer");
+                    if(pickedCustomer != null){
+                        customer = pickedCustomer;
                         if(customerText != null ){
                             customerText.setText(customer.getCustomerName());
                         }else{
