@@ -260,6 +260,7 @@ public class AddReminderActivity extends BaseActivity {
 							int i = 0;
 							// Selected recipients become type-prefixed ids: type 2 gives "G" plus
 							// the id, any other type "U", e.g. id 42 of type 2 becomes "G42".
+							if( recipients != null )
 							for( ParcelableRecipient temp : recipients )
 							{
 								if( selections[ i ] )
@@ -329,9 +330,18 @@ public class AddReminderActivity extends BaseActivity {
 					@Override
 					public void onClick( View v )
 					{
+						final boolean[] previous = selections.clone();
 						AlertDialog.Builder builder = new AlertDialog.Builder( AddReminderActivity.this );
 						builder.setTitle( getResources().getString( R.string.recipientsDialog_title ) )
 								.setMultiChoiceItems( options, selections, new DialogSelectionClickHandler() )
+								.setOnCancelListener( new DialogInterface.OnCancelListener()
+								{
+									@Override
+									public void onCancel( DialogInterface dialog )
+									{
+										System.arraycopy( previous, 0, selections, 0, previous.length );
+									}
+								} )
 								.setPositiveButton( "OK", new DialogButtonClickHandler( recipients ) ).create();
 						builder.show();
 					}
@@ -347,6 +357,7 @@ public class AddReminderActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState( Bundle outState ) 
 	{
+		super.onSaveInstanceState( outState );
 		saveActivityData();
 	}
 	
