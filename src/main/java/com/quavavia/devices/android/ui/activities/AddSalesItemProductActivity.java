@@ -320,6 +320,7 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
             ListQueryResultsDTO listQueryResults = (ListQueryResultsDTO) queryResult;
             List<ParcelableProduct> list = listQueryResults.getList();
             this.products = list;
+            invoiceItem = null;
 
             if (list == null || list.size() == 0) {
                 Toast.makeText(this, getResources().getString(R.string.no_products_found),
@@ -419,6 +420,7 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     currentProduct = (ParcelableProduct) finalAdapter.getItem(position);
+                    invoiceItem = null;
                     updateAddProductLayout();
                 }
             });
@@ -848,8 +850,8 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
 
             }
 
-            // This runs after the comment permission check, so its setting decides whether the
-            // comment row is shown. Returns hide all pricing and show the update-stock box.
+            // Returns always show the comment row, while sales keep the permission check above.
+            // Returns hide all pricing and show the update-stock box.
             if (salesReturn != null) {
                 priceRow.setVisibility(View.GONE);
                 rebatePercentRow.setVisibility(View.GONE);
@@ -860,7 +862,6 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
             } else {
 
                 updateStockRow.setVisibility(View.GONE);
-                descRow.setVisibility(View.GONE);
             }
 
             serialNumberScanImage.setOnClickListener(new View.OnClickListener() {
@@ -1308,6 +1309,7 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                                 .getParcelableExtra("addProduct");
                         if (product != null) {
                             currentProduct = product;
+                            invoiceItem = null;
                             updateAddProductLayout();
                         }
                     }
@@ -1469,6 +1471,7 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                 // currentProduct is read here on the background thread, when the task actually
                 // runs.
                 Document doc = null;
+                HttpURLConnection urlConnection = null;
                 try {
 
                     MobiWorkAndroidApplication mApp = (MobiWorkAndroidApplication) getApplication();
@@ -1479,8 +1482,10 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                             + currentProduct.getProductId() + "&clientId="
                             + mApp.getClientId() + "&userId=" + mApp.getUserId_2();
                     URL productDetailUrl = new URL(url);
-                    HttpURLConnection urlConnection = (HttpURLConnection) productDetailUrl
+                    urlConnection = (HttpURLConnection) productDetailUrl
                             .openConnection();
+                    urlConnection.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
+                    urlConnection.setReadTimeout(SOCKET_DATA_TIMEOUT);
                     urlConnection.setDoInput(true);
                     urlConnection.connect();
                     BufferedInputStream bis = new BufferedInputStream(
@@ -1493,6 +1498,7 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                         output.write(chars, 0, count);
                         count = reader.read(chars);
                     }
+                    reader.close();
                     String xml = output.toString();
 
                     // this client wraps the XML in a JSON object
@@ -1533,6 +1539,10 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                     }
                 } catch (Throwable e) {
                     Log.e("MobiDebug", params[0], e);
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return doc;
             }
