@@ -271,7 +271,7 @@ public class AddSalesReturnActivity extends FormEditBaseActivity {
     }
 
     /**
-     * Runs again after each customer pick and on QUERY_NONE. The views are looked up anew, and the
+     * Runs again on QUERY_NONE. The views are looked up anew, and the
      * listeners and footer are recreated each time.
      */
     @Override
@@ -341,10 +341,14 @@ public class AddSalesReturnActivity extends FormEditBaseActivity {
                 saveForm(filledForm);
                 salesReturn.setCustomFields(filledForm);
 
-                // Normal flow sends the add query. Checkout flow returns the unsaved return to the
-                // caller.
+                // Normal flow sends the add query, or the edit query for a return passed in to be
+                // edited. Checkout flow returns the unsaved return to the caller.
                 if (!checkoutFlag) {
-                    addSalesReturn(salesReturn);
+                    if (getIntent().hasExtra("salesReturn")) {
+                        editSalesReturn(salesReturn);
+                    } else {
+                        addSalesReturn(salesReturn);
+                    }
                 } else {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("salesReturn", salesReturn);
@@ -499,8 +503,8 @@ public class AddSalesReturnActivity extends FormEditBaseActivity {
                             .getParcelableExtra("customer");
 
                     if (customer != null) {
-                        // Rebuilding the UI shows the picked customer's name.
-                        updateFields();
+                        // Show the picked customer's name, keeping the form input.
+                        customerText.setText(customer.getCustomerName());
                     } else {
                         Toast.makeText(this,
                                 getResources().getString(
