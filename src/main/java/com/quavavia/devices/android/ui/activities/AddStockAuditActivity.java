@@ -348,7 +348,8 @@ public class AddStockAuditActivity extends BaseActivity {
 					// quantity, so both travel to the server together.
 					stockAuditItem.setQty(product.getQty());
 					
-					stockAudit.addStockAuditItem(stockAuditItem);
+					if (!stockAuditMap.containsKey(productId))
+						stockAudit.addStockAuditItem(stockAuditItem);
 					
 				}
 			}
