@@ -27,9 +27,11 @@ class AlphabeticalAdapter extends BaseListAdapter<ParcelableCustomer> implements
 	public AlphabeticalAdapter(List<ParcelableCustomer> values, Context context) {
 		super(values, context);
 		for (int i = 0; i < values.size(); i++) {
-			// Later items overwrite earlier ones, so each letter maps to the last position having
-			// that letter.
-			alphaIndexer.put(getCharacterForItem(values.get(i)), i);
+			// Only the first item of a letter is stored, so each letter maps to the first position
+			// having that letter. Items without a letter get no section.
+			String key = getCharacterForItem(values.get(i));
+			if ((key != null) && !alphaIndexer.containsKey(key))
+				alphaIndexer.put(key, i);
 		}
 		Set<String> keys = alphaIndexer.keySet();
 
@@ -91,10 +93,10 @@ class AlphabeticalAdapter extends BaseListAdapter<ParcelableCustomer> implements
 		}
 		
 		String character = getCharacterForItem(item);
-		// currentChar persists across calls: a row shows its letter instead of the name when the
-		// letter differs from the last one drawn, so output depends on draw order.
+		// currentChar persists across calls and tracks the letter of the last row drawn; every
+		// row shows the customer name, so output does not depend on draw order.
 		if ((character != null) && !character.isEmpty() && (character.charAt(0) != currentChar)) {
-			holder.nameText.setText(String.valueOf(character.charAt(0)));
+			holder.nameText.setText(item.getCustomerName());
 			currentChar = character.charAt(0);
 		}
 		else
