@@ -295,8 +295,6 @@ public class AlphabeticalCustomerListActivity extends BaseActivity {
             					customerList.add(customer);
             				} else if (customer.getParentHierarchy() != null && customer.getParentHierarchy().contains(parentCustomerId + "")) {
             					customerList.add(customer);
-            				} else {
-            					customerList.add(customer);
             				}
             			} else {
             				customerList.add(customer);
