@@ -293,6 +293,7 @@ public class AssetListActivity extends FormEditBaseActivity {
                 if (equipmentList.size() == 1) {
                     if (actionItemScanContent != null && actionItemScanContent.length() > 0) {
                         assetSearch = new ParcelableEquipmentSearch();
+                        actionItemScanContent = null;
                         currentEquipment = equipmentList.get(0);
                         Intent newIntent = new Intent(this, InstalledProductActivity.class);
                         newIntent.putExtra("customer", customer);
@@ -325,6 +326,7 @@ public class AssetListActivity extends FormEditBaseActivity {
                     }
                     newIntent.putExtra("actionItemScanContent", actionItemScanContent);
                     startActivityForResult(newIntent, ADD_EQUIPMENT_REQUESTCODE);
+                    actionItemScanContent = null;
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.no_equipment_found), Toast.LENGTH_SHORT).show();
                     // Without search rights an empty list gives the user nothing to do here, so
