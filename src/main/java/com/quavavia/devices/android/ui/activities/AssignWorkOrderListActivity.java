@@ -155,9 +155,9 @@ public class AssignWorkOrderListActivity extends BaseActivity
 			}
 			else
 			{
-				// Orders where both sides have an assignment sort by assign date, newest first.
-				// Otherwise they sort by active activity start time, newest first. A pair with
-				// neither, or with a null item, compares as equal.
+				// Orders with an assignment come first and sort by assign date, newest first.
+				// The rest sort by active activity start time, newest first, those with one first.
+				// A pair with neither, or with a null item, compares as equal.
 				Collections.sort(workOrders, new Comparator<ParcelableWorkOrder>() 
 				{
 	    			@Override public int compare(ParcelableWorkOrder prod1, ParcelableWorkOrder prod2) 
@@ -170,11 +170,19 @@ public class AssignWorkOrderListActivity extends BaseActivity
 	    					
 		    				if (woAssn1!=null && woAssn2!=null)
 		    				{
-		    					return (prod1.getAssign().getAssignDate()<=prod2.getAssign().getAssignDate()?1:-1);
+		    					return (prod1.getAssign().getAssignDate()<prod2.getAssign().getAssignDate()?1:(prod1.getAssign().getAssignDate()>prod2.getAssign().getAssignDate()?-1:0));
+		    				}
+		    				else if (woAssn1!=null || woAssn2!=null)
+		    				{
+		    					return (woAssn1!=null?-1:1);
 		    				}
 		    				else if (prod1.getActiveActivity() !=null && prod2.getActiveActivity() != null)
 		    				{
-		    					return (prod1.getActiveActivity().getStartTime()<=prod2.getActiveActivity().getStartTime()?1:-1);
+		    					return (prod1.getActiveActivity().getStartTime()<prod2.getActiveActivity().getStartTime()?1:(prod1.getActiveActivity().getStartTime()>prod2.getActiveActivity().getStartTime()?-1:0));
+		    				}
+		    				else if (prod1.getActiveActivity() !=null || prod2.getActiveActivity() != null)
+		    				{
+		    					return (prod1.getActiveActivity()!=null?-1:1);
 		    				}
 	    				}
 	    				return 0;
