@@ -114,6 +114,8 @@ public class AssignWorkOrderListAdapter extends BaseListAdapter<ParcelableWorkOr
         {	        
 	        listRow.workOrderLocText.setText(item.getAddress().getAddress(false));	
         }   
+        else
+        	listRow.workOrderLocText.setText("");
         
         // Service-connection orders take precedence over status 3. Resource 0 clears the
         // background, so a recycled row does not keep a highlight.
