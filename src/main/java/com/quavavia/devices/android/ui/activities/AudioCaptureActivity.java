@@ -98,7 +98,7 @@ public class AudioCaptureActivity extends BaseActivity
       if (extras.containsKey("customer"))
       {
         customer = (ParcelableCustomer)extras.getParcelable("customer");
-        title = StringUtil.shortenString(customer.getCustomerName(),15) + ":" + getResources().getString(R.string.image_capture_title);
+        title = StringUtil.shortenString(customer.getCustomerName(),15) + ":" + getResources().getString(R.string.audio_capture_title);
       }
     }
 
@@ -409,6 +409,10 @@ public class AudioCaptureActivity extends BaseActivity
    */
   public void startRecording()
   {
+    if (recorder != null)
+    {
+      recorder.release();
+    }
     recorder         = new MediaRecorder();
     // set the audio source as the microphone
     recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -450,7 +454,14 @@ public class AudioCaptureActivity extends BaseActivity
     if (recorder!= null)
     {
       audioCaptured =true;
-      recorder.stop();
+      try
+      {
+        recorder.stop();
+      }
+      catch (RuntimeException e)
+      {
+        log.error(LOG_TAG, "error in stopping audio recording");
+      }
       recorder.release();
     }
   }
@@ -472,10 +483,10 @@ public class AudioCaptureActivity extends BaseActivity
                 // get the screen size
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                Window window = getWindow();
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.height = (int)(metrics.heightPixels * 0);
-                params.width = (int)(metrics.widthPixels * 0);
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 final EditText nameText = (EditText) dialog.findViewById(R.id.doc_save_name);
                 final EditText commentText = (EditText) dialog.findViewById(R.id.doc_save_comment);
