@@ -96,7 +96,7 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
         formFieldLabelWidth = 0.6f;
         formFieldValueWidth = 0.4f;
 
-        if (b.containsKey("workOrder")) {
+        if (b != null && b.containsKey("workOrder")) {
             workOrder = (ParcelableWorkOrder) b.getParcelable("workOrder");
         }
 
@@ -107,10 +107,10 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
 
         if (workOrder != null) {
             getWorkOrderForms(true);
-        }
 
-        // This title replaces the one updateFields just set from the customer entity name.
-        title = getResources().getString(R.string.work_order_title) + " " + workOrder.getDisplayNumber();
+            // This title replaces the one updateFields just set from the customer entity name.
+            title = getResources().getString(R.string.work_order_title) + " " + workOrder.getDisplayNumber();
+        }
 
         useNaturalOrientation = true;
     }
@@ -357,7 +357,7 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
         int f = 0; // placement of footer
 
         ParcelableAvailableWorkOrder p;
-        if ((p = workOrder.getAvailableWorkOrder()) != null) {
+        if (workOrder != null && (p = workOrder.getAvailableWorkOrder()) != null) {
             boolean has_customer_bid = p.getCustomerOfferPrice() > 0;
 
             boolean showBid = false;
@@ -588,6 +588,7 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
                         }
                         buttons[ndx].setText(txt);
                         buttons[ndx].setOnClickListener(i.getOnClickListener());
+                        buttons[ndx].setVisibility(Button.VISIBLE);
                         ndx++;
                     }
                 }
