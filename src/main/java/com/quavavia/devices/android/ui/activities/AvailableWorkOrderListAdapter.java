@@ -125,6 +125,8 @@ public class AvailableWorkOrderListAdapter extends BaseListAdapter<ParcelableWor
     else      // It does not have a bid status
     {
       convertView.setBackgroundResource(0);
+      holder.workOrderStatusText.setText("");
+      holder.workOrderPriceText.setVisibility(View.GONE);
 
       // If this is a work order accept
       if (workOrder.getAcceptRequest() != null)
