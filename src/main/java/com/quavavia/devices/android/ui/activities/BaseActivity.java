@@ -23,7 +23,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.util.Linkify;
@@ -210,17 +209,6 @@ public abstract class BaseActivity extends Activity implements
     @Override
     public void onStop() {
         Log.d(LOG_TAG, "Entry onStop() ");
-        // Unbinding when the service was never registered throws IllegalArgumentException. The
-        // exception is caught, so stopping before the binding completes does not crash.
-        if (boundService) {
-
-            try {
-                unbindService(mConnection);
-            } catch (IllegalArgumentException e) {
-                Log.e("MobiDebug", "Error in unbindService as it is not registered ");
-            }
-
-        }
         // Only the oldest progress dialog is closed when the activity stops.
         closeProgressDialog();
         super.onStop();
@@ -342,6 +330,15 @@ public abstract class BaseActivity extends Activity implements
         }
         if (this.broadcastReceiver != null) {
             unregisterReceiver(this.broadcastReceiver);
+        }
+        updateTitleHandler.removeCallbacksAndMessages(null);
+        // The binding made in onCreate is released here, whether or not the connection callback
+        // has arrived. Unbinding a connection that is not registered throws
+        // IllegalArgumentException, which is caught.
+        try {
+            unbindService(mConnection);
+        } catch (IllegalArgumentException e) {
+            Log.e("MobiDebug", "Error in unbindService as it is not registered ");
         }
         // The views are still reachable after super.onDestroy, so they are stripped here. The
         // footer is looked up first, then the slider footer. A rootViewId of 0 means no root view
@@ -485,9 +482,7 @@ public abstract class BaseActivity extends Activity implements
                 } else if (mobiWorkApplication.isSyncInProgress()) {
                     home.setImageDrawable(getResources().getDrawable(R.drawable.status_synch_grn));
                     // refresh the icon again after a second while the sync runs
-                    final HandlerThread handlerThread = new HandlerThread("HandlerThread");
-                    handlerThread.start();
-                    final Handler h = new Handler(handlerThread.getLooper());
+                    final Handler h = handler;
                     h.postDelayed(new Runnable() {
                                       @Override
                                       public void run() {
@@ -545,6 +540,7 @@ public abstract class BaseActivity extends Activity implements
                             updateTitleHandler.dispatchMessage(message);
                         }
                     };
+                    updateTitleHandler.removeCallbacksAndMessages(null);
                     updateTitleHandler.postDelayed(r, 1000);
                 } else if (mobiWorkApplication.getStatus().getConnectionStatus() == 2) {
                     home.setImageDrawable(getResources().getDrawable(R.drawable.home_icon_red));
@@ -675,7 +671,7 @@ public abstract class BaseActivity extends Activity implements
     protected void showProgressDialog(int resourceId) {
         if (!isFinishing()) {
             ProgressDialog dialog = new ProgressDialog(this, R.style.customProgressBar);
-            dialog.setMessage(getResources().getString(R.string.progressDlg_general_text));
+            dialog.setMessage(getResources().getString(resourceId));
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setIndeterminate(true);
             dialog.show();
@@ -1320,14 +1316,14 @@ public abstract class BaseActivity extends Activity implements
                     deviceFeatureOrder = "0,28,19,10,14,1,26,27,13,15";
                 }
             } else {
-                // For linked accounts, "21," is inserted in front of the first "1," in the server
+                // For linked accounts, "21," is inserted in front of the first id 1 in the server
                 // order. For example, "0,1,3" becomes "0,21,1,3". If the server order has no "1,"
                 // at all, the order becomes empty. With an empty order, only the status item and
                 // generic entities remain in the menu.
                 if (mobiWorkApplication.isServiceConnectionLinkedAccount()) {
                     if (deviceFeatureOrder != null
                             && deviceFeatureOrder.length() > 0) {
-                        int pos = deviceFeatureOrder.indexOf("1,");
+                        int pos = ("," + deviceFeatureOrder).indexOf(",1,");
                         if (pos != -1) {
                             String subStr = deviceFeatureOrder.substring(0,
                                     pos);
@@ -2014,7 +2010,6 @@ public abstract class BaseActivity extends Activity implements
             }
         }
 
-        super.onPause();
     }
 
     public void createErrorDialog(int messageId) {

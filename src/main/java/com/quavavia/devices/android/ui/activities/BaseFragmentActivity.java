@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -234,19 +233,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
     @Override
     public void onStop() {
     	Log.d(LOG_TAG, "Entry onStop() ");
-        // Unbinds only after a connection was reported. Unbinding a connection the system does not
-        // know throws IllegalArgumentException, which is logged and ignored.
-        if (boundService)
-        {
-            //Disconnect from service
-        	try {
-        		unbindService(mConnection);
-        	} catch (IllegalArgumentException ex)
-        	{
-        	  Log.e("MobiDebug","Error in unbindService as it is not registered ");	
-        	}
-        }
-        
         closeProgressDialog();
         super.onStop();
         Log.d(LOG_TAG, "Exit onStop() ");
@@ -350,6 +336,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
             ActivityManager.RunningTaskInfo info = taskInfo.get(0);
             int numActivities = info.numActivities;
             logService.debug(LOG_TAG, "NumActivities:" + numActivities);
+        }
+        updateTitleHandler.removeCallbacksAndMessages(null);
+        // The binding made in onCreate is released here, whether or not the connection was
+        // reported. Unbinding a connection the system does not know throws
+        // IllegalArgumentException, which is logged and ignored.
+        try {
+            unbindService(mConnection);
+        } catch (IllegalArgumentException ex) {
+            Log.e("MobiDebug","Error in unbindService as it is not registered ");
         }
         super.onDestroy();
         // Only one footer is cleared: the footer if present, otherwise the footer slider.
@@ -498,9 +493,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
             }
             else if (application.isSyncInProgress()) {
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.status_synch_grn));
-                HandlerThread thread = new HandlerThread("HandlerThread");
-                thread.start();
-                Handler handler = new Handler(thread.getLooper());
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         updateHomeIconForProgress();
@@ -575,6 +567,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
                 // While a sync is in progress this re-runs every 1000 ms. It stops rescheduling on
                 // the first check after isSyncInProgress turns false. dispatchMessage calls
                 // handleMessage directly on the looper thread running the runnable.
+                updateTitleHandler.removeCallbacksAndMessages(null);
                 updateTitleHandler.postDelayed(runable, 1000);
             } else if (application.getStatus().getConnectionStatus() == 2) {
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.home_icon_red));
@@ -704,7 +697,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
 	if (!isFinishing()) {
 	    ProgressDialog tempProgress = new ProgressDialog(this, R.style.customProgressBar);
 
-	    tempProgress.setMessage(getResources().getString(R.string.progressDlg_general_text));
+	    tempProgress.setMessage(getResources().getString(progressDialogMesageId));
 	    tempProgress.setIndeterminate(true);
 	    tempProgress.show();
 	    // The dialog is added after show, at the tail, so closeProgressDialog removes dialogs in
@@ -1044,7 +1037,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
             } else {
                 // Example: a stored value of "0,1,3" has "1," at index 2, giving "0," + "21," +
                 // "1,3" = "0,21,1,3".
-                int insertPosition = featureOrder.indexOf("1,");
+                int insertPosition = ("," + featureOrder).indexOf(",1,");
                 if (insertPosition != -1) {
                     featureOrder = featureOrder.substring(0, insertPosition)
                     		+ "21," + featureOrder.substring(insertPosition);
@@ -2106,7 +2099,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
                 }
             }
         }
-        super.onPause();
     }
 
     public void saveActivityData() {
