@@ -244,9 +244,10 @@ public class CalendarDayActivity extends CalendarActivity implements ViewSwitche
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-                WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-                layoutParams.height = 0 * displayMetrics.heightPixels;
-                layoutParams.width = 0 * displayMetrics.widthPixels;
+                WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                dialog.getWindow().setAttributes(layoutParams);
 
                 searchButton.setOnClickListener(new View.OnClickListener() {
 
