@@ -283,9 +283,9 @@ public class CalendarWeekActivity extends CalendarActivity implements ViewSwitch
             dialog.setContentView(R.layout.activity_search_dialog);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.height = metrics.heightPixels * 0;
-            params.width = metrics.widthPixels * 0;
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             final DatePicker datePicker = (DatePicker) dialog
                     .findViewById(R.id.activity_search_date);
             final Button cancelButton = (Button) dialog.findViewById(R.id.activity_search_cancel);
@@ -311,6 +311,7 @@ public class CalendarWeekActivity extends CalendarActivity implements ViewSwitch
                     selectedDay.set(calendar.getTimeInMillis());
                     calendarView.setSelectedDay(selectedDay);
                     calendarView.go();
+                    mSelectedDay = calendarView.getSelectedDay();
                 }
             });
 
