@@ -215,6 +215,9 @@ public class CameraImageCaptureActivity extends BaseActivity implements SurfaceH
 				rotation = tempOrientation % 360;
 			}
 
+			if (camera == null) {
+				return false;
+			}
 			Camera.Parameters params = camera.getParameters();
 			params.setRotation(rotation); // rotate rotation degrees clock-wise
 
@@ -241,9 +244,9 @@ public class CameraImageCaptureActivity extends BaseActivity implements SurfaceH
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
-			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.height = metrics.heightPixels * 0;
-			lp.width = metrics.widthPixels * 0;
+			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			final Dialog saveDialog = dialog;
 			final EditText nameText = (EditText) dialog
 					.findViewById(R.id.doc_save_name);
@@ -321,6 +324,7 @@ public class CameraImageCaptureActivity extends BaseActivity implements SurfaceH
 		} catch (IOException e) {
 			log.error(LOG_TAG, e.getMessage());
 			camera.release();
+			camera = null;
 		}
 
 	}
@@ -332,6 +336,9 @@ public class CameraImageCaptureActivity extends BaseActivity implements SurfaceH
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null) {
+			return;
+		}
 		Camera.Parameters parameters = camera.getParameters();
 		Camera.Size size = getOptimalPreviewSize(
 				parameters.getSupportedPreviewSizes(), (double) width / height);
@@ -394,10 +401,30 @@ public class CameraImageCaptureActivity extends BaseActivity implements SurfaceH
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (orientationListener != null) {
+			orientationListener.disable();
+		}
 		if (bitmap != null) {
 			bitmap.recycle();
 			imgView.setImageBitmap(null);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (orientationListener != null) {
+			orientationListener.enable();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
 	}
 
 	/** Determine the size of the preview image to display. */
