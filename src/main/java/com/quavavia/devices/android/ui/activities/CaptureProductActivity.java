@@ -638,9 +638,9 @@ public class CaptureProductActivity extends FormEditBaseActivity {
     	        dialog.setContentView(R.layout.add_product_dialog);
     	        DisplayMetrics dm = new DisplayMetrics();
     	        getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-    	        WindowManager.LayoutParams wl = getWindow().getAttributes();
-    	        wl.height = dm.heightPixels * 0;
-    	        wl.width = dm.widthPixels * 0;
+    	        WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
+    	        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    	        wl.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 final MobiWorkAndroidApplication app = (MobiWorkAndroidApplication)getApplication();
                 TextView name = (TextView)dialog.findViewById(R.id.add_product_name);
                 ImageView productImage = (ImageView) dialog.findViewById(R.id.add_product_image);
@@ -848,6 +848,9 @@ public class CaptureProductActivity extends FormEditBaseActivity {
                 formMap.clear();
                 fieldMap.clear();
                 addFormAndFieldsToMap(mobiField.getSubForm());
+                // Opened without a filled sub-form, an empty one is built from the field's sub-form.
+                if (filledForm == null)
+                    filledForm = mobiField.getSubForm().createEmptyFilledForm();
                 Log.e("MobiDebug", "Filled Form found " + filledForm.getFilledFormId());
                 createForm(filledForm, customPropertiesTableLayout, "", this);
             }
