@@ -57,6 +57,7 @@ public class CheckListActivity extends BaseActivity
 
 	private LinearLayout checkListLayout;
 	protected ParcelableCheckListItem currentCheckListItem=null;
+	private ParcelableCheckListItem locationCheckListItem=null;
 	
 	List<ParcelableCheckListItem> checkListItemList=new ArrayList<ParcelableCheckListItem>();
 	
@@ -356,6 +357,20 @@ public class CheckListActivity extends BaseActivity
 			}
 		}
 		
+		else if (queryResult.getQueryType()==QueryTypeEnum.QUERY_GET_LOCATION)
+		{
+			ParcelableCheckListItem pending=locationCheckListItem;
+			
+			locationCheckListItem=null;
+			
+			updateFields();
+			
+			if (pending!=null && queryResult instanceof ObjectQueryResultsDTO &&
+					((ObjectQueryResultsDTO)queryResult).getObj() instanceof ParcelableLocation)
+			{
+				executeCheckListItem(pending, false, (ParcelableLocation)((ObjectQueryResultsDTO)queryResult).getObj());
+			}
+		}
 		else if (queryResult.getQueryType()==QueryTypeEnum.QUERY_GET_ALL_ACTIVITY_LIST)
 		{
 			this.queryResult = queryResult;
@@ -996,10 +1011,12 @@ public class CheckListActivity extends BaseActivity
 			
 			if (!error && currentCheckListItem.isLocationConstraint())
 			{
-				// Without a location, this only requests one and stops; the item is not launched
-				// by this call.
+				// Without a location, this only requests one and stops; the location reply
+				// launches the item.
 				if (loc==null)
 				{
+					locationCheckListItem=currentCheckListItem;
+					
 					getCurrentLocation();
 					
 					error=true;
