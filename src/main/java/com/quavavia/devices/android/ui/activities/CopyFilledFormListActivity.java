@@ -260,7 +260,7 @@ public class CopyFilledFormListActivity extends BaseActivity {
 		} else {
 			strBuilder.append(formName);
 		}
-		strBuilder.append(SimpleDateUtil.formatShortDateAndTime(this, formData.getFilledDate()));
+		strBuilder.append(" - ").append(SimpleDateUtil.formatShortDateAndTime(this, formData.getFilledDate()));
 		label.setText(strBuilder.toString());
 		row.addView(label);
 		// Each row's checkbox is keyed by its filled form id, and the copy button reads its
