@@ -164,6 +164,13 @@ public class CustomWorkOrderListActivity extends BaseActivity
             else
             {
             	showToast(Toast.LENGTH_SHORT, getResources().getString(R.string.edit_workorder_failed));
+            	// The order was marked closed in place before the request, so reload the list
+            	// from the server to show its real state.
+            	if(search != null)
+            	{
+            		search.setLocalSearch(false);
+            		getCustomWorkOrderList(search);
+            	}
             }
         }
         else if(queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_RECIPIENTS)
@@ -684,7 +691,7 @@ public class CustomWorkOrderListActivity extends BaseActivity
 		         }
 		}
         startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri
-                .parse("http://maps.google.com/maps?daddr="+ latlongString)));
+                .parse("http://maps.google.com/maps?daddr="+ Uri.encode(latlongString != null ? latlongString : ""))));
     }
     
     /**
