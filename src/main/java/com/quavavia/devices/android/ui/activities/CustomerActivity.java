@@ -280,8 +280,9 @@ public class CustomerActivity extends FormViewBaseActivity {
                                     showDirections(customer.getAddress());
                                 }
                             });
+                } else {
+                    customerAddressView.setText(getCustomerAddress());
                 }
-                customerAddressView.setText(getCustomerAddress());
 
                 customerAssignedTo.setText(customer.getAssignedUserName());
                 if (customer.getActiveActivity() != null) {
