@@ -811,6 +811,18 @@ public class CustomerInstalledProductActivity    extends BaseActivity
                         } );
                         // Create the AlertDialog object and show it
                         confirmDialog = builder.create();
+                        confirmDialog.setOnCancelListener( new DialogInterface.OnCancelListener()
+                        {
+                            @Override
+                            public void onCancel( DialogInterface dialog )
+                            {
+                                // Cancelled without a button, so let the next added item prompt again
+                                if ( confirmDialog == dialog )
+                                {
+                                    confirmDialog = null;
+                                }
+                            }
+                        } );
                         
                         confirmDialog.show();
                     }
