@@ -1,6 +1,7 @@
 // Stand-in for Google Play services maps (com.google.android.gms.maps.CameraUpdateFactory).
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
@@ -10,5 +11,10 @@ public final class CameraUpdateFactory {
 	/** A camera move that shows the bounds with padding pixels around them. */
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
 		return new CameraUpdate(bounds, padding);
+	}
+
+	/** A camera move that centres the point at the zoom level. */
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
 	}
 }

@@ -44,6 +44,10 @@ public final class GoogleMap {
 		camera = update;
 	}
 
+	public void moveCamera(CameraUpdate update) {
+		camera = update;
+	}
+
 	public void setMapType(int type) {
 		mapType = type;
 	}

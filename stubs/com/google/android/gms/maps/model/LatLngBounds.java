@@ -10,6 +10,11 @@ public final class LatLngBounds {
 		this.northeast = northeast;
 	}
 
+	/** The middle of the box (longitudes are not wrapped across 180). */
+	public LatLng getCenter() {
+		return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
+	}
+
 	/** The smallest box holding every point included (longitudes are not wrapped across 180). */
 	public static final class Builder {
 		private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -143,6 +144,9 @@ public class CustomerLocationActivity extends BaseFragmentActivity {
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                 boundsBuilder.include(new LatLng(address.getLatitude(), address.getLongitude()));
                 drawLocation(address);
+                if (googleMap != null) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(boundsBuilder.build().getCenter(), defaultZoom));
+                }
             }
         }
         createActionMenu();
@@ -216,7 +220,7 @@ public class CustomerLocationActivity extends BaseFragmentActivity {
                                 // "40.5,-105.1".
                                 if ((address.getLatitude() == 0) && (address.getLongitude() == 0)) {
                                     //  no lat/long so get address
-                                    location = address.getAddress();
+                                    location = Uri.encode(address.getAddress());
                                 } else {
                                     location = address.getLatitude() + "," + address.getLongitude();
                                 }
