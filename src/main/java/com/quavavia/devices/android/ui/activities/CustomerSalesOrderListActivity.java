@@ -124,7 +124,10 @@ public class CustomerSalesOrderListActivity  extends BaseActivity {
   public void searchCustomerSalesOrders() {
     // This local form shadows the field of the same name, so the field stays null until the search
     // button builds one. The customer id is sent as a string, time type 0 is sent with both dates
-    // empty, and customer must be set.
+    // empty, and nothing is sent when no customer was given.
+    if (customer == null) {
+      return;
+    }
     ParcelableSalesSearchForm search = new ParcelableSalesSearchForm();
     search.setCustomerId(customer.getCustomerId() + "");
     search.setFromDateStr("");
