@@ -63,6 +63,8 @@ public class CustomerSalesOrdersListAdapter extends BaseListAdapter<ParcelableSa
 		} else {
 			if (row.getCustomer() != null) {			
 				holder.salesOrderIdText.setText(row.getCustomer().getCustomerName());
+			} else {
+				holder.salesOrderIdText.setText("");
 			}
 		}
 		StringBuilder sb = new StringBuilder();
