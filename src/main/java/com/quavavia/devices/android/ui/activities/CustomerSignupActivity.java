@@ -288,7 +288,9 @@ public class CustomerSignupActivity extends FormEditBaseActivity {
 				}
 			} else {
 				geoCodeRow.setVisibility(View.GONE);
-				lastCountryId = this.settings.getLastCountryId();
+				if (this.settings != null && this.settings.getLastCountryId() > 0) {
+					lastCountryId = this.settings.getLastCountryId();
+				}
 			}
 
 		} else {
@@ -402,6 +404,8 @@ public class CustomerSignupActivity extends FormEditBaseActivity {
 							customer.setCompanyName(cName);
 							// The business type is set only when a company name is given.
 							customer.setCustomerBusinessTypeId(2);
+						} else {
+							customer.setCompanyName("");
 						}
 
 						long addressType = 0;
@@ -505,9 +509,9 @@ public class CustomerSignupActivity extends FormEditBaseActivity {
 
 						// The status is written only once a status list has loaded. A disabled
 						// spinner still supplies the preselected current status.
-						if (customerStatusList != null && customerStatusList.size() > 0) {
-							customer.setCustomerStatusTypeId(
-									((AdapterItem)statusTypeSpinner.getSelectedItem()).getId());
+						aItem = (AdapterItem)statusTypeSpinner.getSelectedItem();
+						if (customerStatusList != null && customerStatusList.size() > 0 && aItem != null) {
+							customer.setCustomerStatusTypeId(aItem.getId());
 						}
 						customer.setContact(contact);
 						customer.setSignup(true);
