@@ -457,7 +457,7 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
 			if (list != null && list.size() > 0) {
 				for (ParcelableDeliveryItem item : list) {
 					ParcelableLoadEventItem loadEventItem =	convertToLoadEventItem(item,  0);
-					Log.e("MobiDebug", "Loading the event " + loadEventItem.getAsset().getName());
+					Log.e("MobiDebug", "Loading the event " + item.getName());
 					loadEventItemSet.add(loadEventItem);
 				}
 			} else {
