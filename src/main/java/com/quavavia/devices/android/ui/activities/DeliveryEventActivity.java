@@ -1500,7 +1500,11 @@ public class DeliveryEventActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 
-							loadEventItemSet.add(loadEventItemAsset);
+							if (loadEventItemSet.contains(loadEventItemAsset)) {
+								loadEventItemSet.remove(loadEventItemAsset);
+							} else {
+								loadEventItemSet.add(loadEventItemAsset);
+							}
 
 							updateLoadItemList(false);
 						}
@@ -1532,9 +1536,9 @@ public class DeliveryEventActivity extends BaseActivity {
 				{
 					if(asset.getAssetProductTypeId()>0 && asset.getAssetProductTypeId()>0)
 					{
-						if(loadedAssetTypeCountMap.containsKey(asset.getAssetProductTypeId()))
+						if(countMap.containsKey(asset.getAssetProductTypeId()))
 						{
-							double count1=loadedAssetTypeCountMap.get(asset.getAssetProductTypeId());
+							double count1=countMap.get(asset.getAssetProductTypeId());
 							countMap.put(asset.getAssetProductTypeId(), count1+1.0);
 						}
 						else

@@ -1116,9 +1116,10 @@ public class OldDeliveryEventActivity extends BaseActivity {
                 	   	   	View.OnClickListener onClick = new View.OnClickListener() {
      		       		  	  @Override
      		       		  	  public void onClick(View v) {
-     		       		  		  // Adding an item equal to one already in the set leaves the set
-     		       		  		  // unchanged.
-     		       		  		  loadEventItemSet.add(loadEventItem);
+     		       		  		  // A tap on a picked default asset unpicks it.
+     		       		  		  if (!loadEventItemSet.remove(loadEventItem)) {
+     		       		  			  loadEventItemSet.add(loadEventItem);
+     		       		  		  }
      		       		  		  
      		       		  		  updateLoadItemList(false);
      		       		  	  }

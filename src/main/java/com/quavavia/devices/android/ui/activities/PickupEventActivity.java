@@ -1189,12 +1189,13 @@ public class PickupEventActivity extends BaseActivity {
                     // built for each default asset.
                     checked = loadEventItemSet.contains(loadEventItem) ? true
                             : false;
-                    // This listener only adds, so tapping a checked default asset again does not
-                    // deselect it.
+                    // Tapping a checked default asset again deselects it.
                     OnClickListener loadEventItemClick = new OnClickListener() {
 
                         public void onClick(View v) {
-                            loadEventItemSet.add(loadEventItem);
+                            if (!loadEventItemSet.remove(loadEventItem)) {
+                                loadEventItemSet.add(loadEventItem);
+                            }
                             updateLoadItemList(false);
                         }
                     };
