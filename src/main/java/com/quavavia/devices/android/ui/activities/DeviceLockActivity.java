@@ -165,8 +165,8 @@ public class DeviceLockActivity extends Activity implements View.OnClickListener
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			dialog.getWindow().setLayout(
-					(int)(0 * metrics.heightPixels), 
-					(int)(0 * metrics.widthPixels));
+					WindowManager.LayoutParams.WRAP_CONTENT, 
+					WindowManager.LayoutParams.WRAP_CONTENT);
 	
 			final MobiWorkAndroidApplication application = (MobiWorkAndroidApplication)getApplication();
 	
