@@ -208,6 +208,8 @@ public class DocumentListActivity extends BaseActivity {
 				isBuilderDocument = true;
 				ExpandableDocumentListAdapter builderListAdapter = new ExpandableDocumentListAdapter(this, builderDocuments, isBuilderDocument);
 				builderExpandableListView.setNestedScrollingEnabled(false);
+				builderExpandableListView.setVisibility(ListView.VISIBLE);
+				((TextView) findViewById(R.id.tvNoBuilderDocumentList)).setVisibility(View.GONE);
 				builderLayout.setVisibility(View.VISIBLE);
 				builderExpandableListView.setAdapter(builderListAdapter);
 			} else {
