@@ -42,9 +42,9 @@ public class DocumentListAdapter extends BaseListAdapter<ParcelableDocument> {
 
 		ParcelableDocument document = getItem(position);
 
-		// Only types 1 to 4 index docTypeArray; for example, type 2 shows doc_pdf. Type 0,
-		// negative types and 5 upward get the generic icon.
-		if(document.getDocumentType() > 0 && document.getDocumentType() < 5) {
+		// Types 1 up to the last index of docTypeArray index it; for example, type 2 shows doc_pdf.
+		// Type 0, negative types and types past the end of the array get the generic icon.
+		if(document.getDocumentType() > 0 && document.getDocumentType() < docTypeArray.length) {
 			holder.documentType.setImageDrawable(view.getResources().getDrawable(docTypeArray[document.getDocumentType()]));
 		} else {
 			holder.documentType.setImageDrawable(view.getResources().getDrawable(R.drawable.documents));
