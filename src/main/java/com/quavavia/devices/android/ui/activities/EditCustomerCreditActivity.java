@@ -189,17 +189,18 @@ public class EditCustomerCreditActivity extends BaseActivity {
 	        	  final String paymentString = balancePayment.getText().toString();
 	        	  // 0.0 is the fallback handed to the parser for input it cannot read.
 	        	  final double payment = StringUtil.getDoubleValue(paymentString, 0.0);
+	        	  if (customer == null) {
+	        		  return;
+	        	  }
 	        	  // The update is kept in a field, not a local, so the print paths can pass it on
 	        	  // later.
 	        	  customerCredit = new ParcelableCustomerCreditUpdate();
 	        	  customerCredit.setBalancePayment(payment);
-	        	  // Requires customer to be loaded before Save is tapped.
 	        	  customerCredit.setCustomerId(customer.getCustomerId());
 		        	  
 	        	  final String maxLimitString = newMaxLimit.getText().toString();
-	        	  // With the same 0.0 fallback, an unreadable limit submits 0 rather than keeping
-	        	  // the current limit.
-	        	  final double newLimit = StringUtil.getDoubleValue(maxLimitString, 0.0);
+	        	  // An unreadable limit falls back to the current limit.
+	        	  final double newLimit = StringUtil.getDoubleValue(maxLimitString, customer.getMaxCreditLimit());
 	        	  customerCredit.setMaxCreditAvailable(newLimit);
 	        	  updateCustomerCreditUpdate(customerCredit);
 	            }
