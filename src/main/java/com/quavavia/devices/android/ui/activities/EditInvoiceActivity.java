@@ -115,10 +115,12 @@ public class EditInvoiceActivity extends FormEditBaseActivity {
         if(extras != null) {
         	if(extras.containsKey("invoice")){
                 this.invoice = (ParcelableInvoice)extras.getParcelable("invoice");
-                // The invoice's own custom fields become the single entry, which is the one save
-                // rolls up as entry 0.
+                // The invoice's own custom fields, when present, become the single entry, which is
+                // the one save rolls up as entry 0.
                 defaultFilledFormList = (List<ParcelableFilledForm>)new ArrayList<ParcelableFilledForm>();
-                defaultFilledFormList.add(invoice.getCustomFields());
+                if (invoice.getCustomFields() != null) {
+                	defaultFilledFormList.add(invoice.getCustomFields());
+                }
         	}
 
     		if(extras.containsKey("invoiceForms")){
@@ -308,9 +310,9 @@ public class EditInvoiceActivity extends FormEditBaseActivity {
     }
 
     public void updateDefaultForms(){
-        // Without an invoice the list is rebuilt from scratch on each call, so repeated refreshes
-        // don't stack extra empty forms.
-        if(invoice == null) {
+        // Without an invoice or its custom fields the list is rebuilt from scratch on each call,
+        // so repeated refreshes don't stack extra empty forms.
+        if(invoice == null || invoice.getCustomFields() == null) {
         	defaultFilledFormList.clear();
         }
     	customPropertiesTableLayout = (TableLayout) this.findViewById(R.id.wo_edit_custom_properties_table);
