@@ -64,7 +64,9 @@ public class EditSalesOrderActivity extends FormEditBaseActivity {
 			if (b.containsKey("salesOrder")) {
 				salesOrder = (ParcelableSalesOrder) b.getParcelable("salesOrder");
 				defaultFilledFormList = new ArrayList<>();
-				defaultFilledFormList.add(salesOrder.getCustomFields());
+				if (salesOrder.getCustomFields() != null) {
+					defaultFilledFormList.add(salesOrder.getCustomFields());
+				}
 			}
 			if (b.containsKey("salesOrderForms")) {
 				workOrderForms = b.getParcelableArrayList("salesOrderForms");
@@ -230,9 +232,9 @@ public class EditSalesOrderActivity extends FormEditBaseActivity {
 										.createBackViewOnClickListener(this));
 
 		int textId = R.string.icon_text_add;
-		// Both branches look up "save_selector" and differ only in the fallback drawable. Text and
+		// Each branch looks up its own drawable with a matching fallback. Text and
 		// icon switch to "save" when an order was passed in.
-		int iconId = getDrawableId("save_selector", R.drawable.add_selector);
+		int iconId = getDrawableId("add_selector", R.drawable.add_selector);
 
 		if (salesOrder != null) {
 			textId = R.string.icon_text_save;
@@ -325,7 +327,7 @@ public class EditSalesOrderActivity extends FormEditBaseActivity {
 						customStatusText = salesOrder.getCustomStatus();
 					}
 					AdapterItem adapterItem = new AdapterItem(
-							salesOrder.getStatusId(), customStatusText);	
+							salesOrder.getCustomStatusId(), customStatusText);	
 					
 					salesOrderStatusAdapter.add(adapterItem);
 					// i equals the list size here, so index points at the appended entry. Three
@@ -389,12 +391,12 @@ public class EditSalesOrderActivity extends FormEditBaseActivity {
 	
 	
 	/**
-	 * For a new order, the list is cleared first so that repeated calls (type change, recipients,
-	 * forms result) don't pile up empty forms. An existing order keeps the list seeded in
-	 * createUI.
+	 * For a new order, or one without custom fields, the list is cleared first so that repeated
+	 * calls (type change, recipients, forms result) don't pile up empty forms. An existing order
+	 * with custom fields keeps the list seeded in createUI.
 	 */
 	public void updateDefaultForms() {
-		if(salesOrder == null) {
+		if(salesOrder == null || salesOrder.getCustomFields() == null) {
 			defaultFilledFormList.clear();
 		}
 		customPropertiesTableLayout = (TableLayout) findViewById(R.id.wo_edit_custom_properties_table);
