@@ -34,6 +34,7 @@ public class EmergencyTabActivity extends BaseActivity {
 	private ParcelableEmergency existingWatchDog;
 
 	private TextView countdownText;
+	private CountDownTimer countdownTimer;
 
 
 	/**
@@ -151,6 +152,10 @@ public class EmergencyTabActivity extends BaseActivity {
 			spinnerAdaptor.add(new AdapterItem(i*60, getResources().getString(R.string.general_every) + " " + i + " " + getResources().getString(R.string.hours)));
 		}
 
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
 		if (existingWatchDog != null) {
 			watchDogText.setText(existingWatchDog.getMessage());
 
@@ -181,6 +186,7 @@ public class EmergencyTabActivity extends BaseActivity {
 			    	 
 			     }
 			  }.start();
+			countdownTimer = timer;
 
 
 			startWatchDog.setOnClickListener(
@@ -259,6 +265,15 @@ public class EmergencyTabActivity extends BaseActivity {
 		// The adapter is attached after the listeners; the selection is read only when start is
 		// clicked.
 		checkInFrequency.setAdapter(spinnerAdaptor);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 }
