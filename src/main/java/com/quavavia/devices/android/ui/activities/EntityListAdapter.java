@@ -74,15 +74,21 @@ public class EntityListAdapter extends BaseListAdapter<ParcelableBaseEntity> {
     	if (formEntity.getEntityId() > 0){
     		String stringBuilder = " (" + formEntity.getEntityId() + ")";
     		holder.entityIdText.setText(stringBuilder + "");
+    	} else {
+    		holder.entityIdText.setText("");
     	}
     	
     	if(formEntity.getCustomStatus() != null && formEntity.getCustomStatus().length() > 0){
     		holder.entityStatusText.setText(formEntity.getCustomStatus());           
+    	} else {
+    		holder.entityStatusText.setText("");
     	}
     	
     	if(formEntity.getName() != null && formEntity.getName().length() > 0){
     		// Long names are cut with StringUtil.shortenString at a limit of 50.
     		holder.entityNameText.setText(StringUtil.shortenString(formEntity.getName(),50));           
+    	} else {
+    		holder.entityNameText.setText("");
     	}
 
     	
