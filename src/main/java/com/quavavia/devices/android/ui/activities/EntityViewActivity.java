@@ -424,7 +424,7 @@ public class EntityViewActivity extends FormViewBaseActivity {
 									getEditEntityActivityClass());
 							i.putExtra("entity", entity);
 							i.putExtra("entityTypeId",entityTypeId);
-							startActivity(i);
+							startActivityForResult(i, EDIT_ENTITY);
 						}
 					});
 		}
