@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Captures a signature for an estimate and uploads it as a form signature. On success it continues
@@ -124,9 +125,9 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 		// by query type.
 		if(queryResult.getQueryType() == QueryTypeEnum.QUERY_ADD_SALESORDER_FORM_SIGNATURE){
 			
+			Intent localIntent = new Intent();
+			
 			if(queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS){
-				
-				Intent localIntent = new Intent();
 				
 				try{
 					ObjectQueryResultsDTO objectQueryResult = (ObjectQueryResultsDTO) queryResult;
@@ -180,8 +181,9 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 				}
 				
 			}else{
-				// Even after a failed save, the navigation below still runs.
+				// After a failed save, the screen stays open so the signature can be captured again.
 				showToast(1, getResources().getString(R.string.sig_saved_failed_msg));
+				return;
 			}
 
 			// Print is checked before email, and the first enabled option wins. Both use
@@ -198,15 +200,13 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 					startActivityForResult(intent, ESTIMATE_PRINT);
 				}else {
 					
-					Intent intent = new Intent();
-					
-					this.setResult(RESULT_OK, intent);
-					intent.putExtra("refreshWorkOrder", true);
+					this.setResult(RESULT_OK, localIntent);
+					localIntent.putExtra("refreshWorkOrder", true);
 			    	finish();
 				}		
 			}else {	
 				// Outside the estimate flow, the caller is asked to refresh the estimate.
-				Intent intent = new Intent();
+				Intent intent = localIntent;
 				this.setResult(RESULT_OK, intent);
 				intent.putExtra("refreshEstimate", true);
 		    	finish();
@@ -311,14 +311,15 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 		
 		Calendar cal = Calendar.getInstance();
 
-		// The name joins the parts with no separators or padding, and Calendar.MONTH is
+		// The name joins zero-padded parts with no separators, and Calendar.MONTH is
 		// zero-based.
-		String name = fromInt(cal.get( Calendar.MONTH )) 
-				+ fromInt(cal.get( Calendar.DAY_OF_MONTH ))
-				+ fromInt(cal.get( Calendar.YEAR ))
-				+ fromInt(cal.get( Calendar.HOUR_OF_DAY ))
-				+ fromInt(cal.get( Calendar.MINUTE ))
-				+ fromInt(cal.get( Calendar.SECOND ));
+		String name = String.format(Locale.US, "%02d%02d%04d%02d%02d%02d",
+				cal.get( Calendar.MONTH ),
+				cal.get( Calendar.DAY_OF_MONTH ),
+				cal.get( Calendar.YEAR ),
+				cal.get( Calendar.HOUR_OF_DAY ),
+				cal.get( Calendar.MINUTE ),
+				cal.get( Calendar.SECOND ));
 
 		File myPath = new File(extDirectory,name.toString() + ".jpg");
 

@@ -331,7 +331,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
             Calendar time = Calendar.getInstance();
             StringBuilder fileName = new StringBuilder();
 
-            // Fields are joined with no padding or separators, and MONTH is zero-based. Two saves
+            // Fields are zero-padded and joined with no separators, and MONTH is zero-based. Two saves
             // in the same second get the same name, and the later one overwrites the earlier file.
             fileName.append(fromInt(time.get(Calendar.MONTH)))
                     .append(fromInt(time.get(Calendar.DAY_OF_MONTH)))
@@ -409,7 +409,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
     }
 
     public String fromInt(int value){
-        return String.valueOf(value);
+        return (value < 10 ? "0" : "") + value;
     }
 
     @Override
