@@ -82,10 +82,14 @@ public class EstimateListAdapter
     if(estimate.getEntityId() > 0){
 	    long incidentId = estimate.getEntityId();
 	    jobCostingViewHolder.estimateIdText.setText(incidentId + "");
+    }else{
+    	jobCostingViewHolder.estimateIdText.setText("");
     }
     
     if(estimate.getCustomer() != null){
     	jobCostingViewHolder.estimateCustomerText.setText(estimate.getCustomer().getCustomerName(false));
+    }else{
+    	jobCostingViewHolder.estimateCustomerText.setText("");
     }
 
     // currencyFraction is the number of decimal places used for the total.
