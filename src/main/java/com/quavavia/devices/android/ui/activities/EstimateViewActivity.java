@@ -218,7 +218,7 @@ public class EstimateViewActivity extends EntityViewActivity {
                 // line item, and the server's reply replaces the local estimate.
                 if (app.hasAccessTo(ActionTypeBO.EDIT_QUOTE)) {
                     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
-                    ListView list = listView;
+                    AdapterView<?> list = (AdapterView<?>) info.targetView.getParent();
                     ParcelableInvoiceItem invoiceItem = (ParcelableInvoiceItem) list.getAdapter().getItem(info.position);
                     estimate.setNewLineItem(invoiceItem);
                     deleteEstimateItem();
@@ -237,7 +237,7 @@ public class EstimateViewActivity extends EntityViewActivity {
                     Toast.makeText(this, getResources().getString(R.string.no_edit_invoiceitem_access), Toast.LENGTH_SHORT).show();
                 } else {
                     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
-                    ListView list = listView;
+                    AdapterView<?> list = (AdapterView<?>) info.targetView.getParent();
                     // The dialog reads currentInvoiceItem when it is built, so this must be set
                     // before showDialog.
                     currentInvoiceItem = (ParcelableInvoiceItem) list.getAdapter().getItem(info.position);
@@ -384,9 +384,9 @@ public class EstimateViewActivity extends EntityViewActivity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 ((WindowManager) getWindow().getWindowManager()).getDefaultDisplay().getMetrics(metrics);
 
-                WindowManager.LayoutParams params = getWindow().getAttributes();
-                params.height = metrics.heightPixels * 0;
-                params.width = metrics.widthPixels * 0;
+                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 final MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) getApplication();
 
@@ -1196,9 +1196,10 @@ public class EstimateViewActivity extends EntityViewActivity {
             if (resultCode == RESULT_OK) {
 
                 if (data.hasExtra("entity")) {
-                    // Only entity is replaced here. updateFields copies it into estimate only when
-                    // estimate is null.
+                    // Both entity and estimate are replaced here, so the screen and later
+                    // requests use the edited copy.
                     this.entity = data.getParcelableExtra("entity");
+                    this.estimate = (ParcelableEstimate) entity;
                     // updateField will just update our View to the new field
                     updateFields();
                 }
