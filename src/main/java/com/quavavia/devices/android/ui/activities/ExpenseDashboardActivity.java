@@ -475,7 +475,7 @@ protected void createFlatGauge(final View dashboardView, final ParcelableExpense
 			}
 		
 			if (criticalPart>0) {
-				noOfWarningPartParts=warningPart/criticalPart;
+				noOfWarningPartParts=Math.max(0, warningPart/criticalPart);
 			}
 
 			colorNum=noOfGreenParts+noOfWarningPartParts+noOfCriticalParts;
