@@ -289,9 +289,9 @@ public class ExpenseListActivity extends BaseActivity {
 				break;
 			case 1:
 				String today = getResources().getString(R.string.expenses_today);
-				String singular = application.getEntitySingular(MobiWorkEntityType.EXPENSE.getId());
-				if(singular != null && !singular.isEmpty())
-					today = String.format(getResources().getString(R.string.expenses_today_plural), singular);
+				String plural = application.getEntityPlural(MobiWorkEntityType.EXPENSE.getId());
+				if(plural != null && !plural.isEmpty())
+					today = String.format(getResources().getString(R.string.expenses_today_plural), plural);
 				totalDateView.setText(today);
 				break;
 			case 2:
