@@ -72,6 +72,8 @@ public class ExpenseListAdapter extends BaseListAdapter<ParcelableExpense> {
 			}
 
 			holder.jobCostingIdText.setText(idText.toString());
+		} else {
+			holder.jobCostingIdText.setText("");
 		}
 
 		// print the service/Category
