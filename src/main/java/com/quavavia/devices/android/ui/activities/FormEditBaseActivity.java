@@ -445,6 +445,11 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 				row.addView(nameView);
 
 				String value = filledField.getValue();
+				// A stored signature is kept as a hidden value, as a stored image is, so a required
+				// signature that has one is not reported missing on save.
+				if (value != null && value.trim().length() > 0 && !hiddenFields.containsKey(fieldKey)) {
+					hiddenFields.put(fieldKey, value);
+				}
 				
 				if (!field.isReadOnlyOnDevice()) {
 					// sign button row
@@ -453,7 +458,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 					
 					// An existing signature shows the edit icon, an empty one the add icon.
 					if (value != null && value.trim().length() > 0) {
-						addImageView.setImageDrawable(getResources().getDrawable(getDrawableId("add_selector", R.drawable.edit_selector)));
+						addImageView.setImageDrawable(getResources().getDrawable(getDrawableId("edit_selector", R.drawable.edit_selector)));
 					} else {
 						addImageView.setImageDrawable(getResources().getDrawable(getDrawableId("add_selector", R.drawable.add_selector)));
 					}
@@ -1421,8 +1426,8 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 								0, LayoutParams.WRAP_CONTENT, textFieldWidth));
 						
 						final Calendar calendarDateTime = Calendar.getInstance();
-						// Accepts epoch milliseconds or text in MM/dd/yyyy HH:mm; anything else is
-						// ignored and the current date and time are shown.
+						// Accepts epoch milliseconds or text in MM/dd/yyyy HH:mm or MM/dd/yyyy;
+						// anything else is ignored and the current date and time are shown.
 						long dateTimeValue = StringUtil.getLongValue(value, 0);
 						if (dateTimeValue > 0) {
 							calendarDateTime.setTimeInMillis(dateTimeValue);
@@ -1433,7 +1438,14 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 									if (dateVal != null) {
 										calendarDateTime.setTime(dateVal);
 									}
-								} catch (Throwable e) {}
+								} catch (Throwable e) {
+									try {
+										Date dateOnlyVal = dateFormat.parse(value);
+										if (dateOnlyVal != null) {
+											calendarDateTime.setTime(dateOnlyVal);
+										}
+									} catch (Throwable e2) {}
+								}
 							}
 						}
 						dateTimeDatePicker.setText(dateTimeFormat.format(calendarDateTime.getTime()));
@@ -2552,7 +2564,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 				Map<String, String> filledFieldMap = filledForm.getFieldIndexValueMap();
 				if (filledFieldMap != null) {
 					for (String filledFieldKey : filledFieldMap.keySet()) {
-						hiddenFields.put(fieldKey+"_key", ""+filledFieldMap.get(filledFieldKey));
+						hiddenFields.put(fieldKey+"_"+filledFieldKey, ""+filledFieldMap.get(filledFieldKey));
 					}
 				}
 				
@@ -2864,7 +2876,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Records a view under its field key only while previousCustomFields is non-null. When a view
+	 * Records a view under its field key. While previousCustomFields is non-null and a view
 	 * already existed under the same key, its checked state or text is copied onto the new one, so
 	 * values typed before a rebuild survive it. The new view must be of the same widget class as
 	 * the old one, since it is cast to that class.
@@ -2885,10 +2897,10 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 				}				
 			}
 			
-			// During the add-row rebuild previousCustomFields is the same map as customFields, so
-			// the lookup above finds the old view under this key and this put then replaces it.
-			customFields.put(key, view);
 		}
+		// During the add-row rebuild previousCustomFields is the same map as customFields, so
+		// the lookup above finds the old view under this key and this put then replaces it.
+		customFields.put(key, view);
 	}
 	
 	private void updatFilledFormsBeforeTransitionToSubForm(ParcelableFilledForm filledForm) {
@@ -3069,8 +3081,8 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 		if (requiredFieldMap != null && filledFieldMap != null) {
 			for (String paramKey : requiredFieldMap.keySet()) {
 				String existingLabel = requiredFieldMap.get(paramKey);
-				if (filledFieldMap.containsKey(existingLabel) && !customFields.containsKey(existingLabel)) {
-					String modifiedValue = filledFieldMap.get(existingLabel);
+				if (!customFields.containsKey(paramKey)) {
+					String modifiedValue = filledFieldMap.get(paramKey);
 					
 					if (modifiedValue == null || modifiedValue.trim().length() == 0) {
 						String missingRequired = getResources().getString(R.string.required_field) 
