@@ -144,6 +144,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 		headerTxt.setText(mobiForm != null ? mobiForm.getName() : "");
 		headerTxt.setTextAppearance(this, R.style.formHeaderAppearance);
 		headerTr.addView(headerTxt);
+		customPropertiesTableLayout.addView(headerTr);
 
 		List<ParcelableFilledField> filledFields = form.getFieldList();
 		if (filledFields != null) {
@@ -561,8 +562,9 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 							customPropertiesTableLayout.addView(fieldLabelTr);
 							fieldNameTxt.setLayoutParams(new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT,1f));
 							fieldLabelTr = new TableRow(this);
-							// The new value row reuses the same lpt object after its left margin
-							// is set to 12.
+							// The new value row gets its own layout params with a left margin
+							// of 12.
+							lpt = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 							lpt.setMargins(12, 4, 4, 4);
 							fieldLabelTr.setLayoutParams(lpt);
 							fieldLabelTr.setWeightSum(1f);
