@@ -300,7 +300,7 @@ public class GenericEntityListActivity extends BaseActivity {
 					// Action type 2 opens the entity's documents. Otherwise, in picker mode the
 					// entity goes back to the caller, and in normal mode its view opens for a
 					// result.
-					if(genericEntityOption.getDeviceOnClickActionType() == 2) {
+					if(genericEntityOption != null && genericEntityOption.getDeviceOnClickActionType() == 2) {
 						Intent intent = new Intent(GenericEntityListActivity.this, DocumentListActivity.class);
 						intent.putExtra("genericEntity", ge);
 						startActivity(intent);
@@ -348,7 +348,7 @@ public class GenericEntityListActivity extends BaseActivity {
 		final EditText cNameText = (EditText) this
 				.findViewById(R.id.generic_entity_search_cname);
 		final Spinner statusSpinner = (Spinner) findViewById(R.id.generic_entity_search_status);
-		Spinner rowCountSpinner = (Spinner) findViewById(R.id.search_row_count);
+		final Spinner rowCountSpinner = (Spinner) findViewById(R.id.search_row_count);
 		assignedDateText = (EditText) findViewById(R.id.generic_entity_search_date);
 
 		ArrayAdapter<AdapterItem> statusSpinnerArrayAdapter = new ArrayAdapter<AdapterItem>(
@@ -450,6 +450,11 @@ public class GenericEntityListActivity extends BaseActivity {
 				AdapterItem item = (AdapterItem) statusSpinner.getSelectedItem();
 				if (item != null && item.getId() > 0) {
 					search.setCustomStatus(""+ item.getId());
+				}
+
+				AdapterItem rowItem = (AdapterItem) rowCountSpinner.getSelectedItem();
+				if (rowItem != null) {
+					search.setRowCount((int) rowItem.getId());
 				}
 
 				search.setDefaultSearch(false);

@@ -60,7 +60,7 @@ public class GenericEntityListAdapter extends BaseListAdapter<ParcelableGenericE
 		ParcelableGenericEntity ge = (ParcelableGenericEntity) getItem(position);
 		// An image type above 0 shows the image column for every row. Otherwise the column is
 		// hidden.
-		if(genericEntityOption.getImageType() > 0) {
+		if(genericEntityOption != null && genericEntityOption.getImageType() > 0) {
 			holder.geImage.setVisibility(View.VISIBLE);
 			if(ge.getImageId() > 0) {
 				// A recycled row is cleared first, so the previous row's image does not show while
