@@ -116,6 +116,25 @@ public class ImageCaptureActivity extends BaseActivity {
 		startActivityForResult(intent, CAMERA_REQUEST);
 	}
 
+	private void deleteCameraRow() {
+		if (cameraUri != null) {
+			getContentResolver().delete(cameraUri, null, null);
+			cameraUri = null;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraUri = savedInstanceState.getParcelable("cameraUri");
+	}
+
 	private void pickPicture() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
@@ -126,18 +145,24 @@ public class ImageCaptureActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK || (requestCode != CAMERA_REQUEST && requestCode != GALLERY_REQUEST)) {
+			if (requestCode == CAMERA_REQUEST) {
+				deleteCameraRow();
+			}
 			return;
 		}
 		Uri uri = requestCode == CAMERA_REQUEST ? cameraUri : (data != null ? data.getData() : null);
 		try {
 			InputStream in = getContentResolver().openInputStream(uri);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, read);
+			try {
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					bytes.write(buffer, 0, read);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			byte[] raw = bytes.toByteArray();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -156,6 +181,9 @@ public class ImageCaptureActivity extends BaseActivity {
 			imgView.setVisibility(View.VISIBLE);
 		} catch (Throwable t) {
 			logService.error(ImageCaptureActivity.class.getName(), "failed to read the picture", t);
+			if (requestCode == CAMERA_REQUEST) {
+				deleteCameraRow();
+			}
 			showToast(Toast.LENGTH_SHORT, getResources().getString(R.string.icon_text_add_image));
 		}
 	}
@@ -310,8 +338,11 @@ public class ImageCaptureActivity extends BaseActivity {
 		try {
 			File file = new File(getFilesDir(), "image_" + System.currentTimeMillis() + ".jpg");
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(jpeg);
-			out.close();
+			try {
+				out.write(jpeg);
+			} finally {
+				out.close();
+			}
 			return file.getAbsolutePath();
 		} catch (Throwable t) {
 			logService.error(ImageCaptureActivity.class.getName(), "failed to keep the picture", t);
