@@ -301,6 +301,9 @@ public class ImageViewActivity extends BaseActivity implements MediaPlayer.OnErr
 	public void startStreaming() {
 		String media_url = getUrl();
 
+		if (audioStreamer != null) {
+			audioStreamer.clear();
+		}
 		audioStreamer = new StreamingMediaPlayer(this, audioText, audioPlay, audioStreamingProgressBar);
 		try {
 			audioStreamer.startStreaming(media_url);
@@ -468,8 +471,9 @@ public class ImageViewActivity extends BaseActivity implements MediaPlayer.OnErr
 					FileOutputStream fos = null;
 
 					try {
-						// The bytes are written to app-private storage under the given name.
-						fos = openFileOutput(fileLoc, Context.MODE_PRIVATE);
+						// The bytes are written to external storage under the given name, where the
+						// reader app can open them.
+						fos = new FileOutputStream(file);
 
 						byte[] buff = new byte[1024];
 						int len;
@@ -485,6 +489,8 @@ public class ImageViewActivity extends BaseActivity implements MediaPlayer.OnErr
 					} finally {
 						if (fos != null)
 							fos.close();
+						is.close();
+						urlConnection.disconnect();
 					}
 				} catch (Exception e) {
 					Log.e("MobiDebug", filename[0], e);
