@@ -441,12 +441,18 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 
 				if (tag != null) {
 					Ndef mNdef = Ndef.get(tag);
-					// Any exception from connecting or reading ends handling with no message.
-					// Ndef.get returns null for tags without NDEF support, so those tags end at
-					// the catch as well.
+					// Ndef.get returns null for tags without NDEF support. The NDEF details are
+					// optional; the tag id is handled whether or not they can be read.
 					try {
-						mNdef.connect();
-						StringBuilder detailsString = new StringBuilder("tag type " + mNdef.getType().toString());
+						StringBuilder detailsString = new StringBuilder();
+						if (mNdef != null) {
+							try {
+								mNdef.connect();
+								detailsString.append("tag type " + mNdef.getType().toString());
+							} catch (Exception e) {
+								Log.d("MobiDebug", "unable to read the NDEF tag", e);
+							}
+						}
 						// Get the Tag ID
 						byte[] tagId = tag.getId();
 						String tagIdText = StringUtil.bin2hex(tagId);
@@ -470,8 +476,11 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 							}
 						}
 
-						mNdef.close();
+						if (mNdef != null) {
+							mNdef.close();
+						}
 					} catch (Throwable t) {
+						Log.d("MobiDebug", "unable to handle the NFC tag", t);
 					}
 
 				}
@@ -1013,7 +1022,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 									addressText = installedProduct.getAddress().getLatitude() + ","
 											+ installedProduct.getAddress().getLongitude();
 								} else {
-									addressText = installedProduct.getAddress().getAddress();
+									addressText = Uri.encode(installedProduct.getAddress().getAddress());
 								}
 							}
 
