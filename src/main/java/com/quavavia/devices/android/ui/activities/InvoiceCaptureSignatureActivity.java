@@ -239,28 +239,40 @@ public class InvoiceCaptureSignatureActivity extends BaseActivity
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
         int sec = calendar.get(Calendar.SECOND);
-        // The fields are appended without padding or separators, and Calendar.MONTH is zero-based.
+        // The fields are zero-padded and appended without separators, and Calendar.MONTH is zero-based.
         StringBuilder builder = new StringBuilder();
-        builder.append(fromInt(month));
-        builder.append(fromInt(day));
+        builder.append(pad2(month));
+        builder.append(pad2(day));
         builder.append(fromInt(year));
-        builder.append(fromInt(hour));
-        builder.append(fromInt(min));
-        builder.append(fromInt(sec));
+        builder.append(pad2(hour));
+        builder.append(pad2(min));
+        builder.append(pad2(sec));
         File file = new File(folder,builder.toString() + ".jpg");
         String path = null;
+        FileOutputStream out = null;
         try {
-            // path is set before writing, so it is returned even if the write fails.
-            path = file.getPath();
-            FileOutputStream out = new FileOutputStream(file);
+            // path is set only after the write succeeds.
+            out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            path = file.getPath();
 
         } catch (Throwable e){
             logService.error(LOG_TAG,"Failed to save file locally",e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Throwable t) {
+                }
+            }
         }
         return path;
+    }
+
+    private String pad2(int val) {
+        return val < 10 ? "0" + val : fromInt(val);
     }
 
     public String fromInt(int val) {
