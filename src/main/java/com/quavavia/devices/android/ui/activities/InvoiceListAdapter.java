@@ -81,10 +81,13 @@ public class InvoiceListAdapter extends BaseListAdapter<ParcelableInvoice> {
 		
 		if(invoice.getInvoiceId() > 0) {
 			viewHolder.invoiceIdText.setText(invoice.getInvoiceId() + "");
+		} else {
+			viewHolder.invoiceIdText.setText("");
 		}
 		
 		StringBuilder strBuilder = new StringBuilder();
 		// A status of 0 or less skips the lookup, which would otherwise index -1.
+		viewHolder.invoiceStatusText.setText("");
 		if(invoice.getStatusId() > 0) {
 			viewHolder.invoiceStatusText.setText(context.getResources().getString(invoiceStatusStringArray[invoice.getStatusId()-1]));
 			strBuilder.append(context.getResources().getString(invoiceStatusStringArray[invoice.getStatusId()-1]));
