@@ -576,6 +576,14 @@ public class InvoicePayActivity extends BaseActivity
 	    		}
 	    	}
 	    	break;    	
+	    	case EVO_PAYMENT_REQUEST:
+	    	{
+	    		if (resultCode == Activity.RESULT_OK)
+	    		{
+	    			getInvoice(invoice.getInvoiceId());
+	    		}
+	    	}
+	    	break;
 	    	case BRAINTREE_PAYMENT_REQUEST_CODE:
 			{			
 				// A null nonce means no usable payment came back, and nothing is submitted.
@@ -659,8 +667,7 @@ public class InvoicePayActivity extends BaseActivity
         	Uri uri = Uri.parse(this.getHttpProtocol() + serverIp + "/api/device/" + app.getTokenId() + 
         					"/invoice/" +  invoice.getInvoiceId() + "/pdf.html");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(uri);
-            intent.setType("application/pdf");
+            intent.setDataAndType(uri, "application/pdf");
             startActivity(intent);
         }
         catch (ActivityNotFoundException e) 
