@@ -501,12 +501,12 @@ public class EstimateViewActivity extends EntityViewActivity {
                     }
                 });
 
-                // Cancelling the dialog with back or an outside tap finishes the whole activity.
-                // The Cancel button only removes the dialog.
+                // Cancelling the dialog with back or an outside tap only removes the dialog, as
+                // the Cancel button does.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        EstimateViewActivity.this.finish();
+                        removeProductDialog();
                     }
                 });
                 break;

@@ -453,7 +453,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 	    		// A null or empty token stops the credit-card flow with a toast. The amount
 	    		// charged is the stored invoice balance, not the recalculated one.
 	    		if (brainTreeClientToken != null && !brainTreeClientToken.isEmpty()) {
-	    			String itemDescription = getResources().getString(R.string.work_order_invoice_text) + " - " + workOrder.getWorkOrderNumber();
+	    			String itemDescription = getResources().getString(R.string.work_order_invoice_text) + (workOrder != null ? " - " + workOrder.getWorkOrderNumber() : "");
 	    			goToBraintreePayment(brainTreeClientToken, itemDescription, invoice.getBalance(), getResources().getString(R.string.sales_order_pay_text), BRAINTREE_PAYMENT_REQUEST_CODE);
 	    			
 	    		} else {
@@ -535,9 +535,9 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			WindowManager.LayoutParams params = getWindow().getAttributes();				
-			params.height = metrics.heightPixels * 0;
-			params.width = metrics.widthPixels * 0;
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();				
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
 			MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) getApplication();
 
@@ -659,7 +659,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
-					finish();
+					removeProductDialog();
 				}
 			});
 			break;
@@ -1443,7 +1443,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 					String token = data.getStringExtra("scToken");
 					Double amount = data.getDoubleExtra("amount", 0);
 					ParcelableRetainerPayment retainerPayment = new ParcelableRetainerPayment();
-					if (workOrder.getCustomer() != null) {
+					if (workOrder != null && workOrder.getCustomer() != null) {
 						retainerPayment.setCustomerId(workOrder.getCustomer().getCustomerId());
 					}
 					retainerPayment.setInvoiceId(invoice.getInvoiceId());
@@ -1451,7 +1451,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 					retainerPayment.setSimplifyTokenId(token);
 					retainerPayment.setPaymentTypeId(6);
 					retainerPayment.setDate(System.currentTimeMillis());
-					addSimplifyCreditCardPayment(retainerPayment, workOrder.getWorkOrderId());
+					addSimplifyCreditCardPayment(retainerPayment, workOrderId);
 
 				}
 			}
@@ -1459,7 +1459,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 			 String braintreeToken = getBraintreePaymentResult(resultCode,  data);
 			 if (braintreeToken != null) {
 				 ParcelableRetainerPayment retainerPayment = new ParcelableRetainerPayment();
-				 if (workOrder.getCustomer() != null) {
+				 if (workOrder != null && workOrder.getCustomer() != null) {
 					 retainerPayment.setCustomerId(workOrder.getCustomer().getCustomerId());
 				 }
 				 retainerPayment.setInvoiceId(invoice.getInvoiceId());
@@ -1468,7 +1468,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 				 retainerPayment.setPaymentTypeId(6);
 				 retainerPayment.setDate(System.currentTimeMillis());
 				 
-				 addSimplifyCreditCardPayment(retainerPayment, workOrder.getWorkOrderId());				 
+				 addSimplifyCreditCardPayment(retainerPayment, workOrderId);				 
 			 }
 		} else if (requestCode == SCAN_PRODUCT_ITEM_REQUESTCODE) {
 			if (resultCode == Activity.RESULT_OK) {
