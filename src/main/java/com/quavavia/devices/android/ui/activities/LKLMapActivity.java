@@ -86,12 +86,14 @@ public class LKLMapActivity extends BaseFragmentActivity {
 					googleMap = map;
 
 					// setMyLocationEnabled requires the fine-location permission. The replay of
-					// queryResult sits inside this check, so markers skipped earlier are redrawn
-					// only when that permission is granted.
+					// queryResult sits outside this check, so markers skipped earlier are redrawn
+					// whether or not that permission is granted.
 					if (googleMap != null
 						&& ContextCompat.checkSelfPermission(LKLMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 						googleMap.setMyLocationEnabled(true);
+					}
+					if (googleMap != null) {
 						// Markers drawn before the map was ready were skipped while googleMap was
 						// null, so the stored result is drawn again now that the map exists.
 						updateFields(queryResult);
