@@ -94,7 +94,6 @@ public class LocationListAdapter extends BaseListAdapter<ParcelableAddress>
 			holder.city.setVisibility(View.GONE);
 		}
 		
-		convertView.setBackgroundColor(Color.WHITE);
 		return convertView;
 	}
 
