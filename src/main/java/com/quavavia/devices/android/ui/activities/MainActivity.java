@@ -710,12 +710,15 @@ public class MainActivity extends BaseActivity {
                             connection.connect();
 
                             Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                            os = openFileOutput(fileName, Context.MODE_PRIVATE);
                             boas = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, boas);
+                            os = openFileOutput(fileName, Context.MODE_PRIVATE);
 
                             os.write(boas.toByteArray());
                         } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                             if (os != null) {
                                 os.close();
                             }
