@@ -103,7 +103,7 @@ public class MenuListViewUtil {
     /**
      * Create ListView item with the given text.
      * @param text the ListView item text
-     * @param menuIconId icon id (not applied to the item)
+     * @param menuIconId icon id shown on the item
      * @param rootView Root container to add view to
      * @param ctx The context
      * @param intent Intent to pass when user clicks on this item.
@@ -120,6 +120,7 @@ public class MenuListViewUtil {
         TextView itemTextView = (TextView) view.findViewById(R.id.menuItem_text);
         ImageView itemIcon = (ImageView) view.findViewById(R.id.menuItem_icon);
         itemTextView.setText(text);
+        itemIcon.setImageResource(menuIconId);
         view.setClickable(true);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
