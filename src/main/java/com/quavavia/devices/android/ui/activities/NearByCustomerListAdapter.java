@@ -55,9 +55,11 @@ public class NearByCustomerListAdapter extends BaseListAdapter<ParcelableCustome
 		
 		ParcelableCustomer customer = getItem(position);
 		holder.nameText.setText(customer.getCustomerName());
-		// When the customer has no address, the address view is left as it is.
+		// When the customer has no address, the address view is cleared.
 		if (customer.getAddress() != null) {
 			holder.locText.setText(customer.getAddress().getAddress());
+		} else {
+			holder.locText.setText("");
 		}
 		
 		double distance = MathUtil.round(customer.getDistance(),1); // Distance is coming in as miles so convert to km if needed
