@@ -105,6 +105,7 @@ public class CustomerListActivity extends BaseActivity {
             // loaded are redrawn with it. Otherwise a first search runs with radius 3 from the
             // current location.
             clientSettings = (ParcelableClientSettings) ((ObjectQueryResultsDTO)obj).getObj();
+            myLocationString = getResources().getString(R.string.my_location);
 
             updateFields();
             if(customers != null) {
@@ -113,7 +114,6 @@ public class CustomerListActivity extends BaseActivity {
                 search = new ParcelableCustomersNearBy();
                 search.setRadius(3);
                 search.setFromCurrentLocation(true);
-                myLocationString = getResources().getString(R.string.my_location);
                 searchCustomerList(search);
             }
         }
@@ -176,9 +176,9 @@ public class CustomerListActivity extends BaseActivity {
                 AdapterItem item = (AdapterItem) radiusSpinner.getSelectedItem();
                 int radius = (int) item.getId();
 
-                // Km values are scaled by 0.62 and truncated, so 10 becomes 6 and 95 becomes 58.
+                // Km values are scaled by 0.62 and rounded up, so 1 becomes 1 and 10 becomes 7.
                 if(clientSettings != null && clientSettings.getDistanceTypeId() == 4)
-                    radius = (int) (radius * .62);
+                    radius = (int) Math.ceil(radius * .62);
 
                 search.setRadius(radius);
                 search.setFromCurrentLocation(false);

@@ -105,6 +105,7 @@ public class NearByWorkOrderListActivity extends BaseActivity {
 	    	
 	    } else if (queryResult.getQueryType()== QueryTypeEnum.QUERY_GET_CLIENT_SETTINGS) {
 	    	clientSettings = (ParcelableClientSettings)((ObjectQueryResultsDTO)queryResult).getObj();
+	    	myLocationString = getResources().getString(R.string.my_location);
 	    	this.updateFields();
 	    	
 	    	if (this.workOrderList != null) {
@@ -115,7 +116,6 @@ public class NearByWorkOrderListActivity extends BaseActivity {
 			    // picks anything.
 			    search.setRadius(3);
 			    search.setUseCurrentLocation(true);
-			    myLocationString = getResources().getString(R.string.my_location);
 			    searchNearByWorkOrderList();
 	    	}		    
 	    } else {
@@ -162,8 +162,8 @@ public class NearByWorkOrderListActivity extends BaseActivity {
 				// Convert km to miles if needed, the search radius is in miles
 				int radius = (int)((AdapterItem)radiusSpinner.getSelectedItem()).getId();
 				if (clientSettings != null && clientSettings.getDistanceTypeId() == 4) {
-					// The conversion truncates. 5 km gives 3 miles, and 1 km gives 0.
-					radius = (int)(radius*0.62);
+					// The conversion rounds up. 5 km gives 4 miles, and 1 km gives 1.
+					radius = (int)Math.ceil(radius*0.62);
 				}
 				
 				search.setRadius(radius);
