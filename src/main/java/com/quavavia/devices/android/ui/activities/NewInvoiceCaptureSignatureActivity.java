@@ -56,6 +56,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
     private String signatureContent = null;
     private ParcelableInvoice invoice;
     private ParcelableWorkOrder workOrder;
+    private Intent signatureResultIntent = new Intent();
 
     private int orientationComingIn;
     private boolean invoiceFlowFlag = false;
@@ -131,7 +132,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
         if (queryResult.getQueryType() == QueryTypeEnum.QUERY_ADD_WORKORDER_FORM_SIGNATURE) {
             if (queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
 
-                Intent intent = new Intent();
+                Intent intent = signatureResultIntent;
 
                 try {
                     ObjectQueryResultsDTO results = (ObjectQueryResultsDTO)queryResult;
@@ -177,8 +178,10 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
 
                         // The signature id and path are recorded on the invoice, so the pay, print
                         // and email screens opened below receive them.
-                        invoice.setSignatureId( formSignature.getSignatureId() );
-                        invoice.setSignatureUrl(returnPath);
+                        if ( invoice!=null ) {
+                            invoice.setSignatureId( formSignature.getSignatureId() );
+                            invoice.setSignatureUrl(returnPath);
+                        }
                     } else {
                         // A successful status with no returned object still yields the result "0"
                         // and an empty path.
@@ -186,7 +189,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
                         intent.putExtra("SIGNATURE_PATH", "");
                     }
                 } catch (Throwable t) {
-                    log.error("SignatureCaptureActivity", "error in singature capture");
+                    Log.e(LOG_TAG, "error in singature capture", t);
                 }
 
                 } else {
@@ -224,7 +227,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
                             intent.putExtra("invoiceFlowFlag", true);
                             startActivityForResult(intent, INVOICE_PAY);
                         }else{
-                            final Intent intent = new Intent();
+                            final Intent intent = signatureResultIntent;
                             setResult(RESULT_OK, intent);
                             intent.putExtra("refreshWorkOrder", true);
                             finish();
@@ -239,7 +242,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
                 }
             }
             else{
-                final Intent intent = new Intent();
+                final Intent intent = signatureResultIntent;
                 // setResult keeps this Intent object, so the extra added afterwards is still
                 // delivered when finish() runs.
                 setResult(RESULT_OK, intent);
@@ -345,14 +348,22 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
         // The path is taken before the write. A write failure is logged and the path is still
         // returned.
         String path = null;
+        FileOutputStream out = null;
         try {
             path = photoFile.getPath();
-            FileOutputStream out = new FileOutputStream(photoFile);
+            out = new FileOutputStream(photoFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Throwable t) {
             logService.error(LOG_TAG, "Failed to save file locally", t);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return path;
     }
@@ -365,13 +376,13 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
 
             // "refreshInvoice" takes precedence over "refreshWorkOrder" when both are present.
             if ( data.hasExtra("refreshInvoice") ){
-                final Intent resultIntent = new Intent();
+                final Intent resultIntent = signatureResultIntent;
                 setResult(RESULT_OK, resultIntent);
                 resultIntent.putExtra("refreshInvoice", true);
                 finish();
             }
             else if ( data.hasExtra("refreshWorkOrder") ){
-                final Intent resultIntent = new Intent();
+                final Intent resultIntent = signatureResultIntent;
                 setResult(RESULT_OK, resultIntent);
                 resultIntent.putExtra("refreshWorkOrder", true);
                 finish();
