@@ -138,7 +138,7 @@ public class NewMessageActivity extends BaseActivity {
                         int i=0;
                         // selections runs parallel to recipients, so index i in both refers to the
                         // same recipient.
-                        for ( ParcelableRecipient parcelableRecipient : recipients ){
+                        for ( ParcelableRecipient parcelableRecipient : recipients != null ? recipients : new ArrayList<ParcelableRecipient>() ){
                             if ( selections[i]==true ){
                                 String recipientString;
                                 // type 2 is a group, anything else a user
@@ -225,6 +225,7 @@ public class NewMessageActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         saveActivityData();
     }
 
