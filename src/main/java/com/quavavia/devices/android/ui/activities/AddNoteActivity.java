@@ -212,7 +212,7 @@ public class AddNoteActivity extends BaseActivity
             {
                 customerVisibility.setChecked(note.isVisibleByCustomer());
                 String s = String.valueOf(note.getNote());
-                if (s.matches(".*\\<[^>]+>.*"))
+                if (s.matches("(?s).*\\<[^>]+>.*"))
                    s = Html.fromHtml(s).toString();
                 content.setText(String.valueOf(s));
             }

@@ -89,7 +89,7 @@ public class NoteActivity extends BaseActivity {
 			dateView.setText(SimpleDateUtil.formatShortDateAndTime(this, note.getDate()));
 
 			// strip HTML markup when the note contains tags
-			if ((String.valueOf(note.getNote())).matches(".*\\<[^>]+>.*")) {			
+			if ((String.valueOf(note.getNote())).matches("(?s).*\\<[^>]+>.*")) {			
 				noteText = Html.fromHtml(String.valueOf(note.getNote())).toString();
 			} else {
 				noteText = String.valueOf(note.getNote());

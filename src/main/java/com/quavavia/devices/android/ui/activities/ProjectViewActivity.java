@@ -331,7 +331,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 						
 						// Text containing something tag-shaped, like "<b>", is passed through
 						// Html.fromHtml to strip markup. Other text is shown as is.
-						if (updatedNotes.toString().matches(".*\\<[^>]+>.*")) {
+						if (updatedNotes.toString().matches("(?s).*\\<[^>]+>.*")) {
 							notes = Html.fromHtml(updatedNotes.toString()).toString();
 						} else {
 							notes = updatedNotes.toString();

@@ -1554,7 +1554,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
             String notes = String.valueOf(strBuilder);
             // Text containing something tag-like, such as "<b>", is passed through Html.fromHtml
             // and shown as plain text without the markup.
-            if (notes.matches(".*\\<[^>]+>.*")) {
+            if (notes.matches("(?s).*\\<[^>]+>.*")) {
                 Spanned span = Html.fromHtml(String.valueOf(strBuilder));
                 notes = span.toString();
             }
