@@ -46,9 +46,9 @@ public class NotesListAdapter extends BaseListAdapter<ParcelableNote>
 
     // check for html
     String noteText = String.valueOf(note.getNote());
-    // matches() must match the whole string, and "." does not cross line breaks, so a note with a
-    // newline is shown as raw text. String.valueOf turns a null note into "null".
-    if(noteText.matches(".*\\<[^>]+>.*"))
+    // matches() must match the whole string; (?s) lets "." cross line breaks, so a note with a
+    // newline is checked too. String.valueOf turns a null note into "null".
+    if(noteText.matches("(?s).*\\<[^>]+>.*"))
     {
       noteText = Html.fromHtml(String.valueOf(note.getNote())).toString();
     }
