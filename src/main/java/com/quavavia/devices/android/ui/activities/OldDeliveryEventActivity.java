@@ -86,7 +86,7 @@ public class OldDeliveryEventActivity extends BaseActivity {
     private static final int SEARCH_WORKORDER_DIALOG_ID = 2;
 	
     private static final int ADD_ASSET_REQUEST = 1962;
-	private static final int SCAN_RFID = 1962;
+	private static final int SCAN_RFID = 1963;
 	
 	/**
 	 * Request codes for activities started with startActivityForResult; onActivityResult branches
@@ -446,6 +446,7 @@ public class OldDeliveryEventActivity extends BaseActivity {
         	BaseQueryRequestDTO baseQueryRequestDTO= new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEND_DELIVERY_EVENT);
         	if (loadEvent.getCustomerId() <= 0) {
         		// no customer set: pick one before sending
+        		this.loadEvent = loadEvent;
         		Intent intent=new Intent(OldDeliveryEventActivity.this,AlphabeticalCustomerListActivity.class);
     			intent.putExtra("pickCheckoutCustomerFlag",true);
     			intent.putExtra("loadEvent",loadEvent);
@@ -1434,6 +1435,7 @@ public class OldDeliveryEventActivity extends BaseActivity {
 						}
 						updateSearchResultList();
 					} else {
+						tagListNotFound.remove(tagToAdd);
 						tagToAdd = null;
 			        	ParcelableLoadEventItem loadEventItemAsset = convertToLoadEventItem(asset, 0l);
 			        	loadEventItemSet.add(loadEventItemAsset);
