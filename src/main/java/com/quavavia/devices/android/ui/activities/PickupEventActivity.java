@@ -475,7 +475,7 @@ public class PickupEventActivity extends BaseActivity {
         }
         useNaturalOrientation = true;
 
-        // Type 1 with a work order that has assets fills the search list from those assets whose
+        // Type 1 with a work order that has assets fills the default list from those assets whose
         // status type id is 2, without a server query. Every other case queries the customer's
         // installed products.
         if (deliverAssetInitializationTypeId > 0) {
@@ -486,7 +486,7 @@ public class PickupEventActivity extends BaseActivity {
                     for (ParcelableInstalledProduct asset : workOrder
                             .getAssetList()) {
                         if (asset.getWorkOrderAssetStatusTypeId() == 2) {
-                            searchResultList.add(asset);
+                            defaultAssetList.add(asset);
                         }
                     }
                     updateLoadItemList(false);
