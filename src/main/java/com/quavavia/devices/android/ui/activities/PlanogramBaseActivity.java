@@ -107,16 +107,17 @@ public class PlanogramBaseActivity extends BaseActivity{
 			if (extras.containsKey("store")) {
 				store = (ParcelableStore) extras.getParcelable("store");
 			}
-			// The application-held planogram is tried only when extras exist. Without extras,
-			// planogram stays null and building the title throws.
+			// The application-held planogram is tried when the extras carry none, or when there
+			// are no extras.
 			if (extras.containsKey("planogram")) {
 				planogram = extras.getParcelable("planogram");
-			} else if (application.getPlanogram() != null) {
-				planogram = application.getPlanogram();
 			}
 			if (extras.containsKey("planogramAudit")) {
 				planogramAudit = extras.getParcelable("planogramAudit");
 			}
+		}
+		if (planogram == null && application.getPlanogram() != null) {
+			planogram = application.getPlanogram();
 		}
 		// The grid layout assumes landscape, so orientation is fixed here.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
@@ -451,11 +452,13 @@ public class PlanogramBaseActivity extends BaseActivity{
 							}	
 						});
 						
-						if (planogramCellId > 0 && planogramCellMap.containsKey(planogramCellId)) {
-							ParcelablePlanogramCell parcelablePlanogramCell1 = planogramCellMap.get(planogramCellId);
-							if (parcelablePlanogramCell1 != null && (parcelablePlanogramCell1.getProductId() != parcelablePlanogramCell.getProductId())) {
-								linearLayout.setBackgroundColor(getResources().getColor(R.color.action_item_header_background));
-								imageView.setColorFilter(getResources().getColor(R.color.white));								
+						if (planogramCellId > 0 && planogramCellMap.containsKey(planogramCellId) && planogramAudit.getPlanogramAuditCellList() != null) {
+							for (ParcelablePlanogramAuditCell parcelablePlanogramAuditCell1 : planogramAudit.getPlanogramAuditCellList()) {
+								if (parcelablePlanogramAuditCell1 != null && parcelablePlanogramAuditCell1.getPlanogramCellId() == planogramCellId
+										&& (parcelablePlanogramAuditCell1.getProductId() != parcelablePlanogramCell.getProductId())) {
+									linearLayout.setBackgroundColor(getResources().getColor(R.color.action_item_header_background));
+									imageView.setColorFilter(getResources().getColor(R.color.white));								
+								}
 							}
 						}
 						
@@ -629,6 +632,12 @@ public class PlanogramBaseActivity extends BaseActivity{
 				}
 			}
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	// convert from dp to px
