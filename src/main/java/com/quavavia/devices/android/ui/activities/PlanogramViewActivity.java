@@ -523,10 +523,12 @@ public class PlanogramViewActivity extends FormViewBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The audit list is requested again only when both the store and the planogram are known.
-		// The screen is redrawn right away from the current data.
-		if (store != null && planogram != null) {
-			getStorePlanogramAuditList(planogram.getPlanogramId(), store.getStoreId());
+		// The audit list is requested again only when the planogram and a store or customer are
+		// known. The screen is redrawn right away from the current data.
+		if (planogram != null && (store != null || customer != null)) {
+			long sid = store != null ? store.getStoreId()
+					: (customer.getStoreId() > 0 ? customer.getStoreId() : customer.getCustomerId());
+			getStorePlanogramAuditList(planogram.getPlanogramId(), sid);
 		}
 
 		updateFields();
