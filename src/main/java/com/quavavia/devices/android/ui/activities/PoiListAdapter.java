@@ -43,8 +43,12 @@ public class PoiListAdapter extends BaseListAdapter<ParcelablePoi> {
 		ParcelablePoi rs = getItem(position);
 		if (rs.getCategoryName() != null && rs.getCategoryName().length() > 0)
 			viewHolder.nameText.setText(rs.getCategoryName());
+		else
+			viewHolder.nameText.setText("");
 		if (rs.getAddress() != null) {
 			viewHolder.locText.setText(rs.getAddress().getAddress());
+		} else {
+			viewHolder.locText.setText("");
 		}
 		// The stored distance (meters) is converted to miles, or to kilometres for distance type 4.
 		// A zero miles value hides both distance views.
