@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -153,7 +154,7 @@ public class PoiMapActivity extends BaseFragmentActivity {
 				if (poi != null && poi.getAddress() != null) {
 					String addressString = "";
 					if (!poi.getAddress().isValidLatLong()){
-						addressString = poi.getAddress().getAddress();
+						addressString = Uri.encode(poi.getAddress().getAddress());
 					}else{
 						addressString = poi.getAddress().getLatitude() + "," + poi.getAddress().getLongitude();
 					}
@@ -178,6 +179,7 @@ public class PoiMapActivity extends BaseFragmentActivity {
 			options.snippet(poi.getAddress().getAddress());
 		}
 		googleMap.addMarker(options);
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(options.getPosition(), defaultZoom));
 		// The Maps API takes the circle radius in metres, and the value from getRadius is passed
 		// as is.
 		googleMap.addCircle(new CircleOptions()

@@ -2557,7 +2557,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
             // Coordinates are used unless both are exactly 0; only then does the text address
             // become the destination. A null text address gets the same alert as a null address.
             if(address.getLatitude() == 0 && address.getLongitude() == 0){
-                destiationText = address.getAddress();
+                destiationText = Uri.encode(address.getAddress());
             }else{
                 destiationText = address.getLatitude() + "," + address.getLongitude();
             }
