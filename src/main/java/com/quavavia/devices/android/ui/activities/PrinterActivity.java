@@ -191,6 +191,7 @@ public class PrinterActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		stop();
 		super.onDestroy();
 	}
 
@@ -221,7 +222,7 @@ public class PrinterActivity extends BaseActivity {
 				if (secure) {
 					tmp = device.createRfcommSocketToServiceRecord(MY_UUID_SECURE);
 				} else {
-					tmp = device.createRfcommSocketToServiceRecord(MY_UUID_INSECURE);
+					tmp = device.createInsecureRfcommSocketToServiceRecord(MY_UUID_INSECURE);
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "Socket Type: " + mSocketType + "create() failed", e);
@@ -252,6 +253,9 @@ public class PrinterActivity extends BaseActivity {
 		public void run() {
 			Log.i(TAG, "BEGIN mConnectThread SocketType:" + mSocketType);
 			setName("ConnectThread" + mSocketType);
+			if (mmSocket == null) {
+				return;
+			}
 
 			// Make a connection to the BluetoothSocket
 			try {
@@ -260,7 +264,7 @@ public class PrinterActivity extends BaseActivity {
 				mmSocket.connect();
 			} catch (IOException e) {
 				// This runs on the connect thread, not the UI thread.
-				printerStatusText.append(e.getMessage() + " error in connecting");
+				Log.e(TAG, e.getMessage() + " error in connecting", e);
 				try {
 					mmSocket.close();
 				} catch (IOException e2) {
@@ -303,7 +307,9 @@ public class PrinterActivity extends BaseActivity {
 			try {
 				// Closing the socket is the only way to interrupt a blocking connect(); run() then
 				// reaches connectionFailed().
-				mmSocket.close();
+				if (mmSocket != null) {
+					mmSocket.close();
+				}
 			} catch (IOException e) {
 				Log.e(TAG, "close() of connect " + mSocketType + " socket failed", e);
 			}
