@@ -342,6 +342,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 							return;
 						} else if (loadingMode) {
 							removeInventoryMode = false;
+							adjustInventoryMode = false;
 							updateAddInventoryLayout();
 							return;
 						} else if (unloadingMode) {
@@ -540,9 +541,11 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 						return;
 					} else if (loadingMode) {
 						removeInventoryMode = false;
+						adjustInventoryMode = false;
 						updateAddInventoryLayout();
 					} else if (unloadingMode) {
 						removeInventoryMode = true;
+						adjustInventoryMode = false;
 						updateAddInventoryLayout();
 					} else {
 						// A product with stock opens the action menu. One with no stock goes
@@ -551,6 +554,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 							showSalesItemMenuDialog();
 						} else {
 							removeInventoryMode = false;
+							adjustInventoryMode = false;
 							updateAddInventoryLayout();
 						}
 					}
