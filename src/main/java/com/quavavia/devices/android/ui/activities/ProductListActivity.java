@@ -613,7 +613,8 @@ public class ProductListActivity extends BaseActivity {
 			dialog.setContentView(R.layout.add_product_dialog);
 			DisplayMetrics metrics = new DisplayMetrics();
 			this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			WindowManager.LayoutParams params = this.getWindow().getAttributes();
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+			params.copyFrom(this.getWindow().getAttributes());
 			// The cart dialog reads these parameters, and onCreateDialog calls
 			// prepareProductDialog once itself.
 			params.height = metrics.heightPixels * 0;
@@ -631,10 +632,10 @@ public class ProductListActivity extends BaseActivity {
 			
 			DisplayMetrics metrics = new DisplayMetrics();
 			this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			WindowManager.LayoutParams params = this.getWindow().getAttributes();
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 			
-			params.height = metrics.heightPixels * 0;
-			params.width = metrics.widthPixels * 0;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			
 			// Maps each row's position in the invoice item list to its table row, so the save
 			// handler can pair items with edited rows in the same order.
