@@ -930,6 +930,7 @@ public class AddProjectTimeTrackingActivity extends BaseActivity {
             selectedUsersLableRow.setVisibility(View.VISIBLE);
             List<ParcelableCrew> crewList = project.getCrewList();
             userListlayout.removeAllViews();
+            crewCheckboxMap.clear();
             if (crewList != null) {
                 for (ParcelableCrew crew : crewList) {
                     // A crew is listed when the signed-in user leads it or has access to its

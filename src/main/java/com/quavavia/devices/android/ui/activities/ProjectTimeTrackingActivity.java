@@ -195,7 +195,7 @@ public class ProjectTimeTrackingActivity extends BaseActivity
 			@SuppressWarnings("unchecked")
 			List<ParcelableEntityTimeTracking> entityTimeTrackingList = (List<ParcelableEntityTimeTracking>)((ListQueryResultsDTO)queryResultsDTO).getList();
 			
-			if (entityTimeTrackingList != null && entityTimeTrackingList.size() > 0)
+			if (entityTimeTrackingList != null)
 			{
 				timeTrackingList = entityTimeTrackingList;
 			}
@@ -465,7 +465,7 @@ public class ProjectTimeTrackingActivity extends BaseActivity
     	typeView.setAdapter( typeSpinnerAdapter );
     	
     	// A selectedPos of 0 leaves the placeholder selected.
-    	if (selectedPos > 0 && selectedPos < pos )
+    	if (selectedPos > 0 && selectedPos <= pos )
     	{
     		typeView.setSelection( selectedPos );
     	}
@@ -696,8 +696,8 @@ public class ProjectTimeTrackingActivity extends BaseActivity
 	    			{
 	    				AdapterItem item = (AdapterItem)typeView.getSelectedItem();
 	    				
-	    				long customActivityTypeId = item.getId();    				
-	    				String customActivityTypeName = item.getName();
+	    				long customActivityTypeId = item != null ? item.getId() : 0;
+	    				String customActivityTypeName = item != null ? item.getName() : null;
 	    				
 	    				ParcelableTimeTrackingTransaction timeTrackingTransaction = new ParcelableTimeTrackingTransaction();
 	    				
@@ -774,6 +774,8 @@ public class ProjectTimeTrackingActivity extends BaseActivity
     		// Rows are rebuilt on each list update, so the old rows are removed first and not
     		// duplicated.
     		timeTrackingTableLayout.removeAllViews();
+    		
+    		crewCheckboxMap.clear();
     		
     		if (crewList != null)
     		{				
@@ -874,7 +876,7 @@ public class ProjectTimeTrackingActivity extends BaseActivity
     				);
     		}
     		
-    		if (!preSelectionAlreadyDone)
+    		if (!preSelectionAlreadyDone && timeTrackingList != null)
     		{
     			if (preSelectedStopAction)
     			{
