@@ -236,7 +236,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 			
 			// The "more notes" icon appears only when more than one note exists, since the latest
 			// one is already shown inline.
-			if (application.hasAccessTo(ActionTypeBO.VIEW_CUSTOMER_NOTES) && project.getNoteList().size() > 1) {
+			if (application.hasAccessTo(ActionTypeBO.VIEW_CUSTOMER_NOTES) && project.getNoteList() != null && project.getNoteList().size() > 1) {
 				viewMoreNotes.setVisibility(View.VISIBLE);
 			} else {
 				viewMoreNotes.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 									// address text is used instead. Otherwise daddr gets
 									// "lat,lng", for example "40.7,-74.0".
 									if (project.getAddress().getLatitude() == 0 && project.getAddress().getLongitude() == 0) {
-										formattedAddress = project.getAddress().getAddress();
+										formattedAddress = Uri.encode(project.getAddress().getAddress());
 									} else {
 										formattedAddress = project.getAddress().getLatitude() + "," + project.getAddress().getLongitude();
 									}
