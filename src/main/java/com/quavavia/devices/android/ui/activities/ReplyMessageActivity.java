@@ -88,6 +88,10 @@ public class ReplyMessageActivity extends BaseActivity {
     		   if (getCurrentFocus() != null) { 
     		      imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
     		   }
+    		   if (message == null) {
+    		      showError();
+    		      return;
+    		   }
     		   ParcelableMessage aMessage = new ParcelableMessage();
     		   String msg = messageText.getText().toString();
     		   aMessage.setMessage(msg);
