@@ -606,8 +606,8 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 			updatePendingSalesOrder();
 			updateFields(false, false, false);
 			if(checkoutAfterPayment){
-				checkoutOnlineShoppingCart();
 				checkoutAfterPayment = false;
+				checkoutOnlineShoppingCart();
 			}
 		} else if(queryResultsDTO.getQueryType() == QueryTypeEnum.QUERY_ADD_TO_SHOPPING_CART){
 			salesOrder = (ParcelableSalesOrder)((ObjectQueryResultsDTO)queryResultsDTO).getObj();
@@ -709,7 +709,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				MobiWorkAndroidApplication mApp = (MobiWorkAndroidApplication)getApplication();
 				String currencyFormat = mApp.getIsoCurrencyCode();
 				int decimalPrecision = mApp.getCurrencyDecimalPrecision();
-				double taxRate = mApp.getDefaultTaxRate();
+				double taxRate = getDefaultTaxRate();
 				final double pay = MathUtil.round((salesOrder.getTotal(taxRate) - salesOrder.getPaidAmount()),2);
 				
 				if(salesOrder != null){
@@ -770,7 +770,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				MobiWorkAndroidApplication mApp3 = (MobiWorkAndroidApplication)getApplication();
 				String currencyFormat3 = mApp3.getIsoCurrencyCode();
 				int decimalPrecision3 = mApp3.getCurrencyDecimalPrecision();
-				double taxRate3 = mApp3.getDefaultTaxRate();
+				double taxRate3 = getDefaultTaxRate();
 				if(salesOrder != null){
 					double total3 = MathUtil.round(salesOrder.getTotal(taxRate3) - salesOrder.getPaidAmount(),decimalPrecision3);
 					checkTotal.setText(StringUtil.getFormattedCurrencyString(currencyFormat3, total3,decimalPrecision3));
@@ -851,9 +851,10 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				// set size of dialog
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				WindowManager.LayoutParams mParams = getWindow().getAttributes();
-				mParams.height = 0;
-				mParams.width = 0;
+				WindowManager.LayoutParams mParams = dialog.getWindow().getAttributes();
+				mParams.height = metrics.heightPixels*3/5;
+				mParams.width = metrics.widthPixels*6/7;
+				dialog.getWindow().setAttributes(mParams);
 				
 				TextView productName = (TextView) dialog.findViewById(R.id.sales_order_add_product_name);
 				ImageView productImage = (ImageView) dialog.findViewById(R.id.sales_order_add_product_img);
@@ -990,7 +991,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						finish();
+						removeProductDialog();
 					}
 				});
 				
@@ -1061,7 +1062,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				MobiWorkAndroidApplication mApp18 = (MobiWorkAndroidApplication)getApplication();
 				String currencyFormat18 = mApp18.getIsoCurrencyCode();
 				int decimalPrecision18 = mApp18.getCurrencyDecimalPrecision();
-				double taxRate18 = mApp18.getDefaultTaxRate();
+				double taxRate18 = getDefaultTaxRate();
 				if(salesOrder != null){
 					double total18d = MathUtil.round((salesOrder.getTotal(taxRate18) - salesOrder.getPaidAmount()),decimalPrecision18);
 					total18.setText(StringUtil.getFormattedCurrencyString(currencyFormat18, total18d,decimalPrecision18));
@@ -1111,7 +1112,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				MobiWorkAndroidApplication mApp2 = (MobiWorkAndroidApplication)getApplication();
 				String currencyFormat2 = mApp2.getIsoCurrencyCode();
 				int decimalPrecision2 = mApp2.getCurrencyDecimalPrecision();
-				double taxRate2 = mApp2.getDefaultTaxRate();
+				double taxRate2 = getDefaultTaxRate();
 				if(salesOrder != null){
 					double etfTotald = MathUtil.round((salesOrder.getTotal(taxRate2) - salesOrder.getPaidAmount()),decimalPrecision2);
 					etfTotal.setText(StringUtil.getFormattedCurrencyString(currencyFormat2, etfTotald,decimalPrecision2));
@@ -1160,7 +1161,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				MobiWorkAndroidApplication mApp6 = (MobiWorkAndroidApplication)getApplication();
 				String currencyFormat6 = mApp6.getIsoCurrencyCode();
 				int decimalPrecision6 = mApp6.getCurrencyDecimalPrecision();
-				double taxRate6 = mApp6.getDefaultTaxRate();
+				double taxRate6 = getDefaultTaxRate();
 				if(salesOrder != null){
 					double creditd = MathUtil.round((salesOrder.getTotal(taxRate6) - salesOrder.getPaidAmount()),decimalPrecision6);
 					
@@ -1184,9 +1185,9 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 					@Override
 					public void onClick(View v) {
 						double amountValue = StringUtil.getDoubleValue(creditAmount.getText().toString(), 0);
-						if(customerDetails.getAvailableCredit() < amountValue){
+						if(customerDetails == null || customerDetails.getAvailableCredit() < amountValue){
 							String errStr = getResources().getString(R.string.credit_amount_exceeds_balance);
-							errStr += " "+customerDetails.getAvailableCredit();
+							errStr += " "+(customerDetails != null ? customerDetails.getAvailableCredit() : 0);
 							
 							ForegroundColorSpan fgsColors= new ForegroundColorSpan(Color.RED);
 							SpannableStringBuilder ssBuilder = new SpannableStringBuilder(errStr);
@@ -1227,7 +1228,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				MobiWorkAndroidApplication mApp8 = (MobiWorkAndroidApplication)getApplication();
 				String currencyFormat8 = mApp8.getIsoCurrencyCode();
 				int decimalPrecision8 = mApp8.getCurrencyDecimalPrecision();
-				double taxRate8 = mApp8.getDefaultTaxRate();
+				double taxRate8 = getDefaultTaxRate();
 				if(salesOrder != null){
 					double wtd = MathUtil.round((salesOrder.getTotal(taxRate8) - salesOrder.getPaidAmount()),decimalPrecision8);
 					
@@ -1279,7 +1280,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 				MobiWorkAndroidApplication mApp10 = (MobiWorkAndroidApplication)getApplication();
 				String currencyFormat10 = mApp10.getIsoCurrencyCode();
 				int decimalPrecision10 = mApp10.getCurrencyDecimalPrecision();
-				double taxRate10 = mApp10.getDefaultTaxRate();
+				double taxRate10 = getDefaultTaxRate();
 				if(salesOrder != null){
 					double vd = MathUtil.round((salesOrder.getTotal(taxRate10) - salesOrder.getPaidAmount()),decimalPrecision10);
 					
@@ -2186,7 +2187,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 	    } else if(requestCode == BRAINTREE_PAYMENT_REQUEST_CODE){ // braintree payment
         	String braintreeNonce = getBraintreePaymentResult(resultCode, data);
         	if(braintreeNonce != null){
-            	salesOrder.setPaidAmount(salesOrder.getBalance());
+            	salesOrder.setPaidAmount(salesOrder.getPaidAmount() + salesOrder.getBalance());
             	salesOrder.setPaymentTypeId(6);
             	salesOrder.setCheckNumber(braintreeNonce);
     			
@@ -2206,15 +2207,15 @@ public class SalesOrderActivity extends FormViewBaseActivity {
         			String bridgePayToken = data.getStringExtra("scToken");
         			Double paidAmount = data.getDoubleExtra("amount", 0);
         			
-	            	salesOrder.setPaidAmount(paidAmount);
+	            	salesOrder.setPaidAmount(salesOrder.getPaidAmount() + paidAmount);
 	            	salesOrder.setPaymentTypeId(6);
 	            	salesOrder.setCheckNumber(bridgePayToken);
 	    			
 	    			updatePendingSalesOrder();
 	            	updateFields(false, false, false);
 	            	if(checkoutAfterPayment){
-	            		checkoutOnlineShoppingCart();
 	            		checkoutAfterPayment = false;
+	            		checkoutOnlineShoppingCart();
 	            	}
         		}
         	}
