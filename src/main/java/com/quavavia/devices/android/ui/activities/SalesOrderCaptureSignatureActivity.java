@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * This SalesOrderCaptureSignatureActivity Class Used to display the signature area for a sales order.
@@ -127,8 +128,8 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
 
         if(baseQueryResultsDTO.getQueryType() == QueryTypeEnum.QUERY_ADD_SALESORDER_FORM_SIGNATURE) {
 
+            Intent returnIntent = new Intent();
             if(baseQueryResultsDTO.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
-                Intent returnIntent = new Intent();
 
                 try {
                     ObjectQueryResultsDTO objectQueryResultsDTO = (ObjectQueryResultsDTO) baseQueryResultsDTO;
@@ -183,7 +184,6 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
 
             // This navigation runs after both success and failure, so a failed save still moves on
             // to pay, print or close.
-            Intent returnIntent;
             if(salesOrderFlowFlag){
                 boolean goPayFlag = true;
                 // checkout pay option 2 leads to the payment screen
@@ -200,7 +200,6 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
                 } else if(app.isSalesOrderCheckoutPrintOption()){
                     goPrint(SALES_ORDER_PRINT);
                 } else {
-                    returnIntent = new Intent();
                     // setResult keeps the Intent object, so extras added after it and before
                     // finish() still reach the caller.
                     setResult(Activity.RESULT_OK, returnIntent);
@@ -209,7 +208,6 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
                     finish();
                 }
             } else {
-                returnIntent = new Intent();
                 setResult(Activity.RESULT_OK, returnIntent);
                 returnIntent.putExtra("refreshSalesOrder",true);
                 finish();
@@ -304,20 +302,24 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
         directory.mkdir();
         Calendar cal = Calendar.getInstance();
         StringBuilder date = new StringBuilder();
-        // Parts have no zero padding and MONTH is zero-based. For example, 3 March 2024 09:05:07
-        // gives "232024957". A second save within the same second overwrites the earlier file.
-        date.append(fromInt(cal.get(Calendar.MONTH))).append(fromInt(cal.get(Calendar.DATE)))
-                .append(fromInt(cal.get(Calendar.YEAR))).append(fromInt(cal.get(Calendar.HOUR_OF_DAY)))
-                .append(fromInt(cal.get(Calendar.MINUTE))).append(fromInt(cal.get(Calendar.SECOND)));
+        // Parts other than the year are zero padded to two digits and MONTH is zero-based. For
+        // example, 3 March 2024 09:05:07 gives "02032024090507". A second save within the same
+        // second overwrites the earlier file.
+        date.append(pad2(cal.get(Calendar.MONTH))).append(pad2(cal.get(Calendar.DATE)))
+                .append(fromInt(cal.get(Calendar.YEAR))).append(pad2(cal.get(Calendar.HOUR_OF_DAY)))
+                .append(pad2(cal.get(Calendar.MINUTE))).append(pad2(cal.get(Calendar.SECOND)));
         File file = new File(directory, date.toString() + ".jpg");
         String path = null;
         try {
             // The path is set before writing, so it is returned even when the write fails.
             path = file.getPath();
             FileOutputStream fos = new FileOutputStream(file);
-            signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Throwable t) {
             logService.error(LOG_TAG, "Failed to save file locally", t);
         }
@@ -383,6 +385,10 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
 	public String fromInt(int d)
 	{
 		return String.valueOf(d);
+	}
+
+	private String pad2(int d) {
+		return String.format(Locale.US, "%02d", d);
 	}
 
 	@Override

@@ -258,9 +258,8 @@ public class SignatureCaptureActivity extends BaseActivity {
 	    f.mkdir();
 	    Calendar cal = Calendar.getInstance();
 	    		
-	    // MONTH is zero-based and nothing is zero-padded, so different times can give the same
-	    // name. For example, month 1 day 12 and month 11 day 2 both begin "112". Two saves in the
-	    // same second reuse the same file.
+	    // MONTH is zero-based and every part but the year is zero-padded to two digits. Two saves
+	    // in the same second reuse the same file.
 	    String filePart = "" + fromInt(cal.get(Calendar.MONTH)) + fromInt(cal.get(Calendar.DAY_OF_MONTH)) +
 		    		cal.get(Calendar.YEAR) + fromInt(cal.get(Calendar.HOUR_OF_DAY)) + fromInt(cal.get(Calendar.MINUTE))+
 		    		fromInt(cal.get(Calendar.SECOND));
@@ -271,10 +270,12 @@ public class SignatureCaptureActivity extends BaseActivity {
 	    	photoPath = photo.getPath();
 	        FileOutputStream fos = new FileOutputStream(photo);
 	        
-	        bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-	        
-	        fos.flush();
-	        fos.close();
+	        try {
+	        	bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+	        	fos.flush();
+	        } finally {
+	        	fos.close();
+	        }
 	       
 	    } catch (Throwable t) {
 	    	logService.error(LOG_TAG, "Failed to save file locally", t);
@@ -283,9 +284,9 @@ public class SignatureCaptureActivity extends BaseActivity {
 	    return photoPath;
 	}
 	
-	//convert to string from int
+	//convert to a two-digit string from int
    	public String fromInt(int i) {
-       return String.valueOf(i);
+       return i < 10 ? "0" + i : String.valueOf(i);
    	}
    	
 	@Override
