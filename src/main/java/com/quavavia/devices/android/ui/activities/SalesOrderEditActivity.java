@@ -99,7 +99,7 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 	 */
 	protected void updateSalesOrder(ParcelableSalesOrder salesOrder2) {
 		BaseQueryRequestDTO task = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_EDIT_SALES_ORDER);
-		task.addAttribute("salesOrder", salesOrder);
+		task.addAttribute("salesOrder", salesOrder2);
 		BaseAsyncTask async = new BaseAsyncTask(this);
 		async.execute(task);
 	}
@@ -269,7 +269,7 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			boolean accessAble=false;
 			boolean lockStatus=false;
-			long customStatusId=salesOrder.getCustomStatusId();
+			long customStatusId=salesOrder!=null?salesOrder.getCustomStatusId():0;
 			int index=0;
 			int selectedIndex=0;
 			for (ParcelableIdName customStatus:customStatusList){
