@@ -186,6 +186,7 @@ public class SalesOrderItemListViewUtil {
                     discountRow.setVisibility(View.VISIBLE);
                     priceAfterDiscountRow.setVisibility(View.VISIBLE);
                     discountText.setText(MathUtil.round(ob.getInvItemRebatePercent(),2) + " %");
+                    priceAfterDiscountText.setText(StringUtil.getFormattedCurrencyString(currencySymbol, ob.getInvItemPrice() * (100 - ob.getInvItemRebatePercent()) / 100,currencyFraction));
                 }else {
                     discountRow.setVisibility(View.GONE);
                     priceAfterDiscountRow.setVisibility(View.GONE);
