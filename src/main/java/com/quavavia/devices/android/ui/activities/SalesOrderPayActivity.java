@@ -222,6 +222,11 @@ public class SalesOrderPayActivity extends BaseActivity {
             Toast.makeText(this, this.getResources().getString(R.string.unable_to_pay_using_credit_card_option), Toast.LENGTH_SHORT).show();
          }
       }
+      else if (queryResults.getQueryType() == QueryTypeEnum.QUERY_GET_SALES_ORDER) {
+         ObjectQueryResultsDTO resultsObj = (ObjectQueryResultsDTO) queryResults;
+         this.salesOrder = (ParcelableSalesOrder) resultsObj.getObj();
+         updateFields(false);
+      }
       else {
          // Any other result type just redraws the view from the current salesOrder field.
          updateFields(false);
@@ -485,8 +490,7 @@ public class SalesOrderPayActivity extends BaseActivity {
          Uri uri = Uri.parse(
                getHttpProtocol() + serverIp + "/api/device/" + mApp.getTokenId() + "/salesOrder/" + salesOrder.getSalesOrderId() + "/pdf.html");
          Intent intent = new Intent(Intent.ACTION_VIEW);
-         intent.setData(uri);
-         intent.setType("application/pdf");
+         intent.setDataAndType(uri, "application/pdf");
          startActivity(intent);
       }
       catch (ActivityNotFoundException anfe) {
@@ -833,12 +837,12 @@ public class SalesOrderPayActivity extends BaseActivity {
                   double lineAmount = StringUtil.getDoubleValue(amountView.getText().toString(), 0);
                   // The credit dialog stays open when the check fails, so the red error on the
                   // field lets the user correct the amount. It is only removed once the amount
-                  // fits the available credit. This requires salesOrder.getCustomer() to be
-                  // non-null.
-                  if (salesOrder.getCustomer().getAvailableCredit() < lineAmount) {
+                  // fits the available credit. An order without a customer has no credit.
+                  double availableCredit = salesOrder.getCustomer() != null ? salesOrder.getCustomer().getAvailableCredit() : 0;
+                  if (availableCredit < lineAmount) {
 
                      String creditExceedMsg = SalesOrderPayActivity.this.getResources().getString(R.string.credit_amount_exceeds_balance) + " "
-                           + salesOrder.getCustomer().getAvailableCredit();
+                           + availableCredit;
                      ForegroundColorSpan fgcspan = new ForegroundColorSpan(Color.RED);
                      SpannableStringBuilder ssbuilder = new SpannableStringBuilder(creditExceedMsg);
                      // The span covers the whole message, so all of the error text is drawn in
