@@ -341,9 +341,9 @@ public class PurchaseRequestViewActivity extends EntityViewActivity {
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-			WindowManager.LayoutParams params = getWindow().getAttributes();
-			params.height = (int) (outMetrics.heightPixels * 0);
-			params.width = (int) (outMetrics.widthPixels * 0);
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = outMetrics.widthPixels;
 
 			double taxRate = 0.0;
 

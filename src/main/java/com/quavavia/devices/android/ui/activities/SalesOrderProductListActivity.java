@@ -222,9 +222,9 @@ public class SalesOrderProductListActivity extends BaseActivity {
 
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-			WindowManager.LayoutParams params = getWindow().getAttributes();
-			params.height = 0 * (displayMetrics.heightPixels);
-			params.width = 0 * (displayMetrics.widthPixels);
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = displayMetrics.widthPixels;
 
 			final TextView productName = (TextView) dialog.findViewById(R.id.sales_order_add_product_name);
 			final TextView productDesc = (TextView) dialog.findViewById(R.id.sales_order_add_product_desc);

@@ -548,9 +548,10 @@ public class SalesOrderProductTabActivity extends BaseActivity implements TabHos
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-			WindowManager.LayoutParams params = getWindow().getAttributes();
-			params.height = 0 * dm.heightPixels;
-			params.width = 0* dm.widthPixels;
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			params.width = dm.widthPixels;
+			dialog.getWindow().setAttributes(params);
 			
 			
 

@@ -472,10 +472,9 @@ public class ViewProductTabActivity extends BaseActivity implements TabHost.OnTa
 	    	DisplayMetrics metrics = new DisplayMetrics();
 		    getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		    WindowManager.LayoutParams params = getWindow().getAttributes();
-		    // The activity window's own attributes are read here, not the dialog's.
-		    params.height = (int) (metrics.heightPixels * 0);
-			params.width = (int) (metrics.widthPixels * 0);
+		    WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+		    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = metrics.widthPixels;
 		    MobiWorkAndroidApplication app = (MobiWorkAndroidApplication)getApplication();
 		    String currencySymbol = app.getCurrencySymbol();
 		    int decimalPrecision =app.getCurrencyDecimalPrecision();
