@@ -190,6 +190,10 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             }
         }
 
+        if (salesReturn.getCustomer() != null) {
+            getCustomer(salesReturn.getCustomer().getCustomerId());
+        }
+
         // The forms request is asynchronous, so the first render below runs without
         // workOrderForms. updateDefaultForms runs again when the forms arrive.
         getSalesReturnForms();
@@ -587,7 +591,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             // amount and the total shown agree.
             final double cashTotal = MathUtil.round(salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision);
 
-            if (salesOrder != null) {
+            if (salesReturn != null) {
                 salesTotalText.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode, cashTotal, currencyDecimalPrecision));
                 amountText.setText("" + cashTotal);
             }
@@ -649,7 +653,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             final TextView salesTotalText5 = (TextView) dialog.findViewById(R.id.sales_order_total);
             final EditText amountText5 = (EditText) dialog.findViewById(R.id.sales_order_amount);
 
-            if (salesOrder != null) {
+            if (salesReturn != null) {
                 salesTotalText5.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode,salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
                 amountText5.setText("" + MathUtil.round(salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
             }
@@ -663,6 +667,9 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
                     // An amount equal to the available credit is rejected as well. With 100
                     // available, entering 100 shows the error. customerDetails is assigned only
                     // from a QUERY_GET_CUSTOMER result.
+                    if (customerDetails == null) {
+                        return;
+                    }
                     if (customerDetails.getAvailableCredit() <= amount) {
                         String amountMsg = getResources().getString(R.string.credit_amount_exceeds_balance) + " " + customerDetails.getAvailableCredit();
 
@@ -706,7 +713,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             final EditText amountText3 = (EditText) dialog.findViewById(R.id.sales_order_amount);
             final EditText checkNoText3 = (EditText) dialog.findViewById(R.id.sales_order_check_number);
             final EditText bankNameText3 = (EditText) dialog.findViewById(R.id.sales_order_bank_name);
-            if (salesOrder != null) {
+            if (salesReturn != null) {
                 salesTotalText3.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode,salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
                 amountText3.setText("" + MathUtil.round(salesReturn.getTotal(mApp.getDefaultTaxRate()), currencyDecimalPrecision));
             }
@@ -803,7 +810,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 
                     // The customer details loaded here are copied onto the sales order before it
                     // is sent to print.
-                    if (customerDetails != null) {
+                    if (customerDetails != null && salesOrder != null) {
                         salesOrder.setCustomer(customerDetails);
                     }
 
@@ -824,9 +831,9 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
             dialog.setContentView(R.layout.sales_order_edit_product_dialog);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.height = metrics.heightPixels * 0;
-            params.width = metrics.widthPixels * 0;
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = metrics.widthPixels;
             final TextView productText = (TextView) dialog.findViewById(R.id.sales_order_add_product_name);
             final ImageView imageView = (ImageView) dialog.findViewById(R.id.sales_order_add_product_img);
             final TextView productTax = (TextView) dialog.findViewById(R.id.sales_order_add_product_tax);
@@ -881,6 +888,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
                 // quantity field.
                 productStock.setText("" + currentReturnItem.getQuantity());
                 qtyText.setText("" + currentReturnItem.getQuantity());
+                priceText.setText("" + currentReturnItem.getInvItemPrice());
 
                 // The price is shown only when prices are visible, and it can be edited only with
                 // the CAN_EDIT_SALES_ITEM_PRICE action.
@@ -1149,7 +1157,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
                             .setPositiveButton(R.string.general_yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if (mApp.getSalesOrderCheckoutPayOption() == 2 && salesReturn.getTotal(mApp.getDefaultTaxRate()) > 0) {
+                                    if (salesOrder != null && mApp.getSalesOrderCheckoutPayOption() == 2 && salesReturn.getTotal(mApp.getDefaultTaxRate()) > 0) {
                                         double orderPaidAmount = salesOrder.getPaidAmount();
                                         double orderTotal = salesOrder.getTotal(mApp.getDefaultTaxRate());
                                     }
@@ -1203,7 +1211,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
                                break;
                        }
 
-                       if (customerDetails != null) {
+                       if (customerDetails != null && salesOrder != null) {
                            salesOrder.setCustomer(customerDetails);
                        }
 
@@ -1611,7 +1619,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
         public void onClick(DialogInterface dialog, int clickIndex) {
             // clickIndex is the tapped row for list items and a negative button constant for the
             // Cancel button, so only values of 0 or more pick a payment type. The index is counted
-            // over paymentTypes, and only cash (4) and customer credit (9) open a dialog; any
+            // over paymentTypes, and only cash (4), check (5) and customer credit (9) open a dialog; any
             // other pick closes the list with no further action.
             if (clickIndex >= 0 && paymentTypes != null && paymentTypes.size() > 0) {
                 int i = 0;
@@ -1620,6 +1628,9 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
                         switch(type.getPaymentTypeId()) {
                         case 4:
                             showDialog(CASH_PAYMENT_DIALOG_ID);
+                            break;
+                        case 5:
+                            showDialog(CHECK_PAYMENT_DIALOG_ID);
                             break;
                         case 9:
                             showDialog(CUSTOMER_CREDIT_PAYMENT_DIALOG_ID);
