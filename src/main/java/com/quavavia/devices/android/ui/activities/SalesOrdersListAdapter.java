@@ -90,6 +90,8 @@ public class SalesOrdersListAdapter extends BaseListAdapter<ParcelableSalesOrder
 		
 		if (item.getCustomer() != null) {
 			holder.salesOrderCustomerText.setText(item.getCustomer().getCustomerName());
+		} else {
+			holder.salesOrderCustomerText.setText("");
 		}
 		
 		StringBuilder statusTextSB = new StringBuilder();
