@@ -149,7 +149,7 @@ public class SalesRankActivity extends BaseActivity {
 		int currentYear = c.get(Calendar.YEAR);
 
 		setMonthAdapterItems(dateAdapter, currentYear, -1);
-		this.currentYear = 1;
+		this.currentYear = currentYear;
 
 		if (currentMonth <= 0) {
 			currentMonth = currentMonthZeroIndex;
