@@ -556,12 +556,13 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 	    			// Text that does not parse as a number counts as 0.
 	    			double paidAmount = StringUtil.getDoubleValue(ccamountView.getText().toString(), 0);
 	    			// An amount equal to or above the available credit is rejected, so with 100
-	    			// available, entering 100 shows the error. customerDetails must already be
-	    			// loaded when this runs.
-	    			if (customerDetails.getAvailableCredit() <=  paidAmount) {
+	    			// available, entering 100 shows the error. Until customerDetails is loaded no
+	    			// credit counts as available.
+	    			double availableCredit = customerDetails != null ? customerDetails.getAvailableCredit() : 0;
+	    			if (availableCredit <=  paidAmount) {
 	    				//show error, the amount exceeds the available credit
 						ForegroundColorSpan fgcspan = new ForegroundColorSpan(Color.RED);
-						String errorMsg = getResources().getString(R.string.credit_amount_exceeds_balance) + " " + customerDetails.getAvailableCredit();
+						String errorMsg = getResources().getString(R.string.credit_amount_exceeds_balance) + " " + availableCredit;
 						  SpannableStringBuilder ssbuilder = new SpannableStringBuilder(errorMsg);       
 						  ssbuilder.setSpan(fgcspan,0, errorMsg.length(), 0); 
 						  ccamountView.setError(ssbuilder);
@@ -769,9 +770,9 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 			       .getWindowManager()   
 			       .getDefaultDisplay()   
 			       .getMetrics(displayMetrics);
-			   WindowManager.LayoutParams params = getWindow().getAttributes();   
-			   params.height = displayMetrics.heightPixels * 0;   
-			   params.width = displayMetrics.widthPixels * 0;   
+			   WindowManager.LayoutParams params = dialog.getWindow().getAttributes();   
+			   params.height = WindowManager.LayoutParams.WRAP_CONTENT;   
+			   params.width = displayMetrics.widthPixels;   
 			   
 		    TextView prodNameEdit = (TextView) dialog.findViewById(R.id.sales_order_add_product_name);
 		    TextView prodDescEdit = (TextView) dialog.findViewById(R.id.sales_order_add_product_desc);
@@ -1549,13 +1550,20 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 				for (ParcelablePaymentType payType : paymentTypes) {
 					if (which == i) {
 						int payTypeId = payType.getPaymentTypeId();
-						//only cash (4) and customer credit (9) are handled for returns
+						//only cash (4), check (5) and customer credit (9) are handled for returns
 						switch (payTypeId) {
 						case  4:
 							showDialog(CASH_PAYMENT_DIALOG_ID);		
 					    	break;
 					    	
+						case  5:
+							showDialog(CHECK_PAYMENT_DIALOG_ID);
+							break;
+					    	
 						case  9:
+							if (customerDetails == null && salesReturn != null && salesReturn.getCustomer() != null) {
+								getCustomer(salesReturn.getCustomer().getCustomerId());
+							}
 							showDialog(CUSTOMER_CREDIT_PAYMENT_DIALOG_ID);
 							break;
 						}
