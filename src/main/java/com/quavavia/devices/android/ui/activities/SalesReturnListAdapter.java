@@ -62,6 +62,9 @@ public class SalesReturnListAdapter extends BaseListAdapter<ParcelableSalesRetur
         if(salesReturn.getCustomer()!=null){
         	holder.salesReturnCustomerText.setText(salesReturn.getCustomer().getCustomerName());
         }
+        else{
+        	holder.salesReturnCustomerText.setText("");
+        }
         // Submitted or in-process, followed by "/" and the custom status when it is not blank, for
         // example "<in process>/X".
         final StringBuilder statusAppend = new StringBuilder();
