@@ -52,6 +52,8 @@ public class ScanBeaconActivity extends BaseActivity {
 			for (int i = 0; i < beacons.size(); i++) {
 				if (beacons.get(i).getTagId().equals(tagId)) {
 					beacons.get(i).setRssi(result.getRssi());
+					beaconAdapter.remove(beaconAdapter.getItem(i));
+					beaconAdapter.insert(tagId + "  (" + result.getRssi() + " dBm)", i);
 					return;
 				}
 			}
