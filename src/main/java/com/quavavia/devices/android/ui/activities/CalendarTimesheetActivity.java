@@ -217,9 +217,9 @@ public class CalendarTimesheetActivity extends CalendarActivity implements ViewS
             dialog.setContentView(R.layout.activity_search_dialog);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.height = metrics.heightPixels * 0;
-            params.width = metrics.widthPixels * 0;
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             final DatePicker datePicker = (DatePicker) dialog
                     .findViewById(R.id.activity_search_date);
             final Button cancelButton = (Button) dialog.findViewById(R.id.activity_search_cancel);

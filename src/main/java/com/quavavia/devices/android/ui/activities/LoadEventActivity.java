@@ -1929,10 +1929,10 @@ public class LoadEventActivity extends BaseActivity {
 			//Determine window size and set the window attribute size
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			
-			WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+			WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         	
-        	layoutParams.height = (int)(displayMetrics.heightPixels*(0));
-        	layoutParams.width = (int)(displayMetrics.widthPixels*(0));
+        	layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        	layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
         	ListView tagsListview = (ListView)dialog.findViewById(R.id.tags_not_found_list_view);
         	

@@ -230,9 +230,9 @@ public class NonAvailabilityListActivity extends BaseActivity {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-			WindowManager.LayoutParams params = getWindow().getAttributes();
-			params.height = (int) (0 * metrics.heightPixels);
-			params.width = (int) (0 * metrics.widthPixels);
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
 			final DatePicker datePicker = (DatePicker)dialog.findViewById(R.id.activity_search_date);
 

@@ -1738,9 +1738,9 @@ public class OldLoadEventActivity extends BaseActivity {
                 // set size
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                WindowManager.LayoutParams params = getWindow().getAttributes();
-                params.height = (int) (dm.heightPixels * .0);
-                params.width = (int) (dm.widthPixels * .0);
+                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 ListView list = (ListView) dialog.findViewById(R.id.tags_not_found_list_view);
                 String[] tagList = tagListNotFound.toArray(new String[tagListNotFound.size()]);

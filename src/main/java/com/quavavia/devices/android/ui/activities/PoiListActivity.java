@@ -189,9 +189,9 @@ public class PoiListActivity extends BaseActivity{
 		        getWindow().getWindowManager()  
 		                .getDefaultDisplay().getMetrics(metrics);  
 		          
-		        WindowManager.LayoutParams lp=getWindow().getAttributes();  
-		        lp.height=(int) (metrics.heightPixels*0);  
-		        lp.width=(int) (metrics.widthPixels*0);  
+		        WindowManager.LayoutParams lp=dlg.getWindow().getAttributes();  
+		        lp.height=WindowManager.LayoutParams.WRAP_CONTENT;  
+		        lp.width=WindowManager.LayoutParams.WRAP_CONTENT;  
 		        
 				final EditText cNameText=(EditText)dlg.findViewById(R.id.poi_search_name);
 				final Spinner categorySpinner=(Spinner)dlg.findViewById(R.id.poi_search_category);

@@ -260,9 +260,9 @@ public class ScheduleListActivity extends BaseActivity {
                 dialog.setContentView(R.layout.activity_search_dialog);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-                layoutParams.height = 0 * displayMetrics.heightPixels;
-                layoutParams.width = 0 * displayMetrics.widthPixels;
+                WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.activity_search_date);
                 Button cancelButton = (Button) dialog.findViewById(R.id.activity_search_cancel);
