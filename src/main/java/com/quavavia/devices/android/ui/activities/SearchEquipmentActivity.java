@@ -511,6 +511,7 @@ public class SearchEquipmentActivity extends FormEditBaseActivity {
 		searchText  = (EditText)findViewById(R.id.search_product_string);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				actionItemScanContent = null;
 				searchEquipmentList(searchText.getText().toString());
 			}
 	    });
@@ -679,16 +680,26 @@ public class SearchEquipmentActivity extends FormEditBaseActivity {
                 if(tag != null){
                     Ndef ndef = Ndef.get(tag);
                     try{
-                        ndef.connect();
-                        nfcResult += "tag type " + ndef.getType().toString();
-                        // addr is set only after connect() succeeds, so any exception leaves it
-                        // null and the flow ends at the read-failed toast instead of a search.
+                        if(ndef != null){
+                            ndef.connect();
+                            nfcResult += "tag type " + ndef.getType().toString();
+                        }
+                        // addr is set only after any NDEF connect() succeeds, so an exception leaves
+                        // it null and the flow ends at the read-failed toast instead of a search.
                         addr = StringUtil.bin2hex(tag.getId());
                         nfcResult += "\n tag Id " + addr;
                         nfcTag = addr;
                         Toast.makeText(SearchEquipmentActivity.this, getResources().getString(R.string.nfc_tag_found) + " "+ addr, Toast.LENGTH_SHORT).show();
                     }catch(Exception ex){
                         Log.e("MobiDebug", "Cannot Read From Tag.", ex);
+                    }finally{
+                        if(ndef != null){
+                            try{
+                                ndef.close();
+                            }catch(Exception ex){
+                                Log.e("MobiDebug", "Cannot close tag connection.", ex);
+                            }
+                        }
                     }
                 }
                 if(addr != null && addr.length() > 0){
