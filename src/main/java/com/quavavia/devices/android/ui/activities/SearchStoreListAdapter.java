@@ -52,10 +52,12 @@ public class SearchStoreListAdapter extends BaseListAdapter<ParcelableStore> {
 		 }
 
 		 holder.name.setText(storeName.toString());
-		 // The address text is only written when the item has an address.
+		 // The address text is cleared when the item has no address.
 		 if(item.getAddress() != null) {
 		     holder.address.setText(item.getAddress().getAddress());
-		 }	 
+		 } else {
+		     holder.address.setText("");
+		 }
 		 return convertView;
 	 }
 	 
