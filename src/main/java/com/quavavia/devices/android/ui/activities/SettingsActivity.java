@@ -267,7 +267,7 @@ public class SettingsActivity extends BaseActivity {
 					}
 				});
 
-		if (!application.hasAccessTo(ActionTypeBO.CANNOT_EDIT_DEVICE_SETTINGS)) {
+		if (settings != null && !application.hasAccessTo(ActionTypeBO.CANNOT_EDIT_DEVICE_SETTINGS)) {
 			footerItems[1] = new FooterItem(
 					getDrawableId("save_selector", R.drawable.save_selector),
 					R.string.icon_text_save, new View.OnClickListener() {
