@@ -318,26 +318,35 @@ public class StatusActivity extends BaseActivity {
                                             String url = getHttpProtocol() + serverIp + "/img/privateLabel/" + params[1] + "/" + fileName;
                                             URL myFileUrl = new URL(url);
                                             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-                                            conn.setDoInput(true);
-                                            conn.connect();
-                                            InputStream is = conn.getInputStream();
+                                            Bitmap bitmap;
+                                            try {
+                                                conn.setDoInput(true);
+                                                conn.connect();
+                                                InputStream is = conn.getInputStream();
 
-                                            // If the stream cannot be decoded, bitmap is null and
-                                            // compress throws. The outer catch then returns null,
-                                            // so no shortcut is created.
-                                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                                // If the stream cannot be decoded, bitmap is null and
+                                                // compress throws. The outer catch then returns null,
+                                                // so no shortcut is created.
+                                                try {
+                                                    bitmap = BitmapFactory.decodeStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
+                                            } finally {
+                                                conn.disconnect();
+                                            }
                                             FileOutputStream fos = null;
                                             ByteArrayOutputStream baos = null;
                                             try {
-                                                // openFileOutput writes into getFilesDir(), the same
-                                                // directory that the existence check above and
-                                                // onPostExecute look in.
-                                                fos = openFileOutput(fileName, Context.MODE_PRIVATE);
                                                 baos = new ByteArrayOutputStream();
                                                 // PNG is lossless, so the quality value 100 has no
                                                 // effect on the output.
                                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                                 byte[] bitmapByteArray = baos.toByteArray();
+                                                // openFileOutput writes into getFilesDir(), the same
+                                                // directory that the existence check above and
+                                                // onPostExecute look in.
+                                                fos = openFileOutput(fileName, Context.MODE_PRIVATE);
                                                 fos.write(bitmapByteArray);
                                             } finally {
                                                 if (fos != null) {
