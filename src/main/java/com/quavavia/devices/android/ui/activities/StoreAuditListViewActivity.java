@@ -257,6 +257,9 @@ public class StoreAuditListViewActivity extends FormViewBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 
 			MobiWorkAndroidApplication app = (MobiWorkAndroidApplication) getApplication();
+			if (which < 0){
+				return;
+			}
 			int i = 0;
 			long productCategoryId = 0;
 
@@ -436,9 +439,6 @@ public class StoreAuditListViewActivity extends FormViewBaseActivity {
 		} else if (requestCode == LAUNCH_ACTION_ITEM_REQUEST){ 
 
 			Intent data2 = new Intent();  
-			// The child's result intent is passed straight back to this activity's caller. It is
-			// set before finish() so that the caller receives it.
-			setResult(RESULT_OK, data);     
 
 			if (resultCode == RESULT_OK){
 				if (data.getExtras() != null && data.getExtras().containsKey("actionItem") && data.getExtras().containsKey("actionItemUpdated")){
@@ -447,7 +447,9 @@ public class StoreAuditListViewActivity extends FormViewBaseActivity {
 				}
 
 				// A successful audit for an action item closes this list and returns to the
-				// caller.
+				// caller. The child's result intent is passed straight back, set before finish() so
+				// that the caller receives it.
+				setResult(RESULT_OK, data);
 				finish();
 			}
 		}   
