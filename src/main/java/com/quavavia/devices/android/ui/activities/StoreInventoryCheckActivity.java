@@ -237,7 +237,7 @@ public class StoreInventoryCheckActivity extends BaseActivity {
 		
 		productInventory = new ParcelableProductInventory();
 		prodList = new ArrayList<ParcelableProduct>();
-		for(int i = 0; i < products.size(); i++){
+		for(int i = 0; products != null && i < products.size(); i++){
 			editText = productEditQtyMap.get(i);
 			qty = editText.getText().toString();
 			if(qty != null && qty.length() > 0){
@@ -253,6 +253,8 @@ public class StoreInventoryCheckActivity extends BaseActivity {
 		productInventory.setProductList(prodList);
 		if(store != null){
 			productInventory.setStoreId(store.getStoreId());
+		}else{
+			productInventory.setStoreId(((MobiWorkAndroidApplication) getApplication()).getAssignedStoreId());
 		}
 		updateProductInventory(productInventory);
 	}
