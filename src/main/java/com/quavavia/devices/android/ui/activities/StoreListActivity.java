@@ -112,7 +112,6 @@ public class StoreListActivity extends BaseActivity {
 			if(storeList == null || storeList.size() == 0){
 				Toast.makeText(StoreListActivity.this, getResources().getString(R.string.no_store_found), Toast.LENGTH_SHORT).show();
 			}else{
-				updateFields();
 				searchProductLayout.setVisibility(View.VISIBLE);
 				advancedSearchProductLayout.setVisibility(View.GONE);
 
