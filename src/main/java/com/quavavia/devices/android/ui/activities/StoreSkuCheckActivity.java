@@ -175,6 +175,10 @@ public class StoreSkuCheckActivity extends BaseActivity {
 
                         List<ParcelableProduct> productList = new ArrayList<ParcelableProduct>();
 
+                        if (products == null) {
+                            return;
+                        }
+
                         // Every row with a check box is sent, not only the rows the user changed.
                         // An unticked box is saved as not found rather than skipped.
                         for (int i = 0; i < products.size(); i++) {
@@ -194,9 +198,10 @@ public class StoreSkuCheckActivity extends BaseActivity {
 
                         pi.setProductList(productList);
                         pi.setSkuCheck(true);
-                        // The store id is only set when a store came in the extras. Unlike the
-                        // search, this does not fall back to the assigned store.
+                        // The store id comes from the extras when a store was passed. Like the
+                        // search, this falls back to the assigned store.
                         if (store != null) pi.setStoreId(store.getStoreId());
+                        else pi.setStoreId(((MobiWorkAndroidApplication)getApplication()).getAssignedStoreId());
 
 
                         updateProductInventory(pi);
