@@ -1892,8 +1892,8 @@ public class FormEditActivity extends BaseActivity
                     {
                         for (String removeKey : removeKeySet)
                         {
-                            // Prefix match, so a remove key "12" also drops "123" and "12_qty".
-                            if (key.startsWith(removeKey))
+                            // The key itself and the keys nested under it, so "12" drops "12_qty" but not "123".
+                            if (key.equals(removeKey) || key.startsWith(removeKey + "_"))
                             {
                                 isValidKey = false;
                             }
@@ -2352,12 +2352,12 @@ public class FormEditActivity extends BaseActivity
 	            for (String field : fieldMap.keySet()) {
 	            	boolean add = true;
 	            	
-	            	// Prefix match: a field is left out if it starts with any entry, e.g. "addr"
-	            	// drops "addr_city" and "address".
+	            	// A field is left out if it is an entry or nested under one, e.g. "addr"
+	            	// drops "addr_city" but not "address".
 	            	if (this.removeKeySet.size() > 0) {
 		            	add = true;
 						for (String removeKey : this.removeKeySet) {
-							if (field.startsWith(removeKey)) {
+							if (field.equals(removeKey) || field.startsWith(removeKey + "_")) {
 								add = false;
 							}
 						}

@@ -792,12 +792,11 @@ public class SubFormEditActivity extends BaseActivity {
 				Set<String> keys = fieldNameValueMap.keySet();
 				for(String key : keys){
 					boolean include = true;
-					// removeKeySet holds the keys of sub forms that were never filled. Any key
-					// that starts with one of them is left out of the update list, along with
-					// everything nested under it.
+					// removeKeySet holds the keys of sub forms that were never filled. Each such
+					// key is left out of the update list, along with everything nested under it.
 					if(removeKeySet.size() > 0){
 						for(String rem : removeKeySet){
-							if(key.startsWith(rem)){
+							if(key.equals(rem) || key.startsWith(rem + "_")){
 								include = false;
 							}
 						}
@@ -1489,6 +1488,9 @@ public class SubFormEditActivity extends BaseActivity {
 						    intent.putExtra("mobiField", mobiField);
 						    intent.putExtra("fIndex", newField.getIndex());
 						    filledProductField = newField;
+						    if(filledForm != superFilledForm){
+						    	updateSuperFilledForm(superFilledForm, newField);
+						    }
 						    updatFilledFormsBeforeTransitionToSubForm();
 						    startActivityForResult(intent, PRODUCT_REQUESTCODE);
 					    }
@@ -2123,7 +2125,7 @@ public class SubFormEditActivity extends BaseActivity {
 							TableRow.LayoutParams.WRAP_CONTENT,0.6f));
 					valueText.setText(filledPropValue);
 					if(field.getFieldTypeId() == 5)
-						valueText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+						valueText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					this.addToCustomField(propName, valueText);
 					this.addToMobiFields(field.getFormFieldId(), valueText);
 					row.addView(valueText);
@@ -2224,10 +2226,17 @@ public class SubFormEditActivity extends BaseActivity {
 							TableRow.LayoutParams.WRAP_CONTENT,1.0f));
 					
 					Calendar calendar = Calendar.getInstance();
-					// A value that yields 0 or less leaves the picker on today's date.
+					// A value in milliseconds or in the shared date pattern sets the picker. Any
+					// other value leaves the picker on today's date.
 					long dateValue =  StringUtil.getLongValue(filledPropValue, 0);
 					if(dateValue > 0){
 						calendar.setTimeInMillis(dateValue);
+					}else if(filledPropValue != null && filledPropValue.trim().length() > 0){
+						try{
+							calendar.setTime(format.parse(filledPropValue));
+						}catch(Exception e){
+							calendar = Calendar.getInstance();
+						}
 					}
 					datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
 					
@@ -2398,13 +2407,16 @@ public class SubFormEditActivity extends BaseActivity {
 					    	}
 					    	ParcelableFilledField newField = filledField.createEmptyFilledField(index);
 					    	filledForm.addFilledField(newField);
+					    	if(filledForm != superFilledForm){
+					    		updateSuperFilledForm(superFilledForm, newField);
+					    	}
 					    	updatFilledFormsBeforeTransitionToSubForm();
 					    	// During the rebuild, previousCustomFields is the same map that
 					    	// createRow refills. Each key is read before addToCustomField
 					    	// overwrites it, so text and check box states carry over. Spinners and
 					    	// date pickers take their values from the tree written just before.
 					    	previousCustomFields = customFields;
-					    	createEditForm();
+					    	updateFields();
 					    	previousCustomFields = null;
 				    	}
 				    }
