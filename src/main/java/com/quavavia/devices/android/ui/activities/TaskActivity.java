@@ -580,7 +580,7 @@ public class TaskActivity extends BaseActivity {
 			// The selection is set before the listener. The listener still fires for the initial
 			// selection once the spinner is laid out, so the new-list rows follow the preselected
 			// entry.
-			taskListSpinner.setSelection(i);
+			if(i < spinnerArrayAdapter.getCount()) taskListSpinner.setSelection(i);
 			
 			taskListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -610,7 +610,7 @@ public class TaskActivity extends BaseActivity {
 			});
 
 			taskUserSpinner.setAdapter(taskUserArrayAdapter);
-			if(recipients != null && j <= recipients.size()) taskUserSpinner.setSelection(j);
+			if(recipients != null && j < taskUserArrayAdapter.getCount()) taskUserSpinner.setSelection(j);
 			
 			taskStatus.setAdapter(taskStatusArrayAdapter);
 			taskStatus.setSelection(selectedSlot);
