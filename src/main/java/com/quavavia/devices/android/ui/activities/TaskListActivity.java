@@ -605,9 +605,9 @@ public class TaskListActivity extends BaseActivity {
 			getWindow().getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
 
-			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.height = (int) (metrics.heightPixels * 0.0);
-			lp.width = (int) (metrics.widthPixels * 0.0);
+			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
 			final Spinner categorySearchSpinner = (Spinner) dialog
 					.findViewById(R.id.task_search_category);
