@@ -355,7 +355,7 @@ public class TaskViewActivity extends BaseActivity {
 							// gives daddr=40.5,-74.2.
 							if (task.getAddress().getLongitude() == 0
 									&& task.getAddress().getLatitude() == 0) {
-								geoParam = task.getAddress().getAddress();
+								geoParam = Uri.encode(task.getAddress().getAddress());
 							} else {
 								geoParam = task.getAddress().getLatitude()
 										+ ","
