@@ -100,8 +100,8 @@ public class TimeTrackingActivity extends BaseActivity {
 	
 	/**
 	 * Splits allActivityList into the started activities (actual start time above zero) and the
-	 * one still running (actual end time below zero). allActivityList must be non-null here or the
-	 * loop throws NullPointerException. An end time of exactly zero does not make an activity
+	 * one still running (actual end time zero or below). allActivityList must be non-null here or the
+	 * loop throws NullPointerException. An end time of exactly zero also makes an activity
 	 * current in this method.
 	 */
 	private void recalibrateActivityList(){
@@ -114,7 +114,7 @@ public class TimeTrackingActivity extends BaseActivity {
 		for(ParcelableActivity pa : allActivityList){
 			if(pa.getActualStartTime()>0){
 				completedActivityList.add(pa);
-				if(pa.getActualEndTime()<0){
+				if(pa.getActualEndTime()<=0){
 					currentActivity = pa;
 				}
 				
@@ -365,7 +365,7 @@ public class TimeTrackingActivity extends BaseActivity {
 			if(parcelableActivity.getAddress().getLatitude()!=0 || parcelableActivity.getAddress().getLongitude()!=0){
 				addressParam = parcelableActivity.getAddress().getLatitude()+","+parcelableActivity.getAddress().getLongitude();
 			}else{
-				addressParam = parcelableActivity.getAddress().getAddress();
+				addressParam = Uri.encode(parcelableActivity.getAddress().getAddress());
 			}
 			if(addressParam!=null){
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, 
@@ -795,11 +795,9 @@ public class TimeTrackingActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// The schedule is reloaded only after a first load has produced
-					// completedActivityList.
+					// The current activity and the schedule are both reloaded.
 					getCurrentActivity();
-					if(completedActivityList!=null)
-						getTimeTrackingSchedule(false);
+					getTimeTrackingSchedule(false);
 				}
 				
 			});
