@@ -204,10 +204,12 @@ public class TimeTrackingActivity extends BaseActivity {
 						public int compare(ParcelableCustomActivityType type1,
 								ParcelableCustomActivityType type2) {
 							if(type1!=null && type2!=null){
-								if(type1.getListOrder()>=type2.getListOrder())
+								if(type1.getListOrder()>type2.getListOrder())
 									return 1;
-								else
+								else if(type1.getListOrder()<type2.getListOrder())
 									return -1;
+								else
+									return 0;
 							}else
 								return 0;
 						}});

@@ -149,6 +149,7 @@ public class TimeTrackingTabActivity extends BaseActivity {
 		// fetches it, and onResume runs after creation too.
 		if(app.isTaskTimeTracking()) {
 			// only get the tasklist data if we have the full tasklist enabled
+			getSettings();
 			getTaskLists();
 		}
 
@@ -230,6 +231,9 @@ public class TimeTrackingTabActivity extends BaseActivity {
         } else if(results.getQueryType() == QueryTypeEnum.QUERY_GET_TASKLIST_LIST) {
         	taskLists = ((ListQueryResultsDTO)results).getList();
         	updateTaskTab();
+        } else if(results.getQueryType() == QueryTypeEnum.QUERY_GET_SETTINGS) {
+        	settings = (ParcelableSettings)((ObjectQueryResultsDTO)results).getObj();
+        	updateTaskTab();
         } else if(results.getQueryType() == QueryTypeEnum.QUERY_GET_ACTIVITY_LIST) {
         	activityList = ((ListQueryResultsDTO)results).getList();
         	// The planned and completed lists arrive from separate requests in either order. Each
@@ -251,10 +255,12 @@ public class TimeTrackingTabActivity extends BaseActivity {
 			        public int compare(ParcelableCustomActivityType o1,ParcelableCustomActivityType  o2) {
 				        if ((o1 != null) && (o2 != null)) {
 				        	if(o1.getListOrder()
-				                    >= o2.getListOrder())
+				                    > o2.getListOrder())
 				                return 1;
-				            else 
+				            else if(o1.getListOrder() < o2.getListOrder())
 				                return -1;
+				            else
+				                return 0;
 				        } else {
 				            return 0;
 				        }
@@ -387,6 +393,12 @@ public class TimeTrackingTabActivity extends BaseActivity {
 			        }
 			    }
 			});
+			for (int i = 0; i < justFinished.size(); i++) {
+				ParcelableActivity started = justFinished.get(i);
+				if(started != null && started.getActualEndTime() <= 0) {
+					currentActivityPosition = i;
+				}
+			}
 			combinedActivityList.addAll(justFinished);
 
 		}
