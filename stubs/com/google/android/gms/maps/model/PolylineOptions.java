@@ -9,6 +9,12 @@ public final class PolylineOptions {
 	private float width;
 	private int color;
 
+	/** Appends the point to the line. */
+	public PolylineOptions add(LatLng point) {
+		points.add(point);
+		return this;
+	}
+
 	/** Appends the points to the line. */
 	public PolylineOptions addAll(Iterable<LatLng> more) {
 		for (LatLng p : more) {

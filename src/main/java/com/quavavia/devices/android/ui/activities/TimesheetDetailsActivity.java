@@ -161,6 +161,9 @@ public class TimesheetDetailsActivity extends BaseFragmentActivity{
 	    	// Duration is computed as end minus start, not read from a stored field.
 	    	createNormalRow(table, R.string.timesheet_view_duration, SimpleDateUtil.creationDurationString(timesheet.getEndTime() - timesheet.getStartTime(), this, true, false));
 	    	
+	    	if(googleMap != null){
+	    	    googleMap.clear();
+	    	}
 	    	if(timesheet.getGeoLocationList() != null && timesheet.getGeoLocationList().size() > 0){
                 Drawable dr = getResources().getDrawable(R.drawable.marker);
                 dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
@@ -403,7 +406,7 @@ public class TimesheetDetailsActivity extends BaseFragmentActivity{
             PolylineOptions options = new PolylineOptions();
             for (ParcelableRawLocation geoLoc : timesheet.getGeoLocationList()) {
                 points.add(new LatLng(geoLoc.getLatitude(), geoLoc.getLongitude()));
-                options.addAll(points);
+                options.add(points.get(points.size() - 1));
                 options.width(10);
                 options.color(Color.RED);
                 Log.d("onPostExecute", "onPostExecute lineoptions decoded");
