@@ -115,9 +115,12 @@ public class TimesheetListActivity extends BaseActivity {
 				ObjectQueryResultsDTO cf = (ObjectQueryResultsDTO)cfr;
 				clientSettings = (ParcelableClientSettings)cf.getObj();
 				
-				// Only views and footer are refreshed here. The list keeps the distance code it
-				// was built with until the next list result calls updateList.
+				// Views and footer are refreshed here, and a list already received is rebuilt
+				// with the configured distance code.
 				updateFields();
+				if (timesheetList != null) {
+					updateList();
+				}
 			}
 		}
 	}
@@ -220,9 +223,9 @@ public class TimesheetListActivity extends BaseActivity {
 			dialog.setContentView(R.layout.activity_search_dialog);
 			DisplayMetrics metrics = new DisplayMetrics();	    	    
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);    
-			WindowManager.LayoutParams params = getWindow().getAttributes(); 
-			params.height = metrics.heightPixels * 0;
-			params.width = metrics.widthPixels * 0;           
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); 
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;           
 			final DatePicker datePicker = (DatePicker)dialog.findViewById(R.id.activity_search_date);
 			Button rescheduleCancel = (Button)dialog.findViewById(R.id.activity_search_cancel);
 			Button actionApply = (Button)dialog.findViewById(R.id.activity_search_search);
