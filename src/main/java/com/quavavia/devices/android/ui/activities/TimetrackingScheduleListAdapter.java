@@ -76,6 +76,14 @@ public class TimetrackingScheduleListAdapter extends BaseListAdapter<ParcelableA
 			holder.activityDurationText.setText(dText);		
 			holder.activityTimeText.setVisibility(View.VISIBLE);
 			holder.activityDurationText.setVisibility(View.VISIBLE);
+		} else {
+			// Any other entry clears the icon, time and duration, since a recycled row may still
+			// hold another entry's values or hidden state.
+			holder.activityActionView.setImageDrawable(null);
+			holder.activityTimeText.setText("");
+			holder.activityDurationText.setText("");
+			holder.activityTimeText.setVisibility(View.VISIBLE);
+			holder.activityDurationText.setVisibility(View.VISIBLE);
 		} 
 		
 		return convertView;
