@@ -218,7 +218,7 @@ public class UpdateStockReceivalActivity extends FormEditBaseActivity {
 								// Text that does not parse falls back to 0, so it is reported with
 								// the zero-quantity error.
 								double newQtyValue = 	StringUtil.getDoubleValue(newQty.getText().toString(), 0d);
-								if (newQtyValue == 0d)	{
+								if (newQtyValue <= 0d)	{
 									String txt = getResources().getString(R.string.invalid_qty_zero);
 									ForegroundColorSpan fgcspan = new ForegroundColorSpan(Color.RED);
 									SpannableStringBuilder ssbuilder = new SpannableStringBuilder(txt);
