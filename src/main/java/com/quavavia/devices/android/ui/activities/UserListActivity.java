@@ -432,9 +432,9 @@ public class UserListActivity extends BaseActivity {
 			
 				
 			}
-			// Reached only when the user matched none of the listed services. The extra 0.6 cell
-			// is appended after the blank cells.
-			if ( !maintenanceImageAdded ) {
+			// Reached only when the user matched none of the listed services and no service cell
+			// was added to the row. The 0.6 cell then fills the space after the name.
+			if ( !maintenanceImageAdded && tablerow.getChildCount() == 1 ) {
 				tv = new TextView(this);
 				widthWeight = (float)0.6;
 				tv.setLayoutParams(new TableRow.LayoutParams
