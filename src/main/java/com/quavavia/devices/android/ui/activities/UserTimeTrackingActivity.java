@@ -460,9 +460,13 @@ public class UserTimeTrackingActivity extends BaseActivity
         {
             if (currentTimeTracking.getCustomActivityTypeName() != null)
                 viewTimeTrackingType.setText(currentTimeTracking.getCustomActivityTypeName());
+            else
+                viewTimeTrackingType.setText("");
             
             if (currentTimeTracking.getNotes() != null)
                 viewTimeTrackingNote.setText(currentTimeTracking.getNotes());
+            else
+                viewTimeTrackingNote.setText("");
             
             viewTimeTrackingUser.setText(currentTimeTracking.getUserName());
             
@@ -479,6 +483,8 @@ public class UserTimeTrackingActivity extends BaseActivity
             
             if (currentTimeTracking.getStatus() != null)
                 viewTimeTrackingStatus.setText(currentTimeTracking.getStatus());
+            else
+                viewTimeTrackingStatus.setText("");
             
             // Cleared first so that reopening the detail view does not stack rows from earlier
             // entries.
@@ -626,8 +632,10 @@ public class UserTimeTrackingActivity extends BaseActivity
                         {
                             return 1;
                         }
-                        else
+                        else if (tracking1.getStartTime() < tracking2.getStartTime())
                             return -1;
+                        else
+                            return 0;
                     }
                     else
                         return 0;
