@@ -232,15 +232,16 @@ public class UserViewActivity extends FormViewBaseActivity {
             }
 
             if (user.getAddress() != null) {
-                addressView.setVisibility(View.VISIBLE);
+                addressRow.setVisibility(View.VISIBLE);
                 addressView.setText(user.getAddress().getAddress(false));
             } else {
-                addressView.setVisibility(View.GONE);
+                addressRow.setVisibility(View.GONE);
             }
 
             final MobiWorkAndroidApplication application = (MobiWorkAndroidApplication)getApplication();
             Vector<EntityActionDTO> entityActionList = application.getEntityActionList();
 
+            assetMaintenanceTable.removeAllViews();
             if (user.getEntityMaintenanceList() != null) {
                 // Cleared before rebuilding because updateScreen runs again after each user fetch.
                 // Without this, every refresh would append a second copy of the rows.
