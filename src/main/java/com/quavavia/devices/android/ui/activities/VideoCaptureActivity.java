@@ -222,7 +222,15 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
     public void playBack() {
         if(audioCaptured){
         MediaPlayer mp = MediaPlayer.create(this, Uri.fromFile(sampleFile));
-        mp.start();
+        if (mp != null) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mp.start();
+        }
         }
     }
 
@@ -251,7 +259,12 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
         	// The camera must be unlocked before MediaRecorder can use it. stopRecording() locks
         	// it again.
         	camera.unlock();
+            if (recorder != null) {
+                recorder.release();
+            }
+            audioCaptured = false;
             recorder = new MediaRecorder();
+            recorder.setCamera(camera);
             
         	// MediaRecorder enforces this order: sources first, then the output format, then the
         	// encoders and other settings, then prepare(), then start().
@@ -274,9 +287,11 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
         } catch (IllegalStateException exception) {
             // On any failure, false is returned and the recording is not started.
             log.error(LOG_TAG, "Error in video recording" + exception.getMessage(), exception);
+            camera.lock();
             return false;
         } catch (IOException exception) {
         	 log.error(LOG_TAG, "Error in video recording" + exception.getMessage(), exception);
+             camera.lock();
              return false;
         }
         return true;
@@ -287,8 +302,22 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
     public void stopRecording() {
         // The recorder is stopped before the camera is locked, so this activity takes the camera
         // back only after the recorder has released it.
-        recorder.stop();
+        try {
+            recorder.stop();
+            audioCaptured = true;
+        } catch (IllegalStateException exception) {
+            log.error(LOG_TAG, "Error in stopping video recording", exception);
+        }
         camera.lock();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        super.onDestroy();
     }
     
     @Override
@@ -302,9 +331,9 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
             final Dialog capturedDialog = dialog;
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindow().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.height = (int) (0 * displaymetrics.heightPixels);
-            params.width = (int) (0 * displaymetrics.widthPixels);
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             final EditText nameText = (EditText) dialog.findViewById(R.id.doc_save_name);
             final EditText commentText = (EditText) dialog.findViewById(R.id.doc_save_comment);
             Button cancel = (Button) dialog.findViewById(R.id.doc_save_cancel);
@@ -370,6 +399,9 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		// Restart the camera preview when the surface changes
+        if (camera == null) {
+            return;
+        }
         if(previewRunning){
             camera.stopPreview();
         }
@@ -401,6 +433,9 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stop the preview and release the camera
+        if (camera == null) {
+            return;
+        }
         camera.stopPreview();
         previewRunning = false; 
         camera.release(); 
