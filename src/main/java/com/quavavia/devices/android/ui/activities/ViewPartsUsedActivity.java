@@ -376,7 +376,8 @@ public class ViewPartsUsedActivity extends BaseActivity {
 				partsEventIntent.putExtra(
 						"actionItem", actionItem);
 				partsEventIntent.putExtra(
-						"customerId", workOrder.getCustomer().getCustomerId());
+						"customerId", workOrder != null && workOrder.getCustomer() != null
+								? workOrder.getCustomer().getCustomerId() : customerId);
 				partsEventIntent.putExtra(
 						"workOrder", workOrder);
 
