@@ -70,6 +70,8 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
             // The stop image is set only for the current activity.
             if (activity.isCurrentActivityFlag()) {
             	holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.stop));
+            } else {
+            	holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.activity));
             }
             
             // Set on every bind so each row shows white regardless of its previous state.
