@@ -731,7 +731,7 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 	            long countryId = 1;
 	            if(app.getDefaultCountryId() > 0)
 	            	countryId = app.getDefaultCountryId();
-	            if (customer != null) {
+	            if (customer != null && customer.getAddress() != null) {
 	            	countryId = customer.getAddress().getCountryId();
 	            }
 	            assignTable = (TableLayout)findViewById(R.id.wo_add_new_location_table_assign);
