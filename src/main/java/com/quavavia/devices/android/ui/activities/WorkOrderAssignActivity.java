@@ -167,8 +167,8 @@ public class WorkOrderAssignActivity extends BaseActivity {
 				woSchedule=extras.getParcelable("woSchedule");
 			}
 		}
-		// The recipient query runs in the background; updateFields draws the screen now and runs
-		// again when the result arrives.
+		// The recipient query runs in the background; updateFields draws the screen now and only
+		// the assigned user is refreshed when the result arrives.
 		getAssignableUserList();
 		updateFields();
 	}
@@ -210,15 +210,19 @@ public class WorkOrderAssignActivity extends BaseActivity {
             assignableUserList=((ListQueryResultsDTO) baseResultsDTO).getList();
             updateAssignedUser();
 		}
-		// Runs after every result, including the one that just called finish.
+		// Runs after every result, including the one that just called finish; the view is not
+		// redrawn for the recipient result so that edits in progress stay.
 		createActionMenu();
-		updateFields();
+		if(baseResultsDTO.getQueryType()!=QueryTypeEnum.QUERY_GET_RECIPIENTS){
+			updateFields();
+		}
 	}	
 	
 	
 	/**
 	 * Looks up the views again and redraws the assign view. It runs on create and after every
-	 * query result, and each run resets the time, date and duration from the activity or schedule.
+	 * query result except the recipient one, and each run resets the time, date and duration from
+	 * the activity or schedule.
 	 */
 	public void updateFields(){
 
