@@ -45,7 +45,7 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 
 		if (workOrder != null) {
 			customerNameView.setText(workOrder.getCustomerName());
-			customerTypeView.setText(getResources().getString(getResourceStringForCustomerType(workOrder.getCustomer().getCustomerBusinessTypeId())));
+			customerTypeView.setText(workOrder.getCustomer() != null ? getResources().getString(getResourceStringForCustomerType(workOrder.getCustomer().getCustomerBusinessTypeId())) : "");
 			customerContactView.setText(getCustomerContact());
 			linkifyPhone(customerContactView);
 			customerAddressView.setText(getCustomerAddress());
