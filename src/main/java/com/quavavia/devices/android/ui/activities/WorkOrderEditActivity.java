@@ -317,7 +317,7 @@ public class WorkOrderEditActivity extends FormEditBaseActivity {
 
         // The row stays hidden until updateCustomStatus has a non-empty list and the user has
         // permission to show it.
-        customStatusRow.setVisibility(View.GONE);
+        updateCustomStatus();
         boolean canEditStatus = app.hasAccessTo(ActionTypeBO.CLOSE_WORKORDER);
 
         // When the application hides the plain status whenever a custom status is set, the custom
