@@ -133,6 +133,7 @@ public class WorkOrderListActivity extends BaseActivity {
     private List<ParcelableIdName> customStatusList;
     private LinearLayout openSearchLayout;
     MultiSelectionSpinner branchSpinnerText;
+    private boolean openSearchWatcherAdded = false;
 
     private void viewWorkOrder(ParcelableWorkOrder workOrder) {
         workOrderContextMenuControl.viewWorkOrder(this, workOrder, true);
@@ -266,6 +267,8 @@ public class WorkOrderListActivity extends BaseActivity {
 
         final MobiWorkAndroidApplication mApp = (MobiWorkAndroidApplication) getApplication();
 
+        if (!openSearchWatcherAdded) {
+        openSearchWatcherAdded = true;
         openSearchText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -292,6 +295,7 @@ public class WorkOrderListActivity extends BaseActivity {
 
             }
         });
+        }
 
         if (openSearchButton != null) {
             openSearchButton.setOnClickListener(new OnClickListener() {
@@ -315,7 +319,7 @@ public class WorkOrderListActivity extends BaseActivity {
                             } else {
                                 openSearchText.setText("");
                             }
-                        } else {
+                        } else if (!found) {
                             Toast.makeText(WorkOrderListActivity.this, "No work orders found with asset " + search, Toast.LENGTH_SHORT).show();
                         }
 
@@ -558,16 +562,22 @@ public class WorkOrderListActivity extends BaseActivity {
             listRelativeLayout.setVisibility(View.VISIBLE);
 
             if (workOrders.size() > 0) {
-                // Pairs where both have an active activity are ordered by start time. A pair where
-                // either has none compares as 0, so those orders get no defined position.
+                // Pairs where both have an active activity are ordered by start time. Orders with
+                // no active activity come after those with one.
                 Collections.sort(workOrders, new Comparator<ParcelableWorkOrder>() {
                     public int compare(ParcelableWorkOrder arg0, ParcelableWorkOrder arg1) {
                         if (arg0.getActiveActivity() != null && arg1.getActiveActivity() != null) {
-                            if (arg0.getActiveActivity().getStartTime() <= arg1.getActiveActivity().getStartTime()) {
+                            if (arg0.getActiveActivity().getStartTime() < arg1.getActiveActivity().getStartTime()) {
                                 return -1;
-                            } else {
+                            } else if (arg0.getActiveActivity().getStartTime() > arg1.getActiveActivity().getStartTime()) {
                                 return 1;
+                            } else {
+                                return 0;
                             }
+                        } else if (arg0.getActiveActivity() != null) {
+                            return -1;
+                        } else if (arg1.getActiveActivity() != null) {
+                            return 1;
                         } else {
                             return 0;
                         }
@@ -1063,7 +1073,7 @@ public class WorkOrderListActivity extends BaseActivity {
                 to = workOrder.getAddress().getAddress();
             }
         }
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + to));
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(to != null ? to : "", ",")));
         startActivity(intent);
     }
 
@@ -1156,13 +1166,12 @@ public class WorkOrderListActivity extends BaseActivity {
                             intent.putExtra("actionItem", actionItem);
                             openSearchText.setText("");
                             startActivityForResult(intent, WORKORDER_LIST_DETAILS);
-                            found = true;
+                            return true;
                         }
                     }
                 }
 
-                // found carries across work orders. Asset lists are checked only while no match
-                // has been found in any earlier list.
+                // The first match, in action items or assets, opens its work order and ends the search.
                 if (!found && workOrder.getAssetList() != null) {
                     for (ParcelableInstalledProduct asset : workOrder.getAssetList()) {
                         if (contents.equalsIgnoreCase(asset.getModelNumber()) || contents.equalsIgnoreCase(asset.getSerialNumber()) || contents.equalsIgnoreCase(asset.getSku())) {
@@ -1172,7 +1181,7 @@ public class WorkOrderListActivity extends BaseActivity {
                             intent.putExtra("asset", asset);
                             openSearchText.setText("");
                             startActivityForResult(intent, WORKORDER_LIST_DETAILS);
-                            found = true;
+                            return true;
                         }
                     }
                 }
