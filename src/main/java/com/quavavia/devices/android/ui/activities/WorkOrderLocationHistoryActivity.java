@@ -226,9 +226,9 @@ public class WorkOrderLocationHistoryActivity extends WorkOrderBaseActivity
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-                WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-                layoutParams.height = (int) (displayMetrics.heightPixels * 0.00);
-                layoutParams.width = (int) (displayMetrics.widthPixels * 0.00);
+                WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 prepareNoteDialgo(dialog);
 
