@@ -188,6 +188,7 @@ public class WorkOrderPdfActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... aurl) {
 			int count;
+			boolean failed = false;
 
 			try {
 
@@ -202,7 +203,7 @@ public class WorkOrderPdfActivity extends BaseActivity {
 				OutputStream output = null;
 				try {
 
-					input = new BufferedInputStream(url.openStream());
+					input = new BufferedInputStream(conexion.getInputStream());
 					output = new FileOutputStream("/sdcard/myworkorderpdf.pdf");
 
 					byte data[] = new byte[1024];
@@ -220,6 +221,7 @@ public class WorkOrderPdfActivity extends BaseActivity {
 
 				}
 				catch (Exception e) {
+					failed = true;
 				}
 				try {
 					if (output != null) {
@@ -238,9 +240,10 @@ public class WorkOrderPdfActivity extends BaseActivity {
 
 			}
 			catch (Exception e) {
+				failed = true;
 			}
 
-			return null;
+			return failed ? "failed" : null;
 
 		}
 
@@ -255,6 +258,11 @@ public class WorkOrderPdfActivity extends BaseActivity {
 
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 			File pdfFile = new File("/sdcard/myworkorderpdf.pdf");
+			if (unused != null) {
+				pdfFile.delete();
+				Toast.makeText(WorkOrderPdfActivity.this, getResources().getString(R.string.sales_order_pdf_failed), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (pdfFile.exists()) {
 				Uri path = Uri.fromFile(pdfFile);
 				Log.e("MobiDebug","opening ile with pdf viewer");
