@@ -285,6 +285,10 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
             	}
             	
             	
+            	if (filledForm == null) {
+            		return;
+            	}
+            	
             	// Replaces the updated field list on the shared filledForm each time save is
             	// pressed.
             	filledForm.setUpdatedFieldList(updatedFieldList);
@@ -366,16 +370,20 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 			addFormView.setOnClickListener(new View.OnClickListener(){
                public void onClick(View view) {
             	   if (filledForm != null) {
-            		   List<ParcelableFilledField> fieldList = filledForm.getFieldList();
+            		   ParcelableFilledForm parentForm = findParentForm(filledForm, filledField);
+            		   if (parentForm == null) {
+            			   parentForm = filledForm;
+            		   }
+            		   List<ParcelableFilledField> fieldList = parentForm.getFieldList();
             	   
             		   // The new copy's index is the number of existing copies with the same
-            		   // formFieldId, counted in the top-level field list only. For example,
-            		   // copies 0 and 1 give index 2. Indices stay unique only while the existing
-            		   // copies are numbered 0..n-1.
+            		   // formFieldId, counted in the field list of the form holding this field.
+            		   // For example, copies 0 and 1 give index 2. Indices stay unique only while
+            		   // the existing copies are numbered 0..n-1.
             		   int index = 0;
             		   
             		   if (fieldList != null) {
-            			   for (ParcelableFilledField field: filledForm.getFieldList()) {
+            			   for (ParcelableFilledField field: fieldList) {
             				   if (field.getFormFieldId() == filledField.getFormFieldId()) {
             					   index ++;
             				   }
@@ -383,7 +391,7 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
             		   }
                 
             		   ParcelableFilledField emptyField = filledField.createEmptyFilledField(index);
-            		   filledForm.addFilledField(emptyField);
+            		   parentForm.addFilledField(emptyField);
             		   // The whole form is redrawn so that the new copy appears.
             		   createEditForm();
             	   }
@@ -399,6 +407,22 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 		
 		// Always added to tableLayout, not to the layout argument.
 		tableLayout.addView(row);
+	}
+	
+	private ParcelableFilledForm findParentForm(ParcelableFilledForm form, ParcelableFilledField target) {
+		if ((form == null) || (form.getFieldList() == null)) {
+			return null;
+		}
+		for (ParcelableFilledField field: form.getFieldList()) {
+			if (field == target) {
+				return form;
+			}
+			ParcelableFilledForm found = findParentForm(field.getFilledSubForm(), target);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 	
 	private void createForm(ParcelableFilledForm filledForm, TableLayout tl, boolean expanded, String parentName) {
@@ -685,12 +709,16 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 				addFormView.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View view) {
 						if (filledForm != null) {
-							List<ParcelableFilledField> fieldList = filledForm.getFieldList();
+							ParcelableFilledForm parentForm = findParentForm(filledForm, filledField);
+							if (parentForm == null) {
+								parentForm = filledForm;
+							}
+							List<ParcelableFilledField> fieldList = parentForm.getFieldList();
 
 							int index = 0;
 
 							if (fieldList != null) {
-								for (ParcelableFilledField field: filledForm.getFieldList()) {
+								for (ParcelableFilledField field: fieldList) {
 									if (field.getFormFieldId() == filledField.getFormFieldId()) {
 										index ++;
 									}
@@ -698,10 +726,10 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 							}
 
 							// Same numbering rule as the sub-form add button: the count of copies
-							// in the top-level list becomes the new index.
+							// in the list of the form holding this field becomes the new index.
 							ParcelableFilledField emptyField = filledField.createEmptyFilledField(index);
         		   
-							filledForm.addFilledField(emptyField);
+							parentForm.addFilledField(emptyField);
         		   
 							createEditForm();
 						}
