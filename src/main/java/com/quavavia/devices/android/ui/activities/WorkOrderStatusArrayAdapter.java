@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 public class WorkOrderStatusArrayAdapter extends ArrayAdapter<String> {
 	
 	public WorkOrderStatusArrayAdapter(int textViewResourceId, Context context, int resourceId) {
-		super(context, resourceId);
+		super(context, resourceId, textViewResourceId);
 		
 	}
 	
