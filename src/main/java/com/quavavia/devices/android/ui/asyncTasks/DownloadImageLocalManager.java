@@ -83,23 +83,37 @@ public class DownloadImageLocalManager {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                     drawableMap.put(imageId, bitmap);
-                    inProcessMap.remove(imageId);
-                    // also fill the views that asked for this image while it was loading
-                    if (imageListMap.containsKey(imageId)) {
-                        List<ImageView> imageViewList = imageListMap.get(imageId);
-                        if (imageViewList != null) {
-                            for (ImageView view : imageViewList) {
-                                if (view != null) {
-                                    view.setImageBitmap(bitmap);
+                    synchronized (inProcessMap) {
+                        inProcessMap.remove(imageId);
+                        // also fill the views that asked for this image while it was loading
+                        if (imageListMap.containsKey(imageId)) {
+                            List<ImageView> imageViewList = imageListMap.get(imageId);
+                            if (imageViewList != null) {
+                                for (ImageView view : imageViewList) {
+                                    if (view != null) {
+                                        view.setImageBitmap(bitmap);
+                                    }
                                 }
+                                imageViewList.clear();
                             }
-                            imageViewList.clear();
+                            imageListMap.remove(imageId);
                         }
-                        imageListMap.remove(imageId);
                     }
                 } else {
                     if (defaultDrawable != null) {
                         imageView.setImageDrawable(defaultDrawable);
+                    }
+                    // release the id so a later call can retry; views queued for it get the default
+                    synchronized (inProcessMap) {
+                        inProcessMap.remove(imageId);
+                        List<ImageView> imageViewList = imageListMap.remove(imageId);
+                        if (imageViewList != null && defaultDrawable != null) {
+                            for (ImageView view : imageViewList) {
+                                if (view != null) {
+                                    view.setImageDrawable(defaultDrawable);
+                                }
+                            }
+                        }
                     }
                 }
             }
@@ -110,14 +124,29 @@ public class DownloadImageLocalManager {
             public void run() {
                 // Only the first request for an id loads it. Later ones just queue their view, and
                 // the handler fills it when the first load's message arrives.
-                if (!inProcessMap.contains(imageId)) {
-                    inProcessMap.add(imageId);
+                boolean first;
+                synchronized (inProcessMap) {
+                    first = inProcessMap.add(imageId);
+                    if (!first) {
+                        List<ImageView> list;
+                        if (imageListMap.containsKey(imageId)) {
+                            list = imageListMap.get(imageId);
+                        } else {
+                            list = new ArrayList<ImageView>();
+                        }
+
+                        list.add(imageView);
+                        imageListMap.put(imageId, list);
+                    }
+                }
+                if (first) {
 
                     String fileName = imageId + ".png";
                     // This check only finds the file written below when filePath is the context's
                     // files directory, because openFileOutput writes there.
                     File file = new File(filePath + "/" + fileName);
                     if (!file.exists()) {
+                        boolean posted = false;
                         try {
                             String url = "https://" + serverIp + "/api/device/document/" + imageId + "/view.html?tokenId=" + tokenId;
 
@@ -137,6 +166,7 @@ public class DownloadImageLocalManager {
                                 // wait for it.
                                 Message message = handler.obtainMessage(1, bitmap);
                                 handler.sendMessage(message);
+                                posted = true;
                                 os.write(outputStream.toByteArray());
                             } finally {
                                 if (os != null) {
@@ -147,8 +177,10 @@ public class DownloadImageLocalManager {
                                 }
                             }
                         } catch (Throwable t) {
-                            // Releasing the id on any failure lets a later call retry the load.
-                            inProcessMap.remove(imageId);
+                            // On failure the handler releases the id, so a later call can retry the load.
+                            if (!posted) {
+                                handler.sendMessage(handler.obtainMessage(1, null));
+                            }
                         }
                     } else {
                         // decodeFile returns null for an unreadable file, and the handler then
@@ -157,17 +189,6 @@ public class DownloadImageLocalManager {
                         Message message = handler.obtainMessage(1, bitmap);
                         handler.sendMessage(message);
                     }
-                } else {
-
-                    List<ImageView> list;
-                    if (imageListMap.containsKey(imageId)) {
-                        list = imageListMap.get(imageId);
-                    } else {
-                        list = new ArrayList<ImageView>();
-                    }
-
-                    list.add(imageView);
-                    imageListMap.put(imageId, list);
                 }
 
             }
