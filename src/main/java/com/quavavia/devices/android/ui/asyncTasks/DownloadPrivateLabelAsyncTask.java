@@ -116,11 +116,11 @@ public class DownloadPrivateLabelAsyncTask extends AsyncTask<String, Integer, Bo
 						// Both values are in milliseconds: 90 s read, 60 s connect.
 						connection.setReadTimeout(90000);
 						connection.setConnectTimeout(60000);
-						connection.connect();
 
                         InputStream inputStream = null;
                         FileOutputStream os = null;
                         try {
+                            connection.connect();
                             inputStream = connection.getInputStream();
                             final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
@@ -138,6 +138,8 @@ public class DownloadPrivateLabelAsyncTask extends AsyncTask<String, Integer, Bo
                             if (inputStream != null) {
                                 inputStream.close();
                             }
+
+                            connection.disconnect();
                         }
 					}
 				} catch (Throwable t) {
