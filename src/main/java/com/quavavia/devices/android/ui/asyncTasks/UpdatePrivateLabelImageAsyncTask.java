@@ -56,8 +56,11 @@ public class UpdatePrivateLabelImageAsyncTask extends AsyncTask<String, Void, Bi
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 				FileOutputStream os = act.openFileOutput(file.getName(), Context.MODE_PRIVATE);
-				os.write(bytes.toByteArray());
-				os.close();
+				try {
+					os.write(bytes.toByteArray());
+				} finally {
+					os.close();
+				}
 			} catch (Throwable t) {
 				logService.error(LOG_TAG, "failed to keep image " + params[0], t);
 			}
