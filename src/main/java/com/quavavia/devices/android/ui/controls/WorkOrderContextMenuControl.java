@@ -108,17 +108,17 @@ public class WorkOrderContextMenuControl {
 	}
 
 	/**
-	 * The workorder must not be null here, but its address may be. Destination text is put into
-	 * the link as it stands.
+	 * The workorder must not be null here, but its address may be. Destination text is encoded
+	 * before it is put into the link.
 	 */
 	public void viewDirections(final Activity activity, ParcelableWorkOrder workorder) {
-		String dest = null;
+		String dest = "";
 		if (workorder.getAddress() != null) {
 			// Exactly 0,0 counts as having no coordinates, so the text address is used instead.
 			if (workorder.getAddress().getLatitude() == 0.0
 					&& workorder.getAddress().getLongitude() == 0.0) {
 				// Use the address if we have no lat / lon coords
-				dest = workorder.getAddress().getAddress();
+				dest = Uri.encode(workorder.getAddress().getAddress());
 			} else {
 				// For example, latitude 40.5 and longitude -74.25 give the destination
 				// "40.5,-74.25".
