@@ -73,9 +73,13 @@ public class RemoteBackgroundServiceInterface {
         IMobiWorkBackgroundServiceRemoteInterface remoteInterface = null;
 
             
+        boolean bindReturn = false;
         this.lock.lock();
 
         try {
+            if(this.status != RemoteBackgroundServiceInterfaceStatusType.NOT_BOUND) {
+                return getInterface();
+            }
             this.status = RemoteBackgroundServiceInterfaceStatusType.TRANSIENT_BINDING;
 
             // start the service
@@ -87,12 +91,13 @@ public class RemoteBackgroundServiceInterface {
             intent = new Intent(IMobiWorkBackgroundServiceRemoteInterface.class.getName());
             intent.setPackage(activity.getApplicationContext().getPackageName());
 
-            // When bindService returns false, the method returns null and status stays
-            // TRANSIENT_BINDING.
-            boolean bindReturn = activity.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+            // When bindService returns false, the method returns null and status goes back
+            // to NOT_BOUND.
+            bindReturn = activity.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
 
             if(!bindReturn) {
                 Log.d(LOG_TAG, "activity.bindService() returned FALSE, threadId: "+Thread.currentThread().getId()+", activity: "+activity.getLocalClassName());
+                this.status = RemoteBackgroundServiceInterfaceStatusType.NOT_BOUND;
 
             } else {
                 int waitCount = 0;
@@ -114,6 +119,12 @@ public class RemoteBackgroundServiceInterface {
             }
         } catch(Throwable t) {
             Log.e(LOG_TAG, "Exception occured in processTransientBinding()", t);
+            if(t instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            if(!bindReturn) {
+                this.status = RemoteBackgroundServiceInterfaceStatusType.NOT_BOUND;
+            }
 
         } finally {
             this.lock.unlock();
@@ -230,7 +241,7 @@ public class RemoteBackgroundServiceInterface {
 
         /**
          * status is reset in finally so it becomes NOT_BOUND even if the body throws. The next
-         * getInterface then binds again. Because connection is set to null, a later unbind returns
+         * getInterface then binds again. The binding is released here, so a later unbind returns
          * early.
          */
         public void onServiceDisconnected(ComponentName className) {
@@ -243,6 +254,7 @@ public class RemoteBackgroundServiceInterface {
 
             try {
                 remoteInterface = null;
+                activity.unbindService(this);
                 connection = null;
 
                 Log.d(LOG_TAG, "RemoteBackgroundServiceInterface status is NOT BOUND");
