@@ -70,6 +70,13 @@ public abstract class CalendarView extends View {
 		return calendar.getTimeInMillis();
 	}
 
+	private long dayStartMillis(int column) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(getFirstDayMillis());
+		calendar.add(Calendar.DAY_OF_MONTH, column);
+		return calendar.getTimeInMillis();
+	}
+
 	public int getDays() {
 		return days;
 	}
@@ -78,7 +85,7 @@ public abstract class CalendarView extends View {
 	public void go() {
 		CalendarActivity activity = (CalendarActivity) getContext();
 		long first = getFirstDayMillis();
-		long last = first + days * DateUtils.DAY_IN_MILLIS - 1; // the last day's end: a range ending at midnight shows the day before
+		long last = dayStartMillis(days) - 1; // the last day's end: a range ending at midnight shows the day before
 		activity.updateTitle(formatDateRange(getContext(), first, last, days == 1 ? 65686 : 65552));
 		activity.loadEvents(this);
 	}
@@ -135,7 +142,7 @@ public abstract class CalendarView extends View {
 			paint.setColor(Color.LTGRAY);
 			canvas.drawLine(left, 0, left, getHeight(), paint);
 			paint.setColor(Color.BLACK);
-			long dayMillis = getFirstDayMillis() + column * DateUtils.DAY_IN_MILLIS;
+			long dayMillis = dayStartMillis(column);
 			canvas.drawText(DateUtils.formatDateTime(getContext(), dayMillis,
 					DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR),
 					left + 4, headerHeight - 6, paint);
