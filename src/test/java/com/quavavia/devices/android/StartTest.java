@@ -94,6 +94,34 @@ public class StartTest {
 		assertTrue(AppHost.texts(last) + " drawn " + last.getHeight() + " high, out of reach on " + host.describe(), AppHost.inReach(last));
 	}
 
+	@Test
+	public void b1LinkedAccountGetsAvailableWorkOrdersBeforeWorkOrders() throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		Files.copy(Paths.get("stubs/backend/routes.txt"), dir.resolve("routes.txt"));
+		Files.copy(Paths.get("stubs/backend/localhost.p12"), dir.resolve("localhost.p12"));
+		String xml = new String(Files.readAllBytes(Paths.get("stubs/backend/backend.xml")), StandardCharsets.UTF_8);
+		// a service-connection linked account whose server order has timesheet (11) before work orders (1)
+		Files.write(dir.resolve("backend.xml"), xml.replaceFirst("<tkn ", "<tkn scLinkedAccount=\"Y\" featureOrder=\"0,11,1,3,14\" ")
+				.replaceFirst("<clientSettings ", "<clientSettings scLinkedAccount=\"Y\" ").getBytes(StandardCharsets.UTF_8));
+		int[] order = {0, 11, 21, 1, 3, 14};
+		host = new AppHost(dir.toString());
+		host.launch();
+		host.follow();
+		Activity main = StartApp.logIn(host, "demo@example.com", "demo");
+		assertTrue(main instanceof MainActivity);
+		int[] slots = {R.id.main_text_wo, R.id.main_text_schedule, R.id.main_text_customers, R.id.main_text_tasks};
+		for (int i = 0; i < slots.length; i++) {
+			assertEquals(label(order[i + 1]), ((TextView) main.findViewById(slots[i])).getText().toString());
+		}
+		host.key(KeyEvent.KEYCODE_MENU);
+		List<String> menu = new ArrayList<String>();
+		menu.add(host.app.getString(R.string.menu_mw_status));
+		for (int id : order) {
+			menu.add(label(id));
+		}
+		assertEquals(menu, AppHost.texts(main.findViewById(R.id.slideMenu)));
+	}
+
 	private String label(int feature) {
 		return host.app.getString(MenuListViewUtil.deviceFeatureStringArray[feature]);
 	}
