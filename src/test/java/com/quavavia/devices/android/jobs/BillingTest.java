@@ -233,6 +233,23 @@ public class BillingTest {
 	}
 
 	@Test
+	public void j1ItemEditDismissedWithBackKeepsTheInvoiceOpen() throws Exception {
+		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" statusId=\"1\">"
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>");
+		ParcelableCustomer customer = new ParcelableCustomer();
+		customer.setCustomerId(500);
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		pick(host, R.id.invoice_list, 0);
+		Activity view = host.follow();
+		// the line's Edit dialog, left with the back key, closes only the dialog: the invoice stays open
+		click(host, "Widget");
+		SalesOrderTest.pick(host.app.getString(R.string.sales_order_item_edit));
+		ShadowDialog.getLatestDialog().cancel();
+		AppHost.settle();
+		assertTrue(host.describe(), !view.isFinishing() && host.texts().contains("Widget"));
+	}
+
+	@Test
 	public void j2CashPaysFromWorkOrderAndCustomerInvoicesOnlinePaymentAnswersUnpaid() throws Exception {
 		host = logIn(CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\" totalAmount=\"100\" balance=\"100\">"
 				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"60\" qty=\"1\" taxable=\"N\"/>"
