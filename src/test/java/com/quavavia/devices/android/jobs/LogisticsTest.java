@@ -294,6 +294,24 @@ public class LogisticsTest {
 		assertEquals("03/14/2030", new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(Long.parseLong(due.group(1)))));
 	}
 
+	@Test
+	public void d2DefaultAssetTappedTwiceIsNotDelivered() throws Exception {
+		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"actionItem\"><actionItem id=\"961\" woId=\"960\" desc=\"Deliver pump\" actionItemTypeId=\"18\" orderIndex=\"1\" "
+				+ "optionData=\"[{&quot;first&quot;:&quot;DeliverAssetInitializationType&quot;,&quot;second&quot;:&quot;2&quot;}]\"/></seed>"
+				+ "<seed store=\"wo\"><wo id=\"960\" title=\"Pump drop\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"961\"/></wo></seed>"));
+		// the order's delivery action item offers the default assets; one picked and tapped again is taken off
+		TimeTest.feature(host, DeviceFeatureType.WORKORDERS);
+		CustomerAssetTest.row(host, R.id.work_orders_list, "Pump drop");
+		host.follow();
+		press(host, "Deliver pump");
+		press(host, "Completed");
+		assertTrue(host.describe(), host.follow() instanceof DeliveryEventActivity && host.texts().contains("Pump P-10"));
+		press(host, "Pump P-10");
+		press(host, "Pump P-10");
+		click(R.id.button_load);
+		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
+	}
+
 	String s(int id) {
 		return host.app.getString(id);
 	}
