@@ -334,6 +334,19 @@ public class ProductTest {
 	}
 
 	@Test
+	public void p2StockAdjustedToNoneIsAddedToAgain() throws Exception {
+		host = logIn(BOLT.replace("qty=\"0\"", "qty=\"4\""));
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		click(host, s(R.string.icon_text_add_product_user_inventory));
+		String stock = s(R.string.sales_order_stock);
+		// all four adjusted away, then two new ones: the form that opens for no stock adds them
+		change(host, 3, "4", "0");
+		assertEquals(stock + "0.0", stock(host, 0));
+		change(host, -1, "2", "");
+		assertEquals(ShadowToast.getTextOfLatestToast(), stock + "2.0", stock(host, 0));
+	}
+
+	@Test
 	public void p3WarehouseMadeDefaultAndStockReceivedThenAccepted() throws Exception {
 		host = logIn(BOLT.replace("</seed>", "<product id=\"48\" name=\"Wing nut\" sku=\"WN-4\"/></seed>")
 				+ "<seed store=\"warehouse\"><warehouse id=\"3\" name=\"Van 3\" typeId=\"1\"/><warehouse id=\"5\" name=\"Van 5\" typeId=\"1\"/>"
