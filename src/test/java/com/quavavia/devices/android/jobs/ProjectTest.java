@@ -142,6 +142,22 @@ public class ProjectTest {
 	}
 
 	@Test
+	public void l2ReverseToleranceBudgetWithoutWarningBandShowsItsGauge() throws Exception {
+		host = BillingTest.logIn("<seed store=\"project\"><project id=\"93\" name=\"Tunnel vents\" customerId=\"101\"/></seed>"
+				+ "<seed store=\"expense\"><expense id=\"969\" amount=\"30\" categoryId=\"900\" categoryName=\"Fuel\" expenseDate=\"" + System.currentTimeMillis() + "\"><association entityId=\"93\" entityTypeId=\"14\"/></expense></seed>"
+				+ "<seed store=\"entityCategory\"><catg id=\"900\" name=\"Fuel\" entityTypeId=\"29\"/></seed>"
+				+ "<seed store=\"budget\"><budget id=\"974\" categoryId=\"900\" budgetAmount=\"120\" warningTolerance=\"0\" criticalTolerance=\"10\" reverseTolerance=\"Y\"><association entityId=\"93\" entityTypeId=\"14\"/></budget></seed>");
+		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		BillingTest.click(host, "Tunnel vents");
+		host.follow().findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.project_expenses));
+		// the dashboard draws the category's gauge: 30 of 120 (a reverse tolerance with no warning band has no yellow part)
+		android.view.ViewGroup gauges = (android.view.ViewGroup) host.follow().findViewById(R.id.dashboard_list_view);
+		assertEquals(1, gauges.getChildCount());
+		assertEquals(25.0, ((com.sccomponents.gauges.ScGauge) gauges.getChildAt(0).findViewById(R.id.gauge)).getHighValue(), 0.001);
+	}
+
+	@Test
 	public void l2ProjectCrewFormedFromItsUnassignedUser() throws Exception {
 		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\">"
 				+ "<user id=\"2\" name=\"Dispatcher\"/><asset id=\"77\" name=\"Pallet jack\"/></project><project id=\"91\" name=\"Quay lights\" customerId=\"101\"/></seed>"
