@@ -435,6 +435,41 @@ public class SalesOrderTest {
 	}
 
 	@Test
+	public void i2LineEditCancelledWithBackLeavesTheOrderOpen() throws Exception {
+		host = new AppHost(selling(CUSTOMER + PRODUCTS));
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "New");
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		addItem(order, "Olive oil", "3", "");
+		back(host, order);
+		press(host, "Olive oil");
+		pick(host.app.getString(R.string.sales_order_item_edit));
+		ShadowDialog.getLatestDialog().cancel();
+		AppHost.settle();
+		assertFalse("the order closed with its line's edit dialog", order.isFinishing());
+	}
+
+	@Test
+	public void i2LineRefusedThenAnotherProductPickedIsThePickedOne() throws Exception {
+		host = new AppHost(selling(CUSTOMER + PRODUCTS));
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "New");
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		addItem(order, "Olive oil", "0", "");
+		assertFalse("a zero quantity was taken", host.screen.isFinishing());
+		// back to the list, the user takes flour instead: the order gets flour
+		press(host, "Cancel");
+		row(host, R.id.it_capture_product_list, "Flour");
+		((EditText) host.screen.findViewById(R.id.invoice_item_product_qty)).setText("2");
+		press(host, "Add");
+		back(host, order);
+		List<String> lines = AppHost.texts(order.findViewById(R.id.invoice_item_list_layout));
+		assertTrue(lines.toString(), lines.contains("Flour") && !lines.contains("Olive oil"));
+	}
+
+	@Test
 	public void i2LocalOrderTotalCountsALinesFlatRebate() throws Exception {
 		String dir = selling(CUSTOMER + "<seed store=\"product\"><product id=\"25\" name=\"Rye meal\" price=\"4\" qty=\"30\" priceIncludesTax=\"N\"/></seed>");
 		setting(dir, "salesOrderInventoryType=\"2\"");
@@ -742,6 +777,24 @@ public class SalesOrderTest {
 		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
 		assertEquals("Restocked", checkoutFillingTheRequiredField(host, row(host, R.id.sales_orders_list, "ID:681")));
 		discardFromItsScreen(host, ret, SalesOrderReturnListActivity.class);
+	}
+
+	@Test
+	public void i4CheckedOutReturnRefundedFromTheCustomersCreditIsPaidItsTotal() throws Exception {
+		// a checked-out return of no order, for a customer with 30 of credit
+		host = new AppHost(paying(CUSTOMER.replace("Acme Foods\"", "Acme Foods\" maxCreditLimit=\"30\"") + PRODUCTS + "<seed store=\"salesReturn\"><salesReturn id=\"691\" checkout=\"Y\" createdDate=\"" + System.currentTimeMillis() + "\">"
+				+ "<customer id=\"7\" name=\"Acme Foods\"/><itemList><item returnItemId=\"692\" productId=\"22\" productName=\"Flour\" price=\"4\" qty=\"2\"/></itemList></salesReturn></seed>"));
+		logIn(host);
+		start(host, new Intent(host.app, SalesOrderReturnListActivity.class));
+		Activity ret = row(host, R.id.sales_orders_list, "ID:691");
+		action(host, R.string.icon_text_pay);
+		pick(host.app.getString(R.string.payment_method_customer_credit));
+		Dialog credit = ShadowDialog.getLatestDialog();
+		String total = ((TextView) credit.findViewById(R.id.sales_order_total)).getText().toString();
+		credit.findViewById(R.id.sales_order_payment_cash).performClick();
+		AppHost.settle();
+		assertEquals(host.describe(), "$8.00", total);
+		assertEquals(host.describe(), total, ((TextView) ret.findViewById(R.id.sales_order_paid)).getText().toString());
 	}
 
 	@Test
