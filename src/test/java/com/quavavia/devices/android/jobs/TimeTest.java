@@ -328,6 +328,28 @@ public class TimeTest {
 		assertTrue(found, found.contains("(1 Hour)") && !found.contains("(30 Minutes)"));
 	}
 
+	@Test
+	public void m4TimesheetRouteRunsThroughItsLocationsOnce() throws Exception {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.set(java.util.Calendar.HOUR_OF_DAY, 14);
+		long now = day.getTimeInMillis();
+		host = new AppHost(backend("", "<seed store=\"timesheet\"><timesheet id=\"511\" uId=\"1\" typeId=\"3\" st=\"" + (now - 7200000) + "\" et=\"" + (now - 3600000) + "\">"
+				+ "<geoLoc lt=\"40.1\" ln=\"-75.1\" ts=\"" + (now - 7200000) + "\"/><geoLoc lt=\"40.2\" ln=\"-75.2\" ts=\"" + (now - 5400000) + "\"/>"
+				+ "<geoLoc lt=\"40.3\" ln=\"-75.3\" ts=\"" + (now - 3600000) + "\"/></timesheet></seed>"));
+		home(host);
+		((AdapterView<?>) feature(host, DeviceFeatureType.TIMESHEET).findViewById(R.id.timesheet_list)).performItemClick(null, 0, 0);
+		Activity details = host.follow();
+		AppHost.settle();
+		// one line, through the three recorded locations in order
+		List<com.google.android.gms.maps.model.PolylineOptions> lines = FieldTest.map(details).getPolylines();
+		assertEquals(1, lines.size());
+		StringBuilder route = new StringBuilder();
+		for (com.google.android.gms.maps.model.LatLng p : lines.get(0).getPoints()) {
+			route.append(p.latitude).append(' ');
+		}
+		assertEquals("40.1 40.2 40.3 ", route.toString());
+	}
+
 	/** Opens a screen's action menu and taps the entry with the label. */
 	static void action(Activity a, int label) throws Exception {
 		click(a, R.id.icon_status);
