@@ -369,6 +369,22 @@ public class WorkOrderTest {
 		assertTrue("the asset's customer, at its address: " + host.describe(), ((TextView) host.screen.findViewById(R.id.wo_view_customer)).getText().toString().startsWith("Acme Plumbing") && host.texts().contains("1 Main St, Springfield IL 62701"));
 	}
 
+	@Test
+	public void c3CreateWorkOrderForCustomerWithoutAddress() throws Exception {
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"customer\"><customer id=\"140\" name=\"Cole Bakery\"/></seed>");
+		start(new Intent(host.screen, WorkOrderListActivity.class)).findViewById(R.id.add_new_button).performClick();
+		AppHost.settle();
+		host.follow();
+		press("Cole Bakery");
+		assertTrue(host.describe(), host.follow() instanceof WorkOrderAddActivity);
+		((EditText) host.screen.findViewById(R.id.wo_add_title)).setText("Oven check");
+		((EditText) host.screen.findViewById(R.id.wo_add_address1)).setText("3 Pine St");
+		((EditText) host.screen.findViewById(R.id.wo_add_city)).setText("Springfield");
+		press(s(R.string.icon_text_add));
+		assertTrue(host.describe(), host.follow() instanceof WorkOrderActivity);
+		assertTrue(host.describe(), host.texts().contains("Oven check"));
+	}
+
 	/** Opens the seeded work order WO-201 from the list. */
 	private Activity openWorkOrder(String access) throws Exception {
 		return openWorkOrderFrom(openList(access));
