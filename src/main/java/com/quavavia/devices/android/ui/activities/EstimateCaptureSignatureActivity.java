@@ -34,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Captures a signature for an estimate and uploads it as a form signature. On success it continues
@@ -313,13 +312,12 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 
 		// The name joins zero-padded parts with no separators, and Calendar.MONTH is
 		// zero-based.
-		String name = String.format(Locale.US, "%02d%02d%04d%02d%02d%02d",
-				cal.get( Calendar.MONTH ),
-				cal.get( Calendar.DAY_OF_MONTH ),
-				cal.get( Calendar.YEAR ),
-				cal.get( Calendar.HOUR_OF_DAY ),
-				cal.get( Calendar.MINUTE ),
-				cal.get( Calendar.SECOND ));
+		String name = fromInt(cal.get( Calendar.MONTH )) 
+				+ fromInt(cal.get( Calendar.DAY_OF_MONTH ))
+				+ fromInt(cal.get( Calendar.YEAR ))
+				+ fromInt(cal.get( Calendar.HOUR_OF_DAY ))
+				+ fromInt(cal.get( Calendar.MINUTE ))
+				+ fromInt(cal.get( Calendar.SECOND ));
 
 		File myPath = new File(extDirectory,name.toString() + ".jpg");
 
@@ -415,10 +413,10 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns plain decimal text with no padding, for example 7 becomes "7".
+	 * Returns decimal text zero-padded to two digits, for example 7 becomes "07".
 	 */
 	public String fromInt (int val) {
-	    return String.valueOf(val);
+	    return val < 10 ? "0" + val : String.valueOf(val);
 	}
 	
 	@Override

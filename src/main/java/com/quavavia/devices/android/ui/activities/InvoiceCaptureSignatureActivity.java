@@ -241,12 +241,12 @@ public class InvoiceCaptureSignatureActivity extends BaseActivity
         int sec = calendar.get(Calendar.SECOND);
         // The fields are zero-padded and appended without separators, and Calendar.MONTH is zero-based.
         StringBuilder builder = new StringBuilder();
-        builder.append(pad2(month));
-        builder.append(pad2(day));
+        builder.append(fromInt(month));
+        builder.append(fromInt(day));
         builder.append(fromInt(year));
-        builder.append(pad2(hour));
-        builder.append(pad2(min));
-        builder.append(pad2(sec));
+        builder.append(fromInt(hour));
+        builder.append(fromInt(min));
+        builder.append(fromInt(sec));
         File file = new File(folder,builder.toString() + ".jpg");
         String path = null;
         FileOutputStream out = null;
@@ -271,12 +271,8 @@ public class InvoiceCaptureSignatureActivity extends BaseActivity
         return path;
     }
 
-    private String pad2(int val) {
-        return val < 10 ? "0" + val : fromInt(val);
-    }
-
     public String fromInt(int val) {
-        return String.valueOf(val);
+        return val < 10 ? "0" + val : String.valueOf(val);
     }
 
     @Override

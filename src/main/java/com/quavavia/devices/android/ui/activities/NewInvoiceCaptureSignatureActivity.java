@@ -420,7 +420,7 @@ public class NewInvoiceCaptureSignatureActivity extends BaseActivity {
     }
 
     public String fromInt(int value){
-        return (value < 10 ? "0" : "") + value;
+        return value < 10 ? "0" + value : String.valueOf(value);
     }
 
     @Override

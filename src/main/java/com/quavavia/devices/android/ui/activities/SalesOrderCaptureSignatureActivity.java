@@ -36,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * This SalesOrderCaptureSignatureActivity Class Used to display the signature area for a sales order.
@@ -305,9 +304,9 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
         // Parts other than the year are zero padded to two digits and MONTH is zero-based. For
         // example, 3 March 2024 09:05:07 gives "02032024090507". A second save within the same
         // second overwrites the earlier file.
-        date.append(pad2(cal.get(Calendar.MONTH))).append(pad2(cal.get(Calendar.DATE)))
-                .append(fromInt(cal.get(Calendar.YEAR))).append(pad2(cal.get(Calendar.HOUR_OF_DAY)))
-                .append(pad2(cal.get(Calendar.MINUTE))).append(pad2(cal.get(Calendar.SECOND)));
+        date.append(fromInt(cal.get(Calendar.MONTH))).append(fromInt(cal.get(Calendar.DATE)))
+                .append(fromInt(cal.get(Calendar.YEAR))).append(fromInt(cal.get(Calendar.HOUR_OF_DAY)))
+                .append(fromInt(cal.get(Calendar.MINUTE))).append(fromInt(cal.get(Calendar.SECOND)));
         File file = new File(directory, date.toString() + ".jpg");
         String path = null;
         try {
@@ -384,11 +383,7 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
 
 	public String fromInt(int d)
 	{
-		return String.valueOf(d);
-	}
-
-	private String pad2(int d) {
-		return String.format(Locale.US, "%02d", d);
+		return d < 10 ? "0" + d : String.valueOf(d);
 	}
 
 	@Override
