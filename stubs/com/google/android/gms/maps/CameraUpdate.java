@@ -7,16 +7,12 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public final class CameraUpdate {
 	private final LatLngBounds bounds;
 	private final int padding;
-	private LatLng target;
-	private float zoom;
+	private final LatLng target;
+	private final float zoom;
 
-	CameraUpdate(LatLngBounds bounds, int padding) {
+	CameraUpdate(LatLngBounds bounds, int padding, LatLng target, float zoom) {
 		this.bounds = bounds;
 		this.padding = padding;
-	}
-
-	CameraUpdate(LatLng target, float zoom) {
-		this((LatLngBounds) null, 0);
 		this.target = target;
 		this.zoom = zoom;
 	}

@@ -10,11 +10,11 @@ public final class CameraUpdateFactory {
 
 	/** A camera move that shows the bounds with padding pixels around them. */
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		return new CameraUpdate(bounds, padding);
+		return new CameraUpdate(bounds, padding, null, 0);
 	}
 
 	/** A camera move that centres the point at the zoom level. */
 	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-		return new CameraUpdate(target, zoom);
+		return new CameraUpdate(null, 0, target, zoom);
 	}
 }
