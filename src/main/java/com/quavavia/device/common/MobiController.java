@@ -3771,13 +3771,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			event.setNeedToLogin(true);
 		}
 		if(persistenceService != null){
-			String v = (String) persistenceService.getPersistedValue("LAST_LOGIN");
+			String v = persistenceService.getPersistedValue("LAST_LOGIN");
 			if (v != null && v.length() > 0) {
-				event.setLoginName((String) v);
+				event.setLoginName(v);
 			}
-			v = (String) persistenceService.getPersistedValue("LAST_PASSWORD");
+			v = persistenceService.getPersistedValue("LAST_PASSWORD");
 			if (v != null && v.length() > 0) {
-				event.setPassword((String) v);
+				event.setPassword(v);
 			}
 		}
 
@@ -7490,7 +7490,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
             for (int counter = 0; counter < salesOrderSearchDto.getSelectedBranchItems().size(); counter++) {
                 // Every selected item must be an AdapterItem, or the cast throws
                 // ClassCastException.
-                branchIds.add(Long.valueOf(((AdapterItem) salesOrderSearchDto.getSelectedBranchItems().get(counter)).getId()));
+                branchIds.add(Long.valueOf(salesOrderSearchDto.getSelectedBranchItems().get(counter).getId()));
             }
         }
         // Overwrites the DTO's branch-id field before sending, e.g. items with ids 4 and 9 give
@@ -8666,7 +8666,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 					// If the cache lookup threw, mobiRules is null and no rule is processed.
 					if(mobiRules != null){
 						for (int i = 0; i < mobiRules.size(); i++) {
-							mobiRule = (MobiRuleDTO)mobiRules.get(i);
+							mobiRule = mobiRules.get(i);
 							mobiRuleId = (int)mobiRule.getId();
 							if(mobiRule.getType() == MobiRuleTypeBO.USER_ENTERING_CIRCULAR_AREA_X_METERS_AROUND_LOCATION_Y.getId()){
 								toLatitude = mobiRule.getLatitude();
