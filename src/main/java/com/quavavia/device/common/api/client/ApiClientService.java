@@ -61,7 +61,7 @@ public class ApiClientService
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
 			// If the HTTP service returns null without throwing, this method returns null.
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiLoginResponseHandler handler = new ApiLoginResponseHandler();
 				handler.processResponse(context);
@@ -106,7 +106,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiUserResponseHandler handler = new ApiUserResponseHandler();
 				handler.processResponse(context);
@@ -139,7 +139,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiUserResponseHandler handler = new ApiUserResponseHandler();
 				handler.processResponse(context);
@@ -180,7 +180,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiUserResponseHandler handler = new ApiUserResponseHandler();
 				handler.processResponse(context);
@@ -245,7 +245,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiLocationResponseHandler handler = new ApiLocationResponseHandler();
 				handler.processResponse(context);
@@ -308,7 +308,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiLocationResponseHandler handler = new ApiLocationResponseHandler();
 				handler.processResponse(context);
@@ -346,7 +346,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiLocationListResponseHandler handler = new ApiLocationListResponseHandler();
 				handler.processResponse(context);
@@ -380,7 +380,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiResponseHandler handler = new ApiResponseHandler();
 				handler.processResponse(context);
@@ -412,7 +412,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiTokenResponseHandler handler = new ApiTokenResponseHandler();
 				handler.processResponse(context);
@@ -497,7 +497,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiLastKnownLocationResponseHandler handler = new ApiLastKnownLocationResponseHandler();
 				handler.processResponse(context);
@@ -529,7 +529,7 @@ public class ApiClientService
 		try
 		{
 			context = httpService.doPostUsingHttpClient(url, strUpload);
-			if (context != null && context.getStatus() == 3)
+			if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 			{
 				ApiUserListResponseHandler handler = new ApiUserListResponseHandler();
 				handler.processResponse(context);

@@ -21,7 +21,7 @@ public class ApiLastKnownLocationResponseHandler extends ApiLocationResponseHand
 		// single-poi parsing never runs and never sets its own response data.
 		super.processGlobalResponse(context);		
 		
-		if (context != null && context.getStatus() == 3)
+		if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 		{
 			if (doc != null)
 			{

@@ -15,7 +15,7 @@ public class ApiLocationListResponseHandler extends ApiLocationResponseHandler
 	{
 		super.processGlobalResponse(context);
 	
-		if (context != null && context.getStatus() == 3)
+		if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 		{
 			if (doc != null)
 			{

@@ -17,7 +17,7 @@ public class ApiLocationResponseHandler extends ApiResponseHandler
 	{
 		super.processResponse(context);
 	
-		if (context != null && context.getStatus() == 3)
+		if (context != null && context.getStatus() == ApiResponseContext.STATUS_SUCCESS)
 		{
 			if (doc != null)
 			{
