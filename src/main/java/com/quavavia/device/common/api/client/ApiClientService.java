@@ -76,7 +76,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -119,7 +119,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -152,7 +152,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -193,7 +193,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -258,7 +258,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -321,7 +321,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -359,7 +359,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -393,7 +393,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -425,7 +425,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -510,7 +510,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
@@ -542,7 +542,7 @@ public class ApiClientService
 				context = new ApiResponseContext();
 			}
 
-			context.setErrorCode(22);
+			context.setErrorCode(ApiResponseContext.ERROR_CODE_EXECUTION);
 			context.setErrorText("Exception in processing");
 		}
 
