@@ -3107,8 +3107,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			uiEvents.removeAllElements();
 		}
 
-		VectorResponseEvent vrEvent = new VectorResponseEvent(2005, events);
-		return vrEvent;
+		return new VectorResponseEvent(2005, events);
 	}
 
 	protected boolean isInBusinessHours() {
@@ -3266,14 +3265,12 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public StringResponseEvent getBackendServerIpAddress() {
-		StringResponseEvent event = new StringResponseEvent(2003, getServerIp());
-		return event;
+		return new StringResponseEvent(2003, getServerIp());
 	}
 
 	@Override
 	public StringResponseEvent getBackendServerPort() {
-		StringResponseEvent event = new StringResponseEvent(2011, getServerPort()+"");
-		return event;
+		return new StringResponseEvent(2011, getServerPort()+"");
 	}
 
 	public int getDataRetentionInterval() {
@@ -3286,14 +3283,12 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public LongResponseEvent getLastCommunicationTime() {
-		LongResponseEvent event = new LongResponseEvent(2002, heartbeatTimerTask.getLastHeartBeatTime());
-		return event;
+		return new LongResponseEvent(2002, heartbeatTimerTask.getLastHeartBeatTime());
 	}
 
 	@Override
 	public synchronized LongResponseEvent getServiceStartTime() {
-		LongResponseEvent event = new LongResponseEvent(2001, serviceStartTime);
-		return event;
+		return new LongResponseEvent(2001, serviceStartTime);
 	}
 
 	@Override
@@ -5625,8 +5620,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// locationMode to be set; the two getters below fall back to 3 and 1 when it is null.
 		LocationModeDTO lmod = locationMode.copy();
 		lmod.setGPSFixAvaiable(locationService.isGPSFixAvailable());
-		LocationModeResponseEvent lmodE = new LocationModeResponseEvent(lmod);
-		return lmodE;
+		return new LocationModeResponseEvent(lmod);
 	}
 
 	public int getLocationTrackingMode() {
@@ -5958,25 +5952,21 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public ProductListBackendResponseEvent getProductList() {
-		ProductListBackendResponseEvent resp = (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(74, this).processRequestAndResponse(0, null);
-		return resp;
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(74, this).processRequestAndResponse(0, null);
 	}
 
 	@Override
 	public ProductListBackendResponseEvent searchProductList(ProductSearchDTO searchDTO) {
-		ProductListBackendResponseEvent resp = (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(105, this).processRequestAndResponse(0, searchDTO);
-		return resp;
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(105, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	public ProductListBackendResponseEvent searchStoreProductList(ProductSearchDTO searchDTO) {
-		ProductListBackendResponseEvent resp = (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(141, this).processRequestAndResponse(0, searchDTO);
-		return resp;
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(141, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	@Override
 	public ProductListBackendResponseEvent searchOnlineCatalogProductList(ProductSearchDTO searchDTO) {
-		ProductListBackendResponseEvent resp = (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(134, this).processRequestAndResponse(0, searchDTO);
-		return resp;
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(134, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	@Override
@@ -5984,56 +5974,47 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		ProductSearchDTO searchDTO2 = new ProductSearchDTO();
 		searchDTO2.setInventoryType(2);
 		searchDTO2.setProductType(1);
-		ProductListBackendResponseEvent resp = (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(105, this).processRequestAndResponse(0, searchDTO2);
-		return resp;
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(105, this).processRequestAndResponse(0, searchDTO2);
 	}
 
 	@Override
 	public AddressListBackendResponseEvent getCustomerAddressList(
 			long customerId) {
-		AddressListBackendResponseEvent resp = (AddressListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(76, this).processRequestAndResponse(customerId, null);
-		return resp;
+		return (AddressListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(76, this).processRequestAndResponse(customerId, null);
 	}
 
 	public ContactListBackendResponseEvent getCustomerContactList(
 			long customerId) {
-		ContactListBackendResponseEvent resp = (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(207, this).processRequestAndResponse(customerId, null);
-		return resp;
+		return (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(207, this).processRequestAndResponse(customerId, null);
 	}
 
 	public ContactListBackendResponseEvent addCustomerContact(
 			ContactDTO contactDTO) {
-		ContactListBackendResponseEvent resp = (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(302, this).processRequestAndResponse(0, contactDTO);
-		return resp;
+		return (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(302, this).processRequestAndResponse(0, contactDTO);
 	}
 
 	@Override
 	public ListBackendResponseEvent searchEquipmentList(
 			EquipmentSearchDTO dto) {
-		ListBackendResponseEvent resp = (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(148, this).processRequestAndResponse(0, dto);
-		return resp;
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(148, this).processRequestAndResponse(0, dto);
 	}
 
 	public RecipientListBackendResponseEvent searchUserList(UserSearchDTO dto) {
-		RecipientListBackendResponseEvent resp = (RecipientListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(208, this).processRequestAndResponse(0, dto);
-		return resp;
+		return (RecipientListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(208, this).processRequestAndResponse(0, dto);
 	}	
 
 	public ListBackendResponseEvent searchStoretList(
 			StoreSearchDTO dto) {
-		ListBackendResponseEvent resp = (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(189, this).processRequestAndResponse(0, dto);
-		return resp;
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(189, this).processRequestAndResponse(0, dto);
 	}
 
 	public ListBackendResponseEvent getAllProductList(
 			ProductSearchDTO searchDTO) {
-		ListBackendResponseEvent resp = (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(147, this).processRequestAndResponse(0, searchDTO);
-		return resp;
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(147, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	public ListBackendResponseEvent getPriceLists() {
-		ListBackendResponseEvent resp = (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(279, this).processRequestAndResponse(0, null);
-		return resp;
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(279, this).processRequestAndResponse(0, null);
 	}	
 
 	/**
@@ -6079,8 +6060,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public WorkOrderBackendResponseEvent addWorkOrder(WorkOrderDTO workOrderDTO) {
 		checkIfWeNeedGeoTag(workOrderDTO, 1, 0);
-		WorkOrderBackendResponseEvent resp = (WorkOrderBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(77, this).processRequestAndResponse(0, workOrderDTO);
-		return resp;
+		return (WorkOrderBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(77, this).processRequestAndResponse(0, workOrderDTO);
 	}
 
 	/**
@@ -6115,8 +6095,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			}
 		}
 			
-		CustomerBackendResponseEvent resp = (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(78, this).processRequestAndResponse(0, customerDTO);
-		return resp;
+		return (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(78, this).processRequestAndResponse(0, customerDTO);
 	}
 	/**
 	 * Returns null unless client settings exist and require a tag for this type. A GPS fix younger
