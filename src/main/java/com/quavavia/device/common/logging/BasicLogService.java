@@ -29,9 +29,7 @@ public class BasicLogService implements LogService
    */
   public synchronized long getRemoteLoggingDuration()
   {
-    long duration = System.currentTimeMillis() - this.remoteLoggingStartTime;
-
-    return duration;
+    return System.currentTimeMillis() - this.remoteLoggingStartTime;
   }
 
   public void debug(String tag, String message)

@@ -100,9 +100,7 @@ public class LogDTO
 
 	public String getStackTrace(Throwable t)
 	{
-		String stringOut = t.toString();
-
-		return stringOut;
+		return t.toString();
 	}
 
 	public String getMessage(Throwable t)
