@@ -1114,7 +1114,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     // Location mode type 3 with network location mode 1 means the client switched tracking off.
     public boolean isTurnedOffByClient(){
         // Returns false while locationMode is still null.
-        return (locationMode != null && locationMode.getLocationModeType() == 3 && locationMode.getNetworkLocationMode() == 1);
+        return (locationMode != null && locationMode.getLocationModeType() == LocationModeDTO.LOCATION_MODE_NO_LOCATION && locationMode.getNetworkLocationMode() == LocationModeDTO.NETWORK_LOCATION_MODE_NO_LOCATION);
     }
     public boolean isContractor() {
         return contractor;
@@ -1294,13 +1294,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			// The business-hours flag is read only for modes 1, 2 and 6; every other mode uses
 			// business hours. Any stored value other than "false", in any letter case, keeps it
 			// on.
-			if (locationModeType == 1 || locationModeType == 2 || locationModeType == 6) {
+			if (locationModeType == LocationModeDTO.LOCATION_MODE_CONTINUOUS || locationModeType == LocationModeDTO.LOCATION_MODE_POI || locationModeType == LocationModeDTO.LOCATION_MODE_NETWORK) {
 				String useBhString = persistenceService.getPersistedValue("useBh", "true");
 				useBusinessHours = !("false".equalsIgnoreCase(useBhString));
 			}
 			int frequency = 30;  // 30 min
 			// Only mode 4 reads a stored frequency. All other modes use 30 minutes.
-			if (locationModeType == 4) {
+			if (locationModeType == LocationModeDTO.LOCATION_MODE_FREQUENCY) {
 				String freqStr = persistenceService.getPersistedValue("freq", "30");
 				try {
 					frequency = StringUtil.getIntValue(freqStr, 30);
@@ -2067,23 +2067,23 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	        // Modes 1 and 2 run only within business hours, and mode 3 never listens. Mode 4 polls
 	        // on a timer, and any other value is only logged.
 	        switch (locationModeType) {
-				case 5:
+				case LocationModeDTO.LOCATION_MODE_ONDEMAND:
 			        if (manualLocationTracking && remoteGpsOnDemand) {
 			        	startGpsListener(now);						
 						Log.d(LOG_TAG, "Start Gps Listener in ondemand mode");
 					}
 					break;
-				case 1:
-				case 2:
+				case LocationModeDTO.LOCATION_MODE_CONTINUOUS:
+				case LocationModeDTO.LOCATION_MODE_POI:
 					if (isBusinessHours() && manualLocationTracking) {
 						startGpsListener(now);
 						Log.d(LOG_TAG, "Start Gps Listener");
 					}
 					break;
-				case 3:
+				case LocationModeDTO.LOCATION_MODE_NO_LOCATION:
 					// no gps listener in this mode
 					break;
-				case 4:
+				case LocationModeDTO.LOCATION_MODE_FREQUENCY:
 					// A fresh Timer is made on each start because stopLocationService cancels the
 					// old one, and a cancelled Timer cannot schedule again.
 					frequencyLocationModeTaskTimer = new Timer();
@@ -2106,13 +2106,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	        // Network listener rules: mode 3 is on demand and mode 2 runs within business hours.
 	        // Any other value starts nothing.
 	        switch (networkLocationModeType) {
-				case 3:
+				case LocationModeDTO.NETWORK_LOCATION_MODE_ONDEMAND:
 					if(manualLocationTracking && remoteNetworkOnDemand) {
 						startNetworkListener(now);						
 						Log.d(LOG_TAG, "Start Network Listener in ondemand mode");
 					}					
 					break;
-				case 2:
+				case LocationModeDTO.NETWORK_LOCATION_MODE_CONTINUOUS:
 					if(isBusinessHours() && manualLocationTracking) {
 						startNetworkListener(now);						
 						Log.d(LOG_TAG, "Start Network Listener in continuous");
@@ -3114,13 +3114,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		LocationModeDTO lm = locationMode;
 		boolean inBehours = false;
 		if(lm != null) {
-			if(lm.getLocationModeType() == 1 ||
-					lm.getLocationModeType() == 2 ||
-					lm.getNetworkLocationMode() == 2 ||
-					(lm.getLocationModeType() == 5 && remoteGpsOnDemand) ||
-					(lm.getNetworkLocationMode() == 3 && remoteNetworkOnDemand)) {
+			if(lm.getLocationModeType() == LocationModeDTO.LOCATION_MODE_CONTINUOUS ||
+					lm.getLocationModeType() == LocationModeDTO.LOCATION_MODE_POI ||
+					lm.getNetworkLocationMode() == LocationModeDTO.NETWORK_LOCATION_MODE_CONTINUOUS ||
+					(lm.getLocationModeType() == LocationModeDTO.LOCATION_MODE_ONDEMAND && remoteGpsOnDemand) ||
+					(lm.getNetworkLocationMode() == LocationModeDTO.NETWORK_LOCATION_MODE_ONDEMAND && remoteNetworkOnDemand)) {
 				
-					if(lm.getLocationModeType() == 5) {
+					if(lm.getLocationModeType() == LocationModeDTO.LOCATION_MODE_ONDEMAND) {
 						
 						return true;
 					}
@@ -3401,13 +3401,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			this.manualLocationTracking = this.settings.isLocationTracking();
 			this.dataRetentionInterval = this.settings.getDataRetentionInterval(); 
 
-			if(locationMode.getLocationModeType() == 5) {
+			if(locationMode.getLocationModeType() == LocationModeDTO.LOCATION_MODE_ONDEMAND) {
 
 				remoteGpsOnDemand = this.manualLocationTracking;
 				this.persistenceService.persistData("remoteGpsOnDemand", remoteGpsOnDemand?"true":"false");
 			}
 
-			if(locationMode.getNetworkLocationMode() == 3) {
+			if(locationMode.getNetworkLocationMode() == LocationModeDTO.NETWORK_LOCATION_MODE_ONDEMAND) {
 
 				remoteNetworkOnDemand = this.manualLocationTracking;
 				this.persistenceService.persistData("remoteNetworkOnDemand", remoteNetworkOnDemand?"true":"false");
@@ -8569,15 +8569,15 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 				// GPS is checked only in location mode types 1 and 2, and the network provider
 				// only when the network location mode is 2. A provider that is not checked stays
 				// false.
-				if (locationMode.getLocationModeType() == 1
-						|| locationMode.getLocationModeType() == 2) {
+				if (locationMode.getLocationModeType() == LocationModeDTO.LOCATION_MODE_CONTINUOUS
+						|| locationMode.getLocationModeType() == LocationModeDTO.LOCATION_MODE_POI) {
 					if(locationService != null){
 						gpsEnabled = locationService.isGpsEnabled();
 					}
 					
 				}
 				if(locationService != null){
-					if(locationMode.getNetworkLocationMode() == 2){
+					if(locationMode.getNetworkLocationMode() == LocationModeDTO.NETWORK_LOCATION_MODE_CONTINUOUS){
 						networkEnabled = locationService.isNetworkEnabled();
 					}
 				}
