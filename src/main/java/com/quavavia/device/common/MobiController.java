@@ -2612,7 +2612,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     // Change types 1 to 6 are handled. Any other value falls through with nothing
                     // done and nothing logged.
                     switch (locationProviderChangeEvent.getLocationProviderChangeType()) {
-                        case 1:
+                        case LocationProviderChangeBackendRequestEvent.TURN_ON_GPS:
                             // GPS starts only when it is off and manual tracking is on. Network is
                             // started alongside it if it is not already running. The log line
                             // below is also written when manual tracking is off, not only when GPS
@@ -2626,7 +2626,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                             }
                             break;
 
-                        case 2:
+                        case LocationProviderChangeBackendRequestEvent.TURN_ON_NETWORK:
                             if (!locationService.isNetworkOn() && manualLocationTracking) {
                                 locationService.startLocationNetworkService();
                             } else {
@@ -2637,7 +2637,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                         // Stopping ignores the manual tracking flag, so a stop request always
                         // takes effect. The network is stopped in the same step, without a log
                         // when it is already off.
-                        case 3:
+                        case LocationProviderChangeBackendRequestEvent.TURN_OFF_GPS:
                             if (locationService.isGpsOn())
                                 stopGpsListener(true);
                             else
@@ -2646,7 +2646,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                                 stopNetworkListener(true);
                             break;
 
-                        case 4:
+                        case LocationProviderChangeBackendRequestEvent.TURN_OFF_NETWORK:
                             if (locationService.isNetworkOn()) {
                                 locationService.stopLocationNetworkService();
                             } else {
@@ -2657,7 +2657,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                         // A restart stops both listeners before starting them again, so no
                         // provider is started twice. Each call passes false, unlike the single
                         // start and stop cases.
-                        case 5:
+                        case LocationProviderChangeBackendRequestEvent.RESTART_GPS:
                             if (manualLocationTracking) {
                                 stopGpsListener(false);
                                 stopNetworkListener(false);
@@ -2669,7 +2669,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                             break;
 
                         // This case restarts only the network service and leaves GPS as it is.
-                        case 6:
+                        case LocationProviderChangeBackendRequestEvent.RESTART_NETWORK:
                             if (manualLocationTracking) {
                                 locationService.stopLocationNetworkService();
                                 locationService.startLocationNetworkService();
