@@ -2849,9 +2849,9 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                         // form entries fetches forms twice, and entries of any other type are
                         // ignored.
                         for (int index = 0; index < updateList.getObjectCacheUpdateList().size(); index++) {
-                            ObjectCacheDTO temp = (ObjectCacheDTO) updateList.getObjectCacheUpdateList().elementAt(index);
+                            ObjectCacheDTO objectCache = (ObjectCacheDTO) updateList.getObjectCacheUpdateList().elementAt(index);
                             // object type 1: forms
-                            if (temp.getObjectType() == 1) {
+                            if (objectCache.getObjectType() == 1) {
                                 new Thread() {
                                     public void run() {
                                         getForms();
@@ -2876,13 +2876,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                             // list uses.
                             if (deleteList.getObjectCacheUpdateList() != null) {
                                 for (int index = 0; index < deleteList.getObjectCacheUpdateList().size(); index++) {
-                                    ObjectCacheDTO temp = (ObjectCacheDTO) deleteList.getObjectCacheUpdateList().elementAt(index);
+                                    ObjectCacheDTO objectCache = (ObjectCacheDTO) deleteList.getObjectCacheUpdateList().elementAt(index);
                                     // object type 3: work orders
-                                    if (temp.getObjectType() == 3) {
+                                    if (objectCache.getObjectType() == 3) {
                                         // A failed removal is swallowed so the remaining work
                                         // orders in the list are still processed.
                                         try {
-                                            mobiCacheService.removeWorkOrderByID(temp.getObjectId());
+                                            mobiCacheService.removeWorkOrderByID(objectCache.getObjectId());
                                         } catch (Exception e) {
 
                                         }
