@@ -17,49 +17,49 @@ public class CacheableDbCustomStatus extends CacheableDbItem {
         // Maps the custom status type to the cache object type
         switch (customStatusTypeId) {
             case 1:
-                this.type = 13;
+                this.type = CACHE_OBJ_TYPE_CUSTOMER_CUSTOM_STATUS;
                 break;
             case 2:
-                this.type = 14;
+                this.type = CACHE_OBJ_TYPE_WORKORDER_CUSTOM_STATUS;
                 break;
             case 3:
-                this.type = 15;
+                this.type = CACHE_OBJ_TYPE_SALESORDER_CUSTOM_STATUS;
                 break;
             case 4:
-                this.type = 25;
+                this.type = CACHE_OBJ_TYPE_DELIVERY_ITEM_CUSTOM_STATUS;
                 break;
             case 11:
-                this.type = 16;
+                this.type = CACHE_OBJ_TYPE_WORKORDER_TYPE;
                 break;
             case 12:
-                this.type = 27;
+                this.type = CACHE_OBJ_TYPE_LINKED_ACCOUNT_WORKORDER_CUSTOM_STATUS;
                 break;
             case 15:
-                this.type = 30;
+                this.type = CACHE_OBJ_TYPE_ASSET_TYPE;
                 break;
             case 16:
-                this.type = 38;
+                this.type = CACHE_OBJ_TYPE_PROJECT_CUSTOM_STATUS;
                 break;
             case 17:
-                this.type = 40;
+                this.type = CACHE_OBJ_TYPE_SALESORDERRETURN_CUSTOM_STATUS;
                 break;
             case 18:
-                this.type = 42;
+                this.type = CACHE_OBJ_TYPE_JOB_COSTING_CUSTOM_STATUS;
                 break;
             case 19:
-                this.type = 43;
+                this.type = CACHE_OBJ_TYPE_JOB_COSTING_CATEGORY;
                 break;
             case 20:
-                this.type = 44;
+                this.type = CACHE_OBJ_TYPE_ESTIMATE_CUSTOM_STATUS;
                 break;
             case 21:
-                this.type = 45;
+                this.type = CACHE_OBJ_TYPE_PURCHASE_ORDER_CUSTOM_STATUS;
                 break;
             case 22:
-                this.type = 49;
+                this.type = CACHE_OBJ_TYPE_USER_TYPE;
                 break;
             case 23:
-                this.type = 50;
+                this.type = CACHE_OBJ_TYPE_SALESRETURN_CUSTOM_STATUS;
                 break;
             default:
                 break;
@@ -77,7 +77,7 @@ public class CacheableDbCustomStatus extends CacheableDbItem {
      * Type 14 stays in force until setCustomStatusTypeId maps a listed id to another value.
      */
     public CacheableDbCustomStatus() {
-        this.type = 14;
+        this.type = CACHE_OBJ_TYPE_WORKORDER_CUSTOM_STATUS;
     }
 
     public String getDataInJson() {
