@@ -18,7 +18,7 @@ public class CacheableActivityStatusChangeItem extends CacheableDbItem {
 	public CacheableActivityStatusChangeItem(){
 		super();
 		// Type code kept by CacheableDbItem; each subclass here uses a distinct value.
-		this.type = 20;
+		this.type = CACHE_OBJ_TYPE_ACTIVITY_STATUS_CHANGE;
 	}
 
 	@Override

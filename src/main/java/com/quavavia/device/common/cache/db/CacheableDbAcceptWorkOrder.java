@@ -17,7 +17,7 @@ public class CacheableDbAcceptWorkOrder extends CacheableDbItem {
     public CacheableDbAcceptWorkOrder(){
 		super();
 		// Distinct from the assign (31) and available (24) work order rows that wrap the same DTO.
-		this.type = 32;
+		this.type = CACHE_OBJ_TYPE_ACCEPT_WORKORDER;
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ public class CacheableDbAssignWorkOrder extends CacheableDbItem {
 
 	public CacheableDbAssignWorkOrder(){
 		super();
-		this.type = 31;
+		this.type = CACHE_OBJ_TYPE_ASSIGN_WORKORDER;
 	}
 	
 	@Override

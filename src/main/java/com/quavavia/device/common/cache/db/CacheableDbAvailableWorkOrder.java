@@ -17,7 +17,7 @@ public class CacheableDbAvailableWorkOrder extends CacheableDbItem {
 
 	public CacheableDbAvailableWorkOrder(){
 		super();
-		this.type = 24;
+		this.type = CACHE_OBJ_TYPE_AVAILABLE_WORKORDER;
 	}
 	
 	@Override

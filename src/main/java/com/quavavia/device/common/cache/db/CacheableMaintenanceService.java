@@ -13,7 +13,7 @@ public class CacheableMaintenanceService extends CacheableDbItem {
     }
 
     public CacheableMaintenanceService(){
-        this.type = 34;
+        this.type = CACHE_OBJ_TYPE_MAITENANCE_SERVICE;
     }
 
     @Override

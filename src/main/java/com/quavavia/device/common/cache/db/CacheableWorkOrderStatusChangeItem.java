@@ -12,7 +12,7 @@ public class CacheableWorkOrderStatusChangeItem extends com.quavavia.device.comm
     public CacheableWorkOrderStatusChangeItem() {
         super();
         // cache type id for work order status changes
-        type = 18;
+        type = CACHE_OBJ_TYPE_WORKORDER_STATUS_CHANGE;
     }
     
     private com.quavavia.device.common.dto.WorkOrderStatusChangeDTO workOrderStatusChangeDTO;
