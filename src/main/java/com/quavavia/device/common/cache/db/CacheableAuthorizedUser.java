@@ -17,7 +17,7 @@ public class CacheableAuthorizedUser extends CacheableDbItem {
 	public CacheableAuthorizedUser(){
 		super();
 		// Type code distinct from the other CacheableDbItem subclasses here.
-		this.type = 41;
+		this.type = CACHE_OBJ_TYPE_AUTHORIZED_USER;
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class CacheableDbCustomer extends CacheableDbItem {
     }
 
     public CacheableDbCustomer() {
-        this.type = 3;
+        this.type = CACHE_OBJ_TYPE_CUSTOMER;
     }
 
     public String getDataInJson() {

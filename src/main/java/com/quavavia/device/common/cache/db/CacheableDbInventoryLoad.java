@@ -26,7 +26,7 @@ public class CacheableDbInventoryLoad extends CacheableDbItem {
      * Fixed type 33 for every inventory load row.
      */
     public CacheableDbInventoryLoad() {
-        this.type = 33;
+        this.type = CACHE_OBJ_TYPE_LOAD_INVENTORY;
     }
 
     public String getDataInJson() {

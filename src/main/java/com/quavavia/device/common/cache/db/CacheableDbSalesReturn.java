@@ -32,7 +32,7 @@ public class CacheableDbSalesReturn extends CacheableDbItem {
 	}
 
 	public CacheableDbSalesReturn(){
-		this.type = 39;
+		this.type = CACHE_OBJ_TYPE_SALES_ORDER_RETURN;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CacheableDbUser extends CacheableDbItem {
 	}
 
 	public CacheableDbUser(){
-		this.type = 17;
+		this.type = CACHE_OBJ_TYPE_USER;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CacheableDbUserProduct extends CacheableDbItem {
 	}
 
 	public CacheableDbUserProduct(){
-		this.type = 8;
+		this.type = CACHE_OBJ_TYPE_USERPRODUCT;
 	}
 
 	@Override

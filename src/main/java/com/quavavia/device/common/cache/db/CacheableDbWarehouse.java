@@ -14,7 +14,7 @@ public class CacheableDbWarehouse extends CacheableDbItem {
 	}
 
 	public CacheableDbWarehouse(){
-		this.type = 48;
+		this.type = CACHE_OBJ_TYPE_WAREHOUSE;
 	}
 
 	@Override
