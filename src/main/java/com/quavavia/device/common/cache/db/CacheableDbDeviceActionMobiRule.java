@@ -14,7 +14,7 @@ public class CacheableDbDeviceActionMobiRule extends CacheableDbItem {
     }
 
     public CacheableDbDeviceActionMobiRule() {
-        this.type = 23;
+        this.type = CACHE_OBJ_TYPE_MOBI_RULE;
     }
 
     public String getDataInJson() {

@@ -25,7 +25,7 @@ public class CacheableEntityReadEvent extends CacheableDbItem {
 	}
 
 	public CacheableEntityReadEvent(){
-		this.type = 21;
+		this.type = CACHE_OBJ_TYPE_ENTITY_READ_EVENT;
 	}
 
 	@Override

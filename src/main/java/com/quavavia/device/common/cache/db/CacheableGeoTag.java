@@ -25,7 +25,7 @@ public class CacheableGeoTag extends CacheableDbItem {
 	}
 
 	public CacheableGeoTag(){
-		this.type = 7;
+		this.type = CACHE_OBJ_TYPE_GEOTAG;
 	}
 
 	@Override
