@@ -16,49 +16,49 @@ public class CacheableDbCustomStatus extends CacheableDbItem {
         this.customStatusTypeId = customStatusTypeId;
         // Maps the custom status type to the cache object type
         switch (customStatusTypeId) {
-            case 1:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_CUSTOMER:
                 this.type = CACHE_OBJ_TYPE_CUSTOMER_CUSTOM_STATUS;
                 break;
-            case 2:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_WORKORDER:
                 this.type = CACHE_OBJ_TYPE_WORKORDER_CUSTOM_STATUS;
                 break;
-            case 3:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_SALESORDER:
                 this.type = CACHE_OBJ_TYPE_SALESORDER_CUSTOM_STATUS;
                 break;
-            case 4:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_DELIVERY_ITEM:
                 this.type = CACHE_OBJ_TYPE_DELIVERY_ITEM_CUSTOM_STATUS;
                 break;
-            case 11:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_WORK_ORDER_TYPE:
                 this.type = CACHE_OBJ_TYPE_WORKORDER_TYPE;
                 break;
-            case 12:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_LINKED_ACCOUNT_WORKORDER:
                 this.type = CACHE_OBJ_TYPE_LINKED_ACCOUNT_WORKORDER_CUSTOM_STATUS;
                 break;
-            case 15:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_ASSET_TYPE:
                 this.type = CACHE_OBJ_TYPE_ASSET_TYPE;
                 break;
-            case 16:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_PROJECT:
                 this.type = CACHE_OBJ_TYPE_PROJECT_CUSTOM_STATUS;
                 break;
-            case 17:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_SALES_ORDER_RETURN:
                 this.type = CACHE_OBJ_TYPE_SALESORDERRETURN_CUSTOM_STATUS;
                 break;
-            case 18:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_JOB_COSTING:
                 this.type = CACHE_OBJ_TYPE_JOB_COSTING_CUSTOM_STATUS;
                 break;
-            case 19:
+            case CustomStatusDTO.JOB_COSTING_CATEGORY:
                 this.type = CACHE_OBJ_TYPE_JOB_COSTING_CATEGORY;
                 break;
-            case 20:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_ESTIMATE:
                 this.type = CACHE_OBJ_TYPE_ESTIMATE_CUSTOM_STATUS;
                 break;
-            case 21:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_PURCHASE_ORDER:
                 this.type = CACHE_OBJ_TYPE_PURCHASE_ORDER_CUSTOM_STATUS;
                 break;
-            case 22:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_USER_TYPE:
                 this.type = CACHE_OBJ_TYPE_USER_TYPE;
                 break;
-            case 23:
+            case CustomStatusDTO.CUSTOM_STATUS_TYPE_SALES_RETURN:
                 this.type = CACHE_OBJ_TYPE_SALESRETURN_CUSTOM_STATUS;
                 break;
             default:
