@@ -4474,7 +4474,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public WorkOrderListBackendResponseEvent getWorkOrderList(WorkOrderSearchDTO workOrderSearchDTO) {
         // Replaces whatever comma-separated branch ids the DTO held with ones built from its
         // selected branch items. The caller's search object is changed as well.
-        workOrderSearchDTO.setBranchIdsWithCommaSeperated(setBranchIdsWithCommaSeperated(workOrderSearchDTO.getSelectedBranchItems()));
+        workOrderSearchDTO.setBranchIdsWithCommaSeperated(getBranchIdsWithCommaSeperated(workOrderSearchDTO.getSelectedBranchItems()));
 
         WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(5, this)
@@ -6265,7 +6265,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     // The branch field is filled from the selected branch items before the request, so the handler
     // receives it inside the DTO.
-    customerSearchDTO.setBranchIdsWithCommaSeperated(setBranchIdsWithCommaSeperated(customerSearchDTO.getSelectedBranchItems()));
+    customerSearchDTO.setBranchIdsWithCommaSeperated(getBranchIdsWithCommaSeperated(customerSearchDTO.getSelectedBranchItems()));
     customerListBackendResponseEvent = (CustomerListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(79, this).processRequestAndResponse(0L, customerSearchDTO);
 
     // Filled forms are fetched only for a fresh, successful (status 1), non-empty result. Cached
@@ -9417,11 +9417,11 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	 * Joins the item ids with commas, e.g. ids 3 and 7 give "3,7". A null or empty list gives an
 	 * empty string.
 	 */
-	private String setBranchIdsWithCommaSeperated(ArrayList<AdapterItem> branchNamesArray) {
+	private String getBranchIdsWithCommaSeperated(ArrayList<AdapterItem> branchItems) {
 		Vector branchIdVector=new Vector();
-		if (branchNamesArray!=null && branchNamesArray.size()>0) {
-			for (int i=0;i<branchNamesArray.size();i++)
-				branchIdVector.add(branchNamesArray.get(i).getId());
+		if (branchItems!=null && branchItems.size()>0) {
+			for (int i=0;i<branchItems.size();i++)
+				branchIdVector.add(branchItems.get(i).getId());
 		}
 		return TextUtils.join(",",branchIdVector);
 		}
