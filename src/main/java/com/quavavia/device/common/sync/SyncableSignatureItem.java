@@ -16,7 +16,7 @@ public class SyncableSignatureItem extends SyncableItem {
         this.signatureDTO = signatureDTO;
     }
 
-    public SyncableSignatureItem() { syncableType = 5; }
+    public SyncableSignatureItem() { syncableType = SYNC_OBJ_TYPE_SIGNATURE; }
 
     @Override
     public String getDataInJson() {

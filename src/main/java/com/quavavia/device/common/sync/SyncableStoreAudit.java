@@ -16,7 +16,7 @@ public class SyncableStoreAudit extends SyncableItem {
         this.storeAuditDTO = storeAuditDTO;
     }
 
-    public SyncableStoreAudit() { syncableType = 13; }
+    public SyncableStoreAudit() { syncableType = SYNC_OBJ_TYPE_STORE_AUDIT; }
 
     @Override
     public String getDataInJson() {

@@ -16,7 +16,7 @@ public class SyncableTimeTracking extends SyncableItem {
         this.timeTrackingDTO = timeTrackingDTO;
     }
 
-    public SyncableTimeTracking() { syncableType = 14; }
+    public SyncableTimeTracking() { syncableType = SYNC_OBJ_TYPE_TIME_TRACKING; }
 
     @Override
     public String getDataInJson() {
