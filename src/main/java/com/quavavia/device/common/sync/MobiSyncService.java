@@ -3,6 +3,7 @@ package com.quavavia.device.common.sync;
 import android.util.Log;
 
 import com.quavavia.device.common.dto.FilledFormDTO;
+import com.quavavia.device.common.dto.MobiFormHolderTypeDTO;
 import com.quavavia.device.common.persistence.PersistenceService;
 
 import java.util.Enumeration;
@@ -130,7 +131,7 @@ public class MobiSyncService {
 					FilledFormDTO filledForm = syncFilledForm.getFilledFormDTO();
 					if(filledForm != null){
 						// holder type 2: form attached to a customer
-						if(filledForm.getFormHolderType() == 2){
+						if(filledForm.getFormHolderType() == MobiFormHolderTypeDTO.FORM_HOLDER_TYPE_CUSTOMER){
 							// Only forms whose refId equals oldCustomerId are moved; other
 							// customers' forms are left alone.
 							if(filledForm.getRefId()==oldCustomerId){
