@@ -3784,7 +3784,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	 */
 	public void sendLogout() {
 		BaseDTO dto = new BaseDTO();
-		checkIfWeNeedGeoTag(dto, 15, 0);
+		checkIfWeNeedGeoTag(dto, ClientSettingsDTO.GEO_TAG_TYPE_LOGOUT, 0);
 		RequestResponseHandlerFactory
 		.getRequestResponseHandler(149, this)
 		.processRequestAndResponse(0l, dto);
@@ -4028,9 +4028,9 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setActivityId(activityDTO.getActivityId());
 		// status 2 ends the activity, anything else starts it
 		if(status == 2){
-			checkIfWeNeedGeoTag(dto, 13, dto.getActivityId());					
+			checkIfWeNeedGeoTag(dto, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP, dto.getActivityId());					
 		} else {
-			checkIfWeNeedGeoTag(dto, 12, dto.getActivityId());		
+			checkIfWeNeedGeoTag(dto, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_START, dto.getActivityId());		
 		}
 		Vector pList = new Vector();
 		pList.add(dto);
@@ -4070,9 +4070,9 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// A positive filled form id is tagged with 8, and zero or a negative id with 7. The id is
 		// also the tag reference.
 		if(formDTO.getFilledFormId() > 0){
-			checkIfWeNeedGeoTag(formDTO, 8, formDTO.getFilledFormId());
+			checkIfWeNeedGeoTag(formDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_FORM, formDTO.getFilledFormId());
 		} else {
-			checkIfWeNeedGeoTag(formDTO, 7, formDTO.getFilledFormId());
+			checkIfWeNeedGeoTag(formDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_FORM, formDTO.getFilledFormId());
 		}
 		FilledFormBackendResponseEvent backendEvent = (FilledFormBackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(43, this)
@@ -4106,7 +4106,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public ActivityBackendResponseEvent startActivity(ActivityDTO activityDTO) {
-		checkIfWeNeedGeoTag(activityDTO, 12, activityDTO.getActivityId());
+		checkIfWeNeedGeoTag(activityDTO, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_START, activityDTO.getActivityId());
 		ActivityBackendResponseEvent event = (ActivityBackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(44, this)
 				.processRequestAndResponse(0l, activityDTO);
@@ -4152,7 +4152,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		ActivityDTO activityDTO = new ActivityDTO();
 		activityDTO.setActivityId(activityId);
 		activityDTO.setActualEndTime(System.currentTimeMillis());
-		checkIfWeNeedGeoTag(activityDTO, 13,  activityDTO.getActivityId());
+		checkIfWeNeedGeoTag(activityDTO, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP,  activityDTO.getActivityId());
 		ActivityBackendResponseEvent event = (ActivityBackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(45, this)
 				.processRequestAndResponse(activityId, activityDTO);
@@ -4211,7 +4211,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	 */
 	@Override
 	public BackendResponseEvent addTaskComment(long taskId, TaskCommentDTO commentDTO){
-		checkIfWeNeedGeoTag(commentDTO, 10, taskId);				
+		checkIfWeNeedGeoTag(commentDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK, taskId);				
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(42, this)
 				.processRequestAndResponse(taskId, commentDTO);
@@ -4223,7 +4223,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         TaskAddDTO taskAddDTO = new TaskAddDTO(task, message, sendEmail);
         // The geo-tag check runs before the request is processed, so anything it sets on
         // taskAddDTO is part of what the handler receives.
-        checkIfWeNeedGeoTag(taskAddDTO, 9, 0L);
+        checkIfWeNeedGeoTag(taskAddDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_TASK, 0L);
 
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(22, this)
@@ -4299,7 +4299,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
         // task may be null here. The geo-tag id then falls back to 0, and null is passed on to the
         // handler unchanged.
-        checkIfWeNeedGeoTag(task, 10, task != null ? task.getTaskId() : 0);
+        checkIfWeNeedGeoTag(task, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK, task != null ? task.getTaskId() : 0);
 
         return (BackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(25, this)
@@ -4451,7 +4451,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public PlanogramAuditBackendResponseEvent savePlanogramAudit(PlanogramAuditDTO planogramAudit) {
 		// Unlike saveTask and updateWorkOrder, planogramAudit must not be null, because its id is
 		// read before the request is built.
-		checkIfWeNeedGeoTag(planogramAudit, 24, planogramAudit.getPlanogramAuditId());
+		checkIfWeNeedGeoTag(planogramAudit, ClientSettingsDTO.GEO_TAG_TYPE_PLANOGRAM_AUDIT, planogramAudit.getPlanogramAuditId());
 		PlanogramAuditBackendResponseEvent event = (PlanogramAuditBackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(221,
 						this).processRequestAndResponse(0, planogramAudit);
@@ -4571,7 +4571,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public BackendResponseEvent updateWorkOrder(WorkOrderDTO workOrder) {
         // A null work order is accepted. The geo-tag id becomes 0 and null is handed to the
         // handler.
-        checkIfWeNeedGeoTag(workOrder, 2, workOrder == null ? 0 : workOrder.getWorkOrderId());
+        checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, workOrder == null ? 0 : workOrder.getWorkOrderId());
 
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(13, this)
@@ -4582,7 +4582,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public BackendResponseEvent updateWorkOrderAssignment(WorkOrderDTO workOrder) {
 		// Uses the same geo-tag code and id fallback as updateWorkOrder; only the request id
 		// differs.
-		checkIfWeNeedGeoTag(workOrder, 2, workOrder == null ? 0 : workOrder.getWorkOrderId());
+		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, workOrder == null ? 0 : workOrder.getWorkOrderId());
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(322, this)
 				.processRequestAndResponse(0, workOrder);
@@ -4592,7 +4592,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public BackendResponseEvent addCustomerNote(NotesDTO note, long customerId) {
         // The geo-tag check receives the customer id, not a note id, along with the note.
-        checkIfWeNeedGeoTag(note, 5, customerId);
+        checkIfWeNeedGeoTag(note, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER, customerId);
 
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(96,
@@ -4614,7 +4614,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public BackendResponseEvent addWorkOrderNote(NotesDTO note, long workOrderId) {
         // The work order id, not a note id, goes to the geo-tag check here.
-        checkIfWeNeedGeoTag(note, 2, workOrderId);
+        checkIfWeNeedGeoTag(note, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, workOrderId);
 
         return (BackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(15, this)
@@ -5037,7 +5037,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     // Runs before the request is built with code 25 and the audit's id, so any change it makes to
     // the DTO goes out with the request. The request itself is keyed with 0L, not the audit id,
     // unlike getStoreAudit.
-    checkIfWeNeedGeoTag(storeAuditDTO, 25, storeAuditDTO.getStoreAuditId());
+    checkIfWeNeedGeoTag(storeAuditDTO, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDTO.getStoreAuditId());
     return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(293, this)
         .processRequestAndResponse(0L, storeAuditDTO);
   }
@@ -5063,7 +5063,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
   public StoreAuditBackendResponseEvent storeAuditUpdateInventory(
       StoreAuditDTO storeAuditDTO) {
-    checkIfWeNeedGeoTag(storeAuditDTO, 25, storeAuditDTO.getStoreAuditId());
+    checkIfWeNeedGeoTag(storeAuditDTO, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDTO.getStoreAuditId());
     return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(320, this)
             .processRequestAndResponse(0L, storeAuditDTO);
   }
@@ -5573,7 +5573,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                 if (loginTime > 0 && System.currentTimeMillis() - loginTime < 5 * 60 * 1000)
                 {
                     BaseDTO dto = new BaseDTO();
-                    checkIfWeNeedGeoTag(dto, 14, 0);
+                    checkIfWeNeedGeoTag(dto, ClientSettingsDTO.GEO_TAG_TYPE_LOGIN, 0);
                     GeoTagDTO geoTagDTO = dto.getGeoTag();
                     if (geoTagDTO != null && geoTagDTO.isValid())
                     {
@@ -6059,7 +6059,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public WorkOrderBackendResponseEvent addWorkOrder(WorkOrderDTO workOrderDTO) {
-		checkIfWeNeedGeoTag(workOrderDTO, 1, 0);
+		checkIfWeNeedGeoTag(workOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_WORKORDER, 0);
 		return (WorkOrderBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(77, this).processRequestAndResponse(0, workOrderDTO);
 	}
 
@@ -6084,7 +6084,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public CustomerBackendResponseEvent addCustomer(CustomerDTO customerDTO) {
 		// The geo tag is taken before the address is touched. The address coordinates below come
 		// from the last GPS fix whenever it is valid, whatever its age.
-		checkIfWeNeedGeoTag(customerDTO, 4, 0);
+		checkIfWeNeedGeoTag(customerDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_CUSTOMER, 0);
 
 		AddressDTO adr = customerDTO.getAddress();
 
@@ -6208,7 +6208,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     // The geotag check runs before the edit request, with type 5. The work-order updates below
     // pass 2.
-    checkIfWeNeedGeoTag(customer, 5, 0L);
+    checkIfWeNeedGeoTag(customer, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER, 0L);
 
     customerBackendResponseEvent = (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(87, this).processRequestAndResponse(0L, customer);
 
@@ -6220,7 +6220,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     DeliveryItemBackendResponseEvent deliveryItemBackendResponseEvent = null;
 
-    checkIfWeNeedGeoTag(workOrderDTO, 2, 0L);
+    checkIfWeNeedGeoTag(workOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0L);
 
     // workOrderDTO must not be null: it is checked for a geotag first and then supplies the id
     // sent with the item.
@@ -6232,7 +6232,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   public WorkOrderPartBackendResponseEvent updateWorkOrderPart(WorkOrderDTO workOrderDTO, WorkOrderPartDTO workOrderPartDTO)
   {
     WorkOrderPartBackendResponseEvent workOrderPartBackendResponseEvent = null;
-    checkIfWeNeedGeoTag(workOrderDTO, 2, 0L);
+    checkIfWeNeedGeoTag(workOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0L);
 
     workOrderPartBackendResponseEvent = (WorkOrderPartBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(248, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), workOrderPartDTO);
 
@@ -6251,7 +6251,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     DeliveryItemBackendResponseEvent deliveryItemBackendResponseEvent = null;
 
-    checkIfWeNeedGeoTag(workOrderDTO, 2, 0L);
+    checkIfWeNeedGeoTag(workOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0L);
 
     deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(170, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), deliveryItemDTO);
 
@@ -7437,12 +7437,12 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public SalesOrderBackendResponseEvent addSalesOrder(SalesOrderDTO salesOrderDTO) {
         // Only the add paths for orders and returns call the geotag check with these arguments;
         // the edit, checkout and payment paths send the DTO without it.
-        checkIfWeNeedGeoTag(salesOrderDTO, 11, 0);
+        checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0);
         return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(117, this).processRequestAndResponse(0, salesOrderDTO);
     }
 
     public SalesOrderBackendResponseEvent addOnlineSalesOrder(SalesOrderDTO salesOrderDTO) {
-        checkIfWeNeedGeoTag(salesOrderDTO, 11, 0);
+        checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0);
         // Same DTO and geotag step as addSalesOrder, but it goes through a different handler code,
         // so the two are not interchangeable.
         return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(204, this).processRequestAndResponse(0, salesOrderDTO);
@@ -8256,9 +8256,9 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public ActionItemBackendResponseEvent updateActionItem(ActionItemDTO actionItemDTO, ActionItemResultDTO actionItemResultDTO) {
         // Type 1 passes 16 to the geo-tag check; every other type passes 17.
         if (actionItemDTO.getTypeActionItemTypeId() == 1) {
-            checkIfWeNeedGeoTag(actionItemDTO, 16, actionItemDTO.getActionItemId());
+            checkIfWeNeedGeoTag(actionItemDTO, ClientSettingsDTO.GEO_TAG_TYPE_WO_ACTION_ITEM_RESULT, actionItemDTO.getActionItemId());
         } else {
-            checkIfWeNeedGeoTag(actionItemDTO, 17, actionItemDTO.getActionItemId());
+            checkIfWeNeedGeoTag(actionItemDTO, ClientSettingsDTO.GEO_TAG_TYPE_WO_GLOBAL_ACTION_ITEM_RESULT, actionItemDTO.getActionItemId());
         }
 
         // Attached just before sending, so the request carries this result, and the caller's DTO
@@ -8276,7 +8276,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			CheckListItemDTO backendRequestDTO,
 			CheckListItemResultDTO checkListItemResultDTO) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = null;
-		checkIfWeNeedGeoTag(backendRequestDTO, 99, backendRequestDTO.getCheckListItemId());
+		checkIfWeNeedGeoTag(backendRequestDTO, ClientSettingsDTO.GEO_TAG_TYPE_GENERAL, backendRequestDTO.getCheckListItemId());
 
 		backendRequestDTO.setCurrentCheckListResult(checkListItemResultDTO);
 		objectBackendResponseEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory
@@ -8297,7 +8297,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public SalesOrderBackendResponseEvent checkoutOnlineOrder(
 			SalesOrderDTO salesOrderDTO) {
-		checkIfWeNeedGeoTag(salesOrderDTO, 11, 0);
+		checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0);
 		SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(133, this)
 				.processRequestAndResponse(0, salesOrderDTO);
