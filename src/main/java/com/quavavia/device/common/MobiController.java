@@ -6784,13 +6784,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                         if(syncableItem != null) {
                             syncableItem.setAutoSync(autoSync);
                             // types 1, 4, 5, 7, 11, 12 and 14 are sent later in a fixed order
-                            if (syncableItem.getSyncableType() != 1 &&
-                                    syncableItem.getSyncableType() != 4 &&
-                                    syncableItem.getSyncableType() != 5 &&
-                                    syncableItem.getSyncableType() != 7 &&
-                                    syncableItem.getSyncableType() != 11  &&
-                                    syncableItem.getSyncableType() != 12 &&
-                                    syncableItem.getSyncableType() != 14
+                            if (syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_FORM &&
+                                    syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_IMAGE &&
+                                    syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_SIGNATURE &&
+                                    syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_ACTION_ITEM &&
+                                    syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_CHECK_LIST_ITEM  &&
+                                    syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM &&
+                                    syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_TIME_TRACKING
                                     ) {
                                 // Every other type is sent right away in this first pass.
                                 sendSyncableItem(syncableItem);
@@ -6968,7 +6968,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     //first send forms
                     for (int i = 0; i < syncableItems.size(); i++) {
                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                        if (syncableItem != null && syncableItem.getSyncableType() == 1) {
+                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM) {
                             Log.d("OFFLINE","sending form " + syncableItem.getSyncableObjId() + " type " + syncableItem.getSyncableType() + " key " + syncableItem.getUniqueKey() + " created " + syncableItem.getCreatedTime());
                             sendSyncableItem(syncableItem);
                         }
@@ -6976,7 +6976,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     //Then send images
                     for (int i = 0; i < syncableItems.size(); i++) {
                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                        if (syncableItem != null && syncableItem.getSyncableType() == 4) {
+                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_IMAGE) {
                             Log.d("OFFLINE","sending image  " + syncableItem.getUniqueKey());
                             sendSyncableItem(syncableItem);
                         }
@@ -6985,7 +6985,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     //Then send signatures
                     for (int i = 0; i < syncableItems.size(); i++) {
                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                        if (syncableItem != null && syncableItem.getSyncableType() == 5) {
+                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_SIGNATURE) {
                             Log.d("OFFLINE","sending signature  " + syncableItem.getUniqueKey());
                             sendSyncableItem(syncableItem);
                         }
@@ -6995,7 +6995,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     ArrayList<SyncableItem> syncableActionItems = new ArrayList<SyncableItem>();
                     for (int i = 0; i < syncableItems.size(); i++) {
                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                        if (syncableItem != null && syncableItem.getSyncableType() == 7) {
+                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_ACTION_ITEM) {
                             Log.d("OFFLINE","sending actionItem  " + syncableItem.getUniqueKey());
                             syncableActionItems.add(syncableItem);
                         }
@@ -7029,7 +7029,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     //Then send items of type 11 and 12
                     for (int i = 0; i < syncableItems.size(); i++) {
                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                        if (syncableItem != null && (syncableItem.getSyncableType() == 11 || syncableItem.getSyncableType() == 12)) {
+                        if (syncableItem != null && (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_CHECK_LIST_ITEM || syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM)) {
                             Log.d("OFFLINE","sending signature  " + syncableItem.getUniqueKey());
                             sendSyncableItem(syncableItem);
                         }
@@ -7038,7 +7038,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     //Then send items of type 14
                     for (int i = 0; i < syncableItems.size(); i++) {
                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                        if (syncableItem != null && syncableItem.getSyncableType() == 14) {
+                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_TIME_TRACKING) {
                             Log.d("OFFLINE","sending signature  " + syncableItem.getUniqueKey());
                             sendSyncableItem(syncableItem);
                         }
@@ -7847,43 +7847,43 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     // Items are counted by syncable type. A type not tested below is skipped and
                     // not counted. Each failed counter is only incremented together with its
                     // total.
-                    if (syncableItem.getSyncableType() == 1) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM) {
                         offlineDataDTO.setNumberOfFilledFormUpdates(offlineDataDTO.getNumberOfFilledFormUpdates() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfFilledFormUpdatesFailedToSync(offlineDataDTO.getNumberOfFilledFormUpdatesFailedToSync() + 1);
                         }
                     }
-                    if (syncableItem.getSyncableType() == 4) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_IMAGE) {
                         offlineDataDTO.setNumberOfImages(offlineDataDTO.getNumberOfImages() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfImageUpdatesFailedToSync(offlineDataDTO.getNumberOfImageUpdatesFailedToSync() + 1);
                         }
                     }
-                    if (syncableItem.getSyncableType() == 5) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_SIGNATURE) {
                         offlineDataDTO.setNumberOfSignatures(offlineDataDTO.getNumberOfSignatures() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfSignatureUpdatesFailedToSync(offlineDataDTO.getNumberOfSignatureUpdatesFailedToSync() + 1);
                         }
                     }
-                    if (syncableItem.getSyncableType() == 3) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_CUSTOMER) {
                         offlineDataDTO.setNumberOfCustomerUpdates(offlineDataDTO.getNumberOfCustomerUpdates() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfCustomerUpdatesFailedToSync(offlineDataDTO.getNumberOfCustomerUpdatesFailedToSync() + 1);
                         }
                     }
-                    if (syncableItem.getSyncableType() == 9) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_PLANOGRAM_AUDIT) {
                         offlineDataDTO.setNumberOfPlanogramAudits(offlineDataDTO.getNumberOfPlanogramAudits() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfPlanogramAuditFailedToSync(offlineDataDTO.getNumberOfPlanogramAuditFailedToSync() + 1);
                         }
                     }
-                    if (syncableItem.getSyncableType() == 12) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM) {
                         offlineDataDTO.setNumberOfDeliveryItems(offlineDataDTO.getNumberOfDeliveryItems() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfDeliveryItemsFailedToSync(offlineDataDTO.getNumberOfDeliveryItemsFailedToSync() + 1);
                         }
                     }
-                    if (syncableItem.getSyncableType() == 13) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_STORE_AUDIT) {
                         offlineDataDTO.setNumberOfStoreAudits(offlineDataDTO.getNumberOfStoreAudits() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfStoreAuditsFailedToSync(offlineDataDTO.getNumberOfStoreAuditsFailedToSync() + 1);
@@ -7891,7 +7891,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     }
                     // Type 2 items add to the same work order counter that the work order list
                     // below also adds to.
-                    if (syncableItem.getSyncableType() == 2) {
+                    if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_WORKORDER) {
                         offlineDataDTO.setNumberOfWorkOrderUpdates(offlineDataDTO.getNumberOfWorkOrderUpdates() + 1);
                         if (syncableItem.isFailedToSyncFlag() == 1) {
                             offlineDataDTO.setNumberOfWorkOrderUpdatesFailedToSync(offlineDataDTO.getNumberOfWorkOrderUpdatesFailedToSync() + 1);
