@@ -1840,7 +1840,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		if (tokenId != null && tokenId.length() > 0) {
 			 restartLocationService();
 			Log.d("MobiDebug", "starting location service in start");
-			DeviceEventDTO deviceEventDTO = new DeviceEventDTO(1);
+			DeviceEventDTO deviceEventDTO = new DeviceEventDTO(DeviceEventDTO.EVENT_DEVICE_STARTED);
 			// persistenceService is read here without a check. This branch is reached only with a
 			// token, and a token is loaded only from persistence.
 			String liveTimestamp = persistenceService.getPersistedValue("LIVE_TIMESTAMP");
@@ -2751,7 +2751,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                     public void run() {
                         // The device event is sent before the cache is removed. The cache is
                         // removed even when no listener is set.
-                        sendDeviceEvent(37);
+                        sendDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_REINSTALL_EVENT);
                         removeCache();
                         if (listener != null) {
                             Log.d("MobiSoftwareUpdate", "Calling service reinstall");
@@ -3042,7 +3042,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		locationService.startLocationGpsService();
 		
 		if(needToSendEvent) {
-			sendAsyncDeviceEvent(14);
+			sendAsyncDeviceEvent(DeviceEventDTO.EVENT_DEVICE_GPS_LISTENER_STARTED);
 		}
 	}
 
@@ -3050,7 +3050,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		locationService.startLocationNetworkService();
 		
 		if(needToSendEvent) {
-			sendAsyncDeviceEvent(54);
+			sendAsyncDeviceEvent(DeviceEventDTO.EVENT_DEVICE_NETWORK_LISTENER_STARTED);
 		}
 	}
 
@@ -3067,7 +3067,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		locationService.stopLocationGpsService();
 		
 		if(needToSendEvent) {
-			sendAsyncDeviceEvent(15);
+			sendAsyncDeviceEvent(DeviceEventDTO.EVENT_DEVICE_GPS_LISTENER_STOPPED);
 		}
 	}
 
@@ -3076,7 +3076,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		locationService.stopLocationNetworkService();
 		
 		if(needToSendEvent) {
-			sendAsyncDeviceEvent(55);
+			sendAsyncDeviceEvent(DeviceEventDTO.EVENT_DEVICE_NETWORK_LISTENER_STOPPED);
 		}
 	}
 
@@ -3418,7 +3418,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 			if(prev != this.manualLocationTracking) {
 				if(!this.manualLocationTracking) {
-					sendAsyncDeviceEvent(25);
+					sendAsyncDeviceEvent(DeviceEventDTO.EVENT_DEVICE_GPS_TURNED_OFF_BY_USER);
 					
 					stopLocationService(true);
 				} else {
@@ -3479,7 +3479,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			
 			persistenceService.persistData("tokenId",tokenId);
 			persistenceService.persistData("SHUTDOWN_MODE", "0");
-			sendAsyncDeviceEvent(28);
+			sendAsyncDeviceEvent(DeviceEventDTO.EVENT_USER_LOGGED_IN);
 			loginTime = System.currentTimeMillis();
 			
 			setUpBranchList();
@@ -3568,7 +3568,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 				tokenId = loginEvent.getToken();
 				persistenceService.persistData("tokenId",tokenId);
 				persistenceService.persistData("SHUTDOWN_MODE", "0");
-				sendAsyncDeviceEvent(28);
+				sendAsyncDeviceEvent(DeviceEventDTO.EVENT_USER_LOGGED_IN);
 				sendDeviceInfo();	            		
 				loginTime = System.currentTimeMillis();
 
