@@ -4027,7 +4027,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setCustomActivityTypeId(activityDTO.getCustomActivityTypeId());
 		dto.setActivityId(activityDTO.getActivityId());
 		// status 2 ends the activity, anything else starts it
-		if(status == 2){
+		if(status == ActivityStatusChangeDTO.ACTIVITY_STATUS_CHANGE_STOP){
 			checkIfWeNeedGeoTag(dto, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP, dto.getActivityId());					
 		} else {
 			checkIfWeNeedGeoTag(dto, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_START, dto.getActivityId());		
