@@ -6,6 +6,7 @@ import com.quavavia.device.common.api.model.UserLocationData;
 
 import java.util.Vector;
 
+import org.kxml.Xml;
 import org.kxml.kdom.Element;
 
 /**
@@ -45,7 +46,7 @@ public class ApiLastKnownLocationResponseHandler extends ApiLocationResponseHand
 							for(int i = 0; i < childCount; i++)
 							{
 								// 4 is the element node type
-								if (elLastSeg.getType(i) == 4)
+								if (elLastSeg.getType(i) == Xml.ELEMENT)
 								{		
 									el = (Element)elLastSeg.getChild(i);
 									if(el != null)
@@ -69,7 +70,7 @@ public class ApiLastKnownLocationResponseHandler extends ApiLocationResponseHand
 											{
 												for(int j = 0; j < poiChildCount; j++)
 												{
-													if (el.getType(j) == 4)
+													if (el.getType(j) == Xml.ELEMENT)
 													{
 														elPoi = (Element)el.getChild(j);
 														if(elPoi != null && elPoi.getName().equals("poi"))
@@ -99,7 +100,7 @@ public class ApiLastKnownLocationResponseHandler extends ApiLocationResponseHand
 							
 							for(int i = 0; i < childCount; i++)
 							{
-								if (elLastLoc.getType(i) == 4)
+								if (elLastLoc.getType(i) == Xml.ELEMENT)
 								{		
 									el = (Element)elLastLoc.getChild(i);
 									if(el != null)

@@ -2,6 +2,7 @@ package com.quavavia.device.common.api.client;
 
 import java.util.Vector;
 
+import org.kxml.Xml;
 import org.kxml.kdom.Element;
 
 /**
@@ -33,7 +34,7 @@ public class ApiLocationListResponseHandler extends ApiLocationResponseHandler
 						for(int i = 0; i < childCount; i++)
 						{
 							// 4 is the element node type
-							if (elCur.getType(i) == 4)
+							if (elCur.getType(i) == Xml.ELEMENT)
 							{
 								el = (Element)elCur.getChild(i);
 								if(el != null)

@@ -4,6 +4,7 @@ import com.quavavia.device.common.api.model.GeoLocation;
 import com.quavavia.device.common.api.model.MobiAddress;
 import com.quavavia.device.common.api.model.PoiLocation;
 
+import org.kxml.Xml;
 import org.kxml.kdom.Element;
 
 /**
@@ -58,7 +59,7 @@ public class ApiLocationResponseHandler extends ApiResponseHandler
 				for(int i = 0; i < childCount; i++)
 				{
 					// 4 is the element node type
-					if (elPoi.getType(i) == 4)
+					if (elPoi.getType(i) == Xml.ELEMENT)
 					{		
 						el = (Element)elPoi.getChild(i);
 						if(el != null)
@@ -79,7 +80,7 @@ public class ApiLocationResponseHandler extends ApiResponseHandler
 								{
 									for(int m = 0; m < addrChildCount; m++)
 									{
-										if (el.getType(m) == 4)
+										if (el.getType(m) == Xml.ELEMENT)
 										{
 											elAddr = (Element)el.getChild(m);
 											if(elAddr != null)
