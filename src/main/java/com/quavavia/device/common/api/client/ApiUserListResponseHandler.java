@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import com.quavavia.device.common.api.model.MobiUser;
 
+import org.kxml.Xml;
 import org.kxml.kdom.Element;
 
 public class ApiUserListResponseHandler extends ApiUserResponseHandler {
@@ -29,8 +30,7 @@ public class ApiUserListResponseHandler extends ApiUserResponseHandler {
 						int cc = userListEl.getChildCount();
 						if ( cc > 0) {
 							for (int i=0; i<cc;i++) {
-								// 4 is the element node type
-								if (userListEl.getType(i) != 4) {
+								if (userListEl.getType(i) != Xml.ELEMENT) {
 									// Only element nodes may reach the cast below.
 									continue;
 								}	

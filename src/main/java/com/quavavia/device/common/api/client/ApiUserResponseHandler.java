@@ -2,6 +2,7 @@ package com.quavavia.device.common.api.client;
 
 import com.quavavia.device.common.api.model.MobiUser;
 
+import org.kxml.Xml;
 import org.kxml.kdom.Element;
 
 public class ApiUserResponseHandler extends ApiResponseHandler {
@@ -44,8 +45,7 @@ public class ApiUserResponseHandler extends ApiResponseHandler {
 			int ccc = userEl.getChildCount();
 			if ( ccc > 0 ) {
 				for (int j=0; j<ccc;j++) {
-					// 4 is the element node type
-					if (userEl.getType(j) != 4) {
+					if (userEl.getType(j) != Xml.ELEMENT) {
 						// Only element nodes may reach the cast below.
 						continue;
 					}
