@@ -191,12 +191,12 @@ public class ApiResponseHandler {
 	/**
 	 * defValue is used when either the element or the named child is missing.
 	 */
-	public String getChildsText(Element element, String tagName, String deféValue) {
-		String value = deféValue;
+	public String getChildsText(Element element, String tagName, String defValue) {
+		String value = defValue;
 		if ( element != null) {
 			Element tag = element.getElement(tagName);
 			if ( tag != null ) {
-				value = getStringValue(tag, deféValue);
+				value = getStringValue(tag, defValue);
 			}
 		}
 		
