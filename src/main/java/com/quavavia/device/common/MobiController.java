@@ -7160,10 +7160,10 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
                 if(this.connectionStatus!=oldStatus) {
                     //now connected so lets sync
                     sendMobiSyncItems(false, false);
-                    UserInventorySearchDTO userProductDTO=new UserInventorySearchDTO();
+                    UserInventorySearchDTO userInventorySearchDTO=new UserInventorySearchDTO();
                     // Forces a product list refresh after reconnecting.
-                    userProductDTO.setForceSync(true);
-                    getUserProductList(userProductDTO);
+                    userInventorySearchDTO.setForceSync(true);
+                    getUserProductList(userInventorySearchDTO);
 
                 }
             }
