@@ -2137,7 +2137,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			
 			// The cast expects a StringResponseEvent from the controller. Its response string
 			// becomes the payload, and the event itself supplies status and errors.
-			controllerResponseEvent = (StringResponseEvent) mobiController.getDebugInfoSmsText();
+			controllerResponseEvent = mobiController.getDebugInfoSmsText();
 			responseEvent = new ParcelableEvent<ParcelableString>(ParcelableEvent.class, controllerResponseEvent.getResponse(), controllerResponseEvent);
 			
 		}
@@ -2544,7 +2544,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			ParcelableCustomerSettings parcelableCustomerSettings = null;		
 			
 			//Get client customer settings
-			controllerResponseEvent = (CustomerSettingsBackendResponseEvent) mobiController.getClientCustomerSettings(clientId);
+			controllerResponseEvent = mobiController.getClientCustomerSettings(clientId);
 			
 			parcelableCustomerSettings = new ParcelableCustomerSettings(controllerResponseEvent.getCustomerSettingsDTO());
 			
@@ -2634,7 +2634,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			workOrderSearchDTO = parcelableWorkOrderSearch.convertToWorkOrderDTO();
 			
 			//Get work order list
-			controllerResponseEvent = (WorkOrderListBackendResponseEvent) mobiController.getWorkOrderList(workOrderSearchDTO);
+			controllerResponseEvent = mobiController.getWorkOrderList(workOrderSearchDTO);
 			
 			//Check whether successful
 			if(controllerResponseEvent.getStatus() != 1){
@@ -2654,7 +2654,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 					for(int i=0;i<controllerResponseEvent.getList().size();i++){
 						// Each element is cast to WorkOrderDTO, and an element of another type
 						// throws ClassCastException.
-						parcelableWorkOrderList.add(new ParcelableWorkOrder((WorkOrderDTO) controllerResponseEvent.getList().get(i)));
+						parcelableWorkOrderList.add(new ParcelableWorkOrder(controllerResponseEvent.getList().get(i)));
 					}
 					
 				}
@@ -2690,7 +2690,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			UserOpenTokTokenBackendResponseEvent controllerResponseEvent=null;					
 			
 			//Get user open tok session
-			controllerResponseEvent = (UserOpenTokTokenBackendResponseEvent) mobiController.getOpenTokSession(userId, typifiedId);
+			controllerResponseEvent = mobiController.getOpenTokSession(userId, typifiedId);
 
 			//Check whether successful
 			if(controllerResponseEvent.getStatus() != 1){
@@ -2737,7 +2737,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			
 			
 			//Get reminder list
-			controllerResponseEvent = (ReminderListBackendResponseEvent) mobiController.searchReminderList(reminderSearchDTO);
+			controllerResponseEvent = mobiController.searchReminderList(reminderSearchDTO);
 			
 			//Check whether successful
 			if(controllerResponseEvent.getStatus() != 1){
@@ -2793,7 +2793,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			
 			
 			//Search action item list
-			controllerResponseEvent = (ActionItemListBackendResponseEvent) mobiController.searchActionItemList(actionItemSearchDTO);
+			controllerResponseEvent = mobiController.searchActionItemList(actionItemSearchDTO);
 			
 			//Check whether successful
 			if(controllerResponseEvent.getStatus() != 1){
@@ -2855,7 +2855,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 
 
 			//Update action item
-			controllerResponseEvent = (ActionItemBackendResponseEvent) mobiController.updateActionItem(actionItemDTO, actionItemResultDTO);
+			controllerResponseEvent = mobiController.updateActionItem(actionItemDTO, actionItemResultDTO);
 
 			//Check whether successful
 			if(controllerResponseEvent.getStatus() != 1){
@@ -2911,7 +2911,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 
 
 			//Update checklist item
-			controllerResponseEvent = (ObjectBackendResponseEvent) mobiController.updateCheckListItem(checkListItemDTO, checkListItemResultDTO);
+			controllerResponseEvent = mobiController.updateCheckListItem(checkListItemDTO, checkListItemResultDTO);
 
 			//Check whether successful
 			if(controllerResponseEvent.getStatus() != 1){
@@ -4957,7 +4957,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 		documentDto.setVisibleByCustomer(parcelableDocument.isVisibleByCustomer());
 		ParcelableEvent parcelableEvent = null;
 		if(mobiController!=null){
-			DocumentListBackendResponseEvent responseEvent = (DocumentListBackendResponseEvent) 
+			DocumentListBackendResponseEvent responseEvent =
 							mobiController.addTaskDocument(documentDto, taskId);
 			// A non-success status returns only the response, without documents.
 			if (responseEvent.getStatus()!=1){
@@ -4966,7 +4966,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				List<ParcelableDocument> pdl = new ArrayList<ParcelableDocument>();
 				if(responseEvent.getList()!=null){
 					for (int i = 0;i < responseEvent.getList().size();i++){
-						DocumentDTO documentDTO = (DocumentDTO)responseEvent.getList().get(i);
+						DocumentDTO documentDTO = responseEvent.getList().get(i);
 						pdl.add(new ParcelableDocument(documentDTO));
 					}
 				}
@@ -5705,7 +5705,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 					for(int i=0; i < docListResponseEvent.getList().size(); i++ ){
 						// Every element must be a DocumentDTO; any other type fails this cast with
 						// ClassCastException. Order is kept as returned.
-						DocumentDTO docDTO = (DocumentDTO) docListResponseEvent.getList().get(i);
+						DocumentDTO docDTO = docListResponseEvent.getList().get(i);
 						ParcelableDocument parcelableDocument = new ParcelableDocument(docDTO);
 						parcelableDocumentsList.add(parcelableDocument);
 					}
@@ -5740,7 +5740,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				List<ParcelableDocument> parcelableDocumentsList = new ArrayList<ParcelableDocument>();
 				if(docListResponseEvent.getList() != null){
 					for(int i=0; i < docListResponseEvent.getList().size(); i++ ){
-						DocumentDTO docDTO = (DocumentDTO) docListResponseEvent.getList().get(i);
+						DocumentDTO docDTO = docListResponseEvent.getList().get(i);
 						ParcelableDocument parcelableDocument = new ParcelableDocument(docDTO);
 						parcelableDocumentsList.add(parcelableDocument);
 					}
@@ -5775,7 +5775,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				List<ParcelableDocument> parcelableDocumentsList = new ArrayList<ParcelableDocument>();
 				if(docListResponseEvent.getList() != null){
 					for(int i=0; i < docListResponseEvent.getList().size(); i++ ){
-						DocumentDTO docDTO = (DocumentDTO) docListResponseEvent.getList().get(i);
+						DocumentDTO docDTO = docListResponseEvent.getList().get(i);
 						ParcelableDocument parcelableDocument = new ParcelableDocument(docDTO);
 						parcelableDocumentsList.add(parcelableDocument);
 					}
@@ -5810,7 +5810,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				List<ParcelableDocument> parcelableDocumentsList = new ArrayList<ParcelableDocument>();
 				if(docListResponseEvent.getList() != null){
 					for(int i=0; i < docListResponseEvent.getList().size(); i++ ){
-						DocumentDTO docDTO = (DocumentDTO) docListResponseEvent.getList().get(i);
+						DocumentDTO docDTO = docListResponseEvent.getList().get(i);
 						ParcelableDocument parcelableDocument = new ParcelableDocument(docDTO);
 						parcelableDocumentsList.add(parcelableDocument);
 					}
@@ -5846,7 +5846,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				List<ParcelableDocument> parcelableDocumentsList = new ArrayList<ParcelableDocument>();
 				if(docListResponseEvent.getList() != null){
 					for(int i=0; i < docListResponseEvent.getList().size(); i++ ){
-						DocumentDTO docDTO = (DocumentDTO) docListResponseEvent.getList().get(i);
+						DocumentDTO docDTO = docListResponseEvent.getList().get(i);
 						ParcelableDocument parcelableDocument = new ParcelableDocument(docDTO);
 						parcelableDocumentsList.add(parcelableDocument);
 					}
@@ -6501,7 +6501,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				List<ParcelableProduct> prodList = new ArrayList<ParcelableProduct>();
 				if (prodListEvent.getList()!=null){
 					for(int i=0;i<prodListEvent.getList().size();i++){
-						ProductDTO prodentDTO = (ProductDTO) prodListEvent.getList().get(i);
+						ProductDTO prodentDTO = prodListEvent.getList().get(i);
 						prodList.add(new ParcelableProduct(prodentDTO));
 					}
 				}
@@ -6749,7 +6749,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			} else {
 				ParcelableDeliveryItem parcelableDeliveryItemR = new ParcelableDeliveryItem(deliveryItemBackendResponseEvent.getDeliveryItem());
 				resultEvent = new ParcelableEvent<ParcelableDeliveryItem>(
-						ParcelableDeliveryItem.class, (ParcelableDeliveryItem) parcelableDeliveryItemR, deliveryItemBackendResponseEvent);
+						ParcelableDeliveryItem.class, parcelableDeliveryItemR, deliveryItemBackendResponseEvent);
 			}
 		}
 		if (resultEvent == null)
@@ -6772,7 +6772,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			} else {
 				ParcelableDeliveryItem parcelableDeliveryItemR = new ParcelableDeliveryItem(deliveryItemBackendResponseEvent.getDeliveryItem());
 				resultEvent = new ParcelableEvent<ParcelableDeliveryItem>(
-						ParcelableDeliveryItem.class, (ParcelableDeliveryItem) parcelableDeliveryItemR, deliveryItemBackendResponseEvent);
+						ParcelableDeliveryItem.class, parcelableDeliveryItemR, deliveryItemBackendResponseEvent);
 			}
 		}
 		if (resultEvent == null)
@@ -6795,7 +6795,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			} else {
 				ParcelableWorkOrderPart parcelableWorkOrderPartR = new ParcelableWorkOrderPart(workOrderPartBackendResponseEvent.getWorkOrderPartDTO());
 				resultEvent = new ParcelableEvent<ParcelableWorkOrderPart>(
-						ParcelableWorkOrderPart.class, (ParcelableWorkOrderPart) parcelableWorkOrderPartR, workOrderPartBackendResponseEvent);
+						ParcelableWorkOrderPart.class, parcelableWorkOrderPartR, workOrderPartBackendResponseEvent);
 			}
 		}
 		if (resultEvent == null)
@@ -6816,7 +6816,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				WorkOrderPartUsedDTO workOrderPartUsedDTOR = (WorkOrderPartUsedDTO) objectBackendResponseEvent.getObject();
 				ParcelableWorkOrderPartUsed parcelableWorkOrderPartUsedR = new ParcelableWorkOrderPartUsed(workOrderPartUsedDTOR);
 				resultEvent = new ParcelableEvent<ParcelableWorkOrderPartUsed>(
-						ParcelableWorkOrderPartUsed.class, (ParcelableWorkOrderPartUsed) parcelableWorkOrderPartUsedR, objectBackendResponseEvent);
+						ParcelableWorkOrderPartUsed.class, parcelableWorkOrderPartUsedR, objectBackendResponseEvent);
 			}
 		}
 		if (resultEvent == null)
@@ -8399,7 +8399,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				List<ParcelableProduct> newList = new ArrayList<>();
 				if (backendResult.getList() != null) {
 					for (int i = 0; i < backendResult.getList().size(); i++) {
-						ProductDTO obj = (ProductDTO) backendResult.getList().get(i);
+						ProductDTO obj = backendResult.getList().get(i);
 						newList.add(new ParcelableProduct(obj));
 					}
 				}
@@ -8963,7 +8963,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             BraintreeClientTokenBackendResponseEvent event = mobiController.getBraintreeClientToken(userId);
 
             if (event instanceof BraintreeClientTokenBackendResponseEvent) {
-                BraintreeClientTokenBackendResponseEvent tokenEvent = (BraintreeClientTokenBackendResponseEvent) event;
+                BraintreeClientTokenBackendResponseEvent tokenEvent = event;
                 ParcelableString response = new ParcelableString(tokenEvent.getClientToken());
                 result = new ParcelableEvent<>(ParcelableString.class, response, tokenEvent);
             } else {
@@ -11465,7 +11465,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             if(backendResponseEvent.getList()!=null){
                for(int i =0 ; i< backendResponseEvent.getList().size(); i++){
                   // Elements are cast to DocumentDTO; a null list gives an empty success list.
-                  documentDTO= (DocumentDTO) backendResponseEvent.getList().get(i);
+                  documentDTO= backendResponseEvent.getList().get(i);
                   ParcelableDocument parcelableDocument= new ParcelableDocument(documentDTO);
                   parcelableDocumentList.add(parcelableDocument);
                }
