@@ -428,7 +428,7 @@ public class DbPersistenceService {
 			// getContentValuesForDb stores that value in mobisync_type. An unlisted code leaves
 			// syncItem null, and null is returned for the row.
 			switch (syncType) {
-			case 3: {
+			case SyncableItem.SYNC_OBJ_TYPE_CUSTOMER: {
 
 				syncItem = new SyncableCustomerItem();
 				syncItem.setSyncableObjId(syncId);
@@ -442,7 +442,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 1: {
+			case SyncableItem.SYNC_OBJ_TYPE_FORM: {
 
 				syncItem = new SyncableFilledFormItem();
 				syncItem.setSyncableObjId(syncId);
@@ -454,7 +454,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 7: {
+			case SyncableItem.SYNC_OBJ_TYPE_ACTION_ITEM: {
 
 				syncItem = new SyncableActionItem();
 				syncItem.setSyncableObjId(syncId);
@@ -466,7 +466,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 5: {
+			case SyncableItem.SYNC_OBJ_TYPE_SIGNATURE: {
 
 				syncItem = new SyncableSignatureItem();
 				syncItem.setSyncableObjId(syncId);
@@ -478,7 +478,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 4: {
+			case SyncableItem.SYNC_OBJ_TYPE_IMAGE: {
 
 				syncItem = new SyncableImageItem();
 				syncItem.setSyncableObjId(syncId);
@@ -490,7 +490,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 6: {
+			case SyncableItem.SYNC_OBJ_TYPE_GENERIC_ENTITY: {
 
 				syncItem = new SyncableGenericEntityItem();
 				syncItem.setSyncableObjId(syncId);
@@ -502,7 +502,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 12: {
+			case SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM: {
 
 				syncItem = new SyncableDeliveryItem();
 				syncItem.setSyncableObjId(syncId);
@@ -514,7 +514,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 9: {
+			case SyncableItem.SYNC_OBJ_TYPE_PLANOGRAM_AUDIT: {
 
 				syncItem = new SyncablePlanogramAudit();
 				syncItem.setSyncableObjId(syncId);
@@ -526,7 +526,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 13: {
+			case SyncableItem.SYNC_OBJ_TYPE_STORE_AUDIT: {
 
 				syncItem = new SyncableStoreAudit();
 				syncItem.setSyncableObjId(syncId);
@@ -538,7 +538,7 @@ public class DbPersistenceService {
 			}
 				break;
 
-			case 14: {
+			case SyncableItem.SYNC_OBJ_TYPE_TIME_TRACKING: {
 
 				syncItem = new SyncableTimeTracking();
 				syncItem.setSyncableObjId(syncId);
@@ -1555,7 +1555,7 @@ public class DbPersistenceService {
 				// The table comes from the item's own type.
 				long id = db.insert(getTableName(cacheItem.getType()), null, contentValues);
 				// type 51 is the LoadEvent cache type
-				if (cacheItem.getType() == 51)
+				if (cacheItem.getType() == CacheableDbItem.CACHE_OBJ_TYPE_LOAD_EVENT)
 					Log.e("MobiDebug", "Added new LoadEvent cacheId " + (int) id);
 				db.setTransactionSuccessful();
 				cacheId = (int) (id);
@@ -1946,11 +1946,11 @@ public class DbPersistenceService {
             // change both places.
             long ts = cusor.getLong(cusor.getColumnIndex("mobicache_date"));
             // Only entity types 1 and 2 are known. Any other type returns null with no fields set.
-            if (type == 1) {
+            if (type == CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_STATUS) {
                 CacheableDbEntityCustomStatus status = new CacheableDbEntityCustomStatus();
                 item = status;
                 if (data != null) status.readDataFromJson(data);
-            } else if (type == 2) {
+            } else if (type == CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_CATEGORY) {
                 CacheableDbEntityCategory category = new CacheableDbEntityCategory();
                 item = category;
                 if (data != null) category.readDataFromJson(data);
