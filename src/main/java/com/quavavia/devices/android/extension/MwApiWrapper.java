@@ -126,7 +126,7 @@ public class MwApiWrapper {
             rc = mobiWorkApiClientService.login(mobiWorkUsernamePrefix + username, password);
             // Status 3 with a MobiSession payload counts as success. Any other result is returned
             // to the caller unchanged, and may be null.
-            if (null != rc && rc.getStatus() == 3) {
+            if (null != rc && rc.getStatus() == ApiResponseContext.STATUS_SUCCESS) {
                 MobiSession mobiWorkSession = (MobiSession) rc.getResponseData();
                 if (null != mobiWorkSession) {
                     this.session = mobiWorkSession;
@@ -163,7 +163,7 @@ public class MwApiWrapper {
                 try {
                     Log.d(LOG_TAG, "MW api client login" + System.currentTimeMillis());
                     rc = mobiWorkApiClientService.login(mobiWorkUsernamePrefix + username, password);
-                    if (null != rc && rc.getStatus() == 3) {
+                    if (null != rc && rc.getStatus() == ApiResponseContext.STATUS_SUCCESS) {
                         MobiSession mobiWorkSession = (MobiSession) rc.getResponseData();
                         if (null != mobiWorkSession) {
                             session = mobiWorkSession;
@@ -202,7 +202,7 @@ public class MwApiWrapper {
                         String sessionId = session.getSessionId();
                         if (null != sessionId) {
                             rc = mobiWorkApiClientService.getDeviceToken(sessionId);
-                            if (null != rc && rc.getStatus() == 3) {
+                            if (null != rc && rc.getStatus() == ApiResponseContext.STATUS_SUCCESS) {
                                 DeviceToken mwDeviceToken = (DeviceToken) rc.getResponseData();
                                 if (null != mwDeviceToken) {
                                     mobiWorkApiServer = mwDeviceToken.getServerIp();
@@ -316,7 +316,7 @@ public class MwApiWrapper {
                                             // Notification type 3 requests a relogin at most once
                                             // per notification list. Later events in the same poll
                                             // are still processed.
-                                            if (null != notificationDTO && notificationDTO.getType() == 3) {
+                                            if (null != notificationDTO && notificationDTO.getType() == NotificationDTO.LOGIN_REQUEST) {
                                                 Log.d(LOG_TAG, "RELOGIN from server");
                                                 listener.onRequestLogin();
                                                 break; //stops scanning the notification list

@@ -151,7 +151,7 @@ public abstract class BaseBackgroundService extends Service {
 
       // Type 1 is an alarm, type 2 is a message, and anything else is a login prompt. If the
       // payload does not match its type, the cast throws ClassCastException.
-      if(notificationDTO.getType() == 1) {
+      if(notificationDTO.getType() == NotificationDTO.ALARM) {
         AlarmDTO alarmDTO = (AlarmDTO)notificationDTO.getNotification();
 
         ticker = getResources().getString(R.string.new_alarm);
@@ -179,7 +179,7 @@ public abstract class BaseBackgroundService extends Service {
           activityIntent = new Intent(this, AlarmActivity.class);
           activityIntent.putExtra("alarm", new ParcelableAlarm(alarmDTO));
         }
-      } else if(notificationDTO.getType() == 2) {
+      } else if(notificationDTO.getType() == NotificationDTO.MESSAGE) {
         MessageDTO messageDTO = (MessageDTO)notificationDTO.getNotification();
 
         ticker = getResources().getString(R.string.new_message);
@@ -227,7 +227,7 @@ public abstract class BaseBackgroundService extends Service {
           notification2.defaults |= Notification.DEFAULT_LIGHTS;
         }
       }
-      notificationManager.notify(notificationDTO.getType() == 1 ? "alarm" : null, messageId, notification2);
+      notificationManager.notify(notificationDTO.getType() == NotificationDTO.ALARM ? "alarm" : null, messageId, notification2);
     }
   }
 
