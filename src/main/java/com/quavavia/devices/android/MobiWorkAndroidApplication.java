@@ -319,7 +319,7 @@ public class MobiWorkAndroidApplication extends Application {
 			if (userAccess != null) {
 				// Role type 5 passes every action except one marked negative access, without
 				// looking at the access list.
-				if (userAccess.getRoleType() == 5) {
+				if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 					return !actionTypeBO.isNegativeAccess() ? true : false;
 				}
 				if (userAccess.containsInt(userAccess.getAccessList(), actionTypeBO.getId())) {
@@ -336,7 +336,7 @@ public class MobiWorkAndroidApplication extends Application {
 	 */
 	public boolean hasAccessTo(ActionTypeBO actionTypeBO) {
 		if (userAccess != null) {
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return !actionTypeBO.isNegativeAccess() ? true : false;
 			}
 			if (userAccess.containsInt(userAccess.getAccessList(), actionTypeBO.getId())) {
@@ -352,7 +352,7 @@ public class MobiWorkAndroidApplication extends Application {
 	 */
 	public boolean hasUserAccessTo(ActionTypeBO actionTypeBO){
 		if(userAccess != null){
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return false;
 			}
 			if (userAccess.containsInt(userAccess.getAccessList(), actionTypeBO.getId())) {
@@ -368,7 +368,7 @@ public class MobiWorkAndroidApplication extends Application {
 	 */
 	public boolean hasAccessToGenericEntity(ActionTypeBO actionTypeBO, long genericEntityId) {
 		if (userAccess != null) {
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return !actionTypeBO.isNegativeAccess() ? true : false;
 			}
 			if (userAccess.canAccessGenericEntity(actionTypeBO.getId(), genericEntityId)) {
@@ -385,7 +385,7 @@ public class MobiWorkAndroidApplication extends Application {
 	 */
 	public boolean canEditCustomerWithStatus(long customerStatusId) {
 		if (userAccess != null) {
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return true;
 			}
 			return userAccess.canEditCustomerWithStatus(customerStatusId);
@@ -399,7 +399,7 @@ public class MobiWorkAndroidApplication extends Application {
 	 */
 	public boolean hasAccessToCustomerStatus(long customerStatusId) {
 		if (userAccess != null) {
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return true;
 			}
 			return userAccess.hasCustomerStatus(customerStatusId);
@@ -409,7 +409,7 @@ public class MobiWorkAndroidApplication extends Application {
 
 	public boolean hasAccessToWorkOrderStatus(long workOrderStatusId) {
 		if (userAccess != null) {
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return true;
 			}
 			return userAccess.hasWorkOrderStatus(workOrderStatusId);
@@ -419,7 +419,7 @@ public class MobiWorkAndroidApplication extends Application {
 	
 	public boolean hasAccessToUser(long userId) {
 		if (userAccess != null) {
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return true;
 			}
 			return userAccess.canAccessUser(userId);
@@ -429,7 +429,7 @@ public class MobiWorkAndroidApplication extends Application {
 
 	public boolean hasAccessToGroup(long groupId) {
 		if (userAccess != null) {
-			if (userAccess.getRoleType() == 5) {
+			if (userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 				return true;
 			}
 			return userAccess.canAccessGroup(groupId);
@@ -441,7 +441,7 @@ public class MobiWorkAndroidApplication extends Application {
 	 * Role type 5 is the only role this treats as global admin. A null userAccess yields false.
 	 */
 	public boolean isGlobalAdmin() {
-		if (userAccess != null && userAccess.getRoleType() == 5) {
+		if (userAccess != null && userAccess.getRoleType() == UserAccessDTO.ROLE_TYPE_ADMIN) {
 			return true;
 		}
 		return false;

@@ -7386,15 +7386,15 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			mobiController.sendEmergencyMessage(dto);
 			// Only type 2 messages affect the local check-in. Check-in type 1 creates it, 3
 			// cancels it, and 2 (continue) keeps it running.
-			if(emergency.getType() == 2){
-				if (emergency.getCheckinType() == 1) {
+			if(emergency.getType() == EmergencyMessageDTO.EMERGENCY_TYPE_CHECKIN){
+				if (emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CREATE) {
 					createEmergencyCheckin(emergency);
-				}else if(emergency.getCheckinType() == 2){
+				}else if(emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CONTINUE){
 					// checked in: the check-in notification goes, the schedule runs on
 					notificationManager.cancel(335235);
-				} else if (emergency.getCheckinType() == 3) {
+				} else if (emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CANCEL) {
 					cancelEmergencyCheckin(emergency);
-				}else if (emergency.getCheckinType() == 3) {
+				}else if (emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CANCEL) {
 					cancelEmergencyCheckin(emergency);
 				}
 			}
