@@ -2597,8 +2597,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		ParcelableEvent data = service.addCreditCardPayment(creditCard, workOrderId);
 		// Only the event goes into a plain BaseQueryResultsDTO. Neither getObj nor getList is
 		// copied out, unlike the object and list handlers.
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-		return result;
+		return new BaseQueryResultsDTO(request.getQueryType(), data);
 	}
 
     public BaseQueryResultsDTO performQuery_AddPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
@@ -2615,8 +2614,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addRetainerPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
     /**
@@ -2627,32 +2625,28 @@ public class CommonQueryHandler implements BaseQueryHandler {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addCashPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
     public BaseQueryResultsDTO performQuery_AddEFTPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addEftPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
     public BaseQueryResultsDTO performQuery_AddWireTransferPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addWireTransferPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
     public BaseQueryResultsDTO performQuery_AddCustomerCreditPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addCustomerCreditPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
     /**
@@ -2679,39 +2673,34 @@ public class CommonQueryHandler implements BaseQueryHandler {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addCreditCardNoProcessPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
     public BaseQueryResultsDTO performQuery_AddVoucherPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addVoucherPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
     public BaseQueryResultsDTO performQuery_AddCheckPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
         long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addCheckPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
     }
 
 	public BaseQueryResultsDTO performQuery_AddSimplifyCreditCardPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
 		long workOrderId = (Long) request.getAttribute("workOrderId");
         ParcelableRetainerPayment payment = (ParcelableRetainerPayment) request.getAttribute("payment");
         ParcelableEvent data = service.addSimplifyCreditCardPayment(payment, workOrderId);
-        BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-        return result;
+        return new BaseQueryResultsDTO(request.getQueryType(), data);
 	}
 
 	public BaseQueryResultsDTO performQuery_ConfirmExpressCheckout(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
 		ParcelableConfirmExpCheckout checkout = (ParcelableConfirmExpCheckout) request.getAttribute("checkout");
 		ParcelableEvent data = service.confirmExpressCheckout(checkout);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-		return result;
+		return new BaseQueryResultsDTO(request.getQueryType(), data);
 	}
 
 	/**
@@ -2722,8 +2711,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	public BaseQueryResultsDTO performQuery_SetExpressCheckout(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
 		ParcelableSetExpCheckout checkout = (ParcelableSetExpCheckout) request.getAttribute("checkout");
 		ParcelableEvent data = service.setExpressCheckout(checkout);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(request.getQueryType(), data);
-		return result;
+		return new BaseQueryResultsDTO(request.getQueryType(), data);
 	}
 
 	/**
@@ -3028,8 +3016,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// an element type check.
 		ParcelableEvent event = mBackgroundService.updateWorkOrderCustomProperties((Long)requestDTO.getAttribute("workOrderId"), (List)requestDTO.getAttribute("workOrderPropertyList"));
 		
-		BaseQueryResultsDTO resultsDTO = new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
-		return resultsDTO;
+		return new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
 	}
 
 	public BaseQueryResultsDTO performQuery_AddTaskComment(
@@ -3039,8 +3026,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// "taskId" must be present and stored as a Long.
 		ParcelableEvent event = mBackgroundService.addTaskComment((Long)requestDTO.getAttribute("taskId"), (ParcelableTaskComment)requestDTO.getAttribute("taskComment"));
 		
-		BaseQueryResultsDTO resultsDTO = new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
-		return resultsDTO;
+		return new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
 	}
 
 	public BaseQueryResultsDTO performQuery_DeleteFilledForm(
@@ -3051,8 +3037,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// the by-id getter, so callers must use this exact name.
 		ParcelableEvent event = mBackgroundService.deleteFilledForm((Long)requestDTO.getAttribute("filledFormFieldId"));
 		
-		BaseQueryResultsDTO resultsDTO = new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
-		return resultsDTO;
+		return new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
 	}
 
 	public BaseQueryResultsDTO performQuery_UpdateWorkOrderForm(
@@ -3283,8 +3268,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// Settings and printer settings are both read from the "settings" key but go to different
 		// service methods.
 		ParcelableEvent event = mBackgroundService.setSettings((ParcelableSettings)requestDTO.getAttribute("settings"));
-		BaseQueryResultsDTO resultsDTO = new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
-		return resultsDTO;
+		return new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
 	}
 
 	public BaseQueryResultsDTO performQuery_SetPrinterSettings(
@@ -3292,8 +3276,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 			MobiWorkBackgroundService mBackgroundService)
 			throws RemoteException {
 		ParcelableEvent event = mBackgroundService.setPrinterSettings((ParcelableSettings)requestDTO.getAttribute("settings"));
-		BaseQueryResultsDTO resultsDTO = new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
-		return resultsDTO;
+		return new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
 	}
 
 	public BaseQueryResultsDTO performQuery_UpdateNetworkMode(
@@ -3302,8 +3285,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
 			throws RemoteException {
 		// Takes no request attributes; the service decides the new mode itself.
 		ParcelableEvent event = mBackgroundService.updateNetworkMode();
-		BaseQueryResultsDTO resultsDTO = new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
-		return resultsDTO;
+		return new BaseQueryResultsDTO(requestDTO.getQueryType(), event);
 	}
 
 	public BaseQueryResultsDTO performQuery_EditActivity(
@@ -3503,9 +3485,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 			BaseQueryRequestDTO queryRequestObj,
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableEvent<String> stringEvent = backgroundService.stopLocal();
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_AddTask(
@@ -3517,9 +3498,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		String taskListName = (String) queryRequestObj.getAttribute("taskListName");
 		Boolean privateFlag = (Boolean) queryRequestObj.getAttribute("privateFlag");
 		ParcelableEvent<String> stringEvent = backgroundService.addTask(task, taskListName, privateFlag);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_AddTaskList(BaseQueryRequestDTO queryRequestObj,
@@ -3541,9 +3521,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// type fails only where an element is used.
 		List<String> toList = (List<String>) queryRequestObj.getAttribute("toList");
 		ParcelableEvent<String> stringEvent = backgroundService.sendMessage(message, toList);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_AddReminder(BaseQueryRequestDTO queryRequestObj,
@@ -3552,9 +3531,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		List<String> toList = (List<String>) queryRequestObj.getAttribute("toList");
 		ParcelableEvent<String> stringEvent = backgroundService.addReminder(reminder, toList);
 		
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	/**
@@ -3573,9 +3551,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		else if (alarm.getAlarmStatusTypeId() == 3)
 			stringEvent = backgroundService.closeAlarm(alarm);
 		
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_GetDebugInfo(BaseQueryRequestDTO queryRequestObj,  
@@ -3594,27 +3571,24 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// The attribute must be stored as a Long. An Integer of the same value fails this cast.
 		Long workOrderId = (Long) queryRequestObj.getAttribute("workOrderId");
 		ParcelableEvent stringEvent = backgroundService.resolveWOEquipment(equipment, workOrderId);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_EditTask(BaseQueryRequestDTO queryRequestObj,  
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableTask task = (ParcelableTask) queryRequestObj.getAttribute("task");
 		ParcelableEvent stringEvent = backgroundService.editTask(task);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_EditTaskList(BaseQueryRequestDTO queryRequestObj,  
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableTaskList taskList = (ParcelableTaskList) queryRequestObj.getAttribute("taskList");
 		ParcelableEvent stringEvent = backgroundService.editTaskList(taskList);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_EditWorkOrder(BaseQueryRequestDTO queryRequestObj,  
@@ -3651,9 +3625,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 			MobiWorkBackgroundService backgroundService) throws RemoteException {
 		ParcelableTaskList taskList = (ParcelableTaskList) queryRequestObj.getAttribute("taskList");
 		ParcelableEvent stringEvent = backgroundService.saveTaskListPriorities(taskList);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_Login(BaseQueryRequestDTO queryRequestObj,  
@@ -3688,10 +3661,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// The event is created here rather than returned by the service, so the result does not
 		// reflect how logout went. Only a RemoteException from the logout call reaches the caller.
 		ParcelableEvent<String> stringEvent = new ParcelableEvent<String>(ParcelableString.class, true);
-		BaseQueryResultsDTO result = new BaseQueryResultsDTO(
+		return new BaseQueryResultsDTO(
 				queryRequestObj.getQueryType(), stringEvent);
-	
-		return result;
 	}
 
 	public BaseQueryResultsDTO performQuery_CheckLogin(BaseQueryRequestDTO queryRequestObj,  
