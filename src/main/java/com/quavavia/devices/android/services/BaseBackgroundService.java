@@ -333,11 +333,10 @@ public abstract class BaseBackgroundService extends Service {
       Intent activityIntent = new Intent(this, SyncErrorsActivity.class);
       String notificationTitle = getResources().getString(R.string.sync_failed);
       ParcelableSyncItem parcelableSyncItem = null;
-      SyncableItem syncItem = syncableItem;
       String errorCode = null;
       // With a null item, the text is just the sync_failed string and no syncType extra is added.
       if(syncableItem != null) {
-        parcelableSyncItem = new ParcelableSyncItem(syncItem);
+        parcelableSyncItem = new ParcelableSyncItem(syncableItem);
       }
       if(parcelableSyncItem != null) {
         errorCode = parcelableSyncItem.getErrorCode() + "";

@@ -100,12 +100,11 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
 
     // Shows a short toast on the main thread
     void toast(CharSequence text) {
-        final CharSequence toastText = text;
         // The Handler is created while the service is constructed on the main thread, so the toast
         // runs there. FCM callbacks arrive on a worker thread.
         mHandler.post(new Runnable() {
             @Override public void run() {
-                Toast.makeText(MobiFirebaseMessagingService.this, toastText, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MobiFirebaseMessagingService.this, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -7407,8 +7407,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 	 * The payload is whatever emregencyWatchDog holds at the time of the call, which may be null.
 	 */
 	public ParcelableEvent getEmergencyWatchDogMessage() throws RemoteException{
-		ParcelableEvent event = new ParcelableEvent<ParcelableEmergency>(ParcelableEmergency.class, emregencyWatchDog);
-		return event;
+		return new ParcelableEvent<ParcelableEmergency>(ParcelableEmergency.class, emregencyWatchDog);
 	}
 
 	public ParcelableEvent getInstalledProduct(long id) throws RemoteException{
@@ -9072,8 +9071,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
         mobiEvent.setConnectionStatus(mobiController.getConnectionStatus());
         // The reply is whatever getStatus() reports, not the outcome of the send. Nothing returned
         // by sendMobiSyncItems is checked here.
-        ParcelableEvent parcelableEvent = getStatus();
-        return parcelableEvent;
+        return getStatus();
     }
 
     public ParcelableEvent sendSyncItem(ParcelableSyncItem item) throws RemoteException {

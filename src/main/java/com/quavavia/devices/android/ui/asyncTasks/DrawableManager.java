@@ -296,8 +296,6 @@ public class DrawableManager {
 
     public String getHttpProtocol() {
         // always HTTPS, whatever the ssl flag says
-        String httpProtocol = "https://";
-
-        return httpProtocol;
+        return "https://";
     }
 }
