@@ -2505,12 +2505,12 @@ public class DbPersistenceService {
      * Returns 0 without touching the database when the activity is null or has id 0. Otherwise it
      * returns the new row id from insert, which is -1 if the insert fails, narrowed to int.
      */
-    public int addActivityToDB(CacheableDbActivity workOrder) throws Exception {
+    public int addActivityToDB(CacheableDbActivity activity) throws Exception {
         int ret = 0;
-        if (workOrder == null) {
+        if (activity == null) {
             return ret;
         }
-        ContentValues values = getContentValuesForCacheableActivity(workOrder);
+        ContentValues values = getContentValuesForCacheableActivity(activity);
         // Values are null whenever the activity id is 0, so the null check alone already stops
         // such items before getAsLong is reached.
         if (values == null || values.getAsLong("activity_id").longValue() == 0) {
@@ -2530,18 +2530,18 @@ public class DbPersistenceService {
         }
     }
 
-    public void updateActivityInDB(CacheableDbActivity workOrder) throws Exception {
-        if (workOrder != null) {
-            ContentValues values = getContentValuesForCacheableActivity(workOrder);
+    public void updateActivityInDB(CacheableDbActivity activity) throws Exception {
+        if (activity != null) {
+            ContentValues values = getContentValuesForCacheableActivity(activity);
             if (values == null) {
                 logService.error(LOG_TAG, "SQLLite Error in reading cachebale items from db");
             }
             try {
                 getDb();
-                logService.debug(LOG_TAG, "SQLLite trying to update activity: " + workOrder.getActivityId());
+                logService.debug(LOG_TAG, "SQLLite trying to update activity: " + activity.getActivityId());
                 this.db.beginTransaction();
                 // Matches on _id, so the activity needs the dbId it was read with.
-                this.db.update("table_activity", values, "_id=?", new String[]{"" + workOrder.getDbId()});
+                this.db.update("table_activity", values, "_id=?", new String[]{"" + activity.getDbId()});
                 this.db.setTransactionSuccessful();
             } catch (Exception e) {
                 logService.error(LOG_TAG, "SQLLite Error in reading cachebale items from db", e);
@@ -2835,12 +2835,12 @@ public class DbPersistenceService {
         long productID = cursor.getLong(cursor.getColumnIndex("product_id"));
         String data = cursor.getString(cursor.getColumnIndex("product_data"));
         long createdDate = cursor.getLong(cursor.getColumnIndex("product_created_date"));
-        CacheableDbProduct cacheableWorkOrder = new CacheableDbProduct();
-        cacheableWorkOrder.readDataFromJson(data);
-        cacheableWorkOrder.setCreatedDate(createdDate);
-        cacheableWorkOrder.setProductId(productID);
-        cacheableWorkOrder.setDbId(dbId);
-        return cacheableWorkOrder;
+        CacheableDbProduct cacheableProduct = new CacheableDbProduct();
+        cacheableProduct.readDataFromJson(data);
+        cacheableProduct.setCreatedDate(createdDate);
+        cacheableProduct.setProductId(productID);
+        cacheableProduct.setDbId(dbId);
+        return cacheableProduct;
     }
 
 	public List<CacheableDbProduct> getProductListFromDb(boolean alternate)
@@ -3467,20 +3467,20 @@ public class DbPersistenceService {
 				getDb();
 				DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(db, "genericEntityOption");
 
-				final int productIdColumn = helper.getColumnIndex("genericEntityOption_id");
-				final int productJsonColumn = helper.getColumnIndex("genericEntity_data");
+				final int optionIdColumn = helper.getColumnIndex("genericEntityOption_id");
+				final int optionJsonColumn = helper.getColumnIndex("genericEntity_data");
 				final int createdColumn = helper.getColumnIndex("genericEntity_date");
 
 				try {
 					db.beginTransaction();
 					
 					for (int i = 0; i < cacheableGenericEntityOptionList.size(); i++) {
-						CacheableDbGenericEntityOption productItem = cacheableGenericEntityOptionList.get(i);
+						CacheableDbGenericEntityOption optionItem = cacheableGenericEntityOptionList.get(i);
 						helper.prepareForInsert();
 
-						helper.bind(productIdColumn, productItem.getGenericEntityOptionId());
-						helper.bind(productJsonColumn, productItem.getDataInJson());
-						helper.bind(createdColumn, productItem.getCreatedDate());					
+						helper.bind(optionIdColumn, optionItem.getGenericEntityOptionId());
+						helper.bind(optionJsonColumn, optionItem.getDataInJson());
+						helper.bind(createdColumn, optionItem.getCreatedDate());					
 
 						helper.execute();
 					}
@@ -3521,7 +3521,7 @@ public class DbPersistenceService {
 	 */
 	public List<CacheableDbGenericEntityOption> getGenericEntityOptionList() throws Exception { 
 		
-		List<CacheableDbGenericEntityOption> dbGoalList = new ArrayList<CacheableDbGenericEntityOption>();
+		List<CacheableDbGenericEntityOption> genericEntityOptionList = new ArrayList<CacheableDbGenericEntityOption>();
 		Cursor cursor = null;
 		try { 
 			getDb();
@@ -3533,7 +3533,7 @@ public class DbPersistenceService {
 				// advancing. It stops when moveToNext() passes the last row.
 				do {
 					CacheableDbGenericEntityOption readCacheableDbGenericEntityOptionReadFromCusor = readCacheableDbGenericEntityOptionReadFromCusor(cursor);
-					dbGoalList.add(readCacheableDbGenericEntityOptionReadFromCusor);
+					genericEntityOptionList.add(readCacheableDbGenericEntityOptionReadFromCusor);
 				} while (cursor.moveToNext());
 			}
 			
@@ -3548,7 +3548,7 @@ public class DbPersistenceService {
 				cursor.close();
 			}			
 		}
-		return dbGoalList;
+		return genericEntityOptionList;
 	}
 
 	/**
@@ -3626,8 +3626,8 @@ public class DbPersistenceService {
 			//read cursor here. 
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					CacheableDbCustomerType readCacheableDbProductReadFromCusor = readCacheableDbCustomerTypeReadFromCusor(cursor);
-					customerTypeList.add(readCacheableDbProductReadFromCusor);
+					CacheableDbCustomerType cacheableCustomerType = readCacheableDbCustomerTypeReadFromCusor(cursor);
+					customerTypeList.add(cacheableCustomerType);
 				} while (cursor.moveToNext());
 			}
 			
@@ -3828,27 +3828,27 @@ public class DbPersistenceService {
 	 * be CacheableDbGenericEntity. A null or empty list does nothing, and the rows go in one
 	 * all-or-nothing transaction.
 	 */
-	public void saveGenericEntityList(long optionId, Vector dbGoalList) throws Exception {
-		if (dbGoalList != null && dbGoalList.size() > 0) {
+	public void saveGenericEntityList(long optionId, Vector genericEntityList) throws Exception {
+		if (genericEntityList != null && genericEntityList.size() > 0) {
 		try {
 			getDb();
 			DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(db, "genericEntity");
-			final int goalOptionIdIndex = insertHelper.getColumnIndex("genericEntityOption_id");
-			final int goalIdIndex = insertHelper.getColumnIndex("genericEntity_id");
-			final int goalJsonIndex = insertHelper.getColumnIndex("genericEntity_data");
+			final int optionIdIndex = insertHelper.getColumnIndex("genericEntityOption_id");
+			final int genericEntityIdIndex = insertHelper.getColumnIndex("genericEntity_id");
+			final int genericEntityJsonIndex = insertHelper.getColumnIndex("genericEntity_data");
 			final int createdDateIndex = insertHelper
 					.getColumnIndex("genericEntity_date");
 			
 				try {
 					db.beginTransaction();
-					for (int indx = 0; indx < dbGoalList.size(); indx++) {
-						CacheableDbGenericEntity dbGoal = (CacheableDbGenericEntity) dbGoalList
+					for (int indx = 0; indx < genericEntityList.size(); indx++) {
+						CacheableDbGenericEntity genericEntity = (CacheableDbGenericEntity) genericEntityList
 								.get(indx);
 						insertHelper.prepareForInsert();
-						insertHelper.bind(goalOptionIdIndex, dbGoal.getGenericEntityOptionId());
-						insertHelper.bind(goalIdIndex, dbGoal.getGenericEntityId());
-						insertHelper.bind(goalJsonIndex, dbGoal.getDataInJson());
-						insertHelper.bind(createdDateIndex,	dbGoal.getCreatedDate());
+						insertHelper.bind(optionIdIndex, genericEntity.getGenericEntityOptionId());
+						insertHelper.bind(genericEntityIdIndex, genericEntity.getGenericEntityId());
+						insertHelper.bind(genericEntityJsonIndex, genericEntity.getDataInJson());
+						insertHelper.bind(createdDateIndex,	genericEntity.getCreatedDate());
 						insertHelper.execute();
 					}	
 					db.setTransactionSuccessful();
@@ -3861,7 +3861,7 @@ public class DbPersistenceService {
 			throw e;
 		}
 		logService.debug(LOG_TAG,
-				"SQLLite returned inserting records " + dbGoalList.size());
+				"SQLLite returned inserting records " + genericEntityList.size());
 		}		
 	}
 
@@ -3871,7 +3871,7 @@ public class DbPersistenceService {
 	 */
 	public List<CacheableDbGenericEntity> getGenericEntityList(long optionId)  throws Exception{ 
 		long currentTimeStart = System.currentTimeMillis();
-		List<CacheableDbGenericEntity> goalList = new ArrayList<CacheableDbGenericEntity>();
+		List<CacheableDbGenericEntity> genericEntityList = new ArrayList<CacheableDbGenericEntity>();
 		Cursor cursor = null;
 		try { 
 			getDb();
@@ -3884,7 +3884,7 @@ public class DbPersistenceService {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					CacheableDbGenericEntity readCacheableDbGenericEntityReadFromCusor = readCacheableDbGenericEntityReadFromCusor(cursor);
-					goalList.add(readCacheableDbGenericEntityReadFromCusor);
+					genericEntityList.add(readCacheableDbGenericEntityReadFromCusor);
 				} while (cursor.moveToNext());
 			}
 			
@@ -3897,7 +3897,7 @@ public class DbPersistenceService {
 				cursor.close();
 			}			
 		}
-		return goalList;
+		return genericEntityList;
 	}
 	public void removeGenericEntityList(long optionId) throws Exception { 
 		try {
@@ -3952,12 +3952,12 @@ public class DbPersistenceService {
 	 * Deletes the single project row with this id. The long is appended as a bare number, the same
 	 * way as in removeGenericEntityList(long).
 	 */
-	public void removeProject(long goalOriginalDBId) throws Exception {
+	public void removeProject(long projectId) throws Exception {
 		try {
 			getDb();
 			StringBuilder sql = new StringBuilder();
 			sql.append("delete from  ").append("table_mobiproject");
-			sql.append(" where ").append("mobiproject_id").append(" = ").append(goalOriginalDBId);
+			sql.append(" where ").append("mobiproject_id").append(" = ").append(projectId);
 			String sqlString = sql.toString();
 			db.execSQL(sqlString);
 		} catch (Exception e) { 
@@ -3972,7 +3972,7 @@ public class DbPersistenceService {
 	 */
 	public CacheableDbGenericEntity getGenericEntity(long genericEntityId) throws Exception {
 		Cursor cursor = null;
-		CacheableDbGenericEntity cacheableDbGoal = null;
+		CacheableDbGenericEntity cacheableDbGenericEntity = null;
 		try {
 			getDb();
 			//pre process params
@@ -3982,7 +3982,7 @@ public class DbPersistenceService {
 					null, where, sqlParam, null,null, null);
 			//read cursor here. 
 			if (cursor != null && cursor.moveToFirst()) {
-				cacheableDbGoal = readCacheableDbGenericEntityReadFromCusor(cursor);
+				cacheableDbGenericEntity = readCacheableDbGenericEntityReadFromCusor(cursor);
 			}
 		} catch (Exception e) { 			
 			logService.error(LOG_TAG, "SQLLite Error in reading cachebale items from db", e);
@@ -3992,12 +3992,12 @@ public class DbPersistenceService {
 				cursor.close();
 			}			
 		}
-		return cacheableDbGoal;
+		return cacheableDbGenericEntity;
 	}
-	public int setGenericEntity(CacheableDbGenericEntity dbGoal) throws Exception {
+	public int setGenericEntity(CacheableDbGenericEntity genericEntity) throws Exception {
 		int retStatus = 0;
-		if (dbGoal != null) {
-			ContentValues dbValues = getContentValuesForCacheableDbGenericEntity(dbGoal);
+		if (genericEntity != null) {
+			ContentValues dbValues = getContentValuesForCacheableDbGenericEntity(genericEntity);
 			// Inserts only when the values carry a nonzero genericEntity_id. Otherwise nothing is
 			// written and 0 is returned.
 			if (dbValues != null && dbValues.getAsLong(
@@ -4027,26 +4027,26 @@ public class DbPersistenceService {
 	 * Same all-or-nothing insert as addCustomerTypeList, into table_mobiproject. Elements must be
 	 * CacheableDbProject.
 	 */
-	public void saveProjectList(Vector dbActivityList) throws Exception {
-		if (dbActivityList != null && dbActivityList.size() > 0) {
+	public void saveProjectList(Vector projectList) throws Exception {
+		if (projectList != null && projectList.size() > 0) {
 			logService.debug(LOG_TAG,
-					"SQLLite trying to insert records " + dbActivityList.size());			
+					"SQLLite trying to insert records " + projectList.size());			
 		try {
 			getDb();
 			DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(db, "table_mobiproject");
-			final int goalIdIndex = insertHelper.getColumnIndex("mobiproject_id");
-			final int goalJsonIndex = insertHelper.getColumnIndex("mobiproject_data");
+			final int projectIdIndex = insertHelper.getColumnIndex("mobiproject_id");
+			final int projectJsonIndex = insertHelper.getColumnIndex("mobiproject_data");
 			final int createdDateIndex = insertHelper
 					.getColumnIndex("mobiproject_date");
 			
 			try {
 				db.beginTransaction();	
-				for (int indx = 0; indx < dbActivityList.size(); indx++) {
-					CacheableDbProject project = (CacheableDbProject) dbActivityList
+				for (int indx = 0; indx < projectList.size(); indx++) {
+					CacheableDbProject project = (CacheableDbProject) projectList
 							.get(indx);
 					insertHelper.prepareForInsert();
-					insertHelper.bind(goalIdIndex, project.getProjectId());
-					insertHelper.bind(goalJsonIndex, project.getDataInJson());
+					insertHelper.bind(projectIdIndex, project.getProjectId());
+					insertHelper.bind(projectJsonIndex, project.getDataInJson());
 					insertHelper.bind(createdDateIndex,	project.getCreatedDate());
 					insertHelper.execute();
 				}
@@ -4059,7 +4059,7 @@ public class DbPersistenceService {
 			logService.error(LOG_TAG, "Error in inserting product list ", e);
 			throw e;
 		}
-		logService.debug(LOG_TAG, "SQLLite returned inserting records " + dbActivityList.size());
+		logService.debug(LOG_TAG, "SQLLite returned inserting records " + projectList.size());
 		}		
 	}
 
@@ -4070,7 +4070,7 @@ public class DbPersistenceService {
 		logService.debug(LOG_TAG,
 				"SQLLite querying all project list ");
 		long currentTimeStart = System.currentTimeMillis();
-		List<CacheableDbProject> activityList = new ArrayList<CacheableDbProject>();
+		List<CacheableDbProject> projectList = new ArrayList<CacheableDbProject>();
 		Cursor cursor = null;
 		try { 
 			getDb();
@@ -4079,8 +4079,8 @@ public class DbPersistenceService {
 			//read cursor here. 
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					CacheableDbProject readcacheableDbGoalReadFromCusor = readCacheableDbProjectReadFromCusor(cursor);
-					activityList.add(readcacheableDbGoalReadFromCusor);
+					CacheableDbProject cacheableDbProject = readCacheableDbProjectReadFromCusor(cursor);
+					projectList.add(cacheableDbProject);
 				} while (cursor.moveToNext());
 			}
 			
@@ -4092,7 +4092,7 @@ public class DbPersistenceService {
 				cursor.close();
 			}			
 		}
-		return activityList;
+		return projectList;
 	}
 	/**
 	 * Empties table_mobiproject. Unlike the other remove-all methods, it logs the failure before
@@ -4145,7 +4145,7 @@ public class DbPersistenceService {
 	 */
 	public CacheableDbProject getProject(long projectId) throws Exception {
 		Cursor cursor = null;
-		CacheableDbProject cacheableDbActivity = null;
+		CacheableDbProject cacheableDbProject = null;
 		try {
 			getDb();
 			//pre process params
@@ -4155,7 +4155,7 @@ public class DbPersistenceService {
 					null, where, sqlParam, null,null, null);
 			//read cursor here. 
 			if (cursor != null && cursor.moveToFirst()) {
-				cacheableDbActivity = readCacheableDbProjectReadFromCusor(cursor);
+				cacheableDbProject = readCacheableDbProjectReadFromCusor(cursor);
 			}
 		} catch (Exception e) { 			
 			logService.error(LOG_TAG, "SQLLite Error in reading cachebale items from db", e);
@@ -4165,13 +4165,13 @@ public class DbPersistenceService {
 				cursor.close();
 			}			
 		}
-		return cacheableDbActivity;
+		return cacheableDbProject;
 	}
 
-	public int setProject(CacheableDbProject dbActivity) throws Exception {
+	public int setProject(CacheableDbProject dbProject) throws Exception {
 		int retStatus = 0;
-		if (dbActivity != null) {
-			ContentValues dbValues = getContentValuesForCacheableDbProject(dbActivity);
+		if (dbProject != null) {
+			ContentValues dbValues = getContentValuesForCacheableDbProject(dbProject);
 			// Inserts only when mobiproject_id is nonzero. Otherwise nothing is written and 0 is
 			// returned. On insert failure the narrowed result is -1.
 			if (dbValues != null && dbValues.getAsLong(
