@@ -6994,16 +6994,16 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             if(rsp.getStatus()!= 1){
                 event=new ParcelableEvent<ParcelableEvent>(ParcelableEvent.class, rsp);
             }else{
-                List<ParcelableProject> customerList = new ArrayList<ParcelableProject>();
+                List<ParcelableProject> projectList = new ArrayList<ParcelableProject>();
 
                 if(rsp.getList()!=null){
                     for (int i = 0; i < rsp.getList().size(); i++) {
                         // Each element is cast to ProjectDTO; the list must hold only projects.
                         ProjectDTO projectDTO = (ProjectDTO)rsp.getList().get(i);
-                        customerList.add(new ParcelableProject(projectDTO));
+                        projectList.add(new ParcelableProject(projectDTO));
                     }
                 }
-                event=new ParcelableEvent<ParcelableProject>(ParcelableProject.class, customerList,rsp);
+                event=new ParcelableEvent<ParcelableProject>(ParcelableProject.class, projectList,rsp);
             }
         }
 
@@ -8305,8 +8305,8 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 List<ParcelableSalesOrder> newList = new ArrayList<>();
                 if (backendResult.getList() != null) {
                     for (int i = 0; i < backendResult.getList().size(); i++) {
-                        SalesOrderDTO workOrder = (SalesOrderDTO) backendResult.getList().get(i);
-                        newList.add(new ParcelableSalesOrder(workOrder));
+                        SalesOrderDTO salesOrder = (SalesOrderDTO) backendResult.getList().get(i);
+                        newList.add(new ParcelableSalesOrder(salesOrder));
                     }
                 }
                 event = new ParcelableEvent(ParcelableSalesOrder.class, newList, backendResult);
@@ -11190,11 +11190,11 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             }else{
 
                List<ParcelableWarehouse> parcelableWarehouseList=new ArrayList<>();
-               WarehouseDTO invoiceDTO=null;
+               WarehouseDTO returnedWarehouseDTO=null;
                if(listBackendResponseEvent.getList()!=null) {
                   for (int i = 0; i < listBackendResponseEvent.getList().size(); i++) {
-                     invoiceDTO = (WarehouseDTO) listBackendResponseEvent.getList().get(i);
-                     ParcelableWarehouse parcelableWarehouse2 = new ParcelableWarehouse(invoiceDTO);
+                     returnedWarehouseDTO = (WarehouseDTO) listBackendResponseEvent.getList().get(i);
+                     ParcelableWarehouse parcelableWarehouse2 = new ParcelableWarehouse(returnedWarehouseDTO);
                      parcelableWarehouseList.add(parcelableWarehouse2);
                   }
                }
@@ -11228,11 +11228,11 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             }else{
 
                List<ParcelableContact> parcelableContactList=new ArrayList<>();
-               ContactDTO invoiceDTO=null;
+               ContactDTO returnedContactDTO=null;
                if(listBackendResponseEvent.getList()!=null) {
                   for (int i = 0; i < listBackendResponseEvent.getList().size(); i++) {
-                     invoiceDTO = (ContactDTO) listBackendResponseEvent.getList().get(i);
-                     ParcelableContact parcelableContactReturned = new ParcelableContact(invoiceDTO);
+                     returnedContactDTO = (ContactDTO) listBackendResponseEvent.getList().get(i);
+                     ParcelableContact parcelableContactReturned = new ParcelableContact(returnedContactDTO);
                      parcelableContactList.add(parcelableContactReturned);
                   }
                }
