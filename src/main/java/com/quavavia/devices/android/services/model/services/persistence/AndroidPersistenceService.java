@@ -1433,8 +1433,8 @@ public class AndroidPersistenceService implements PersistenceService {
         return dbPersistenceService.getJobCosting( id );
     }
     @Override
-    public void setJobCosting(CacheableDbJobCosting project) throws Exception{
-        dbPersistenceService.setJobCosting( project );
+    public void setJobCosting(CacheableDbJobCosting jobCosting) throws Exception{
+        dbPersistenceService.setJobCosting( jobCosting );
     }
 
 
@@ -1480,8 +1480,8 @@ public class AndroidPersistenceService implements PersistenceService {
         return dbPersistenceService.getEstimate( id );
     }
     @Override
-    public void setEstimate(CacheableDbEstimate project) throws Exception{
-        dbPersistenceService.setEstimate( project );
+    public void setEstimate(CacheableDbEstimate estimate) throws Exception{
+        dbPersistenceService.setEstimate( estimate );
     }
 
 
@@ -1524,8 +1524,8 @@ public class AndroidPersistenceService implements PersistenceService {
         return dbPersistenceService.getEntity( id, entityType.getId() );
     }
     @Override
-    public void setEntity(CacheableDbEntity project, EntityType entityType) throws Exception{
-        dbPersistenceService.setEntity( project, entityType.getId() );
+    public void setEntity(CacheableDbEntity entity, EntityType entityType) throws Exception{
+        dbPersistenceService.setEntity( entity, entityType.getId() );
     }
 
 
@@ -1567,8 +1567,8 @@ public class AndroidPersistenceService implements PersistenceService {
         return dbPersistenceService.getCheckListItem( id );
     }
     @Override
-    public void setCheckListItem(CacheableDbCheckListItem project) throws Exception{
-        dbPersistenceService.setCheckListItem( project );
+    public void setCheckListItem(CacheableDbCheckListItem checkListItem) throws Exception{
+        dbPersistenceService.setCheckListItem( checkListItem );
     }
 
 
@@ -1611,8 +1611,8 @@ public class AndroidPersistenceService implements PersistenceService {
         return dbPersistenceService.getPriceList( id );
     }
     @Override
-    public void setPriceList(CacheableDbPriceList project) throws Exception{
-        dbPersistenceService.setPriceList( project );
+    public void setPriceList(CacheableDbPriceList priceList) throws Exception{
+        dbPersistenceService.setPriceList( priceList );
     }
 
 
@@ -1625,9 +1625,9 @@ public class AndroidPersistenceService implements PersistenceService {
     public Vector getPriceListList() throws Exception{
         Vector results = new Vector();
         try {
-            List<CacheableDbPriceList> cacheableCheckListItems = dbPersistenceService.getPriceListList();
-            if( cacheableCheckListItems != null ) {
-                Iterator<CacheableDbPriceList> it = cacheableCheckListItems.iterator();
+            List<CacheableDbPriceList> cacheablePriceLists = dbPersistenceService.getPriceListList();
+            if( cacheablePriceLists != null ) {
+                Iterator<CacheableDbPriceList> it = cacheablePriceLists.iterator();
                 while( it.hasNext() ) {
                     results.add( (it.next()).getPriceList() );
                 }
