@@ -2603,8 +2603,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
     public BaseQueryResultsDTO performQuery_AddPayment(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
         // Unlike the other payment handlers, this one reads "salesOrder" rather than "payment" and
         // takes no work order id.
-        ParcelableSalesOrder payment = (ParcelableSalesOrder) request.getAttribute("salesOrder");
-        ParcelableEvent data = service.addSalesOrderPayment(payment);
+        ParcelableSalesOrder salesOrder = (ParcelableSalesOrder) request.getAttribute("salesOrder");
+        ParcelableEvent data = service.addSalesOrderPayment(salesOrder);
         ObjectQueryResultsDTO result = new ObjectQueryResultsDTO<ParcelableEvent>(request.getQueryType(), data);
         result.setObj(data.getObj());
         return result;
@@ -5348,9 +5348,9 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private BaseQueryResultsDTO performQuery_addCustomerContact(BaseQueryRequestDTO queryRequestDTO,
 			MobiWorkBackgroundService service) throws RemoteException {
-		ParcelableContact warehouse = (ParcelableContact) queryRequestDTO
+		ParcelableContact contact = (ParcelableContact) queryRequestDTO
 				.getAttribute("contact");
-		ParcelableEvent parcelableEvent = service.addCustomerContact(warehouse);
+		ParcelableEvent parcelableEvent = service.addCustomerContact(contact);
 		// Adding a contact also answers with a list result, read through getList().
 		ListQueryResultsDTO queryResultsDTO = new ListQueryResultsDTO(queryRequestDTO.getQueryType(), parcelableEvent);
 		queryResultsDTO.setList(parcelableEvent.getList());
@@ -5396,8 +5396,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private BaseQueryResultsDTO performQuery_StoreAuditUpdateInventory(BaseQueryRequestDTO queryRequestDTO,
 			MobiWorkBackgroundService service) throws RemoteException {
-		ParcelableStoreAudit tax = (ParcelableStoreAudit) queryRequestDTO.getAttribute("storeAudit");
-		ParcelableEvent parcelableEvent = service.storeAuditUpdateInventory(tax);
+		ParcelableStoreAudit storeAudit = (ParcelableStoreAudit) queryRequestDTO.getAttribute("storeAudit");
+		ParcelableEvent parcelableEvent = service.storeAuditUpdateInventory(storeAudit);
 		ObjectQueryResultsDTO queryResultsDTO = new ObjectQueryResultsDTO(queryRequestDTO.getQueryType(),
 				parcelableEvent);
 		queryResultsDTO.setObj(parcelableEvent.getObj());
@@ -5407,8 +5407,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private BaseQueryResultsDTO performQuery_StockAuditUpdateInventory(BaseQueryRequestDTO queryRequestDTO,
 			MobiWorkBackgroundService service) throws RemoteException {
-		ParcelableStockAudit tax = (ParcelableStockAudit) queryRequestDTO.getAttribute("stockAudit");
-		ParcelableEvent parcelableEvent = service.stockAuditUpdateInventory(tax);
+		ParcelableStockAudit stockAudit = (ParcelableStockAudit) queryRequestDTO.getAttribute("stockAudit");
+		ParcelableEvent parcelableEvent = service.stockAuditUpdateInventory(stockAudit);
 		ObjectQueryResultsDTO queryResultsDTO = new ObjectQueryResultsDTO(queryRequestDTO.getQueryType(),
 				parcelableEvent);
 		queryResultsDTO.setObj(parcelableEvent.getObj());

@@ -58,10 +58,10 @@ public class GetObjectQueryHandler implements BaseQueryHandler {
      * Returns the event produced by resuming the activity, together with its payload.
      */
     public BaseQueryResultsDTO performQuery_ResumeActivity(long objId, BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException {
-        ParcelableEvent task = svc.resumeActivity(objId);
-        ObjectQueryResultsDTO retDto = new ObjectQueryResultsDTO (requestDTO.getQueryType(), task);
+        ParcelableEvent activity = svc.resumeActivity(objId);
+        ObjectQueryResultsDTO retDto = new ObjectQueryResultsDTO (requestDTO.getQueryType(), activity);
 
-        retDto.setObj(task.getObj());
+        retDto.setObj(activity.getObj());
 
         return retDto;
     }
@@ -70,10 +70,10 @@ public class GetObjectQueryHandler implements BaseQueryHandler {
      * Returns the event produced by stopping the activity, together with its payload.
      */
     public BaseQueryResultsDTO performQuery_StopActivity(long objId, BaseQueryRequestDTO requestDTO, MobiWorkBackgroundService svc) throws RemoteException {
-        ParcelableEvent task = svc.stopActivity(objId);
-        ObjectQueryResultsDTO retDto = new ObjectQueryResultsDTO (requestDTO.getQueryType(), task);
+        ParcelableEvent activity = svc.stopActivity(objId);
+        ObjectQueryResultsDTO retDto = new ObjectQueryResultsDTO (requestDTO.getQueryType(), activity);
 
-        retDto.setObj(task.getObj());
+        retDto.setObj(activity.getObj());
 
         return retDto;
     }
