@@ -1172,22 +1172,22 @@ public class AndroidPersistenceService implements PersistenceService {
         return dbPersistenceService.getTimeTracking( id );
     }
     @Override
-    public void setTimeTracking(CacheableDbTimeTracking project) throws Exception{
-        dbPersistenceService.setTimeTracking( project );
+    public void setTimeTracking(CacheableDbTimeTracking timeTracking) throws Exception{
+        dbPersistenceService.setTimeTracking( timeTracking );
     }
 
     @Override
-    public void saveTimeTrackingList(Vector projects) throws Exception{
-        dbPersistenceService.saveTimeTrackingList( projects );
+    public void saveTimeTrackingList(Vector timeTrackings) throws Exception{
+        dbPersistenceService.saveTimeTrackingList( timeTrackings );
     }
 
     @Override
     public Vector getTimeTrackingList() throws Exception{
         Vector results = new Vector();
         try {
-            List<CacheableDbTimeTracking> cacheableProjects = dbPersistenceService.getTimeTrackingList();
-            if( cacheableProjects != null ) {
-                Iterator<CacheableDbTimeTracking> it = cacheableProjects.iterator();
+            List<CacheableDbTimeTracking> cacheableTimeTrackings = dbPersistenceService.getTimeTrackingList();
+            if( cacheableTimeTrackings != null ) {
+                Iterator<CacheableDbTimeTracking> it = cacheableTimeTrackings.iterator();
                 while( it.hasNext() ) {
                     results.add( it.next().getTimeTracking() );
                 }
@@ -1249,10 +1249,10 @@ public class AndroidPersistenceService implements PersistenceService {
 
 
     @Override
-    public void removeTimeTracking(long projectId) throws Exception{
-        Vector projectList = new Vector();
-        projectList.add( projectId );
-        dbPersistenceService.removeTimeTrackingList( projectList );
+    public void removeTimeTracking(long timeTrackingId) throws Exception{
+        Vector timeTrackingIdList = new Vector();
+        timeTrackingIdList.add( timeTrackingId );
+        dbPersistenceService.removeTimeTrackingList( timeTrackingIdList );
     }
 
 
