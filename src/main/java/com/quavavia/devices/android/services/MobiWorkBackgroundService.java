@@ -7106,16 +7106,16 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             // The controller is called even when the search parcel is null, using the empty DTO.
             LastKnownLocationListBackendResponseEvent backendEvent = mobiController.getLastKnownLocations(searchDTO);
             if(backendEvent.getStatus()== 1){
-                List<ParcelableLastKnownLocation> parcelableIdNames = new ArrayList<ParcelableLastKnownLocation>();
+                List<ParcelableLastKnownLocation> parcelableLastKnownLocations = new ArrayList<ParcelableLastKnownLocation>();
                 if(backendEvent.getList()!=null){
                     for(int i=0;i<backendEvent.getList().size();i++){
                         // Each element is cast to LastKnownLocationDTO; the list must hold only
                         // that type.
-                        LastKnownLocationDTO customStatusDTO = (LastKnownLocationDTO) backendEvent.getList().get(i);
-                        parcelableIdNames.add(new ParcelableLastKnownLocation(customStatusDTO));
+                        LastKnownLocationDTO lastKnownLocationDTO = (LastKnownLocationDTO) backendEvent.getList().get(i);
+                        parcelableLastKnownLocations.add(new ParcelableLastKnownLocation(lastKnownLocationDTO));
                     }
                 }
-                parcelableEvent = new ParcelableEvent<ParcelableLastKnownLocation>(ParcelableLastKnownLocation.class,parcelableIdNames,backendEvent);
+                parcelableEvent = new ParcelableEvent<ParcelableLastKnownLocation>(ParcelableLastKnownLocation.class,parcelableLastKnownLocations,backendEvent);
             }else
                 parcelableEvent = new ParcelableEvent<ParcelableLastKnownLocation>(ParcelableEvent.class,backendEvent);
         }
