@@ -44,6 +44,7 @@ import com.quavavia.device.common.dto.CustomStatusDTO;
 import com.quavavia.device.common.dto.CustomerDTO;
 import com.quavavia.device.common.dto.CustomerSearchDTO;
 import com.quavavia.device.common.dto.DeliveryItemDTO;
+import com.quavavia.device.common.dto.DeviceEventDTO;
 import com.quavavia.device.common.dto.DeviceMessageDTO;
 import com.quavavia.device.common.dto.DocumentDTO;
 import com.quavavia.device.common.dto.EmergencyMessageDTO;
@@ -599,10 +600,10 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
                 	this.mobiController.start();
                 	
                 	if (this.bootLaunched) {
-                		this.mobiController.sendAsyncDeviceEvent(31);
+                		this.mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RESTARTED_BY_BOOT_LAUNCHER);
                  	}
                 	if (this.alarmLaunched) {
-                 		this.mobiController.sendAsyncDeviceEvent(30);
+                 		this.mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RESTARTED_BY_ALARM_MANAGER);
                  	}
                 	
                 	this.logService.warn(LOG_TAG,"Was shutdown mode. Resetting.");
@@ -1126,7 +1127,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 								else if (curEvent instanceof BrickDeviceBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Got Lock Device Request from server");
-									mobiController.sendAsyncDeviceEvent(42);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_BRICK_EVENT);
 									mobiController.setLockStatus(true);
 									Context context = getApplicationContext(); 
 									PackageManager packageManager = getPackageManager();
@@ -1140,7 +1141,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 								}
 								else if (curEvent instanceof UnBrickDeviceBackendRequestEvent)
 								{
-									mobiController.sendAsyncDeviceEvent(43);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_UNBRICK_EVENT);
 									mobiController.setLockStatus(false);
 									handler.post(new Runnable() 
 									{
@@ -1185,7 +1186,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 								else if (curEvent instanceof LockDeviceBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Got Lock Device Request from server");
-									mobiController.sendAsyncDeviceEvent(46);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_LOCK_EVENT);
 									// Password lock is tracked apart from the brick lock set by
 									// setLockStatus, so the two states can differ.
 									mobiController.setPasswordLockStatus(true);
@@ -1194,7 +1195,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 								}
 								else if (curEvent instanceof UnlockDeviceBackendRequestEvent)
 								{
-									mobiController.sendAsyncDeviceEvent(47);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_UNLOCK_EVENT);
 									mobiController.setPasswordLockStatus(false);
 									handler.post(new Runnable() 
 									{
@@ -1212,38 +1213,38 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 								}else if (curEvent instanceof ActivateDeviceAdminBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Got Activate Admin Device Request from server");
-									mobiController.sendAsyncDeviceEvent(48);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_ACTIVATE_ADMIN_EVENT);
 									activateAdmin();
 
 								}else if (curEvent instanceof DeActivateDeviceAdminBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Got Deactivte Admin Device Request from server");
-									mobiController.sendAsyncDeviceEvent(49);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_DEACTIVATE_ADMIN_EVENT);
 									deActivateAdmin();
 
 								}else if(curEvent instanceof DisableSettingsBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Received Disable Device Settings Request from server");
-									mobiController.sendAsyncDeviceEvent(50);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_DISABLE_SETTINGS_EVENT);
 									mobiController.setSettingsDisabledStatus(true);
 									disableSettings();
 								}else if(curEvent instanceof EnableSettingsBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Received Disable Device Settings Request from server");
-									mobiController.sendAsyncDeviceEvent(51);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_ENABLE_SETTINGS_EVENT);
 									mobiController.setSettingsDisabledStatus(false);
 									enableSettings();
 								}
 								else if(curEvent instanceof EnableUSBDebuggingBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Received Disable USB Debug from server");
-									mobiController.sendAsyncDeviceEvent(57);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_ENABLE_USB_DEBUG_EVENT);
 									enableUsbDebugging();
 								}
 								else if(curEvent instanceof DisableUSBDebuggingBackendRequestEvent)
 								{
 									Log.d(LOG_TAG, "Received Disable USB debugging Request from server");
-									mobiController.sendAsyncDeviceEvent(56);
+									mobiController.sendAsyncDeviceEvent(DeviceEventDTO.DEVICE_RECIEVED_DISABLE_USB_DEBUG_EVENT);
 									disableUsbDebugging();
 								}
 									
@@ -1847,7 +1848,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             if(mobiController != null) {
                 if(mobiController.getTokenId() != null && mobiController.getTokenId().length() > 0) {
                     mobiController.sendHeartBeat();
-                    mobiController.sendDeviceEvent(23);
+                    mobiController.sendDeviceEvent(DeviceEventDTO.EVENT_DEVICE_STOPPED_BY_USER);
                 }
             }
         }
@@ -2590,7 +2591,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				mobiController.sendHeartBeat();
 				
 				//Send device event
-				mobiController.sendDeviceEvent(27);
+				mobiController.sendDeviceEvent(DeviceEventDTO.EVENT_USER_LOGGED_OUT);
 				
 				
 				//Logout
