@@ -1510,17 +1510,17 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			public void run()
 			{
 				// Every run uses the same id, so each notification replaces the one before.
-				int HELLO_ID = 335235;
+				int CHECKIN_NOTIFICATION_ID = 335235;
 				Notification notification = new Notification();
 				int imageResourceId = R.drawable.notifications_30x28_over;
 				notification.icon = imageResourceId;
 				String notificationBody = emergency.getMessage();
-				final Intent emptyIntent = new Intent(getApplicationContext(), EmergencyTabActivity.class);
-				emptyIntent.putExtra("emergency", emergency);
+				final Intent emergencyIntent = new Intent(getApplicationContext(), EmergencyTabActivity.class);
+				emergencyIntent.putExtra("emergency", emergency);
 				notification.tickerText = notificationBody;
 				notification.when = System.currentTimeMillis();
 				// PendingIntent to launch activity if the user selects this notification
-				PendingIntent pendingIntent = PendingIntent.getActivity(MobiWorkBackgroundService.this, 0, emptyIntent, 0);
+				PendingIntent pendingIntent = PendingIntent.getActivity(MobiWorkBackgroundService.this, 0, emergencyIntent, 0);
 
 				Notification.Builder builder = new Notification.Builder(MobiWorkBackgroundService.this);
 				
@@ -1531,7 +1531,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 				builder.setSmallIcon(imageResourceId);
 				builder.setContentIntent(pendingIntent);
 				builder.setOngoing(true);
-				builder.setNumber(HELLO_ID);
+				builder.setNumber(CHECKIN_NOTIFICATION_ID);
 				builder.build();
 				
 				Notification myNotication = builder.getNotification();
@@ -1542,7 +1542,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			    myNotication.defaults |= Notification.DEFAULT_VIBRATE; // Vibration
 			    myNotication.defaults |= Notification.DEFAULT_LIGHTS; // red light on phones
 			
-				notificationManager.notify(HELLO_ID, myNotication);
+				notificationManager.notify(CHECKIN_NOTIFICATION_ID, myNotication);
 			
 				if(emregencyWatchDog!=null)
 				{
