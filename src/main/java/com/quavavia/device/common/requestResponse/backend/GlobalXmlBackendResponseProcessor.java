@@ -676,7 +676,7 @@ public class GlobalXmlBackendResponseProcessor {
 			// events.
 			if (cmdList != null) {
 				for (int x = 0; x < cmdList.size(); x++) {
-					String curCmd = (String) cmdList.elementAt(x);
+					String curCmd = cmdList.elementAt(x);
 					if (curCmd.equals("REFRESH_DBG")) {
 						SendDeviceInfoBackendRequestEvent aRequestEvent = new SendDeviceInfoBackendRequestEvent();
 						eventList.addElement(aRequestEvent);

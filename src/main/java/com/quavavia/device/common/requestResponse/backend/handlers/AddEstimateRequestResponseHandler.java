@@ -100,7 +100,7 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
         InvoiceItemDTO d;
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                d = (InvoiceItemDTO) items.get(i);
+                d = items.get(i);
 
                 result.append("<item ");
                 result.append(" productId=\"").append(d.getProductId()).append("\" ");

@@ -79,7 +79,7 @@ public class AddProductRequestResponseHandler extends BackendRequestResponseHand
 		// nothing, and every entry must be a FilledFormDTO.
 		if(product.getDefaultFilledFormList() != null && product.getDefaultFilledFormList().size() > 0){
 			   for(int k =0; k<product.getDefaultFilledFormList().size();k++){
-				   FilledFormDTO formDTO =  (FilledFormDTO) product.getDefaultFilledFormList().get(k);
+				   FilledFormDTO formDTO =  product.getDefaultFilledFormList().get(k);
 			   		subRequest.append("<DefaultFilledForm>");
 			   		subRequest.append("<filledFormId>").append(formDTO.getFilledFormId()).append("</filledFormId>");
 			   		subRequest.append("<formHolderTypeId>").append(formDTO.getFormHolderType()).append("</formHolderTypeId>");

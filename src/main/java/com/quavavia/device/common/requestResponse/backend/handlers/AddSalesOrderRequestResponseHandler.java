@@ -91,7 +91,7 @@ public class AddSalesOrderRequestResponseHandler extends BackendRequestResponseH
             for (int j = 0; j < itemList.size(); j++) {
                 // Only umName, serialNumbers and desc are XML-encoded; the other attributes are
                 // appended as their getters return them.
-                InvoiceItemDTO item = (InvoiceItemDTO) itemList.elementAt(j);
+                InvoiceItemDTO item = itemList.elementAt(j);
                 request.append("<item type=\"").append(item.getInvoiceItemTypeId()).append("\" ");
                 request.append(" productId=\"").append(item.getProductId()).append("\" ");
                 request.append(" serviceTypeId=\"").append(item.getServiceTypeId()).append("\" ");

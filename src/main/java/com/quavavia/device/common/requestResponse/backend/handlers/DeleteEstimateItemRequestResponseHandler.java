@@ -111,7 +111,7 @@ public class DeleteEstimateItemRequestResponseHandler extends
 					"name is not \"wo\"");
 		}
 
-		EstimateDTO woDTO = (EstimateDTO) XmlParsingUtil.parseEstimate(
+		EstimateDTO woDTO = XmlParsingUtil.parseEstimate(
 				pullParser, childElement);
 
 		// The one-argument constructor receives only the status, so the handler type is set on the

@@ -91,7 +91,7 @@ public class GetClientSettingsRequestResponseHandler extends
 			return getResponseFromCacheOrReturnError(referenceId, baseDTO, 2, 16, "childElement is null");
 		}
 
-		String elementName = ((Element) childElement).getName();
+		String elementName = childElement.getName();
 		if (!elementName.equals("clientSettings")) {
 			return getResponseFromCacheOrReturnError(referenceId, baseDTO,
 					2, 16,

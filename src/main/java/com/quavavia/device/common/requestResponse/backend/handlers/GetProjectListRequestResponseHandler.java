@@ -124,7 +124,7 @@ public class GetProjectListRequestResponseHandler extends
 				Element customerElement = (Element) childElement.getChild(i);
 				if (customerElement != null) {
 					if (customerElement.getName().equals("project")) {
-						ProjectDTO cu = (ProjectDTO) XmlParsingUtil
+						ProjectDTO cu = XmlParsingUtil
 								.parseProjectXml(xmlProcessor, customerElement);
 						customers.addElement(cu);
 					}

@@ -49,7 +49,7 @@ public class SendMobiRuleEventRequestResponseHandler extends BackendRequestRespo
             Iterator<String> iterator = dto.getPropertyMap().keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = (String) dto.getPropertyMap().get(key);
+                String value = dto.getPropertyMap().get(key);
                 xml.append("<property name=\"").append(xmlEncodeString(key)).append("\" ");
                 xml.append(" value=\"").append(xmlEncodeString(value)).append("\"");
                 xml.append(" />");

@@ -198,7 +198,7 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 
                     while (tCnt < tsize) {
 
-                        timeTrackingDTO = (EntityTimeTrackingDTO) list.get(tCnt);
+                        timeTrackingDTO = list.get(tCnt);
 
                         /**
                          * if there was a time tracking for this user then add it to be processed.
