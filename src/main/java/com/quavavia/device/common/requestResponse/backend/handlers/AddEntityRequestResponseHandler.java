@@ -67,8 +67,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
 	
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String message) {
-		EntityBackendResponseEvent evnt = new EntityBackendResponseEvent(status, statusCode, message, false);
-		return evnt;
+		return new EntityBackendResponseEvent(status, statusCode, message, false);
 	}
 	
 	@Override

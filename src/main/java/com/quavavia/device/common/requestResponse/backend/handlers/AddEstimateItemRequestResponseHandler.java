@@ -56,8 +56,7 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
     }
 
     protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage) {
-        EntityBackendResponseEvent event = new EntityBackendResponseEvent(status, errorType, errorMessage, false);
-        return event;
+        return new EntityBackendResponseEvent(status, errorType, errorMessage, false);
     }
 
     @Override

@@ -152,8 +152,7 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
 
 
     protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage) {
-        EstimateBackendResponseEvent event = new EstimateBackendResponseEvent(status, errorType, errorMessage, false);
-        return event;
+        return new EstimateBackendResponseEvent(status, errorType, errorMessage, false);
     }
 
 

@@ -51,8 +51,7 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
     }
 
     protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage) {
-        DocumentBackendResponseEvent event = new DocumentBackendResponseEvent(getType(), status, errorType, errorMessage, false);
-        return event;
+        return new DocumentBackendResponseEvent(getType(), status, errorType, errorMessage, false);
     }
 
 

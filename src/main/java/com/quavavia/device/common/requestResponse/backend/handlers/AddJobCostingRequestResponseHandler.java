@@ -134,8 +134,7 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status,
 			int errorType, String message) {
-		JobCostingBackendResponseEvent event = new JobCostingBackendResponseEvent(status, errorType, message, false);
-		return event;
+		return new JobCostingBackendResponseEvent(status, errorType, message, false);
 	}
 	
 	/**

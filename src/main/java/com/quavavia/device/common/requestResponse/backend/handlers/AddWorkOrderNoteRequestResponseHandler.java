@@ -44,8 +44,7 @@ public class AddWorkOrderNoteRequestResponseHandler extends BackendRequestRespon
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetail) {
-        BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorDetail, false);
-        return event;
+        return new BackendResponseEvent(getType(), status, errorCode, errorDetail, false);
     }
 
     protected int getType() {

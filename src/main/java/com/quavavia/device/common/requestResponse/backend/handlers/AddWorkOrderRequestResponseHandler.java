@@ -323,8 +323,7 @@ public class AddWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetail) {
-        BackendResponseEvent event = new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorDetail, false);
-        return event;
+        return new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorDetail, false);
     }
 
     protected int getType() {

@@ -70,8 +70,7 @@ public class AdjustStockRequestResponseHandler extends BackendRequestResponseHan
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetail) {
-        BackendResponseEvent event = new ProductBackendResponseEvent(getType(), status, errorCode, errorDetail, false);
-        return event;
+        return new ProductBackendResponseEvent(getType(), status, errorCode, errorDetail, false);
     }
 
     @Override

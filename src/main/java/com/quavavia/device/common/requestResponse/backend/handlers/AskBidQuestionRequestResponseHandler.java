@@ -40,8 +40,7 @@ public class AskBidQuestionRequestResponseHandler extends BackendRequestResponse
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetail) {
-        BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorDetail, false);
-        return event;
+        return new BackendResponseEvent(getType(), status, errorCode, errorDetail, false);
     }
 
     @Override

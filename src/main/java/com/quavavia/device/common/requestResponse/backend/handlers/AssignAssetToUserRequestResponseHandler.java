@@ -48,8 +48,7 @@ public class AssignAssetToUserRequestResponseHandler extends GetInstalledProduct
     
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetail) {
-        BackendResponseEvent event = new InstalledProductBackendResponseEvent(getType(), status, errorCode, errorDetail, false);
-        return event;
+        return new InstalledProductBackendResponseEvent(getType(), status, errorCode, errorDetail, false);
     }
     
     @Override
