@@ -92,8 +92,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
     }
 
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMsg) {
-    	CustomerBackendResponseEvent backendResponseEvent = new CustomerBackendResponseEvent(getType(), status, errorCode, errorMsg, false);
-        return backendResponseEvent;
+    	return new CustomerBackendResponseEvent(getType(), status, errorCode, errorMsg, false);
     }
 
     protected BackendResponseEvent getResponseFromXml(long deviceRequestResponseId, BaseDTO requestBaseDTO, GlobalXmlBackendResponseProcessor pr, Element childElement) {

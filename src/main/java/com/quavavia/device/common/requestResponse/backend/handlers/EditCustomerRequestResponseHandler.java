@@ -165,8 +165,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 
     protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage)
     {
-        CustomerBackendResponseEvent customerResponseEvent = new CustomerBackendResponseEvent(getType(), status, error, errorMessage, false);
-        return customerResponseEvent;
+        return new CustomerBackendResponseEvent(getType(), status, error, errorMessage, false);
     }
 
     /**

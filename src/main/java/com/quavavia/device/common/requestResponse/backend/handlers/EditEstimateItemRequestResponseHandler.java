@@ -60,8 +60,7 @@ public class EditEstimateItemRequestResponseHandler extends BackendRequestRespon
 
     protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage)
     {
-        EntityBackendResponseEvent entityResponseEvent = new EntityBackendResponseEvent(status, error, errorMessage, false);
-        return entityResponseEvent;
+        return new EntityBackendResponseEvent(status, error, errorMessage, false);
     }
 
 

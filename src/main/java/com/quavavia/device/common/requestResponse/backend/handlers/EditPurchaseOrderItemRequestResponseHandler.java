@@ -59,8 +59,7 @@ public class EditPurchaseOrderItemRequestResponseHandler extends BackendRequestR
 
     protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage)
     {
-        EntityBackendResponseEvent entityResponseEvent = new EntityBackendResponseEvent(status, error, errorMessage, false);
-        return entityResponseEvent;
+        return new EntityBackendResponseEvent(status, error, errorMessage, false);
     }
 
 

@@ -61,8 +61,7 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
 
    protected BackendResponseEvent getResponseEvent(int dataCategory, int resultCode, String resultMessage)
    {
-      final ActivityListBackendResponseEvent responseEvent = new ActivityListBackendResponseEvent(getType(), dataCategory, resultCode, resultMessage, false);
-      return responseEvent;
+      return new ActivityListBackendResponseEvent(getType(), dataCategory, resultCode, resultMessage, false);
    }
 
    /**

@@ -41,9 +41,8 @@ import org.kxml.kdom.Element;
 
       protected BackendResponseEvent getResponseEvent(int dataCategory, int resultCode, String resultMessage)
       {
-         AlarmListBackendResponseEvent aResponseEvent = new AlarmListBackendResponseEvent(getType(), dataCategory, resultCode,
+         return new AlarmListBackendResponseEvent(getType(), dataCategory, resultCode,
                resultMessage, false);
-         return aResponseEvent;
       }
 
 

@@ -37,8 +37,7 @@ public class GetAllClientFormListRequestResponseHandler  extends BackendRequestR
 
    protected BackendResponseEvent getResponseEvent(int dataCategory, int resultCode, String resultMessage)
    {
-      ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), dataCategory, resultCode, resultMessage, false);
-      return responseEvent;
+      return new ListBackendResponseEvent(getType(), dataCategory, resultCode, resultMessage, false);
    }
 
    protected int getType()

@@ -38,8 +38,7 @@ public class GetAllFormListRequestResponseHandler extends BackendRequestResponse
 
    protected BackendResponseEvent getResponseEvent(int dataCategory, int resultCode, String resultMessage)
    {
-      ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), dataCategory, resultCode, resultMessage, false);
-      return responseEvent;
+      return new ListBackendResponseEvent(getType(), dataCategory, resultCode, resultMessage, false);
    }
 
    protected int getType()

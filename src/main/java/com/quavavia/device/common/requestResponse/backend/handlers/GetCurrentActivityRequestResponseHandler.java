@@ -37,8 +37,7 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 	@Override
 	protected BackendResponseEvent getResponseEvent(int statusCode,
 			int subErrorCode, String statusMessage) {
-		CurrentActivityBackendResponseEvent event = new CurrentActivityBackendResponseEvent(this.getType(), statusCode, subErrorCode, statusMessage, false);
-		return event;
+		return new CurrentActivityBackendResponseEvent(this.getType(), statusCode, subErrorCode, statusMessage, false);
 	}
 	
 	/**

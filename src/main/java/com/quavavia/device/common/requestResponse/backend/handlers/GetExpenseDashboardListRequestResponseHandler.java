@@ -58,9 +58,8 @@ public class GetExpenseDashboardListRequestResponseHandler extends BackendReques
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int error,
 			String contents) {
-		BackendResponseEvent event = new ListBackendResponseEvent(getType(),
+		return new ListBackendResponseEvent(getType(),
 				status, error, contents, false);
-		return event;
 	}
 
 	@Override

@@ -111,8 +111,7 @@ public class GetNonAvailabilityListRequestResponseHandler extends BackendRequest
 	@Override
 	protected BackendResponseEvent getResponseEvent(int type, int errorCode,
 			String errorMessage) {
-		ListBackendResponseEvent event = new ListBackendResponseEvent(
+		return new ListBackendResponseEvent(
 				getType(), type, errorCode, errorMessage, false);
-		return event;
 	}
 }

@@ -92,9 +92,8 @@ public class GetNotificationInfoListRequestResponseHandler extends BackendReques
 	@Override
 	protected BackendResponseEvent getResponseEvent(int type, int errorCode,
 			String errorMessage) {
-		NotificationInfoBackendResponseEvent event = new NotificationInfoBackendResponseEvent(
+		return new NotificationInfoBackendResponseEvent(
 				getType(), type, errorCode, errorMessage, false);
-		return event;
 	}
 
 	// Always returns a fresh error event and skips any cached response. The cast holds because

@@ -121,8 +121,7 @@ public class GetNotificationsListRequestResponseHandler extends BackendRequestRe
 	@Override
 	protected BackendResponseEvent getResponseEvent(int type, int errorCode,
 			String errorMessage) {
-		ListBackendResponseEvent event = new ListBackendResponseEvent(
+		return new ListBackendResponseEvent(
 				getType(), type, errorCode, errorMessage, false);
-		return event;
 	}
 }

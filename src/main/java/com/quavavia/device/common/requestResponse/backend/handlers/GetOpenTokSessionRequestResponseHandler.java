@@ -91,8 +91,7 @@ public class GetOpenTokSessionRequestResponseHandler extends BackendRequestRespo
 	@Override
 	protected UserOpenTokTokenBackendResponseEvent getResponseEvent(int type,
 			int requester, String requestXml) {
-		UserOpenTokTokenBackendResponseEvent event = new UserOpenTokTokenBackendResponseEvent(
+		return new UserOpenTokTokenBackendResponseEvent(
 				getType(), type, requester, requestXml, false);
-		return event;
 	}
 }
