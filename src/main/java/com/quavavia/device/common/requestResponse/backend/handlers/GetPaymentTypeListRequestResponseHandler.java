@@ -102,8 +102,7 @@ public class GetPaymentTypeListRequestResponseHandler extends BackendRequestResp
 	@Override
 	protected BackendResponseEvent getResponseEvent(int type, int errorCode,
 			String errorMessage) {
-		ListBackendResponseEvent event = new ListBackendResponseEvent(
+		return new ListBackendResponseEvent(
 				getType(), type, errorCode, errorMessage, false);
-		return event;
 	}
 }

@@ -88,8 +88,7 @@ public class GetPaypalConfigRequestResponseHandler extends BackendRequestRespons
 	@Override
 	protected BackendResponseEvent getResponseEvent(int type, int errorCode,
 			String errorMessage) {
-		RetainerBackendResponseEvent event = new RetainerBackendResponseEvent(
+		return new RetainerBackendResponseEvent(
 				getType(), type, errorCode, errorMessage, false);
-		return event;
 	}
 }

@@ -54,9 +54,8 @@ public class GetPendingSalesOrderListRequestResponseHandler extends BackendReque
 	@Override
 	protected BackendResponseEvent getResponseEvent(int type, int errorCode,
 			String errorMessage) {
-		SalesOrderListBackendResponseEvent event = new SalesOrderListBackendResponseEvent(
+		return new SalesOrderListBackendResponseEvent(
 				getType(), type, errorCode, errorMessage, false);
-		return event;
 	}
 
 	/**
@@ -73,10 +72,9 @@ public class GetPendingSalesOrderListRequestResponseHandler extends BackendReque
 			event.setList(resultList);
 			return event;
 		} catch (Exception e) {
-			SalesOrderListBackendResponseEvent ev = new SalesOrderListBackendResponseEvent(
+			return new SalesOrderListBackendResponseEvent(
 					getType(), 2, 
 					 19, e.getLocalizedMessage(), false);
-			return ev;
 		}
 	}
 	
@@ -89,16 +87,14 @@ public class GetPendingSalesOrderListRequestResponseHandler extends BackendReque
 		
 		// Errors here build events directly and never fall back to a cache.
 		if (childElement == null) {
-			SalesOrderListBackendResponseEvent ev = new SalesOrderListBackendResponseEvent(
+			return new SalesOrderListBackendResponseEvent(
 					getType(), 2, 16, "childElement is null", false);
-			return ev;
 		}
 		
 		String name = childElement.getName();
 		if (!name.equals("solist")) { // validating whether xml is correct 
-			SalesOrderListBackendResponseEvent ev = new SalesOrderListBackendResponseEvent(
+			return new SalesOrderListBackendResponseEvent(
 					getType(), 2, 16, "name is not \"wolist\"", false);
-			return ev;
 		}	
 
 		int subChildTag=0;

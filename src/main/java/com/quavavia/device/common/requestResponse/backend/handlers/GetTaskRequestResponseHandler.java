@@ -49,8 +49,7 @@ public class GetTaskRequestResponseHandler extends TaskRequestResponseHandler {
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String message) {
-        TaskBackendResponseEvent ret = new TaskBackendResponseEvent(getType(), status, errorCode, message, false);
-        return ret;
+        return new TaskBackendResponseEvent(getType(), status, errorCode, message, false);
     }
 
 

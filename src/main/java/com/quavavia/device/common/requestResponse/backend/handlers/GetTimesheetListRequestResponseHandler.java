@@ -56,8 +56,7 @@ public class GetTimesheetListRequestResponseHandler extends ActivityRequestRespo
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String message) {
-        TimesheetListBackendResponseEvent ret = new TimesheetListBackendResponseEvent(getType(), status, errorCode, message, false);
-        return ret;
+        return new TimesheetListBackendResponseEvent(getType(), status, errorCode, message, false);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class GetUnloadItemListRequestResponseHandler extends BackendRequestRespo
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String message) {
-        ProductListBackendResponseEvent ret = new ProductListBackendResponseEvent(getType(), status, errorCode, message, false);
-        return ret;
+        return new ProductListBackendResponseEvent(getType(), status, errorCode, message, false);
     }
 
 

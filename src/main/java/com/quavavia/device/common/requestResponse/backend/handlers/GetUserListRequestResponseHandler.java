@@ -59,8 +59,7 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String message) {
-        RecipientListBackendResponseEvent ret = new RecipientListBackendResponseEvent(getType(), status, errorCode, message, false);
-        return ret;
+        return new RecipientListBackendResponseEvent(getType(), status, errorCode, message, false);
     }
 
     @Override

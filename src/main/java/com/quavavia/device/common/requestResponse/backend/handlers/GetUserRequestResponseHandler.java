@@ -48,8 +48,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String message) {
-        UserBackendResponseEvent ret = new UserBackendResponseEvent(getType(), status, errorCode, message, false);
-        return ret;
+        return new UserBackendResponseEvent(getType(), status, errorCode, message, false);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String message) {
-        ListBackendResponseEvent ret = new ListBackendResponseEvent(getType(), status, errorCode, message, false);
-        return ret;
+        return new ListBackendResponseEvent(getType(), status, errorCode, message, false);
     }
 
 

@@ -45,9 +45,8 @@ public class GetWarehouseListRequestResponseHandler extends
 	@Override
 	protected BackendResponseEvent getResponseEvent(int responseType,
 			int eventType, String errorMessage) {
-		BackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
+		return new ListBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
 				false);
-		return responseEvent;
 	}
 	
 	@Override

@@ -54,9 +54,8 @@ BackendRequestResponseHandler {
 	@Override
 	protected BackendResponseEvent getResponseEvent(int responseType,
 			int eventType, String errorMessage) {
-		BackendResponseEvent responseEvent = new WorkOrderBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
+		return new WorkOrderBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
 				false);
-		return responseEvent;
 	}
 
 	@Override

@@ -54,9 +54,8 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 	@Override
 	protected BackendResponseEvent getResponseEvent(int responseType,
 			int eventType, String errorMessage) {
-		BackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
+		return new ListBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
 				false);
-		return responseEvent;
 	}
 	
 	@Override

@@ -54,15 +54,13 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
     @Override
     protected BackendResponseEvent getResponseEvent(int responseType,
             int eventType, String errorMessage) {
-        BackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
+        return new ListBackendResponseEvent(getType(), responseType, eventType, errorMessage, 
                 false);
-        return responseEvent;
     }
 
     @Override
     public MobiEvent processRequestAndResponse(long typeOfRequest, BaseDTO dto) {
-        MobiEvent event = super.processRequestAndResponse(typeOfRequest, dto);
-        return event;
+        return super.processRequestAndResponse(typeOfRequest, dto);
     }
 
     @Override

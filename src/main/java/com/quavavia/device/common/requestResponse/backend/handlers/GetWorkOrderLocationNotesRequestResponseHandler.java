@@ -35,8 +35,7 @@ public class GetWorkOrderLocationNotesRequestResponseHandler  extends
 	}
 
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String resultMessage) {
-		BackendResponseEvent event = new NotesListBackendResponseEvent(getType(), status, errorCode, resultMessage, false);
-		return event;
+		return new NotesListBackendResponseEvent(getType(), status, errorCode, resultMessage, false);
 	}
 	
 	protected BackendResponseEvent getResponseFromXml(long accountId,

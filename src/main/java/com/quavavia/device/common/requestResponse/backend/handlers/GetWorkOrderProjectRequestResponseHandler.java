@@ -35,8 +35,7 @@ public class GetWorkOrderProjectRequestResponseHandler extends BackendRequestRes
 	}
 
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String resultMessage) {
-		BackendResponseEvent event = new ProjectBackendResponseEvent(getType(), status, errorCode, resultMessage, false);
-		return event;
+		return new ProjectBackendResponseEvent(getType(), status, errorCode, resultMessage, false);
 	}
 	
 	protected BackendResponseEvent getResponseFromXml(long accountId,
