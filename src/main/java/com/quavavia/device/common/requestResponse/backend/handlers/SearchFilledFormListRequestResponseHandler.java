@@ -156,9 +156,8 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
     @Override
     protected BackendResponseEvent getResponseEvent(int statusCode, int errorCode,
                                                     String responseText) {
-        FilledFormListBackendResponseEvent filledFormListBackendResponseEvent = new FilledFormListBackendResponseEvent(
+        return new FilledFormListBackendResponseEvent(
                 getType(), statusCode, errorCode, responseText, false);
-        return filledFormListBackendResponseEvent;
     }
 
     @Override

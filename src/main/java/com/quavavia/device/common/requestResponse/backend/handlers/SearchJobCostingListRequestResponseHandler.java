@@ -141,9 +141,8 @@ public class SearchJobCostingListRequestResponseHandler extends BackendRequestRe
     @Override
     protected BackendResponseEvent getResponseEvent(int statusCode, int errorCode,
                                                     String responseText) {
-        JobCostingListBackendResponseEvent JobCostingListBackendResponseEvent = new JobCostingListBackendResponseEvent(
+        return new JobCostingListBackendResponseEvent(
                 getType(), statusCode, errorCode, responseText, false);
-        return JobCostingListBackendResponseEvent;
     }
 
     @Override

@@ -101,9 +101,8 @@ public class SearchLoadItemRequestResponseHandler extends BackendRequestResponse
     @Override
     protected BackendResponseEvent getResponseEvent(int statusCode, int errorCode, String responseText) {
 
-        ProductListBackendResponseEvent productListBackendResponseEvent = new ProductListBackendResponseEvent(
+        return new ProductListBackendResponseEvent(
                 getType(), statusCode, errorCode, responseText, false);
-        return productListBackendResponseEvent;
     }
 
     @Override

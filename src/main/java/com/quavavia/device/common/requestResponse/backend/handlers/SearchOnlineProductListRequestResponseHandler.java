@@ -144,9 +144,8 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
     @Override
     protected BackendResponseEvent getResponseEvent(int statusCode, int errorCode,
                                                     String responseText) {
-        ProductListBackendResponseEvent productListBackendResponseEvent = new ProductListBackendResponseEvent(
+        return new ProductListBackendResponseEvent(
                 getType(), statusCode, errorCode, responseText, false);
-        return productListBackendResponseEvent;
     }
 
     @Override

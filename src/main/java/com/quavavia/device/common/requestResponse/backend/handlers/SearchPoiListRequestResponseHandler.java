@@ -118,9 +118,8 @@ public class SearchPoiListRequestResponseHandler extends BackendRequestResponseH
     @Override
     protected BackendResponseEvent getResponseEvent(int statusCode, int errorCode,
             String responseText) {
-        PoiListBackendResponseEvent poiListBackendResponseEvent = new PoiListBackendResponseEvent(
+        return new PoiListBackendResponseEvent(
                 getType(), statusCode, errorCode, responseText, false);
-        return poiListBackendResponseEvent;
     }
 
     @Override

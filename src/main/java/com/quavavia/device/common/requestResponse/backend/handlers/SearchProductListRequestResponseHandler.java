@@ -116,16 +116,14 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 		Vector productList = new Vector();
 		if (childEl == null)
 		{
-			ProductListBackendResponseEvent event = new ProductListBackendResponseEvent(getType(), 2, 16,
+			return new ProductListBackendResponseEvent(getType(), 2, 16,
 					"childElement is null", false);
-			return event;
 		}
 		// checks if the element name is as expected
 		if (!childEl.getName().equals(getChildElementName()))
 		{
-			ProductListBackendResponseEvent event = new ProductListBackendResponseEvent(getType(), 2, 16,
+			return new ProductListBackendResponseEvent(getType(), 2, 16,
 					"name is not \"productList\"", false);
-			return event;
 		}
 
 		// Only element children named "product" are parsed. Text nodes and other elements are

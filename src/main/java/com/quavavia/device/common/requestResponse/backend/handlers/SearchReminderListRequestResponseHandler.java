@@ -56,15 +56,13 @@ public class SearchReminderListRequestResponseHandler extends BackendRequestResp
 		// A missing or misnamed reminderList element gives a status 2, error 16 event.
 		if (childEl == null)
 		{
-			ReminderListBackendResponseEvent event = new ReminderListBackendResponseEvent(getType(),  2, 16, 
+			return new ReminderListBackendResponseEvent(getType(),  2, 16, 
 					"childElement is null", false);
-			return event; 
 		}
 		// checks if the element name is as expected
 		if (!childEl.getName().equals(getChildElementName()))
 		{
-			ReminderListBackendResponseEvent event = new ReminderListBackendResponseEvent(getType(),  2, 16, "name is not \"productList\"", false);
-			return event; 
+			return new ReminderListBackendResponseEvent(getType(),  2, 16, "name is not \"productList\"", false);
 		}
 		
 		int n = childEl.getChildCount();

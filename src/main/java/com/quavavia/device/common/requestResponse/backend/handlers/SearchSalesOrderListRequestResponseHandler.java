@@ -70,15 +70,13 @@ public class SearchSalesOrderListRequestResponseHandler extends BackendRequestRe
 		// A missing or misnamed solist element gives a status 2, error 16 event.
 		if (childEl == null)
 		{
-			SalesOrderListBackendResponseEvent event = new SalesOrderListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-			return event;
+			return new SalesOrderListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
 		// checks if the element name is as expected
 		if (!childEl.getName().equals(getChildElementName()))
 		{
-			SalesOrderListBackendResponseEvent event = new SalesOrderListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"",
+			return new SalesOrderListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"",
 					false);
-			return event;
 		}
 
 		int n = childEl.getChildCount();

@@ -69,15 +69,13 @@ public class SearchSalesOrderReturnListRequestResponseHandler extends BackendReq
 		// A missing or misnamed response element gives a status 2, error 16 event.
 		if (childEl == null)
 		{
-			SalesOrderReturnListBackendResponseEvent event = new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-			return event;
+			return new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
 		// checks if the element name is as expected
 		if (!childEl.getName().equals(getChildElementName()))
 		{
-			SalesOrderReturnListBackendResponseEvent event = new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "name is not \"salesOrderReturnList\"",
+			return new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "name is not \"salesOrderReturnList\"",
 					false);
-			return event;
 		}
 
 		int n = childEl.getChildCount();
