@@ -60,8 +60,7 @@ public class SendDeviceStartUpRequestResponseHandler extends BackendRequestRespo
 	 */
 	protected BackendResponseEvent getResponseEvent(int type, int statusCode, String responseMessage)
 	{
-		BackendResponseEvent event = new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
-		return event;
+		return new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
 	}
 	
 	

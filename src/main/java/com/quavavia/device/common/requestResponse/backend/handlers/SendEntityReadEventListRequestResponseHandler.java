@@ -65,8 +65,7 @@ public class SendEntityReadEventListRequestResponseHandler extends BackendReques
    */
   protected BackendResponseEvent getResponseEvent(int type, int statusCode, String responseMessage)
   {
-    BackendResponseEvent event = new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
-    return event;
+    return new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
   }
   
   

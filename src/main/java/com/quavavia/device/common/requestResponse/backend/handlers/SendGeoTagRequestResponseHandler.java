@@ -75,8 +75,7 @@ public class SendGeoTagRequestResponseHandler extends BackendRequestResponseHand
    */
   protected BackendResponseEvent getResponseEvent(int type, int statusCode, String responseMessage)
   {
-    BackendResponseEvent event = new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
-    return event;
+    return new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
   }
   
   

@@ -105,8 +105,7 @@ public class SendHeartBeatRequestResponseHandler extends BackendRequestResponseH
    */
   protected BackendResponseEvent getResponseEvent(int type, int statusCode, String responseMessage)
   {
-    BackendResponseEvent event = new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
-    return event;
+    return new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
   }
   
   

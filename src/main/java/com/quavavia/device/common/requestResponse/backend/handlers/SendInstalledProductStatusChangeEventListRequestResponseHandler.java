@@ -78,8 +78,7 @@ public class SendInstalledProductStatusChangeEventListRequestResponseHandler ext
   {
     // The returned object is an InstalledProductBackendResponseEvent, even though the declared
     // return type is BackendResponseEvent.
-    InstalledProductBackendResponseEvent event = new InstalledProductBackendResponseEvent(getType(), type, statusCode, responseMessage, false);
-    return event;
+    return new InstalledProductBackendResponseEvent(getType(), type, statusCode, responseMessage, false);
     
   }
   

@@ -68,8 +68,7 @@ public class SendLocationsRequestResponseHandler extends BackendRequestResponseH
    */
   protected BackendResponseEvent getResponseEvent(int type, int statusCode, String responseMessage)
   {
-    BackendResponseEvent event = new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
-    return event;
+    return new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
   }
   
   

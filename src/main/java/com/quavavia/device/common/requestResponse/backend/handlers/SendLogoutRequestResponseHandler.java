@@ -40,8 +40,7 @@ public class SendLogoutRequestResponseHandler extends BackendRequestResponseHand
    */
   protected BackendResponseEvent getResponseEvent(int type, int statusCode, String responseMessage)
   {
-    BackendResponseEvent event = new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
-    return event;
+    return new BackendResponseEvent(getType(), type, statusCode, responseMessage, false);
   }
   
   

@@ -102,9 +102,8 @@ public class SendSyncItemListRequestResponseHandler extends BackendRequestRespon
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorDetails) {
-		BackendResponseEvent evt = new BackendResponseEvent(getType(), 
+		return new BackendResponseEvent(getType(), 
 				status, errorCode, errorDetails, false);
-		return evt;
 	}
 	/**
 	 * Holds the action items parsed from responses; updateCache checks queued items against it to
@@ -142,9 +141,8 @@ public class SendSyncItemListRequestResponseHandler extends BackendRequestRespon
 			}
 		}
 		//As the validation passed, consider this request as sent.
-		BackendResponseEvent retVal = new BackendResponseEvent(getType(), 1, 
+		return new BackendResponseEvent(getType(), 1, 
 				0, null, false);
-		return retVal;
 	}
 
 	/**

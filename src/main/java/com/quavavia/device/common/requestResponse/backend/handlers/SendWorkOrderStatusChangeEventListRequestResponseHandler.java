@@ -67,9 +67,8 @@ public class SendWorkOrderStatusChangeEventListRequestResponseHandler extends Ba
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorDetails) {
-		BackendResponseEvent evt = new BackendResponseEvent(
+		return new BackendResponseEvent(
 				getType(), status, errorCode, errorDetails, false);
-		return evt;
 	}
 
 	/**

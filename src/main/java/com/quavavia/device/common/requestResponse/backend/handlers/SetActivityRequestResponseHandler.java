@@ -67,8 +67,7 @@ public class SetActivityRequestResponseHandler extends ActivityRequestResponseHa
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorDetails) {
-		ActivityBackendResponseEvent event = new ActivityBackendResponseEvent(getType(),status, errorCode, errorDetails, false);
-			return event;
+		return new ActivityBackendResponseEvent(getType(),status, errorCode, errorDetails, false);
 	}
 
 	@Override

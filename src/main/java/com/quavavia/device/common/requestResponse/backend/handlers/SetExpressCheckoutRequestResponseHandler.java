@@ -51,9 +51,8 @@ public class SetExpressCheckoutRequestResponseHandler extends BackendRequestResp
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorDetails) {
-		SetExpressCheckoutBackendResponseEvent setExpressCheckoutBackendResponseEvent = new SetExpressCheckoutBackendResponseEvent(
+		return new SetExpressCheckoutBackendResponseEvent(
 				status, errorCode, errorDetails, false);
-		return setExpressCheckoutBackendResponseEvent;
 	}
 
 	@Override

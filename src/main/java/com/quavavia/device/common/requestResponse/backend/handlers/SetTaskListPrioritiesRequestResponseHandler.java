@@ -57,8 +57,7 @@ public class SetTaskListPrioritiesRequestResponseHandler extends
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorDetails) {
-		BackendResponseEvent evt = new BackendResponseEvent(getType(), 
+		return new BackendResponseEvent(getType(), 
 				status, errorCode, errorDetails, false);
-		return evt;
 	}
 }

@@ -52,9 +52,8 @@ public class SetTaskListRequestResponseHandler extends
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorDetails) {
-		BackendResponseEvent evt = new TaskListBackendResponseEvent(
+		return new TaskListBackendResponseEvent(
 				getType(), status, errorCode, errorDetails, false);
-		return evt;
 	}
 	
     /**

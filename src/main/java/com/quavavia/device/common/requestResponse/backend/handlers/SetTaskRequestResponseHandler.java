@@ -56,8 +56,7 @@ public class SetTaskRequestResponseHandler extends BackendRequestResponseHandler
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int entityType, int errorType, String errorMessage) {
-		BackendResponseEvent responseEvent = new BackendResponseEvent(getType(), entityType, errorType, errorMessage, false);
-		return responseEvent;
+		return new BackendResponseEvent(getType(), entityType, errorType, errorMessage, false);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
 
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) 
     {
-    	TaskListBackendResponseEvent taskListEvent = new TaskListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
-    	return taskListEvent;
+    	return new TaskListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     /**

@@ -87,8 +87,7 @@ public class TransferStockRequestResponseHandler extends BackendRequestResponseH
 
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) 
     {
-    	StockTransferBackendResponseEvent respEvent = new StockTransferBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
-    	return respEvent;
+    	return new StockTransferBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO request, GlobalXmlBackendResponseProcessor globalXmlProcessor, Element stockTransferElement) {

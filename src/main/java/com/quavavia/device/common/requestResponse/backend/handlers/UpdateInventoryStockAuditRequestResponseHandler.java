@@ -77,8 +77,7 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int reason, String message) {
 
-        BackendResponseEvent event = getResponseEvent(status, reason, message);
-        return event;
+        return getResponseEvent(status, reason, message);
     }
 
     @Override
