@@ -158,9 +158,8 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
                 // through. The same response is still checked for status 4 and its events are
                 // dispatched.
                 if (this.isSynchronousRequest()) {
-                    BackendResponseEvent responseEvent = getResponseEvent(
+                    return getResponseEvent(
                             3, 0, "You need to login again");
-                    return responseEvent;
                 } else {
                     LoginRequestEvent loginRequestEvent = new LoginRequestEvent();
                     mC.processEvent(loginRequestEvent);

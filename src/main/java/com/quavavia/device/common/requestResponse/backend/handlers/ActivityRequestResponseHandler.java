@@ -30,8 +30,7 @@ public abstract class ActivityRequestResponseHandler extends BackendRequestRespo
 			}
 			if (activityElement.getName().equals("activity")) {
 				// parse the activity xml
-				ActivityDTO activityDTO = XmlParsingUtil.parseActivity(xmlProcessor, activityElement);
-				return activityDTO;
+				return XmlParsingUtil.parseActivity(xmlProcessor, activityElement);
 			} else {
 				throw new IllegalArgumentException("activity element not found");
 			}

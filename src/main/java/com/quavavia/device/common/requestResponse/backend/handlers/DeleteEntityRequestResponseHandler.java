@@ -100,8 +100,7 @@ public class DeleteEntityRequestResponseHandler extends BackendRequestResponseHa
         }
 
         // Non-network errors leave the cache untouched and pass through unchanged.
-        BackendResponseEvent response = getResponseEvent(type, errorType, errorMessage);
-        return response;
+        return getResponseEvent(type, errorType, errorMessage);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class DeleteEstimateRequestResponseHandler extends
         }
 
         // Non-network errors leave the cache untouched and are returned unchanged.
-        BackendResponseEvent response = getResponseEvent(type, errorType, errorMessage);
-        return response;
+        return getResponseEvent(type, errorType, errorMessage);
     }
 
     @Override

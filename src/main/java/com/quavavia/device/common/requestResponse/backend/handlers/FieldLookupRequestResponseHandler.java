@@ -53,8 +53,7 @@ public class FieldLookupRequestResponseHandler extends BackendRequestResponseHan
 
   @Override
   public MobiEvent processRequestAndResponse(long requestId, BaseDTO requestEntity) {
-	  MobiEvent evt = super.processRequestAndResponse(requestId, requestEntity);	  
-	  return evt;
+	  return super.processRequestAndResponse(requestId, requestEntity);	  
   }
   protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestEntity, GlobalXmlBackendResponseProcessor processor, org.kxml.kdom.Element childElement) {
 

@@ -37,9 +37,7 @@ public class SearchCustomerRequestResponseHandler extends GetCustomerListRequest
     		}
     	}
     	
-    	MobiEvent event =  super.processRequestAndResponse(id, baseDto);
-    	
-    	return event;
+    	return super.processRequestAndResponse(id, baseDto);
     }
 
     @Override
