@@ -122,10 +122,9 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 			}
 		}
 		
-		RequestContext requestContext = rContext;
 		// The URL is set on the shared context as a side effect, so the caller must use rContext
 		// after this returns.
-		requestContext.setUrl(getUrl("/api/device/workOrder/" + entityId + "/invoice/add.html"));
+		rContext.setUrl(getUrl("/api/device/workOrder/" + entityId + "/invoice/add.html"));
 		
 		return sb.toString();
 	}

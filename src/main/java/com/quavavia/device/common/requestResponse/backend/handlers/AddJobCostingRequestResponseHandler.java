@@ -91,8 +91,7 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 			sb.append("</DefaultFilledForm>");
 		}
 		
-		RequestContext requestContext = rContext;
-		requestContext.setUrl(getUrl("/api/device/expense/add.html"));
+		rContext.setUrl(getUrl("/api/device/expense/add.html"));
 		
 		return sb.toString();
 	}

@@ -122,14 +122,11 @@ public class AddSalesReturnItemRequestResponseHandler extends BackendRequestResp
         	return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
         }
 
-        Element childElement2 = childElement;        
         if (!childElement.getName().equals(getChildElementName())) {
         	return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
         }
         
-        childElement2 = childElement;
-
-        final SalesOrderReturnDTO salesReturn = XmlParsingUtil.parseSalesOrderReturn(childElement2, xmlProcessor);
+        final SalesOrderReturnDTO salesReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
         final SalesOrderReturnBackendResponseEvent response = new SalesOrderReturnBackendResponseEvent(1);
         response.setType(getType());
         response.setSalesOrderReturn(salesReturn);

@@ -105,15 +105,12 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 					16, "childElement is null");
 		}
 
-		Element childElement2 = childElement;
 		if (!childElement.getName().equals(getChildElementName())) {
 			return getResponseFromCacheOrReturnError(operationId, body, 2,
 					16, "name is not \"wo\"");
 		}
 
-		childElement2 = childElement;
-
-		final SalesOrderReturnDTO salesReturn = XmlParsingUtil.parseSalesOrderReturn(childElement2, xmlProcessor);
+		final SalesOrderReturnDTO salesReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 		final SalesOrderReturnBackendResponseEvent response = new SalesOrderReturnBackendResponseEvent(1);
 		response.setType(getType());
 		response.setSalesOrderReturn(salesReturn);

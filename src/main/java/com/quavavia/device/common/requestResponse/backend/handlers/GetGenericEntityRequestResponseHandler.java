@@ -124,12 +124,11 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 			return new GenericEntityBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
 
-		Element getGenericEntitiesCollection = childElement;
-		if (!getGenericEntitiesCollection.getName().equals("genericEntity")) {
+		if (!childElement.getName().equals("genericEntity")) {
 			return new GenericEntityBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"", false);
 		}
 
-		GenericEntityDTO genericEntityDTO = XmlParsingUtil.parseGenericEntityXml(xmlProcessor, getGenericEntitiesCollection);
+		GenericEntityDTO genericEntityDTO = XmlParsingUtil.parseGenericEntityXml(xmlProcessor, childElement);
 		GenericEntityBackendResponseEvent genericEntityBackendResponseEvent = new GenericEntityBackendResponseEvent(1);
 		genericEntityBackendResponseEvent.setType(getType());
 		genericEntityBackendResponseEvent.setGenericEntity(genericEntityDTO);

@@ -43,12 +43,11 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 			return new InstalledProductBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
 
-		Element getCustomerElement = childElement;
-		if (!getCustomerElement.getName().equals("installedProduct")) {
+		if (!childElement.getName().equals("installedProduct")) {
 			return new InstalledProductBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
 		}
 
-		installedProductDTO = XmlParsingUtil.parseInstalledProduct(xmlProcessor, getCustomerElement);
+		installedProductDTO = XmlParsingUtil.parseInstalledProduct(xmlProcessor, childElement);
 		InstalledProductBackendResponseEvent installedProductBackendResponseEvent = new InstalledProductBackendResponseEvent(1);
 		installedProductBackendResponseEvent.setInstalledProduct(installedProductDTO);
 		return installedProductBackendResponseEvent;

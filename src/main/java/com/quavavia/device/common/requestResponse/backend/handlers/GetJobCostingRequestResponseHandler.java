@@ -51,12 +51,11 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 			return getResponseFromCacheOrReturnError(requestUserId, requestDTO, 2, 16, "childElement is null");
 		}
 
-		Element getExpenseElement = childElement;
-		if (!getExpenseElement.getName().equals("expense")) {
+		if (!childElement.getName().equals("expense")) {
 			return getResponseFromCacheOrReturnError(requestUserId, requestDTO, 2, 16, "name is not \"wo\"");
 		}
 
-		jobCostingDTO = XmlParsingUtil.parseExpense(xmlProcessor, getExpenseElement);
+		jobCostingDTO = XmlParsingUtil.parseExpense(xmlProcessor, childElement);
 		jobCostingBackendResponseEvent = new JobCostingBackendResponseEvent(1);
 		jobCostingBackendResponseEvent.setType(getType());
 		jobCostingBackendResponseEvent.setJobCosting(jobCostingDTO);

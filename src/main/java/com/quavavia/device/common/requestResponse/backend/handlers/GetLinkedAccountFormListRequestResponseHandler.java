@@ -49,17 +49,16 @@ public class GetLinkedAccountFormListRequestResponseHandler extends BackendReque
 			return getResponseFromCacheOrReturnError(requestUserId, requestDTO, 2, 16, "childElement is null");
 		}
 
-		Element getFormListElement = childElement;
-		if (!getFormListElement.getName().equals("formList")) {
+		if (!childElement.getName().equals("formList")) {
 			return getResponseFromCacheOrReturnError(requestUserId, requestDTO, 2, 16, "name is not \"formList\"");
 		}
 
 		// Only children of node type 4 named "form" are parsed; all others are skipped. A list
 		// with no such children is still status 1.
-		int childCount = getFormListElement.getChildCount();
+		int childCount = childElement.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			if (getFormListElement.getType(i) == 4) {
-				Element getFormElement = (Element) getFormListElement.getChild(i);
+			if (childElement.getType(i) == 4) {
+				Element getFormElement = (Element) childElement.getChild(i);
 				if (getFormElement != null && getFormElement.getName().equals("form")) {
 					formList.addElement(XmlParsingUtil.parseFormXml(getFormElement, xmlProcessor));
 				}

@@ -55,17 +55,16 @@ public class GetLoadItemListRequestResponseHandler extends BackendRequestRespons
             return new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
         }
 
-        Element productListElement = childElement;
-        if (!productListElement.getName().equals("loadEventItemList")) {
+        if (!childElement.getName().equals("loadEventItemList")) {
             return new ProductListBackendResponseEvent(getType(), 2, 16, "name is not \"productList\"", false);
         }
 
         // Only children of node type 4 named "loadEventItem" are parsed. A list with none is still
         // a status 1 event with an empty list.
-        int childCount = productListElement.getChildCount();
+        int childCount = childElement.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (productListElement.getType(i) == 4) {
-                Element productElement = (Element) productListElement.getChild(i);
+            if (childElement.getType(i) == 4) {
+                Element productElement = (Element) childElement.getChild(i);
                 if (productElement != null && productElement.getName().equals("loadEventItem")) {
                     productList.addElement(XmlParsingUtil.parseLoadEventItem(productElement, xmlProcessor));
                 }

@@ -49,15 +49,14 @@ public class GetMessageListRequestResponseHandler extends BackendRequestResponse
 			return getResponseFromCacheOrReturnError(requestUserId, requestDTO, 2, 16, "childElement is null");
 		}
 
-		Element listElement = childElement;
-		if (!listElement.getName().equals("msglist")) {
+		if (!childElement.getName().equals("msglist")) {
 			return getResponseFromCacheOrReturnError(requestUserId, requestDTO, 2, 16, "name is not \"msglist\"");
 		}
 
-		int childCount = listElement.getChildCount();
+		int childCount = childElement.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			if (listElement.getType(i) == 4) {
-				Element msgElement = (Element)listElement.getChild(i);
+			if (childElement.getType(i) == 4) {
+				Element msgElement = (Element)childElement.getChild(i);
 				if (msgElement!= null) {
 					if (msgElement.getName().equals("msg")) {
 						MessageDTO messageDTO = new MessageDTO();
