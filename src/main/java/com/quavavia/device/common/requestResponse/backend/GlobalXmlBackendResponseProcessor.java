@@ -126,7 +126,7 @@ public class GlobalXmlBackendResponseProcessor {
 						Element child;
 						for (int i = 0; i < childCount; i++) {
 							// node type 4 is an element node
-							if (root.getType(i) == 4) {
+							if (root.getType(i) == org.kxml.Xml.ELEMENT) {
 								child = (Element) root.getChild(i);
 								if (child != null) {
 									String name = child.getName();
@@ -167,7 +167,7 @@ public class GlobalXmlBackendResponseProcessor {
 										this.entityPrefList = new Vector<EntityPreferenceDTO>();
 										int entityPrefCount = child.getChildCount();
 										for (int a = 0; a < entityPrefCount; a++) {
-											if (child.getType(a) == 4) {
+											if (child.getType(a) == org.kxml.Xml.ELEMENT) {
 												Element entityPrefNode = (Element) child.getChild(a);
 												if (entityPrefNode != null) {
 													if (entityPrefNode.getName().equals("entityPreference")) {
@@ -192,7 +192,7 @@ public class GlobalXmlBackendResponseProcessor {
 										this.laborPreferencesList = new Vector<LaborPreferenceDTO>();
 										int laborPrefCount = child.getChildCount();
 										for (int a = 0; a < laborPrefCount; a++) {
-											if (child.getType(a) == 4) {
+											if (child.getType(a) == org.kxml.Xml.ELEMENT) {
 												Element laborPrefNode = (Element) child.getChild(a);
 												if (laborPrefNode != null) {
 													if (laborPrefNode.getName().equals("laborPreference")) {
@@ -225,7 +225,7 @@ public class GlobalXmlBackendResponseProcessor {
 										this.notificationList = new Vector<NotificationDTO>();
 										int alarmList = child.getChildCount();
 										for (int a = 0; a < alarmList; a++) {
-											if (child.getType(a) == 4) {
+											if (child.getType(a) == org.kxml.Xml.ELEMENT) {
 												Element nfNode = (Element) child.getChild(a);
 												if (nfNode != null) {
 													if (nfNode.getName().equals("alarm")) {
@@ -270,7 +270,7 @@ public class GlobalXmlBackendResponseProcessor {
 											int businessHoursDayCount = child.getChildCount();
 											List<BusinessHoursDay> businessHoursDayList = new ArrayList<BusinessHoursDay>();
 											for (int a = 0; a < businessHoursDayCount; a++) {
-												if (child.getType(a) == 4) {
+												if (child.getType(a) == org.kxml.Xml.ELEMENT) {
 													Element wdElement = (Element) child.getChild(a);
 													if (wdElement != null) {
 														if (wdElement.getName().equals("wd")) {
@@ -503,7 +503,7 @@ public class GlobalXmlBackendResponseProcessor {
 										this.branchList = new Vector<BranchListDTO>();
 										int alarmList = child.getChildCount();
 										for (int a = 0; a < alarmList; a++) {
-											if (child.getType(a) == 4) {
+											if (child.getType(a) == org.kxml.Xml.ELEMENT) {
 												Element nfNode = (Element) child.getChild(a);
 												if (nfNode != null) {
 													if (nfNode.getName().equals("branch")) {
@@ -550,7 +550,7 @@ public class GlobalXmlBackendResponseProcessor {
 		Vector<EntityActionDTO> entityActionItemList = new Vector<EntityActionDTO>();
 		int entityActionListCount = child.getChildCount();
 		for (int b = 0; b < entityActionListCount; b++) {
-			if (child.getType(b) == 4) {
+			if (child.getType(b) == org.kxml.Xml.ELEMENT) {
 				Element entityActionNode = (Element) child.getChild(b);
 				if (entityActionNode != null) {
 					if (entityActionNode.getName().equals("entityAction")) {

@@ -126,7 +126,7 @@ public class XmlParsingUtil {
 		if (e != null) {
 			for (int x = 0; x < e.getChildCount(); x++) {
 				// 4 is an element node
-				if (e.getType(x) == 4) {
+				if (e.getType(x) == org.kxml.Xml.ELEMENT) {
 					Element c = (Element) e.getChild(x);
 					if (c != null && (name == null || name.equals(c.getName()))) {
 						list.addElement(c);

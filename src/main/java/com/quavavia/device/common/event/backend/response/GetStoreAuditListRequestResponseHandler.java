@@ -64,7 +64,7 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 		// are skipped. No matches still gives a successful, empty list.
 		for (int i=0;i<childElement.getChildCount();i++) {
 			// type 4 is an element node
-    		if (childElement.getType(i) == 4)
+    		if (childElement.getType(i) == org.kxml.Xml.ELEMENT)
     		{
     			storeAuditElement = (Element) childElement.getChild(i);
     			if (storeAuditElement != null && storeAuditElement.getName().equals("storeAudit"))
