@@ -72,7 +72,7 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
 			document.setExtension(aProcessor.getAttributeValue(childElement, "ext"));
 			for (int i=0, cnt = childElement.getChildCount(); i < cnt; i++) {
 				// only element children are read
-				if (childElement.getType(i) == 4) {
+				if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 					Element child = (Element) childElement.getChild(i);
 					if (child != null){
 						String childName = child.getName();

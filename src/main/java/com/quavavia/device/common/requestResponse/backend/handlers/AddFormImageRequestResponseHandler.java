@@ -80,7 +80,7 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
             for (int i = 0; i < childCount; i++) {
                 // Only children of type 4 are cast to Element and read. Other node types are
                 // skipped, as are element names not listed below.
-                if (childElement.getType(i) == 4) {
+                if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                     Element el = (Element) childElement.getChild(i);
                     if (el != null) {
                         String name = el.getName();

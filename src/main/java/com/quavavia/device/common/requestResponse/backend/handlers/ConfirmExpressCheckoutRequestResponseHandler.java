@@ -55,7 +55,7 @@ public class ConfirmExpressCheckoutRequestResponseHandler extends BackendRequest
     	int count = childElement.getChildCount();
     	for (int i = 0; i < count; i++) {
     		// 4 = element node
-    		if (childElement.getType(i) == 4) {
+    		if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
     			Element element = (Element)childElement.getChild(i);
     			if (element != null) {
         			if (element.getName().equals("ack")) {

@@ -40,7 +40,7 @@ public abstract class DocumentListsRequestResponseHandler extends BackendRequest
         int childCount = childElement.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // verify type (4 = element node)
-            if (childElement.getType(i) != 4) continue;
+            if (childElement.getType(i) != org.kxml.Xml.ELEMENT) continue;
 
             // populate the sub list
             Element docElement = (Element)childElement.getChild(i);
@@ -77,7 +77,7 @@ public abstract class DocumentListsRequestResponseHandler extends BackendRequest
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 // verify type (4 = element node)
-                if (childElement.getType(i) != 4) continue;
+                if (childElement.getType(i) != org.kxml.Xml.ELEMENT) continue;
                 Element subElement = (Element)childElement.getChild(i);
                 if (subElement == null) continue;
 

@@ -85,7 +85,7 @@ public class FieldLookupRequestResponseHandler extends BackendRequestResponseHan
 	      // ignored. Zero values still produce a success event with an empty list.
 	      for (int i = 0; i< n; i++) {
 	    	  // type 4: element child
-	    	  if (childElement.getType(i) == 4) {
+	    	  if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 		          Element child = (Element)childElement.getChild(i);
 		          if (child != null) {
 		        	  String name = child.getName();

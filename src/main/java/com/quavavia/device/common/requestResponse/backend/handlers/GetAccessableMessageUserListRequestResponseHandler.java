@@ -68,7 +68,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends BackendR
 	      
 	      for (int i = 0; i< n; i++) {
 	    	  // type 4: element child
-	    	  if (childElement.getType(i) == 4) {
+	    	  if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 		          Element child = (Element)childElement.getChild(i);
 		          if (child != null) {
 		        	  String child_name = child.getName();

@@ -97,7 +97,7 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends Bac
       for (int a = 0; a < childCount; a++)
       {
          // 4 is the element node type
-         if (tlistElement.getType(a) == 4)
+         if (tlistElement.getType(a) == org.kxml.Xml.ELEMENT)
          {
             Element childElement = (Element) tlistElement.getChild(a);
 

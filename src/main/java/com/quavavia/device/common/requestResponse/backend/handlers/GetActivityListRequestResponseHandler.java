@@ -134,7 +134,7 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
       for (int a = 0; a < childCount; a++)
       {
          // 4 is the element node type
-         if (activityListElement.getType(a) == 4)
+         if (activityListElement.getType(a) == org.kxml.Xml.ELEMENT)
          {
             Element childElement = (Element) activityListElement.getChild(a);
 

@@ -70,7 +70,7 @@ import org.kxml.kdom.Element;
          for (int a = 0; a < childCount; a++)
          {
             // 4 is the element node type
-            if (alarmListElement.getType(a) == 4)
+            if (alarmListElement.getType(a) == org.kxml.Xml.ELEMENT)
             {
                Element childElement = (Element) alarmListElement.getChild(a);
 

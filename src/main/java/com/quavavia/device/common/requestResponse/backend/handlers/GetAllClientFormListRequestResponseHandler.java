@@ -77,7 +77,7 @@ public class GetAllClientFormListRequestResponseHandler  extends BackendRequestR
       for (int a = 0; a < childCount; a++)
       {
          // 4 is the element node type
-         if (clientFormListXml.getType(a) == 4)
+         if (clientFormListXml.getType(a) == org.kxml.Xml.ELEMENT)
          {
             Element childElement = (Element) clientFormListXml.getChild(a);
 

@@ -79,7 +79,7 @@ public class GetAllFormListRequestResponseHandler extends BackendRequestResponse
       for (int a = 0; a < childCount; a++)
       {
          // 4 is the element node type
-         if (formListXml.getType(a) == 4)
+         if (formListXml.getType(a) == org.kxml.Xml.ELEMENT)
          {
             Element childElement = (Element) formListXml.getChild(a);
 

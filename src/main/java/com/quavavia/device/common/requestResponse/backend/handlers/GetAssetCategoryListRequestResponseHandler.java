@@ -78,7 +78,7 @@ public class GetAssetCategoryListRequestResponseHandler extends
 		Element element = null;
 		for (int i = 0; i < count; i++) {
 			// type 4 marks an element node
-			if (childElement.getType(i) == 4
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT
 					&& (element = (Element) childElement.getChild(i)) != null
 					&& (element.getName().equals("catg"))) {
 
@@ -97,7 +97,7 @@ public class GetAssetCategoryListRequestResponseHandler extends
 				Element element1 = null;
 				for (int i1 = 0; i1 < count1; i1++) {
 
-					if ((element.getType(i1) == 4)
+					if ((element.getType(i1) == org.kxml.Xml.ELEMENT)
 							&& (element1 = (Element) element.getChild(i1)) != null
 							&& (element1.getName().equals("subCatgList"))) {
 
@@ -105,7 +105,7 @@ public class GetAssetCategoryListRequestResponseHandler extends
 						Element element2 = null;
 						for (int i2 = 0; i2 < count2; i2++) {
 
-							if ((element1.getType(i2) == 4)
+							if ((element1.getType(i2) == org.kxml.Xml.ELEMENT)
 									&& (element2 = (Element) element1
 											.getChild(i2)) != null
 									&& (element2.getName().equals("subCatg"))) {

@@ -68,7 +68,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 			Element element = null;
 			for (int i = 0; i < count; i++) {
 				// type 4 marks an element node
-				if ((childElement.getType(i) == 4)
+				if ((childElement.getType(i) == org.kxml.Xml.ELEMENT)
 						&& (element = (Element) childElement.getChild(i)) != null
 						&& (element.getName().equals("assetType"))) {
 

@@ -86,7 +86,7 @@ public class GetAvailableWorkOrderListRequestResponseHandler extends BackendRequ
 		// children are ignored, so an empty "wolist" gives an empty list.
 		for (int i = 0; i < count; i++) {
 			// type 4 marks an element node
-			if (((childElement.getType(i) == 4))
+			if (((childElement.getType(i) == org.kxml.Xml.ELEMENT))
 				&& (element = (Element) childElement.getChild(i)) != null
 				&& (element.getName().equals("wo"))) {
 
