@@ -57,7 +57,7 @@ public class GetBranchListRequestResponseHandler extends BackendRequestResponseH
             for (int j = 0; j < childCount; j++) {
                 // Only child nodes of type 4 are cast to Element, so the cast never meets other
                 // node kinds.
-                if (childElement.getType(j) == 4) {
+                if (childElement.getType(j) == org.kxml.Xml.ELEMENT) {
                     Element employeeElement = (Element) childElement.getChild(j);
 
                     if (employeeElement != null) {

@@ -53,7 +53,7 @@ public class GetCheckListRequestResponseHandler extends BackendRequestResponseHa
             int childCount = childElement.getChildCount();
 
             for (int j = 0; j < childCount; j++) {
-                if (childElement.getType(j) == 4) {
+                if (childElement.getType(j) == org.kxml.Xml.ELEMENT) {
                     Element projectElement = (Element) childElement.getChild(j);
 
                     if (projectElement != null) {

@@ -68,7 +68,7 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
             // ignored.
             int childCount = childElement.getChildCount();
             for (int j = 0; j < childCount; j++) {
-                if (childElement.getType(j) == 4) {
+                if (childElement.getType(j) == org.kxml.Xml.ELEMENT) {
                     Element settingsElement = (Element) childElement.getChild(j);
 
                     if (settingsElement != null) {

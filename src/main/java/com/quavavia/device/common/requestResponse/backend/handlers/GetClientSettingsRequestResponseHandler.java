@@ -387,7 +387,7 @@ public class GetClientSettingsRequestResponseHandler extends
 				// Only children of type 4 are cast to Element, as the closing comments of the
 				// sections note; text and other nodes between elements are skipped. The same test
 				// guards every nested level below.
-				if (childElement.getType(i) == 4) {
+				if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 					element2 = (org.kxml.kdom.Element) childElement.getChild(i);
 
 					// The body is a comma separated list of tag ids; an entry that yields 0 is
@@ -421,7 +421,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							int deviceTemplateViewType = 0;
 							String text = "";
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								if (element3 != null
@@ -459,7 +459,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							String headerText = "";
 							String footerText = "";
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								if (element3 != null
@@ -500,7 +500,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							String customerPlural = "";
 							long entityPrefFlag = 0L;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								if (element3 != null
@@ -547,7 +547,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							String options = "";
 							boolean addToInvoice = false;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								if (element3 != null
@@ -594,7 +594,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							String shortName = "";
 							long woTypeId = 0;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 
@@ -643,7 +643,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							int entityReferenceId = 0;
 							int entityTypeId = 0;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 
@@ -694,7 +694,7 @@ public class GetClientSettingsRequestResponseHandler extends
 						for (int j = 0; j < numOfElementsInList; j++) {
 							Element element3 = null;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								
@@ -717,7 +717,7 @@ public class GetClientSettingsRequestResponseHandler extends
 						for (int j = 0; j < numOfElementsInList; j++) {
 							Element element3 = null;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								
@@ -742,7 +742,7 @@ public class GetClientSettingsRequestResponseHandler extends
 						for (int j = 0; j < numOfElementsInList; j++) {
 							Element element3 = null;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2.getChild(j);								
 								if (element3 != null && element3.getName().equals("clientDiscount")) {
 									list.add(XmlParsingUtil.parseClientDiscount(globalHandler, element3));
@@ -759,7 +759,7 @@ public class GetClientSettingsRequestResponseHandler extends
 						for (int j = 0; j < numOfElementsInList; j++) {
 							Element element3 = null;
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								
@@ -789,7 +789,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							String name = "";
 							String code = "";
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								if (element3 != null
@@ -825,7 +825,7 @@ public class GetClientSettingsRequestResponseHandler extends
 
 									long id = 0; long templateReferenceId = 0; String content = ""; int offset = 0; int printTypeId = 0;
 
-									if (element2.getType(j) == 4) {
+									if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 										element3 = (org.kxml.kdom.Element) element2
 												.getChild(j);
 
@@ -868,7 +868,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							long id = 0;
 							String name = "";
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								if (element3 != null
@@ -891,7 +891,7 @@ public class GetClientSettingsRequestResponseHandler extends
 									if (ruleCount > 0) {
 										for (int k = 0; k < ruleCount; k++) {
 											Element rElement = null;
-											if (element3.getType(k) == 4) {
+											if (element3.getType(k) == org.kxml.Xml.ELEMENT) {
 												rElement = (org.kxml.kdom.Element)element3.getChild(k);
 												// Only a propertyMap child is read for a plain mobi
 												// rule; a mobiRuleActionList here is ignored, unlike
@@ -902,7 +902,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													//loop through properties
 													for (int p = 0; p < propertyCount; p++) {
 														Element pElement = null;
-														if (rElement.getType(p) == 4) {
+														if (rElement.getType(p) == org.kxml.Xml.ELEMENT) {
 															pElement = (org.kxml.kdom.Element)rElement.getChild(p);
 															if (pElement != null && pElement.getName().equals("property")) {
 																String propertyName = globalHandler.getAttributeValue(pElement, "name");
@@ -942,7 +942,7 @@ public class GetClientSettingsRequestResponseHandler extends
 							long id = 0;
 							String name = "";
 
-							if (element2.getType(j) == 4) {
+							if (element2.getType(j) == org.kxml.Xml.ELEMENT) {
 								element3 = (org.kxml.kdom.Element) element2
 										.getChild(j);
 								if (element3 != null
@@ -966,7 +966,7 @@ public class GetClientSettingsRequestResponseHandler extends
 									if (ruleCount > 0) {
 										for (int k = 0; k < ruleCount; k++) {
 											Element rElement = null;
-											if (element3.getType(k) == 4) {
+											if (element3.getType(k) == org.kxml.Xml.ELEMENT) {
 												rElement = (org.kxml.kdom.Element)element3.getChild(k);
 												if (rElement.getName().equals("propertyMap")) {
 													Hashtable propertyMap = new Hashtable();
@@ -974,7 +974,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													//loop through properties
 													for (int p = 0; p < propertyCount; p++) {
 														Element pElement = null;
-														if (rElement.getType(p) == 4) {
+														if (rElement.getType(p) == org.kxml.Xml.ELEMENT) {
 															pElement = (org.kxml.kdom.Element)rElement.getChild(p);
 															if (pElement != null && pElement.getName().equals("property")) {
 																String propertyName = globalHandler.getAttributeValue(pElement, "name");
@@ -991,7 +991,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													//loop through mobiRuleActionList
 													for (int ph = 0; ph < actionListCount; ph++) {
 														Element pElement = null;
-														if (rElement.getType(ph) == 4) {
+														if (rElement.getType(ph) == org.kxml.Xml.ELEMENT) {
 															pElement = (org.kxml.kdom.Element)rElement.getChild(ph);
 															if (pElement != null && pElement.getName().equals("mobiRuleAction")) {
 																MobiRuleActionDTO actDTO = new MobiRuleActionDTO();
@@ -1002,7 +1002,7 @@ public class GetClientSettingsRequestResponseHandler extends
 																int actionItemsCount = pElement.getChildCount();
 																for (int aI = 0; aI < actionItemsCount; aI++) {
 																	Element aIElement = null;
-																	if (pElement.getType(aI) == 4) {
+																	if (pElement.getType(aI) == org.kxml.Xml.ELEMENT) {
 																		aIElement = (org.kxml.kdom.Element)pElement.getChild(aI);
 																		if (aIElement != null && aIElement.getName().equals("actionItem")) {
 																			// When an action has several actionItem children

@@ -52,7 +52,7 @@ public class GetCountryListRequestResponseHandler extends BackendRequestResponse
                 int childCount = childElement.getChildCount();
 
                 for (int j = 0; j < childCount; j++) {
-                    if (childElement.getType(j) == 4) {
+                    if (childElement.getType(j) == org.kxml.Xml.ELEMENT) {
                         Element countryElement = (Element) childElement.getChild(j);
 
                         if (countryElement != null) {

@@ -50,7 +50,7 @@ public class GetCountryStateListRequestResponseHandler extends BackendRequestRes
 
                 for (int j = 0; j < childCount; j++) {
                     // Only child nodes of type 4 are cast to Element.
-                    if (childElement.getType(j) == 4) {
+                    if (childElement.getType(j) == org.kxml.Xml.ELEMENT) {
                         Element stateElement = (Element) childElement.getChild(j);
                         if (stateElement != null) {
                             // Only "state" children are kept, each taking its name and code

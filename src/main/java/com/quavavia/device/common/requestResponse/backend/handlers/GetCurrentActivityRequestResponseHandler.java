@@ -101,7 +101,7 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 				// wins because each call overwrites setCurrentActivity.
 				for(int i=0,count=childElement.getChildCount(); i<count; i++){
 					// 4 is the element node type
-					if(childElement.getType(i)==4){
+					if(childElement.getType(i)==org.kxml.Xml.ELEMENT){
 						Element nextNode = (Element)childElement.getChild(i);
 						if(nextNode != null){
 							String nextElementName = nextNode.getName();

@@ -68,7 +68,7 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 		} 
 		for(int i=0,count=childElement.getChildCount(); i<count; i++){
 			// 4 is the element node type
-			if(childElement.getType(i)==4){
+			if(childElement.getType(i)==org.kxml.Xml.ELEMENT){
 				Element nextNode = (Element)childElement.getChild(i);
 				String nextElementName = null;
 				if(nextNode == null){
@@ -94,7 +94,7 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 					// Inside a group every element child is treated as a custom property, whatever
 					// its name.
 					for(int j=0,childCount=nextNode.getChildCount(); j<childCount; j++){
-						if(nextNode.getType(j)==4){
+						if(nextNode.getType(j)==org.kxml.Xml.ELEMENT){
 							Element nextSubNode = (Element)nextNode.getChild(j);
 							if(nextSubNode != null){
 								// create a custom property DTO

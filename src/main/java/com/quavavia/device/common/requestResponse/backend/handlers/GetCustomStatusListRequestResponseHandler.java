@@ -167,7 +167,7 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 		} 
 		for(int i=0,count=childElement.getChildCount(); i<count; i++){
 			// 4 is the element node type
-			if(childElement.getType(i)==4){
+			if(childElement.getType(i)==org.kxml.Xml.ELEMENT){
 				Element nextNode = (Element)childElement.getChild(i);
 				String nextElementName = null;
 				if(nextNode == null){

@@ -130,7 +130,7 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
 
         int count = childElement.getChildCount();
         for(int i=0; i < count; i++){
-        	if(childElement.getType(i) == 4) {
+        	if(childElement.getType(i) == org.kxml.Xml.ELEMENT) {
         		Element wo = (Element) childElement.getChild(i);
         		if ((wo == null) || !wo.getName().equals("wo")) {
         			continue;
@@ -160,7 +160,7 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
         		// the last appointment with both start and end time wins
         		int childCount = wo.getChildCount();
         		for(int j=0; j < childCount; j++){
-        			if(wo.getType(j) == 4) {
+        			if(wo.getType(j) == org.kxml.Xml.ELEMENT) {
         				Element appt = (Element) wo.getChild(j);
         				if (appt == null || !appt.getName().equals("appt")) {
         					continue;

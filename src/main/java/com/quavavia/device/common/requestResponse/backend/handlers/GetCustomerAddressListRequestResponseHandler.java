@@ -69,7 +69,7 @@ public class GetCustomerAddressListRequestResponseHandler extends
 
         int count = childElement.getChildCount();
         for(int i=0; i < count; i++){
-        	if(childElement.getType(i) == 4) {
+        	if(childElement.getType(i) == org.kxml.Xml.ELEMENT) {
         		Element loc = (Element) childElement.getChild(i);
         		if ((loc == null) || !loc.getName().equals("loc")) {
         			continue;

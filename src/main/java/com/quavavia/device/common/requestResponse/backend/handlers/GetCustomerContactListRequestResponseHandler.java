@@ -70,7 +70,7 @@ public class GetCustomerContactListRequestResponseHandler extends
 
         int count = childElement.getChildCount();
         for(int i=0; i < count; i++){
-        	if(childElement.getType(i) == 4) {
+        	if(childElement.getType(i) == org.kxml.Xml.ELEMENT) {
         		Element ct = (Element) childElement.getChild(i);
         		if ((ct == null) || !ct.getName().equals("ct")) {
         			continue;

@@ -65,7 +65,7 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 
         int count = childElement.getChildCount();
         for (int i = 0; i < count; ++i) {
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element el = (Element) childElement.getChild(i);
                 if ((el == null) ||
                     !el.getName().equals("installedProduct"))

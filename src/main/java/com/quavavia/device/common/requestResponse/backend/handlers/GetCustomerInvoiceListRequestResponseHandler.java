@@ -68,7 +68,7 @@ public class GetCustomerInvoiceListRequestResponseHandler extends BackendRequest
 
         int count = childElement.getChildCount();
         for(int i=0; i < count; i++){
-        	if(childElement.getType(i) == 4) {
+        	if(childElement.getType(i) == org.kxml.Xml.ELEMENT) {
         		Element invoice = (Element) childElement.getChild(i);
         		if ((invoice == null) || !invoice.getName().equals("invoice")) {
         			continue;

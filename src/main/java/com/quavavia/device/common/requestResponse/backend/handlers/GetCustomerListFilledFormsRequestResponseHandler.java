@@ -73,19 +73,19 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 		// Walks three levels: customer, then filledFormList, then filledForm. Only children of
 		// type 4 are cast to Element, and elements with other names at any level are skipped.
 		for (int i = 0; i < responseXmlCount; i++) {
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element customerListElement = (Element) childElement.getChild(i);
 				if(customerListElement != null && customerListElement.getName().equals("customer")){
 					// A customer without an id attribute gives refId 0 to every one of its forms.
 					long customerId = processor.getAttributeLongValue(customerListElement, "id", 0 );
 					int customerListElementCount = customerListElement.getChildCount(); 
 					for (int j = 0; j < customerListElementCount; j++) {
-						if (customerListElement.getType(j) == 4) {
+						if (customerListElement.getType(j) == org.kxml.Xml.ELEMENT) {
 							Element filledFormListElement = (Element) customerListElement.getChild(j);
 							if(filledFormListElement != null && filledFormListElement.getName().equals("filledFormList")){
 								int filledFormListElementCount = filledFormListElement.getChildCount();
 								for (int k = 0; k < filledFormListElementCount; k++) {
-									if (filledFormListElement.getType(k) == 4) {
+									if (filledFormListElement.getType(k) == org.kxml.Xml.ELEMENT) {
 										Element filledFormElement = (Element) filledFormListElement.getChild(k);
 										if(filledFormElement != null && filledFormElement.getName().equals("filledForm")){
 											FilledFormDTO filledFormDTO =  XmlParsingUtil.parseFilledFormXml(

@@ -68,7 +68,7 @@ public class GetCustomerListRequestResponseHandler extends
 			// Only type 4 children named "customer" are parsed. An empty "cusList" yields status 1
 			// with an empty list.
 			for (int i = 0; i < responseXmlCount; i++) {
-				if (childElement.getType(i) == 4) {
+				if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 					Element wolistElement = (Element) childElement.getChild(i);
 					if(wolistElement != null && wolistElement.getName().equals("customer")){
 						customerList.addElement(XmlParsingUtil.parseCustomerXml(processor, wolistElement));

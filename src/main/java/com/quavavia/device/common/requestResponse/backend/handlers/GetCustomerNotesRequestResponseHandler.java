@@ -65,7 +65,7 @@ public class GetCustomerNotesRequestResponseHandler extends
 			// Only type 4 children named "note" become NotesDTO entries, kept in XML order. Other
 			// children are ignored, so no notes gives status 1 with an empty list.
 			for (int i = 0; i < responseXmlCount; i++) {
-				if (childElement.getType(i) == 4) {
+				if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 					Element notesElement = (Element) childElement.getChild(i);
 					if(notesElement != null && notesElement.getName().equals("note")){
 						NotesDTO notesDTO = new NotesDTO();
