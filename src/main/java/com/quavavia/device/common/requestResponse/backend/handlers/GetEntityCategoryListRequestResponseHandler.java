@@ -64,7 +64,7 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
         // Only type 4 children named "catg" are read. A missing id becomes 0, and a missing name
         // is passed through as returned by getAttributeValue.
         for (int i = 0; i < responseXmlCount; i++) {
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element categoryElement = (Element) childElement.getChild(i);
 
                 if (categoryElement != null && categoryElement.getName().equals("catg")) {

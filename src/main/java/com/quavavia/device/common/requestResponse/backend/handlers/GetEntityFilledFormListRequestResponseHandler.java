@@ -79,7 +79,7 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 
 		for (int i = 0; i < ecount; i++) {
 			// only element nodes are parsed
-			if (childElement.getType(i) != 4)
+			if (childElement.getType(i) != org.kxml.Xml.ELEMENT)
 				continue;
 
 			Element element = (Element) childElement.getChild(i);

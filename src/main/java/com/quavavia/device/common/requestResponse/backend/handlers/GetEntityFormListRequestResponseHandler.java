@@ -85,7 +85,7 @@ public class GetEntityFormListRequestResponseHandler extends
 		int ecount = childElement.getChildCount();
 		for (int i = 0; i < ecount; i++) {
 			// only element nodes are parsed
-			if (childElement.getType(i) != 4)
+			if (childElement.getType(i) != org.kxml.Xml.ELEMENT)
 				continue;
 			Element element = (Element) childElement.getChild(i);
 			if (element == null)

@@ -67,7 +67,7 @@ public class GetEntityTimeTrackingListRequestResponseHandler extends BackendRequ
 
         for (int i = 0; i < ecount; i++) {
             // only element nodes are parsed
-            if (childElement.getType(i) != 4) continue;
+            if (childElement.getType(i) != org.kxml.Xml.ELEMENT) continue;
 
             Element element = (Element) childElement.getChild(i);
             if (element == null) continue;

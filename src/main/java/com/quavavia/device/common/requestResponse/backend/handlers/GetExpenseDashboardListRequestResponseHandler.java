@@ -77,7 +77,7 @@ public class GetExpenseDashboardListRequestResponseHandler extends BackendReques
 		int size = childElement.getChildCount();
 		for (int i = 0; i < size; i++) {
 			// only element nodes (type 4)
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element inventoryDashboard = (Element) childElement.getChild(i);
 				if (inventoryDashboard != null && inventoryDashboard.getName().equals("expenseDashboard")) {
 					expenseDTO = XmlParsingUtil.parseExpenseDashboard(parser, inventoryDashboard);

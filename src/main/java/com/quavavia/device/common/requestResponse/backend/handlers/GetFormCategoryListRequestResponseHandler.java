@@ -66,7 +66,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
     			for(int i=0; i<childCount; i++){
     				
     				// 4 = element node
-    				if (childElement.getType(i) == 4) {               			
+    				if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {               			
     					Element e = (Element) childElement.getChild(i);
     					
     					if(e != null){

@@ -65,7 +65,7 @@ public class GetFormListRequestResponseHandler extends
 				for (int i = 0; i < childCount; i++) {
 
 					// 4 = element node
-					if (childElement.getType(i) == 4) {
+					if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 
 						Element e = (Element) childElement.getChild(i);
 

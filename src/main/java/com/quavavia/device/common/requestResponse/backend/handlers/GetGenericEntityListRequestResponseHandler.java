@@ -101,7 +101,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
     			for(int i=0; i<childCount; i++){
     				
     				// 4 = element node
-    				if (childElement.getType(i) == 4) {   			
+    				if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {   			
     					Element e = (Element) childElement.getChild(i);
     					
     					if(e != null){

@@ -57,7 +57,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends BackendReque
 		// with no such children is still status 1.
 		int childCount = childElement.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element getFormElement = (Element) childElement.getChild(i);
 				if (getFormElement != null && getFormElement.getName().equals("form")) {
 					formList.addElement(XmlParsingUtil.parseFormXml(getFormElement, xmlProcessor));

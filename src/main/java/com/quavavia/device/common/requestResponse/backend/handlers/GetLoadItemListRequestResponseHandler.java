@@ -63,7 +63,7 @@ public class GetLoadItemListRequestResponseHandler extends BackendRequestRespons
         // a status 1 event with an empty list.
         int childCount = childElement.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element productElement = (Element) childElement.getChild(i);
                 if (productElement != null && productElement.getName().equals("loadEventItem")) {
                     productList.addElement(XmlParsingUtil.parseLoadEventItem(productElement, xmlProcessor));

@@ -55,7 +55,7 @@ public class GetMessageListRequestResponseHandler extends BackendRequestResponse
 
 		int childCount = childElement.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element msgElement = (Element)childElement.getChild(i);
 				if (msgElement!= null) {
 					if (msgElement.getName().equals("msg")) {

@@ -81,7 +81,7 @@ public class GetMessageRecipientListRequestResponseHandler extends BackendReques
 		// anything else is skipped.
 		for(actions = 0; actions < childCount; ++actions) {
 			// 4 is the element node type
-			if(childElement.getType(actions) == 4) {
+			if(childElement.getType(actions) == org.kxml.Xml.ELEMENT) {
 				Element element = (Element)childElement.getChild(actions);
 
 				if(element != null) {

@@ -96,7 +96,7 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
                 
                 // collect user and group names from the recipient list
                 for(actions = 0; actions < childCount; ++actions) {
-                	if(type.getType(actions) == 4) {
+                	if(type.getType(actions) == org.kxml.Xml.ELEMENT) {
                 		Element element = (Element)type.getChild(actions);
 
                 		if(element != null && element.getName().equals("rlist")) {
@@ -106,7 +106,7 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
                 			childCount1 = element.getChildCount();
                 			
                 			for(actions1 = 0; actions1 < childCount1; ++actions1) {
-                				if(element.getType(actions1) == 4) {
+                				if(element.getType(actions1) == org.kxml.Xml.ELEMENT) {
                 					Element element1 = (Element)element.getChild(actions1);
                 					String name1;
                 					

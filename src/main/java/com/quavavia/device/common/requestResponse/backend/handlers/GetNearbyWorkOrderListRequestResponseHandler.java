@@ -98,7 +98,7 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
 
 		for(actions = 0; actions < childCount; ++actions) {
 			// 4 is the element node type
-			if(childElement.getType(actions) == 4) {
+			if(childElement.getType(actions) == org.kxml.Xml.ELEMENT) {
 				Element element = (Element)childElement.getChild(actions);
 
 				if(element != null) {
@@ -129,7 +129,7 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
 						childCount1 = element.getChildCount();
 						
 						for(actions2 = 0; actions2 < childCount1; ++actions2) {
-							if(element.getType(actions2) == 4) {
+							if(element.getType(actions2) == org.kxml.Xml.ELEMENT) {
 								Element element1 = (Element)element.getChild(actions2);
 								
 								if(element1 != null) {

@@ -59,7 +59,7 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 		for(int k = 0; k < length; k++) {
 
 			// type 4 is an element node
-			if (childElement.getType (k) == 4) {
+			if (childElement.getType (k) == org.kxml.Xml.ELEMENT) {
 				Element element = (Element) childElement.getChild(k);
 				// Only "catg" elements become categories; elements with other names are skipped.
 				if (element == null || !element.getName().equals("catg")){

@@ -67,7 +67,7 @@ public class GetPriceListRequestResponseHandler extends BackendRequestResponseHa
 		for(int k = 0; k < length; k++) {
 	
 			// type 4 is an element node
-			if (childElement.getType (k) == 4) {
+			if (childElement.getType (k) == org.kxml.Xml.ELEMENT) {
 				Element element = (Element) childElement.getChild(k);
 				if (element == null || !element.getName().equals("priceList")){
 					// if it is not a price list item

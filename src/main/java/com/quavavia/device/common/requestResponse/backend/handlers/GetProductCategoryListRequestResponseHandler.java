@@ -63,7 +63,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 		for(int k = 0; k < length; k++) {
 
 			// type 4 is an element node
-			if (childElement.getType (k) == 4) {
+			if (childElement.getType (k) == org.kxml.Xml.ELEMENT) {
 				Element catgElement = (Element) childElement.getChild(k);
 				
 				if (catgElement == null || !catgElement.getName().equals("catg")){
@@ -82,7 +82,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 				int childListElementsSize = catgElement.getChildCount ();		
 				
 				for(int subListI = 0; subListI < childListElementsSize; subListI++) {
-					if (catgElement.getType (subListI) == 4) {
+					if (catgElement.getType (subListI) == org.kxml.Xml.ELEMENT) {
 						Element subListElement = (Element) catgElement.getChild(subListI);
 						
 						// Children of "catg" other than "subCatgList" are ignored, so a category
@@ -94,7 +94,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 						int subListChildElementsSize = subListElement.getChildCount ();
 						
 						for(int scI = 0; scI < subListChildElementsSize; scI++) {
-							if (subListElement.getType (scI) == 4) {
+							if (subListElement.getType (scI) == org.kxml.Xml.ELEMENT) {
 								Element scElement = (Element) subListElement.getChild(scI);
 								
 								// Only "subCatg" elements become subcategories; any other child of

@@ -66,7 +66,7 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
 		int childrenCount = childElement.getChildCount();
 		for (int i = 0; i < childrenCount; i++) {
 			// node type 4 is an element node
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element productElement = (Element) childElement.getChild(i);
 				if (productElement != null) {
 					if (productElement.getName().equals("product")) {

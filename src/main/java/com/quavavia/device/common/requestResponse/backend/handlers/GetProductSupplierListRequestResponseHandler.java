@@ -61,7 +61,7 @@ public class GetProductSupplierListRequestResponseHandler extends BackendRequest
 		// matching children gives an empty successful list.
 		for (int i = 0; i < childrenCount; i++) {
 			// node type 4 is an element node
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element supplierElement = (Element) childElement.getChild(i);
 				if (supplierElement != null) {
 					if (supplierElement.getName().equals("supplier")) {

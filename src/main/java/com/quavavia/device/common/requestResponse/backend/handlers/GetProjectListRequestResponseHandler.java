@@ -120,7 +120,7 @@ public class GetProjectListRequestResponseHandler extends
 		int childrenCount = childElement.getChildCount();
 		for (int i = 0; i < childrenCount; i++) {
 			// node type 4 is an element node
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element customerElement = (Element) childElement.getChild(i);
 				if (customerElement != null) {
 					if (customerElement.getName().equals("project")) {
