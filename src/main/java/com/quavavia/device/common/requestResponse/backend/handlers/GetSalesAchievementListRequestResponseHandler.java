@@ -82,7 +82,7 @@ public class GetSalesAchievementListRequestResponseHandler extends BackendReques
         // event with an empty vector, not an error.
         for (int i = 0; i < childCount; i++) {
             // only element nodes
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element childElement1 = (Element) childElement.getChild(i);
                 if (childElement1 != null && childElement1.getName().equals("salesAchievement"))
                     vctSalesAchievements.add(XmlParsingUtil.parseSalesAchievement(childElement1, globalXmlBackendResponseProcessor));

@@ -73,7 +73,7 @@ public class GetSalesDashboardRequestResponseHandler extends BackendRequestRespo
 
         for (int i = 0; i < childCount; i++) {
             // only element nodes
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element childElement1 = (Element) childElement.getChild(i);
                 if (childElement1 != null && childElement1.getName().equals("salesDashboard")) {
                     globalXmlBackendResponseProcessor.getAttributeDoubleValue(childElement1, "damount", 0);

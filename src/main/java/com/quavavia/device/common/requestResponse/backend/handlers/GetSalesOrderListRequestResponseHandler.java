@@ -81,7 +81,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 
         for (int i = 0; i < childCount; i++) {
             // only element nodes
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element childElement1 = (Element) childElement.getChild(i);
                 if (childElement1 != null && childElement1.getName().equals("so")) {
 

@@ -65,7 +65,7 @@ public class GetSalesRankingListRequestResponseHandler extends BackendRequestRes
         Vector rankingList = new Vector();
         for (int i = 0; i < count; i++) {
             // 4 = element node
-            if (receiveElement.getType(i) == 4) {
+            if (receiveElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 final Element child = (Element) receiveElement.getChild(i);
                 if (child != null) {
                     final String name = child.getName();

@@ -64,7 +64,7 @@ public class GetStockReceivalListRequestResponseHandler extends BackendRequestRe
         int count = receiveElement.getChildCount();
         for (int i = 0; i < count; i++) {
             // 4 = element node
-            if (receiveElement.getType(i) == 4) {
+            if (receiveElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element child = (Element) receiveElement.getChild(i);
                 if (child != null) {
                     if (child.getName().equals("stockReceival")) {

@@ -65,7 +65,7 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends BackendReq
 			final int child = childElement.getChildCount();			
 			for ( int j = 0; j < child; ++j ) {
 				// 4 is the element node type
-				if( childElement.getType( j ) == 4 ) {							
+				if( childElement.getType( j ) == org.kxml.Xml.ELEMENT ) {							
 					final Element planogramAuditElement = (Element) childElement.getChild(j);
 					if (planogramAuditElement != null && planogramAuditElement.getName().equals("planogramAudit")) {
 						planogramAuditList.addElement(XmlParsingUtil.parsePlanogramAuditXml(planogramAuditElement, globalXmlBackendResponseProcessor));

@@ -61,7 +61,7 @@ public class GetStorePlanogramListRequestResponseHandler extends BackendRequestR
 			// with an empty list.
 			for ( int j = 0; j < child; ++j ) {
 				// 4 is the element node type
-				if( childElement.getType( j ) == 4 ) {							
+				if( childElement.getType( j ) == org.kxml.Xml.ELEMENT ) {							
 					final Element planogramElement = (Element) childElement.getChild(j);
 					if (planogramElement != null && planogramElement.getName().equals("planogram")) {
 						planogramList.addElement(XmlParsingUtil.parsePlanogramXml(planogramElement, globalXmlBackendResponseProcessor));

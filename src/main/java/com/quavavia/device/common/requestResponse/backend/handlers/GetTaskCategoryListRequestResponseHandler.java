@@ -60,7 +60,7 @@ public class GetTaskCategoryListRequestResponseHandler extends BackendRequestRes
 			final int child = childElement.getChildCount();			
 			for ( int j = 0; j < child; ++j ) {
 				// 4 is the element node type
-				if( childElement.getType( j ) == 4 ) {							
+				if( childElement.getType( j ) == org.kxml.Xml.ELEMENT ) {							
 					final Element el = (Element) childElement.getChild(j);
 					if (el != null && el.getName().equals("catg")) {						
 						// A "catg" element without an id attribute gets id 0.

@@ -94,7 +94,7 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
 			final int child = childElement.getChildCount();			
 			for ( int j = 0; j < child; ++j ) {
 				// 4 is the element node type
-				if( childElement.getType( j ) != 4 ) continue;
+				if( childElement.getType( j ) != org.kxml.Xml.ELEMENT ) continue;
 					
 				final Element taskElement = (Element) childElement.getChild(j);
 			
@@ -118,7 +118,7 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
 					categoryList = new Vector();
 					final int clistChild = taskElement.getChildCount();
 					for ( int k = 0; k < clistChild; ++k ) {
-						if( taskElement.getType( k ) == 4 ) {
+						if( taskElement.getType( k ) == org.kxml.Xml.ELEMENT ) {
 							final Element categoryElement = (Element) taskElement.getChild(k);
 							if ( categoryElement != null && categoryElement.getName().equals("catg") ) {
 								final long catId = globalXmlBackendResponseProcessor.getAttributeLongValue(categoryElement, "id", 0L);
@@ -135,7 +135,7 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
 					userList = new Vector();
 					final int rlistChild = taskElement.getChildCount();
 					for ( int k = 0; k < rlistChild; ++k ) {
-						if( taskElement.getType( k ) == 4 ) {
+						if( taskElement.getType( k ) == org.kxml.Xml.ELEMENT ) {
 							final Element userElement = (Element) taskElement.getChild(k);
 							if ( userElement != null && userElement.getName().equals("user") ) {
 								final long userId = globalXmlBackendResponseProcessor.getAttributeLongValue(userElement, "id", 0L);

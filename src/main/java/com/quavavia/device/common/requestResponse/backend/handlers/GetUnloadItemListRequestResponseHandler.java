@@ -73,7 +73,7 @@ public class GetUnloadItemListRequestResponseHandler extends BackendRequestRespo
         }
         for (int i = 0; i < childElement.getChildCount(); i++) {
             // 4 = element node
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element e = (Element) childElement.getChild(i);
                 if (e != null) {
                     if (e.getName().equals("loadEventItem")) {

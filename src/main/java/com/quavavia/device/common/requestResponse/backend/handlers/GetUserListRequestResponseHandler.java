@@ -74,7 +74,7 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
         }
         for (int i = 0; i < childElement.getChildCount(); i++) {
             // 4 = element node
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element e = (Element) childElement.getChild(i);
                 if (e != null) {
                     if (e.getName().equals("user")) {

@@ -71,7 +71,7 @@ public class GetWarehouseListRequestResponseHandler extends
 	    for(int i = 0;i < count;++i){
 		    // Only children of node type 4 are cast to Element. Other child nodes, such as text
 		    // between tags, are skipped.
-		    if(childElement.getType(i) == 4){
+		    if(childElement.getType(i) == org.kxml.Xml.ELEMENT){
 		        Element el2 = (Element) childElement.getChild(i);
 		        if(el2 != null){
 		        	String warehouseTag = el2.getName();

@@ -77,7 +77,7 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 	    // loop through the element children and parse each filled form
 	    int count = childElement.getChildCount();
 	    for(int i = 0; i < count; ++i) {
-		    if(childElement.getType(i) == 4){
+		    if(childElement.getType(i) == org.kxml.Xml.ELEMENT){
 		        Element el2 = (Element) childElement.getChild(i);
 		        if(el2 != null){
 		        	String requestTag = el2.getName();

@@ -76,7 +76,7 @@ public class GetWorkOrderFormListRequestResponseHandler extends
 	    // loop through the element children and parse each form
 	    int count = childElement.getChildCount();
 	    for(int i = 0;i < count;++i){
-		    if(childElement.getType(i) == 4){
+		    if(childElement.getType(i) == org.kxml.Xml.ELEMENT){
 		        Element el2 = (Element) childElement.getChild(i);
 		        if(el2 != null){
 		        	String userTag = el2.getName();

@@ -80,7 +80,7 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
         Vector myList = new Vector();
         int count = childElement.getChildCount();
         for(int i = 0;i < count;++i){
-            if(childElement.getType(i) == 4){
+            if(childElement.getType(i) == org.kxml.Xml.ELEMENT){
                 Element el2 = (Element) childElement.getChild(i);
                 if(el2 != null){
                     String workOrderTag = el2.getName();
@@ -90,7 +90,7 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
                         long woId = responseProcessor.getAttributeLongValue(el2, "id", 0L);
                         int count2 = el2.getChildCount();
                         for (int j = 0;j < count2;++j) {
-                            if(el2.getType(j) == 4) {
+                            if(el2.getType(j) == org.kxml.Xml.ELEMENT) {
                                 Element el3 = (Element) el2.getChild(j);
                                 if (el3 != null) {
                                     String elementName = el3.getName();
@@ -99,7 +99,7 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
                                     if(elementName.equals("filledFormList")) {
                                         int count3 = el3.getChildCount();
                                         for (int k = 0; k < count3; k++) {
-                                            if(el3.getType(k) == 4) {
+                                            if(el3.getType(k) == org.kxml.Xml.ELEMENT) {
                                                 Element el4 = (Element) el3.getChild(k);
                                                 if (el4 != null) {
                                                     String formName = el4.getName();

@@ -127,7 +127,7 @@ public class GetWorkOrderListRequestResponseHandler extends
 		// empty list.
 		for ( int i = 0; i < countCC; i++) {
 			// node type 4 is an element
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element workOrderElement = (Element) childElement.getChild(i);
 				if (workOrderElement != null) {
 					if(workOrderElement.getName().equals("wo")){
@@ -172,7 +172,7 @@ public class GetWorkOrderListRequestResponseHandler extends
 						// one set.
 						int woChildCount = workOrderElement.getChildCount();
 						for (int j = 0; j < woChildCount; j++) {
-							if (workOrderElement.getType(j) == 4) {
+							if (workOrderElement.getType(j) == org.kxml.Xml.ELEMENT) {
 								Element insideEl = (Element)workOrderElement.getChild(j);
 								if (insideEl!=null){
 									if (insideEl.getName().equals("appt")) {

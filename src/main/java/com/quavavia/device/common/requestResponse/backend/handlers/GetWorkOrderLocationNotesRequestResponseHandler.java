@@ -61,7 +61,7 @@ public class GetWorkOrderLocationNotesRequestResponseHandler  extends
 		// Only "note" elements are read and all others are skipped.
 		for ( int i = 0; i < countCC; i++) {
 			// node type 4 is an element
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element el = (Element) childElement.getChild(i);
 				if (el != null) {
 					if(el.getName().equals("note")){

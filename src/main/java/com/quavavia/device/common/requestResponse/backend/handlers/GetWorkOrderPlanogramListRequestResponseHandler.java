@@ -64,7 +64,7 @@ public class GetWorkOrderPlanogramListRequestResponseHandler  extends BackendReq
 		int countCC = childElement.getChildCount();
 		for ( int i = 0; i < countCC; i++) {
 			// node type 4 is an element
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element childChild = (Element) childElement.getChild(i);
 				if (childChild != null) {
 					// Planograms and audits are collected into separate lists. Other elements are

@@ -63,7 +63,7 @@ public class GetWorkOrderTypeListRequestResponseHandler extends BackendRequestRe
         for (int i = 0; i < len; i++)
         {
             // 4 = element node
-            if (childElement.getType(i) == 4)
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT)
             {
                 Element customerElement = (Element) childElement.getChild(i);
                 if (customerElement != null && customerElement.getName().equals("woType"))
