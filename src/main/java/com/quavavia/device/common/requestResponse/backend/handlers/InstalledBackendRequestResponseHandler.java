@@ -51,7 +51,7 @@ public abstract class InstalledBackendRequestResponseHandler extends BackendRequ
 		for (int i = 0; i < count; i++)
 		{
             // 4 = element node
-            if (iProductElement.getType(i) == 4)
+            if (iProductElement.getType(i) == org.kxml.Xml.ELEMENT)
             {
                 Element element = (Element) iProductElement.getChild(i);
                 if (element != null)
@@ -71,7 +71,7 @@ public abstract class InstalledBackendRequestResponseHandler extends BackendRequ
 
                         for (int j = 0; j < numNotes; j++)
                         {
-                            if (element.getType(j) == 4)
+                            if (element.getType(j) == org.kxml.Xml.ELEMENT)
                             {
                                 Element customerElement = (Element) element.getChild(j);
                                 if (customerElement != null && customerElement.getName().equals("note"))

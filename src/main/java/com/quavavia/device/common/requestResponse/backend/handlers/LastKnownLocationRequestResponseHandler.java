@@ -71,7 +71,7 @@ public class LastKnownLocationRequestResponseHandler extends BackendRequestRespo
         for (int i = 0; i < len; i++)
         {
             // 4 = element node
-            if (childElement.getType(i) == 4)
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT)
             {
                 Element lklElement = (Element) childElement.getChild(i);
                 // Only element children named lkl are parsed. An lklList with none still gives a

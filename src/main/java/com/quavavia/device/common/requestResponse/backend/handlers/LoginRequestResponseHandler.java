@@ -557,7 +557,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 				// that is absent leaves its list unset on clientSettings, and a section that
 				// appears twice is parsed twice with the later one replacing the earlier.
 				for(int i=0;i<count;i++){
-					if (parentElement.getType(i) == 4) {
+					if (parentElement.getType(i) == org.kxml.Xml.ELEMENT) {
 						Element newElement = (Element) parentElement.getChild(i);
 						if(newElement.getName().equals("entityPreferences")){
 							Log.d("DEBUG_TAG","Entity Preferences found");
@@ -569,7 +569,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 							int childCount = newElement.getChildCount();
 							
 							for(int j=0;j<childCount;j++){
-								if (newElement.getType(j) == 4) {
+								if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 									Element childElement1 = (Element) newElement
 											.getChild(j);
 									
@@ -623,7 +623,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 							int childCount = newElement.getChildCount();
 							
 							for(int j=0;j<childCount;j++){
-								if (newElement.getType(j) == 4) {
+								if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 									Element childElement1 = (Element) newElement
 											.getChild(j);
 									
@@ -654,7 +654,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 							int childCount = newElement.getChildCount();
 							
 							for(int j=0;j<childCount;j++){
-								if (newElement.getType(j) == 4) {
+								if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 									Element childElement1 = (Element) newElement
 											.getChild(j);
 									
@@ -679,7 +679,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 							int childCount = newElement.getChildCount();
 							
 							for(int j=0;j<childCount;j++){
-								if (newElement.getType(j) == 4) {
+								if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 									Element childElement1 = (Element) newElement
 											.getChild(j);
 									
@@ -703,7 +703,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 							int childCount = newElement.getChildCount();
 							
 							for(int j=0;j<childCount;j++){
-								if (newElement.getType(j) == 4) {
+								if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 									Element childElement1 = (Element) newElement
 											.getChild(j);
 									
@@ -743,7 +743,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 							int childCount = newElement.getChildCount();
 							
 							for(int j=0;j<childCount;j++){
-								if (newElement.getType(j) == 4) {
+								if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 									Element childElement1 = (Element) newElement
 											.getChild(j);
 									
@@ -765,7 +765,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 							int childCount = newElement.getChildCount();
 							
 							for(int j=0;j<childCount;j++){
-								if (newElement.getType(j) == 4) {
+								if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 									Element childElement1 = (Element) newElement
 											.getChild(j);
 									
@@ -790,7 +790,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 						int childCount = newElement.getChildCount();
 
 						for(int j=0;j<childCount;j++){
-							if (newElement.getType(j) == 4) {
+							if (newElement.getType(j) == org.kxml.Xml.ELEMENT) {
 								Element childElement1 = (Element) newElement
 										.getChild(j);
 

@@ -77,7 +77,7 @@ public class MultipleChoiceFieldListRequestResponseHandler extends BackendReques
 
         for(int i=0;i<count;i++) {
             // 4: element node
-            if(parent.getType(i) == 4) {
+            if(parent.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element childElement = (Element)parent.getChild(i);
                 if (childElement != null && childElement.getName().equals("value")) {
                     // Each value element adds exactly one entry, with "" passed to getStringValue

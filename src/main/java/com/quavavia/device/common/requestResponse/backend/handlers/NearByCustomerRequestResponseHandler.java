@@ -55,7 +55,7 @@ public class NearByCustomerRequestResponseHandler extends BackendRequestResponse
 
         for(int i=0;i<count;i++) {
             // 4: element node
-            if(parent.getType(i) == 4) {
+            if(parent.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element childElement = (Element)parent.getChild(i);
                 // Only customer elements are read; any other sibling inside cusList is ignored.
                 if (childElement == null || childElement.getName().equals("customer") == false)
@@ -81,7 +81,7 @@ public class NearByCustomerRequestResponseHandler extends BackendRequestResponse
                 // ignored. If several loc or ct elements appear, the last one wins, because each
                 // replaces the earlier value.
                 for(int j=0;j<childCount;j++) {
-                    if(childElement.getType(j) == 4) {
+                    if(childElement.getType(j) == org.kxml.Xml.ELEMENT) {
                         Element element = (Element)childElement.getChild(j);
                         if (element == null) {
                             continue;

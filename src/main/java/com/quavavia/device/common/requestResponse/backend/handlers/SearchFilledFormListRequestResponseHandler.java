@@ -81,7 +81,7 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
         for (int i = 0; i < containerChildCount; i++) {
 
             // only element nodes are parsed
-            if (childElement.getType(i) != 4) {
+            if (childElement.getType(i) != org.kxml.Xml.ELEMENT) {
                 continue;
             }
 

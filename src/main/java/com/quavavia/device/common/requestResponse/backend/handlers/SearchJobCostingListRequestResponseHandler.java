@@ -115,7 +115,7 @@ public class SearchJobCostingListRequestResponseHandler extends BackendRequestRe
         for (int i = 0; i < containerChildCount; i++) {
 
             // only element nodes are parsed
-            if (childElement.getType(i) != 4) {
+            if (childElement.getType(i) != org.kxml.Xml.ELEMENT) {
                 continue;
             }
 

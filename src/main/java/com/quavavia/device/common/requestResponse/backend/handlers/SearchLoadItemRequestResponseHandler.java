@@ -76,7 +76,7 @@ public class SearchLoadItemRequestResponseHandler extends BackendRequestResponse
         for (int i = 0; i < containerChildCount; i++) {
 
             // only element nodes are parsed
-            if (childElement.getType(i) != 4) {
+            if (childElement.getType(i) != org.kxml.Xml.ELEMENT) {
                 continue;
             }
 

@@ -71,7 +71,7 @@ public class SearchReminderListRequestResponseHandler extends BackendRequestResp
 		for (int i = 0; i < n; i++)
 		{
 			// 4: element node
-			if (childEl.getType(i) != 4)
+			if (childEl.getType(i) != org.kxml.Xml.ELEMENT)
 			{
 				continue;
 			}

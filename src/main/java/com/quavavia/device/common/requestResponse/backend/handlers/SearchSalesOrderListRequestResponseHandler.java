@@ -86,7 +86,7 @@ public class SearchSalesOrderListRequestResponseHandler extends BackendRequestRe
 		for (int i = 0; i < n; i++)
 		{
 			// 4: element node
-			if (childEl.getType(i) != 4)
+			if (childEl.getType(i) != org.kxml.Xml.ELEMENT)
 			{
 				continue;
 			}

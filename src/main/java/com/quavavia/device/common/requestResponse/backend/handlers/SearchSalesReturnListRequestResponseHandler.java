@@ -73,7 +73,7 @@ public class SearchSalesReturnListRequestResponseHandler extends BackendRequestR
         // with no such children still succeeds, with an empty Vector.
         for (int i=0; i < len; i++) {
             // type 4 is an element node
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element e = (Element) childElement.getChild(i);
                 if (e != null && e.getName().equals("salesReturn")) {
                     retVal.addElement(XmlParsingUtil.parseSalesOrderReturn(e, gv));

@@ -68,7 +68,7 @@ public class SearchStockAuditListRequestResponseHandler extends BackendRequestRe
         // success event with an empty list.
         for (int i=0; i < len; i++) {
             // type 4 is an element node
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element e = (Element) childElement.getChild(i);
                 if (e != null && e.getName().equals("stockAudit")) {
                     retVal.addElement(XmlParsingUtil.parseStockAudit(e, gv));

@@ -74,7 +74,7 @@ public class SearchStoreListRequestResponseHandler extends BackendRequestRespons
 		int len = childElement.getChildCount();
 		for (int i=0; i < len; i++) {
 			// type 4 is an element node
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element e = (Element) childElement.getChild(i);
 				if (e != null && e.getName().equals("store")) {
 					StoreDTO store = XmlParsingUtil.parseStore(gv, e);

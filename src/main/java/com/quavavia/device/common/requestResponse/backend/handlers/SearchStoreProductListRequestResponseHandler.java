@@ -80,7 +80,7 @@ public class SearchStoreProductListRequestResponseHandler extends BackendRequest
 		// Only element children named product are parsed; anything else is skipped.
 		for (int i=0; i < len; i++) {
 			// type 4 is an element node
-			if (childElement.getType(i) == 4) {
+			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 				Element e = (Element) childElement.getChild(i);
 				if (e != null && e.getName().equals("product")) {
 					retVal.addElement(XmlParsingUtil.parseProduct(gv, e));

@@ -70,7 +70,7 @@ public class SearchTimeTrackingListRequestResponseHandler extends BackendRequest
         int len = childElement.getChildCount();
         for (int i=0; i < len; i++) {
             // type 4 is an element node
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element e = (Element) childElement.getChild(i);
                 if (e != null && e.getName().equals("timeTracking")) {
                     // One entry that fails to parse drops the whole response, including entries

@@ -205,7 +205,7 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
 			for (int x=0; x < childElement.getChildCount(); x++)
 			{
 				// 4 marks an element node
-				if (childElement.getType(x) == 4){
+				if (childElement.getType(x) == org.kxml.Xml.ELEMENT){
 					Element curEl = (Element)childElement.getChild(x);
 					if (curEl != null && curEl.getName().equals("wo"))
 					{
