@@ -128,7 +128,7 @@ public class SendSyncItemListRequestResponseHandler extends BackendRequestRespon
 		// Only element nodes (type 4) are examined; text and other node types are skipped.
 		for(int i=0;i<cnt; i++){
 			// 4 is the element node type
-			if (childElement.getType(i) != 4)
+			if (childElement.getType(i) != org.kxml.Xml.ELEMENT)
                 continue;
 			Element parsedElement = (Element)childElement.getChild(i);
 			if(parsedElement == null)

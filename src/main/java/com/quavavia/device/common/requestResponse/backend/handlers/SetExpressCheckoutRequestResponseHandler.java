@@ -77,7 +77,7 @@ public class SetExpressCheckoutRequestResponseHandler extends BackendRequestResp
 		// DTO field is never set.
 		for(int i=0;i<cnt; i++){
 			// 4 is the element node type
-            if (childElement.getType(i) != 4)
+            if (childElement.getType(i) != org.kxml.Xml.ELEMENT)
                 continue;
 			Element parsedElement = (Element)childElement.getChild(i);
 			if(parsedElement == null)

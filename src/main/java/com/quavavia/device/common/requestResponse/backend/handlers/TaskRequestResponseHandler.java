@@ -59,7 +59,7 @@ public abstract class TaskRequestResponseHandler extends BackendRequestResponseH
 			Vector commentList = new Vector();
 			for (int i = 0; i < taskChildElemCount; i++) {
 				// 4 is the element node type
-				if (taskElement.getType(i) != 4) {
+				if (taskElement.getType(i) != org.kxml.Xml.ELEMENT) {
 					continue;
 				}
 				Element currentTaskChild = (Element) taskElement.getChild(i);
@@ -94,7 +94,7 @@ public abstract class TaskRequestResponseHandler extends BackendRequestResponseH
 					// loop through activity elements.
 					int activityListChildCount = currentTaskChild.getChildCount();
 					for (int j = 0; j < activityListChildCount; j++) {
-						if (currentTaskChild.getType(j) != 4) {
+						if (currentTaskChild.getType(j) != org.kxml.Xml.ELEMENT) {
 							continue;
 						}
 						Element currentActivity = (Element) currentTaskChild.getChild(j);
@@ -182,7 +182,7 @@ public abstract class TaskRequestResponseHandler extends BackendRequestResponseH
 		
 		int taskListChildsCount = taskListElement.getChildCount();
 		for (int i = 0; i < taskListChildsCount; i++) {
-			if (taskListElement.getType(i) != 4) {
+			if (taskListElement.getType(i) != org.kxml.Xml.ELEMENT) {
 				continue;
 			}
 			Element currentTaskListChild = (Element) taskListElement.getChild(i);

@@ -194,7 +194,7 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 			
 			for (int i = 0; i < childCount; i++) {
 	            // 4: element node
-	            if(childElement.getType(i) == 4) {
+	            if(childElement.getType(i) == org.kxml.Xml.ELEMENT) {
 	                Element elementChild = (Element)childElement.getChild(i);
 	                
 	                if(	null == elementChild ){

@@ -88,7 +88,7 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
         for (int i = 0; i < size; i++) {
 
             // 4 = element node
-            if(element.getType(i) == 4) {
+            if(element.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element e = (Element) element.getChild(i);
 
                 if (e != null && e.getName().equals("timeTracking")) {

@@ -87,7 +87,7 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
         int childcount = childElement.getChildCount();
         for (int i = 0; i < childcount; i++) {
             // type 4 marks an element child
-            if (childElement.getType(i) == 4) {
+            if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 // Only element children named "warehouse" are parsed, and any other children are
                 // skipped. A list with no such children yields an empty Vector, not an error.
                 Element wonodeElement = (Element) childElement.getChild(i);

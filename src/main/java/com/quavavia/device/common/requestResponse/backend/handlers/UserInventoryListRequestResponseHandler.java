@@ -101,7 +101,7 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
     for (int i = 0; i < count; i++)
     {
       // 4 is the element node type
-      if (childElement.getType(i) == 4)
+      if (childElement.getType(i) == org.kxml.Xml.ELEMENT)
       {
         Element child = (Element) childElement.getChild(i);
         if (child != null && child.getName().equals("product"))

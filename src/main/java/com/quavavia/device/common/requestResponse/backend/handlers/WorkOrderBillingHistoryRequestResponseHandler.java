@@ -73,7 +73,7 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
     for (int i = 0; i < count; i++)
     {
       // 4 is the element node type
-      if (childElement.getType(i) == 4)
+      if (childElement.getType(i) == org.kxml.Xml.ELEMENT)
       {
         Element child = (Element) childElement.getChild(i);
         // Only "billing" children become items, and the list keeps their XML order.
