@@ -151,8 +151,8 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
             GlobalXmlBackendResponseProcessor globalProcessor = new GlobalXmlBackendResponseProcessor();
             Element mainNode = globalProcessor.parseGenericElements(document, getChildElementName());
 
-            if (globalProcessor.getStatus() == 2 
-                    || globalProcessor.getStatus() == 3) {
+            if (globalProcessor.getStatus() == GlobalXmlBackendResponseProcessor.SERVER_RESPONSE_STATUS_LOGIN 
+                    || globalProcessor.getStatus() == GlobalXmlBackendResponseProcessor.SERVER_RESPONSE_STATUS_RELOGIN) {
 
                 // For an asynchronous request, a login event is raised and processing falls
                 // through. The same response is still checked for status 4 and its events are
@@ -164,7 +164,7 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
                     LoginRequestEvent loginRequestEvent = new LoginRequestEvent();
                     mC.processEvent(loginRequestEvent);
                 }
-            } else if (globalProcessor.getStatus() == 10) {
+            } else if (globalProcessor.getStatus() == GlobalXmlBackendResponseProcessor.SERVER_RESPONSE_STATUS_REDIRECT) {
                 // A status 10 without a redirect domain falls through and is handled like a normal
                 // response.
                 if (globalProcessor.getRedirectDomain() != null && globalProcessor.getRedirectDomain().trim().length() > 0) {
@@ -174,7 +174,7 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
                 }
                 
                 
-            } else if (globalProcessor.getStatus() == 11) {
+            } else if (globalProcessor.getStatus() == GlobalXmlBackendResponseProcessor.SERVER_RESPONSE_STATUS_ONPREMISE_REDIRECT) {
                 // Only non-blank values overwrite the stored ones. The request is retried once even
                 // if none of the three was set.
                 if (globalProcessor.getOnpremiseRedirectDomain() != null 
@@ -201,7 +201,7 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
                 
             }
             
-            if (globalProcessor.getStatus() == 4) {
+            if (globalProcessor.getStatus() == GlobalXmlBackendResponseProcessor.SERVER_RESPONSE_STATUS_FAILED) {
                 rEvent = getResponseFromCacheOrReturnError(type, dto, 2,
                         globalProcessor.getErrorCode(), globalProcessor.getErrorMessage());
                 rEvent.setConnectionStatus(mC.getConnectionStatus());
