@@ -706,22 +706,22 @@ public class GlobalXmlBackendResponseProcessor {
 						// Each location provider command passes its own fixed code, 1 to 6 in the
 						// order of these branches; the receiver can tell them apart only by that
 						// number.
-						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(1);
+						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(LocationProviderChangeBackendRequestEvent.TURN_ON_GPS);
 						eventList.addElement(aRequestEvent);
 					} else if (curCmd.equals("TURN_ON_NETWORK_LOC")) {
-						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(2);
+						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(LocationProviderChangeBackendRequestEvent.TURN_ON_NETWORK);
 						eventList.addElement(aRequestEvent);
 					} else if (curCmd.equals("TURN_OFF_GPS_LOC")) {
-						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(3);
+						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(LocationProviderChangeBackendRequestEvent.TURN_OFF_GPS);
 						eventList.addElement(aRequestEvent);
 					} else if (curCmd.equals("TURN_OFF_NETWORK_LOC")) {
-						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(4);
+						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(LocationProviderChangeBackendRequestEvent.TURN_OFF_NETWORK);
 						eventList.addElement(aRequestEvent);
 					} else if (curCmd.equals("RESTART_GPS_LOC")) {
-						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(5);
+						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(LocationProviderChangeBackendRequestEvent.RESTART_GPS);
 						eventList.addElement(aRequestEvent);
 					} else if (curCmd.equals("RESTART_NETWORK_LOC")) {
-						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(6);
+						LocationProviderChangeBackendRequestEvent aRequestEvent = new LocationProviderChangeBackendRequestEvent(LocationProviderChangeBackendRequestEvent.RESTART_NETWORK);
 						eventList.addElement(aRequestEvent);
 					} else if (curCmd.equals("REQUEST_LOC")) {
 						CurrentLocationRequestBackendRequestEvent aRequestEvent = new CurrentLocationRequestBackendRequestEvent();
