@@ -99,7 +99,7 @@ public class GetProjectListRequestResponseHandler extends
 	protected BackendResponseEvent getResponseFromXml(long requestId,
 			BaseDTO data, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
-		Vector<ProjectDTO> customers = new Vector<ProjectDTO>();
+		Vector<ProjectDTO> projects = new Vector<ProjectDTO>();
 
 		if (childElement == null) {
 			return new ProjectListBackendResponseEvent(getType(),
@@ -121,12 +121,12 @@ public class GetProjectListRequestResponseHandler extends
 		for (int i = 0; i < childrenCount; i++) {
 			// node type 4 is an element node
 			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
-				Element customerElement = (Element) childElement.getChild(i);
-				if (customerElement != null) {
-					if (customerElement.getName().equals("project")) {
-						ProjectDTO cu = XmlParsingUtil
-								.parseProjectXml(xmlProcessor, customerElement);
-						customers.addElement(cu);
+				Element projectElement = (Element) childElement.getChild(i);
+				if (projectElement != null) {
+					if (projectElement.getName().equals("project")) {
+						ProjectDTO project = XmlParsingUtil
+								.parseProjectXml(xmlProcessor, projectElement);
+						projects.addElement(project);
 					}
 				}
 			}
@@ -135,7 +135,7 @@ public class GetProjectListRequestResponseHandler extends
 		ProjectListBackendResponseEvent evt = new ProjectListBackendResponseEvent(
 				1);
 		evt.setType(getType());
-		evt.setList(customers);
+		evt.setList(projects);
 		return evt;
 	}
 
