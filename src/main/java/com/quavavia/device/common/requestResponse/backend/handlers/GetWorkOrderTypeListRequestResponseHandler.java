@@ -65,14 +65,14 @@ public class GetWorkOrderTypeListRequestResponseHandler extends BackendRequestRe
             // 4 = element node
             if (childElement.getType(i) == org.kxml.Xml.ELEMENT)
             {
-                Element customerElement = (Element) childElement.getChild(i);
-                if (customerElement != null && customerElement.getName().equals("woType"))
+                Element woTypeElement = (Element) childElement.getChild(i);
+                if (woTypeElement != null && woTypeElement.getName().equals("woType"))
                 {
                     // A missing id attribute becomes 0.
-                    long id = responseProcessor.getAttributeLongValue(customerElement,"id",0);
-                    String x = responseProcessor.getAttributeValue(customerElement, "name");
+                    long id = responseProcessor.getAttributeLongValue(woTypeElement,"id",0);
+                    String name = responseProcessor.getAttributeValue(woTypeElement, "name");
                    
-                    CustomStatusDTO woType = new CustomStatusDTO(id, x);
+                    CustomStatusDTO woType = new CustomStatusDTO(id, name);
                     woTypeList.addElement(woType);	
                 }
             }
