@@ -73,24 +73,24 @@ public abstract class InstalledBackendRequestResponseHandler extends BackendRequ
                         {
                             if (element.getType(j) == org.kxml.Xml.ELEMENT)
                             {
-                                Element customerElement = (Element) element.getChild(j);
-                                if (customerElement != null && customerElement.getName().equals("note"))
+                                Element noteElement = (Element) element.getChild(j);
+                                if (noteElement != null && noteElement.getName().equals("note"))
                                 {
                                    
                                 	NotesDTO note = new NotesDTO();
 
                                     // A missing date attribute falls back to the current time in
                                     // epoch milliseconds.
-                                    note.setCreatedDate(new Date(responseProcessor.getAttributeLongValue(customerElement, "date", System.currentTimeMillis())));
-                                    String customerNote = responseProcessor.getAttributeValue(customerElement, "custNote");
+                                    note.setCreatedDate(new Date(responseProcessor.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
+                                    String customerNote = responseProcessor.getAttributeValue(noteElement, "custNote");
                                     // Only "Y", in either case, sets the flag; any other value
                                     // gives false. The intNote check below follows the same rule.
                                     note.setCustomerNote(customerNote.equalsIgnoreCase("Y"));
-                                    note.setDescription(responseProcessor.getAttributeValue(customerElement, "desc"));
-                                    String internalNote = responseProcessor.getAttributeValue(customerElement, "intNote");
+                                    note.setDescription(responseProcessor.getAttributeValue(noteElement, "desc"));
+                                    String internalNote = responseProcessor.getAttributeValue(noteElement, "intNote");
                                     note.setInternalNote(internalNote.equalsIgnoreCase("Y"));
-                                    note.setNotesId(responseProcessor.getAttributeLongValue(customerElement, "id",0));
-                                    String username = responseProcessor.getAttributeValue(customerElement, "uname");
+                                    note.setNotesId(responseProcessor.getAttributeLongValue(noteElement, "id",0));
+                                    String username = responseProcessor.getAttributeValue(noteElement, "uname");
                                     note.setUserName(username);
 
                                     notes.addElement(note);
