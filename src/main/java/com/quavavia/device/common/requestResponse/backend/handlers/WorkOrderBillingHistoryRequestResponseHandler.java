@@ -49,7 +49,7 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
                                                     GlobalXmlBackendResponseProcessor gParser,
                                                     Element childElement)
   {
-    Vector documents = new Vector();
+    Vector billingItems = new Vector();
     if (childElement == null)
     {
       // Error paths go through getResponseFromCacheOrReturnError, which this class does not
@@ -79,24 +79,24 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
         // Only "billing" children become items, and the list keeps their XML order.
         if (child != null && child.getName().equals("billing"))
         {
-          BalanceSheetItemDTO tmp = new BalanceSheetItemDTO();
+          BalanceSheetItemDTO item = new BalanceSheetItemDTO();
           // Absent attributes read as 0, so a missing date, amount or id can't be told apart from
           // a real zero.
-          tmp.setDate(gParser.getAttributeLongValue(child, "date", 0));
-          tmp.setTypeId(gParser.getAttributeIntValue(child, "typeId", 0));
+          item.setDate(gParser.getAttributeLongValue(child, "date", 0));
+          item.setTypeId(gParser.getAttributeIntValue(child, "typeId", 0));
 
-          tmp.setAmountBilled(gParser.getAttributeDoubleValue(child, "billed", 0));
-          tmp.setAmountCredited(gParser.getAttributeDoubleValue(child, "credit", 0));
-          tmp.setBalanceAmount(gParser.getAttributeDoubleValue(child, "balance", 0));
-          tmp.setBalanceSheetItemId(gParser.getAttributeLongValue(child, "itemId", 0));
+          item.setAmountBilled(gParser.getAttributeDoubleValue(child, "billed", 0));
+          item.setAmountCredited(gParser.getAttributeDoubleValue(child, "credit", 0));
+          item.setBalanceAmount(gParser.getAttributeDoubleValue(child, "balance", 0));
+          item.setBalanceSheetItemId(gParser.getAttributeLongValue(child, "itemId", 0));
 
-          documents.addElement(tmp);
+          billingItems.addElement(item);
         }
       }
     }
     // A billingList without billing children still yields a status 1 event with an empty list.
     ListBackendResponseEvent ev = new ListBackendResponseEvent(getType(), 1);
-    ev.setList(documents);
+    ev.setList(billingItems);
     return ev;
   }
 
