@@ -45,16 +45,16 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
         			
         			mC.getMobiSyncService().addSyncableItem(sco);
         			
-        			CustomerDTO temp = null;
+        			CustomerDTO cachedCustomer = null;
         			try {
-        			temp = mC.getMobiCacheService().getCustomer(customerId);
-        			if( temp != null ) {
-        				temp.setMaxCreditLimit( dto.getMaxCreditAvailable() );
+        			cachedCustomer = mC.getMobiCacheService().getCustomer(customerId);
+        			if( cachedCustomer != null ) {
+        				cachedCustomer.setMaxCreditLimit( dto.getMaxCreditAvailable() );
         				// For example, a cached balance of 500 with a balance payment of 200
         				// leaves 300. The max credit limit is replaced, not adjusted.
-        				temp.setCreditBalance( temp.getCreditBalance() - dto.getBalancePayment() ); // remove the balance payment                    				
+        				cachedCustomer.setCreditBalance( cachedCustomer.getCreditBalance() - dto.getBalancePayment() ); // remove the balance payment                    				
         			}
-        			mC.getMobiCacheService().setCustomer(temp);
+        			mC.getMobiCacheService().setCustomer(cachedCustomer);
         			}
         			catch( Exception cacheException ) {
         				// the edit is already queued, so the reply is still built here
@@ -63,7 +63,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
         			CustomerBackendResponseEvent backendResponseEvent = new CustomerBackendResponseEvent(1);
                     backendResponseEvent.setType(getType());
                     backendResponseEvent.setConnectionStatus(mC.getConnectionStatus());
-                    backendResponseEvent.setCustomer( temp );
+                    backendResponseEvent.setCustomer( cachedCustomer );
                     backendResponseEvent.setFromCache(true);
                     backendResponseEvent.setFromSync(true);
         			
@@ -127,17 +127,17 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
         			
         			mC.getMobiSyncService().addSyncableItem(sco);
 
-        			CustomerDTO temp = mC.getMobiCacheService().getCustomer(customerId);
-        			if( temp != null ) {
-        				temp.setMaxCreditLimit( dto.getMaxCreditAvailable() );
-        				temp.setCreditBalance( temp.getCreditBalance() - dto.getBalancePayment() ); // remove the balance payment                    				
+        			CustomerDTO cachedCustomer = mC.getMobiCacheService().getCustomer(customerId);
+        			if( cachedCustomer != null ) {
+        				cachedCustomer.setMaxCreditLimit( dto.getMaxCreditAvailable() );
+        				cachedCustomer.setCreditBalance( cachedCustomer.getCreditBalance() - dto.getBalancePayment() ); // remove the balance payment                    				
         			}
-        			mC.getMobiCacheService().setCustomer(temp);
+        			mC.getMobiCacheService().setCustomer(cachedCustomer);
         			            			
         			originalEvent = new CustomerBackendResponseEvent(1);
                     originalEvent.setType(getType());
                     originalEvent.setConnectionStatus(mC.getConnectionStatus());
-                    originalEvent.setCustomer( temp );
+                    originalEvent.setCustomer( cachedCustomer );
                     originalEvent.setFromCache(true);
                     originalEvent.setFromSync(true);
         		}
