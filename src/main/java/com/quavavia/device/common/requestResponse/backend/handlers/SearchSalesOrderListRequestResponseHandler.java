@@ -37,19 +37,19 @@ public class SearchSalesOrderListRequestResponseHandler extends BackendRequestRe
 		// With a null DTO the body stays empty, but the URL is still set below.
 		if (dto != null)
 		{
-			SalesOrderSearchDTO n = (SalesOrderSearchDTO) dto;
-			if (n != null)
+			SalesOrderSearchDTO searchDTO = (SalesOrderSearchDTO) dto;
+			if (searchDTO != null)
 			{
 				// Customer id, customer name and order id are XML-encoded. Status, time type,
 				// dates and branch ids are appended as they are.
-				str.append("<customerId>").append(xmlEncodeString(n.getCustomerId())).append("</customerId>");
-				str.append("<customerName>").append(xmlEncodeString(n.getCustomerName())).append("</customerName>");
-				str.append("<salesOrderId>").append(xmlEncodeString(n.getSalesOrderId())).append("</salesOrderId>");
-				str.append("<statusId>").append(n.getStatusId()).append("</statusId>");
-				str.append("<timeType>").append(n.getTimeType()).append("</timeType>");
-				str.append("<fromDate>").append(n.getFromDate()).append("</fromDate>");
-				str.append("<toDate>").append(n.getToDate()).append("</toDate>");
-				str.append("<branchList>").append(n.getBranchIdsWithCommaSeperated()).append("</branchList>");
+				str.append("<customerId>").append(xmlEncodeString(searchDTO.getCustomerId())).append("</customerId>");
+				str.append("<customerName>").append(xmlEncodeString(searchDTO.getCustomerName())).append("</customerName>");
+				str.append("<salesOrderId>").append(xmlEncodeString(searchDTO.getSalesOrderId())).append("</salesOrderId>");
+				str.append("<statusId>").append(searchDTO.getStatusId()).append("</statusId>");
+				str.append("<timeType>").append(searchDTO.getTimeType()).append("</timeType>");
+				str.append("<fromDate>").append(searchDTO.getFromDate()).append("</fromDate>");
+				str.append("<toDate>").append(searchDTO.getToDate()).append("</toDate>");
+				str.append("<branchList>").append(searchDTO.getBranchIdsWithCommaSeperated()).append("</branchList>");
 			}
 		}
 		ctx.setUrl(getUrl(URL_TAG));
