@@ -83,7 +83,7 @@ public class GetPendingSalesOrderListRequestResponseHandler extends BackendReque
 			GlobalXmlBackendResponseProcessor gParser,
 			Element childElement) {
 
-		Vector woList = new Vector();
+		Vector salesOrderList = new Vector();
 		
 		// Errors here build events directly and never fall back to a cache.
 		if (childElement == null) {
@@ -111,13 +111,13 @@ public class GetPendingSalesOrderListRequestResponseHandler extends BackendReque
 
 				// This has no try/catch, so an exception from parseSalesOrder propagates out of
 				// this method.
-				woList.addElement(XmlParsingUtil.parseSalesOrder(child, gParser));
+				salesOrderList.addElement(XmlParsingUtil.parseSalesOrder(child, gParser));
 			}
 		}
 
 		SalesOrderListBackendResponseEvent ev = new SalesOrderListBackendResponseEvent(1);
 		ev.setType(getType());
-		ev.setList(woList);
+		ev.setList(salesOrderList);
 		return ev;
 	}
 	@Override

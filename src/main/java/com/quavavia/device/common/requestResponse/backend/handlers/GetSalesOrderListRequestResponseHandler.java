@@ -64,7 +64,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
     protected BackendResponseEvent getResponseFromXml(long otherObjId, BaseDTO baseDTO,
                                                       GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement) {
 
-        Vector woDtoList = new Vector();
+        Vector salesOrderList = new Vector();
 
         // check if empty
         if (childElement == null)
@@ -87,7 +87,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 
                     SalesOrderDTO dto = XmlParsingUtil.parseSalesOrder(childElement1, globalXmlBackendResponseProcessor);
 
-                    woDtoList.addElement(dto);
+                    salesOrderList.addElement(dto);
 
                     // Checking dup
                     salesIdList.add(dto.getSalesOrderId());
@@ -107,7 +107,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
                 for (int j = 0; j < pendingList.size(); j++) {
                     SalesOrderDTO dto1 = (SalesOrderDTO) pendingList.get(j);
                     if (dto1 != null && !salesIdList.contains(dto1.getSalesOrderId())) {
-                        woDtoList.add(dto1);
+                        salesOrderList.add(dto1);
                         salesIdList.add(dto1.getSalesOrderId());
                     }
                 }
@@ -124,7 +124,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
                 for (int j = 0; j < onlineList.size(); j++) {
                     SalesOrderDTO dto2 = (SalesOrderDTO) onlineList.get(j);
                     if (dto2 != null && !salesIdList.contains(dto2.getSalesOrderId())) {
-                        woDtoList.add(dto2);
+                        salesOrderList.add(dto2);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 
         SalesOrderListBackendResponseEvent result = new SalesOrderListBackendResponseEvent(1);
         result.setType(getType());
-        result.setList(woDtoList);
+        result.setList(salesOrderList);
         return result;
     }
 
