@@ -111,7 +111,7 @@ public class DeleteEstimateItemRequestResponseHandler extends
 					"name is not \"wo\"");
 		}
 
-		EstimateDTO woDTO = XmlParsingUtil.parseEstimate(
+		EstimateDTO estimateDTO = XmlParsingUtil.parseEstimate(
 				pullParser, childElement);
 
 		// The one-argument constructor receives only the status, so the handler type is set on the
@@ -119,7 +119,7 @@ public class DeleteEstimateItemRequestResponseHandler extends
 		EntityBackendResponseEvent response = new EntityBackendResponseEvent(
 				1);
 		response.setType(getType());
-		response.setEntity(woDTO);
+		response.setEntity(estimateDTO);
 
 		return response;
 	}
