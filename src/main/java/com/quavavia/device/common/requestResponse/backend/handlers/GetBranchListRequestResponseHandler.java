@@ -46,7 +46,7 @@ public class GetBranchListRequestResponseHandler extends BackendRequestResponseH
      * with type 2 and status 16.
      */
     protected BackendResponseEvent getResponseFromXml(long param, BaseDTO requestDto, GlobalXmlBackendResponseProcessor parsingUtils, Element childElement) {
-        Vector employees = new Vector();
+        Vector branches = new Vector();
         if (childElement == null) {
             return new ListBackendResponseEvent(this.getType(), 2, 16, "childElement is null", false);
         } else if (!childElement.getName().equals(getChildElementName())) {
@@ -58,19 +58,19 @@ public class GetBranchListRequestResponseHandler extends BackendRequestResponseH
                 // Only child nodes of type 4 are cast to Element, so the cast never meets other
                 // node kinds.
                 if (childElement.getType(j) == org.kxml.Xml.ELEMENT) {
-                    Element employeeElement = (Element) childElement.getChild(j);
+                    Element branchElement = (Element) childElement.getChild(j);
 
-                    if (employeeElement != null) {
+                    if (branchElement != null) {
                         // Children with any other name are skipped. A branchlist with no branch
                         // children still yields a status-1 event with an empty Vector.
-                        if (employeeElement.getName().equals("branch")) {
-                            employees.addElement(XmlParsingUtil.parseBranchList(parsingUtils, employeeElement));
+                        if (branchElement.getName().equals("branch")) {
+                            branches.addElement(XmlParsingUtil.parseBranchList(parsingUtils, branchElement));
                         }
                     }
                 }
             }
             ListBackendResponseEvent response = new ListBackendResponseEvent(this.getType(), 1);
-            response.setList(employees);
+            response.setList(branches);
 
             return response;
         }
