@@ -54,13 +54,13 @@ public class GetCheckListRequestResponseHandler extends BackendRequestResponseHa
 
             for (int j = 0; j < childCount; j++) {
                 if (childElement.getType(j) == org.kxml.Xml.ELEMENT) {
-                    Element projectElement = (Element) childElement.getChild(j);
+                    Element checkListItemElement = (Element) childElement.getChild(j);
 
-                    if (projectElement != null) {
+                    if (checkListItemElement != null) {
                         // Only checkListItem children are parsed. If there are none, the result is
                         // still a status-1 event with an empty Vector.
-                        if (projectElement.getName().equals("checkListItem")) {
-                            checkList.addElement(XmlParsingUtil.parseCheckListItem(parsingUtils, projectElement));
+                        if (checkListItemElement.getName().equals("checkListItem")) {
+                            checkList.addElement(XmlParsingUtil.parseCheckListItem(parsingUtils, checkListItemElement));
                         }
                     }
                 }
