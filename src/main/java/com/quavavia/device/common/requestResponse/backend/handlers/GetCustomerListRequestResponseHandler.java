@@ -69,9 +69,9 @@ public class GetCustomerListRequestResponseHandler extends
 			// with an empty list.
 			for (int i = 0; i < responseXmlCount; i++) {
 				if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
-					Element wolistElement = (Element) childElement.getChild(i);
-					if(wolistElement != null && wolistElement.getName().equals("customer")){
-						customerList.addElement(XmlParsingUtil.parseCustomerXml(processor, wolistElement));
+					Element customerElement = (Element) childElement.getChild(i);
+					if(customerElement != null && customerElement.getName().equals("customer")){
+						customerList.addElement(XmlParsingUtil.parseCustomerXml(processor, customerElement));
 					}
 				}
 			}
