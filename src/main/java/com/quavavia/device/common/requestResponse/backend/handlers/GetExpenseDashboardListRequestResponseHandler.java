@@ -78,9 +78,9 @@ public class GetExpenseDashboardListRequestResponseHandler extends BackendReques
 		for (int i = 0; i < size; i++) {
 			// only element nodes (type 4)
 			if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
-				Element inventoryDashboard = (Element) childElement.getChild(i);
-				if (inventoryDashboard != null && inventoryDashboard.getName().equals("expenseDashboard")) {
-					expenseDTO = XmlParsingUtil.parseExpenseDashboard(parser, inventoryDashboard);
+				Element expenseDashboardElement = (Element) childElement.getChild(i);
+				if (expenseDashboardElement != null && expenseDashboardElement.getName().equals("expenseDashboard")) {
+					expenseDTO = XmlParsingUtil.parseExpenseDashboard(parser, expenseDashboardElement);
 					list.addElement(expenseDTO);
 				}
 			}
