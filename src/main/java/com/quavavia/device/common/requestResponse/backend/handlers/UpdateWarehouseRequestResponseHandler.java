@@ -90,10 +90,10 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
             if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 // Only element children named "warehouse" are parsed, and any other children are
                 // skipped. A list with no such children yields an empty Vector, not an error.
-                Element wonodeElement = (Element) childElement.getChild(i);
-                if ((wonodeElement != null) && wonodeElement.getName().equals("warehouse")) {
+                Element warehouseElement = (Element) childElement.getChild(i);
+                if ((warehouseElement != null) && warehouseElement.getName().equals("warehouse")) {
                     WarehouseDTO warehouseDTO = XmlParsingUtil.parseWarehouse(xmlProcessor,
-                            wonodeElement);
+                            warehouseElement);
                     warehouseDTOList.addElement(warehouseDTO);
                 }
             }
