@@ -64,9 +64,7 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int reason, String message) {
 
-        BackendResponseEvent event = new StockAuditBackendResponseEvent(status, reason, message, false);
-
-        return event;
+        return new StockAuditBackendResponseEvent(status, reason, message, false);
 
     }
 
