@@ -328,7 +328,7 @@ public class MobiRuleDTO extends BaseDTO {
 				if (json_pm != null) {
 					Iterator<String> keys_pm = json_pm.keys();
 					while( keys_pm.hasNext() ){
-			            String k = (String) keys_pm.next();
+			            String k = keys_pm.next();
 			            propertyMap.put(k, json_pm.getString(k));
 			        }
 				}

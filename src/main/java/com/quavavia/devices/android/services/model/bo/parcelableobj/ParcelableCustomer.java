@@ -662,7 +662,7 @@ public class ParcelableCustomer implements Parcelable, PreFilledObjectInterface 
 
 					if (fieldApi != null) {
 
-						Object fieldValue = (Object) fieldApi.get(this);
+						Object fieldValue = fieldApi.get(this);
 
 						if (fieldValue != null && fieldValue instanceof PreFilledObjectInterface) {
 							returnValue = ((PreFilledObjectInterface) fieldValue).getObjectFieldValue(apiName);
@@ -680,7 +680,7 @@ public class ParcelableCustomer implements Parcelable, PreFilledObjectInterface 
 
 				if (fieldApi != null) {
 
-					Object fieldValue = (Object) fieldApi.get(this);
+					Object fieldValue = fieldApi.get(this);
 
 					if (fieldValue instanceof Parcelable) {
 					}
@@ -696,7 +696,7 @@ public class ParcelableCustomer implements Parcelable, PreFilledObjectInterface 
 					Method method = this.getClass().getMethod(methodName, (Class[]) null);
 
 					if (method != null) {
-						Object fieldValue = (Object) method.invoke(this, (Object[]) null);
+						Object fieldValue = method.invoke(this, (Object[]) null);
 
 						if (fieldValue != null) {
 

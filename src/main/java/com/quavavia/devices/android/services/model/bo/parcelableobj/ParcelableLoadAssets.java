@@ -85,7 +85,7 @@ public class ParcelableLoadAssets implements Parcelable {
 			for (int i=0; i < load.getAssetList().size(); i++ ) {
 				// Each element of the DTO list is cast to InstalledProductDTO, and any other
 				// element type throws ClassCastException. A null load throws NullPointerException.
-				ParcelableInstalledProduct prod = new ParcelableInstalledProduct((InstalledProductDTO) load.getAssetList().get(i));
+				ParcelableInstalledProduct prod = new ParcelableInstalledProduct(load.getAssetList().get(i));
 				assetList.add(prod);
 			}
 		}

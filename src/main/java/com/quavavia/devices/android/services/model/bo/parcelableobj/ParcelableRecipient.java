@@ -114,7 +114,7 @@ public class ParcelableRecipient implements Parcelable, PreFilledObjectInterface
 		Vector<EntityMaintenanceDTO> entityMaintenanceDTOList = user.getMaintenanceServiceList();
 		if (entityMaintenanceDTOList != null && entityMaintenanceDTOList.size() > 0) {
 			for (int i = 0; i < entityMaintenanceDTOList.size(); i++) {
-				EntityMaintenanceDTO dtoObj = (EntityMaintenanceDTO) entityMaintenanceDTOList.get(i);
+				EntityMaintenanceDTO dtoObj = entityMaintenanceDTOList.get(i);
 				entityMaintenanceList.add(new ParcelableEntityMaintenance(dtoObj));
 			}
 		}

@@ -56,7 +56,7 @@ public class ParcelableSentMessage implements Parcelable{
 			for(int i = 0; i < dto.getRecipients().size(); i++){
 				// Each recipient is cast to String, so a non-String element throws
 				// ClassCastException.
-				this.recipients.add((String) dto.getRecipients().get(i));
+				this.recipients.add(dto.getRecipients().get(i));
 			}
 		}
 	}

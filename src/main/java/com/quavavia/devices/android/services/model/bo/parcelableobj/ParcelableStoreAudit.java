@@ -98,7 +98,7 @@ public class ParcelableStoreAudit implements Parcelable{
         // auditItemList empty.
         if(auditDTO.getAuditItemList() != null) {
             for(int i = 0; i < auditDTO.getAuditItemList().size(); i++) {
-                StockAuditItemDTO dto = (StockAuditItemDTO) auditDTO.getAuditItemList().get(i);
+                StockAuditItemDTO dto = auditDTO.getAuditItemList().get(i);
                 auditItemList.add(new ParcelableStockAuditItem(dto));
             }
         }

@@ -21,9 +21,7 @@ public class ParcelableUserSearch implements Parcelable {
         this.openSearchString = userSearchDTO.getOpenSearchString();
         this.name = userSearchDTO.getName();
         this.userId = userSearchDTO.getUserId();
-        // Narrowed to int here and widened again by convertToDto, so only row counts within int
-        // range come back unchanged.
-        this.rowCount = (int) userSearchDTO.getRowCount();
+        this.rowCount = userSearchDTO.getRowCount();
     }
 
     @Override
