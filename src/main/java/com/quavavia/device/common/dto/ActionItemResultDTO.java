@@ -116,8 +116,7 @@ public class ActionItemResultDTO extends BaseDTO
     public String toJson(){
     	
     	Gson gson = new Gson();
-        String actionItemResultDTOAsString = gson.toJson(this);
-        return actionItemResultDTOAsString;
+        return gson.toJson(this);
     }
 
 }

@@ -188,8 +188,7 @@ public class ActivityStatusChangeDTO extends BaseDTO
 	  */
 	 public String toJson() {
 	    	Gson gson = new Gson();
-	        String activityStatusChangeDTOAsString = gson.toJson(this);
-	        return activityStatusChangeDTOAsString;
+	        return gson.toJson(this);
 	       
 	    }
 }

@@ -119,8 +119,7 @@ public class AssetMaintenanceDTO extends BaseDTO
      */
     public String toJson(){
     	Gson gson = new Gson();
-        String assetMaintenanceDTOAsString = gson.toJson(this);
-        return assetMaintenanceDTOAsString;
+        return gson.toJson(this);
        
     }
 }

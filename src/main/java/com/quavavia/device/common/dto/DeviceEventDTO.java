@@ -127,9 +127,7 @@ public class DeviceEventDTO extends BaseDTO {
 	public String toString(){
 		// Always writes three fields, for example "5:1000:0", so text from here always takes the
 		// three-field branch of the String constructor.
-		String json = deviceEventTypeId + ":"+time+":" +pastLiveTimestamp;
-
-		return json;
+		return deviceEventTypeId + ":"+time+":" +pastLiveTimestamp;
 	}
 
 

@@ -231,9 +231,8 @@ public class EntityDTO extends BaseDTO {
      */
     public String toJson() {
         Gson gson = new Gson();
-        String customerJson = gson.toJson(this);
 
-        return customerJson;
+        return gson.toJson(this);
     }
 
     /**

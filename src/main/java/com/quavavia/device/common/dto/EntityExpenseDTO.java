@@ -102,8 +102,7 @@ public class EntityExpenseDTO extends BaseDTO {
 
     public String toJson() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
 
-        return json;
+        return gson.toJson(this);
     }
 }

@@ -232,8 +232,7 @@ public class EntityMaintenanceDTO extends BaseDTO {
      */
     public String toJson() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
 
-        return json;
+        return gson.toJson(this);
     }
 }

@@ -47,9 +47,8 @@ public class EntityTimeTrackingDTO extends BaseDTO {
 
     public String toJson() {
         Gson gson = new Gson();
-        String customerJson = gson.toJson(this);
 
-        return customerJson;
+        return gson.toJson(this);
     }
 
     /**

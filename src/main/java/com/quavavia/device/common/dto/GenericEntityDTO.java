@@ -227,9 +227,8 @@ public class GenericEntityDTO extends BaseDTO {
 
 	public GenericEntityDTO copy() {
 		
-		GenericEntityDTO dto = new GenericEntityDTO();
 		
-		return dto;
+		return new GenericEntityDTO();
 	}
 	
 	@Override

@@ -188,8 +188,7 @@ public class PriceListDTO extends BaseDTO {
     @Override
     public String toJson() {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(this);
-        return jsonStr;
+        return gson.toJson(this);
     }
 
     public List<ProductPriceDTO> getProductPriceList() {

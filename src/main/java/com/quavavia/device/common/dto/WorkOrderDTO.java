@@ -696,8 +696,7 @@ public class WorkOrderDTO extends BaseDTO {
      */
     public String toJson() {
         Gson gson = new Gson();
-        String theJson = gson.toJson(this);
-        return theJson;
+        return gson.toJson(this);
     }
 
     /**
