@@ -389,8 +389,7 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 	public ParcelableActionItem copy()
 	{
 		ActionItemDTO dto = convertToDTO();
-		ParcelableActionItem actionObj = new ParcelableActionItem(dto); 
-		return actionObj;
+		return new ParcelableActionItem(dto);
 	}
 
 
@@ -791,8 +790,7 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 		Type listType = new TypeToken<ArrayList<Pair<String, String>>>()
 		{
 		}.getType();
-		List<Pair<String, String>> stringList = gson.fromJson(jsonStr, listType);
-		return stringList;
+		return gson.fromJson(jsonStr, listType);
 	}
 
 	

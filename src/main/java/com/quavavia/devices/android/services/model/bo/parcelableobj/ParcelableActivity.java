@@ -335,8 +335,7 @@ public class ParcelableActivity implements Parcelable {
 
     public String getDurationText(Context context) {
         long duration = endTime - startTime;
-        String durationText = SimpleDateUtil.creationDurationString(duration, context, true, false);
-        return durationText;
+        return SimpleDateUtil.creationDurationString(duration, context, true, false);
     }
 
     /**
@@ -349,8 +348,7 @@ public class ParcelableActivity implements Parcelable {
         StringBuilder actualDateSb = new StringBuilder();
         actualDateSb.append(SimpleDateUtil.formatShortDate(context, actualStartTime));
 
-        String actualDateText = actualDateSb.toString();
-        return actualDateText;
+        return actualDateSb.toString();
     }
 
     /**
@@ -363,8 +361,7 @@ public class ParcelableActivity implements Parcelable {
         StringBuilder plannedDateSb = new StringBuilder();
         plannedDateSb.append(SimpleDateUtil.formatShortDate(context, startTime));
 
-        String plannedDateText = plannedDateSb.toString();
-        return plannedDateText;
+        return plannedDateSb.toString();
     }
 
     /**
@@ -428,8 +425,7 @@ public class ParcelableActivity implements Parcelable {
             }
             titleStringSb.append(title);
         }
-        String titleString = titleStringSb.toString();
-        return titleString;
+        return titleStringSb.toString();
     }
 
     public String getCompleteTitleText(Context context) {
@@ -448,8 +444,7 @@ public class ParcelableActivity implements Parcelable {
             }
             titleStringSb.append(customer);
         }
-        String titleString = titleStringSb.toString();
-        return titleString;
+        return titleStringSb.toString();
     }
 
     /**
@@ -463,8 +458,7 @@ public class ParcelableActivity implements Parcelable {
             calendarTitleSb.append(",");
             calendarTitleSb.append(title);
         }
-        String calendarTitleString = calendarTitleSb.toString();
-        return calendarTitleString;
+        return calendarTitleSb.toString();
     }
 
     /**

@@ -104,8 +104,7 @@ public class ParcelableAssetProductType implements Parcelable{
 	 */
 	public ParcelableAssetProductType copy(){
 		WorkOrderAssetProductTypeDTO dto = convertToDTO();
-		ParcelableAssetProductType product = new ParcelableAssetProductType(dto);
-		return product;
+		return new ParcelableAssetProductType(dto);
 	}
 
 	/**

@@ -322,9 +322,8 @@ public class ParcelableCheckListItem implements Parcelable {
         // Going through the DTO rebuilds the result objects, so the copy does not share them with
         // this item.
         CheckListItemDTO dto = convertToDTO();
-        ParcelableCheckListItem copy = new ParcelableCheckListItem(dto);
 
-        return copy;
+        return new ParcelableCheckListItem(dto);
 
     }
 

@@ -326,16 +326,14 @@ public class ParcelableMobiField implements Parcelable {
 		Type type = new TypeToken<ArrayList<String>>() {
 		}.getType();
 		Gson gson = new Gson();
-		List<String> result = gson.fromJson(jsonString, type);
-		return result;
+		return gson.fromJson(jsonString, type);
 	}
 
 	private static List<Pair<String, String>> getStringPairArrayListFromJson(String jsonString) {
 		Type type = new TypeToken<ArrayList<Pair<String, String>>>() {
 		}.getType();
 		Gson gson = new Gson();
-		List<Pair<String, String>> result = gson.fromJson(jsonString, type);
-		return result;
+		return gson.fromJson(jsonString, type);
 	}
 
 	/**

@@ -150,8 +150,7 @@ public class ParcelableMobiPanelAction implements Parcelable {
         // Without it Gson would build maps instead of MobiConditionalBO objects.
         Type type = new TypeToken<ArrayList<MobiConditionalBO>>(){}.getType();
         // A null string gives null here, not an empty list.
-        List<MobiConditionalBO> list = new Gson().fromJson(conditionalJson, type);
-        return list;
+        return new Gson().fromJson(conditionalJson, type);
     }
 
     @Override
