@@ -1461,7 +1461,7 @@ public class WorkOrderDTO extends BaseDTO {
             // 2 it is appended only if not yet started. A started activity without an id is
             // matched below by its actual start time instead of being added a second time.
             if (currentActivity.getActivityId() <= 0 && this.activityList != null) {
-                if (statusChange.getStatusType() == 2) {
+                if (statusChange.getStatusType() == ActivityStatusChangeDTO.ACTIVITY_STATUS_CHANGE_STOP) {
                     if (currentActivity.getActualStartTime() <= 0) {
                         activityList.add(currentActivity);
                     }
@@ -1480,7 +1480,7 @@ public class WorkOrderDTO extends BaseDTO {
         if (activityDTO != null) {
             // The time set here comes from the event, not the device clock. The work order's
             // currentJob flag follows the same start or end.
-            if (statusChange.getStatusType() == 1) {
+            if (statusChange.getStatusType() == ActivityStatusChangeDTO.ACTIVITY_STATUS_CHANGE_START) {
                 this.setCurrentJob(true);
                 activityDTO.setCurrentActivityFlag(true);
                 activityDTO.setActualStartTime(statusChange.getStatusTime());

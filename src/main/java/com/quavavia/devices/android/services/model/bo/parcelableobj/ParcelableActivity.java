@@ -471,7 +471,7 @@ public class ParcelableActivity implements Parcelable {
         StringBuilder titleStringSb = new StringBuilder();
 
         switch (activityTypeId) {
-            case 1:
+            case ActivityDTO.ACTIVITY_TYPE_WORK_ORDER:
                 if (customer != null && customer.length() > 0) {
                     titleStringSb.append(customer);
                 } else {
@@ -483,16 +483,16 @@ public class ParcelableActivity implements Parcelable {
                     }
                 }
                 break;
-            case 2:
+            case ActivityDTO.ACTIVITY_TYPE_TASK:
                 titleStringSb.append(context.getResources().getString(R.string.activity_type_task));
                 titleStringSb.append(" " + taskId);
                 break;
-            case 3:
+            case ActivityDTO.ACTIVITY_TYPE_CUSTOM:
                 if (customActivityTypeName != null) {
                     titleStringSb.append(customActivityTypeName);
                 }
                 break;
-            case 4:
+            case ActivityDTO.ACTIVITY_TYPE_BREAK:
                 titleStringSb.append(context.getResources().getString(R.string.activity_on_break));
                 break;
         }

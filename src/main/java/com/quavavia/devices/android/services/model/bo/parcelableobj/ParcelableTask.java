@@ -346,19 +346,19 @@ public class ParcelableTask implements Parcelable {
   public String getStatusText(Context context) {
     String statusStr = "";
     switch (status) {
-      case 4:
+      case TaskDTO.TASK_STATUS_IN_PROGRESS:
         statusStr = context.getResources().getString(R.string.task_status_inprogress);
         break;
-      case 2:
+      case TaskDTO.TASK_STATUS_COMPLETED:
         statusStr = context.getResources().getString(R.string.task_status_completed);
         break;
-      case 3:
+      case TaskDTO.TASK_STATUS_ACKNOWLEDGED:
         statusStr = context.getResources().getString(R.string.task_status_acknowledged);
         break;
-      case 5:
+      case TaskDTO.TASK_STATUS_RESOLVED:
         statusStr = context.getResources().getString(R.string.task_status_resolved);
         break;
-      case 1:
+      case TaskDTO.TASK_STATUS_OPEN:
         statusStr = context.getResources().getString(R.string.task_status_open);
         break;
     }
