@@ -81,14 +81,14 @@ public class ParcelableSyncItem implements Parcelable {
       this.syncTime=syncableItem.getSyncTime();
       // Each type code must match the runtime subclass cast below, or the cast throws
       // ClassCastException. A null DTO leaves text and the payload null.
-      if (syncableItem.getSyncableType() == 3) {
+      if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_CUSTOMER) {
         CustomerDTO c = ((SyncableCustomerItem) syncableItem).getCustomerDTO();
         if (c != null) {
           text = c.getName();
           customer = new ParcelableCustomer(c);
         }
       }
-      else if (syncableItem.getSyncableType() == 9) {
+      else if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_PLANOGRAM_AUDIT) {
         PlanogramAuditDTO p = ((SyncablePlanogramAudit) syncableItem).getPlanogramAuditDTO();
         if (p != null) {
           // Ids become text by string concatenation, for example id 42 gives "42".
@@ -96,34 +96,34 @@ public class ParcelableSyncItem implements Parcelable {
           planogramAudit = new ParcelablePlanogramAudit(p);
         }
       }
-      else if (syncableItem.getSyncableType() == 13) {
+      else if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_STORE_AUDIT) {
         StoreAuditDTO s = ((SyncableStoreAudit) syncableItem).getStoreAuditDTO();
         if (s != null) {
           text = ""+s.getStoreAuditId();
           storeAudit = new ParcelableStoreAudit(s);
         }
       }
-      else if (syncableItem.getSyncableType() == 12) {
+      else if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM) {
         DeliveryItemDTO d = ((SyncableDeliveryItem) syncableItem).getDeliveryItemDTO();
         if (d != null) {
           text = ""+d.getDeliveryItemId();
           deliveryItem = new ParcelableDeliveryItem(d);
         }
       }
-      else if (syncableItem.getSyncableType() == 1) {
+      else if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM) {
         FilledFormDTO f = ((SyncableFilledFormItem) syncableItem).getFilledFormDTO();
         if (f != null) {
           text = "" + f.getFormId();
           filledForm = new ParcelableFilledForm(f);
         }
       } 
-      else if (syncableItem.getSyncableType() == 4) {
+      else if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_IMAGE) {
         DocumentDTO d = ((SyncableImageItem) syncableItem).getDocumentDTO();
         if (d != null) {
           text = d.getName();
         }
       }
-      else if (syncableItem.getSyncableType() == 5) {
+      else if (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_SIGNATURE) {
         SignatureDTO s = ((SyncableSignatureItem) syncableItem).getSignatureDTO();
         if (s != null) {
           text = "" + s.getFormFieldId();
@@ -160,28 +160,28 @@ public class ParcelableSyncItem implements Parcelable {
    */
   public SyncableItem convertToSyncableItem(){
     SyncableItem syncableItem=null;
-    if (syncType==3){
+    if (syncType==SyncableItem.SYNC_OBJ_TYPE_CUSTOMER){
       syncableItem=new SyncableCustomerItem();
       if (customer!=null){
         ((SyncableCustomerItem)syncableItem).setCustomerDTO(customer.convertToCustomerDTO());
       }
     }
-    else if (syncType== 9){
+    else if (syncType== SyncableItem.SYNC_OBJ_TYPE_PLANOGRAM_AUDIT){
       syncableItem=new SyncablePlanogramAudit();
     }
-    else if (syncType== 12){
+    else if (syncType== SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM){
       syncableItem=new SyncableDeliveryItem();
     }
-    else if (syncType== 13){
+    else if (syncType== SyncableItem.SYNC_OBJ_TYPE_STORE_AUDIT){
       syncableItem=new SyncableStoreAudit();
     }
-    else if (syncType== 5){
+    else if (syncType== SyncableItem.SYNC_OBJ_TYPE_SIGNATURE){
       syncableItem=new SyncableSignatureItem();
     }
-    else if (syncType== 4){
+    else if (syncType== SyncableItem.SYNC_OBJ_TYPE_IMAGE){
       syncableItem=new SyncableImageItem();
     }
-    else if (syncType== 1){
+    else if (syncType== SyncableItem.SYNC_OBJ_TYPE_FORM){
       syncableItem=new SyncableFilledFormItem();
       if (filledForm!=null){
         ((SyncableFilledFormItem)syncableItem).setFilledFormDTO(filledForm.convertToFilledFormDTO());
