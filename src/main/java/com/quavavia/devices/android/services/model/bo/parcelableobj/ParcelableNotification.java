@@ -25,10 +25,10 @@ public class ParcelableNotification implements Parcelable {
         this.type = notificationDTO.getType();
 
         // type 1 is an alarm, type 2 a message
-        if (this.type == 1)
+        if (this.type == NotificationDTO.ALARM)
             object = new ParcelableAlarm((AlarmDTO) notificationDTO.getNotification());
 
-        else if (this.type == 2)
+        else if (this.type == NotificationDTO.MESSAGE)
             object = new ParcelableMessage((MessageDTO) notificationDTO.getNotification());
 
     }
@@ -60,9 +60,9 @@ public class ParcelableNotification implements Parcelable {
     private ParcelableNotification(Parcel parcel) {
         this.type = parcel.readInt();
 
-        if (this.type == 1)
+        if (this.type == NotificationDTO.ALARM)
             object = parcel.readParcelable(ParcelableAlarm.class.getClassLoader());
-        else if (this.type == 2)
+        else if (this.type == NotificationDTO.MESSAGE)
             object = parcel.readParcelable(ParcelableMessage.class.getClassLoader());
 
     }
@@ -89,9 +89,9 @@ public class ParcelableNotification implements Parcelable {
      */
     public String getMessage() {
         switch (type) {
-            case 1:
+            case NotificationDTO.ALARM:
                 return ((ParcelableAlarm) object).getAlarmMessage();
-            case 2:
+            case NotificationDTO.MESSAGE:
                 return ((ParcelableMessage) object).getSubject();
         }
         return "";
@@ -102,9 +102,9 @@ public class ParcelableNotification implements Parcelable {
      */
     public long getMessageDate() {
         switch (type) {
-            case 1:
+            case NotificationDTO.ALARM:
                 return ((ParcelableAlarm) object).getCreatedDate();
-            case 2:
+            case NotificationDTO.MESSAGE:
                 return ((ParcelableMessage) object).getMessageDate();
         }
         return 0;
