@@ -545,7 +545,7 @@ public class ParcelableEstimate extends ParcelableBaseEntity
      */
     public double getDiscountAmount(ParcelableInvoiceDiscount discount, double salesTaxRate){
         // discount type 1 is a percentage of the undiscounted total
-        if(discount.getDiscountType() == 1){
+        if(discount.getDiscountType() == InvoiceDiscountDTO.DISCOUNT_TYPE_PERCENT){
             return getTotalCalcWithoutDiscount(salesTaxRate) * (discount.getDiscount() / 100D);
         }
         else{
@@ -595,7 +595,7 @@ public class ParcelableEstimate extends ParcelableBaseEntity
         if(discountList != null){
             double lineTotal = getTotalCalcWithoutDiscount(salesTaxRate);
             for(ParcelableInvoiceDiscount discount: discountList){
-                if(discount.getDiscountType() == 1)
+                if(discount.getDiscountType() == InvoiceDiscountDTO.DISCOUNT_TYPE_PERCENT)
                     total -= ((discount.getDiscount() / 100D) * lineTotal);
                 else
                     total -= discount.getDiscount();

@@ -600,7 +600,7 @@ public class ParcelableInvoice implements Parcelable {
 
             for (ParcelableInvoiceDiscount parcelableInvoiceDiscount : discountList) {
                 double disc = parcelableInvoiceDiscount.getDiscount();
-                if (parcelableInvoiceDiscount.getDiscountType() == 1) { //percentage
+                if (parcelableInvoiceDiscount.getDiscountType() == InvoiceDiscountDTO.DISCOUNT_TYPE_PERCENT) { //percentage
                     disc = s1 * (disc / 100d);
                 }
                 s -= disc;
@@ -618,7 +618,7 @@ public class ParcelableInvoice implements Parcelable {
      */
     public double getDiscountAmount(ParcelableInvoiceDiscount parcelableInvoiceDiscount, double taxRate) {
         double s = 0;
-        if (parcelableInvoiceDiscount.getDiscountType() == 1) { //percentage
+        if (parcelableInvoiceDiscount.getDiscountType() == InvoiceDiscountDTO.DISCOUNT_TYPE_PERCENT) { //percentage
             s = getTotalCalcWithoutDiscount(taxRate) * (parcelableInvoiceDiscount.getDiscount() / 100d);
         } else {
             s = parcelableInvoiceDiscount.getDiscount();

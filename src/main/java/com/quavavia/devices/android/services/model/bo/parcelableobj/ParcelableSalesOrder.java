@@ -718,7 +718,7 @@ public class ParcelableSalesOrder implements Parcelable {
 
             for (ParcelableInvoiceDiscount invoiceDiscountDTO : discountList) {
                 // discount type 1 is a percentage of the undiscounted total
-                if (invoiceDiscountDTO.getDiscountType() == 1) {
+                if (invoiceDiscountDTO.getDiscountType() == InvoiceDiscountDTO.DISCOUNT_TYPE_PERCENT) {
                     total = total - ((invoiceDiscountDTO.getDiscount() / 100d) * (totalCalcWithoutDiscount));
                 } else {
                     total = total - invoiceDiscountDTO.getDiscount();
@@ -735,7 +735,7 @@ public class ParcelableSalesOrder implements Parcelable {
      * discount matches what that loop subtracts for it.
      */
     public double getDiscountAmount(ParcelableInvoiceDiscount invoiceDiscountDTO, double salesTaxRate) {
-        if (invoiceDiscountDTO.getDiscountType() == 1) {
+        if (invoiceDiscountDTO.getDiscountType() == InvoiceDiscountDTO.DISCOUNT_TYPE_PERCENT) {
             return (invoiceDiscountDTO.getDiscount() / 100d) * (getTotalCalcWithoutDiscount(salesTaxRate));
         } else {
             return invoiceDiscountDTO.getDiscount();
