@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.quavavia.device.common.dto.FilledFieldDTO;
 import com.quavavia.device.common.dto.FilledFormDTO;
+import com.quavavia.device.common.dto.MobiFieldDTO;
 import com.quavavia.device.common.util.StringUtil;
 import com.quavavia.devices.android.services.model.services.util.SimpleDateUtil;
 
@@ -315,7 +316,7 @@ public class ParcelableFilledField implements Parcelable {
     public String getStringValue(int formFieldTypeCode, Context context) {
         String stringValue = "";
         switch (formFieldTypeCode) {
-            case 3:
+            case MobiFieldDTO.DATE:
                 if ((value != null) && (value.length() > 0)) {
 
                     // A value in epoch milliseconds is formatted as a short date; one kept as text
@@ -324,7 +325,7 @@ public class ParcelableFilledField implements Parcelable {
                     stringValue = time > 0 ? SimpleDateUtil.formatShortDate(context, time) : value;
                 }
                 break;
-            case 4:
+            case MobiFieldDTO.BOOLEAN:
                 // Only "1", compared without case, gives "true". Null and every other value give
                 // "false".
                 if ((value != null) && value.equalsIgnoreCase("1")) {
@@ -334,11 +335,11 @@ public class ParcelableFilledField implements Parcelable {
                 }
                 break;
             // Codes 8 and 25 always yield "".
-            case 8:
+            case MobiFieldDTO.SIGNATURE:
                 break;
-            case 25:
+            case MobiFieldDTO.IMAGE:
                 break;
-            case 26:
+            case MobiFieldDTO.PRODUCT:
                 if (filledProduct != null) {
                     stringValue = filledProduct.getName();
                 }

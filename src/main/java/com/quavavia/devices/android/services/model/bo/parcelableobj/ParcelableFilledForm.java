@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.quavavia.device.common.dto.FilledFieldDTO;
 import com.quavavia.device.common.dto.FilledFormDTO;
+import com.quavavia.device.common.dto.MobiFieldDTO;
 import com.quavavia.device.common.dto.NameValueDTO;
 import com.quavavia.device.common.util.StringUtil;
 
@@ -490,7 +491,7 @@ public class ParcelableFilledForm implements Parcelable {
 
 				if (field != null) {
 					// group field: take the text of its first row
-					if (field.getFieldTypeId() == 12) {
+					if (field.getFieldTypeId() == MobiFieldDTO.TABLE) {
 						if (filledField.getFilledRowList() != null) {
 							for (ParcelableFilledForm filledForm : filledField.getFilledRowList()) {
 								sb.append(filledForm
@@ -498,18 +499,18 @@ public class ParcelableFilledForm implements Parcelable {
 								break;
 							}
 						}
-					}else if (field.getFieldTypeId() == 30
+					}else if (field.getFieldTypeId() == MobiFieldDTO.CUSTOMER_FIELD
 							&& filledField.getDisplayValue() != null) {
 						sb.append(field.getName()).append(" : ")
 						.append(filledField.getDisplayValue());
 						break;
 					} else if (field != null
-							&& field.getFieldTypeId() != 13
-							&& field.getFieldTypeId() != 11
-							&& field.getFieldTypeId() != 10
-							&& field.getFieldTypeId() != 16
-							&& field.getFieldTypeId() != 19
-							&& field.getFieldTypeId() != 24) {
+							&& field.getFieldTypeId() != MobiFieldDTO.COMPUTED_FIELD
+							&& field.getFieldTypeId() != MobiFieldDTO.HEADER
+							&& field.getFieldTypeId() != MobiFieldDTO.VERTICAL_SEPERATOR
+							&& field.getFieldTypeId() != MobiFieldDTO.VERTICAL_SPACING
+							&& field.getFieldTypeId() != MobiFieldDTO.VIEW_FORM
+							&& field.getFieldTypeId() != MobiFieldDTO.VIEW_FORM_PRINT_VIEW) {
 						sb.append(field.getName()).append(" : ")
 								.append(filledField.getStringValue(field.getFieldTypeId(), context));
 						break;

@@ -96,24 +96,24 @@ public class ParcelableMobiField implements Parcelable {
 		}
 
 		// field types whose meta data carries options
-		if (mobiFieldDTO.getFieldTypeId() == 5
-				|| mobiFieldDTO.getFieldTypeId() == 2
-				|| mobiFieldDTO.getFieldTypeId() == 1
-				|| mobiFieldDTO.getFieldTypeId() == 26
-				|| mobiFieldDTO.getFieldTypeId() == 25
-				|| mobiFieldDTO.getFieldTypeId() == 27
-				|| mobiFieldDTO.getFieldTypeId() == 28
-				|| mobiFieldDTO.getFieldTypeId() == 6
-				|| mobiFieldDTO.getFieldTypeId() == 34
-				|| mobiFieldDTO.getFieldTypeId() == 38
-				|| mobiFieldDTO.getFieldTypeId() == 37
-				|| mobiFieldDTO.getFieldTypeId() == 31
-				|| mobiFieldDTO.getFieldTypeId() == 30
-				|| mobiFieldDTO.getFieldTypeId() == 32
-				|| mobiFieldDTO.getFieldTypeId() == 36
-				|| mobiFieldDTO.getFieldTypeId() == 40
-				|| mobiFieldDTO.getFieldTypeId() == 41
-				|| mobiFieldDTO.getFieldTypeId() == 43) {
+		if (mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.FLOAT
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.NUMBER
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.STRING
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.PRODUCT
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.IMAGE
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.LOOKUP_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.SELECT_DATA_SOURCE
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.SELECT
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.PRE_FILLED_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.INLINE_PRODUCT_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.ASSET_LIST_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.USER_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.CUSTOMER_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.ASSET_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.PROJECT_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.MULTIPLE_SELECT
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.TIME_FIELD
+				|| mobiFieldDTO.getFieldTypeId() == MobiFieldDTO.GENERIC_ENTITY_FIELD) {
 			// Needs metaData to be assigned first, which the copy above does.
 			readOptions();
 		}
