@@ -266,13 +266,13 @@ public class ParcelableAssetMaintenance implements Parcelable {
         // Tardy is checked first, so an item that is both tardy and inside the warning range shows
         // 3.
         if (isTardy()) {
-            status = 3;
+            status = AssetMaintenanceDTO.MAINTENANCE_STATUS_RED;
         } else if (isWarning()) {
             // warning is inside of interval and less than warning days
-            status = 2;
+            status = AssetMaintenanceDTO.MAINTENANCE_STATUS_YELLOW;
         } else {
             // early means there's still time left before the warning range kicks in
-            status = 1;
+            status = AssetMaintenanceDTO.MAINTENANCE_STATUS_GREEN;
         }
         return status;
     }

@@ -1056,11 +1056,11 @@ public class ParcelableInstalledProduct implements Parcelable, PreFilledObjectIn
 	
 	// 3 = tardy, 2 = warning, 1 = complete
 	public int getMaintenanceStatus(){
-		int maintenanceStatus = 1;
+		int maintenanceStatus = AssetMaintenanceDTO.MAINTENANCE_STATUS_GREEN;
 		if(isTardy()){
-			maintenanceStatus = 3;
+			maintenanceStatus = AssetMaintenanceDTO.MAINTENANCE_STATUS_RED;
 		}else if(isWarning()){
-			maintenanceStatus = 2;
+			maintenanceStatus = AssetMaintenanceDTO.MAINTENANCE_STATUS_YELLOW;
 		}
 		return maintenanceStatus;
 	}
@@ -1089,11 +1089,11 @@ public class ParcelableInstalledProduct implements Parcelable, PreFilledObjectIn
 				// Tardy is checked first, so a group holding both tardy and warning entries
 				// reports 3.
 				if(isTardy(parcelableAssetMaintenancesByServiceType)){
-					maintenanceStatusMap.put(maintenanceServiceTypeId, 3);
+					maintenanceStatusMap.put(maintenanceServiceTypeId, AssetMaintenanceDTO.MAINTENANCE_STATUS_RED);
 				}else if(isWarning(parcelableAssetMaintenancesByServiceType)){
-					maintenanceStatusMap.put(maintenanceServiceTypeId, 2);
+					maintenanceStatusMap.put(maintenanceServiceTypeId, AssetMaintenanceDTO.MAINTENANCE_STATUS_YELLOW);
 				}else{
-					maintenanceStatusMap.put(maintenanceServiceTypeId, 1);
+					maintenanceStatusMap.put(maintenanceServiceTypeId, AssetMaintenanceDTO.MAINTENANCE_STATUS_GREEN);
 				}
 				
 			}
