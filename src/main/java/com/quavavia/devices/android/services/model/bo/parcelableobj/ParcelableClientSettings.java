@@ -25,14 +25,14 @@ public class ParcelableClientSettings implements Parcelable {
      * These defaults apply only when the DTO constructor gets null or the no-arg constructor is
      * used. The parcel constructor overwrites all of them.
      */
-    private int defaultCustomerTypeId = 1;
+    private int defaultCustomerTypeId = ClientSettingsDTO.CUSTOMER_TYPE_RESIDENTIAL;
     private boolean canPartnerCreateWorkOrder = false;
     private int deviceAddWorkOrderPanelTypeId;
     private boolean showStartJobPanel = false;
     private boolean custLastFirst = false;
     private boolean woHasTwoLocations = false;
     private boolean showNoteOnAddWorkOrder = false;
-    private int roleId = 1;
+    private int roleId = UserAccessDTO.ROLE_TYPE_USER;
     /**
      * Starts as an empty set so both constructors can add to it without a null check.
      * setPermissionSet may still replace it with null, and writeToParcel and hasAccess both allow
@@ -40,7 +40,7 @@ public class ParcelableClientSettings implements Parcelable {
      */
     private Set<Integer> permissionSet = new HashSet<Integer>();
     private Vector branchList;
-    private int distanceTypeId = 2;
+    private int distanceTypeId = ClientSettingsDTO.DISTANCE_TYPE_MILES;
 
     @SuppressWarnings("UnusedDeclaration")
     public ParcelableClientSettings() {
@@ -266,7 +266,7 @@ public class ParcelableClientSettings implements Parcelable {
     public boolean hasAccess(int access){
 
         // Role 1 is limited to the granted permissions; other roles have full access.
-        if (roleId == 1) {
+        if (roleId == UserAccessDTO.ROLE_TYPE_USER) {
             // A null set denies every permission for role 1.
             return this.permissionSet != null && this.permissionSet.contains(access);
         } else {
