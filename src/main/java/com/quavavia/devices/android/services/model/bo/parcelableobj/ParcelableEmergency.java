@@ -14,9 +14,9 @@ public class ParcelableEmergency implements Parcelable {
     /**
      * These defaults apply only to the no-arg constructor; both other constructors overwrite them.
      */
-    private int type = 1;
+    private int type = EmergencyMessageDTO.EMERGENCY_TYPE_IMMEDIATE;
     private int frequency = 0;
-    private int checkinType = 1;
+    private int checkinType = EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CREATE;
     private long startTime;
 
     public ParcelableEmergency() {}

@@ -37,8 +37,8 @@ public class ParcelableSalesOrder implements Parcelable {
      * Default status and type for a new order. Both are replaced when built from a DTO or a
      * Parcel.
      */
-    private int statusId = 1;
-    private int typeId = 2;
+    private int statusId = SalesOrderDTO.SALES_ORDER_STATUS_OPEN;
+    private int typeId = SalesOrderDTO.SALES_ORDER_TYPE_ONLINE_CATALOG;
     private String externalId;
     private ParcelableCustomer customer;
     private ParcelableFilledForm customFields;
