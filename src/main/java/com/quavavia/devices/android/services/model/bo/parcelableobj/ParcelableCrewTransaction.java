@@ -58,33 +58,33 @@ public class ParcelableCrewTransaction implements Parcelable {
 
 		// Each count is read just before its own items. A count of zero or less leaves that list
 		// empty, so all four lists are non-null after unparceling.
-		int dest = in.readInt();
-		if (dest > 0) {
-			for (int i = 0; i < dest; i++) {
+		int crewNewUserSize = in.readInt();
+		if (crewNewUserSize > 0) {
+			for (int i = 0; i < crewNewUserSize; i++) {
 				ParcelableIdName parcelableIdName = (ParcelableIdName)in.readParcelable(ParcelableIdName.class.getClassLoader());
 				crewNewUserList.add(parcelableIdName);
 			}
 		}
 
-		int anotherDest = in.readInt();
-		if(anotherDest > 0){
-			for(int j = 0; j < anotherDest; j++){
+		int crewNewAssetSize = in.readInt();
+		if(crewNewAssetSize > 0){
+			for(int j = 0; j < crewNewAssetSize; j++){
 				ParcelableIdName parcelableIdName = (ParcelableIdName)in.readParcelable(ParcelableIdName.class.getClassLoader());
 				crewNewAssetList.add(parcelableIdName);
 			}
 		}
 		
-		int anotherAnotherDest = in.readInt();
-		if(anotherAnotherDest > 0){
-			for(int k = 0; k < anotherAnotherDest; k++){
+		int removeUserSize = in.readInt();
+		if(removeUserSize > 0){
+			for(int k = 0; k < removeUserSize; k++){
 				ParcelableIdName parcelableIdName = (ParcelableIdName) in.readParcelable(ParcelableIdName.class.getClassLoader());
 				removeUserList.add(parcelableIdName);
 			}
 		}
 		
-		int anotherAnotherAnotherDest = in.readInt();
-		if(anotherAnotherAnotherDest > 0){
-			for(int l = 0; l < anotherAnotherAnotherDest; l++){
+		int removeAssetSize = in.readInt();
+		if(removeAssetSize > 0){
+			for(int l = 0; l < removeAssetSize; l++){
 				ParcelableIdName parcelableIdName = (ParcelableIdName) in.readParcelable(ParcelableIdName.class.getClassLoader());
 				removeAssetList.add(parcelableIdName);
 			}
