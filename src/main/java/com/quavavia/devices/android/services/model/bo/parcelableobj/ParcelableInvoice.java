@@ -662,9 +662,9 @@ public class ParcelableInvoice implements Parcelable {
         // Payments with an id of 0 or less are added on top of the stored or derived paid amount.
         // Payments with a positive id are assumed to be counted already.
         if (paymentList != null) {
-            for (ParcelablePayment PaymentDTO : paymentList) {
-                if (PaymentDTO.getPaymentId() <= 0) {
-                    paid += PaymentDTO.getAmount();
+            for (ParcelablePayment payment : paymentList) {
+                if (payment.getPaymentId() <= 0) {
+                    paid += payment.getAmount();
                 }
             }
         }
