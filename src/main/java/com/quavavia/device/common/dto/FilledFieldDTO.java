@@ -204,9 +204,9 @@ public class FilledFieldDTO extends BaseDTO {
 						JSONObject filledForm = filledRowListArray
 								.getJSONObject(i);
 						if (filledForm != null) {
-							FilledFormDTO taskDTO = new FilledFormDTO();
-							taskDTO.fromJson(filledForm.toString());
-							filledRowList.add(taskDTO);
+							FilledFormDTO filledRowDTO = new FilledFormDTO();
+							filledRowDTO.fromJson(filledForm.toString());
+							filledRowList.add(filledRowDTO);
 						}
 					}
 				}

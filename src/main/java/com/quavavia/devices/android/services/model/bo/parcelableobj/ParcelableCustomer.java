@@ -783,11 +783,11 @@ public class ParcelableCustomer implements Parcelable, PreFilledObjectInterface 
 	 * Carries customerId and companyName only, so for a contact-only customer the name is null.
 	 */
 	public ParcelableIdName getIdName() {
-		ParcelableIdName location = new ParcelableIdName();
-		location.setId(this.customerId);
-		location.setName(this.companyName);
+		ParcelableIdName parcelableIdName = new ParcelableIdName();
+		parcelableIdName.setId(this.customerId);
+		parcelableIdName.setName(this.companyName);
 		
-		return location;
+		return parcelableIdName;
 	}
 	
 	/**
