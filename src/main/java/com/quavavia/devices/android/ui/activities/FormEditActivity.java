@@ -1623,7 +1623,7 @@ public class FormEditActivity extends BaseActivity
                         {
                             isError = true;
                          
-                            String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + (String) requiredFieldMap.get(key) + " " + this.getResources().getString(R.string.required_field_missing);
+                            String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + requiredFieldMap.get(key) + " " + this.getResources().getString(R.string.required_field_missing);
     
                             dialogMessageBuilder.append(missingMessage); 
                         }
@@ -1795,7 +1795,7 @@ public class FormEditActivity extends BaseActivity
                                 nameValueMap.put(key, "");
                                 isError = true;
                              
-                                String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + (String) requiredFieldMap.get(key) + " " + this.getResources().getString(R.string.required_field_missing);
+                                String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + requiredFieldMap.get(key) + " " + this.getResources().getString(R.string.required_field_missing);
         
                                 dialogMessageBuilder.append(missingMessage); 
                             }
@@ -1821,7 +1821,7 @@ public class FormEditActivity extends BaseActivity
                             {
                                 isError = true;
                              
-                                String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + (String) requiredFieldMap.get(key) + " " + this.getResources().getString(R.string.required_field_missing);
+                                String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + requiredFieldMap.get(key) + " " + this.getResources().getString(R.string.required_field_missing);
         
                                 dialogMessageBuilder.append(missingMessage); 
                             }
@@ -1935,7 +1935,7 @@ public class FormEditActivity extends BaseActivity
                                 {
                                     isError = true;
 
-                                    String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + (String) requiredFieldMap.get(panelRequiredFieldMap.get(requiredFieldKey)) + " " + this.getResources().getString(R.string.required_field_missing_panel);
+                                    String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + requiredFieldMap.get(panelRequiredFieldMap.get(requiredFieldKey)) + " " + this.getResources().getString(R.string.required_field_missing_panel);
 
                                     dialogMessageBuilder.append(missingMessage);
                                 }
@@ -1956,7 +1956,7 @@ public class FormEditActivity extends BaseActivity
                         {
                             isError = true;
 
-                            String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + (String) requiredSubFormIdList.get(subFormId) + " " + this.getResources().getString(R.string.required_field_missing);
+                            String missingMessage = "\n" + this.getResources().getString(R.string.required_field) + ":" + requiredSubFormIdList.get(subFormId) + " " + this.getResources().getString(R.string.required_field_missing);
 
                             dialogMessageBuilder.append(missingMessage);
                         }
@@ -3803,7 +3803,7 @@ public class FormEditActivity extends BaseActivity
                         }
 
                     });
-                    currentPanel = ((List<ParcelableMobiFormPanel>) form.getPanelList()).get(0);
+                    currentPanel = form.getPanelList().get(0);
                     createPanel(currentPanel, filledForm, tableLayout, calledFrom);
                 }else{
                     createPanel(currentPanel, filledForm, tableLayout, calledFrom);
@@ -6167,7 +6167,7 @@ public class FormEditActivity extends BaseActivity
 									// order is used.
 									if(genericEntity == null && workOrder != null && workOrder.getGenericEntityList() != null
 											&& workOrder.getGenericEntityList().size() > 0) {							
-										genericEntity = (ParcelableGenericEntity) workOrder.getGenericEntityList().get(0);
+										genericEntity = workOrder.getGenericEntityList().get(0);
 									}
 									
 									// The entity is queued by API name to prefill dependent fields
@@ -7925,7 +7925,7 @@ public class FormEditActivity extends BaseActivity
                 // reuse it.
                 if(asset == null && (workOrder != null && workOrder.getAssetList()!=null && workOrder.getAssetList().size()>0)){
                     // We will get the first asset
-                    asset = (ParcelableInstalledProduct) workOrder.getAssetList().get(0);
+                    asset = workOrder.getAssetList().get(0);
                 }
                 preFillObj = asset;
             }else if(preFillSourceString.startsWith("customerObj.")){
@@ -7952,7 +7952,7 @@ public class FormEditActivity extends BaseActivity
                 prefix = "genericEntityObj.";
                 if(genericEntity == null && (workOrder != null && workOrder.getGenericEntityList()!=null && workOrder.getGenericEntityList().size()>0)){
                     // We will get the first generic entity
-                    genericEntity = (ParcelableGenericEntity) workOrder.getGenericEntityList().get(0);
+                    genericEntity = workOrder.getGenericEntityList().get(0);
                 }
                 preFillObj = genericEntity;
             }else{

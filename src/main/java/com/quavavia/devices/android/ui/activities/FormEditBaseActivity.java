@@ -1887,7 +1887,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 						if (customFieldUserList != null && customFieldUserList.size() > 0) {
 							int i = 1;
 							for (ParcelableRecipient user : customFieldUserList) {
-								userAdapter.add(new AdapterItem((long) user.getId(), user.getName()));
+								userAdapter.add(new AdapterItem(user.getId(), user.getName()));
 								// A user whose id equals the stored value, or the device user when
 								// defaultToDeviceUser is set, is selected; the last match in list
 								// order wins.
@@ -2385,7 +2385,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 				TableRow tableRow = signatureRowMap.get(signatureParamName);
 				ImageView imgView = null;
 				
-				imgView = (ImageView)signatureImageViewMap.get(signatureParamName);
+				imgView = signatureImageViewMap.get(signatureParamName);
 				
 				logService.debug("sig path returned", signatureUrl);
 				
@@ -2440,7 +2440,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 				TableRow tableRow = imageRowMap.get(imageParamName);
 				ImageView imgView = null;
 				
-				imgView = (ImageView)imageViewMap.get(imageParamName);
+				imgView = imageViewMap.get(imageParamName);
 				
 				logService.debug("img path returned", imagePath);
 				
