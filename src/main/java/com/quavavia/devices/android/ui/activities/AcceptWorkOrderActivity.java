@@ -144,8 +144,8 @@ public class AcceptWorkOrderActivity extends FormViewBaseActivity {
 					workOrderForms = new ArrayList<ParcelableMobiForm>();
 					
 					for ( ParcelableMobiForm ref : workrderFormList) {
-						if ( ((ParcelableMobiForm)ref).isDefaultFlag() ) {
-							workOrderForms.add((ParcelableMobiForm)ref);
+						if ( ref.isDefaultFlag() ) {
+							workOrderForms.add(ref);
 						}
 					}
 					

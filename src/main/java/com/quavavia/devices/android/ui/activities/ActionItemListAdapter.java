@@ -41,7 +41,7 @@ public class ActionItemListAdapter extends BaseListAdapter<ParcelableActionItem>
 		{
 			holder = (ActionItemViewHolder)convertView.getTag();
 		}
-		ParcelableActionItem actionItem = (ParcelableActionItem) this.getItem(position);
+		ParcelableActionItem actionItem = this.getItem(position);
 		
 		// The description is shortened with a limit of 80 before display.
 		holder.actionItemText.setText(StringUtil.shortenString(actionItem.getDesc(), 80));

@@ -270,7 +270,7 @@ public class ActivityCurrentActivity extends BaseActivity {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position,
                                 long id) {
-                            AdapterItem selected = (AdapterItem)adapter.getItem(position);
+                            AdapterItem selected = adapter.getItem(position);
                             // Only the new-type entry needs a typed name. Choosing an existing
                             // type hides the name row again.
                             if (selected.getId() == -1L) {
@@ -370,7 +370,7 @@ public class ActivityCurrentActivity extends BaseActivity {
                             // This adapter is the task-list adapter declared above. The local
                             // adapter declared two lines below is not yet in scope here, so this
                             // lookup reads task list ids, not task ids.
-                            AdapterItem selected = (AdapterItem)adapter.getItem(position);
+                            AdapterItem selected = adapter.getItem(position);
                             ParcelableTaskList tl = getTaskList(selected.getId());
 
                             final ArrayAdapter<AdapterItem> adapter =

@@ -564,7 +564,7 @@ public class AddCatalogProductActivity extends FormEditBaseActivity {
 			categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			    @Override
 			    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-			    	AdapterItem selectedItem = (AdapterItem)statusTypeAdapter.getItem(pos);
+			    	AdapterItem selectedItem = statusTypeAdapter.getItem(pos);
 			    	// Choosing a category rebuilds the sub-category spinner, so a sub-category
 			    	// chosen earlier is dropped.
 			    	updateSubCategory(selectedItem.getId());

@@ -837,7 +837,7 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 			this.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected( AdapterView<?> arg0, View arg1, int pos, long arg3 ) {
-					AdapterItem item = (AdapterItem)statusTypeAdapter.getItem( pos );
+					AdapterItem item = statusTypeAdapter.getItem( pos );
 					updateSubCategory(item.getId());
 				}
 				@Override

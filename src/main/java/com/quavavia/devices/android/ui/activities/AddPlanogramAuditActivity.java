@@ -319,7 +319,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 		this.scanButton = (ImageView)findViewById(R.id.scan_button);
 		this.columnCountLayout = (LinearLayout)findViewById(R.id.column_count_layout);
 		this.rowCountLayout = (LinearLayout)findViewById(R.id.row_count_layout);
-		this.horizontalScrollView = (View)findViewById(R.id.column_side_layout);
+		this.horizontalScrollView = findViewById(R.id.column_side_layout);
 		this.zoomButton = (ImageView)findViewById(R.id.zoom_button);
 		this.zoomOutButton = (ImageView)findViewById(R.id.zoom_out_button);
 		searchButton.setOnClickListener((new OnClickListener() {
@@ -626,7 +626,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 		} else if(this.zoomLevel==11) {
 			this.currentWidthDp = nColumns*120;
 		} 
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)horizontalScrollView.getLayoutParams();
+		ViewGroup.LayoutParams params = horizontalScrollView.getLayoutParams();
 		// Adds 2 dp per column for cell borders and 20 dp for the row-number column. Example: 10
 		// columns at zoom 8 gives 600 + 20 + 20 = 640 dp.
 		int horWidth = currentWidthDp+(nColumns*2)+20;

@@ -142,7 +142,7 @@ public class AddPoiActivity extends BaseActivity {
         } else if (r.getQueryType() == QueryTypeEnum.QUERY_GET_SETTINGS) { 
             if (r.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
                 ObjectQueryResultsDTO<ParcelableSettings> list = (ObjectQueryResultsDTO<ParcelableSettings>)r;
-                ParcelableSettings settings = (ParcelableSettings)list.getObj();
+                ParcelableSettings settings = list.getObj();
                 this.settings = settings;
             }
             // The form is rebuilt after a settings reply whether or not it succeeded. Only a

@@ -170,7 +170,7 @@ public class AddStockAuditActivity extends BaseActivity {
 		}
 		else if (queryType==QueryTypeEnum.QUERY_GET_PRODUCT_CATEGORY_LIST) {
 			if (results.getStatus()==QueryResultStatusType.STATUS_SUCCESS)
-				productCategoryList = (List<ParcelableProductCategory>) ((ListQueryResultsDTO<ParcelableProductCategory>)results).getList();
+				productCategoryList = ((ListQueryResultsDTO<ParcelableProductCategory>)results).getList();
 		} else if (queryType==QueryTypeEnum.QUERY_UPDATE_PRODUCT_INVENTORY) {
 			// The product list is reloaded before the toast so the shown quantities reflect the
 			// inventory change, success or not.

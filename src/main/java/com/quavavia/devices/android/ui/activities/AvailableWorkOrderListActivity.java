@@ -130,7 +130,7 @@ public class AvailableWorkOrderListActivity extends BaseActivity
       {
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
           // Start the available WorkOrder activity
-          ParcelableWorkOrder workOrder = (ParcelableWorkOrder)adapter.getItem(position);
+          ParcelableWorkOrder workOrder = adapter.getItem(position);
           Intent intent = new Intent(AvailableWorkOrderListActivity.this, AvailableWorkOrderActivity.class);
           if (workOrder != null) intent.putExtra("workOrder", workOrder);
           // The request code lets onActivityResult reload the list when the details screen

@@ -1331,7 +1331,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
                 footerLayout.setVisibility(View.VISIBLE);
                 int j = 0;
                 for (int i = 0, n = footerItems.length; i < n; i++) {
-                    FooterItem footerItem = (FooterItem) footerItems[i];
+                    FooterItem footerItem = footerItems[i];
                     if (footerItem != null) {
                         button[j].setText(getResources().getString(footerItem.getIconTextId()));
                         button[j].setOnClickListener(footerItem.getOnClickListener());

@@ -433,7 +433,7 @@ public class CustomerInstalledProductActivity    extends BaseActivity
                     public void onItemClick( AdapterView<?> arg0, View arg1, int position, long id )
                     {
                         ParcelableInstalledProduct parcelableInstalledProduct =
-                                (ParcelableInstalledProduct) adapter.getItem( position );
+                                adapter.getItem( position );
                         
                         // Adding to the update needs both the check-in flag and a non-null
                         // entityActionUpdate. Otherwise the tap opens the product.

@@ -47,7 +47,7 @@ public class CustomerListAdapter extends BaseListAdapter<ParcelableCustomer> {
             v.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
-        ParcelableCustomer customer = (ParcelableCustomer) getItem(position);
+        ParcelableCustomer customer = getItem(position);
 
         holder.nameText.setText(customer.getCustomerName(custLastFirst));
 
