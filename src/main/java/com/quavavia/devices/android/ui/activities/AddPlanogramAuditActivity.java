@@ -1163,14 +1163,12 @@ public class AddPlanogramAuditActivity extends BaseActivity {
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 	    // Subtracts 5 px after conversion. Example: at density 2.0, 10 dp gives 20 − 5 = 15 px.
 	    // Every width above carries this offset.
-	    int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) - 5);
-	    return px;
+	    return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) - 5);
 	}
 
 	public int pxToDp(int px) {
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-	    int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-	    return dp;
+	    return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
 	}
 
 	@Override

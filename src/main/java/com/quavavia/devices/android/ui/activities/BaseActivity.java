@@ -1376,8 +1376,7 @@ public abstract class BaseActivity extends Activity implements
     }
 
     public Intent getHomeIntent() {
-        Intent homeIntent = new Intent(this, MainActivity.class);
-        return homeIntent;
+        return new Intent(this, MainActivity.class);
     }
 
     public Intent getIntentByFeature(DeviceFeatureType deviceType) {
@@ -1839,9 +1838,7 @@ public abstract class BaseActivity extends Activity implements
      * Return the Asset List Intent
      */
     public Intent getAssetListIntent() {
-        Intent assetIntent;
-        assetIntent = new Intent(this, SearchEquipmentActivity.class);
-        return assetIntent;
+        return new Intent(this, SearchEquipmentActivity.class);
     }
 
     /*
@@ -1896,9 +1893,7 @@ public abstract class BaseActivity extends Activity implements
      * this will return the ProductMenuActivity Intent.
      */
     public Intent getProductIntent() {
-        Intent deviceIntent;
-        deviceIntent = new Intent(this, ProductMenuActivity.class);
-        return deviceIntent;
+        return new Intent(this, ProductMenuActivity.class);
     }
 
     public Intent getDeviceMainActionIntent(MainScreenDeviceActionType actionType) {

@@ -1263,8 +1263,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
     }
 
     public Intent getProductIntent() {
-        Intent intent = new Intent(this, ProductMenuActivity.class);
-        return intent;
+        return new Intent(this, ProductMenuActivity.class);
     }
 
     /**
