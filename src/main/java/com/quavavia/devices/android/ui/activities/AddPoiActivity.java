@@ -311,8 +311,6 @@ public class AddPoiActivity extends BaseActivity {
         footerItems[0] = new FooterItem(backButtonDrawableId, backButtonTextLabelId, backListener);
              
         
-        int addButtonDrawableId = defaultAddBtnDrawableId;
-        int addButtonTextLabelId = defaultAddBtnLabelId;
         View.OnClickListener addListener = new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -437,7 +435,7 @@ public class AddPoiActivity extends BaseActivity {
             }
         };
         
-        footerItems[1] = new FooterItem(addButtonDrawableId, addButtonTextLabelId, addListener);
+        footerItems[1] = new FooterItem(defaultAddBtnDrawableId, defaultAddBtnLabelId, addListener);
         createFooter();
 	}
 	

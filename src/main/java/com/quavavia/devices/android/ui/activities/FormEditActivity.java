@@ -3233,8 +3233,6 @@ public class FormEditActivity extends BaseActivity
                         // sends this screen's superFieldKey instead.
                         intentProduct.putExtra("parentKey", newFieldKey);
                         updatFilledFormsBeforeTransitionToSubForm();
-                        ParcelableFilledForm updatedFilledForm = filledForm;
-                        ParcelableFilledForm superFilledForm2 = superFilledForm;
                         String superFilledFormAppKey = getApplicationFilledFormMapKey();
                         Log.e("MobiDebug", " setting super filledForm with key " + superFilledFormAppKey);
                         mobiWorkApp.setFilledForm(superFilledFormAppKey, superFilledForm);
@@ -7985,7 +7983,6 @@ public class FormEditActivity extends BaseActivity
             String dependantFieldName;
             String dependantPropertyName;
             String value = null;
-            String superFormKey = this.superFieldKey;
             for(ParcelableFilledField parcelableFilledField: filledForm.getFieldList()){
                 // Reset for each field so one field's value never carries over to the next.
                 value = null;
@@ -7998,11 +7995,11 @@ public class FormEditActivity extends BaseActivity
                     if(dependantFieldName != null && fieldApiName.equalsIgnoreCase(dependantFieldName)){
                         MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) getApplication();
                         String key =null;
-                        if(superFormKey != null && superFormKey.trim().length()>0){
+                        if(superFieldKey != null && superFieldKey.trim().length()>0){
                             // The key must match the one used when the view was put in
                             // customFields. With superFieldKey "12", form field 7 and index 0 it
                             // is "12_7i0"; without a super key it is "7i0".
-                            key = superFormKey +"_"+ mobiFormField.getFormFieldId()+"i"+parcelableFilledField.getIndex();
+                            key = superFieldKey +"_"+ mobiFormField.getFormFieldId()+"i"+parcelableFilledField.getIndex();
                         }else {
                             key = mobiFormField.getFormFieldId() + "i" + parcelableFilledField.getIndex();
                         }
@@ -8039,12 +8036,11 @@ public class FormEditActivity extends BaseActivity
                             }
                             if(processField) {
                                 Log.e("MobiDebug", " in updatePreFilledFields for get value "+fieldName+" "+customFieldName);
-                                Object preFillObj = changedObj;
-                                if (preFillObj != null) {
+                                if (changedObj != null) {
                                     // If changedObj is not a PreFilledObjectInterface, value stays
                                     // null and the field is left unchanged.
-                                    if (preFillObj instanceof PreFilledObjectInterface) {
-                                        PreFilledObjectInterface preFilledObject = (PreFilledObjectInterface) preFillObj;
+                                    if (changedObj instanceof PreFilledObjectInterface) {
+                                        PreFilledObjectInterface preFilledObject = (PreFilledObjectInterface) changedObj;
                                         if (fieldName != null && fieldName.length() > 0) {
                                             value = preFilledObject.getObjectFieldValue(fieldName);
                                         } else if (customFieldName != null && customFieldName.length() > 0) {
