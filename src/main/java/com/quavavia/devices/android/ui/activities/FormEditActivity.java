@@ -1049,7 +1049,7 @@ public class FormEditActivity extends BaseActivity
 											final Intent newIntent = new Intent(FormEditActivity.this, DOPrintMainActivity.class);
 											newIntent.putExtra("filledForm", superFilledForm);
 											newIntent.putExtra("mobiForm", formMap.get(superFilledForm.getFormId()));
-											startActivityForResult(newIntent, 1971);
+											startActivityForResult(newIntent, FORM_PRINT);
 										}
 									})
 							.setNegativeButton(R.string.general_cancel,
@@ -3131,7 +3131,7 @@ public class FormEditActivity extends BaseActivity
 
                     // Edit and both add paths share request code 1313, so the result cannot be
                     // told apart by request code.
-                    startActivityForResult(intentProduct, 1313);
+                    startActivityForResult(intentProduct, BACKTO_REQUEST_CODE);
                 }
             };
             editButton.setOnClickListener(editClick);
@@ -3237,7 +3237,7 @@ public class FormEditActivity extends BaseActivity
                         Log.e("MobiDebug", " setting super filledForm with key " + superFilledFormAppKey);
                         mobiWorkApp.setFilledForm(superFilledFormAppKey, superFilledForm);
 
-                        startActivityForResult(intentProduct, 1313);
+                        startActivityForResult(intentProduct, BACKTO_REQUEST_CODE);
                     }
                 });
                 subFormRow2.addView(addButton);
@@ -3330,7 +3330,7 @@ public class FormEditActivity extends BaseActivity
                         String superFilledFormAppKey = getApplicationFilledFormMapKey();
                         Log.e("MobiDebug", " setting super filledForm with key " + superFilledFormAppKey);
                         mobiWorkApp.setFilledForm(superFilledFormAppKey, superFilledForm);
-                        startActivityForResult(intentProduct, 1313);
+                        startActivityForResult(intentProduct, BACKTO_REQUEST_CODE);
                     }
                 });
 
@@ -3490,7 +3490,7 @@ public class FormEditActivity extends BaseActivity
                     // All three launch paths use request code 1959, so a result cannot tell them
                     // apart by code. The field being worked on is held in filledProductField
                     // instead.
-                    startActivityForResult(productIntent, 1959);
+                    startActivityForResult(productIntent, PRODUCT_REQUESTCODE);
                 }
             };
             editImage.setOnClickListener(editListener);
@@ -3609,7 +3609,7 @@ public class FormEditActivity extends BaseActivity
                         filledProductField = newField;
                         updatFilledFormsBeforeTransitionToSubForm();
 
-                        startActivityForResult(intent, 1959);
+                        startActivityForResult(intent, PRODUCT_REQUESTCODE);
                         
                     }                
                 });
@@ -3692,7 +3692,7 @@ public class FormEditActivity extends BaseActivity
                         updatFilledFormsBeforeTransitionToSubForm();
 
                         Log.e(MOBI_DEBUG_TAG, " before product view the size of fieldParamRealValueMap " + fieldParamRealValueMap.size());
-                        startActivityForResult(intent, 1959);
+                        startActivityForResult(intent, PRODUCT_REQUESTCODE);
                     }
                 });
 
@@ -5380,7 +5380,7 @@ public class FormEditActivity extends BaseActivity
 
 								signatureField = filledField;
 
-								startActivityForResult(intent, 1957);
+								startActivityForResult(intent, SIGNATURE_REQUESTCODE);
 							}
 						});
 						tableRow.addView(imageView);
@@ -5649,7 +5649,7 @@ public class FormEditActivity extends BaseActivity
 									imageParamName = key;
 									imageField = filledField;
 									onImageAddUpdate = false;
-									startActivityForResult(intent, 1958);
+									startActivityForResult(intent, IMAGE_REQUESTCODE);
 								}
 							};
 							newImageView.setOnClickListener(editListener);
@@ -5763,7 +5763,7 @@ public class FormEditActivity extends BaseActivity
 
 									imageParamName = paramName;
 									imageField = newFilledField;
-									startActivityForResult(intent, 1958);
+									startActivityForResult(intent, IMAGE_REQUESTCODE);
 								}
 							});
 							tableRow.addView(imageView);
@@ -5857,7 +5857,7 @@ public class FormEditActivity extends BaseActivity
 									} else {
 										onImageAddUpdate = false;
 									}
-									startActivityForResult(intent, 1958);
+									startActivityForResult(intent, IMAGE_REQUESTCODE);
 								}
 							});
 							tableRow.addView(addImageView);
@@ -6210,7 +6210,7 @@ public class FormEditActivity extends BaseActivity
 												intent.putExtra("genericEntityOptionId", geOptionId);
 												intent.putExtra("genericEntityFieldFlag", true);
 												selectedApiName = field.getApiName();
-												startActivityForResult(intent, 1972);
+												startActivityForResult(intent, SELECT_GENERIC_ENTITY_REQUESTCODE);
 
 											}
 										});
@@ -7249,7 +7249,7 @@ public class FormEditActivity extends BaseActivity
 									// Request code 1965. mqrCodeField is the only link between the
 									// scan and this box.
 									mqrCodeField = qrEditText;
-									scan(1965);
+									scan(MQR_CODE_REQUESTCODE);
 								}
 							});
 							
@@ -7311,7 +7311,7 @@ public class FormEditActivity extends BaseActivity
 											AlphabeticalCustomerListActivity.class);
 									intent.putExtra("customerFieldFlag", true);
 									selectedApiName = field.getApiName();
-									startActivityForResult(intent, 1966);
+									startActivityForResult(intent, SELECT_CUSTOMER_REQUESTCODE);
 		
 								}
 							});
@@ -7504,7 +7504,7 @@ public class FormEditActivity extends BaseActivity
 										}
 										intent.putExtra("assetFieldFlag", true);
 										selectedApiName = field.getApiName();
-										startActivityForResult(intent, 1967);
+										startActivityForResult(intent, SELECT_ASSET_REQUESTCODE);
 									}
 								});
 							}
@@ -7564,7 +7564,7 @@ public class FormEditActivity extends BaseActivity
 											StoreListActivity.class);
 									intent.putExtra("storeFieldFlag", true);
 									selectedApiName = field.getApiName();
-									startActivityForResult(intent, 1969);
+									startActivityForResult(intent, SELECT_STORE_REQUESTCODE);
 		
 								}
 							});
@@ -8134,7 +8134,7 @@ public class FormEditActivity extends BaseActivity
 			this.setRequestedOrientation(orientationComingIn);
 		}
 
-		if (requestCode == 1313) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				
 				intent.getBooleanExtra("BACKTO_RESULT", false);
@@ -8189,7 +8189,7 @@ public class FormEditActivity extends BaseActivity
 				}
 			}	
 
-		} else if (requestCode == 1956) {
+		} else if (requestCode == QR_CODE_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String srcQrCode = intent.getStringExtra("SCAN_RESULT");
 				intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -8214,7 +8214,7 @@ public class FormEditActivity extends BaseActivity
 					mqrCodeField.clearFocus();
 				}
 			}				
-		} else if (requestCode == 1966) {
+		} else if (requestCode == SELECT_CUSTOMER_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String customerId = intent.getStringExtra("CUSTOMER_ID");
 				String customerName = intent.getStringExtra("CUSTOMER_NAME");
@@ -8233,7 +8233,7 @@ public class FormEditActivity extends BaseActivity
 					updatePreFilledFields(selectedApiName, customer, EntityType.CUSTOMER.getId());
 				}
 			}	
-		} else if (requestCode == 1967) {
+		} else if (requestCode == SELECT_ASSET_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String assetId = intent.getStringExtra("ASSET_ID");
 				String assetName = intent.getStringExtra("ASSET_NAME");
@@ -8247,7 +8247,7 @@ public class FormEditActivity extends BaseActivity
 					updatePreFilledFields(selectedApiName, asset, EntityType.INSTALLED_PRODUCT.getId());
 				}
 			}		
-		} else if (requestCode == 1972) {
+		} else if (requestCode == SELECT_GENERIC_ENTITY_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String genericEntityId = intent.getStringExtra("GENERIC_ENTITY_ID");
 				String genericEntityName = intent.getStringExtra("GENERIC_ENTITY_NAME");
@@ -8262,7 +8262,7 @@ public class FormEditActivity extends BaseActivity
 					updatePreFilledFields(selectedApiName, genericEntity, EntityType.GENERIC_ENTITY.getId());
 				}
 			}			
-		} else if (requestCode == 1969) {
+		} else if (requestCode == SELECT_STORE_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String storeId = intent.getStringExtra("STORE_ID");
 				String storeName = intent.getStringExtra("STORE_NAME");
@@ -8276,7 +8276,7 @@ public class FormEditActivity extends BaseActivity
 					updatePreFilledFields(selectedApiName, store, EntityType.STORE.getId());
 				}
 			}
-		} else if (requestCode == 1965) {
+		} else if (requestCode == MQR_CODE_REQUESTCODE) {
 			
 			if (resultCode == RESULT_OK) {
 			
@@ -8300,13 +8300,13 @@ public class FormEditActivity extends BaseActivity
 			}
 			
 			
-		} else if (requestCode == 1971) {
+		} else if (requestCode == FORM_PRINT) {
 			
 			// Finishes with the last form returned by a nested edit. Neither the result code nor
 			// the intent is read.
 			finishOnSave(superFilledForm);
 		
-		} else if (requestCode == 1957) {
+		} else if (requestCode == SIGNATURE_REQUESTCODE) {
 	
 			// Any Throwable ends the signature handling without a log, keeping whatever was
 			// already set.
@@ -8398,7 +8398,7 @@ public class FormEditActivity extends BaseActivity
 			}catch (Throwable t) {
 				
 			}
-		} else if (requestCode == 1958) {
+		} else if (requestCode == IMAGE_REQUESTCODE) {
 			
 			if (resultCode == RESULT_OK) {
 				
@@ -8491,7 +8491,7 @@ public class FormEditActivity extends BaseActivity
 			 // reset the field
 			imageFieldAddButton = null;
 			
-		} else  if (requestCode == 1959) {
+		} else  if (requestCode == PRODUCT_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				
 				boolean cancelled = intent.getBooleanExtra("cancelled", false);
@@ -8571,7 +8571,7 @@ public class FormEditActivity extends BaseActivity
 	}
 
 	public void initiateScan() {
-		scan(1956);
+		scan(QR_CODE_REQUESTCODE);
 	}
 
 	@Override
