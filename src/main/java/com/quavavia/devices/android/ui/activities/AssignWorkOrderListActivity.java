@@ -57,13 +57,13 @@ public class AssignWorkOrderListActivity extends BaseActivity
         
         listView     =  (ListView)findViewById(R.id.work_orders_list);
         
-        getAvailableWorkOrderList();
+        getAssignWorkOrderList();
     }    
     
 	/**
-	 * Get available WO list
+	 * Get assign WO list
 	 */
-	private void getAvailableWorkOrderList()
+	private void getAssignWorkOrderList()
 	{	
         BaseAsyncTask async = new BaseAsyncTask(this);
         async.execute(new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ASSIGN_WO_LIST));
@@ -105,7 +105,7 @@ public class AssignWorkOrderListActivity extends BaseActivity
 			@Override
 			public void onClick(View v) 
 			{
-				getAvailableWorkOrderList();
+				getAssignWorkOrderList();
 			}
         });
 		createActionMenu();
@@ -227,7 +227,7 @@ public class AssignWorkOrderListActivity extends BaseActivity
 	{
 		// Any return from the detail screen reloads the list, whatever the result code.
 		if (aRequestCode == WORKORDER_LIST_DETAILS)
-			getAvailableWorkOrderList();
+			getAssignWorkOrderList();
 	}
 
 	@Override
