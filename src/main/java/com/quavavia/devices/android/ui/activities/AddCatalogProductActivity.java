@@ -546,25 +546,25 @@ public class AddCatalogProductActivity extends FormEditBaseActivity {
 		// arrive earlier, nothing is filled here; opening the panel calls this again with the
 		// stored list.
 		if (categorySpinner != null) {
-			final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this,android.R.layout.simple_spinner_item);
-		    statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			final ArrayAdapter<AdapterItem> categoryAdapter = new ArrayAdapter<AdapterItem>(this,android.R.layout.simple_spinner_item);
+		    categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    
 		    // The "All" entry always comes first with id 0, followed by the categories in the
 		    // order received.
-		    statusTypeAdapter.add(new AdapterItem(0L, getResources().getString( R.string.product_category_all)));
+		    categoryAdapter.add(new AdapterItem(0L, getResources().getString( R.string.product_category_all)));
 	    	
 		    if(productCategoryList != null && productCategoryList.size() > 0) {
 		    	for(ParcelableProductCategory productCatItem : productCategoryList) {
-			    	statusTypeAdapter.add(new AdapterItem(productCatItem.getProductCategoryId(), productCatItem.getName()));
+			    	categoryAdapter.add(new AdapterItem(productCatItem.getProductCategoryId(), productCatItem.getName()));
 			    }
 		    }
 
-			categorySpinner.setAdapter(statusTypeAdapter);
+			categorySpinner.setAdapter(categoryAdapter);
 			
 			categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			    @Override
 			    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-			    	AdapterItem selectedItem = statusTypeAdapter.getItem(pos);
+			    	AdapterItem selectedItem = categoryAdapter.getItem(pos);
 			    	// Choosing a category rebuilds the sub-category spinner, so a sub-category
 			    	// chosen earlier is dropped.
 			    	updateSubCategory(selectedItem.getId());
@@ -583,18 +583,18 @@ public class AddCatalogProductActivity extends FormEditBaseActivity {
 		// spinner exists.
 		List<ParcelableProductSubCategory> productSubCategoryList = getSubCategories(categoryId);
 		if (subCategorySpinner != null) {
-			ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this,android.R.layout.simple_spinner_item);
-		    statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			ArrayAdapter<AdapterItem> subCategoryAdapter = new ArrayAdapter<AdapterItem>(this,android.R.layout.simple_spinner_item);
+		    subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    
-		    statusTypeAdapter.add(new AdapterItem(0L, getResources().getString( R.string.product_sub_category_all)));
+		    subCategoryAdapter.add(new AdapterItem(0L, getResources().getString( R.string.product_sub_category_all)));
 	    
 		    if(productSubCategoryList != null && productSubCategoryList.size() > 0) {
 		    	for(ParcelableProductSubCategory productSubCatItem : productSubCategoryList) {
-		    		statusTypeAdapter.add(new AdapterItem(productSubCatItem.getProductSubCategoryId(), productSubCatItem.getName()));
+		    		subCategoryAdapter.add(new AdapterItem(productSubCatItem.getProductSubCategoryId(), productSubCatItem.getName()));
 			    }
 		    }
 
-			subCategorySpinner.setAdapter(statusTypeAdapter);
+			subCategorySpinner.setAdapter(subCategoryAdapter);
 		}
 	}
 	

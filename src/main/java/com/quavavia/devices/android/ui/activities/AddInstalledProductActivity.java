@@ -168,19 +168,19 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 	 */
 	private void updateCategory()
 	{
-		final ArrayAdapter<AdapterItem> statusTypeAdapter;
+		final ArrayAdapter<AdapterItem> categoryAdapter;
 		if(productCategoryList != null && productCategoryList.size() > 0)
 		{
 			if (categorySpinner != null) {
-		        statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);
-		        statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+		        categoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);
+		        categoryAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
 		        int selectedIndex = 0;
 		        int i=0;
 		        long curCategoryId = 0;
 		        
-		        statusTypeAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_category_none)));
-		        statusTypeAdapter.add(new AdapterItem(-1, getResources().getString(R.string.product_category_new)));
-		        categorySpinner.setAdapter(statusTypeAdapter);
+		        categoryAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_category_none)));
+		        categoryAdapter.add(new AdapterItem(-1, getResources().getString(R.string.product_category_new)));
+		        categorySpinner.setAdapter(categoryAdapter);
 		        // The two fixed entries occupy positions 0 and 1, so the first real category sits
 		        // at position 2. For example, a current category third in the list gives
 		        // selectedIndex 4.
@@ -192,7 +192,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 		        		curCategoryId = installedProduct.getCategoryId();
 		        	}
 		        	for (ParcelableProductCategory productCat : productCategoryList) {
-		        		statusTypeAdapter.add(new AdapterItem(productCat.getProductCategoryId(), productCat.getName()));
+		        		categoryAdapter.add(new AdapterItem(productCat.getProductCategoryId(), productCat.getName()));
 		        		if (productCat.getProductCategoryId() == curCategoryId) {
 		        			selectedIndex = i;
 		        		}
@@ -206,11 +206,11 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 	       		{
 	       			public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) 
 	       			{
-	       				AdapterItem statusType = statusTypeAdapter.getItem(pos);
+	       				AdapterItem selectedCategory = categoryAdapter.getItem(pos);
 	       				
 	       				// Each category change rebuilds the sub-category area. The ids 0 and -1
 	       				// reach updateSubCategory as the none and new cases.
-	       				updateSubCategory(statusType.getId());
+	       				updateSubCategory(selectedCategory.getId());
 	       			}
 	       			public void onNothingSelected(AdapterView<?> parent) {
 	       				// Do nothing.
@@ -232,7 +232,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 	 */
 	private void updateSubCategory(long categoryId)
 	{
-		final ArrayAdapter<AdapterItem> statusTypeAdapter;
+		final ArrayAdapter<AdapterItem> subCategoryAdapter;
 		List<ParcelableProductSubCategory> subCategories = getSubCategories(categoryId);
 		if(subCategorySpinner != null)
 		{
@@ -242,14 +242,14 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 				subCategoryRow.setVisibility(View.VISIBLE);
 				// The spinner listener below shows this row only while "new" is selected.
 				newSubCategoryNameRow.setVisibility(View.VISIBLE);
-		        statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);
-		        statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+		        subCategoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);
+		        subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
 		        int selectedIndex = 0;
 		        int i=0;
 		        long curSubCategoryId = 0;
-		        statusTypeAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_sub_category_none)));
-		        statusTypeAdapter.add(new AdapterItem(-1, getResources().getString(R.string.product_sub_category_new)));
-		        subCategorySpinner.setAdapter(statusTypeAdapter);
+		        subCategoryAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_sub_category_none)));
+		        subCategoryAdapter.add(new AdapterItem(-1, getResources().getString(R.string.product_sub_category_new)));
+		        subCategorySpinner.setAdapter(subCategoryAdapter);
 		        // The same offset as in the category list applies: real sub-categories start at
 		        // position 2.
 		        i = 2;
@@ -259,9 +259,9 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 		        	{
 		        		curSubCategoryId = installedProduct.getSubCategoryId();
 		        	}
-		        	for (ParcelableProductSubCategory productCat : subCategories) {
-		        		statusTypeAdapter.add(new AdapterItem(productCat.getProductSubCategoryId(), productCat.getName()));
-		        		if (productCat.getProductSubCategoryId() == curSubCategoryId) {
+		        	for (ParcelableProductSubCategory subCategory : subCategories) {
+		        		subCategoryAdapter.add(new AdapterItem(subCategory.getProductSubCategoryId(), subCategory.getName()));
+		        		if (subCategory.getProductSubCategoryId() == curSubCategoryId) {
 		        			selectedIndex = i;
 		        		}
 		        		++i;
@@ -271,10 +271,10 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 		        subCategorySpinner.setOnItemSelectedListener(new OnItemSelectedListener()
 		        {
 		        	public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) {
-		        		AdapterItem statusType = statusTypeAdapter.getItem(pos);
+		        		AdapterItem selectedSubCategory = subCategoryAdapter.getItem(pos);
 		        		// A null item is treated as id 0, which hides the new sub-category name
 		        		// row.
-		        		long nId = (statusType!=null)?statusType.getId():0;
+		        		long nId = (selectedSubCategory!=null)?selectedSubCategory.getId():0;
 		        		if(nId == -1)
 		        		{
 		        			newSubCategoryNameRow.setVisibility(View.VISIBLE);

@@ -475,7 +475,7 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 		addProductLayout.setVisibility(View.VISIBLE);
 		advancedSearchProductLayout.setVisibility(View.GONE);
 		MobiWorkAndroidApplication application = (MobiWorkAndroidApplication)this.getApplication();
-		TextView productCategory = (TextView)findViewById(R.id.invoice_item_product_name);
+		TextView productName = (TextView)findViewById(R.id.invoice_item_product_name);
 		TextView productDetails = (TextView)findViewById(R.id.invoice_item_product_details);
 		EditText productPrice = (EditText)findViewById(R.id.invoice_item_product_price);
 		EditText productQty = (EditText)findViewById(R.id.invoice_item_product_qty);
@@ -508,7 +508,7 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 		// A newly picked product starts with its own price and a quantity of 1.
 		if (currentProduct != null)
 		{
-			productCategory.setText(currentProduct.getName());
+			productName.setText(currentProduct.getName());
 			productPrice.setText(""+currentProduct.getPrice());
 			productQty.setText("1");
 			StringBuilder desc = new StringBuilder();
@@ -591,7 +591,7 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 		// win in the editable fields.
 		if (invoiceItem != null)
 		{
-			productCategory.setText(invoiceItem.getName());
+			productName.setText(invoiceItem.getName());
 			productPrice.setText(""+invoiceItem.getPrice());
 			productQty.setText(""+invoiceItem.getQuantity());
 			productRebate.setText(""+invoiceItem.getRebate());
@@ -819,25 +819,25 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 		if (this.categorySpinner != null)
 		{
 			// Position 0 is always the "all" entry with id 0, ahead of the loaded categories.
-			final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
-			statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			final ArrayAdapter<AdapterItem> categoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
+			categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			AdapterItem allItem = new AdapterItem(0, this.getResources().getString(R.string.product_category_all));
-			statusTypeAdapter.add(allItem);
+			categoryAdapter.add(allItem);
 			if (this.productCategoryList != null && this.productCategoryList.size() > 0)
 			{
 				for (ParcelableProductCategory category : this.productCategoryList)
 				{
 					AdapterItem item = new AdapterItem(category.getProductCategoryId(), category.getName());
-					statusTypeAdapter.add(item);
+					categoryAdapter.add(item);
 				}
 			}
-			this.categorySpinner.setAdapter(statusTypeAdapter);
+			this.categorySpinner.setAdapter(categoryAdapter);
 			// Picking a category rebuilds the sub-category spinner with that category's
 			// sub-categories.
 			this.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected( AdapterView<?> arg0, View arg1, int pos, long arg3 ) {
-					AdapterItem item = statusTypeAdapter.getItem( pos );
+					AdapterItem item = categoryAdapter.getItem( pos );
 					updateSubCategory(item.getId());
 				}
 				@Override
@@ -852,19 +852,19 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 		List<ParcelableProductSubCategory> subCategoryList = this.getSubCategories(categoryId);
 		if (this.subCategorySpinner != null)
 		{
-			final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
-			statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			final ArrayAdapter<AdapterItem> subCategoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
+			subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			AdapterItem allItem = new AdapterItem(0, this.getResources().getString(R.string.product_sub_category_all));
-			statusTypeAdapter.add(allItem);
+			subCategoryAdapter.add(allItem);
 			if (subCategoryList != null && subCategoryList.size() > 0)
 			{
-				for (ParcelableProductSubCategory category : subCategoryList)
+				for (ParcelableProductSubCategory subCategory : subCategoryList)
 				{
-					AdapterItem item = new AdapterItem(category.getProductSubCategoryId(), category.getName());
-					statusTypeAdapter.add(item);
+					AdapterItem item = new AdapterItem(subCategory.getProductSubCategoryId(), subCategory.getName());
+					subCategoryAdapter.add(item);
 				}
 			}
-			this.subCategorySpinner.setAdapter(statusTypeAdapter);
+			this.subCategorySpinner.setAdapter(subCategoryAdapter);
 		}
 	}
 

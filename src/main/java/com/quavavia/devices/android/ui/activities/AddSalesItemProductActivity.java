@@ -809,9 +809,9 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                     && currentProduct.getUnitOfMeasureList().size() > 0) {
                 unitOfMeasureRow.setVisibility(View.VISIBLE);
 
-                final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(
+                final ArrayAdapter<AdapterItem> unitOfMeasureAdapter = new ArrayAdapter<AdapterItem>(
                         this, android.R.layout.simple_spinner_item);
-                statusTypeAdapter
+                unitOfMeasureAdapter
                         .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 if (salesOrder != null) {
@@ -819,12 +819,12 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                 }
                 for (ParcelableUnitOfMeasure unitOfMeasure : currentProduct.getUnitOfMeasureList()) {
 
-                    statusTypeAdapter.add(new AdapterItem(unitOfMeasure.getUnitOfMeasureId(),
+                    unitOfMeasureAdapter.add(new AdapterItem(unitOfMeasure.getUnitOfMeasureId(),
                             unitOfMeasure.getName() + " (" + unitOfMeasure.getMultiplier() + ") "));
 
                 }
 
-                unitOfMeasureSpinner.setAdapter(statusTypeAdapter);
+                unitOfMeasureSpinner.setAdapter(unitOfMeasureAdapter);
             } else {
                 unitOfMeasureRow.setVisibility(View.GONE);
             }
@@ -1371,21 +1371,21 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
      */
     private void updateCategory() {
         if (categorySpinner != null) {
-            final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this,
+            final ArrayAdapter<AdapterItem> categoryAdapter = new ArrayAdapter<AdapterItem>(this,
                     android.R.layout.simple_spinner_item);
-            statusTypeAdapter
+            categoryAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            statusTypeAdapter.add(new AdapterItem(0,
+            categoryAdapter.add(new AdapterItem(0,
                     getResources().getString(R.string.product_category_all)));
 
             if (productCategoryList != null && productCategoryList.size() > 0) {
                 for (ParcelableProductCategory p : productCategoryList) {
-                    statusTypeAdapter.add(new AdapterItem(p.getProductCategoryId(), p.getName()));
+                    categoryAdapter.add(new AdapterItem(p.getProductCategoryId(), p.getName()));
                 }
             }
 
-            categorySpinner.setAdapter(statusTypeAdapter);
+            categorySpinner.setAdapter(categoryAdapter);
 
             // Setting the adapter makes the spinner report its first position, so the sub-category
             // spinner is reset to "all" together with the category.
@@ -1393,7 +1393,7 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    AdapterItem adapterItem = statusTypeAdapter.getItem(position);
+                    AdapterItem adapterItem = categoryAdapter.getItem(position);
                     updateSubCategory(adapterItem.getId());
                 }
 
@@ -1410,21 +1410,21 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
         List<ParcelableProductSubCategory> subCategories = getSubCategories(categoryId);
 
         if (subCategorySpinner != null) {
-            final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this,
+            final ArrayAdapter<AdapterItem> subCategoryAdapter = new ArrayAdapter<AdapterItem>(this,
                     android.R.layout.simple_spinner_item);
-            statusTypeAdapter
+            subCategoryAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            statusTypeAdapter.add(new AdapterItem(0,
+            subCategoryAdapter.add(new AdapterItem(0,
                     getResources().getString(R.string.product_sub_category_all)));
 
             if (subCategories != null && subCategories.size() > 0) {
                 for (ParcelableProductSubCategory p : subCategories) {
-                    statusTypeAdapter
+                    subCategoryAdapter
                             .add(new AdapterItem(p.getProductSubCategoryId(), p.getName()));
                 }
             }
-            subCategorySpinner.setAdapter(statusTypeAdapter);
+            subCategorySpinner.setAdapter(subCategoryAdapter);
         }
     }
 
@@ -1873,16 +1873,16 @@ public class AddSalesItemProductActivity extends FormEditBaseActivity implements
                 authorizationCode.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 if (mApp.getAuthorizedUserList() != null && mApp.getAuthorizedUserList().size() > 0) {
-                    final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(
+                    final ArrayAdapter<AdapterItem> userAdapter = new ArrayAdapter<AdapterItem>(
                             this, android.R.layout.simple_spinner_item);
-                    statusTypeAdapter
+                    userAdapter
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     for (int i = 0; i < mApp.getAuthorizedUserList().size(); i++) {
                         AuthorizedUserDTO authUser = (AuthorizedUserDTO) mApp.getAuthorizedUserList().get(i);
-                        statusTypeAdapter.add(new AdapterItem(authUser.getUserId(), authUser
+                        userAdapter.add(new AdapterItem(authUser.getUserId(), authUser
                                 .getName()));
                     }
-                    userSpinner.setAdapter(statusTypeAdapter);
+                    userSpinner.setAdapter(userAdapter);
                 }
 
                 Button authorizeButton = (Button) dialog.findViewById(R.id.authorize_button);

@@ -567,8 +567,8 @@ public class AddStockAuditActivity extends BaseActivity {
 			if (subCategories != null && subCategories.size() > 0) {
 				Iterator<ParcelableProductSubCategory> iter = subCategories.iterator();
 				while (iter.hasNext()) {
-					ParcelableProductSubCategory cat = iter.next();
-					adapter.add(new AdapterItem(cat.getProductSubCategoryId(), cat.getName()));
+					ParcelableProductSubCategory subCategory = iter.next();
+					adapter.add(new AdapterItem(subCategory.getProductSubCategoryId(), subCategory.getName()));
 				}
 			}
 			

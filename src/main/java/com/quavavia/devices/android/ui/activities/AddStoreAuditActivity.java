@@ -516,8 +516,8 @@ public class AddStoreAuditActivity extends BaseActivity {
 			ArrayAdapter<AdapterItem> adapter = new ArrayAdapter<AdapterItem>(this,android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(subCategoryList != null && subCategoryList.size() > 0){
-				for(ParcelableProductSubCategory category: subCategoryList){
-					adapter.add(new AdapterItem(category.getProductSubCategoryId(), category.getName()));
+				for(ParcelableProductSubCategory subCategory: subCategoryList){
+					adapter.add(new AdapterItem(subCategory.getProductSubCategoryId(), subCategory.getName()));
 				}
 			}
 			subCategorySpinner.setAdapter(adapter);

@@ -1025,22 +1025,22 @@ public class AssetListActivity extends FormEditBaseActivity {
      */
     private void updateCategory() {
         if (categorySpinner != null) {
-            final ArrayAdapter statusTypeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
-            statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            final ArrayAdapter categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // The "all" entry with id 0 always comes first. Setting the adapter selects it, which
             // rebuilds the sub-category choices.
-            statusTypeAdapter.add(new AdapterItem(0, this.getResources().getString(R.string.product_category_all)));
+            categoryAdapter.add(new AdapterItem(0, this.getResources().getString(R.string.product_category_all)));
             if (productCategoryList != null && productCategoryList.size() > 0) {
                 for (ParcelableProductCategory productCategory : productCategoryList) {
-                    statusTypeAdapter.add(new AdapterItem(productCategory.getProductCategoryId(), productCategory.getName()));
+                    categoryAdapter.add(new AdapterItem(productCategory.getProductCategoryId(), productCategory.getName()));
                 }
             }
-            categorySpinner.setAdapter(statusTypeAdapter);
+            categorySpinner.setAdapter(categoryAdapter);
             categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    AdapterItem adapterItem = (AdapterItem) statusTypeAdapter.getItem(position);
+                    AdapterItem adapterItem = (AdapterItem) categoryAdapter.getItem(position);
                     // refresh the sub category choices for the selected category
                     updateSubCategory(adapterItem.getId());
 
@@ -1055,17 +1055,17 @@ public class AssetListActivity extends FormEditBaseActivity {
     }
 
     private void updateSubCategory(long categoryId) {
-        List<ParcelableProductSubCategory> statusList = this.getSubCategories(categoryId);
+        List<ParcelableProductSubCategory> subCategoryList = this.getSubCategories(categoryId);
         if (subCategorySpinner != null) {
-            final ArrayAdapter statusTypeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
-            statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            statusTypeAdapter.add(new AdapterItem(0, this.getResources().getString(R.string.product_sub_category_all)));
-            if (statusList != null && statusList.size() > 0) {
-                for (ParcelableProductSubCategory status : statusList) {
-                    statusTypeAdapter.add(new AdapterItem(status.getProductSubCategoryId(), status.getName()));
+            final ArrayAdapter subCategoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
+            subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            subCategoryAdapter.add(new AdapterItem(0, this.getResources().getString(R.string.product_sub_category_all)));
+            if (subCategoryList != null && subCategoryList.size() > 0) {
+                for (ParcelableProductSubCategory subCategory : subCategoryList) {
+                    subCategoryAdapter.add(new AdapterItem(subCategory.getProductSubCategoryId(), subCategory.getName()));
                 }
             }
-            subCategorySpinner.setAdapter(statusTypeAdapter);
+            subCategorySpinner.setAdapter(subCategoryAdapter);
         }
     }
 

@@ -881,15 +881,15 @@ public class CaptureProductActivity extends FormEditBaseActivity {
      */
     private void updateCategory() {
         if (categorySpinner != null) {
-            final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
-            statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            statusTypeAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_category_all)));
+            final ArrayAdapter<AdapterItem> categoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            categoryAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_category_all)));
             if (productCategoryList != null && productCategoryList.size() > 0) {
                 for (ParcelableProductCategory productCategory : productCategoryList) {
-                    statusTypeAdapter.add(new AdapterItem(productCategory.getProductCategoryId(), productCategory.getName()));
+                    categoryAdapter.add(new AdapterItem(productCategory.getProductCategoryId(), productCategory.getName()));
                 }
             }
-            categorySpinner.setAdapter(statusTypeAdapter);
+            categorySpinner.setAdapter(categoryAdapter);
 
             // Choosing a category rebuilds the sub-category spinner from that category's own list,
             // so a sub-category chosen under another category is dropped.
@@ -898,7 +898,7 @@ public class CaptureProductActivity extends FormEditBaseActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View view,
                                            int position, long id) {
-                    AdapterItem workOrderStatusType = statusTypeAdapter.getItem(position);
+                    AdapterItem workOrderStatusType = categoryAdapter.getItem(position);
                     updateSubCategory(workOrderStatusType.getId());
                 }
 
@@ -913,15 +913,15 @@ public class CaptureProductActivity extends FormEditBaseActivity {
     private void updateSubCategory(long categoryId) {
         List<ParcelableProductSubCategory> subCategories = getSubCategories(categoryId);
         if (subCategorySpinner != null) {
-            final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
-            statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            statusTypeAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_sub_category_all)));
+            final ArrayAdapter<AdapterItem> subCategoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.simple_spinner_item);
+            subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            subCategoryAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_sub_category_all)));
             if (subCategories != null && subCategories.size() > 0) {
                 for (ParcelableProductSubCategory productSubCategory : subCategories) {
-                    statusTypeAdapter.add(new AdapterItem(productSubCategory.getProductSubCategoryId(), productSubCategory.getName()));
+                    subCategoryAdapter.add(new AdapterItem(productSubCategory.getProductSubCategoryId(), productSubCategory.getName()));
                 }
             }
-            subCategorySpinner.setAdapter(statusTypeAdapter);
+            subCategorySpinner.setAdapter(subCategoryAdapter);
         }
     }
 
