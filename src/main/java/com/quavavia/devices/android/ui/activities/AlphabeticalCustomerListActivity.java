@@ -585,8 +585,8 @@ public class AlphabeticalCustomerListActivity extends BaseActivity {
         rowCountAdapter.add(new AdapterItem(0, getResources().getString(R.string.all)));
 
         if(customerStatusList != null && customerStatusList.size() > 0) {
-          for(ParcelableIdName statusList: customerStatusList) {
-            rowCountAdapter.add(new AdapterItem(statusList.getId(),statusList.getName()));
+          for(ParcelableIdName status: customerStatusList) {
+            rowCountAdapter.add(new AdapterItem(status.getId(),status.getName()));
           }  
         }
         customerStatusText.setAdapter(rowCountAdapter);

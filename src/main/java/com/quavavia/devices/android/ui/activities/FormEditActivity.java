@@ -3988,30 +3988,30 @@ public class FormEditActivity extends BaseActivity
             //after rendering the form, if any items in prefillObjectMapToRunAfterRendering then populate form
             if (prefillObjectMapToRunAfterRendering != null && !prefillObjectMapToRunAfterRendering.isEmpty()) {
 
-                for (String assetClass : prefillObjectMapToRunAfterRendering.keySet()) {
-                    PreFilledObjectInterface prefillObject = prefillObjectMapToRunAfterRendering.get(assetClass);
+                for (String fieldApiName : prefillObjectMapToRunAfterRendering.keySet()) {
+                    PreFilledObjectInterface prefillObject = prefillObjectMapToRunAfterRendering.get(fieldApiName);
 
                     if(prefillObject != null) {
                         // Only the six listed types are applied. Any other prefill object is
                         // silently skipped.
                         if (prefillObject instanceof ParcelableGenericEntity) {
                             ParcelableGenericEntity gen = (ParcelableGenericEntity) prefillObject;
-                            updatePreFilledFields(assetClass, gen, EntityType.GENERIC_ENTITY.getId());
+                            updatePreFilledFields(fieldApiName, gen, EntityType.GENERIC_ENTITY.getId());
                         } else if (prefillObject instanceof ParcelableStore) {
                             ParcelableStore store = (ParcelableStore) prefillObject;
-                            updatePreFilledFields(assetClass, store, EntityType.STORE.getId());
+                            updatePreFilledFields(fieldApiName, store, EntityType.STORE.getId());
                         } else if (prefillObject instanceof ParcelableInstalledProduct) {
                             ParcelableInstalledProduct prod = (ParcelableInstalledProduct) prefillObject;
-                            updatePreFilledFields(assetClass, prod, EntityType.INSTALLED_PRODUCT.getId());
+                            updatePreFilledFields(fieldApiName, prod, EntityType.INSTALLED_PRODUCT.getId());
                         } else if (prefillObject instanceof ParcelableProject) {
                             ParcelableProject proj = (ParcelableProject) prefillObject;
-                            updatePreFilledFields(assetClass, proj, EntityType.PROJECT.getId());
+                            updatePreFilledFields(fieldApiName, proj, EntityType.PROJECT.getId());
                         } else if (prefillObject instanceof ParcelableCustomer) {
                             ParcelableCustomer cus = (ParcelableCustomer) prefillObject;
-                            updatePreFilledFields(assetClass, cus, EntityType.CUSTOMER.getId());
+                            updatePreFilledFields(fieldApiName, cus, EntityType.CUSTOMER.getId());
                         } else if (prefillObject instanceof ParcelableWorkOrder) {
-                            ParcelableWorkOrder cus = (ParcelableWorkOrder) prefillObject;
-                            updatePreFilledFields(assetClass, cus, EntityType.WORKORDER.getId());
+                            ParcelableWorkOrder wo = (ParcelableWorkOrder) prefillObject;
+                            updatePreFilledFields(fieldApiName, wo, EntityType.WORKORDER.getId());
 
                         }
                     }
