@@ -280,8 +280,8 @@ public class AddProjectResourceActivity extends BaseActivity {
         // Inflating with attachToRoot false keeps the parent's layout params, and the explicit
         // addView then controls where the row is placed.
         View crewsView = inflater.inflate(R.layout.project_crew_user_header_row, userLayout, false);
-        TextView userName = (TextView) crewsView.findViewById(R.id.crew_user_header);
-        userName.setText(getResources().getString(R.string.crew_add_user_header));
+        TextView headerText = (TextView) crewsView.findViewById(R.id.crew_user_header);
+        headerText.setText(getResources().getString(R.string.crew_add_user_header));
         userLayout.addView(crewsView);
     }
 
@@ -291,8 +291,8 @@ public class AddProjectResourceActivity extends BaseActivity {
     public void createAssetsHeaderRow() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View crewsView = inflater.inflate(R.layout.project_crew_asset_header_row, userLayout, false);
-        TextView userName = (TextView) crewsView.findViewById(R.id.crew_asset_header);
-        userName.setText(getResources().getString(R.string.crew_add_asset_header));
+        TextView headerText = (TextView) crewsView.findViewById(R.id.crew_asset_header);
+        headerText.setText(getResources().getString(R.string.crew_add_asset_header));
         userLayout.addView(crewsView);
     }
 

@@ -160,11 +160,11 @@ public class AddReminderActivity extends BaseActivity {
 					// selections is indexed in the same order as recipients, so the i-th flag
 					// belongs to the i-th recipient. The display text ends with a separator, e.g.
 					// two picked names a and b give "a;b;".
-					for( ParcelableRecipient temp : recipients )
+					for( ParcelableRecipient recipient : recipients )
 					{
 						if( selections[ i ] )
 						{
-							sb.append( temp.getName() );
+							sb.append( recipient.getName() );
 							sb.append( ";" );
 						}
 						i++;
@@ -194,13 +194,13 @@ public class AddReminderActivity extends BaseActivity {
 			if( toListString != null )
 				userText.setText( toListString );
 			
-			Calendar temp = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 
-			String dateStr = SimpleDateUtil.formatShortDate(this, temp.getTimeInMillis() );
+			String dateStr = SimpleDateUtil.formatShortDate(this, calendar.getTimeInMillis() );
 			
-			dYear = temp.get( Calendar.YEAR );
-			dMonth = temp.get( Calendar.MONTH );
-			dDay = temp.get( Calendar.DAY_OF_MONTH );
+			dYear = calendar.get( Calendar.YEAR );
+			dMonth = calendar.get( Calendar.MONTH );
+			dDay = calendar.get( Calendar.DAY_OF_MONTH );
 			
 			reminderDateText.setText( "" + dateStr );
 			
@@ -213,9 +213,9 @@ public class AddReminderActivity extends BaseActivity {
 				}
 			} );
 			
-			temp = Calendar.getInstance();
-			startHour = temp.get( Calendar.HOUR_OF_DAY );
-			startMinute = temp.get( Calendar.MINUTE );
+			calendar = Calendar.getInstance();
+			startHour = calendar.get( Calendar.HOUR_OF_DAY );
+			startMinute = calendar.get( Calendar.MINUTE );
 
 			String timeStr = getTimeString( startHour, startMinute );
 			
@@ -261,16 +261,16 @@ public class AddReminderActivity extends BaseActivity {
 							// Selected recipients become type-prefixed ids: type 2 gives "G" plus
 							// the id, any other type "U", e.g. id 42 of type 2 becomes "G42".
 							if( recipients != null )
-							for( ParcelableRecipient temp : recipients )
+							for( ParcelableRecipient recipient : recipients )
 							{
 								if( selections[ i ] )
 								{
 									String code = "U";
 									
-									if( temp.getType() == 2 )
+									if( recipient.getType() == 2 )
 										code = "G";
 										
-									toList.add( code + temp.getId() );
+									toList.add( code + recipient.getId() );
 								}
 								i++;
 							}
@@ -280,17 +280,17 @@ public class AddReminderActivity extends BaseActivity {
 							//get the datetime of the reminder set by the user
 							if( dateStr != null && dateStr.length() > 0 )
 							{
-								Calendar temp = Calendar.getInstance();
+								Calendar calendar = Calendar.getInstance();
 
 								// dMonth is zero-based, as both Calendar.MONTH and the date picker
 								// use it, so it passes through unchanged. Seconds and milliseconds
 								// keep the current clock values because only date, hour and minute
 								// are set.
-								temp.set( dYear, dMonth, dDay );
-								temp.set( Calendar.HOUR_OF_DAY, startHour );
-								temp.set( Calendar.MINUTE, startMinute );
+								calendar.set( dYear, dMonth, dDay );
+								calendar.set( Calendar.HOUR_OF_DAY, startHour );
+								calendar.set( Calendar.MINUTE, startMinute );
 								
-								reminder.setReminderTime( temp.getTimeInMillis() );
+								reminder.setReminderTime( calendar.getTimeInMillis() );
 							}
 
 							// Only a non-empty description is sent; otherwise the reminder is
@@ -313,9 +313,9 @@ public class AddReminderActivity extends BaseActivity {
 			{
 				options = new CharSequence[ recipients.size() ];
 				int i = 0;
-				for( ParcelableRecipient temp2 : recipients )
+				for( ParcelableRecipient recipient : recipients )
 				{
-					options[ i ] = temp2.getName();
+					options[ i ] = recipient.getName();
 					i++;
 				}
 				
@@ -405,11 +405,11 @@ public class AddReminderActivity extends BaseActivity {
 			dMonth = monthOfYear;
 			dDay = dayOfMonth;
 			
-			Calendar temp = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 
-			temp.set( dYear, dMonth, dDay );
+			calendar.set( dYear, dMonth, dDay );
 			
-			String dateStr = SimpleDateUtil.formatShortDate( AddReminderActivity.this, temp.getTimeInMillis() );
+			String dateStr = SimpleDateUtil.formatShortDate( AddReminderActivity.this, calendar.getTimeInMillis() );
 			
 			reminderDateText.setText( dateStr );
 		}
