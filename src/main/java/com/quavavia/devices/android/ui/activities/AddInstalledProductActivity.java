@@ -1103,7 +1103,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 						parcelableInstalledProduct.setCategoryName(newCategoryName.getText().toString());
 						parcelableInstalledProduct.setSubCategoryName(newSubCategoryName.getText().toString());
 						
-						String temp = saveForms(defaultFilledFormList);
+						String incompleteFormsMessage = saveForms(defaultFilledFormList);
 						
 						// When editing, the product's existing address object is reused and
 						// changed in place. A new empty address is used only when there is none.
@@ -1215,11 +1215,11 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 						// saveForms returns a non-empty message when the default forms are
 						// incomplete. That message is shown as an error with code 24, and no
 						// request is sent.
-						if(temp != null && !temp.isEmpty())
+						if(incompleteFormsMessage != null && !incompleteFormsMessage.isEmpty())
 						{
 							BaseQueryResultsDTO queryResult = new BaseQueryResultsDTO();
 							queryResult.setErrorCode(24);
-							queryResult.setErrorDetails(temp.toString());
+							queryResult.setErrorDetails(incompleteFormsMessage.toString());
 							showError(queryResult);
 						}
 						else

@@ -187,11 +187,11 @@ public class AddPurchaseRequestActivity extends AddEntityActivity {
 			}
 		} else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_WAREHOUSE_LIST) {
 			this.queryResult = queryResult;
-			List<ParcelableWarehouse> temp = ((ListQueryResultsDTO) queryResult).getList();
-            warehouseList = temp;
+			List<ParcelableWarehouse> warehouses = ((ListQueryResultsDTO) queryResult).getList();
+            warehouseList = warehouses;
 			// The warehouse spinner is rebuilt only for a non-empty list while shipping to a
 			// warehouse, so an empty or null result keeps whatever updateFields() built.
-			if (temp != null && temp.size() > 0 && shipTypeSpinner.getSelectedItemPosition() == 0) {
+			if (warehouses != null && warehouses.size() > 0 && shipTypeSpinner.getSelectedItemPosition() == 0) {
                 updateWarehouse();
 			}
 		} else {

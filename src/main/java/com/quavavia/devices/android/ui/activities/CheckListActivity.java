@@ -468,7 +468,7 @@ public class CheckListActivity extends BaseActivity
 				{
 					Log.e("MobiDebug", "creating check list item "+itemcount);
 					
-					View.OnClickListener t=new View.OnClickListener()
+					View.OnClickListener itemClickListener=new View.OnClickListener()
 					{
 						public void onClick(View view)
 						{
@@ -590,7 +590,7 @@ public class CheckListActivity extends BaseActivity
 					
 					// itemcount restarts at 0 in each section. It drives the alternating row
 					// colours and the index text read by the click listener.
-					createCheckListItemView(checkListItem, view, context, t, false, itemcount++);
+					createCheckListItemView(checkListItem, view, context, itemClickListener, false, itemcount++);
 				}
 			}
 			
