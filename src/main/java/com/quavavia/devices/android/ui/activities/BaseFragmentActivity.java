@@ -1076,9 +1076,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
     }
 
     public Intent getHomeIntent() {
-        Intent intent = null;
-        intent = new Intent(BaseFragmentActivity.this, MainActivity.class);
-        return intent;
+        return new Intent(BaseFragmentActivity.this, MainActivity.class);
     }
 
     /**
