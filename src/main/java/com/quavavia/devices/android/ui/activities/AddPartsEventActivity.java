@@ -99,7 +99,7 @@ public class AddPartsEventActivity extends BaseActivity {
 
     protected ParcelableWorkOrderSearch search = null;
 
-    private String workOrdersTitle;
+    private String addPartsTitle;
     private WorkOrderContextMenuControl workOrderContextMenuControl = new WorkOrderContextMenuControl();
     private EditText assignedDateText = null;
     List<ParcelableWorkOrder> workOrders = null;
@@ -193,7 +193,7 @@ public class AddPartsEventActivity extends BaseActivity {
 
         layoutId = R.layout.add_parts_event;
         MobiWorkAndroidApplication mBoApp = (MobiWorkAndroidApplication) getApplication();
-        workOrdersTitle = getResources().getString(R.string.add_parts);
+        addPartsTitle = getResources().getString(R.string.add_parts);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if(extras.containsKey("actionItem")){
@@ -229,7 +229,7 @@ public class AddPartsEventActivity extends BaseActivity {
             	workOrder = (ParcelableWorkOrder)extras.getParcelable("workOrder");
             }
         }
-        title = workOrdersTitle;
+        title = addPartsTitle;
 
         setContentView(layoutId);
 
