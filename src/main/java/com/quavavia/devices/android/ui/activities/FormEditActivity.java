@@ -8402,10 +8402,10 @@ public class FormEditActivity extends BaseActivity
 			
 			if (resultCode == RESULT_OK) {
 				
-				String imageBitmapStr = intent.getStringExtra("IMAGE_RESULT");
+				String imageId = intent.getStringExtra("IMAGE_RESULT");
 				String imagePath = intent.getStringExtra("IMAGE_PATH");
 				
-				hiddenFields.put(imageParamName, imageBitmapStr);
+				hiddenFields.put(imageParamName, imageId);
 				
 				TableRow imageTableRow = imageRowMap.get(imageParamName);
 				ImageView capturedImageView = imageViewMap.get(imageParamName);
@@ -8463,7 +8463,7 @@ public class FormEditActivity extends BaseActivity
 				// With neither path, the encoded string stays.
 				if (imageField != null) {
 					
-					imageField.setValue(imageBitmapStr);
+					imageField.setValue(imageId);
 					
 					if (imagePath != null && imagePath.length() > 0) {
 						imageField.setValue(imagePath);
@@ -8472,7 +8472,7 @@ public class FormEditActivity extends BaseActivity
 						imageField.setDisplayValue(localPath);
 						imageField.setPath(localPath);
 					} else {
-						imageField.setValue(imageBitmapStr);
+						imageField.setValue(imageId);
 					}
 					
 					// This flag works once per set: the fields are rebuilt a single time and the
