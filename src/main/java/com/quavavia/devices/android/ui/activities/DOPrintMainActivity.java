@@ -576,7 +576,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
             
             if (salesOrder != null && salesOrder.getPaymentList() != null && salesOrder.getPaymentList().size() > 0) {
                 
-                ParcelablePayment payment = (ParcelablePayment) salesOrder.getPaymentList().get(0);
+                ParcelablePayment payment = salesOrder.getPaymentList().get(0);
                 String paymentMethod = null;
                 if (paymentTypeMap.containsKey(payment.getPaymentTypeId())) {
                     paymentMethod = getResources().getString(paymentTypeMap.get(payment.getPaymentTypeId()));
@@ -1466,7 +1466,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                 // leaves the line out.
                 if (salesOrder != null && salesOrder.getPaymentList() != null && salesOrder.getPaymentList().size() > 0) {
 
-                    ParcelablePayment payment = (ParcelablePayment) salesOrder.getPaymentList().get(0);
+                    ParcelablePayment payment = salesOrder.getPaymentList().get(0);
 
                     if (paymentTypeMap.containsKey(payment.getPaymentTypeId())) {
                         paymentMethod = getResources().getString(paymentTypeMap.get(payment.getPaymentTypeId()));

@@ -393,7 +393,7 @@ public class DeliveryItemListActivity extends BaseActivity {
                     showScanIcon = true;
                 }
 
-                final ParcelableWorkOrder workOrder = (ParcelableWorkOrder) workOrders
+                final ParcelableWorkOrder workOrder = workOrders
                         .get(i);
 
 
@@ -1040,7 +1040,7 @@ public class DeliveryItemListActivity extends BaseActivity {
                     if (workOrders != null) {
                         workOrdersLoop:
                         for (int i = workOrders.size() - 1; i >= 0; i--) {
-                            final ParcelableWorkOrder workOrder = (ParcelableWorkOrder) workOrders
+                            final ParcelableWorkOrder workOrder = workOrders
                                     .get(i);
 
                             if (assetListFlag) {
