@@ -316,9 +316,9 @@ public class EntityListActivity extends BaseActivity{
     	final TableRow fromDateRow = (TableRow)findViewById(R.id.so_search_fromDateRow);
     	final TableRow toDateRow = (TableRow)findViewById(R.id.so_search_toDateRow);
 
-    	View view = (View)findViewById(R.id.so_search_fromDateTextView);
+    	View view = findViewById(R.id.so_search_fromDateTextView);
 		fromDateText = (EditText)view;
-		view = (View)findViewById(R.id.so_search_toDateTextView);
+		view = findViewById(R.id.so_search_toDateTextView);
 		toDateText = (EditText)view;
 
        

@@ -166,7 +166,7 @@ public class FormCategoryListActivity extends BaseActivity {
 	public void updateFields(BaseQueryResultsDTO queryResult) {
 		
 		if(queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_SERVER_IP) {
-			serverIp = (String)((ObjectQueryResultsDTO<String>)queryResult).getObj();;
+			serverIp = ((ObjectQueryResultsDTO<String>)queryResult).getObj();;
 		} else if(queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_FORM_CATEGORY_LIST) {
 			this.queryResult = queryResult;
 			formCategoryList = ((ListQueryResultsDTO<ParcelableIdName>)queryResult).getList();

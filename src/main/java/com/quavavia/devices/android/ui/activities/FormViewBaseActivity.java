@@ -101,7 +101,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 			ParcelableMobiField field;
 			if (fields != null) {
 				for (int i = 0; i < fields.size(); i++) {
-					field = (ParcelableMobiField) fields.get(i);
+					field = fields.get(i);
 					fieldMap.put(field.getFormFieldId(), field);
 
 					// check for sub forms on this form field
@@ -149,7 +149,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 		List<ParcelableFilledField> filledFields = form.getFieldList();
 		if (filledFields != null) {
 			for (int i = 0; i < filledFields.size(); i++) {
-				ParcelableFilledField filledField = (ParcelableFilledField) filledFields
+				ParcelableFilledField filledField = filledFields
 						.get(i);
 
 				// Filled fields with no definition in fieldMap are skipped, so

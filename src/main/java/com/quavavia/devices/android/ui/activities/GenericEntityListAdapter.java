@@ -57,7 +57,7 @@ public class GenericEntityListAdapter extends BaseListAdapter<ParcelableGenericE
 			holder = (GenericEntityViewHolder) convertView.getTag();
 		}
 
-		ParcelableGenericEntity ge = (ParcelableGenericEntity) getItem(position);
+		ParcelableGenericEntity ge = getItem(position);
 		// An image type above 0 shows the image column for every row. Otherwise the column is
 		// hidden.
 		if(genericEntityOption != null && genericEntityOption.getImageType() > 0) {
