@@ -168,7 +168,7 @@ public class InvoiceActivity extends BaseActivity {
                         if (position > 0) {
                             // The adapter index is the list position minus one for the header, so
                             // position 1 is item 0.
-                            ParcelableInvoiceItem item = (ParcelableInvoiceItem) adapter.getItem(position - 1);
+                            ParcelableInvoiceItem item = adapter.getItem(position - 1);
                         }
                     }
 
@@ -245,7 +245,7 @@ public class InvoiceActivity extends BaseActivity {
 
             // position is the adapter's own index; the list view has already removed the header
             // offset.
-            ParcelableInvoiceItem item = (ParcelableInvoiceItem) getItem(position);
+            ParcelableInvoiceItem item = getItem(position);
             viewHolder.nameView.setText(item.getName());
             viewHolder.priceView.setText(item.getPrice() + "");
             viewHolder.qtyView.setText(item.getQuantity() + "");

@@ -255,7 +255,7 @@ public class InvoiceListActivity extends BaseActivity  {
 			    	// Existing invoices open with startActivity, so their result never reaches
 			    	// onActivityResult. Only new invoices return through INVOICE_VIEW.
 			    	if(mApp.hasAccessTo(ActionTypeBO.VIEW_INVOICE) || mApp.hasAccessTo(ActionTypeBO.EDIT_INVOICE)) {
-						ParcelableInvoice invoice = (ParcelableInvoice)adapter.getItem(position);
+						ParcelableInvoice invoice = adapter.getItem(position);
 
 						Intent intent = new Intent(InvoiceListActivity.this, InvoiceViewActivity.class);				
 						intent.putExtra("invoice", invoice);

@@ -77,7 +77,7 @@ public class InvoiceListAdapter extends BaseListAdapter<ParcelableInvoice> {
 			viewHolder = (InvoiceViewHolder) convertView.getTag();		
 		}
 
-		ParcelableInvoice invoice = (ParcelableInvoice) getItem(position);
+		ParcelableInvoice invoice = getItem(position);
 		
 		if(invoice.getInvoiceId() > 0) {
 			viewHolder.invoiceIdText.setText(invoice.getInvoiceId() + "");

@@ -1977,7 +1977,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 		Vector<ClientDiscountDTO> clientDiscountList = application.getClientDiscountList();
 		if (clientDiscountList != null && clientDiscountList.size() > 0) {
 			for (int i = 0; i < clientDiscountList.size(); i++) {
-				ClientDiscountDTO clientDiscount = (ClientDiscountDTO) clientDiscountList.get(i);
+				ClientDiscountDTO clientDiscount = clientDiscountList.get(i);
 				addInvoiceItemTypeMenuAdapter.add(new AdapterItem(clientDiscount.getClientDiscountId(), clientDiscount.getDiscountName()));
 			}
 		}
@@ -2003,7 +2003,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 		Vector<SalesTaxDTO> salesTaxList = application.getSalesTaxList();
 		if (salesTaxList != null && salesTaxList.size() > 0) {
 			for (int i = 0; i < salesTaxList.size(); i++) {
-				SalesTaxDTO salesTax = (SalesTaxDTO) salesTaxList.get(i);
+				SalesTaxDTO salesTax = salesTaxList.get(i);
 				addInvoiceItemTypeMenuAdapter.add(new AdapterItem(salesTax.getSalesTaxId(), salesTax.getSalesTaxName() + " " + salesTax.getRate() + "%"));
 			}
 		}
