@@ -382,7 +382,7 @@ public class EstimateViewActivity extends EntityViewActivity {
                 dialog.setContentView(R.layout.sales_order_edit_product_dialog);
 
                 DisplayMetrics metrics = new DisplayMetrics();
-                ((WindowManager) getWindow().getWindowManager()).getDefaultDisplay().getMetrics(metrics);
+                getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;

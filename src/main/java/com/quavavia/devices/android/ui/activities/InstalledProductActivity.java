@@ -1249,7 +1249,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 
 						}
 					});
-					((ViewGroup) viewGroup).addView(actionItemView);
+					viewGroup.addView(actionItemView);
 
 				}
 			} else if (entityAction.getEntityActionTypeId() == EntityActionTypeBO.ADD_ASSET_CHECKOUT.getId()) {
@@ -1324,7 +1324,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 						}
 					});
 
-					((ViewGroup) viewGroup).addView(actionItemView);
+					viewGroup.addView(actionItemView);
 				}
 			}
 		}
@@ -1378,7 +1378,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 					break;
 			}
 
-			((ViewGroup) viewGroup).addView(actionItemView);
+			viewGroup.addView(actionItemView);
 
 			// Check entity actions
 			if (entityActionList != null) {

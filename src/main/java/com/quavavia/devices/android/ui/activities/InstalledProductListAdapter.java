@@ -40,7 +40,7 @@ public class InstalledProductListAdapter extends BaseListAdapter <ParcelableInst
 			holder = (InstalledProductViewHolder) view.getTag();
 		}
 
-		ParcelableInstalledProduct item = (ParcelableInstalledProduct)getItem(i);
+		ParcelableInstalledProduct item = getItem(i);
 		StringBuilder builder = new StringBuilder();
 		// A null name is appended as "null" by StringBuilder.
 		builder.append(item.getName());
