@@ -616,7 +616,7 @@ protected void createFlatGauge(final View dashboardView, final ParcelableExpense
 					fromDateRow.setVisibility(View.VISIBLE);
 					toDateRow.setVisibility(View.VISIBLE);
 				} else {
-					AdapterItem adpaterItem = (AdapterItem) adapter.getItem(pos);
+					AdapterItem adpaterItem = adapter.getItem(pos);
 					if (adpaterItem.getId() >= 75) {
 						// Ids 75 to 86 map to the Calendar month indexes 0 to 11 of the current
 						// year. For example, 77 gives month index 2, running from the 1st to the

@@ -294,7 +294,7 @@ public class LKLMapActivity extends BaseFragmentActivity {
 					lklSearch.setUserIdList("ALL");
 
 				} else {
-					AdapterItem item = (AdapterItem) userAdapter.getItem(position);
+					AdapterItem item = userAdapter.getItem(position);
 
 					lklSearch = new ParcelableLklSearch();
 					// The numeric id is sent as text, e.g. id 42 becomes "42".

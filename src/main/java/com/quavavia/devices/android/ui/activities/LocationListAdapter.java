@@ -62,7 +62,7 @@ public class LocationListAdapter extends BaseListAdapter<ParcelableAddress>
 		{
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
 		}
-		final ParcelableAddress location = (ParcelableAddress) getItem(position);
+		final ParcelableAddress location = getItem(position);
 
 		String name = location.getName();
 		// Visibility is set on both branches because a recycled row may have hidden this field for

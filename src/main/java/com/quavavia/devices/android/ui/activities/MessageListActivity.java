@@ -68,7 +68,7 @@ public class MessageListActivity extends BaseActivity {
 		    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		        public void onItemClick(AdapterView<?> parent, final View view, int position,
 		            long id) {
-		        		final ParcelableMessage message = (ParcelableMessage)adapter.getItem(position);
+		        		final ParcelableMessage message = adapter.getItem(position);
 		        
 		          	Intent intent = new Intent(MessageListActivity.this, MessageActivity.class);  
 					// The whole message is passed, but MessageActivity reads only its id and
