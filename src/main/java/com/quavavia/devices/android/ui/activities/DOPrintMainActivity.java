@@ -374,10 +374,10 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
             Set<BluetoothDevice> pairedDevices=null;
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             pairedDevices = mBluetoothAdapter.getBondedDevices();
-            List<String> s = new ArrayList<String>();
+            List<String> pairedDeviceNames = new ArrayList<String>();
             for(BluetoothDevice bt : pairedDevices)
             {
-                s.add(bt.getName());
+                pairedDeviceNames.add(bt.getName());
                 if(bt.getName().equalsIgnoreCase("D-O PRINTER"))
                 {
                     g_appSettings.setPrinterAddress(bt.getAddress());

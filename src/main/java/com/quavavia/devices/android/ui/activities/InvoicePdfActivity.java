@@ -83,14 +83,14 @@ public class InvoicePdfActivity extends BaseActivity {
 				.hasAccessTo(ActionTypeBO.CANNOT_VIEW_PRODUCT_PRICE) ? false
 				: true;
 
-		Button button3 = (Button) this.findViewById(R.id.button1);
-		Button button2 = (Button) this.findViewById(R.id.button3);
+		Button cancelButton = (Button) this.findViewById(R.id.button1);
+		Button nextButton = (Button) this.findViewById(R.id.button3);
 
-		button3.setText(this.getResources().getString(R.string.cancel));
-		button2.setText(this.getResources().getString(R.string.next));
+		cancelButton.setText(this.getResources().getString(R.string.cancel));
+		nextButton.setText(this.getResources().getString(R.string.next));
 
-		if (button3 != null) {
-			button3.setOnClickListener(new View.OnClickListener() {
+		if (cancelButton != null) {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -106,8 +106,8 @@ public class InvoicePdfActivity extends BaseActivity {
 		}
 		
 		// watch for button clicks
-		if (button2 != null) {
-			button2.setOnClickListener(new View.OnClickListener() {
+		if (nextButton != null) {
+			nextButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
