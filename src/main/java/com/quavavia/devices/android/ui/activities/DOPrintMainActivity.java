@@ -1527,8 +1527,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
             paramExPCL_LP.setFontIndex(1);
             paramExPCL_LP.setIsBold(true);
             paramExPCL_LP.setIsUnderline(false);
-            String printerTitle = clientName;
-            docExPCL_LP.writeText(StringUtil.shortenStringOrPadString("", 8) + printerTitle, paramExPCL_LP);
+            docExPCL_LP.writeText(StringUtil.shortenStringOrPadString("", 8) + clientName, paramExPCL_LP);
 
             paramExPCL_LP.setFontIndex(3);
             paramExPCL_LP.setIsBold(false);
@@ -2798,8 +2797,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    Bitmap bitmapFromServer = BitmapFactory.decodeStream(input);
-                    return bitmapFromServer;
+                    return BitmapFactory.decodeStream(input);
                 } catch (Exception e) {
                     Log.e("MobiDebug", "Error in downloading image " + urls[0], e);
                     return null;

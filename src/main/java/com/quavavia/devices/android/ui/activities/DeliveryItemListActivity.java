@@ -588,7 +588,6 @@ public class DeliveryItemListActivity extends BaseActivity {
         }
 
         int i = 0;
-        final Spinner locationSpinner = assignedTo;
         if (recipientList != null && recipientList.size() > 0) {
 
             for (ParcelableRecipient location : recipientList) {
@@ -604,8 +603,8 @@ public class DeliveryItemListActivity extends BaseActivity {
                 }
             }
         }
-        locationSpinner.setAdapter(adapter);
-        locationSpinner.setSelection(idx);
+        assignedTo.setAdapter(adapter);
+        assignedTo.setSelection(idx);
 
         if (search != null) {
             if (search.getAssignedToId() == 10) {

@@ -134,15 +134,14 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 
 					String key = null;
 					String path = "";
-					ParcelableSignature formSignature = mobiFormSignature;
-			    	if(formSignature != null){
+			    	if(mobiFormSignature != null){
 			    		// For a result from sync, the key is the unique id rather than the server
 			    		// signature id, and the captured bitmap is also written to external
 			    		// storage.
 			    		if(queryResult.isFromSync()){
-			    			key = formSignature.getUniqueId();
-			    			if(formSignature.getPath() != null){
-			    				path = formSignature.getPath();
+			    			key = mobiFormSignature.getUniqueId();
+			    			if(mobiFormSignature.getPath() != null){
+			    				path = mobiFormSignature.getPath();
 			    			}
 			    			if(bitmap != null){
 			    				String fileName = saveSignatureLocally(bitmap);
@@ -158,14 +157,14 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 			    		}else {
 			    			// For an online result, the numeric signature id is sent back as a
 			    			// string and the path is the server URL.
-			    			key = formSignature.getSignatureId() + "";
-			    			path = formSignature.getUrl();
+			    			key = mobiFormSignature.getSignatureId() + "";
+			    			path = mobiFormSignature.getUrl();
 			    			showToast(1, getResources().getString(R.string.estimate_sig_saved_successfully));
 			    		}
 			    		
 						localIntent.putExtra("SIGNATURE_RESULT", key);
 						localIntent.putExtra("SIGNATURE_PATH", path);
-						estimate.setSignatureId(formSignature.getSignatureId());
+						estimate.setSignatureId(mobiFormSignature.getSignatureId());
 						estimate.setSignatureUrl(path);
 										
 			    	}else {
@@ -205,9 +204,8 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 				}		
 			}else {	
 				// Outside the estimate flow, the caller is asked to refresh the estimate.
-				Intent intent = localIntent;
-				this.setResult(RESULT_OK, intent);
-				intent.putExtra("refreshEstimate", true);
+				this.setResult(RESULT_OK, localIntent);
+				localIntent.putExtra("refreshEstimate", true);
 		    	finish();
 			}
 				    	
