@@ -590,14 +590,14 @@ public class DeliveryItemListActivity extends BaseActivity {
         int i = 0;
         if (recipientList != null && recipientList.size() > 0) {
 
-            for (ParcelableRecipient location : recipientList) {
-                if (location.getType() == 1) {
+            for (ParcelableRecipient recipient : recipientList) {
+                if (recipient.getType() == 1) {
 
                     i++;
-                    adapter.add(new AdapterItem(location.getId(), location
+                    adapter.add(new AdapterItem(recipient.getId(), recipient
                             .getName()));
 
-                    if (selectedId == location.getId()) {
+                    if (selectedId == recipient.getId()) {
                         idx = i;
                     }
                 }
@@ -843,30 +843,30 @@ public class DeliveryItemListActivity extends BaseActivity {
                     saveBtn.setOnClickListener(new OnClickListener() {
                         public void onClick(View paramView) {
 
-                            // deliveryItemCopy is the same object as currentDeliveryItem, so the
+                            // deliveryItem is the same object as currentDeliveryItem, so the
                             // status, quantity and serial edits below land on the item held in
                             // workOrders. Only the request gets copy(), which is why the redraw
                             // after the update already shows the new values.
-                            ParcelableDeliveryItem deliveryItemCopy = currentDeliveryItem;
+                            ParcelableDeliveryItem deliveryItem = currentDeliveryItem;
                             AdapterItem adapterItem = (AdapterItem) deliveryTypeSpinner
                                     .getSelectedItem();
                             if (adapterItem.getId() == 0) {
-                                deliveryItemCopy.setStatusId(2);
+                                deliveryItem.setStatusId(2);
                             } else if (adapterItem.getId() == 1) {
-                                deliveryItemCopy.setStatusId(3);
+                                deliveryItem.setStatusId(3);
                             } else {
-                                deliveryItemCopy.setStatusId(1);
+                                deliveryItem.setStatusId(1);
                             }
 
 
                             // Text that is not a number is saved as 0.0, the fallback passed here.
-                            deliveryItemCopy.setQuantityDelivered(StringUtil.getDoubleValue(deliveryItemQty.getText().toString(), 0.0));
+                            deliveryItem.setQuantityDelivered(StringUtil.getDoubleValue(deliveryItemQty.getText().toString(), 0.0));
 
-                            deliveryItemCopy.setSerialNumbersDelivered(serialNumbers.getText().toString());
+                            deliveryItem.setSerialNumbersDelivered(serialNumbers.getText().toString());
                             // The dialog is removed before the request goes out, so the next row
                             // click rebuilds it for whichever item is current then.
                             removeEditDeliveryItemDialog();
-                            updateDeliveryItem(deliveryItemCopy.copy(), currentWorkOrder);
+                            updateDeliveryItem(deliveryItem.copy(), currentWorkOrder);
                         }
                     });
 

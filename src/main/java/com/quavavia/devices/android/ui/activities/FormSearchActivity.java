@@ -267,14 +267,14 @@ public class FormSearchActivity extends BaseActivity
                 
                 // A final copy of the adapter is kept so the click listener can read the item at
                 // the clicked position.
-                final ListAdapter a = adapter;
+                final ListAdapter finalAdapter = adapter;
                 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
                     public void onItemClick(AdapterView<?> listView, View view, int position, long id)
                     {
-                        ParcelableFilledForm form = (ParcelableFilledForm) a.getItem(position);
+                        ParcelableFilledForm form = (ParcelableFilledForm) finalAdapter.getItem(position);
                         Intent editIntent = new Intent(FormSearchActivity.this, FormEditActivity.class);
                         if (form != null)
                             editIntent.putExtra("filledForm", form);
@@ -381,9 +381,9 @@ public class FormSearchActivity extends BaseActivity
             public void onClick(View arg0)
             {
                 ParcelableFormSearch search = new ParcelableFormSearch();
-                AdapterItem adapter = (AdapterItem) rowCount.getSelectedItem();
-                if (adapter != null)
-                    search.setRowCount((int) adapter.getId());
+                AdapterItem rowCountItem = (AdapterItem) rowCount.getSelectedItem();
+                if (rowCountItem != null)
+                    search.setRowCount((int) rowCountItem.getId());
                 // Choosing the N/A entry sends -1 as createdBy, while refresh sends 0.
                 search.setCreatedBy(((AdapterItem) createdBySpinner.getSelectedItem()).getId());
                 search.setFormId(formId);
