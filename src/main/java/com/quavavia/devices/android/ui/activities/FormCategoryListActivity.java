@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
+import com.quavavia.device.common.dto.MobiFieldDTO;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.services.model.bo.PrivateLabelConstantsBO;
@@ -147,7 +148,7 @@ public class FormCategoryListActivity extends BaseActivity {
 			for(ParcelableMobiField field : form.getFieldList()) {
 				fieldMap.put(field.getFormFieldId(), field);
 				// Field type 9 holds a sub form
-				if (field.getFieldTypeId() == 9) {
+				if (field.getFieldTypeId() == MobiFieldDTO.FORM) {
 					if (field.getSubForm() != null) {
 						addFormAndFieldsToMap(field.getSubForm());
 					}

@@ -10,6 +10,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.quavavia.device.common.dto.MobiFieldDTO;
 import com.quavavia.device.common.util.StringUtil;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
@@ -193,7 +194,7 @@ public class FormListActivity extends BaseActivity {
             for (ParcelableMobiField field : parcelableMobiForm.getFieldList()) {
                 fieldMap.put(field.getFormFieldId(), field);
                 // field type 9 holds a sub form
-                if (field.getFieldTypeId() == 9) {
+                if (field.getFieldTypeId() == MobiFieldDTO.FORM) {
                     if (field.getSubForm() != null) {
                         addFormAndFieldsToMap(field.getSubForm());
                     }

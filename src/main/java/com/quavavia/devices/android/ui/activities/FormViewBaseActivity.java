@@ -12,6 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.quavavia.device.common.dto.MobiFieldDTO;
 import com.quavavia.device.common.logging.LogService;
 import com.quavavia.device.common.util.StringUtil;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
@@ -105,7 +106,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 					fieldMap.put(field.getFormFieldId(), field);
 
 					// check for sub forms on this form field
-					if (field.getFieldTypeId() == 9) {
+					if (field.getFieldTypeId() == MobiFieldDTO.FORM) {
 						// Only fields of type 9 are searched for sub forms, and their fields go
 						// into the same flat fieldMap.
 						ParcelableMobiForm subForm = field.getSubForm();
@@ -178,16 +179,16 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 		int rightPadding = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
 
 			// these field types are not displayed
-			if ( (mobiField.getFieldTypeId() !=  9) && 
-					(mobiField.getFieldTypeId() != 26) && 
-					(mobiField.getFieldTypeId() != 12) &&  
-					(mobiField.getFieldTypeId() != 22 ) &&  
-					(mobiField.getFieldTypeId() != 23 ) &&  
-					(mobiField.getFieldTypeId() != 19 )  && 
-					(mobiField.getFieldTypeId() != 24 )){
+			if ( (mobiField.getFieldTypeId() !=  MobiFieldDTO.FORM) && 
+					(mobiField.getFieldTypeId() != MobiFieldDTO.PRODUCT) && 
+					(mobiField.getFieldTypeId() != MobiFieldDTO.TABLE) &&  
+					(mobiField.getFieldTypeId() != MobiFieldDTO.CUSTOMER_STATUS_FIELD ) &&  
+					(mobiField.getFieldTypeId() != MobiFieldDTO.WORKORDER_STATUS_FIELD ) &&  
+					(mobiField.getFieldTypeId() != MobiFieldDTO.VIEW_FORM )  && 
+					(mobiField.getFieldTypeId() != MobiFieldDTO.VIEW_FORM_PRINT_VIEW )){
 
 				// Type 11 is a full width heading row with no value.
-				if(mobiField.getFieldTypeId() == 11){
+				if(mobiField.getFieldTypeId() == MobiFieldDTO.HEADER){
 					
 					TableRow fieldLabelTr = new TableRow(this);
 					TableLayout.LayoutParams lpt = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
@@ -208,7 +209,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 
 					customPropertiesTableLayout.addView(fieldLabelTr);
 
-				}else if (mobiField.getFieldTypeId() == 10 || mobiField.getFieldTypeId() == 16) {
+				}else if (mobiField.getFieldTypeId() == MobiFieldDTO.VERTICAL_SEPERATOR || mobiField.getFieldTypeId() == MobiFieldDTO.VERTICAL_SPACING) {
 					// divider line
 
 					TableRow fieldLabelTr =	new TableRow(this);
@@ -223,7 +224,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 					line.setImageDrawable(getResources().getDrawable(R.drawable.line_black));
 					fieldLabelTr.addView(line);
 					customPropertiesTableLayout.addView(fieldLabelTr); 
-				}else if(mobiField.getFieldTypeId() == 44){
+				}else if(mobiField.getFieldTypeId() == MobiFieldDTO.EXTERNAL_LINK){
 
 					TableRow fieldCheckBoxValTr = new TableRow(this);
 					TableLayout.LayoutParams lptwo = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
@@ -246,7 +247,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 					fieldCheckBoxValTr.addView(checkBoxVal);
 
 					customPropertiesTableLayout.addView(fieldCheckBoxValTr);
-				}else if(mobiField.getFieldTypeId() == 13 || mobiField.getFieldTypeId() == 17){
+				}else if(mobiField.getFieldTypeId() == MobiFieldDTO.COMPUTED_FIELD || mobiField.getFieldTypeId() == MobiFieldDTO.PREVIOUSLY_COLLECTED_VALUE){
 
 					TableRow fieldValueTr = new TableRow(this);
 					TableLayout.LayoutParams lptwo = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
@@ -272,7 +273,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 
 					customPropertiesTableLayout.addView(fieldValueTr);
 				}
-				else if(mobiField.getFieldTypeId() == 42){
+				else if(mobiField.getFieldTypeId() == MobiFieldDTO.DOCUMENT_FIELD){
 								
 					TableRow fieldHyperLinkValTr = new TableRow(this);
 					TableLayout.LayoutParams lptwo = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
@@ -338,7 +339,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 					
 					
 				}  
-				else if(mobiField.getFieldTypeId() == 25 || mobiField.getFieldTypeId() == 8  ){
+				else if(mobiField.getFieldTypeId() == MobiFieldDTO.IMAGE || mobiField.getFieldTypeId() == MobiFieldDTO.SIGNATURE  ){
 					
 					TableRow fieldImageTr = new TableRow(this);
 					TableLayout.LayoutParams lptwo = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
@@ -501,7 +502,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 					
 					float viewWidth = formFieldValueWidth;
 					// repeated fields show their position after the name
-					if(mobiField.getRepeatType() != 1){
+					if(mobiField.getRepeatType() != MobiFieldDTO.REPEAT_TYPE_ONCE){
 						fieldNameTxt.setText(mobiField.getName() + " " + (repeatableIndex+1));
 					}else{
 						fieldNameTxt.setText(mobiField.getName());
@@ -514,7 +515,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 					Calendar c;
 					String fieldValue = filledField.getValue();
 					switch (mobiField.getFieldTypeId()) {
-					case 3:
+					case MobiFieldDTO.DATE:
 						c = Calendar.getInstance();
 						long dateLongValue = StringUtil.getLongValue(fieldValue,0);
 						// A value giving 0 or less is shown as stored.
@@ -523,7 +524,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 									dateLongValue);
 						}
 						break;
-					case 4:
+					case MobiFieldDTO.BOOLEAN:
 						// Only "1", in any case, reads as true. Anything else, including null,
 						// shows as false.
 						if (fieldValue != null  && fieldValue.equalsIgnoreCase("1")){
@@ -533,7 +534,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 						}
 						
 						break;
-					case 45:
+					case MobiFieldDTO.DATETIME:
 						c = Calendar.getInstance();
 						long dateTimeLongValue = StringUtil.getLongValue(fieldValue,0);
 						if(dateTimeLongValue > 0){
@@ -545,16 +546,16 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 						break;
 					}
 					
-					if (mobiField.getFieldTypeId() == 30
-							|| mobiField.getFieldTypeId() == 31
-						|| mobiField.getFieldTypeId() == 32
-						|| mobiField.getFieldTypeId() == 33
-						|| mobiField.getFieldTypeId() == 43
+					if (mobiField.getFieldTypeId() == MobiFieldDTO.CUSTOMER_FIELD
+							|| mobiField.getFieldTypeId() == MobiFieldDTO.USER_FIELD
+						|| mobiField.getFieldTypeId() == MobiFieldDTO.ASSET_FIELD
+						|| mobiField.getFieldTypeId() == MobiFieldDTO.STORE_FIELD
+						|| mobiField.getFieldTypeId() == MobiFieldDTO.GENERIC_ENTITY_FIELD
 						) {
 						// Types 30 to 33 and 43 always show the display value, which may be null.
 						fieldValue = filledField.getDisplayValue();
 					} 
-					if( (mobiField.getFieldTypeId() == 18 || mobiField.getFieldTypeId() == 21)){
+					if( (mobiField.getFieldTypeId() == MobiFieldDTO.TEXT_AREA || mobiField.getFieldTypeId() == MobiFieldDTO.NOTES_FIELD)){
 						// long or multi line values go on their own row below the label
 						if(fieldValue != null && (fieldValue.length() > 175 || fieldValue.indexOf("\n") != -1)){
 							
@@ -585,10 +586,10 @@ public abstract class FormViewBaseActivity extends BaseActivity {
 					fieldLabelTr.addView(fieldValTxt);
 					
 					// Types 14 and 20 get phone links, and type 1 gets web links.
-					if (mobiField.getFieldTypeId() == 14
-							|| mobiField.getFieldTypeId() == 20) {
+					if (mobiField.getFieldTypeId() == MobiFieldDTO.PHONE_NUMBER
+							|| mobiField.getFieldTypeId() == MobiFieldDTO.PHONE_NUMBER_WITH_EXTENSION) {
 						linkifyPhone(fieldValTxt);
-					}else if(mobiField.getFieldTypeId() == 1){
+					}else if(mobiField.getFieldTypeId() == MobiFieldDTO.STRING){
 						Linkify.addLinks(fieldValTxt, Linkify.WEB_URLS);
 					}
 					
