@@ -591,7 +591,7 @@ public class DeliveryItemListActivity extends BaseActivity {
         if (recipientList != null && recipientList.size() > 0) {
 
             for (ParcelableRecipient recipient : recipientList) {
-                if (recipient.getType() == 1) {
+                if (recipient.getType() == ParcelableRecipient.RECIPIENT_TYPE_USER) {
 
                     i++;
                     adapter.add(new AdapterItem(recipient.getId(), recipient

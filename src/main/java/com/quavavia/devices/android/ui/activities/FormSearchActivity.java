@@ -419,7 +419,7 @@ public class FormSearchActivity extends BaseActivity
             {
                 // Only recipients of type 1 are listed, and the index counts only those that are
                 // added.
-                if (rep.getType() == 1)
+                if (rep.getType() == ParcelableRecipient.RECIPIENT_TYPE_USER)
                 {
                     adapter.add(new AdapterItem(rep.getId(), rep.getName()));
                     index++;
