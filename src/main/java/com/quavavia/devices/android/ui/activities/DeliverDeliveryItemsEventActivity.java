@@ -663,9 +663,9 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
 		if (searchResultList != null) {
 			Log.e("MobiDebug", "SearchResultList size " + searchResultList.size());
 			int index = 0;
-			for (ParcelableDeliveryItem asset: searchResultList) {
-				final ParcelableLoadEventItem loadEventItemAsset = convertToLoadEventItem(asset, 0);
-				Log.e("MobiDebug", "Creating search result asset view " + asset.getName());
+			for (ParcelableDeliveryItem deliveryItem: searchResultList) {
+				final ParcelableLoadEventItem loadEventItemAsset = convertToLoadEventItem(deliveryItem, 0);
+				Log.e("MobiDebug", "Creating search result asset view " + deliveryItem.getName());
 				View.OnClickListener listener;
 				// Each tap toggles the result's selection and redraws the whole panel. The checked
 				// state depends on how the set compares freshly converted items.
@@ -681,7 +681,7 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
 						updateSearchResultList();
 					}
 				};	
-				LoadItemViewUtil.createDeliveryItemView(asset, searchResultLayout, this, listener, bChecked, true, index, loadEventItemAsset);
+				LoadItemViewUtil.createDeliveryItemView(deliveryItem, searchResultLayout, this, listener, bChecked, true, index, loadEventItemAsset);
 				index++;
 			}
 			if(scanMode) {

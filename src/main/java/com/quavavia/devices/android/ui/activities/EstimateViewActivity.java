@@ -254,14 +254,14 @@ public class EstimateViewActivity extends EntityViewActivity {
             ArrayList<ParcelableInvoiceItem> invoiceItemList = new ArrayList<ParcelableInvoiceItem>();
 
             if (estimate.getInvoiceItemList() != null) {
-                for (ParcelableInvoiceItem workOrderJobItem : estimate.getInvoiceItemList()) {
+                for (ParcelableInvoiceItem estimateItem : estimate.getInvoiceItemList()) {
                     boolean isDuplicate = false;
-                    if ((workOrderJobItem.getProductId() == invoiceItem.getProductId())
-                            && (workOrderJobItem.getQuantity() == invoiceItem.getQuantity())) {
+                    if ((estimateItem.getProductId() == invoiceItem.getProductId())
+                            && (estimateItem.getQuantity() == invoiceItem.getQuantity())) {
                         isDuplicate = true;
                     }
                     if (isDuplicate == false) {
-                        invoiceItemList.add(workOrderJobItem);
+                        invoiceItemList.add(estimateItem);
                     }
                 }
             }

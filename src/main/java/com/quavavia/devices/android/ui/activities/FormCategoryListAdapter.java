@@ -37,9 +37,9 @@ public class FormCategoryListAdapter extends BaseListAdapter<ParcelableIdName>  
 			holder = (FormViewHolder) convertView.getTag();
 		}
 
-		ParcelableIdName form = getItem(position);
+		ParcelableIdName formCategory = getItem(position);
 
-		holder.formNameText.setText(form.getName());
+		holder.formNameText.setText(formCategory.getName());
 		 
 		 
 		return convertView;

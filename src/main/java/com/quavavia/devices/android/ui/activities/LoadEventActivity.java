@@ -1550,9 +1550,9 @@ public class LoadEventActivity extends BaseActivity {
 						
 						LoadItemViewUtil.createProductView(tempProduct, loadedListLayout, this, null, true, position++, false, loadListItem);
 					} else if (loadListItem.getEntityTypeId()==MobiWorkEntityType.DELIVERY_ITEM.getId()) {
-						ParcelableDeliveryItem tempProduct = loadListItem.getDeliveryItem();
+						ParcelableDeliveryItem tempDeliveryItem = loadListItem.getDeliveryItem();
 						
-						LoadItemViewUtil.createDeliveryItemView(tempProduct, loadedListLayout, this, null, true, true, position++, loadListItem);
+						LoadItemViewUtil.createDeliveryItemView(tempDeliveryItem, loadedListLayout, this, null, true, true, position++, loadListItem);
 					}
 				}
 			}
