@@ -2390,7 +2390,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 			
 			ParcelablePaymentType item;
 			while(it.hasNext()){
-				item = (ParcelablePaymentType)it.next();
+				item = it.next();
 				
 				if(item != null){
 					adapter.add(new AdapterItem(item.getPaymentTypeId(), getResources().getString(paymentMethodNameMap.get(item.getPaymentTypeId()))));
@@ -2443,7 +2443,7 @@ public class SalesOrderActivity extends FormViewBaseActivity {
 					int position = 0;
 					ParcelablePaymentType item;
 					while(it.hasNext()){
-						item = (ParcelablePaymentType)it.next();
+						item = it.next();
 						if(clicked == position){// if the position is equal
 							switch(item.getPaymentTypeId()){
 							case 4: // cash

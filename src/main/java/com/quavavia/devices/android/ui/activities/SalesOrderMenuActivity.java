@@ -19,7 +19,7 @@ import com.quavavia.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
 public class SalesOrderMenuActivity extends BaseActivity {
 	@Override
 	public void createUI() {
-		title = (String) getResources().getString(R.string.sales_order_menu_title);
+		title = getResources().getString(R.string.sales_order_menu_title);
 		layoutId = R.layout.entity_menu;
 		setContentView(layoutId);
 		updateFields(queryResult);

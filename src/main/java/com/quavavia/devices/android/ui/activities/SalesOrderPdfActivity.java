@@ -58,7 +58,7 @@ public class SalesOrderPdfActivity extends BaseActivity {
 			// "salesOrder" extra.
 			if (extras.containsKey("salesOrder")) {
 				salesOrder = extras.getParcelable("salesOrder");
-				title = (String) getResources().getString(R.string.sales_order_pdf_title);
+				title = getResources().getString(R.string.sales_order_pdf_title);
 			}
 			if (extras.containsKey("salesOrderFlowFlag")) {
 				this.salesOrderFlowFlag = extras.getBoolean("salesOrderFlowFlag");

@@ -74,7 +74,7 @@ public class SalesOrderProductListActivity extends BaseActivity {
 
 	public void createUI() {
 		layoutId = R.layout.sales_order_product_list;
-		title = (String) getResources().getString(R.string.products_list_title);
+		title = getResources().getString(R.string.products_list_title);
 		setContentView(layoutId);
 
 		Bundle extras = getIntent().getExtras();

@@ -985,7 +985,7 @@ public class SalesOrderProductTabActivity extends BaseActivity implements TabHos
 			categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-					AdapterItem sel = (AdapterItem)statusTypeAdapter.getItem(position);
+					AdapterItem sel = statusTypeAdapter.getItem(position);
 					updateSubCategory(sel.getId());
 				}
 				@Override
