@@ -111,29 +111,29 @@ public class SalesOrderReturnListActivity extends BaseActivity {
 			// Timetypes outside 0 to 6 leave the label unchanged. Type 0 with no dates sent (the
 			// first search) lists every return and names no range.
 			switch(search.getTimeType()){
-			case (int) 0:
+			case 0:
 				int fromDate = fDay;
 				String fromMonth = getMonthString(fMonth+1);
 				int toDate = tDay;
 				String toMonth = getMonthString(tMonth+1);
 				totalDateView.setText(search.getFromDateStr() == null && search.getToDateStr() == null ? "" : fromDate+fromMonth+"-"+toDate+toMonth);
 				break;
-			case (int) 1:
+			case 1:
 				totalDateView.setText(getResources().getString(R.string.sales_list_1));
 				break;
-			case (int) 2:
+			case 2:
 				totalDateView.setText(getResources().getString(R.string.sales_list_2));
 				break;
-			case (int) 3:
+			case 3:
 				totalDateView.setText(getResources().getString(R.string.sales_list_3));
 				break;
-			case (int) 4:
+			case 4:
 				totalDateView.setText(getResources().getString(R.string.sales_list_4));
 				break;
-			case (int) 5:
+			case 5:
 				totalDateView.setText(getResources().getString(R.string.sales_list_5));
 				break;
-			case (int) 6:
+			case 6:
 				totalDateView.setText(getResources().getString(R.string.sales_list_6));
 				break;
 			}

@@ -319,7 +319,7 @@ public class SalesReturnListActivity extends BaseActivity {
 	        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@SuppressWarnings("unchecked")
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					final ParcelableSalesReturn salesReturn = (ParcelableSalesReturn) adapter.getItem(position);
+					final ParcelableSalesReturn salesReturn = adapter.getItem(position);
 					Intent intent = new Intent(SalesReturnListActivity.this, SalesReturnActivity.class);
 					intent.putExtra("salesReturn", salesReturn);
 					startActivity(intent);
@@ -360,7 +360,7 @@ public class SalesReturnListActivity extends BaseActivity {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The row is inflated unattached and added explicitly, while the divider below is inflated
 		// with a root and so attaches itself.
-		View cView = inflater.inflate(R.layout.sales_order_type_item, (ViewGroup) list, false);
+		View cView = inflater.inflate(R.layout.sales_order_type_item, list, false);
 		TextView title = (TextView) cView.findViewById(R.id.sales_order_type_name);
 		TextView desc = (TextView) cView.findViewById(R.id.sales_order_type_desc);
 
@@ -387,7 +387,7 @@ public class SalesReturnListActivity extends BaseActivity {
 		}
 		);
 		list.addView(cView);
-		cView = inflater.inflate(R.layout.menu_divider, (ViewGroup) list);
+		cView = inflater.inflate(R.layout.menu_divider, list);
     }
 
 
