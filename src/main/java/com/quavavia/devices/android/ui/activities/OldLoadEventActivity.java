@@ -852,7 +852,7 @@ public class OldLoadEventActivity extends BaseActivity {
                     ParcelableLoadEventItem loadEventItem = convertToLoadEventItem(asset, 0);
                     Log.e("MobiDebug", "Creating search result asset view " + asset.getName());
                     boolean selected = false;
-                    if (searchLoadItemList.contains((ParcelableLoadEventItem) loadEventItem)) {
+                    if (searchLoadItemList.contains(loadEventItem)) {
                         selected = true;
                     }
 
@@ -880,7 +880,7 @@ public class OldLoadEventActivity extends BaseActivity {
                     boolean selected = false;
                     // The already selected instance is reused so the row shows the quantity
                     // entered earlier rather than the default of 1.
-                    if (searchLoadItemList.contains((ParcelableLoadEventItem) loadEventItem)) {
+                    if (searchLoadItemList.contains(loadEventItem)) {
                         selected = true;
                         // get the load item from load list that is selected
                         Iterator<ParcelableLoadEventItem> itr = searchLoadItemList.iterator();
@@ -1435,7 +1435,7 @@ public class OldLoadEventActivity extends BaseActivity {
     public boolean updateLoadEventItem(ParcelableLoadEventItem loadEventItem) {
         // check if item is already added to load list
 
-        if (loadEventItemSet.contains((ParcelableLoadEventItem) loadEventItem)) {
+        if (loadEventItemSet.contains(loadEventItem)) {
 
             Iterator<ParcelableLoadEventItem> iter_ = loadEventItemSet.iterator();
             while (iter_.hasNext()) {

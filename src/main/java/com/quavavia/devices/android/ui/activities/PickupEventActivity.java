@@ -750,7 +750,7 @@ public class PickupEventActivity extends BaseActivity {
         } else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_SAVED_WORKORDER_SEARCH) {
             // Only the search criteria are replaced; the screen is not redrawn and queryResult is
             // not stored.
-            search = (ParcelableWorkOrderSearch) ((ObjectQueryResultsDTO<ParcelableWorkOrderSearch>) queryResult)
+            search = ((ObjectQueryResultsDTO<ParcelableWorkOrderSearch>) queryResult)
                     .getObj();
         }
 

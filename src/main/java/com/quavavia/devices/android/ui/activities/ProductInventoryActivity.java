@@ -1179,7 +1179,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						public void onItemSelected(AdapterView<?> parent,
 								View v, int position, long id) {
-							AdapterItem statusTypeItem = (AdapterItem) statusTypeAdapter
+							AdapterItem statusTypeItem = statusTypeAdapter
 									.getItem(position);
 							if (statusTypeItem.getId() == -1) {
 								supplierNameRow.setVisibility(View.VISIBLE);
@@ -1323,7 +1323,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 			categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parent, View v,
 						int position, long id) {
-					AdapterItem statusTypeItem = (AdapterItem) statusTypeAdapter.getItem(position);
+					AdapterItem statusTypeItem = statusTypeAdapter.getItem(position);
 					updateSubCategory(statusTypeItem.getId());
 				}
 
