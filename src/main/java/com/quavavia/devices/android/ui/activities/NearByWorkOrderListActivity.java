@@ -202,7 +202,7 @@ public class NearByWorkOrderListActivity extends BaseActivity {
 		    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		        public void onItemClick(AdapterView<?> parent, final View view, int position,
 		            long id) {
-		        	final ParcelableWorkOrder workOrder = (ParcelableWorkOrder)adapter.getItem(position);
+		        	final ParcelableWorkOrder workOrder = adapter.getItem(position);
 		        	Intent intent = new Intent(NearByWorkOrderListActivity.this, WorkOrderActivity.class);  
 					// With no work order at that position, the activity starts without the extra.
 					if (workOrder != null) {

@@ -143,7 +143,7 @@ public class NonAvailabilityListActivity extends BaseActivity {
 			public void onClick(View v) {
 				// A RESULT_OK under ADD_NEW_INTENT reloads the list, as for the add button below.
 				Intent intent = new Intent(NonAvailabilityListActivity.this, AddNonAvailabilityActivity.class);
-				intent.putExtra("date", (long)System.currentTimeMillis() );
+				intent.putExtra("date", System.currentTimeMillis() );
 				startActivityForResult(intent, ADD_NEW_INTENT);
 			}
 		});
@@ -153,7 +153,7 @@ public class NonAvailabilityListActivity extends BaseActivity {
 				new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(NonAvailabilityListActivity.this, ScheduleListActivity.class);
-				intent.putExtra("date", (long)System.currentTimeMillis() );
+				intent.putExtra("date", System.currentTimeMillis() );
 				startActivity(intent);
 			}
 		});
@@ -163,7 +163,7 @@ public class NonAvailabilityListActivity extends BaseActivity {
 				new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(NonAvailabilityListActivity.this, CalendarDayActivity.class);
-				intent.putExtra("date", (long)System.currentTimeMillis() );
+				intent.putExtra("date", System.currentTimeMillis() );
 				startActivity(intent);
 			}
 		});
@@ -172,7 +172,7 @@ public class NonAvailabilityListActivity extends BaseActivity {
 				new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(NonAvailabilityListActivity.this, CalendarWeekActivity.class);
-				intent.putExtra("date", (long)System.currentTimeMillis() );
+				intent.putExtra("date", System.currentTimeMillis() );
 				startActivity(intent);
 			}
 		});

@@ -173,7 +173,7 @@ public class ProjectListActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position >= 0) {
-                        ParcelableProject selectedItem = (ParcelableProject) adapter.getItem(position);
+                        ParcelableProject selectedItem = adapter.getItem(position);
                         if (mApp.hasAccessTo(ActionTypeBO.VIEW_PROJECT)) {
                             Intent detailIntent = new Intent(ProjectListActivity.this, ProjectViewActivity.class);
                             detailIntent.putExtra("project", selectedItem);

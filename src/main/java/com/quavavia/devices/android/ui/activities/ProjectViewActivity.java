@@ -323,7 +323,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 		                    updatedNotes.append("\n");
 		                }
 							
-						updatedNotes.append(((ParcelableNote)project.getNoteList().get(length)).getNote());
+						updatedNotes.append(project.getNoteList().get(length).getNote());
 					}
 	
 					if (updatedNotes.toString().length() > 0) {					

@@ -240,7 +240,7 @@ public class PurchaseRequestViewActivity extends EntityViewActivity {
 		app.hasAccessTo(ActionTypeBO.CANNOT_VIEW_PRODUCT_PRICE);
 		if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_ENTITY) {
 			ObjectQueryResultsDTO res = (ObjectQueryResultsDTO) queryResult;
-			entity = (ParcelableBaseEntity) ((ObjectQueryResultsDTO) res).getObj();
+			entity = (ParcelableBaseEntity) res.getObj();
 			purchaseOrder = (ParcelablePurchaseRequest) entity;
 			this.queryResult = queryResult;
 			updateFields();
@@ -308,7 +308,7 @@ public class PurchaseRequestViewActivity extends EntityViewActivity {
 			// replaces both entity and purchaseOrder before the view is redrawn.
 			this.queryResult = queryResult;
 			ObjectQueryResultsDTO res = (ObjectQueryResultsDTO) queryResult;
-			entity = (ParcelableBaseEntity) ((ObjectQueryResultsDTO) res).getObj();
+			entity = (ParcelableBaseEntity) res.getObj();
 			purchaseOrder = (ParcelablePurchaseRequest) entity;
 			updateFields();
 		} else {

@@ -40,7 +40,7 @@ public class ReminderListAdapter extends BaseListAdapter<ParcelableReminder> {
 			holder = (ReminderViewHolder) view.getTag();
 		}
 
-		ParcelableReminder aReminder = (ParcelableReminder) getItem(position);
+		ParcelableReminder aReminder = getItem(position);
 		// The description is passed through StringUtil.shortenString with a limit of 80.
 		holder.alarmText.setText(StringUtil.shortenString(aReminder.getDescription(), 80));		  
         holder.alarmDate.setText(SimpleDateUtil.formatShorterDate(context, aReminder.getReminderTime())+"\n"+SimpleDateUtil.formatTime(context, aReminder.getReminderTime()));
