@@ -153,13 +153,11 @@ public class SalesOrderListActivity extends BaseActivity
             switch (search.getTimeType())
             {
             case 0:
-                int fd = this.fDay;
                 // The month is zero-based, so fMonth 2 is passed as 3. The label is day, month
                 // text, '-', day, month text, with no spaces.
                 String fm = this.getMonthString(this.fMonth + 1);
-                int td = this.tDay;
                 String tm = this.getMonthString(this.tMonth + 1);
-                totalDateView.setText(fd + fm + '-' + td + tm);
+                totalDateView.setText(this.fDay + fm + '-' + this.tDay + tm);
                 break;
             case 1:
                 totalDateView.setText(getResources().getString(

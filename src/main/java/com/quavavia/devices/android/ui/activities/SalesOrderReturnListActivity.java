@@ -112,11 +112,9 @@ public class SalesOrderReturnListActivity extends BaseActivity {
 			// first search) lists every return and names no range.
 			switch(search.getTimeType()){
 			case 0:
-				int fromDate = fDay;
 				String fromMonth = getMonthString(fMonth+1);
-				int toDate = tDay;
 				String toMonth = getMonthString(tMonth+1);
-				totalDateView.setText(search.getFromDateStr() == null && search.getToDateStr() == null ? "" : fromDate+fromMonth+"-"+toDate+toMonth);
+				totalDateView.setText(search.getFromDateStr() == null && search.getToDateStr() == null ? "" : fDay+fromMonth+"-"+tDay+toMonth);
 				break;
 			case 1:
 				totalDateView.setText(getResources().getString(R.string.sales_list_1));
@@ -575,11 +573,9 @@ public class SalesOrderReturnListActivity extends BaseActivity {
         case DATE_DIALOG_ID:
             // Called by showDialog with DATE_DIALOG_ID (13); TODATE_DIALOG_ID (14) opens the to
             // date picker.
-            DatePickerDialog datePicker = new DatePickerDialog(this, dateSetListener, fYear, fMonth, fDay);
-            return datePicker;
+            return new DatePickerDialog(this, dateSetListener, fYear, fMonth, fDay);
         case TODATE_DIALOG_ID:
-            DatePickerDialog toDatePicker = new DatePickerDialog(this, toDateSetListener, tYear, tMonth, tDay);
-            return toDatePicker;
+            return new DatePickerDialog(this, toDateSetListener, tYear, tMonth, tDay);
         default:
             return super.onCreateDialog(id);
         }

@@ -163,11 +163,9 @@ public class SalesReturnListActivity extends BaseActivity {
 				// Custom range is written as day plus month name, with no year, such as
 				// "5<month>-9<month>"; with no dates sent (the first search) every return is
 				// listed and no range is named.
-				int fd = fDay;
 				String fm = getMonthString(fMonth+1);
-				int ft = tDay;
 				String tm = getMonthString(tMonth+1);
-				totalDateView.setText(search.getFromDateStr()==null && search.getToDateStr()==null ? "" : ""+fd+""+fm+"-"+ft+""+tm+"");
+				totalDateView.setText(search.getFromDateStr()==null && search.getToDateStr()==null ? "" : ""+fDay+""+fm+"-"+tDay+""+tm+"");
 				break;
 			case 1:
 				totalDateView.setText(this.getResources().getString(R.string.sales_list_1));
