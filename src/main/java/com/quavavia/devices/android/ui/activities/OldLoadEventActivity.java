@@ -662,8 +662,7 @@ public class OldLoadEventActivity extends BaseActivity {
 
         } else {
 
-            boolean showKeyboard = scanMode;
-            update(showKeyboard);
+            update(scanMode);
         }
 
         // update action menu items

@@ -645,8 +645,7 @@ public class PlanogramBaseActivity extends BaseActivity{
 		Resources r = getResources();
 		// Always 5 px below the exact conversion, truncated toward zero. For example, 20dp at
 		// density 1.5 gives 30 - 5 = 25 px. Small inputs can come out zero or negative.
-		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()) - 5);
-		return px;
+		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()) - 5);
 	}
 	
 	// convert from px to dp
@@ -654,7 +653,6 @@ public class PlanogramBaseActivity extends BaseActivity{
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Scales by horizontal xdpi rather than the display density, so it is not the exact
 		// inverse of dpToPx. For example, 100 px at xdpi 320 gives 100 / (320 / 160) = 50.
-		int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return dp;
+		return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}		
 }

@@ -1020,9 +1020,7 @@ public class ProjectTimeTrackingActivity extends BaseActivity
 			crewUserTTType.setVisibility(View.GONE);
 		}
 		
-		final boolean isStart = startTrackingNeeded; // if need to start time tracking
-		
-		if (isStart)
+		if (startTrackingNeeded)
 		{
 			crewUserButton.setImageDrawable(this.getResources().getDrawable(R.drawable.start_selector));
 			

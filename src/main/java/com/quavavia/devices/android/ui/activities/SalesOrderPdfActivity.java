@@ -74,7 +74,6 @@ public class SalesOrderPdfActivity extends BaseActivity {
 		// Prices are visible unless the user holds CANNOT_VIEW_PRODUCT_PRICE. Payment is offered
 		// only when they are visible.
 		boolean canViewPrice = !mApp.hasAccessTo(ActionTypeBO.CANNOT_VIEW_PRODUCT_PRICE);
-		final boolean displayPriceUnitList = canViewPrice ;
 		
 		Button cancel = (Button) findViewById(R.id.button1);
 		Button next = (Button) findViewById(R.id.button3);
@@ -111,7 +110,7 @@ public class SalesOrderPdfActivity extends BaseActivity {
 						} else {
 							boolean payForSalesOrder = false;
 							if (mApp.getSalesOrderCheckoutPayOption() == 2
-									&& mApp.hasAccessTo(ActionTypeBO.ADD_PAYMENT) && displayPriceUnitList) {
+									&& mApp.hasAccessTo(ActionTypeBO.ADD_PAYMENT) && canViewPrice) {
 								payForSalesOrder = true;
 							}
 
