@@ -278,7 +278,7 @@ public class ProductViewActivity extends FormViewBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
     	if(requestCode == 1314) {
-        	if(resultCode == -1) {
+        	if(resultCode == RESULT_OK) {
     			returnIntent.getBooleanExtra("BACKTO_RESULT", false);
         	}
     	} else if(requestCode == ENTITY_IMAGE_REQUEST || requestCode == EDIT_PRODUCT_REQUEST){
