@@ -346,16 +346,16 @@ public class SalesOrderProductTabActivity extends BaseActivity implements TabHos
 			
 			final MobiWorkAndroidApplication app = (MobiWorkAndroidApplication)getApplication();
 			boolean isManageSalesOrderInventory = app.isManageSalesOrderInventory();
-			boolean showCost = !app.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
+			boolean showPrice = !app.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
 			int currencyDecimalPrecision = app.getCurrencyDecimalPrecision();
 			
 			if(app.isShowProductImagesInDevice()) {
 				// The image adapter is used only when product images are enabled on the device.
 				// Both adapters receive the same price-visibility and inventory flags.
-				adapter = new SearchProductImageListAdapter(localProductList, this, currencySymbol, showCost, false, isManageSalesOrderInventory, drawableManager, app.getTokenId(),currencyDecimalPrecision);
+				adapter = new SearchProductImageListAdapter(localProductList, this, currencySymbol, showPrice, false, isManageSalesOrderInventory, drawableManager, app.getTokenId(),currencyDecimalPrecision);
 			}
 			else {
-				adapter = new SearchProductListAdapter(localProductList, this, currencySymbol, showCost, false, isManageSalesOrderInventory, drawableManager, app.getTokenId(), currencyDecimalPrecision);
+				adapter = new SearchProductListAdapter(localProductList, this, currencySymbol, showPrice, false, isManageSalesOrderInventory, drawableManager, app.getTokenId(), currencyDecimalPrecision);
 			}
 			
 			
@@ -455,11 +455,11 @@ public class SalesOrderProductTabActivity extends BaseActivity implements TabHos
 		warehouseProductListView = (ListView)findViewById(R.id.pt_warehouse_product_list);
 		
 		boolean isManageSalesOrderInventory = app.isManageSalesOrderInventory();
-		boolean showCost = !app.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
+		boolean showPrice = !app.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
 		int currencyDecimalPrecision = app.getCurrencyDecimalPrecision();
 		
 		if(warehouseProductList!=null){
-			final ListAdapter adapter = new SearchProductListAdapter(warehouseProductList, this, currencySymbol, showCost, false, isManageSalesOrderInventory,  drawableManager, app.getTokenId(), currencyDecimalPrecision);
+			final ListAdapter adapter = new SearchProductListAdapter(warehouseProductList, this, currencySymbol, showPrice, false, isManageSalesOrderInventory,  drawableManager, app.getTokenId(), currencyDecimalPrecision);
 			
 			warehouseProductListView.setAdapter(adapter);
 			warehouseProductListView.setTextFilterEnabled(true);
@@ -601,14 +601,14 @@ public class SalesOrderProductTabActivity extends BaseActivity implements TabHos
 					sku.setText(currentProduct.getSku());
 				}
 				
-				boolean showCost = !app.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
+				boolean showPrice = !app.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
 								
 				cost.setText(StringUtil.getFormattedCurrencyString(currencySymbol, currentProduct.getPrice(), currencyDecimalPrecision));
 				
 				/**
 				 * Hide all this if no access.
 				 */
-				if(showCost){
+				if(showPrice){
 					productRow.setVisibility(View.VISIBLE);
 					taxRow.setVisibility(View.VISIBLE);
 					priceIncludesTaxRow.setVisibility(View.VISIBLE);
