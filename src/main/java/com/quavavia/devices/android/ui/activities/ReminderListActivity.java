@@ -214,14 +214,14 @@ public class ReminderListActivity extends BaseActivity {
         	    reminderSearch = new ParcelableReminderSearch();	
         	    reminderSearch.setCustomerName(customerText.getText().toString());
                 reminderSearch.setDescription(descText.getText().toString());
-                String tmp = fromDateText.getText().toString();
-                if (tmp != null && tmp.length() > 0) {
+                String dateFieldText = fromDateText.getText().toString();
+                if (dateFieldText != null && dateFieldText.length() > 0) {
                 	Calendar aCal = Calendar.getInstance();
                 	aCal.set(dYear, dMonth, dDay);
                 	reminderSearch.setFromDate(aCal.getTimeInMillis()+"");
                 }
-                tmp = toDateText.getText().toString();
-                if (tmp != null && tmp.length() > 0) {
+                dateFieldText = toDateText.getText().toString();
+                if (dateFieldText != null && dateFieldText.length() > 0) {
                 	Calendar aCal = Calendar.getInstance();
                 	aCal.set(tYear, tMonth, tDay);
                 	reminderSearch.setToDate(aCal.getTimeInMillis()+"");

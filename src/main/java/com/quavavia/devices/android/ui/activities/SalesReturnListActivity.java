@@ -477,9 +477,9 @@ public class SalesReturnListActivity extends BaseActivity {
         		search = new ParcelableSalesSearchForm();
         		int timeTypeSearch = 0;
         		// With nothing selected the time type stays 0 and is not set on the form.
-        		AdapterItem temp = (AdapterItem) timeType.getSelectedItem();
-	            	if(temp!=null){
-	    	    		timeTypeSearch = (int) temp.getId();
+        		AdapterItem selectedTimeType = (AdapterItem) timeType.getSelectedItem();
+	            	if(selectedTimeType!=null){
+	    	    		timeTypeSearch = (int) selectedTimeType.getId();
 	    	    		search.setTimeType(timeTypeSearch);
 	            	}
 	        		if(timeTypeSearch==0){
