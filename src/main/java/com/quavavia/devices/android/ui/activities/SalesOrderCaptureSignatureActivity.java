@@ -333,20 +333,20 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
 
             if(returnIntent != null) {
                 Log.e("MobiDebug", "onActivityResult in SalesOrderSingnatureActivity salesOrderFlowFlag "+this.salesOrderFlowFlag);
-                Intent tempIntent=null;
+                Intent resultIntent=null;
                 // refreshSalesOrder is checked first, so when both flags are present only it is
                 // passed back.
                 if(returnIntent.hasExtra("refreshSalesOrder")) {
-                    tempIntent = new Intent();
-                    setResult(Activity.RESULT_OK, tempIntent);
-                    tempIntent.putExtra("salesOrderFlowFlag", this.salesOrderFlowFlag);
-                    tempIntent.putExtra("refreshSalesOrder",true);
+                    resultIntent = new Intent();
+                    setResult(Activity.RESULT_OK, resultIntent);
+                    resultIntent.putExtra("salesOrderFlowFlag", this.salesOrderFlowFlag);
+                    resultIntent.putExtra("refreshSalesOrder",true);
                     finish();
                 } else if(returnIntent.hasExtra("refreshWorkOrder")) {
-                    tempIntent = new Intent();
-                    setResult(Activity.RESULT_OK, tempIntent);
-                    tempIntent.putExtra("salesOrderFlowFlag", this.salesOrderFlowFlag);
-                    tempIntent.putExtra("refreshWorkOrder",true);
+                    resultIntent = new Intent();
+                    setResult(Activity.RESULT_OK, resultIntent);
+                    resultIntent.putExtra("salesOrderFlowFlag", this.salesOrderFlowFlag);
+                    resultIntent.putExtra("refreshWorkOrder",true);
                     finish();
                 }
             }

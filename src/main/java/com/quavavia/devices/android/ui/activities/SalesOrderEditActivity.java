@@ -283,10 +283,10 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 			// a status the user cannot access is shown as an extra, locked entry
 			if (salesOrder!=null && customStatusId>0 && !accessAble){
 				// Falls back to a generic label when the order carries no status name.
-				String tempString=getResources().getString(R.string.unaccessible_custom_status);
+				String statusLabel=getResources().getString(R.string.unaccessible_custom_status);
 						if (salesOrder.getCustomStatus()!=null && salesOrder.getCustomStatus().length()>0)
-							tempString=salesOrder.getCustomStatus();
-				adapter.add(new AdapterItem(customStatusId,tempString));
+							statusLabel=salesOrder.getCustomStatus();
+				adapter.add(new AdapterItem(customStatusId,statusLabel));
 				selectedIndex=index;
 				lockStatus=true;
 			}
