@@ -603,7 +603,6 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 	    	// The total is rounded to the currency precision, prefilled in the amount field and
 	    	// used as the cap for the paid amount.
 	    	final double cashTotal = MathUtil.round(salesReturn.getTotal(mApp.getDefaultTaxRate()),currencyDecimalPrecision);
-	    	final EditText cashAmountEditText = amountView;
 	    	totalPay1.setText(StringUtil.getFormattedCurrencyString(isoCurrencyCode, cashTotal, currencyDecimalPrecision));
 	    	
 	    	amountView.setText(""+cashTotal);
@@ -612,7 +611,7 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 	    		public void onClick(View v) {
 	    			//removes payment dialog
 	    			removeCashDialog();
-	    			double paidAmount = StringUtil.getDoubleValue(cashAmountEditText.getText().toString(), 0);
+	    			double paidAmount = StringUtil.getDoubleValue(amountView.getText().toString(), 0);
 	    			// An overpayment shows the change and records only the total. For a total of
 	    			// 40.00 and 50 entered, change 10.0 is shown and 40.00 is paid. The change is
 	    			// rounded to 2 decimals whatever the currency precision. A smaller amount is
