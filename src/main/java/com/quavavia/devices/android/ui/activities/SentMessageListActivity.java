@@ -50,7 +50,7 @@ public class SentMessageListActivity extends BaseActivity {
 	        	@Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	        		// Position indexes the adapter's list directly.
-	        		ParcelableSentMessage message = (ParcelableSentMessage)adapter.getItem(position);
+	        		ParcelableSentMessage message = adapter.getItem(position);
 	                Intent intent = new Intent(getApplicationContext(), SentMessageActivity.class);
 	                // The "message" key must match what SentMessageActivity reads from its extras.
 	                intent.putExtra("message", message);

@@ -190,15 +190,15 @@ public class SettingsActivity extends BaseActivity {
 
 			// Codes 2 to 6 select their own row. Code 1 and any other value select position 0,
 			// which is id 1.
-			if (settings.getScanType() == (int) 2) {
+			if (settings.getScanType() == 2) {
 				scanTypeSpinner.setSelection(1);
-			} else if (settings.getScanType() == (int) 3) {
+			} else if (settings.getScanType() == 3) {
 				scanTypeSpinner.setSelection(2);
-			} else if (settings.getScanType() == (int) 4) {
+			} else if (settings.getScanType() == 4) {
 				scanTypeSpinner.setSelection(3);
-			} else if (settings.getScanType() == (int) 5) {
+			} else if (settings.getScanType() == 5) {
 				scanTypeSpinner.setSelection(4);
-			} else if (settings.getScanType() == (int) 6) {
+			} else if (settings.getScanType() == 6) {
 				scanTypeSpinner.setSelection(5);
 			} else {
 				scanTypeSpinner.setSelection(0);
@@ -243,8 +243,8 @@ public class SettingsActivity extends BaseActivity {
 			
 			// Stored modes 1..4 map to position mode - 1, so 3 selects position 2 (aztec). Zero,
 			// negative values and 5 or more select position 0 (id 1).
-			if (settings.getScanMode() > (int) 0 && settings.getScanMode() < 5) {
-				scanModeSpinner.setSelection((int) settings.getScanMode() - 1);
+			if (settings.getScanMode() > 0 && settings.getScanMode() < 5) {
+				scanModeSpinner.setSelection(settings.getScanMode() - 1);
 			} else {
 				scanModeSpinner.setSelection(0);
 			}

@@ -157,7 +157,7 @@ public class StoreListActivity extends BaseActivity {
 			listView.setTextFilterEnabled(true);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-					currentStore = (ParcelableStore) adapter.getItem(position);
+					currentStore = adapter.getItem(position);
 					if(storeFieldFlag){
 						 Intent i = new Intent();
 						 // The id is sent as a string under "STORE_ID", alongside the whole store

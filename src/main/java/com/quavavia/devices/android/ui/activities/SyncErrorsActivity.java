@@ -161,7 +161,7 @@ public class SyncErrorsActivity extends BaseActivity {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        final ParcelableSyncItem syncItem = (ParcelableSyncItem) adapter.getItem(position);
+                        final ParcelableSyncItem syncItem = adapter.getItem(position);
                         // sync type 1: filled form
                         if (syncItem.getSyncType() == 1) {
                             Intent openEditDueForm = new Intent(SyncErrorsActivity.this, FormEditActivity.class);

@@ -188,7 +188,7 @@ public class UserListActivity extends BaseActivity {
 		
 		// Converts 70dp to pixels with rounding. For example, a density of 2.0 gives 140.5,
 		// truncated to 140.
-		rowHeight = (float)(70 * metrics.density + 0.5f);
+		rowHeight = 70 * metrics.density + 0.5f;
 		
 		tablerow.setWeightSum(1);
 		tablerow.setLayoutParams(tableRowParams);
@@ -293,7 +293,7 @@ public class UserListActivity extends BaseActivity {
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Data rows are 50dp tall, shorter than the 70dp header.
-		rowHeight = (float)(50 * metrics.density + 0.5f);
+		rowHeight = 50 * metrics.density + 0.5f;
 		
 		// When userTypeId is positive, users of any other type get no row at all, so the table
 		// only lists that type. Zero or less disables the filter.
