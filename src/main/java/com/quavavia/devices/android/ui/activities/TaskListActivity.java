@@ -62,13 +62,13 @@ public class TaskListActivity extends BaseActivity {
 		// Example: priorities 1,2,3,4 at positions 0..3, drag 0 to 2: the dragged task gets 3,
 		// positions 1..2 drop to 1 and 2, and after sorting the order is 1,2,3(dragged),4.
 		public void drop(int from, int to) {
-			ParcelableTask taskFrom = (ParcelableTask) adapter.getItem(from);
-			ParcelableTask taskTo = (ParcelableTask) adapter.getItem(to);
+			ParcelableTask taskFrom = adapter.getItem(from);
+			ParcelableTask taskTo = adapter.getItem(to);
 			taskFrom.setPriority(taskTo.getPriority());
 
 			if (from < to) {
 				for (int index = from + 1; index <= to; index++) {
-					ParcelableTask task = (ParcelableTask) adapter.getItem(index);
+					ParcelableTask task = adapter.getItem(index);
 					task.setPriority(task.getPriority() - 1);
 				}
 			}
@@ -77,7 +77,7 @@ public class TaskListActivity extends BaseActivity {
 			// keeps 1.
 			if (from > to) {
 				for (int index = to; index < from; index++) {
-					ParcelableTask task = (ParcelableTask) adapter.getItem(index);
+					ParcelableTask task = adapter.getItem(index);
 					task.setPriority(task.getPriority() + 1);
 				}
 			}
@@ -273,7 +273,7 @@ public class TaskListActivity extends BaseActivity {
 				if (prioritiesChanged) {
 					checkForPrioritiesChanged(false);
 				} else {
-					ParcelableTask task = (ParcelableTask) adapter.getItem(position);
+					ParcelableTask task = adapter.getItem(position);
 					Intent intent = new Intent(getApplicationContext(),
 							TaskViewActivity.class);
 					intent.putExtra("task", task);

@@ -608,7 +608,7 @@ public class TimeTrackingActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View currentView,
 						int position, long id) {
-					ParcelableActivity clickedActivity = (ParcelableActivity)listAdapter.getItem(position);
+					ParcelableActivity clickedActivity = listAdapter.getItem(position);
 					if(clickedActivity!=null){
 						// The dialog reads selectedActivity, so it is set before showDialog.
 						selectedActivity = clickedActivity;
@@ -742,7 +742,7 @@ public class TimeTrackingActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View currentView,
 					int position, long id) {
-				ParcelableActivity clickedActivity = (ParcelableActivity)pListAdapter.getItem(position);
+				ParcelableActivity clickedActivity = pListAdapter.getItem(position);
 				if(clickedActivity!=null){
 					// An id above zero marks an existing activity to start or resume. Without an
 					// id, only type 3 entries open the dialog; other clicks do nothing.

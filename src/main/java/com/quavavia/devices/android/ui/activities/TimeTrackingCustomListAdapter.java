@@ -26,7 +26,7 @@ public class TimeTrackingCustomListAdapter extends
 		// skip findViewById.
 		if (convertView == null) {
 
-			convertView = (View) inflater.inflate(R.layout.tt_custom_list_item,
+			convertView = inflater.inflate(R.layout.tt_custom_list_item,
 					null);
 
 			holder = new CustomItemViewHolder();

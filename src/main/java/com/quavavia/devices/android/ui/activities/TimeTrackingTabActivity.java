@@ -311,7 +311,7 @@ public class TimeTrackingTabActivity extends BaseActivity {
 					// Building the task list here means every spinner change swaps in that list's
 					// tasks. Click handling and context-menu registration are re-attached each
 					// time.
-					AdapterItem item = (AdapterItem)adapter.getItem(position);
+					AdapterItem item = adapter.getItem(position);
 					
 					final ParcelableTaskList list = getTaskList(item.getId());
 					if(list != null) {
@@ -321,7 +321,7 @@ public class TimeTrackingTabActivity extends BaseActivity {
 						taskListView.setOnItemClickListener(new OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								ParcelableTask item = (ParcelableTask)listAdapter.getItem(position);
+								ParcelableTask item = listAdapter.getItem(position);
 								if(item != null) {
 									currentTask = item;
 									startActivityType = 2;
@@ -452,7 +452,7 @@ public class TimeTrackingTabActivity extends BaseActivity {
 		scheduleListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ParcelableActivity item = (ParcelableActivity)listAdapter.getItem(position);
+				ParcelableActivity item = listAdapter.getItem(position);
 				if(item != null) {
 					currentActivity = item;
 					startActivityType = 0;
@@ -471,7 +471,7 @@ public class TimeTrackingTabActivity extends BaseActivity {
 			scheduleListView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					ParcelableCustomActivityType item = (ParcelableCustomActivityType)listAdapter.getItem(position);
+					ParcelableCustomActivityType item = listAdapter.getItem(position);
 					if(item != null) {
 						currentCustomActivity = item;
 						startActivityType = 3;
