@@ -806,7 +806,7 @@ public class ViewPartsUsedActivity extends BaseActivity {
 					// fails.
 					currentWorkOrderPartUsed.setQuantity(qty);
 					
-					String serialNumbers = (String)serialNumbersText.getText().toString();
+					String serialNumbers = serialNumbersText.getText().toString();
 					
 					currentWorkOrderPartUsed.setSerialNumbers(serialNumbers);
 					currentWorkOrderPartUsed.setWorkOrderId(workOrder.getWorkOrderId());

@@ -307,14 +307,14 @@ public class WorkOrderActivity extends FormViewBaseActivity {
         	}
         	Iterator<ParcelableActionItem> iter = workOrder.getActionItemList().iterator();
         	while (iter.hasNext()) {
-        		ParcelableActionItem parcelableActionItem = (ParcelableActionItem) iter.next();
+        		ParcelableActionItem parcelableActionItem = iter.next();
         		// Only the first match is used. An action item matches on its type action item id.
         		// Any other item is skipped when no asset was passed.
         		if(actionItem != null && actionItem.getTypeActionItemId() == parcelableActionItem.getTypeActionItemId()) {
         			currentActionItem = parcelableActionItem;
         			// Items flagged as no-dialog run at once. All others open the update dialog
         			// first.
-        			if(((ParcelableActionItem)currentActionItem).isNoDialogLaunch()) {
+        			if(currentActionItem.isNoDialogLaunch()) {
         				executeActionItem (false, null);
         			} else {
         				showDialog(UPDATE_ACTION_ITEM_DIALOG_ID);
@@ -326,7 +326,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
         		} else if (parcelableActionItem.getLinkEntityTypeId() == EntityType.INSTALLED_PRODUCT.getId() 
         				&& parcelableActionItem.getEntityId() == asset.getInstalledProductId()) {
         			currentActionItem = parcelableActionItem;
-        			if(((ParcelableActionItem)currentActionItem).isNoDialogLaunch()) {
+        			if(currentActionItem.isNoDialogLaunch()) {
         				executeActionItem (false, null);
         			} else {
         				showDialog(UPDATE_ACTION_ITEM_DIALOG_ID);

@@ -295,7 +295,7 @@ public class WorkOrderBillingActivity extends WorkOrderBaseActivity {
                 viewHolder = (BillingViewHolder)convertView.getTag();
             }
 
-            ParcelableBalanceSheetItem item = (ParcelableBalanceSheetItem)this.getItem(position);
+            ParcelableBalanceSheetItem item = this.getItem(position);
 
             // billingTypes is indexed by type id, so every type id must be a valid index into
             // R.array.billing_type.

@@ -115,7 +115,7 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
     	if (workOrder != null) {
     		// Only the first contact in the list is shown.
     		if ((workOrder.getContactList() != null) && (workOrder.getContactList().size() > 0)) {
-    			consb.append(((ParcelableContact) workOrder.getContactList().get(0)).getContactString());
+    			consb.append(workOrder.getContactList().get(0).getContactString());
     		}
     	}
     	return consb.toString();

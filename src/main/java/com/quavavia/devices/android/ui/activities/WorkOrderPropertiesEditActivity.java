@@ -512,7 +512,7 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 			ImageView editSignatureView = new ImageView(this);
 			// A non-blank file name shows the edit icon and a preview row. A blank one shows the
 			// add icon only.
-			String signatureFileName = (String)filledField.getValue();
+			String signatureFileName = filledField.getValue();
 
 			if ((signatureFileName != null) && (signatureFileName.trim().length() > 0)) {
 				editSignatureView.setImageDrawable(getResources().getDrawable(R.drawable.edit_selector));
