@@ -359,7 +359,6 @@ public class TaskListActivity extends BaseActivity {
 			ArrayAdapter adapter = new ArrayAdapter(this,
 					android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // 17367049
-			long id = selectedTaskListId;
 
 			int selectedIndex = 0;
 			int count = listOfTaskList.size();
@@ -371,7 +370,7 @@ public class TaskListActivity extends BaseActivity {
 					ParcelableTaskList taskList = iterator.next();
 
 					// If no list matches selectedTaskListId, the first entry stays selected.
-					if (id == taskList.getTaskListId()) {
+					if (selectedTaskListId == taskList.getTaskListId()) {
 						selectedIndex = count;
 					}
 

@@ -1751,8 +1751,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				    }
 				});
 				String partHeaderResourceText = getResources().getString(R.string.part_list_header_text);
-				String partHeaderFinalText = partHeaderResourceText;
-				partHeaderText.setText(partHeaderFinalText);
+				partHeaderText.setText(partHeaderResourceText);
 				final LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				
 				View.OnClickListener onClickListener =new View.OnClickListener() { 

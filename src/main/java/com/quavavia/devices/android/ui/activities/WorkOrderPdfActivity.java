@@ -85,7 +85,6 @@ public class WorkOrderPdfActivity extends BaseActivity {
 	}
 	
 	private void startDownload() {
-		String url = this.url;
 		new DownloadFileAsync().execute(url);
 	}
 	
