@@ -774,7 +774,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 		estimateViewIntent.putExtra("entity", estimate);
 		estimateViewIntent.putExtra("entityTypeId", EntityType.ESTIMATE.getId());
 		estimateViewIntent.putExtra("workOrder", workOrder);
-		startActivityForResult(estimateViewIntent, 1977); 
+		startActivityForResult(estimateViewIntent, LAUNCH_ACTION_ITEM_VIEW_ESTIMATE_REQUEST); 
 	}
 
 	/**
@@ -789,7 +789,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 		srViewIntent.putExtra("salesReturn", psr);
 		srViewIntent.putExtra("entityTypeId", EntityType.SALES_RETURN.getId());
 		srViewIntent.putExtra("workOrder", workOrder);
-		startActivityForResult(srViewIntent, 1983); 
+		startActivityForResult(srViewIntent, LAUNCH_ACTION_ITEM_VIEW_SALES_RETURN_REQUEST); 
 	}
 
 	/**
@@ -805,7 +805,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 		prViewIntent.putExtra("purchaseRequest", pr);
 		prViewIntent.putExtra("entityTypeId", EntityType.PURCHASE_REQUEST.getId());
 		prViewIntent.putExtra("workOrder", workOrder);
-		startActivityForResult(prViewIntent, 1985); 
+		startActivityForResult(prViewIntent, LAUNCH_ACTION_ITEM_VIEW_PURCHASE_REQUEST); 
 	}
 
     /**
@@ -1207,7 +1207,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                         if (tmpInstalledProduct != null) {
                             Intent intent = new Intent(WorkOrderActivity.this, InstalledProductActivity.class);
                             intent.putExtra("installedProduct", tmpInstalledProduct);
-                            startActivityForResult(intent, 1966);
+                            startActivityForResult(intent, VIEW_ASSET);
                         }
                     }
 
@@ -1896,7 +1896,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 
                             // The request code 1971 marks the result from the edit screen when it
                             // comes back to this activity.
-                            startActivityForResult(i, 1971);
+                            startActivityForResult(i, EDIT_WORK_ORDER_CODE);
                         }else{
                             Toast.makeText(WorkOrderActivity.this, getString(R.string.cannot_edit_closed_workorder), Toast.LENGTH_SHORT).show();
                         }
@@ -2008,7 +2008,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                     Intent i = new Intent(WorkOrderActivity.this, CopyFilledFormListActivity.class);
                     i.putExtra("workOrder", workOrder);
                     // The request code 1969 marks the result from the copy-forms screen.
-                    startActivityForResult(i, 1969);
+                    startActivityForResult(i, COPY_FORMS_DATA);
 
                 }
 
@@ -2054,7 +2054,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                             i.putExtra("workOrder", workOrder);
                             i.putExtra("workOrderId", workOrder.getWorkOrderId());
                             // The request code 5000 marks the result from the add-note screen.
-                            startActivityForResult(i, 5000);
+                            startActivityForResult(i, ADD_WO_NOTES);
                         }
 
                     }
@@ -2563,7 +2563,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
             if(destiationText != null) {
                 Intent i = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?daddr=" + destiationText));
-                startActivityForResult(i, 1976);
+                startActivityForResult(i, LAUNCH_NAVIGATION);
             }else{
                 new AlertDialog.Builder(WorkOrderActivity.this)
                         .setTitle(getResources().getString(R.string.directions_to_no_address_title))
@@ -2656,7 +2656,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                         if(workOrder.getActiveActivity() != null && project != null){
                             project.setCurrentCrew(workOrder.getActiveActivity().getUserId());
                         }
-                        startActivityForResult(intent, 1981);
+                        startActivityForResult(intent, FORM_EDIT_REQUEST);
                 	}
                 }
             });
@@ -3190,7 +3190,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                 }
             }
 
-        } else if (requestCode == 1984) {
+        } else if (requestCode == LAUNCH_ACTION_ITEM_ADD_SALES_RETURN_REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("actionItem")) {
@@ -3550,7 +3550,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 
 				// Request code 1960 is shared by the form, event, parts, labor, planogram, store
 				// audit and PDF screens.
-				startActivityForResult(intent, 1960 );
+				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}
 		} else if (currentActionItem.getActionItemTypeId() == 18) {
 			// The screen opens only when the item has no result yet or may be launched multiple
@@ -3575,7 +3575,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					removeUpdateActionItemDialog();
 				}
 				// start the delivery event activity
-				startActivityForResult(intent, 1960 );
+				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}
 		} else if (currentActionItem.getActionItemTypeId() == 23) {
 			if (currentActionItem.getActionResultList() == null || currentActionItem.getActionResultList().isEmpty() || currentActionItem.isLaunchMultipleTimesFlag()) {
@@ -3595,7 +3595,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				if ( killDialog ) {
 					removeUpdateActionItemDialog();
 				}
-				startActivityForResult(intent, 1960 );
+				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}
 		} else if (currentActionItem.getActionItemTypeId() == 24) {
 			if (currentActionItem.getActionResultList() == null || currentActionItem.getActionResultList().isEmpty() || currentActionItem.isLaunchMultipleTimesFlag()) {
@@ -3617,7 +3617,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				if ( killDialog ) {
 					removeUpdateActionItemDialog();
 				}
-				startActivityForResult(intent, 1960 );
+				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}
 		} else if (currentActionItem.getActionItemTypeId() == 22) {
 			Log.e("MobiDebug","currentActionItem is DeliveryEventActivity ");
@@ -3637,7 +3637,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 			if ( killDialog ) {
 				removeUpdateActionItemDialog();
 			}
-			startActivityForResult(intent, 1960 );
+			startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 		} else if (currentActionItem.getActionItemTypeId() == 31) {
 			Log.e("MobiDebug","currentActionItem is DeliveryEventActivity ");
 			
@@ -3655,7 +3655,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 			if ( killDialog ) {
 				removeUpdateActionItemDialog();
 			}
-			startActivityForResult(intent, 1960 );
+			startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 		} else if (currentActionItem.getActionItemTypeId() == 20) {
 			if ( currentActionItem.getEntityId() > 0 ) {
 				long deliveryItemId = currentActionItem.getEntityId();
@@ -3698,7 +3698,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					removeUpdateActionItemDialog();
 				}
 				// start the pickup event activity
-				startActivityForResult(intent, 1960 );
+				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}
 		} else if (currentActionItem.getActionItemTypeId() == 8) {
 			if ( currentActionItem.getEntityId() > 0 ) {
@@ -3727,7 +3727,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					removeUpdateActionItemDialog();
 				}
 
-				startActivityForResult(intent, 1960 );
+				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}
 		} else if ( currentActionItem.getActionItemTypeId() == 16 ) {
 			Intent intent = new Intent(this, SalesOrderActivity.class);
@@ -3759,7 +3759,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 			}
 			
 			// start the sales order activity
-			startActivityForResult(intent, 1974 );
+			startActivityForResult(intent, LAUNCH_ACTION_ITEM_SALES_ORDER_REQUEST );
 		} else if ( currentActionItem.getActionItemTypeId() == 17 ) {
 			if ( currentActionItem.getActionResultList() != null && !currentActionItem.getActionResultList().isEmpty() ) {
 				Intent intent = new Intent(this, EstimateViewActivity.class);
@@ -3777,7 +3777,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				}
 				
 				// start the estimate activity
-				startActivityForResult(intent, 1977 );
+				startActivityForResult(intent, LAUNCH_ACTION_ITEM_VIEW_ESTIMATE_REQUEST );
 			} else {
 				ParcelableActionItemResult result;
 				long parentEstimateId = 0;
@@ -3823,7 +3823,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					}
 					
 					// start the estimate activity
-					startActivityForResult(intent, 1975 );
+					startActivityForResult(intent, LAUNCH_ACTION_ITEM_ADD_ESTIAMTE_REQUEST );
 				}
 			}
 		} else if ( currentActionItem.getActionItemTypeId() == 30 ) {
@@ -3843,7 +3843,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				}
 				
 				// start the sales return activity
-				startActivityForResult(intent, 1983 );
+				startActivityForResult(intent, LAUNCH_ACTION_ITEM_VIEW_SALES_RETURN_REQUEST );
 			} else {
 				Intent intent = new Intent(this, AddSalesReturnActivity.class);
 				final ParcelableActionItemResult result = new ParcelableActionItemResult();
@@ -3861,7 +3861,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				}
 				
 				// start the add sales return activity
-				startActivityForResult(intent, 1984 );
+				startActivityForResult(intent, LAUNCH_ACTION_ITEM_ADD_SALES_RETURN_REQUEST );
 			}
 		} else if ( currentActionItem.getActionItemTypeId() == 32 ) {
 			if ( currentActionItem.getActionResultList() != null && !currentActionItem.getActionResultList().isEmpty() ) {
@@ -3880,7 +3880,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				}
 				
 				// start the purchase request activity
-				startActivityForResult(intent, 1985 );
+				startActivityForResult(intent, LAUNCH_ACTION_ITEM_VIEW_PURCHASE_REQUEST );
 			} else {
 				Intent intent = new Intent(this, AddPurchaseRequestActivity.class);
 				final ParcelableActionItemResult result = new ParcelableActionItemResult();
@@ -3898,7 +3898,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					removeUpdateActionItemDialog();
 				}
 				
-				startActivityForResult(intent, 1986 );
+				startActivityForResult(intent, CREATE_PURCHASE_REQUEST_REQ_CODE );
 			}
 		} else if ( currentActionItem.getActionItemTypeId() == 3 ) {
 			ParcelableActionItemResult result = null;
@@ -4064,7 +4064,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
     				if ( invoice != null )
     					invoiceView.putExtra("invoice", invoice);
 
-    				startActivityForResult(invoiceView, 1967 );
+    				startActivityForResult(invoiceView, INVOICE_INTENT );
 				} else {
 					Toast.makeText(this, getString(R.string.no_edit_invoice_permission_string), Toast.LENGTH_LONG).show();
 				}
@@ -4098,7 +4098,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
     				invoiceView.putExtra("invoice", invoice);
     				invoiceView.putExtra("workOrder", workOrder);
 
-    				startActivityForResult(invoiceView, 1967 );
+    				startActivityForResult(invoiceView, INVOICE_INTENT );
 				} else {
 					Toast.makeText(this, getString(R.string.no_add_invoice_permission_string), Toast.LENGTH_LONG).show();
 				}
@@ -4115,7 +4115,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
     					if ( invoice.getBalanceCalc(app.getDefaultTaxRate()) > 0 ) {
         					invoiceView.putExtra("invoice", invoice);
     						invoiceView.putExtra("invokePay", true);
-        					startActivityForResult(invoiceView, 1968 );
+        					startActivityForResult(invoiceView, INVOICE_PAYMENT_INTENT );
     					} else {
     						// all paid up here.  complete the action if it has no result yet
     						ParcelableActionItemResult result;
@@ -4209,7 +4209,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				intent.putExtra("actionItemResult", (Parcelable)result);
 			}
 			
-			startActivityForResult(intent, 1960 );
+			startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			// Types 15 and 26 always remove the dialog after starting the screen, whatever
 			// killDialog says.
 			this.removeUpdateActionItemDialog();
@@ -4228,7 +4228,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				intent.putExtra("actionItemResult", (Parcelable)result);
 			}
 			
-			startActivityForResult(intent, 1960 );
+			startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			this.removeUpdateActionItemDialog();
 		} else if ( currentActionItem.getActionItemTypeId() == 27 ) {
 			// A renderer id above 0 takes precedence over ViewPdfType. For example, with renderer
@@ -4261,7 +4261,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				intent.putExtra("workOrder", workOrder);
 				intent.putExtra("actionItem",currentActionItem);
 				intent.putExtra("fileType", fileType);
-				startActivityForResult(intent, 1960 );
+				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}else{
 				Toast.makeText(this, this.getString(R.string.no_pdf_found), 1).show();
 			}
@@ -4293,7 +4293,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
     					
 					projView.putExtra("actionItem", currentActionItem );
     					
-					startActivityForResult(projView, 1970 );
+					startActivityForResult(projView, PROJECT_TIME_TRACKING );
 				} else {
 					Toast.makeText(this, getString(R.string.no_permission_to_add_project_timetracking), Toast.LENGTH_LONG).show();
 				}
@@ -4323,7 +4323,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					
 				projView.putExtra("actionItem", currentActionItem );
 					
-				startActivityForResult(projView, 1982 );
+				startActivityForResult(projView, CREW_TIME_TRACKING );
 			} else {
 				Toast.makeText(this, getString(R.string.no_permission_to_add_project_timetracking), Toast.LENGTH_LONG).show();
 			}	
