@@ -4047,7 +4047,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				}
 			} else {
 				// A duration of 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(this, this.getResources().getString(R.string.print_action_item_cannot_be_completed_without_template), 1).show();
+				Toast.makeText(this, this.getResources().getString(R.string.print_action_item_cannot_be_completed_without_template), Toast.LENGTH_LONG).show();
 			}
 			// The item is updated as complete even when no template exists and only the toast is
 			// shown. The print screen is started without waiting for a result.
@@ -4263,7 +4263,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				intent.putExtra("fileType", fileType);
 				startActivityForResult(intent, ACTION_ITEM_REQ_CODE );
 			}else{
-				Toast.makeText(this, this.getString(R.string.no_pdf_found), 1).show();
+				Toast.makeText(this, this.getString(R.string.no_pdf_found), Toast.LENGTH_LONG).show();
 			}
 			// The dialog is removed whether or not the PDF screen was started, and killDialog is
 			// not consulted.
