@@ -1226,7 +1226,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                 actionItemScan.setOnClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
-                        scan(1958);
+                        scan(SCAN_ACTION_ITEMS_REQUESTCODE);
                     }
                 });
                 actionItemNavigation.setOnClickListener(new OnClickListener() {
@@ -1314,19 +1314,19 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                                                 || (currentActionItem.getActionResultList() != null && !currentActionItem.getActionResultList().isEmpty())))) {
                                     // show confirm dialog or scan directly
                                     if (currentActionItem.getActionItemTypeId() == 6) {
-                                        scan(1961);
+                                        scan(SCAN_ACTION_ITEM_TYPE_SCAN_TASK);
                                     } else {
                                         if (currentActionItem.isNoDialogLaunch()) {
                                             executeActionItem(false, null);
                                         } else
-                                            showDialog(1959);
+                                            showDialog(UPDATE_ACTION_ITEM_DIALOG_ID);
                                     }
 
                                 } else {
                                     if (currentActionItem.isNoDialogLaunch()) {
                                         executeActionItem(false, null);
                                     } else
-                                        showDialog(1959);
+                                        showDialog(UPDATE_ACTION_ITEM_DIALOG_ID);
                                 }
                             }
 
@@ -1665,7 +1665,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				deliveyItemScan.setVisibility(View.VISIBLE);
 				deliveyItemScan.setOnClickListener(new View.OnClickListener() { 
 			    	public void onClick(View view) {
-			    		scan(1957);
+			    		scan(SCAN_DELIVERY_ITEMS_REQUESTCODE);
 				    }
 				});
 				String deliveryItemHeaderResourceText = getResources().getString(R.string.delivery_items_text);
@@ -1699,7 +1699,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 			    			position++;
 			    		}
 			    		
-				    	showDialog(1956);
+				    	showDialog(EDIT_DELIVERY_ITEM_DIALOG_ID);
 					}
 				};
 				WorkOrderDeliveryItemListViewUtil.createDeliveryItemListView(deliveryItems, deliveryItemListLayout, this, onClickListener);
@@ -1747,7 +1747,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				partScan.setVisibility(View.VISIBLE);
 				partScan.setOnClickListener(new View.OnClickListener() { 
 			    	public void onClick(View view) {
-			    		scan(1972);
+			    		scan(SCAN_PART_REQUESTCODE);
 				    }
 				});
 				String partHeaderResourceText = getResources().getString(R.string.part_list_header_text);
@@ -1774,7 +1774,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 			    			position++;
 			    		}
 			    		
-				    	showDialog(1973);
+				    	showDialog(EDIT_PART_DIALOG_ID);
 					}
 				};
 
@@ -3280,7 +3280,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
                                 if (returnActionItem.isNoDialogLaunch()) {
                                     executeActionItem(false, null);
                                 } else {
-                                    showDialog(1959);
+                                    showDialog(UPDATE_ACTION_ITEM_DIALOG_ID);
                                 }
                             }
                         }
@@ -3676,7 +3676,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					if ( killDialog ) {
 						removeUpdateActionItemDialog();
 					}
-					showDialog( 1956 ); // for delivery window
+					showDialog( EDIT_DELIVERY_ITEM_DIALOG_ID ); // for delivery window
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.delivery_item_not_found), Toast.LENGTH_SHORT).show();
 				}
@@ -3925,7 +3925,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				removeUpdateActionItemDialog();
 			}
 			
-			scan( 1961 );
+			scan( SCAN_ACTION_ITEM_TYPE_SCAN_TASK );
 		} else if ( currentActionItem.getActionItemTypeId() == 1 || 
 					currentActionItem.getActionItemTypeId() == 2  ) 
 		{
