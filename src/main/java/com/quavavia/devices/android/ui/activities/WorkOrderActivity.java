@@ -1725,9 +1725,9 @@ public class WorkOrderActivity extends FormViewBaseActivity {
     	MobiWorkAndroidApplication app = (MobiWorkAndroidApplication)getApplication();
     	
     	
-    	List<ParcelableWorkOrderPart> deliveryItems = workOrder.getWorkOrderPartList();
+    	List<ParcelableWorkOrderPart> workOrderParts = workOrder.getWorkOrderPartList();
     	
-    	if(deliveryItems != null && deliveryItems.size() > 0){
+    	if(workOrderParts != null && workOrderParts.size() > 0){
 	    	boolean shouldHidePartList = false; 
 
 	    	if(workOrder.getActionItemList() != null && workOrder.getActionItemList().size() > 0){
@@ -1757,17 +1757,17 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 				View.OnClickListener onClickListener =new View.OnClickListener() { 
 			    	public void onClick(View aView) {
 			    		TextView indexTextView = (TextView)aView.findViewById(R.id.part_index);
-			    		int deliveryItemPosition = 0;
+			    		int partPosition = 0;
 			    		if(indexTextView != null){
 				    		// A missing or non-numeric index selects the first part. An index
 				    		// beyond the list leaves currentPart unchanged.
-				    		deliveryItemPosition = StringUtil.getIntValue(indexTextView.getText().toString(), 0);
+				    		partPosition = StringUtil.getIntValue(indexTextView.getText().toString(), 0);
 			    		}
 			    		int position = 0;
 			    		
-			    		for(ParcelableWorkOrderPart deliveryItem : workOrder.getWorkOrderPartList()){
-			    			if(position == deliveryItemPosition){
-			    				currentPart = deliveryItem;
+			    		for(ParcelableWorkOrderPart part : workOrder.getWorkOrderPartList()){
+			    			if(position == partPosition){
+			    				currentPart = part;
 				    			break;
 			    			}
 			    			
@@ -1778,7 +1778,7 @@ public class WorkOrderActivity extends FormViewBaseActivity {
 					}
 				};
 
-				WorkOrderPartListViewUtil.createPartListView(deliveryItems, partListLayout, this, onClickListener);
+				WorkOrderPartListViewUtil.createPartListView(workOrderParts, partListLayout, this, onClickListener);
 			}else{
 				partHeaderTable.setVisibility(View.GONE);
 				partHeaderText.setVisibility(View.GONE);
