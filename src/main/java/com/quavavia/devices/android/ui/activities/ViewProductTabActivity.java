@@ -657,26 +657,26 @@ public class ViewProductTabActivity extends BaseActivity implements TabHost.OnTa
 	
 	private void updateCategory(){
 		if (categorySpinner != null) {							
-			final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);
+			final ArrayAdapter<AdapterItem> categoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);
 			
-			statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+			categoryAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
 			// Entry 0 is always the "all" option with id 0, so the spinner is never empty once
 			// built.
-			statusTypeAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_category_all)));
+			categoryAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_category_all)));
 			if (productCategoryList != null && productCategoryList.size() > 0){
 				for (ParcelableProductCategory category : productCategoryList){
-					statusTypeAdapter.add(new AdapterItem(category.getProductCategoryId(), category.getName()));
+					categoryAdapter.add(new AdapterItem(category.getProductCategoryId(), category.getName()));
 				}
 			}							
-			categorySpinner.setAdapter(statusTypeAdapter);
+			categorySpinner.setAdapter(categoryAdapter);
 			
 			categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             		
             		// Choosing a category rebuilds the sub category spinner from that category's
             		// own list.
-            		AdapterItem temp = statusTypeAdapter.getItem(pos);
-            		updateSubCategory(temp.getId());                        		
+            		AdapterItem selectedCategory = categoryAdapter.getItem(pos);
+            		updateSubCategory(selectedCategory.getId());                        		
             		
 	            }
 
@@ -691,15 +691,15 @@ public class ViewProductTabActivity extends BaseActivity implements TabHost.OnTa
 	private void updateSubCategory(long categoryId){
 		List<ParcelableProductSubCategory> list = getSubCategories(categoryId);	
 		if (subCategorySpinner != null) {											
-			final ArrayAdapter<AdapterItem> statusTypeAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);						
-			statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);			
-			statusTypeAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_sub_category_all)));
+			final ArrayAdapter<AdapterItem> subCategoryAdapter = new ArrayAdapter<AdapterItem>(this, android.R.layout.select_dialog_item);						
+			subCategoryAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);			
+			subCategoryAdapter.add(new AdapterItem(0, getResources().getString(R.string.product_sub_category_all)));
 			if (list != null && list.size() > 0){
 				for (ParcelableProductSubCategory category : list){
-					statusTypeAdapter.add(new AdapterItem(category.getProductSubCategoryId(), category.getName()));
+					subCategoryAdapter.add(new AdapterItem(category.getProductSubCategoryId(), category.getName()));
 				}
 			}							
-			subCategorySpinner.setAdapter(statusTypeAdapter);											
+			subCategorySpinner.setAdapter(subCategoryAdapter);											
 		   
 		}
 	}
