@@ -41,12 +41,12 @@ public class WorkOrderActionItemListViewUtil {
 				
 				boolean hideItem = false;
 				// Hide the item when the work order is not in one of the listed custom statuses
-				String object = item.getOption("ShowOnlyInCustomStatus");
+				String customStatusOption = item.getOption("ShowOnlyInCustomStatus");
 				
-				if (object != null && !object.trim().isEmpty()) {
+				if (customStatusOption != null && !customStatusOption.trim().isEmpty()) {
 					
-					if (object.indexOf(',') != -1) {
-						String[] stringList = object.split(",");
+					if (customStatusOption.indexOf(',') != -1) {
+						String[] stringList = customStatusOption.split(",");
 						
 						if (stringList == null) {
 							hideItem = false;
@@ -70,7 +70,7 @@ public class WorkOrderActionItemListViewUtil {
 					} else {
 						// A single value such as "4" hides the item unless the status is 4; "0" or
 						// an unparsable value never hides it.
-						long id = StringUtil.getLongValue(object, 0);
+						long id = StringUtil.getLongValue(customStatusOption, 0);
 						
 						if (id > 0 && id != workOrder.getCustomStatusTypeId()) {
 							hideItem = true;
@@ -81,12 +81,12 @@ public class WorkOrderActionItemListViewUtil {
 				}
 				
 				// Hide the item when the work order is in one of the listed custom statuses
-				object = item.getOption("HideInCustomStatus");
+				customStatusOption = item.getOption("HideInCustomStatus");
 				
-				if (object != null && !object.trim().isEmpty()) {
+				if (customStatusOption != null && !customStatusOption.trim().isEmpty()) {
 					
-					if (object.indexOf(',') != -1) {
-						String[] stringList = object.split(",");
+					if (customStatusOption.indexOf(',') != -1) {
+						String[] stringList = customStatusOption.split(",");
 						
 						if (stringList != null) {
 							for (String string:stringList) {
@@ -99,7 +99,7 @@ public class WorkOrderActionItemListViewUtil {
 						}
 						
 					} else {
-						long id = StringUtil.getLongValue(object, 0);
+						long id = StringUtil.getLongValue(customStatusOption, 0);
 						
 						if (id > 0 && id == workOrder.getCustomStatusTypeId()) {
 							hideItem = true;
