@@ -268,6 +268,7 @@ import com.quavavia.device.common.logging.LogService;
 import com.quavavia.device.common.network.NetworkService;
 import com.quavavia.device.common.persistence.PersistenceService;
 import com.quavavia.device.common.power.PowerManagerService;
+import com.quavavia.device.common.requestResponse.RequestResponseHandler;
 import com.quavavia.device.common.requestResponse.RequestResponseHandlerFactory;
 import com.quavavia.device.common.requestResponse.backend.handlers.SendOfflineItemLogContentRequestResponseHandler;
 import com.quavavia.device.common.requestResponse.backend.handlers.SendOfflineItemLogRequestResponseHandler;
@@ -3450,7 +3451,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 		loginEvent = (LoginBackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(
-						1, this)
+						RequestResponseHandler.LOGIN, this)
 				.processRequestAndResponse(0, loginDto);
 
 
@@ -3537,7 +3538,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 
 		loginEvent = (AutoLoginBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-				151, this)
+				RequestResponseHandler.AUTO_LOGIN, this)
 				.processRequestAndResponse(0, autoLoginDto);
 
 		if(loginEvent != null) {
@@ -3688,7 +3689,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	public ListBackendResponseEvent getBranchLists() {
 		return (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(323,
+				.getRequestResponseHandler(RequestResponseHandler.GET_BRANCH_LISTS,
 						this)
 				.processRequestAndResponse(0l, null);
 	}
@@ -3786,7 +3787,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		BaseDTO dto = new BaseDTO();
 		checkIfWeNeedGeoTag(dto, ClientSettingsDTO.GEO_TAG_TYPE_LOGOUT, 0);
 		RequestResponseHandlerFactory
-		.getRequestResponseHandler(149, this)
+		.getRequestResponseHandler(RequestResponseHandler.LOGOUT, this)
 		.processRequestAndResponse(0l, dto);
 
 	}
@@ -3815,7 +3816,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	public void sendDeviceInfo(){
 		RequestResponseHandlerFactory
-			.getRequestResponseHandler(11,
+			.getRequestResponseHandler(RequestResponseHandler.DEVICE_INFO,
 					MobiController.this)
 					.processRequestAndResponse(0l, null);
 	}
@@ -3823,7 +3824,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public BackendResponseEvent acknowledgeAlarm(AlarmDTO dto) {
 		BackendResponseEvent updateEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(4,
+				.getRequestResponseHandler(RequestResponseHandler.ALARM_ACK,
 						this).processRequestAndResponse(0l, dto);
 		return updateEvent;
 	}
@@ -3831,7 +3832,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public BackendResponseEvent closeAlarm(AlarmDTO dto) {
 		BackendResponseEvent updateEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(14, this)
+				.getRequestResponseHandler(RequestResponseHandler.ALARM_CLOSE, this)
 				.processRequestAndResponse(0l, dto);
 		return updateEvent;
 	}
@@ -3856,7 +3857,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setReferenceId(formHolderId);
 		dto.setGetFromCache(fromCache);
 		ListBackendResponseEvent event = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(80, this)
+				.getRequestResponseHandler(RequestResponseHandler.WORKORDER_FORM_LIST, this)
 				.processRequestAndResponse(formHolderType, dto);
 		return event;
 	}
@@ -3867,7 +3868,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setFormHolderType(formHolderType);
 		dto.setGetFromCache(fromCache);
 		ListBackendResponseEvent event = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(139, this)
+				.getRequestResponseHandler(RequestResponseHandler.ALL_FORM_LIST, this)
 				.processRequestAndResponse(formHolderType, dto);
 		return event;
 	}
@@ -3878,7 +3879,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setFormHolderType(formHolderType);
 		dto.setGetFromCache(fromCache);
 		ListBackendResponseEvent event = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(281, this)
+				.getRequestResponseHandler(RequestResponseHandler.ALL_CLIENT_FORM_LIST, this)
 				.processRequestAndResponse(formHolderType, dto);
 		return event;
 	}
@@ -3889,7 +3890,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setFormHolderType(formHolderType);
 		dto.setGetFromCache(fromCache);
 		ListBackendResponseEvent event = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(169, this)
+				.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_FORM_LIST, this)
 				.processRequestAndResponse(formHolderType, dto);
 		return event;
 	}
@@ -3903,7 +3904,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		MobiFormHolderTypeDTO dto = new MobiFormHolderTypeDTO();
 		dto.setFormHolderType(formHolderType);
 		ListBackendResponseEvent event = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(81, this)
+				.getRequestResponseHandler(RequestResponseHandler.WORKORDER_FILLED_FORM_LIST, this)
 				.processRequestAndResponse(formHolderId, dto);
 		return event;
 	}
@@ -3917,7 +3918,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		MobiFormDTO dto = new MobiFormDTO();
 		dto.setId(formId);
 		ListBackendResponseEvent event = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(99, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_FORM, this)
 				.processRequestAndResponse(formCategory, dto);
 		return event;
 	}
@@ -3933,7 +3934,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setFormId(formId);
 		dto.setRefId(formHolderId);
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(100, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_FILLED_FORM, this)
 				.processRequestAndResponse(formId, dto);
 		return event;
 	}
@@ -3948,7 +3949,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		dto.setFilledFormId(filledFormId);
 		dto.setRefId(formHolderId);
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(193, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_FILLED_FORM_BY_ID, this)
 				.processRequestAndResponse(filledFormId, dto);
 		return event;
 	}
@@ -3959,7 +3960,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		VectorDTO vectorDTO = new VectorDTO();
 		vectorDTO.setVector(customProps);
 		BackendResponseEvent updateEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(41,
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_CUSTOM_PROPERTY,
 						this).processRequestAndResponse(workOrderID,
 								vectorDTO);
 		return updateEvent;
@@ -3980,7 +3981,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		pList.add(dto);
 		BaseListDTO pool = new BaseListDTO(pList);
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(135, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_WORKORDER_STATUS_CHANGE_EVENT_LIST, this)
 				.processRequestAndResponse(0l, pool);
 		WorkOrderBackendResponseEvent backendEvent = new WorkOrderBackendResponseEvent(
 				event.getStatus(), event.isFromCache());
@@ -4005,7 +4006,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		pList.add(dto);
 		BaseListDTO pool = new BaseListDTO(pList);
 		InstalledProductBackendResponseEvent backendEvent = (InstalledProductBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(150,
+				.getRequestResponseHandler(RequestResponseHandler.CHANGE_INSTALLED_PRODUCT_STATUS_LIST,
 						this).processRequestAndResponse(0l, pool);
 		return backendEvent;
 	}
@@ -4036,7 +4037,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		pList.add(dto);
 		BaseListDTO pool = new BaseListDTO(pList);
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(140,
+				.getRequestResponseHandler(RequestResponseHandler.SEND_ACTIVITY_STATUS_CHANGE_EVENT_LIST,
 						this).processRequestAndResponse(0l, pool);
 		ActivityBackendResponseEvent backendEvent = null;
 		if(event != null && (event.getStatus() == 1 || event.isNetworkError())){
@@ -4075,7 +4076,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			checkIfWeNeedGeoTag(formDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_FORM, formDTO.getFilledFormId());
 		}
 		FilledFormBackendResponseEvent backendEvent = (FilledFormBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(43, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_SINGLE_FORM, this)
 				.processRequestAndResponse(formHolderId, formDTO);
 		return backendEvent;
 	}
@@ -4083,7 +4084,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public BackendResponseEvent deleteActivity(long activityId) {
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(37, this)
+				.getRequestResponseHandler(RequestResponseHandler.DELETE_ACTIVITY, this)
 				.processRequestAndResponse(activityId, null);
 		return event;
 	}
@@ -4091,7 +4092,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public ActivityBackendResponseEvent editActivity(ActivityDTO activityDTO) {
 		ActivityBackendResponseEvent updateEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(39, this)
+				.getRequestResponseHandler(RequestResponseHandler.EDIT_ACTIVITY, this)
 				.processRequestAndResponse(0l, activityDTO);
 		return updateEvent;
 	}
@@ -4099,7 +4100,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public ActivityBackendResponseEvent addActivity(ActivityDTO activityDTO) {
 		ActivityBackendResponseEvent updateEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(36, this)
+				.getRequestResponseHandler(RequestResponseHandler.ADD_ACTIVITY, this)
 				.processRequestAndResponse(0l, activityDTO);
 		return updateEvent;
 	}
@@ -4108,7 +4109,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public ActivityBackendResponseEvent startActivity(ActivityDTO activityDTO) {
 		checkIfWeNeedGeoTag(activityDTO, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_START, activityDTO.getActivityId());
 		ActivityBackendResponseEvent event = (ActivityBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(44, this)
+				.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_START, this)
 				.processRequestAndResponse(0l, activityDTO);
 		return event;		
 	}
@@ -4116,7 +4117,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public ActivityBackendResponseEvent resumeActivity(long activityId) {
 		ActivityBackendResponseEvent updateEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(48, this)
+				.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_RESUME, this)
 				.processRequestAndResponse(activityId, null);
 		return updateEvent;
 	}
@@ -4124,7 +4125,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public CurrentActivityBackendResponseEvent getCurrentActivity() {
 		Object result = RequestResponseHandlerFactory
-				.getRequestResponseHandler(46,
+				.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_GET_CURRENT,
 						this).processRequestAndResponse(0l, null);
 		return (CurrentActivityBackendResponseEvent) result;
 	}
@@ -4132,14 +4133,14 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public CurrentActivityBackendResponseEvent startShift() {
 		return (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(83,
+				.getRequestResponseHandler(RequestResponseHandler.START_SHIFT,
 						this).processRequestAndResponse(0l, null);
 	}
 
 	@Override
 	public CurrentActivityBackendResponseEvent stopShift() {
 		return (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(84,
+				.getRequestResponseHandler(RequestResponseHandler.STOP_SHIFT,
 						this).processRequestAndResponse(0l, null);
 	}
 
@@ -4154,7 +4155,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		activityDTO.setActualEndTime(System.currentTimeMillis());
 		checkIfWeNeedGeoTag(activityDTO, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP,  activityDTO.getActivityId());
 		ActivityBackendResponseEvent event = (ActivityBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(45, this)
+				.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_STOP, this)
 				.processRequestAndResponse(activityId, activityDTO);
 		return event;
 	}
@@ -4162,7 +4163,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public ListBackendResponseEvent getActivityList(ActivitySearchDTO searchDTO) {
 		ListBackendResponseEvent listEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(33, this)
+				.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_LIST, this)
 				.processRequestAndResponse(0l, searchDTO);
 		return listEvent;
 	}
@@ -4170,7 +4171,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public ListBackendResponseEvent getTimesheetList(ActivitySearchDTO searchDTO) {
 		ListBackendResponseEvent listEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(111, this)
+				.getRequestResponseHandler(RequestResponseHandler.TIMESHEET_LIST, this)
 				.processRequestAndResponse(0l, searchDTO);
 		return listEvent;
 	}
@@ -4180,7 +4181,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		ActivitySearchDTO searchDTO = new ActivitySearchDTO();
 		searchDTO.setGetFromCache(fromCache);
 		CustomActivityTypeListBackendResponseEvent activityTypeListEvent = (CustomActivityTypeListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(35, this)
+				.getRequestResponseHandler(RequestResponseHandler.CUSTOM_ACTIVITY_TYPE_LIST, this)
 				.processRequestAndResponse(0l, searchDTO);
 		return activityTypeListEvent;
 	}
@@ -4188,7 +4189,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public ListBackendResponseEvent getNotificationsList() {
 		ListBackendResponseEvent notificationsListEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(38, this)
+				.getRequestResponseHandler(RequestResponseHandler.NOTIFICATION_LIST, this)
 				.processRequestAndResponse(0l, null);
 
 		return notificationsListEvent;
@@ -4202,7 +4203,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		OpenTokCallDTO rDTO = new OpenTokCallDTO();
 		rDTO.setCallId(callId);
 		return (UserOpenTokTokenBackendResponseEvent) RequestResponseHandlerFactory
-		.getRequestResponseHandler(205, this)
+		.getRequestResponseHandler(RequestResponseHandler.GET_OPEN_TOK_SESSION, this)
 		.processRequestAndResponse(userId, rDTO);		
 	}
 
@@ -4213,7 +4214,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public BackendResponseEvent addTaskComment(long taskId, TaskCommentDTO commentDTO){
 		checkIfWeNeedGeoTag(commentDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK, taskId);				
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(42, this)
+				.getRequestResponseHandler(RequestResponseHandler.ADD_TASK_COMMENT, this)
 				.processRequestAndResponse(taskId, commentDTO);
 		return event;
 	}
@@ -4226,7 +4227,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         checkIfWeNeedGeoTag(taskAddDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_TASK, 0L);
 
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(22, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_ADD, this)
                 .processRequestAndResponse(0, taskAddDTO);
 
         // A null event means nothing was saved, so the remembered defaults stay as they were. From
@@ -4254,7 +4255,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public BackendResponseEvent deleteTask(TaskDTO task) {
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(23, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_DELETE, this)
                 .processRequestAndResponse(0, task);
         return event;
     }
@@ -4263,7 +4264,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public MobiEvent deleteTaskList(long taskListId) {
         // Returned without a cast, so whatever MobiEvent the handler produces reaches the caller.
         return RequestResponseHandlerFactory.getRequestResponseHandler(
-                24, this).processRequestAndResponse(
+                RequestResponseHandler.TASK_LIST_DELETE, this).processRequestAndResponse(
                 taskListId, null);
     }
 
@@ -4274,14 +4275,14 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         // fresh request DTO.
         events.setTaskDetails(isTaskDetailsRequired);
         return (ListOfTaskListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(21, this)
+                .getRequestResponseHandler(RequestResponseHandler.LIST_OF_TASK_LIST, this)
                 .processRequestAndResponse(0, events);
     }
 
     @Override
     public TaskBackendResponseEvent getTask(long taskId) {
         TaskBackendResponseEvent event = (TaskBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(19,
+                .getRequestResponseHandler(RequestResponseHandler.TASK_VIEW,
                         this).processRequestAndResponse(taskId, null);
         return event;
     }
@@ -4289,7 +4290,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public TaskListBackendResponseEvent getTaskList(long taskListId, TaskSearchDTO search) {
         TaskListBackendResponseEvent event = (TaskListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(20, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_LIST, this)
                 .processRequestAndResponse(taskListId, search);
         return event;
     }
@@ -4302,49 +4303,49 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         checkIfWeNeedGeoTag(task, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK, task != null ? task.getTaskId() : 0);
 
         return (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(25, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_EDIT, this)
                 .processRequestAndResponse(workOrderId, task);
     }
 
     @Override
     public BackendResponseEvent addTaskList(TaskListDTO taskList) {
         return (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(26, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_LIST_ADD, this)
                 .processRequestAndResponse(0, taskList);
     }
 
     @Override
     public BackendResponseEvent editTaskList(TaskListDTO taskList) {
         return (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(27, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_LIST_EDIT, this)
                 .processRequestAndResponse(0, taskList);
     }
 
     @Override
     public TaskListBackendResponseEvent searchTaskList(TaskSearchDTO search) {
         return (TaskListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(49, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_SEARCH, this)
                 .processRequestAndResponse(0, search);
     }
 
     @Override
     public BackendResponseEvent saveTaskListProrities(TaskListDTO taskList) {
         return (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(30,
+                .getRequestResponseHandler(RequestResponseHandler.SAVE_TASK_PRIORITIES,
                         this).processRequestAndResponse(0, taskList);
     }
 
     @Override
     public CategoryListBackendResponseEvent getTaskCategoryList() {
         return (CategoryListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(31, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_CATEGORY_LIST, this)
                 .processRequestAndResponse(0, null);
     }
 
     @Override
     public ListBackendResponseEvent getMessageList() {
         ListBackendResponseEvent event = (ListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(7,
+                .getRequestResponseHandler(RequestResponseHandler.MESSAGE_LIST,
                         this).processRequestAndResponse(0, null);
         return event;
     }
@@ -4352,7 +4353,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public MessageBackendResponseEvent getMessage(long messageId) {
         MessageBackendResponseEvent event = (MessageBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(8,
+                .getRequestResponseHandler(RequestResponseHandler.MESSAGE_VIEW,
                         this).processRequestAndResponse(messageId, null);
         return event;
     }
@@ -4364,7 +4365,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         sendMessageDTO.setToList(toList);
 
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(9,
+                .getRequestResponseHandler(RequestResponseHandler.MESSAGE_SEND,
                         this).processRequestAndResponse(0, sendMessageDTO);
         return event;
 
@@ -4375,7 +4376,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// call. sendMessage instead wraps message and list in a new DTO.
 		reminder.setAddUserList(toList);
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(184, this)
+				.getRequestResponseHandler(RequestResponseHandler.ADD_REMINDER, this)
 					.processRequestAndResponse(0, reminder);
 		return event;
 	}
@@ -4383,7 +4384,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public BackendResponseEvent deleteMessage(MessageDTO message) {
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(17,
+                .getRequestResponseHandler(RequestResponseHandler.MESSAGE_DELETE,
                         this).processRequestAndResponse(0, message);
         return event;
     }
@@ -4391,21 +4392,21 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public SentMessageListBackendResponseEvent getSentMessageList() {
         return (SentMessageListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(28, this)
+                .getRequestResponseHandler(RequestResponseHandler.SENT_MESSAGE_LIST, this)
                 .processRequestAndResponse(0, null);
     }
 
     @Override
     public SentMessageBackendResponseEvent getSentMessage(long messageId) {
         return (SentMessageBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(29, this)
+                .getRequestResponseHandler(RequestResponseHandler.SENT_MESSAGE_VIEW, this)
                 .processRequestAndResponse(messageId, null);
     }
 
     @Override
     public RecipientListBackendResponseEvent getRecipientList() {
         RecipientListBackendResponseEvent recepients = (RecipientListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(16,
+                .getRequestResponseHandler(RequestResponseHandler.RECIPIENT_LIST,
                         this).processRequestAndResponse(0, null);
 
         if (recepients != null && recepients.getUserList() != null) {
@@ -4420,7 +4421,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public RecipientListBackendResponseEvent getMessageUserList() {
         RecipientListBackendResponseEvent recipientsList = (RecipientListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(154, this)
+                .getRequestResponseHandler(RequestResponseHandler.MESSAGE_USER_LIST, this)
                 .processRequestAndResponse(0, null);
 
         return recipientsList;
@@ -4429,20 +4430,20 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ListBackendResponseEvent getAlarmList() {
         return (ListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(3, this)
+                .getRequestResponseHandler(RequestResponseHandler.ALARM_LIST, this)
                 .processRequestAndResponse(0, null);
     }
 
 	public BackendResponseEvent copyEntityForms(EntityCopyFormsDTO source) {
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(219,
+				.getRequestResponseHandler(RequestResponseHandler.COPY_ENTITY_FORMS,
 						this).processRequestAndResponse(0, source);
 		return event;
 	}
 
 	public ListBackendResponseEvent getStorePlanogramList(long storeId) {
 		ListBackendResponseEvent planogramList = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(220,
+				.getRequestResponseHandler(RequestResponseHandler.GET_STORE_PLANOGRAM_LIST,
 						this)
 				.processRequestAndResponse(storeId, null);
 		return planogramList;
@@ -4453,7 +4454,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// read before the request is built.
 		checkIfWeNeedGeoTag(planogramAudit, ClientSettingsDTO.GEO_TAG_TYPE_PLANOGRAM_AUDIT, planogramAudit.getPlanogramAuditId());
 		PlanogramAuditBackendResponseEvent event = (PlanogramAuditBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(221,
+				.getRequestResponseHandler(RequestResponseHandler.SAVE_PLANOGRAM_AUDIT,
 						this).processRequestAndResponse(0, planogramAudit);
 		return event;
 	}
@@ -4464,7 +4465,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		searchDTO.setPlanogramId(planogramId);
 		// storeId is sent twice, as the id argument and inside the search DTO next to planogramId.
 		ListBackendResponseEvent planogramAuditList = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(222,
+				.getRequestResponseHandler(RequestResponseHandler.GET_STORE_PLANOGRAM_AUDIT_LIST,
 						this)
 				.processRequestAndResponse(storeId, searchDTO);
 		return planogramAuditList;
@@ -4477,7 +4478,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         workOrderSearchDTO.setBranchIdsWithCommaSeperated(getBranchIdsWithCommaSeperated(workOrderSearchDTO.getSelectedBranchItems()));
 
         WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(5, this)
+                .getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_LIST, this)
                 .processRequestAndResponse(0, workOrderSearchDTO);
 
         // Prefetching runs only for a fresh result: non-null, non-empty, status 1 and not served
@@ -4499,7 +4500,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public WorkOrderListBackendResponseEvent getCustomWorkOrderList(WorkOrderSearchDTO workOrderSearchDTO) {
         WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(136, this)
+                .getRequestResponseHandler(RequestResponseHandler.CUSTOM_WORKORDER_LIST, this)
                 .processRequestAndResponse(0, workOrderSearchDTO);
 
         return event;
@@ -4539,7 +4540,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
             }
         }
         WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(137, this)
+                .getRequestResponseHandler(RequestResponseHandler.NEARBY_WORKORDER_LIST, this)
                 .processRequestAndResponse(0, workOrderSearchDTO);
 
         return event;
@@ -4548,21 +4549,21 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public WorkOrderBackendResponseEvent getWorkOrder(long workOrderId) {
         WorkOrderBackendResponseEvent event = (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(6,
+                .getRequestResponseHandler(RequestResponseHandler.WORK_ORDER,
                         this).processRequestAndResponse(workOrderId, null);
         return event;
     }
 
 	public WorkOrderBackendResponseEvent getAvailableWorkOrder(long workOrderId) {
 		WorkOrderBackendResponseEvent event = (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(162,
+				.getRequestResponseHandler(RequestResponseHandler.AVAILABLE_WORK_ORDER,
 						this).processRequestAndResponse(workOrderId, null);
 		return event;
 	}
 
 	public WorkOrderBackendResponseEvent getAcceptWorkOrder(long workOrderId) {
 		WorkOrderBackendResponseEvent event = (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(202,
+				.getRequestResponseHandler(RequestResponseHandler.ACCEPT_WORK_ORDER,
 						this).processRequestAndResponse(workOrderId, null);
 		return event;
 	}
@@ -4574,7 +4575,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, workOrder == null ? 0 : workOrder.getWorkOrderId());
 
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(13, this)
+                .getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_EDIT, this)
                 .processRequestAndResponse(0, workOrder);
         return event;
     }
@@ -4584,7 +4585,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// differs.
 		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, workOrder == null ? 0 : workOrder.getWorkOrderId());
 		BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(322, this)
+				.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_UPDATE_ASSIGNMENT, this)
 				.processRequestAndResponse(0, workOrder);
 		return event;
 	}
@@ -4595,7 +4596,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         checkIfWeNeedGeoTag(note, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER, customerId);
 
         BackendResponseEvent event = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(96,
+                .getRequestResponseHandler(RequestResponseHandler.CUSTOMER_ADD_NOTE,
                         this).processRequestAndResponse(customerId, note);
 
         return event;
@@ -4605,7 +4606,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// The stricter cast means a handler returning any other BackendResponseEvent subclass
 		// fails here, although callers only see the base type.
 		BackendResponseEvent event = (NoteBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(180, this)
+				.getRequestResponseHandler(RequestResponseHandler.ENTITY_ADD_NOTE, this)
 				.processRequestAndResponse(entityId, note);
 
 		return event;
@@ -4617,28 +4618,28 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         checkIfWeNeedGeoTag(note, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, workOrderId);
 
         return (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(15, this)
+                .getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_ADD_NOTE, this)
                 .processRequestAndResponse(workOrderId, note);
     }
 
     @Override
     public BackendResponseEvent resolveWOEquipment(EquipmentDTO equipment, long serviceCompanyId) {
         return (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(18, this)
+                .getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_RESOLVE_EQUIPMENT, this)
                 .processRequestAndResponse(serviceCompanyId, equipment);
     }
 
     @Override
     public DocumentListBackendResponseEvent getWorkOrderDocuments(long workOrderId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(51, this)
+                .getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_DOCUMENTS, this)
                 .processRequestAndResponse(workOrderId, null);
     }
 
     @Override
     public DocumentListBackendResponseEvent getTaskDocuments(long taskId) {
         DocumentListBackendResponseEvent documentListBackendResponseEvent = (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(52,
+                .getRequestResponseHandler(RequestResponseHandler.TASK_DOCUMENTS,
                         this).processRequestAndResponse(taskId, null);
         return documentListBackendResponseEvent;
     }
@@ -4646,14 +4647,14 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public DocumentListBackendResponseEvent getCustomerDocuments(long customerId) {
         DocumentListBackendResponseEvent documentListBackendResponseEvent = (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(92, this)
+                .getRequestResponseHandler(RequestResponseHandler.CUSTOMER_DOCUMENTS, this)
                 .processRequestAndResponse(customerId, null);
         return documentListBackendResponseEvent;
     }
 
     public CustomerSettingsBackendResponseEvent getClientCustomerSettings(long customerId) {
         CustomerSettingsBackendResponseEvent responseEvent = (CustomerSettingsBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(206, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_SETTINGS, this)
                 .processRequestAndResponse(customerId, null);
         return responseEvent;
     }
@@ -4661,62 +4662,62 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public DocumentListBackendResponseEvent addWorkOrderDocument(DocumentDTO document, long workOrderId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(53, this)
+                .getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_ADD_DOCUMENT, this)
                 .processRequestAndResponse(workOrderId, document);
     }
 
     public DocumentBackendResponseEvent addEntityImage(DocumentDTO document) {
         return (DocumentBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(247, this)
+                .getRequestResponseHandler(RequestResponseHandler.ADD_ENTITY_IMAGE, this)
                 .processRequestAndResponse(0, document);
     }
 
     @Override
     public DocumentListBackendResponseEvent addCustomerDocument(DocumentDTO document, long customerId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(93, this)
+                .getRequestResponseHandler(RequestResponseHandler.CUSTOMER_ADD_DOCUMENT, this)
                 .processRequestAndResponse(customerId, document);
     }
 
     @Override
     public DocumentListBackendResponseEvent deleteCustomerDocument(DocumentDTO document, long customerId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(94, this)
+                .getRequestResponseHandler(RequestResponseHandler.DELETE_CUSTOMER_DOCUMENT, this)
                 .processRequestAndResponse(customerId, document);
     }
 
     @Override
     public DocumentListBackendResponseEvent addTaskDocument(DocumentDTO document, long taskId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(54, this)
+                .getRequestResponseHandler(RequestResponseHandler.TASK_ADD_DOCUMENT, this)
                 .processRequestAndResponse(taskId, document);
     }
 
     @Override
     public DocumentBackendResponseEvent addFormImage(DocumentDTO document, long searchId) {
         return (DocumentBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(98, this)
+                .getRequestResponseHandler(RequestResponseHandler.ADD_FORM_IMAGE, this)
                 .processRequestAndResponse(searchId, document);
     }
 
     @Override
     public DocumentListBackendResponseEvent getSalesOrderDocuments(long salesOrderId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(143, this)
+                .getRequestResponseHandler(RequestResponseHandler.SALES_ORDER_DOCUMENTS, this)
                 .processRequestAndResponse(salesOrderId, null);
     }
 
     @Override
     public DocumentListBackendResponseEvent addSalesOrderDocument(DocumentDTO document, long salesOrderId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(144, this)
+                .getRequestResponseHandler(RequestResponseHandler.SALES_ORDER_ADD_DOCUMENT, this)
                 .processRequestAndResponse(salesOrderId, document);
     }
 
     @Override
     public DocumentListBackendResponseEvent deleteSalesOrderDocument(DocumentDTO document, long salesOrderId) {
         return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(145, this)
+                .getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_ORDER_DOCUMENT, this)
                 .processRequestAndResponse(salesOrderId, document);
     }
 
@@ -4727,7 +4728,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// entityId is passed both as the id argument and inside the search DTO with the entity
 		// type.
 		DocumentListBackendResponseEvent documentListBackendResponseEvent = (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(181, this)
+				.getRequestResponseHandler(RequestResponseHandler.ENTITY_DOCUMENTS, this)
 				.processRequestAndResponse(entityId, searchDTO);
 		return documentListBackendResponseEvent;
 	}
@@ -4737,7 +4738,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// separately as the id argument.
 		documentDTO.setEntityTypeId(entityTypeId);
 		return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(182, this)
+				.getRequestResponseHandler(RequestResponseHandler.ENTITY_ADD_DOCUMENT, this)
 				.processRequestAndResponse(entityId, documentDTO);
 	}
 
@@ -4745,7 +4746,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// Sets the entity type on the caller's document, the same way addEntityDocument does.
 		documentDTO.setEntityTypeId(entityTypeId);
 		return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(183, this)
+				.getRequestResponseHandler(RequestResponseHandler.DELETE_ENTITY_DOCUMENT, this)
 				.processRequestAndResponse(entityId, documentDTO);
 	}
 
@@ -4754,47 +4755,47 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
             long customerId) {
         return (BraintreeClientTokenBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        172,
+                        RequestResponseHandler.GET_BRAIN_TREE_CLIENT_TOKEN,
                         this).processRequestAndResponse(customerId, null);
     }
 
 	public ProjectListBackendResponseEvent searchProjectList(ProjectSearchDTO searchDTO) {
 		return (ProjectListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(212, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEARCH_PROJECT_LIST, this)
 				.processRequestAndResponse(0, searchDTO);
 	}
 
 	public ProjectBackendResponseEvent getProject(long projectId) {
 		return (ProjectBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(213, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_PROJECT, this)
 				.processRequestAndResponse(projectId, null);
 	}
 
   public ProjectBackendResponseEvent getWorkOrderProject(long projectId) {
-    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(257, this)
+    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_WORKORDER_PROJECT, this)
         .processRequestAndResponse(projectId, null);
   }
 
   public ProjectBackendResponseEvent addProjectAction(long taskId, EntityActionDTO entityActionDTO) {
-    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(225, this)
+    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_PROJECT_ENTITY_ACTION, this)
         .processRequestAndResponse(taskId, entityActionDTO);
   }
 
   public InstalledProductBackendResponseEvent assignAssetToUser(InstalledProductDTO installedProductDTO) {
-    return (InstalledProductBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(226, this)
+    return (InstalledProductBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ASSIGN_ASSET_TO_USER, this)
         .processRequestAndResponse(0L, installedProductDTO);
   }
 
   @Override
   public GenericEntityListBackendResponseEvent searchGenericEntityList(
       GenericEntitySearchDTO searchGenericEntityDTO) {
-    return (GenericEntityListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(173,
+    return (GenericEntityListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_GENERIC_ENTITY_LIST,
         this).processRequestAndResponse(0L, searchGenericEntityDTO);
   }
 
   @Override
   public GenericEntityBackendResponseEvent getGenericEntity(long genericEntityId) {
-    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(174, this)
+    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_GENERIC_ENTITY, this)
         .processRequestAndResponse(genericEntityId, null);
   }
 
@@ -4802,103 +4803,103 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   public GenericEntityBackendResponseEvent addGenericEntity(GenericEntityDTO genericEntityDTO) {
     // The DTO's own id is read before the request is built, so a null DTO throws here and no
     // request is sent. The same holds for edit and delete.
-    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(175, this)
+    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_GENERIC_ENTITY, this)
         .processRequestAndResponse(genericEntityDTO.getGenericEntityId(), genericEntityDTO);
   }
 
   @Override
   public GenericEntityBackendResponseEvent editGenericEntity(GenericEntityDTO genericEntityDTO) {
-    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(176, this)
+    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_GENERIC_ENTITY, this)
         .processRequestAndResponse(genericEntityDTO.getGenericEntityId(), genericEntityDTO);
   }
 
   public ProjectBackendResponseEvent editProject(ProjectDTO projectDTO) {
-    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(214, this)
+    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_PROJECT, this)
         .processRequestAndResponse(projectDTO.getProjectId(), projectDTO);
   }
 
   @Override
   public GenericEntityBackendResponseEvent deleteGenericEntity(GenericEntityDTO genericEntityDTO) {
-    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(177, this)
+    return (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_GENERIC_ENTITY, this)
         .processRequestAndResponse(genericEntityDTO.getGenericEntityId(), genericEntityDTO);
   }
 
   public ProjectBackendResponseEvent deleteProject(ProjectDTO projectDTO) {
-    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(215, this)
+    return (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_PROJECT, this)
         .processRequestAndResponse(projectDTO.getProjectId(), projectDTO);
   }
 
   @Override
   public DocumentListBackendResponseEvent deleteTaskDocument(DocumentDTO document, long taskId) {
-    return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(55, this)
+    return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_TASK_DOCUMENT, this)
         .processRequestAndResponse(taskId, document);
   }
 
   @Override
   public DocumentListBackendResponseEvent deleteWorkOrderDocument(DocumentDTO document, long taskId) {
-    return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(56, this)
+    return (DocumentListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_WORK_ORDER_DOCUMENT, this)
         .processRequestAndResponse(taskId, document);
   }
 
   @Override
   public SignatureBackendResponseEvent addWorkOrderFormSignature(long workOrderFormId,
       SignatureDTO signatureDTO) {
-    return (SignatureBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(57, this)
+    return (SignatureBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_WORK_ORDER_FORM_SIGNATURE, this)
         .processRequestAndResponse(workOrderFormId, signatureDTO);
   }
 
   @Override
   public PermissionsBackendResponseEvent getPermissions() {
-    return (PermissionsBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(67, this)
+    return (PermissionsBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PERMISSIONS, this)
         .processRequestAndResponse(0L, null);
   }
 
   @Override
   public ListBackendResponseEvent getWorkOrderBillingHistoryList(long workOrderId) {
-    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(64, this)
+    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_BILLING_HISTORY, this)
         .processRequestAndResponse(workOrderId, null);
   }
 
   @Override
   public InvoiceBackendResponseEvent getInvoiceDetails(long invoiceId) {
-    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(65, this)
+    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.INVOICE_DETAILS, this)
         .processRequestAndResponse(invoiceId, null);
   }
 
   @Override
   public PaymentDetailsBackendResponseEvent getPaymentDetails(PaymentDTO payment) {
-    return (PaymentDetailsBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(66, this)
+    return (PaymentDetailsBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.PAYMENT_DETAILS, this)
         .processRequestAndResponse(0L, payment);
   }
 
   @Override
   public SetExpressCheckoutBackendResponseEvent SetExpressCheckout(
       SetExpressCheckoutDTO setExpressCheckoutDTO) {
-    return (SetExpressCheckoutBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(62,
+    return (SetExpressCheckoutBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SET_EXPRESS_CHECKOUT,
         this).processRequestAndResponse(0L, setExpressCheckoutDTO);
   }
 
   @Override
   public ConfirmExpressCheckoutBackendResponseEvent confirmExpressCheckout(
       ConfirmExpressCheckoutDTO confirmExpressCheckoutDTO) {
-    return (ConfirmExpressCheckoutBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(63,
+    return (ConfirmExpressCheckoutBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CONFIRM_EXPRESS_CHECKOUT,
         this).processRequestAndResponse(0L, confirmExpressCheckoutDTO);
   }
 
   @Override
   public ListBackendResponseEvent getPaymentTypeList() {
-    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(59, this)
+    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PAYMENT_TYPE_LIST, this)
         .processRequestAndResponse(0L, null);
   }
 
   @Override
   public RetainerBackendResponseEvent getRetainer(long paymentId) {
-    return (RetainerBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(58, this)
+    return (RetainerBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_RETAINER_INFO, this)
         .processRequestAndResponse(paymentId, null);
   }
   @Override
   public PaypalConfigBackendResponseEvent getPaypalConfig() {
-    return (PaypalConfigBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(86, this)
+    return (PaypalConfigBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.PAYPAL_CONFIG, this)
         .processRequestAndResponse(0L, null);
   }
 
@@ -4910,56 +4911,56 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   @Override
   public BackendResponseEvent addRetainerPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(1);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
   @Override
   public BackendResponseEvent addCashPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(4);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
   public BackendResponseEvent addEftPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(7);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
   public BackendResponseEvent addWireTransferPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(8);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
   public BackendResponseEvent addCustomerCreditPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(9);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
   public BackendResponseEvent addCreditCardNoProcessPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(3);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
   public BackendResponseEvent addVoucherPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(10);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
   @Override
   public BackendResponseEvent addCheckPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(5);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
   public BackendResponseEvent addSimplifyCreditCardPayment(long retainerId, RetainerPaymentDTO payment) {
     payment.setPaymentTypeId(6);
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(60, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, this)
         .processRequestAndResponse(retainerId, payment);
   }
 
@@ -4969,31 +4970,31 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
    */
   @Override
   public BackendResponseEvent addCreditCardPayment(long retainerId, CreditCardDTO creditCardDTO) {
-    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(61, this)
+    return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_CREDITCARD_PAYMENT, this)
             .processRequestAndResponse(retainerId, creditCardDTO);
   }
 
   @Override
   public InvoiceBackendResponseEvent addInvoice(long taskId, InvoiceDTO invoice) {
-    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(70, this)
+    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INVOICE, this)
         .processRequestAndResponse(taskId, invoice);
   }
 
   @Override
   public InvoiceBackendResponseEvent addInvoiceNote(NotesDTO note, long invoiceId) {
-    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(166, this)
+    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INVOICE_NOTE, this)
         .processRequestAndResponse(invoiceId, note);
   }
 
   @Override
   public InvoiceBackendResponseEvent addSalesInvoice(long customerId, InvoiceDTO invoice) {
-    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(75, this)
+    return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_INVOICE, this)
             .processRequestAndResponse(customerId, invoice);
   }
 
   @Override
   public ListBackendResponseEvent getCountryList() {
-    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(68, this)
+    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_COUNTRY_LIST, this)
         .processRequestAndResponse(0L, null);
 
   }
@@ -5023,13 +5024,13 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
   @Override
   public ListBackendResponseEvent getStateListForCountry(long countryId) {
-    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(69, this)
+    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STATE_LIST, this)
         .processRequestAndResponse(countryId, null);
   }
 
   @Override
   public CategoryListBackendResponseEvent getPoiCategoryList() {
-    return (CategoryListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(115, this)
+    return (CategoryListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.POI_CATEGORY_LIST, this)
         .processRequestAndResponse(0L, null);
   }
 
@@ -5038,17 +5039,17 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     // the DTO goes out with the request. The request itself is keyed with 0L, not the audit id,
     // unlike getStoreAudit.
     checkIfWeNeedGeoTag(storeAuditDTO, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDTO.getStoreAuditId());
-    return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(293, this)
+    return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SAVE_STORE_AUDIT, this)
         .processRequestAndResponse(0L, storeAuditDTO);
   }
 
   public StoreAuditBackendResponseEvent getStoreAudit(long storeAuditId) {
-    return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(294, this)
+    return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STORE_AUDIT, this)
         .processRequestAndResponse(storeAuditId, null);
   }
 
   public ListBackendResponseEvent getStoreAuditList(long workOrderId) {
-    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(295, this)
+    return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STORE_AUDIT_LIST, this)
         .processRequestAndResponse(workOrderId, null);
   }
 
@@ -5057,14 +5058,14 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     // Same order as saveStoreAudit: the geo tag check runs first, then the request is sent with
     // 0L.
     checkIfWeNeedGeoTag(stockAuditDTO, 25, stockAuditDTO.getStockAuditId());
-    return (StockAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(321, this)
+    return (StockAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.STOCK_AUDIT_UPDATE_INVENTORY, this)
             .processRequestAndResponse(0L, stockAuditDTO);
   }
 
   public StoreAuditBackendResponseEvent storeAuditUpdateInventory(
       StoreAuditDTO storeAuditDTO) {
     checkIfWeNeedGeoTag(storeAuditDTO, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDTO.getStoreAuditId());
-    return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(320, this)
+    return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.STORE_AUDIT_UPDATE_INVENTORY, this)
             .processRequestAndResponse(0L, storeAuditDTO);
   }
 
@@ -5095,7 +5096,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     }
     Log.d(LOG_TAG, "sending heartbeat to server");
     SendLocationsDTO pojo = new SendLocationsDTO(locationList, networkLocationList);
-    MobiEvent mobiEvent = RequestResponseHandlerFactory.getRequestResponseHandler(10, this)
+    MobiEvent mobiEvent = RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.HEART_BEAT, this)
         .processRequestAndResponse(0L, pojo);
     // Updated only after the request returns, whatever it returned. If processRequestAndResponse
     // throws, the previous time is kept.
@@ -5145,12 +5146,12 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
   @Override
   public MobiEvent sendDeviceStartup() {
-    return RequestResponseHandlerFactory.getRequestResponseHandler(12, this).processRequestAndResponse(0L, null);
+    return RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.START_UP, this).processRequestAndResponse(0L, null);
   }
 
   @Override
   public StringResponseEvent getDebugInfoSmsText() {
-    return (StringResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(47, this)
+    return (StringResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SMS_DEBUG_INFO, this)
         .processRequestAndResponse(0L, null);
   }
 
@@ -5174,7 +5175,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     {
         // send request to backend
         ClientSettingsBackendResponseEvent clientSettingsBackendResponseEvent = (ClientSettingsBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(50, this)
+                .getRequestResponseHandler(RequestResponseHandler.CLIENT_SETTINGS, this)
                 .processRequestAndResponse(0, null);
         // Nothing is applied unless both the event and its settings DTO are present.
         if (clientSettingsBackendResponseEvent != null && clientSettingsBackendResponseEvent.getClientSettingsDTO() != null)
@@ -5602,7 +5603,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	protected void sendRemoteLogging() {
 		// Sends only when a log service exists and has remote logging on.
 		if ((getLogService() != null) && getLogService().isRemoteLogging()) {
-			RequestResponseHandlerFactory.getRequestResponseHandler(32, this).processRequestAndResponse(0, null);
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.REMOTE_LOG, this).processRequestAndResponse(0, null);
 		}
 	}
 
@@ -5643,21 +5644,21 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		
 		this.locationMode = locationMode;
 
-		RequestResponseHandlerFactory.getRequestResponseHandler(71, this).processRequestAndResponse(0, this.locationMode);
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_USER_LOCATION_MODE, this).processRequestAndResponse(0, this.locationMode);
 	}
 
 	public void sendDeviceEvent(DeviceEventDTO dto) {
-		RequestResponseHandlerFactory.getRequestResponseHandler(72, this).processRequestAndResponse(dto.getDeviceEventTypeId(), dto);
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_DEVICE_EVENT, this).processRequestAndResponse(dto.getDeviceEventTypeId(), dto);
 	}
 
 	@Override
 	public void sendDeviceEvent(int deviceEventType) {
-		RequestResponseHandlerFactory.getRequestResponseHandler(72, this).processRequestAndResponse(deviceEventType, new DeviceEventDTO(deviceEventType));
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_DEVICE_EVENT, this).processRequestAndResponse(deviceEventType, new DeviceEventDTO(deviceEventType));
 	}
 
 	@Override
 	public void sendDeviceEventList(DeviceEventListDTO deviceEventList) {
-		RequestResponseHandlerFactory.getRequestResponseHandler(90, this).processRequestAndResponse(0, deviceEventList);
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_DEVICE_EVENT_LIST, this).processRequestAndResponse(0, deviceEventList);
 	}	
 
 	@Override
@@ -5686,7 +5687,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public void sendEntityReadEventList(DeviceEventListDTO deviceEventList) {
-		RequestResponseHandlerFactory.getRequestResponseHandler(153, this).processRequestAndResponse(0, deviceEventList);
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_ENTITY_READ_EVENT_LIST, this).processRequestAndResponse(0, deviceEventList);
 	}
 
 	/**
@@ -5711,7 +5712,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			}	
 			
 			BaseListDTO bl = new BaseListDTO(l);
-			RequestResponseHandlerFactory.getRequestResponseHandler(135, this).processRequestAndResponse(0, bl);
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_WORKORDER_STATUS_CHANGE_EVENT_LIST, this).processRequestAndResponse(0, bl);
 		}	
 	}
 
@@ -5743,7 +5744,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 				}	
 				
 				BaseListDTO bl = new BaseListDTO(l);
-				RequestResponseHandlerFactory.getRequestResponseHandler(140, this).processRequestAndResponse(0, bl);
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_ACTIVITY_STATUS_CHANGE_EVENT_LIST, this).processRequestAndResponse(0, bl);
 			}
 		
 		}
@@ -5784,7 +5785,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public CustomerListBackendResponseEvent getCustomerList(CustomerSearchDTO searchDTO) {
-		CustomerListBackendResponseEvent cl = (CustomerListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(73, this).processRequestAndResponse(0, searchDTO);
+		CustomerListBackendResponseEvent cl = (CustomerListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_LIST, this).processRequestAndResponse(0, searchDTO);
 		
 		// Filled forms are fetched only for a successful (status 1) answer that did not come from
 		// the cache.
@@ -5850,7 +5851,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 						public void run() {
 							for (int i = 0; i < chunks.size(); i++) {
 								MultiIdDTO dTO = (MultiIdDTO)chunks.elementAt(i);
-								RequestResponseHandlerFactory.getRequestResponseHandler(108, MobiController.this).processRequestAndResponse(0, dTO);
+								RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CUSTOMER_FILLED_FORMLIST, MobiController.this).processRequestAndResponse(0, dTO);
 							}
 							inGetCustomerFilledForms = false;
 						}
@@ -5895,7 +5896,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 						public void run() {
 							for (int i = 0; i < chunks.size(); i++) {
 								MultiIdDTO dTO = (MultiIdDTO)chunks.elementAt(i);
-								RequestResponseHandlerFactory.getRequestResponseHandler(146, MobiController.this).processRequestAndResponse(0, dTO);
+								RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_FILLED_FORMLIST, MobiController.this).processRequestAndResponse(0, dTO);
 							}
 							inGetWorkOrderFilledForms = false;
 						}
@@ -5940,7 +5941,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 						public void run() {
 							for (int i = 0; i < chunks.size(); i++) {
 								MultiIdDTO dTO = (MultiIdDTO)chunks.elementAt(i);
-								RequestResponseHandlerFactory.getRequestResponseHandler(249, MobiController.this).processRequestAndResponse(0, dTO);
+								RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_PLANOGRAM_LIST, MobiController.this).processRequestAndResponse(0, dTO);
 							}
 							inGetWorkOrderPlanograms = false;
 						}
@@ -5952,21 +5953,21 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 	@Override
 	public ProductListBackendResponseEvent getProductList() {
-		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(74, this).processRequestAndResponse(0, null);
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT_LIST, this).processRequestAndResponse(0, null);
 	}
 
 	@Override
 	public ProductListBackendResponseEvent searchProductList(ProductSearchDTO searchDTO) {
-		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(105, this).processRequestAndResponse(0, searchDTO);
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	public ProductListBackendResponseEvent searchStoreProductList(ProductSearchDTO searchDTO) {
-		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(141, this).processRequestAndResponse(0, searchDTO);
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_STORE_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	@Override
 	public ProductListBackendResponseEvent searchOnlineCatalogProductList(ProductSearchDTO searchDTO) {
-		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(134, this).processRequestAndResponse(0, searchDTO);
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_ONLINE_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	@Override
@@ -5974,47 +5975,47 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		ProductSearchDTO searchDTO2 = new ProductSearchDTO();
 		searchDTO2.setInventoryType(2);
 		searchDTO2.setProductType(1);
-		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(105, this).processRequestAndResponse(0, searchDTO2);
+		return (ProductListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO2);
 	}
 
 	@Override
 	public AddressListBackendResponseEvent getCustomerAddressList(
 			long customerId) {
-		return (AddressListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(76, this).processRequestAndResponse(customerId, null);
+		return (AddressListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_ADDRESS_LIST, this).processRequestAndResponse(customerId, null);
 	}
 
 	public ContactListBackendResponseEvent getCustomerContactList(
 			long customerId) {
-		return (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(207, this).processRequestAndResponse(customerId, null);
+		return (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_CONTACT_LIST, this).processRequestAndResponse(customerId, null);
 	}
 
 	public ContactListBackendResponseEvent addCustomerContact(
 			ContactDTO contactDTO) {
-		return (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(302, this).processRequestAndResponse(0, contactDTO);
+		return (ContactListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_CUSTOMER_CONTACT, this).processRequestAndResponse(0, contactDTO);
 	}
 
 	@Override
 	public ListBackendResponseEvent searchEquipmentList(
 			EquipmentSearchDTO dto) {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(148, this).processRequestAndResponse(0, dto);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_EQUIPMENT_LIST, this).processRequestAndResponse(0, dto);
 	}
 
 	public RecipientListBackendResponseEvent searchUserList(UserSearchDTO dto) {
-		return (RecipientListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(208, this).processRequestAndResponse(0, dto);
+		return (RecipientListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_USER_LIST, this).processRequestAndResponse(0, dto);
 	}	
 
 	public ListBackendResponseEvent searchStoretList(
 			StoreSearchDTO dto) {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(189, this).processRequestAndResponse(0, dto);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_STORE_LIST, this).processRequestAndResponse(0, dto);
 	}
 
 	public ListBackendResponseEvent getAllProductList(
 			ProductSearchDTO searchDTO) {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(147, this).processRequestAndResponse(0, searchDTO);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ALL_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO);
 	}
 
 	public ListBackendResponseEvent getPriceLists() {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(279, this).processRequestAndResponse(0, null);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PRICE_LISTS, this).processRequestAndResponse(0, null);
 	}	
 
 	/**
@@ -6060,7 +6061,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public WorkOrderBackendResponseEvent addWorkOrder(WorkOrderDTO workOrderDTO) {
 		checkIfWeNeedGeoTag(workOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_WORKORDER, 0);
-		return (WorkOrderBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(77, this).processRequestAndResponse(0, workOrderDTO);
+		return (WorkOrderBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_WORK_ORDER, this).processRequestAndResponse(0, workOrderDTO);
 	}
 
 	/**
@@ -6095,7 +6096,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			}
 		}
 			
-		return (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(78, this).processRequestAndResponse(0, customerDTO);
+		return (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_CUSTOMER, this).processRequestAndResponse(0, customerDTO);
 	}
 	/**
 	 * Returns null unless client settings exist and require a tag for this type. A GPS fix younger
@@ -6170,7 +6171,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     ObjectBackendResponseEvent objectBackendResponseEvent = null;
 
-    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(303, this).processRequestAndResponse(0L, discountDTO);
+    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_DISCOUNT, this).processRequestAndResponse(0L, discountDTO);
 
     return objectBackendResponseEvent;
   }
@@ -6179,7 +6180,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     ObjectBackendResponseEvent objectBackendResponseEvent = null;
 
-    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(306, this).processRequestAndResponse(0L, discountDTO);
+    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.REMOVE_DISCOUNT, this).processRequestAndResponse(0L, discountDTO);
 
     return objectBackendResponseEvent;
   }
@@ -6188,7 +6189,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     ObjectBackendResponseEvent objectBackendResponseEvent = null;
 
-    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(305, this).processRequestAndResponse(0L, invoiceTaxDTO);
+    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_TAX, this).processRequestAndResponse(0L, invoiceTaxDTO);
 
     return objectBackendResponseEvent;
   }
@@ -6196,7 +6197,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   public ObjectBackendResponseEvent cloneEstimate(long estimateId) {
     ObjectBackendResponseEvent objectBackendResponseEvent = null;
 
-    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(304, this).processRequestAndResponse(estimateId, null);
+    objectBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CLONE_ESTIMATE, this).processRequestAndResponse(estimateId, null);
 
     return objectBackendResponseEvent;
   }
@@ -6210,7 +6211,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     // pass 2.
     checkIfWeNeedGeoTag(customer, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER, 0L);
 
-    customerBackendResponseEvent = (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(87, this).processRequestAndResponse(0L, customer);
+    customerBackendResponseEvent = (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_CUSTOMER, this).processRequestAndResponse(0L, customer);
 
     return customerBackendResponseEvent;
   }
@@ -6224,7 +6225,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     // workOrderDTO must not be null: it is checked for a geotag first and then supplies the id
     // sent with the item.
-    deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(164, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), deliveryItemDTO);
+    deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELIVERY_ITEM_UPDATE, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), deliveryItemDTO);
 
     return deliveryItemBackendResponseEvent;
   }
@@ -6234,7 +6235,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     WorkOrderPartBackendResponseEvent workOrderPartBackendResponseEvent = null;
     checkIfWeNeedGeoTag(workOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0L);
 
-    workOrderPartBackendResponseEvent = (WorkOrderPartBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(248, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), workOrderPartDTO);
+    workOrderPartBackendResponseEvent = (WorkOrderPartBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_PART_UPDATE, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), workOrderPartDTO);
 
     return workOrderPartBackendResponseEvent;
   }
@@ -6243,7 +6244,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     ObjectBackendResponseEvent workOrderPartBackendResponseEvent = null;
 
-    workOrderPartBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(299, this).processRequestAndResponse(0L, workOrderDTO);
+    workOrderPartBackendResponseEvent = (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_PART_USED_UPDATE, this).processRequestAndResponse(0L, workOrderDTO);
 
     return workOrderPartBackendResponseEvent;
   }
@@ -6253,7 +6254,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     checkIfWeNeedGeoTag(workOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0L);
 
-    deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(170, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), deliveryItemDTO);
+    deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELIVERY_ITEM_UPDATE_PICKUP, this).processRequestAndResponse(workOrderDTO.getWorkOrderId(), deliveryItemDTO);
 
     return deliveryItemBackendResponseEvent;
   }
@@ -6266,7 +6267,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     // The branch field is filled from the selected branch items before the request, so the handler
     // receives it inside the DTO.
     customerSearchDTO.setBranchIdsWithCommaSeperated(getBranchIdsWithCommaSeperated(customerSearchDTO.getSelectedBranchItems()));
-    customerListBackendResponseEvent = (CustomerListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(79, this).processRequestAndResponse(0L, customerSearchDTO);
+    customerListBackendResponseEvent = (CustomerListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_CUSTOMER, this).processRequestAndResponse(0L, customerSearchDTO);
 
     // Filled forms are fetched only for a fresh, successful (status 1), non-empty result. Cached
     // or empty results are returned untouched.
@@ -6284,7 +6285,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     BackendResponseEvent baseResponseEvent = null;
 
-    baseResponseEvent = (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(82, this).processRequestAndResponse(formId, null);
+    baseResponseEvent = (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_FILLED_FORM, this).processRequestAndResponse(formId, null);
 
     return baseResponseEvent;
   }
@@ -6299,31 +6300,31 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     CustomStatusListBackendResponseEvent customStatusListBackendResponseEvent = null;
 
     if (statusType == 2)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(109, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 14)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(192, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ASSET_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 3)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(125, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALESORDER_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 4)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(163, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELIVERY_ITEM_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 12)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(168, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_WORK_ORDER_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 18)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(255, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_JOB_COSTING_CUSTOM_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 20)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(272, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ESTIMATE_CUSTOM_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 17)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(288, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER_RETURN_CUSTOM_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 23)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(317, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_RETURN_CUSTOM_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 21)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(273, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PURCHASE_ORDER_CUSTOM_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else if (statusType == 19)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(256, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_JOB_COSTING_CATEGORY_LIST, this).processRequestAndResponse(0L, null);
     else if (isFromCache)
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(129, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ALL_CUSTOMER_STATUS_LIST, this).processRequestAndResponse(0L, null);
     else {
-      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(85, this).processRequestAndResponse(0L, null);
+      customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CUSTOMER_STATUS_LIST, this).processRequestAndResponse(0L, null);
     }
 
     return customStatusListBackendResponseEvent;
@@ -6383,7 +6384,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
       nearByCustomerSearchDTO.setLongitude(currentLocation.getLongitude());
     }
 
-    customerListBackendResponseEvent = (CustomerListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(88, this).processRequestAndResponse(0L, nearByCustomerSearchDTO);
+    customerListBackendResponseEvent = (CustomerListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.NEARBY_CUSTOMER, this).processRequestAndResponse(0L, nearByCustomerSearchDTO);
 
     return customerListBackendResponseEvent;
   }
@@ -6411,7 +6412,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         }
       }
     }
-    poiListBackendResponseEvent = (PoiListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(112, this).processRequestAndResponse(0L, poiSearchDTO);
+    poiListBackendResponseEvent = (PoiListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.POI_LIST, this).processRequestAndResponse(0L, poiSearchDTO);
 
     return poiListBackendResponseEvent;
   }
@@ -6421,7 +6422,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     BackendResponseEvent deletedInvoiceStatusEvent = null;
 
-    deletedInvoiceStatusEvent = (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(89, this).processRequestAndResponse(invoiceId, null);
+    deletedInvoiceStatusEvent = (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_INVOICE, this).processRequestAndResponse(invoiceId, null);
 
     return deletedInvoiceStatusEvent;
   }
@@ -6456,7 +6457,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     message.setLocation(currentLocation);
 
     // The handler's result is dropped, so the caller gets no status for the send.
-    RequestResponseHandlerFactory.getRequestResponseHandler(91, this).processRequestAndResponse(0L, message);
+    RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_EMERGENCY_MESSAGE, this).processRequestAndResponse(0L, message);
   }
 
   @Override
@@ -6464,7 +6465,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     NotesListBackendResponseEvent customerNotesEvent = null;
 
-    customerNotesEvent = (NotesListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(95, this).processRequestAndResponse(customerId, null);
+    customerNotesEvent = (NotesListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_NOTES, this).processRequestAndResponse(customerId, null);
 
     return customerNotesEvent;
   }
@@ -6480,7 +6481,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     CustomerSearchDTO customerSearchDTO = new CustomerSearchDTO();
     customerSearchDTO.setGetFromCache(cached);
 
-    customerBackendResponseEvent = (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(97, this).processRequestAndResponse(customerId, customerSearchDTO);
+    customerBackendResponseEvent = (CustomerBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER, this).processRequestAndResponse(customerId, customerSearchDTO);
 
     return customerBackendResponseEvent;
   }
@@ -6489,7 +6490,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   public InstalledProductBackendResponseEvent getInstalledProduct(long installedProductId)
   {
     InstalledProductBackendResponseEvent installedProductBackendResponseEvent = null;
-    installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(101, this).processRequestAndResponse(installedProductId, null);
+    installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_INSTALLED_PRODUCT, this).processRequestAndResponse(installedProductId, null);
 
     return installedProductBackendResponseEvent;
   }
@@ -6498,7 +6499,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     UserBackendResponseEvent userBackendResponseEvent = null;
 
-    userBackendResponseEvent = (UserBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(209, this).processRequestAndResponse(userId, null);
+    userBackendResponseEvent = (UserBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_USER, this).processRequestAndResponse(userId, null);
 
     return userBackendResponseEvent;
   }
@@ -6508,7 +6509,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     ListBackendResponseEvent installedProductListBackendResponseEvent = null;
 
-    installedProductListBackendResponseEvent = (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(102, this).processRequestAndResponse(customerId, null);
+    installedProductListBackendResponseEvent = (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_INSTALLED_PRODUCTS, this).processRequestAndResponse(customerId, null);
 
     return installedProductListBackendResponseEvent;
   }
@@ -6537,17 +6538,17 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         if (currentLocation != null) {
           installedProductDTO.getCurrentAddress().setLatitude(currentLocation.getLatitude());
           installedProductDTO.getCurrentAddress().setLongitude(currentLocation.getLongitude());
-          installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(103, this).processRequestAndResponse(customerId, installedProductDTO);
+          installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INSTALLED_PRODUCT, this).processRequestAndResponse(customerId, installedProductDTO);
         }
 
         else {
-          installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(103, this).processRequestAndResponse(customerId, installedProductDTO);
+          installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INSTALLED_PRODUCT, this).processRequestAndResponse(customerId, installedProductDTO);
         }
 
       }
       else
       {
-        installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(103, this).processRequestAndResponse(customerId, installedProductDTO);
+        installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INSTALLED_PRODUCT, this).processRequestAndResponse(customerId, installedProductDTO);
       }
 
     }
@@ -6561,7 +6562,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     InstalledProductBackendResponseEvent installedProductBackendResponseEvent = null;
 
-    installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(159, this).processRequestAndResponse(customerId, installedProductDTO);
+    installedProductBackendResponseEvent = (InstalledProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_CUSTOMER_INSTALLED_PRODUCT, this).processRequestAndResponse(customerId, installedProductDTO);
 
     return installedProductBackendResponseEvent;
   }
@@ -6571,7 +6572,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
   {
     NotesListBackendResponseEvent workOrderNotesEvent = null;
 
-    workOrderNotesEvent = (NotesListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(126, this).processRequestAndResponse(id, null);
+    workOrderNotesEvent = (NotesListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_LOCATION_NOTES_LIST, this).processRequestAndResponse(id, null);
 
     return workOrderNotesEvent;
   }
@@ -6639,7 +6640,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     searchSalesAchievementDTO.setTimeType(timeType);
     searchSalesAchievementDTO.setMonth(month);
     searchSalesAchievementDTO.setYear(year);
-    salesAchievementListBackendResponseEvent = (SalesAchievementListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(155, this).processRequestAndResponse(timeType, searchSalesAchievementDTO);
+    salesAchievementListBackendResponseEvent = (SalesAchievementListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALES_ACHIEVEMENT_LIST, this).processRequestAndResponse(timeType, searchSalesAchievementDTO);
 
     return salesAchievementListBackendResponseEvent;
   }
@@ -6652,7 +6653,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     searchSalesAchievementDTO.setTimeType(timeType);
     searchSalesAchievementDTO.setMonth(month);
     searchSalesAchievementDTO.setYear(year);
-    salesRankingListBackendResponseEvent = (SalesRankingListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(156, this).processRequestAndResponse(timeType, searchSalesAchievementDTO);
+    salesRankingListBackendResponseEvent = (SalesRankingListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALES_RANK_LIST, this).processRequestAndResponse(timeType, searchSalesAchievementDTO);
 
     return salesRankingListBackendResponseEvent;
   }
@@ -6684,7 +6685,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     }
 
-    poiBackendResponseEvent = (PoiBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(113, this).processRequestAndResponse(0L, poiLocationDTO);
+    poiBackendResponseEvent = (PoiBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_POI, this).processRequestAndResponse(0L, poiLocationDTO);
 
     return poiBackendResponseEvent;
   }
@@ -6712,7 +6713,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     }
 
-    poiBackendResponseEvent = (PoiBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(114, this).processRequestAndResponse(0L, poiLocationDTO);
+    poiBackendResponseEvent = (PoiBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_POI, this).processRequestAndResponse(0L, poiLocationDTO);
 
     return poiBackendResponseEvent;
   }
@@ -7178,33 +7179,33 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public FieldLookupBackendResponseEvent getFieldLookupValues(long fieldId, String searchString) {
         StringDTO searchStringDTO = new StringDTO();
         searchStringDTO.setS(searchString);
-        return (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(106, this).processRequestAndResponse(fieldId, searchStringDTO);
+        return (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.FIELD_LOOKUP, this).processRequestAndResponse(fieldId, searchStringDTO);
     }
 
     @Override
     public FieldLookupBackendResponseEvent searchFieldMultipleChoiceValues(long fieldId, String searchKey) {
         StringDTO searchStringDTO = new StringDTO();
         searchStringDTO.setS(searchKey);
-        return (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(138, this).processRequestAndResponse(fieldId, searchStringDTO);
+        return (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.MULTIPLE_CHOICE_FIELD_SEARCH, this).processRequestAndResponse(fieldId, searchStringDTO);
     }
 
     @Override
     public BackendResponseEvent updateProductInventory(ProductInventoryUpdateDTO productInventoryUpdateDTO){
-        return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(142,this)
+        return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_PRODUCT_INVENTORY,this)
                         .processRequestAndResponse(0, productInventoryUpdateDTO);
     }
 
     public IdBackendResponseEvent executeEntityAction(EntityActionDTO entityActionDTO, long relatedId) {
-        return (IdBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(198, this).processRequestAndResponse(relatedId, entityActionDTO);
+        return (IdBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EXECUTE_ENTITY_ACTION, this).processRequestAndResponse(relatedId, entityActionDTO);
     }
 
     public WorkOrderListBackendResponseEvent getAcceptWorkOrderList(WorkOrderSearchDTO workOrderSearchDTO){
-        return (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(199,this)
+        return (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ACCEPT_WORKORDER_LIST,this)
                 .processRequestAndResponse(0, workOrderSearchDTO);
     }
 
     public WorkOrderListBackendResponseEvent getAssignWorkOrderList(WorkOrderSearchDTO workOrderSearchDTO){
-        WorkOrderListBackendResponseEvent listBackendResponseEvent= (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(200,this)
+        WorkOrderListBackendResponseEvent listBackendResponseEvent= (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ASSIGN_WORKORDER_LIST,this)
                 .processRequestAndResponse(0, workOrderSearchDTO);
         // Filled forms are fetched only for a non-empty list with status 1 that did not come from
         // cache; cached results skip the extra fetch.
@@ -7216,12 +7217,12 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     }
 
     public WorkOrderBackendResponseEvent updateWoAcceptStatus(WorkOrderAcceptRequestDTO workOrderAcceptRequestDTO){
-        return (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(201,this)
+        return (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_WO_ACCEPT_STATUS,this)
                 .processRequestAndResponse(0, workOrderAcceptRequestDTO);
     }
 
     public BackendResponseEvent loadInventory(InventoryLoadDTO inventoryLoadDTO){
-        return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(203,this)
+        return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LOAD_INVENTORY,this)
                 .processRequestAndResponse(0,inventoryLoadDTO);
     }
 
@@ -7257,7 +7258,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         // The geo tag is wrapped in a BaseDTO before sending.
         BaseDTO geoTagDtoRequest = new BaseDTO();
         geoTagDtoRequest.setGeoTag(dto);
-        RequestResponseHandlerFactory.getRequestResponseHandler(107, this).processRequestAndResponse(0L, geoTagDtoRequest);
+        RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_GEO_TAG, this).processRequestAndResponse(0L, geoTagDtoRequest);
     }
 
     public long getLastSuccessfulConnectionTime(){
@@ -7297,29 +7298,29 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
      * fetched.
      */
     public CustomStatusListBackendResponseEvent getLinkedAccountWorkOrderCustomStatusList() {
-        return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(168, this).processRequestAndResponse(0, null);
+        return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_WORK_ORDER_STATUS_LIST, this).processRequestAndResponse(0, null);
     }
 
     public WorkOrderTypeListBackendResponseEvent getLinkedAccountWorkOrderTypeList() {
-        return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(167, this).processRequestAndResponse(0, null);
+        return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_WORK_ORDER_TYPE_LIST, this).processRequestAndResponse(0, null);
     }
 
     @Override
     public WorkOrderTypeListBackendResponseEvent getWorkOrderTypeList() {
-        return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(110, this).processRequestAndResponse(0, null);
+        return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_TYPE_LIST, this).processRequestAndResponse(0, null);
     }
 
     public AssetTypeListBackendResponseEvent getAssetTypeList() {
-        return (AssetTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(190, this).processRequestAndResponse(0, null);
+        return (AssetTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ASSET_TYPE_LIST, this).processRequestAndResponse(0, null);
     }
 
     public ListBackendResponseEvent getUserTypeList() {
-        return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(300, this).processRequestAndResponse(0, null);
+        return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.USER_TYPE_LIST, this).processRequestAndResponse(0, null);
     }
 
     @Override
     public SalesOrderTypeListBackendResponseEvent getSalesOrderTypeList() {
-        return (SalesOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(124, this).processRequestAndResponse(0, null);
+        return (SalesOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALESORDER_TYPE_LIST, this).processRequestAndResponse(0, null);
     }
 
     /**
@@ -7426,7 +7427,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     @Override
     public SalesOrderBackendResponseEvent getSalesOrder(long salesOrderId) {
-        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(116, this).processRequestAndResponse(salesOrderId, null);
+        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER, this).processRequestAndResponse(salesOrderId, null);
     }
 
     public MobiLocation getLastGpsLocation() {
@@ -7438,24 +7439,24 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         // Only the add paths for orders and returns call the geotag check with these arguments;
         // the edit, checkout and payment paths send the DTO without it.
         checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0);
-        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(117, this).processRequestAndResponse(0, salesOrderDTO);
+        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER, this).processRequestAndResponse(0, salesOrderDTO);
     }
 
     public SalesOrderBackendResponseEvent addOnlineSalesOrder(SalesOrderDTO salesOrderDTO) {
         checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0);
         // Same DTO and geotag step as addSalesOrder, but it goes through a different handler code,
         // so the two are not interchangeable.
-        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(204, this).processRequestAndResponse(0, salesOrderDTO);
+        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ONLINE_SALES_ORDER, this).processRequestAndResponse(0, salesOrderDTO);
     }
 
     @Override
     public SalesOrderBackendResponseEvent editSalesOrder(SalesOrderDTO salesOrderDTO) {
-        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(118, this).processRequestAndResponse(0, salesOrderDTO);
+        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_ORDER, this).processRequestAndResponse(0, salesOrderDTO);
     }
 
     @Override
     public SalesOrderListBackendResponseEvent getSalesOrderList(long masterSalesOrderId) {
-        return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(120, this).processRequestAndResponse(masterSalesOrderId, null);
+        return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER_LIST, this).processRequestAndResponse(masterSalesOrderId, null);
     }
 
     @Override
@@ -7476,23 +7477,23 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         // "4,9". The caller's DTO is changed.
         salesOrderSearchDto.setBranchIdsWithCommaSeperated(TextUtils.join(",", branchIds));
 
-        return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(157, this).processRequestAndResponse(0, salesOrderSearchDto);
+        return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_SALES_ORDER_LIST, this).processRequestAndResponse(0, salesOrderSearchDto);
     }
 
     public ReminderListBackendResponseEvent searchReminderList(ReminderSearchDTO reminderSearchDTO) {
-        return (ReminderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(185, this).processRequestAndResponse(0, reminderSearchDTO);
+        return (ReminderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_REMINDER_LIST, this).processRequestAndResponse(0, reminderSearchDTO);
     }
 
     public ActionItemListBackendResponseEvent searchActionItemList(ActionItemSearchDTO actionItemSearchDTO) {
-        return (ActionItemListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(187, this).processRequestAndResponse(0, actionItemSearchDTO);
+        return (ActionItemListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_ACTION_ITEM_LIST, this).processRequestAndResponse(0, actionItemSearchDTO);
     }
 
     public NotificationInfoBackendResponseEvent getNotificationInfo() {
-        return (NotificationInfoBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(186, this).processRequestAndResponse(0, null);
+        return (NotificationInfoBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.NOTIFICATION_INFO, this).processRequestAndResponse(0, null);
     }
 
     public SalesOrderListBackendResponseEvent getPendingSalesOrderList(long masterSalesOrderId) {
-        return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(123, this).processRequestAndResponse(masterSalesOrderId, null);
+        return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PENDING_SALES_ORDER_LIST, this).processRequestAndResponse(masterSalesOrderId, null);
     }
 
     /**
@@ -7501,23 +7502,23 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
      */
     public SalesOrderReturnBackendResponseEvent addSalesOrderReturn(SalesOrderReturnDTO salesOrderToReturnDTO) {
         checkIfWeNeedGeoTag(salesOrderToReturnDTO, 11, 0);
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(227, this).processRequestAndResponse(0, salesOrderToReturnDTO);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER_RETURN, this).processRequestAndResponse(0, salesOrderToReturnDTO);
     }
 
     public SalesOrderReturnBackendResponseEvent editSalesOrderReturn(SalesOrderReturnDTO salesOrderToReturnDTO) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(228, this).processRequestAndResponse(0, salesOrderToReturnDTO);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_ORDER_RETURN, this).processRequestAndResponse(0, salesOrderToReturnDTO);
     }
 
     public SalesOrderReturnBackendResponseEvent checkoutSalesOrderReturn(SalesOrderReturnDTO salesOrderToReturnDTO) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(236, this).processRequestAndResponse(0, salesOrderToReturnDTO);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_SALES_ORDER_RETURN, this).processRequestAndResponse(0, salesOrderToReturnDTO);
     }
 
     public SalesOrderBackendResponseEvent addSalesOrderPayment(SalesOrderDTO salesOrderDTO) {
-        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(237, this).processRequestAndResponse(0, salesOrderDTO);
+        return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER_PAYMENT, this).processRequestAndResponse(0, salesOrderDTO);
     }
 
     public SalesOrderReturnBackendResponseEvent getSalesOrderReturn(long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(234, this).processRequestAndResponse(id, null);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER_RETURN, this).processRequestAndResponse(id, null);
     }
 
     /**
@@ -7525,19 +7526,19 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
      * whole-return add, edit and delete calls pass 0.
      */
     public SalesOrderReturnBackendResponseEvent addSalesOrderReturnItem(SalesOrderReturnDTO salesOrderReturnDtoToUpdate, long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(229, this).processRequestAndResponse(id, salesOrderReturnDtoToUpdate);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER_RETURN_ITEM, this).processRequestAndResponse(id, salesOrderReturnDtoToUpdate);
     }
 
     public SalesOrderReturnBackendResponseEvent editSalesOrderReturnItem(SalesOrderReturnDTO salesOrderReturnItemDtoToUpdate, long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(230, this).processRequestAndResponse(id, salesOrderReturnItemDtoToUpdate);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_ORDER_RETURN_ITEM, this).processRequestAndResponse(id, salesOrderReturnItemDtoToUpdate);
     }
 
     public SalesOrderReturnBackendResponseEvent deleteSalesOrderReturnItem(SalesOrderReturnDTO salesOrderReturnItemDtoToUpdate, long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(231, this).processRequestAndResponse(id, salesOrderReturnItemDtoToUpdate);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_ORDER_RETURN_ITEM, this).processRequestAndResponse(id, salesOrderReturnItemDtoToUpdate);
     }
 
     public SalesOrderReturnBackendResponseEvent deleteSalesOrderReturn(SalesOrderReturnDTO salesOrderReturnDto) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(232, this).processRequestAndResponse(0, salesOrderReturnDto);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_ORDER_RETURN, this).processRequestAndResponse(0, salesOrderReturnDto);
     }
 
     /**
@@ -7545,104 +7546,104 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
      * comma-separated branch ids first.
      */
     public SalesOrderReturnListBackendResponseEvent searchSalesOrderReturnList(SalesOrderSearchDTO salesOrderReturnSearchDto) {
-        return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(233, this).processRequestAndResponse(0, salesOrderReturnSearchDto);
+        return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_SALES_ORDER_RETURN_LIST, this).processRequestAndResponse(0, salesOrderReturnSearchDto);
     }
 
     public SalesOrderReturnBackendResponseEvent addSalesReturn(SalesOrderReturnDTO salesReturnToReturnDTO) {
         checkIfWeNeedGeoTag(salesReturnToReturnDTO, 11, 0);
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(308, this).processRequestAndResponse(0, salesReturnToReturnDTO);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_RETURN, this).processRequestAndResponse(0, salesReturnToReturnDTO);
     }
 
     public SalesOrderReturnBackendResponseEvent editSalesReturn(SalesOrderReturnDTO salesOrderToReturnDTO) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(309, this).processRequestAndResponse(0, salesOrderToReturnDTO);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_RETURN, this).processRequestAndResponse(0, salesOrderToReturnDTO);
     }
 
     public SalesOrderReturnBackendResponseEvent checkoutSalesReturn(SalesOrderReturnDTO salesOrderToReturnDTO) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(316, this).processRequestAndResponse(0, salesOrderToReturnDTO);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_SALES_RETURN, this).processRequestAndResponse(0, salesOrderToReturnDTO);
     }
 
     public SalesOrderReturnBackendResponseEvent getSalesReturn(long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(315, this).processRequestAndResponse(id, null);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_RETURN, this).processRequestAndResponse(id, null);
     }
 
     public SalesOrderReturnBackendResponseEvent addSalesReturnItem(SalesOrderReturnDTO salesReturnDtoToUpdate, long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(310, this).processRequestAndResponse(id, salesReturnDtoToUpdate);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_RETURN_ITEM, this).processRequestAndResponse(id, salesReturnDtoToUpdate);
     }
 
     public SalesOrderReturnBackendResponseEvent editSalesReturnItem(SalesOrderReturnDTO salesReturnItemDtoToUpdate, long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(311, this).processRequestAndResponse(id, salesReturnItemDtoToUpdate);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_RETURN_ITEM, this).processRequestAndResponse(id, salesReturnItemDtoToUpdate);
     }
 
     public SalesOrderReturnBackendResponseEvent deleteSalesReturnItem(SalesOrderReturnDTO salesReturnItemDtoToUpdate, long id) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(312, this).processRequestAndResponse(id, salesReturnItemDtoToUpdate);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_RETURN_ITEM, this).processRequestAndResponse(id, salesReturnItemDtoToUpdate);
     }
 
     public SalesOrderReturnBackendResponseEvent deleteSalesReturn(SalesOrderReturnDTO salesReturnDto) {
-        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(313, this).processRequestAndResponse(0, salesReturnDto);
+        return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_RETURN, this).processRequestAndResponse(0, salesReturnDto);
     }
 
     public SalesOrderReturnListBackendResponseEvent searchSalesReturnList(SalesOrderSearchDTO salesReturnSearchDto) {
-        return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(314, this).processRequestAndResponse(0, salesReturnSearchDto);
+        return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_SALES_RETURN_LIST, this).processRequestAndResponse(0, salesReturnSearchDto);
     }
 
     public CustomerBackendResponseEvent editCustomerCredit(CustomerCreditBalanceUpdateDTO customerCreditBalanceUpdateDTO) {
-        return (CustomerBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(235, this).processRequestAndResponse(0, customerCreditBalanceUpdateDTO);
+        return (CustomerBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_CUSTOMER_CREDIT, this).processRequestAndResponse(0, customerCreditBalanceUpdateDTO);
     }
 
     public StockAuditListBackendResponseEvent searchStockAuditList(StockAuditSearchDTO dto) {
-        return (StockAuditListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(238, this).processRequestAndResponse(0, dto);
+        return (StockAuditListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_STOCK_AUDIT_LIST, this).processRequestAndResponse(0, dto);
     }
 
     public StockAuditBackendResponseEvent updateStockAudit(StockAuditDTO dto) {
-        return (StockAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(239, this).processRequestAndResponse(0, dto);
+        return (StockAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_STOCK_AUDIT, this).processRequestAndResponse(0, dto);
     }
 
     public ProductBackendResponseEvent adjustStock(StockAdjustmentDTO dto) {
-        return (ProductBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(240, this).processRequestAndResponse(0, dto);
+        return (ProductBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADJUST_STOCK, this).processRequestAndResponse(0, dto);
     }
 
     public ListBackendResponseEvent getStockReceivalList(StockReceivalSearchDTO dto) {
-        return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(242, this).processRequestAndResponse(0, dto);
+        return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STOCK_RECEIVAL_LIST, this).processRequestAndResponse(0, dto);
     }
 
     public StockReceivalBackendResponseEvent updateStockReceival(StockReceivalDTO dto) {
-        return (StockReceivalBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(244, this).processRequestAndResponse(0, dto);
+        return (StockReceivalBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_STOCK_RECEIVAL, this).processRequestAndResponse(0, dto);
     }
 
     public StockReceivalBackendResponseEvent addStockReceival(StockReceivalDTO dto) {
-        return (StockReceivalBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(243, this).processRequestAndResponse(0, dto);
+        return (StockReceivalBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_STOCK_RECEIVAL, this).processRequestAndResponse(0, dto);
     }
 
     public StockTransferBackendResponseEvent transferStock(StockTransferDTO dto) {
-        return (StockTransferBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(241, this).processRequestAndResponse(0, dto);
+        return (StockTransferBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.TRANSFER_STOCK, this).processRequestAndResponse(0, dto);
     }
 
     public PlanogramBackendResponseEvent getPlanogram(long id) {
-        return (PlanogramBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(245, this).processRequestAndResponse(id, null);
+        return (PlanogramBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PLANOGRAM, this).processRequestAndResponse(id, null);
     }
 
     public PlanogramAuditBackendResponseEvent getPlanogramAudit(long id) {
-        return (PlanogramAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(246, this).processRequestAndResponse(id, null);
+        return (PlanogramAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PLANOGRAM_AUDIT, this).processRequestAndResponse(id, null);
     }
 
     public JobCostingBackendResponseEvent getJobCosting(long id) {
-        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(250, this).processRequestAndResponse(id, null);
+        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_JOB_COSTING, this).processRequestAndResponse(id, null);
     }
 
     public JobCostingBackendResponseEvent addJobCosting(ExpenseDTO expenseDto) {
-        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(251, this).processRequestAndResponse(0, expenseDto);
+        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_JOB_COSTING, this).processRequestAndResponse(0, expenseDto);
     }
 
     public JobCostingBackendResponseEvent editJobCosting(ExpenseDTO expenseDto) {
-        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(252, this).processRequestAndResponse(0, expenseDto);
+        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_JOB_COSTING, this).processRequestAndResponse(0, expenseDto);
     }
 
     public JobCostingBackendResponseEvent deleteJobCosting(ExpenseDTO expenseDto) {
-        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(253, this).processRequestAndResponse(0, expenseDto);
+        return (JobCostingBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_JOB_COSTING, this).processRequestAndResponse(0, expenseDto);
     }
 
     public JobCostingListBackendResponseEvent searchJobCostingList(ExpenseSearchDTO expenseSearchDTO) {
-        return (JobCostingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(254, this).processRequestAndResponse(0, expenseSearchDTO);
+        return (JobCostingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_JOB_COSTING, this).processRequestAndResponse(0, expenseSearchDTO);
     }
 
     /**
@@ -7653,7 +7654,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         EntityDTO entityDTO = new EntityDTO();
         entityDTO.setEntityId(entityId);
         entityDTO.setEntityTypeId(entityType);
-        return (EntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(267, this).processRequestAndResponse(entityId, entityDTO);
+        return (EntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY, this).processRequestAndResponse(entityId, entityDTO);
     }
 
     /**
@@ -7662,7 +7663,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
      */
     public EntityBackendResponseEvent addEntity(int entityType, EntityDTO entityDTO) {
         entityDTO.setEntityTypeId(entityType);
-        return (EntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(271, this).processRequestAndResponse(0, entityDTO);
+        return (EntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ENTITY, this).processRequestAndResponse(0, entityDTO);
     }
 
     public EntityBackendResponseEvent deleteEntity(
@@ -7672,7 +7673,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         entity.setEntityTypeId(parentTypeId);
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        270, this)
+                        RequestResponseHandler.DELETE_ENTITY, this)
                 .processRequestAndResponse(0L, entity);
         return entityOutbondResponseEvent;
     }
@@ -7683,7 +7684,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         searchEntity.setEntityTypeId(parentTypeId);
         EntityListBackendResponseEvent entityListOutbondResponseEvent = (EntityListBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        268, this)
+                        RequestResponseHandler.SEARCH_ENTITY, this)
                 .processRequestAndResponse(0L,
                         searchEntity);
         return entityListOutbondResponseEvent;
@@ -7696,7 +7697,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EntityBackendResponseEvent addEstimateItem(EstimateDTO estimateDTO, long estimateId) {
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        261, this)
+                        RequestResponseHandler.ADD_ESTIMATE_ITEM, this)
                 .processRequestAndResponse(estimateId, estimateDTO);
         return entityOutbondResponseEvent;
     }
@@ -7704,7 +7705,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EntityBackendResponseEvent editEstimateItem(EstimateDTO estimateDTO, long estimateId) {
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        262, this)
+                        RequestResponseHandler.EDIT_ESTIMATE_ITEM, this)
                 .processRequestAndResponse(estimateId, estimateDTO);
         return entityOutbondResponseEvent;
     }
@@ -7712,7 +7713,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EntityBackendResponseEvent deleteEstimateItem(EstimateDTO estimateDTO, long estimateId) {
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        263, this)
+                        RequestResponseHandler.DELETE_ESTIMATE_ITEM, this)
                 .processRequestAndResponse(estimateId, estimateDTO);
         return entityOutbondResponseEvent;
     }
@@ -7724,7 +7725,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EntityBackendResponseEvent addPurchaseOrderItem(PurchaseRequestDTO purchaseRequestDTO, long purchaseOrderId) {
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        274, this)
+                        RequestResponseHandler.ADD_PURCHASE_ORDER_ITEM, this)
                 .processRequestAndResponse(purchaseOrderId, purchaseRequestDTO);
         return entityOutbondResponseEvent;
     }
@@ -7732,7 +7733,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EntityBackendResponseEvent editPurchaseOrderItem(PurchaseRequestDTO purchaseRequestDTO, long purchaseOrderId) {
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        275, this)
+                        RequestResponseHandler.EDIT_PURCHASE_ORDER_ITEM, this)
                 .processRequestAndResponse(purchaseOrderId, purchaseRequestDTO);
         return entityOutbondResponseEvent;
     }
@@ -7740,7 +7741,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EntityBackendResponseEvent deletePurchaseOrderItem(PurchaseRequestDTO purchaseRequestDTO, long purchaseOrderId) {
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        276, this)
+                        RequestResponseHandler.DELETE_PURCHASE_ORDER_ITEM, this)
                 .processRequestAndResponse(purchaseOrderId, purchaseRequestDTO);
         return entityOutbondResponseEvent;
     }
@@ -7748,7 +7749,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EntityBackendResponseEvent checkoutPurchaseRequest(PurchaseRequestDTO purchaseRequestDTO) {
         EntityBackendResponseEvent entityOutbondResponseEvent = (EntityBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        298, this)
+                        RequestResponseHandler.CHECKOUT_PURCHASE_REQUEST, this)
                 .processRequestAndResponse(0L,
                         purchaseRequestDTO);
         return entityOutbondResponseEvent;
@@ -7757,7 +7758,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EstimateBackendResponseEvent deleteEstimate(EstimateDTO estimateDTO) {
         EstimateBackendResponseEvent estimateOutbondResponseEvent = (EstimateBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        264, this)
+                        RequestResponseHandler.DELETE_ESTIMATE, this)
                 .processRequestAndResponse(0L,
                         estimateDTO);
         return estimateOutbondResponseEvent;
@@ -7766,7 +7767,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EstimateBackendResponseEvent addEstimate(EstimateDTO estimateDTO) {
         EstimateBackendResponseEvent estimateOutbondResponseEvent = (EstimateBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        259, this)
+                        RequestResponseHandler.ADD_ESTIMATE, this)
                 .processRequestAndResponse(0L,
                         estimateDTO);
         return estimateOutbondResponseEvent;
@@ -7775,7 +7776,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public EstimateBackendResponseEvent editEstimate(EstimateDTO estimateDTO) {
         EstimateBackendResponseEvent estimateOutbondResponseEvent = (EstimateBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        260, this)
+                        RequestResponseHandler.EDIT_ESTIMATE, this)
                 .processRequestAndResponse(0L,
                         estimateDTO);
         return estimateOutbondResponseEvent;
@@ -7785,7 +7786,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
             EstimateSearchDTO estimateSearchDTO) {
         EstimateListBackendResponseEvent estimateListOutbondResponseEvent = (EstimateListBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        265, this)
+                        RequestResponseHandler.SEARCH_ESTIMATE, this)
                 .processRequestAndResponse(0L,
                         estimateSearchDTO);
         return estimateListOutbondResponseEvent;
@@ -7794,7 +7795,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public ListBackendResponseEvent getWarehouseList() {
         ListBackendResponseEvent warehouseOutbondResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        296, this)
+                        RequestResponseHandler.GET_WAREHOUSE_LIST, this)
                 .processRequestAndResponse(0L,
                         null);
         return warehouseOutbondResponseEvent;
@@ -7803,7 +7804,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public ListBackendResponseEvent updateWarehouse(WarehouseDTO warehouseDTO) {
         ListBackendResponseEvent warehouseOutbondResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        297, this)
+                        RequestResponseHandler.UPDATE_WAREHOUSE, this)
                 .processRequestAndResponse(0L,
                         warehouseDTO);
         return warehouseOutbondResponseEvent;
@@ -7815,7 +7816,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public ListBackendResponseEvent getCustomerInvoiceList(long warehouseId) {
         ListBackendResponseEvent warehouseOutbondResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
                 .getRequestResponseHandler(
-                        319, this)
+                        RequestResponseHandler.GET_CUSTOMER_INVOICE_LIST, this)
                 .processRequestAndResponse(warehouseId,
                         null);
         return warehouseOutbondResponseEvent;
@@ -7994,7 +7995,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public BackendResponseEvent deleteSalesOrder(SalesOrderDTO salesOrderDTO) {
         BackendResponseEvent backendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(119, this)
+                .getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_ORDER, this)
                 .processRequestAndResponse(0L,
                         salesOrderDTO);
         return backendResponseEvent;
@@ -8042,7 +8043,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public TimesheetBackendResponseEvent updateTimesheetMatchedPoi(TimesheetDTO timesheetDTO) {
         TimesheetBackendResponseEvent timesheetBackendResponseEvent = (TimesheetBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(121, this)
+                .getRequestResponseHandler(RequestResponseHandler.UPDATE_TIMESHEET_POI, this)
                 .processRequestAndResponse(0L,
                         timesheetDTO);
         return timesheetBackendResponseEvent;
@@ -8051,7 +8052,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ProductBackendResponseEvent addProduct(ProductDTO productDTO) {
         ProductBackendResponseEvent productBackendResponseEvent = (ProductBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(127, this)
+                .getRequestResponseHandler(RequestResponseHandler.ADD_PRODUCT, this)
                 .processRequestAndResponse(0L,
                         productDTO);
         return productBackendResponseEvent;
@@ -8062,7 +8063,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
      */
     public ProductBackendResponseEvent getProduct(long productId) {
         ProductBackendResponseEvent productBackendResponseEvent = (ProductBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(223, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT, this)
                 .processRequestAndResponse(productId,
                         null);
         return productBackendResponseEvent;
@@ -8071,7 +8072,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ProductBackendResponseEvent addProductInventory(ProductDTO productDTO) {
         ProductBackendResponseEvent productBackendResponseEvent = (ProductBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(194, this)
+                .getRequestResponseHandler(RequestResponseHandler.ADD_PRODUCT_INVENTORY, this)
                 .processRequestAndResponse(0L,
                         productDTO);
         return productBackendResponseEvent;
@@ -8080,7 +8081,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ProductBackendResponseEvent removeProductInventory(ProductDTO productDTO) {
         ProductBackendResponseEvent productBackendResponseEvent = (ProductBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(195, this)
+                .getRequestResponseHandler(RequestResponseHandler.REMOVE_PRODUCT_INVENTORY, this)
                 .processRequestAndResponse(0L,
                         productDTO);
         return productBackendResponseEvent;
@@ -8089,7 +8090,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public ListBackendResponseEvent getCheckList() {
 
         ListBackendResponseEvent productBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(277, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_CHECK_LIST, this)
                 .processRequestAndResponse(0L,
                         null);
         return productBackendResponseEvent;
@@ -8098,7 +8099,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public ListBackendResponseEvent getExpenseDashboardList(ExpenseDashboardDTO expenseDashboardDTO) {
 
         ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(278, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_EXPENSE_DASHBOARD_LIST, this)
                 .processRequestAndResponse(0L,
                         expenseDashboardDTO);
         return listBackendResponseEvent;
@@ -8107,7 +8108,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ProductBackendResponseEvent removeAllInventory(ProductDTO productDTO) {
         ProductBackendResponseEvent productBackendResponseEvent = (ProductBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(196, this)
+                .getRequestResponseHandler(RequestResponseHandler.REMOVE_ALL_INVENTORY, this)
                 .processRequestAndResponse(0L,
                         productDTO);
         return productBackendResponseEvent;
@@ -8116,7 +8117,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ProductCategoryListBackendResponseEvent getProductCategoryList() {
         ProductCategoryListBackendResponseEvent productCategoryListBackendResponseEvent = (ProductCategoryListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(128, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT_CATEGORY_LIST, this)
                 .processRequestAndResponse(0L, null);
         return productCategoryListBackendResponseEvent;
     }
@@ -8124,7 +8125,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ProductCategoryListBackendResponseEvent getAssetCategoryList() {
         ProductCategoryListBackendResponseEvent productCategoryListBackendResponseEvent = (ProductCategoryListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(191, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_ASSET_CATEGORY_LIST, this)
                 .processRequestAndResponse(0L, null);
         return productCategoryListBackendResponseEvent;
     }
@@ -8132,14 +8133,14 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     @Override
     public ProductSupplierListBackendResponseEvent getProductSupplierList() {
         ProductSupplierListBackendResponseEvent productSupplierListBackendResponseEvent = (ProductSupplierListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(171, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT_SUPPLIER_LIST, this)
                 .processRequestAndResponse(0L, null);
         return productSupplierListBackendResponseEvent;
     }
 
     public ListBackendResponseEvent searchLoadItem(ProductSearchDTO productSearchDTO) {
         ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(282, this)
+                .getRequestResponseHandler(RequestResponseHandler.SEARCH_LOAD_ITEM, this)
                 .processRequestAndResponse(0L,
                         productSearchDTO);
         return listBackendResponseEvent;
@@ -8147,7 +8148,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public ListBackendResponseEvent getUnLoadItemList(long salesOrderId) {
         ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(284, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_UNLOAD_ITEM_LIST, this)
                 .processRequestAndResponse(salesOrderId,
                         null);
         return listBackendResponseEvent;
@@ -8155,7 +8156,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public ListBackendResponseEvent getLoadItemList(long salesOrderId) {
         ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(307, this)
+                .getRequestResponseHandler(RequestResponseHandler.GET_LOAD_ITEM_LIST, this)
                 .processRequestAndResponse(salesOrderId,
                         null);
         return listBackendResponseEvent;
@@ -8163,7 +8164,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public BackendResponseEvent sendLoadEvent(LoadEventDTO loadEvent) {
         BackendResponseEvent listBackendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(283, this)
+                .getRequestResponseHandler(RequestResponseHandler.SEND_LOAD_EVENT, this)
                 .processRequestAndResponse(0L,
                         loadEvent);
         return listBackendResponseEvent;
@@ -8174,7 +8175,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         // is made.
         Log.e("MobiDebug", "Send Delivery Event " + loadEvent.toJson());
         BackendResponseEvent listBackendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(285, this)
+                .getRequestResponseHandler(RequestResponseHandler.SEND_DELIVERY_EVENT, this)
                 .processRequestAndResponse(0L,
                         loadEvent);
         return listBackendResponseEvent;
@@ -8182,7 +8183,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public BackendResponseEvent sendDeliveryItemsEvent(LoadEventDTO loadEvent) {
         BackendResponseEvent listBackendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(290, this)
+                .getRequestResponseHandler(RequestResponseHandler.SEND_DELIVERY_ITEMS_EVENT, this)
                 .processRequestAndResponse(0L,
                         loadEvent);
         return listBackendResponseEvent;
@@ -8190,7 +8191,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public BackendResponseEvent sendPickupItemsEvent(LoadEventDTO loadEvent) {
         BackendResponseEvent listBackendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(291, this)
+                .getRequestResponseHandler(RequestResponseHandler.SEND_PICKUP_ITEMS_EVENT, this)
                 .processRequestAndResponse(0L,
                         loadEvent);
         return listBackendResponseEvent;
@@ -8198,7 +8199,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public BackendResponseEvent sendAddPartsEvent(LoadEventDTO loadEvent) {
         BackendResponseEvent listBackendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(292, this)
+                .getRequestResponseHandler(RequestResponseHandler.SEND_ADD_PARTS_EVENT, this)
                 .processRequestAndResponse(0L,
                         loadEvent);
         return listBackendResponseEvent;
@@ -8206,7 +8207,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
     public BackendResponseEvent sendAddLaborServicesEvent(LoadEventDTO loadEvent) {
         BackendResponseEvent listBackendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(318, this)
+                .getRequestResponseHandler(RequestResponseHandler.SEND_ADD_LABOR_SERVICES_EVENT, this)
                 .processRequestAndResponse(0L,
                         loadEvent);
         return listBackendResponseEvent;
@@ -8243,7 +8244,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     public SalesOrderBackendResponseEvent addToShoppingCart(SalesOrderDTO salesOrderDTO, long orderItemId) {
 
         SalesOrderBackendResponseEvent responseEvent = (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(130, this)
+                .getRequestResponseHandler(RequestResponseHandler.ADD_TO_SHOPPING_CART, this)
                 .processRequestAndResponse(orderItemId,
                         salesOrderDTO);
         return responseEvent;
@@ -8265,7 +8266,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
         // keeps it afterwards.
         actionItemDTO.setCurrentActionItemResult(actionItemResultDTO);
         ActionItemBackendResponseEvent backendResponseEvent = (ActionItemBackendResponseEvent) RequestResponseHandlerFactory
-                .getRequestResponseHandler(224, this)
+                .getRequestResponseHandler(RequestResponseHandler.UPDATE_ACTION_ITEM_LIST, this)
                 .processRequestAndResponse(0L,
                         actionItemDTO);
         return backendResponseEvent;
@@ -8280,7 +8281,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 		backendRequestDTO.setCurrentCheckListResult(checkListItemResultDTO);
 		objectBackendResponseEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(280, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_CHECK_LIST_ITEM, this)
 				.processRequestAndResponse(0, backendRequestDTO);
 		return objectBackendResponseEvent;
 	}
@@ -8289,7 +8290,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			EntityActionUpdateDTO EntityActionUpdateDTO,long entityId) {
 		EntityActionUpdateBackendResponseEvent entityActionUpdateBackendResponseEvent = null;
 		entityActionUpdateBackendResponseEvent = (EntityActionUpdateBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(266, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_ENTITY_ACTION, this)
 				.processRequestAndResponse(entityId, EntityActionUpdateDTO);
 		return entityActionUpdateBackendResponseEvent;
 	}
@@ -8299,7 +8300,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 			SalesOrderDTO salesOrderDTO) {
 		checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0);
 		SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(133, this)
+				.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_ONLINE_ORDER, this)
 				.processRequestAndResponse(0, salesOrderDTO);
 		return salesOrderBackendResponseEvent;
 	}
@@ -8337,7 +8338,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public SalesOrderBackendResponseEvent deleteFromShoppingCart(
 			SalesOrderDTO salesOrderDTO, long shoppingCartItemId) {
 		SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(132, this)
+				.getRequestResponseHandler(RequestResponseHandler.DELETE_FROM_SHOPPING_CART, this)
 				.processRequestAndResponse(shoppingCartItemId, salesOrderDTO);
 		return salesOrderBackendResponseEvent;
 	}
@@ -8346,35 +8347,35 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public SalesOrderBackendResponseEvent updateShoppingCart(
 			SalesOrderDTO salesOrderDTO, long shoppingCartItemId) {
 		SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(131, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_SHOPPING_CART, this)
 				.processRequestAndResponse(shoppingCartItemId, salesOrderDTO);
 		return salesOrderBackendResponseEvent;
 	}
 
 	public TimeTrackingListBackendResponseEvent getEntityTimeTrackingList(EntitySearchDTO searchEntityDTO, long componentId) {
 		TimeTrackingListBackendResponseEvent timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(216, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_TIME_TRACKING_LIST, this)
 				.processRequestAndResponse(componentId,searchEntityDTO);
 		return timeTrackingListBackendResponseEvent;
 	}
 
 	public TimeTrackingListBackendResponseEvent searchTimeTracking(SearchEntityDTO searchEntityDTO) {
 		TimeTrackingListBackendResponseEvent timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(301, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEARCH_TIME_TRACKING_LIST, this)
 				.processRequestAndResponse(0L,searchEntityDTO);
 		return timeTrackingListBackendResponseEvent;
 	}
 
 	public TimeTrackingListBackendResponseEvent updateEntityTimeTrackingList(TimeTrackingTransactionDTO timeTrackingTransactionDTO, long componentId) {
 		TimeTrackingListBackendResponseEvent timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(217, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_ENTITY_TIME_TRACKING_LIST, this)
 				.processRequestAndResponse(componentId,timeTrackingTransactionDTO);
 		return timeTrackingListBackendResponseEvent;
 	}
 
 	public ProjectBackendResponseEvent updateProjectCrew(ProjectCrewTransactionDTO projCrewTransactionDTO, long componentId) {
 		ProjectBackendResponseEvent projectBackendResponseEvent = (ProjectBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(218, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_PROJECT_CREW, this)
 				.processRequestAndResponse(componentId,projCrewTransactionDTO);
 		return projectBackendResponseEvent;
 	}
@@ -8383,7 +8384,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		ObjectBackendResponseEvent objectBackendResponseEvent = null;
 		
 		objectBackendResponseEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(286, this)
+				.getRequestResponseHandler(RequestResponseHandler.ADD_NON_AVAILABILITY, this)
 				.processRequestAndResponse(0, nonAvailabilityDTO);
 		return objectBackendResponseEvent;
 	}
@@ -8392,7 +8393,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		ObjectBackendResponseEvent objectBackendResponseEvent = null;
 		
 		objectBackendResponseEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(289, this)
+				.getRequestResponseHandler(RequestResponseHandler.DELETE_NON_AVAILABILITY, this)
 				.processRequestAndResponse(0, nonAvailabilityDTO);
 		return objectBackendResponseEvent;
 	}
@@ -8401,7 +8402,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		ListBackendResponseEvent listBackendResponseEvent = null;
 		
 		listBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(287, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_NON_AVAILABILITY, this)
 				.processRequestAndResponse(0, nonAvailabilitySearchDTO);
 		return listBackendResponseEvent;
 	}
@@ -8526,7 +8527,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 		FilledFormListBackendResponseEvent filledFormListBackendResponseEvent = null;
 		filledFormListBackendResponseEvent = (FilledFormListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(152, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEARCH_FILLED_FORM_LIST, this)
 				.processRequestAndResponse(0, formSearchDTO);
 		return filledFormListBackendResponseEvent;
 	}
@@ -8537,7 +8538,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 
 		FilledFormListBackendResponseEvent filledFormListBackendResponseEvent = null;
 		filledFormListBackendResponseEvent = (FilledFormListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(211, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_FILLED_FORM_LIST, this)
 				.processRequestAndResponse(0, formSearchDTO);
 		return filledFormListBackendResponseEvent;
 	}
@@ -8779,7 +8780,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	 */
 	private BackendResponseEvent sendMobiRuleEventTrigger(MobiRuleEventTriggerDTO mobiRuleEventTrigger) {
 		BackendResponseEvent backendResponseEvent = (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(158, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_MOBIRULE_TRIGGER_EVENT, this)
 				.processRequestAndResponse(0, mobiRuleEventTrigger);
 		return backendResponseEvent;
 	}
@@ -8964,7 +8965,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
     	
     	// The request key is 0 here, and the search criteria travel in the DTO.
     	WorkOrderListBackendResponseEvent backendResponseEvent = (WorkOrderListBackendResponseEvent)
-    			RequestResponseHandlerFactory.getRequestResponseHandler(160, this).
+    			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_AVAILABLE_WORK_ORDER_LIST, this).
     			processRequestAndResponse(0L, workOrderSearchDTO);
 		
 	    // Filled forms are requested only for a live, successful, non-empty result. A cached or
@@ -8984,7 +8985,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public WorkOrderBackendResponseEvent changeWorkOrderBidStatus(AvailableWorkOrderDTO workOrderDTO, long bidStatus) {
     	// The bid status is passed as the request key, with the work order as the payload.
     	WorkOrderBackendResponseEvent backendResponseEvent = (WorkOrderBackendResponseEvent)
-    			RequestResponseHandlerFactory.getRequestResponseHandler(161, this).
+    			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHANGE_WORK_ORDER_BID_STATUS, this).
     			processRequestAndResponse(bidStatus, workOrderDTO);
 		return backendResponseEvent;
 	}
@@ -8992,7 +8993,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public BackendResponseEvent askBidQuestion(NotesDTO notesDTO, long workOrderOnMobiId) {
 		BackendResponseEvent backendResponseEvent = (BackendResponseEvent)
-    			RequestResponseHandlerFactory.getRequestResponseHandler(165, this).
+    			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ASK_BID_QUESTION, this).
     			processRequestAndResponse(workOrderOnMobiId, notesDTO);
     			
 	    return backendResponseEvent;		
@@ -9007,7 +9008,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// The entity type id is the request key, and the option id travels inside the search
 		// object.
 		CategoryListBackendResponseEvent backendResponseEvent = (CategoryListBackendResponseEvent)
-    			RequestResponseHandlerFactory.getRequestResponseHandler(179, this).
+    			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_CATEGORY_LIST, this).
     			processRequestAndResponse(entityTypeId, entitySearchDTO);
 		return backendResponseEvent;
 	}
@@ -9022,7 +9023,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		entitySearchDTO.setOptionId(0L);
 		
 		CategoryListBackendResponseEvent backendResponseEvent = (CategoryListBackendResponseEvent)
-    			RequestResponseHandlerFactory.getRequestResponseHandler(210, this).
+    			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_FORM_CATEGORY_LIST, this).
     			processRequestAndResponse(EntityType.FORMS.getId(), entitySearchDTO);
 		return backendResponseEvent;
 	}
@@ -9036,7 +9037,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 		// Only the generic entity type is sent to the handler. Any other type returns null. Here
 		// the option id, not the type id, is the request key.
 		if (entityTypeId==EntityType.GENERIC_ENTITY.getId())
-		backendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(178, this).                   processRequestAndResponse(optionId, entitySearchDTO);
+		backendResponseEvent = (CustomStatusListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GENERIC_ENTITY_CUSTOM_STATUS_LIST, this).                   processRequestAndResponse(optionId, entitySearchDTO);
 		return backendResponseEvent;
 		
 	}
@@ -9044,7 +9045,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	@Override
 	public LastKnownLocationListBackendResponseEvent getLastKnownLocations(LklSearchDTO lklSearchDTO) {
 		LastKnownLocationListBackendResponseEvent backendResponseEvent = (LastKnownLocationListBackendResponseEvent)
-    			RequestResponseHandlerFactory.getRequestResponseHandler(197, this).
+    			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_LAST_KNOWN_LOCATION_LIST, this).
     			processRequestAndResponse(0L, lklSearchDTO);
 		return backendResponseEvent;
 	}	
@@ -9429,7 +9430,7 @@ public class MobiController implements FrontEndService, SensorCallbackListener{
 	public DocumentListBackendResponseEvent getBuilderDocuments(long builderMobiID) {
 		// No payload is sent. The builder id is the request key.
 		DocumentListBackendResponseEvent backendResponseEvent = (DocumentListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(324, this).
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_BUILDER_DOCUMENTS, this).
 						processRequestAndResponse(builderMobiID, null);
 		return backendResponseEvent;
 	}
