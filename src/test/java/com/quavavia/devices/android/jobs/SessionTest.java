@@ -632,7 +632,7 @@ public class SessionTest {
 		AppHost.settle();
 		assertEquals(host.app.getString(R.string.watch_dog_created), toast());
 		// the first check-in period runs out: the service puts up its check-in notification
-		((Runnable) ((ScheduledThreadPoolExecutor) ReflectionHelpers.getField(service(), "emergencyScheduler")).getQueue().peek()).run();
+		((ScheduledThreadPoolExecutor) ReflectionHelpers.getField(service(), "emergencyScheduler")).getQueue().peek().run();
 		NotificationManager notes = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notes).getNotification(335235));
 		// reopening Watchdog shows the open check-in: continue or stop it
