@@ -438,7 +438,7 @@ public class PlanogramViewActivity extends FormViewBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
 
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				returnIntent.getBooleanExtra("BACKTO_RESULT", false);
 			}

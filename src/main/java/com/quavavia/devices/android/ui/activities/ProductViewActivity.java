@@ -277,7 +277,7 @@ public class ProductViewActivity extends FormViewBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
-    	if(requestCode == 1314) {
+    	if(requestCode == BACKTO_REQUEST_CODE) {
         	if(resultCode == RESULT_OK) {
     			returnIntent.getBooleanExtra("BACKTO_RESULT", false);
         	}

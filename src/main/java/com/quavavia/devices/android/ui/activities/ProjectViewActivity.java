@@ -675,7 +675,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 					}
 					
 					// Handled under request code 1314 in onActivityResult.
-					startActivityForResult(formEditIntent, 1314);
+					startActivityForResult(formEditIntent, BACKTO_REQUEST_CODE);
 				}
 	
 			});
@@ -756,7 +756,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 	
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				data.getBooleanExtra("BACKTO_RESULT", false);
 			}
