@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.services.model.bo.PrivateLabelConstantsBO;
-import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableContact;
 import com.quavavia.devices.android.ui.dto.footer.FooterItem;
 
 /**
