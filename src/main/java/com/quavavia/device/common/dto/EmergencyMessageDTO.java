@@ -13,7 +13,7 @@ public class EmergencyMessageDTO extends BaseDTO {
 
   public static final int EMERGENCY_CHECKIN_OPTION_CREATE = 1;
 
-  public static final int EMERGENCY_CHECKIN_OPTION_SEND = 3;
+  public static final int EMERGENCY_CHECKIN_OPTION_SEND = 4;
   public static final int EMERGENCY_CHECKIN_OPTION_CONTINUE = 2;
   public static final int EMERGENCY_CHECKIN_OPTION_CANCEL = 3;
 

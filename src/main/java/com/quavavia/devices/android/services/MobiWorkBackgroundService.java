@@ -7386,7 +7386,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			// happens after that.
 			mobiController.sendEmergencyMessage(dto);
 			// Only type 2 messages affect the local check-in. Check-in type 1 creates it, 3
-			// cancels it, and 2 (continue) keeps it running.
+			// (cancel) and 4 (send now) end it, and 2 (continue) keeps it running.
 			if(emergency.getType() == EmergencyMessageDTO.EMERGENCY_TYPE_CHECKIN){
 				if (emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CREATE) {
 					createEmergencyCheckin(emergency);
@@ -7395,7 +7395,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 					notificationManager.cancel(335235);
 				} else if (emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CANCEL) {
 					cancelEmergencyCheckin(emergency);
-				}else if (emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_CANCEL) {
+				}else if (emergency.getCheckinType() == EmergencyMessageDTO.EMERGENCY_CHECKIN_OPTION_SEND) {
 					cancelEmergencyCheckin(emergency);
 				}
 			}

@@ -30,12 +30,14 @@ import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.services.MobiWorkBackgroundService;
 import com.quavavia.devices.android.services.MobiWorkBackgroundServiceBootCompletedLauncher;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableEmergency;
 import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
 import com.quavavia.devices.android.ui.activities.AlphabeticalCustomerListActivity;
 import com.quavavia.devices.android.ui.activities.BaseActivity;
 import com.quavavia.devices.android.ui.activities.CustomerActivity;
 import com.quavavia.devices.android.ui.activities.CustomerSignupActivity;
 import com.quavavia.devices.android.ui.activities.EmergencyActivity;
+import com.quavavia.devices.android.ui.activities.EmergencyCheckInActivity;
 import com.quavavia.devices.android.ui.activities.EmergencyTabActivity;
 import com.quavavia.devices.android.ui.activities.LoginActivity;
 import com.quavavia.devices.android.ui.activities.MainActivity;
@@ -679,5 +681,25 @@ public class SessionTest {
 		settings = host.follow();
 		assertTrue(!((CheckBox) settings.findViewById(R.id.settings_notification_sound)).isChecked());
 		assertEquals("00:11:22:33:44:55", ((TextView) settings.findViewById(R.id.settings_printer_mac_address)).getText().toString());
+	}
+
+	@Test
+	public void s1SendNowFromCheckInSendsTheEmergency() throws Exception {
+		login("0,1,3,2,5,10,29,8,13,14");
+		menu(29);
+		Activity dog = host.follow();
+		((TextView) dog.findViewById(R.id.watchdog_text)).setText("Lone work in plant room");
+		((Spinner) dog.findViewById(R.id.watchdog_frequency)).setSelection(1);
+		dog.findViewById(R.id.watchdog_button_start).performClick();
+		AppHost.settle();
+		assertEquals(host.app.getString(R.string.watch_dog_created), toast());
+		// the check-in screen on the running watchdog: send now sends the emergency, the watchdog ends
+		host.screen.startActivity(new Intent(host.screen, EmergencyCheckInActivity.class).putExtra("emergency", (ParcelableEmergency) service().getEmergencyWatchDogMessage().getObj()));
+		Activity checkIn = host.follow();
+		assertTrue(checkIn instanceof EmergencyCheckInActivity);
+		action(R.string.icon_text_send_now);
+		assertEquals(host.app.getString(R.string.emergency_message_sent), toast());
+		assertTrue(checkIn.isFinishing());
+		assertNull(service().getEmergencyWatchDogMessage().getObj());
 	}
 }

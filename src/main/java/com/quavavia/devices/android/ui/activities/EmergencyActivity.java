@@ -65,7 +65,7 @@ public class EmergencyActivity extends BaseActivity {
 						message = getResources().getString(R.string.watch_dog_contiue);
 					} else if (emergencyMessage.getCheckinType() == 3) {
 						message = getResources().getString(R.string.watch_dog_canceled);
-					} else if (emergencyMessage.getCheckinType() == 3) {
+					} else if (emergencyMessage.getCheckinType() == 4) {
 						message = getResources().getString(R.string.emergency_message_sent);
 					}
 					

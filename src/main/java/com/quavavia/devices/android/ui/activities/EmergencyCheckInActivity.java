@@ -69,15 +69,15 @@ public class EmergencyCheckInActivity extends BaseActivity {
 	@Override
 	public void updateFields(final BaseQueryResultsDTO queryResult) {
 
-		// A send result ends the screen. Check-in type 2 toasts "continue" and 3 toasts
-		// "canceled"; any other type finishes with no toast.
+		// A send result ends the screen. Check-in type 2 toasts "continue", 3 toasts
+		// "canceled" and 4 "sent"; any other type finishes with no toast.
 		if (queryResult.getQueryType() == QueryTypeEnum.QUERY_SEND_EMERGENCY_MESSAGE ) {
 			String toastString = null;
 			if (emergency.getCheckinType() == 2) {
 				toastString = getResources().getString(R.string.watch_dog_contiue);
 			} else if (emergency.getCheckinType() == 3) {
 				toastString = getResources().getString(R.string.watch_dog_canceled);
-			} else if (emergency.getCheckinType() == 3) {
+			} else if (emergency.getCheckinType() == 4) {
 				toastString = getResources().getString(R.string.emergency_message_sent);
 			}
 			if (toastString != null) {
@@ -146,7 +146,7 @@ public class EmergencyCheckInActivity extends BaseActivity {
 						public void onClick(View v) {
 							BaseAsyncTask task = new BaseAsyncTask(EmergencyCheckInActivity.this);
 							BaseQueryRequestDTO request = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEND_EMERGENCY_MESSAGE);
-							// Cancel and send-now both post check-in type 3; continue posts 2.
+							// Cancel posts check-in type 3, continue 2 and send now 4.
 							emergency.setCheckinType(3);
 							request.addAttribute("emergency", emergency);
 							task.execute(request);
@@ -174,7 +174,7 @@ public class EmergencyCheckInActivity extends BaseActivity {
 						public void onClick(View v) {
 							BaseAsyncTask task = new BaseAsyncTask(EmergencyCheckInActivity.this);
 							BaseQueryRequestDTO request = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEND_EMERGENCY_MESSAGE);
-							emergency.setCheckinType(3);
+							emergency.setCheckinType(4);
 							request.addAttribute("emergency", emergency);
 							task.execute(request);
 						}

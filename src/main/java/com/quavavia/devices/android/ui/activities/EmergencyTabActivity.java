@@ -88,7 +88,7 @@ public class EmergencyTabActivity extends BaseActivity {
 					toastString = getResources().getString(R.string.watch_dog_contiue);
 				} else if (emergencyMessage.getCheckinType() == 3) {
 					toastString = getResources().getString(R.string.watch_dog_canceled);
-				} else if (emergencyMessage.getCheckinType() == 3) {
+				} else if (emergencyMessage.getCheckinType() == 4) {
 					toastString = getResources().getString(R.string.emergency_message_sent);
 				}
 
