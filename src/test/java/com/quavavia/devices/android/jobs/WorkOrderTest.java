@@ -833,4 +833,23 @@ public class WorkOrderTest {
 		}
 		assertTrue(host.describe(), host.texts().contains("Action items (1 of 4 completed)"));
 	}
+
+	@Test
+	public void c11DownloadedReportOpensFromTheAppsOwnFolder() throws Exception {
+		home("demo@example.com", "demo", ADMIN, "<seed store=\"wo\"><wo id=\"271\" title=\"Hang sign\" status=\"1\" assignedTo=\"1\"><cust id=\"101\" cn=\"Acme Plumbing\"/><actionItem id=\"272\"/></wo></seed>"
+				+ "<seed store=\"actionItem\"><actionItem id=\"272\" woId=\"271\" desc=\"Sign report\" actionItemTypeId=\"27\" optionData=\"[{&quot;first&quot;:&quot;ViewPdfType&quot;,&quot;second&quot;:&quot;1&quot;},{&quot;first&quot;:&quot;fileType&quot;,&quot;second&quot;:&quot;1&quot;}]\"/></seed>");
+		tapRow((ListView) start(new Intent(host.screen, WorkOrderListActivity.class)).findViewById(R.id.work_orders_list), "Hang sign");
+		press("Sign report");
+		press("Completed");
+		Activity pdf = host.follow();
+		assertTrue(pdf instanceof WorkOrderPdfActivity);
+		AppHost.settle();
+		// the report is downloaded into the app's own folder and handed from there to a PDF viewer
+		Intent view = shadowOf(host.app).getNextStartedActivity();
+		assertNotNull(SessionTest.toast(), view);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		java.io.File file = new java.io.File(view.getData().getPath());
+		assertEquals(host.app.getExternalFilesDir(null), file.getParentFile());
+		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("Hang sign"));
+	}
 }

@@ -203,7 +203,7 @@ public class WorkOrderPdfActivity extends BaseActivity {
 				try {
 
 					input = new BufferedInputStream(conexion.getInputStream());
-					output = new FileOutputStream("/sdcard/myworkorderpdf.pdf");
+					output = new FileOutputStream(new File(getExternalFilesDir(null), "myworkorderpdf.pdf"));
 
 					byte data[] = new byte[1024];
 
@@ -256,7 +256,7 @@ public class WorkOrderPdfActivity extends BaseActivity {
 		protected void onPostExecute(String unused) {
 
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
-			File pdfFile = new File("/sdcard/myworkorderpdf.pdf");
+			File pdfFile = new File(getExternalFilesDir(null), "myworkorderpdf.pdf");
 			if (unused != null) {
 				pdfFile.delete();
 				Toast.makeText(WorkOrderPdfActivity.this, getResources().getString(R.string.sales_order_pdf_failed), Toast.LENGTH_SHORT).show();
