@@ -1616,7 +1616,8 @@ public class Backend {
 
 	/**
 	 * project/{id}/crew/update: a crew transaction (1 new crew, 2 edit, 3 delete, 4 and 5 the project's
-	 * unassigned users and assets) moves the listed users and assets between a crew and the project.
+	 * unassigned users and assets) moves the listed users and assets between a crew and the project;
+	 * every transaction is kept in the crewTransaction store.
 	 */
 	private String crew(Route r, Call c) {
 		Node pr = find(r, c), b = c.body, crew = pr;
@@ -1655,6 +1656,7 @@ public class Backend {
 		if (type == 3) {
 			pr.kids.remove(cr);
 		}
+		store("crewTransaction").put(nextId, b.copy(null).set("id", nextId++));
 		return ok(out(pr, r.child, r));
 	}
 

@@ -286,4 +286,27 @@ public class ProjectTest {
 		assertEquals("[50.0, 25.0]", java.util.stream.IntStream.range(0, gauges.getChildCount())
 				.mapToObj(i -> ((com.sccomponents.gauges.ScGauge) gauges.getChildAt(i).findViewById(R.id.gauge)).getHighValue()).toList().toString());
 	}
+
+	@Test
+	public void l2CrewSavedWithTheTimeOfItsTransaction() throws Exception {
+		host = BillingTest.logIn("<seed store=\"project\"><project id=\"90\" name=\"Mall fit-out\" customerId=\"101\" customerName=\"Acme Plumbing\"><user id=\"2\" name=\"Dispatcher\"/></project></seed>");
+		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		BillingTest.click(host, "Mall fit-out");
+		host.follow().findViewById(R.id.icon_status).performClick();
+		BillingTest.click(host, host.app.getString(R.string.project_crew));
+		Activity crew = host.follow();
+		crew.findViewById(R.id.add_new_crew).performClick();
+		Activity add = host.follow();
+		((EditText) add.findViewById(R.id.crew_name)).setText("Night shift");
+		add.findViewById(R.id.crew_user_name_check).performClick();
+		long before = System.currentTimeMillis();
+		BillingTest.click(host, "Save");
+		BillingTest.back(host, crew);
+		assertTrue(host.describe(), host.texts().contains("Night shift"));
+		// the server records the crew transaction at the time it was made, not at the crew's id
+		List<String> sent = backend.Backend.records("crewTransaction");
+		assertEquals(sent.toString(), 1, sent.size());
+		long time = Long.parseLong(sent.get(0).replaceFirst("(?s).*transactionTime=\"(-?\\d+)\".*", "$1"));
+		assertTrue(sent.toString(), time >= before && time <= System.currentTimeMillis());
+	}
 }

@@ -41,7 +41,7 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 		xmlBuffer.append("<crewName>").append(xmlEncodeString(projectCrewDTO.getName())).append("</crewName>");
 		xmlBuffer.append("<crewLeaderId>").append(projectCrewDTO.getCrewLeaderId()).append("</crewLeaderId>");
 		xmlBuffer.append("<crewTransactionType>").append(projectCrewDTO.getCrewTransactionType()).append("</crewTransactionType>");
-		xmlBuffer.append("<transactionTime>").append(projectCrewDTO.getProjectCrewId()).append("</transactionTime>");
+		xmlBuffer.append("<transactionTime>").append(projectCrewDTO.getTimeStamp()).append("</transactionTime>");
 		
 		// new assigned users
 		if(projectCrewDTO.getCrewNewUserList() != null) {
