@@ -15,7 +15,7 @@ public class RetainerBackendResponseEvent extends BackendResponseEvent
 	private RetainerDTO retainer = null;
 	
 	public RetainerBackendResponseEvent(int requestId) {
-		super(1160);
+		super(1160, requestId, false);
 	}
 
 	public RetainerBackendResponseEvent(int requestId, boolean success) {
