@@ -4,6 +4,7 @@ import com.quavavia.device.common.dto.BaseDTO;
 import com.quavavia.device.common.dto.ExpenseDTO;
 import com.quavavia.device.common.event.MobiEvent;
 import com.quavavia.device.common.event.backend.response.BackendResponseEvent;
+import com.quavavia.device.common.event.backend.response.JobCostingBackendResponseEvent;
 import com.quavavia.device.common.network.RequestContext;
 import com.quavavia.device.common.requestResponse.backend.BackendRequestResponseHandler;
 
@@ -32,7 +33,7 @@ public class DeleteJobCostingRequestResponseHandler extends BackendRequestRespon
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int error, String errorString) {
-		return new BackendResponseEvent(getType(), status, error, errorString, false);
+		return new JobCostingBackendResponseEvent(status, error, errorString, false);
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class DeleteJobCostingRequestResponseHandler extends BackendRequestRespon
 		if (expense.getExpenseId()>0) {
 			return super.processRequestAndResponse(requestID, dto);
 		}else {
-			return new BackendResponseEvent(getType(), 1, 0, null, false);
+			return new JobCostingBackendResponseEvent(1, 0, null, false);
 		}
 	}
 
