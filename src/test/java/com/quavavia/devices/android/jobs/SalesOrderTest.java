@@ -898,4 +898,29 @@ public class SalesOrderTest {
 		String offered = String.valueOf(host.rows(R.id.add_customer_statusType));
 		assertTrue(offered, offered.contains("Prospect") && !offered.contains("Awaiting"));
 	}
+
+	@Test
+	public void i3SignatureTakenOfflineIsSentForItsOrder() throws Exception {
+		String dir = paying(CUSTOMER + SOLD);
+		Path xml = Paths.get(dir, "backend.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replaceFirst("<tkn ", "<tkn featureOrder=\"0,1,18\" ").getBytes(StandardCharsets.UTF_8));
+		host = new AppHost(dir);
+		Activity main = logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		Activity order = row(host, R.id.sales_orders_list, "601");
+		// signed offline (the home's second button switches): kept on the device, then sent when back online
+		main.findViewById(R.id.button_messages).performClick();
+		Intent sign = new Intent(order, SalesOrderCaptureSignatureActivity.class);
+		sign.putExtra("salesOrder", (Parcelable) order.getIntent().getParcelableExtra("salesOrder"));
+		start(host, sign);
+		press(host, host.app.getString(R.string.next));
+		assertEquals(host.app.getString(R.string.sig_saved_locally_msg_offline), toast());
+		main.findViewById(R.id.button_messages).performClick();
+		for (int i = 0; i < 60 && Backend.records("signature").isEmpty(); i++) {
+			Thread.sleep(500);
+		}
+		// the server's signature is the order's, as one signed online would be
+		assertTrue(Backend.records("signature").toString(), Backend.records("signature").toString().matches(".*entityId=\"601\".*")
+				&& Backend.records("signature").toString().matches(".*entityTypeId=\"" + com.quavavia.device.common.dto.EntityType.SALES_ORDER.getId() + "\".*"));
+	}
 }

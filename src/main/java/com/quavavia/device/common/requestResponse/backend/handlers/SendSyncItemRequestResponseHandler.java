@@ -267,6 +267,10 @@ public class SendSyncItemRequestResponseHandler extends BackendRequestResponseHa
 				requestBuf.append("<property>").append(xmlEncodeString(signatureDTO.getPropertyName())).append("</property>");
 				requestBuf.append("<workOrderId>").append(signatureDTO.getSignatureId()).append("</workOrderId>");
 				requestBuf.append("<formFieldId>").append(signatureDTO.getFormFieldId()).append("</formFieldId>");
+				requestBuf.append("<invoiceId>").append(signatureDTO.getInvoiceId()).append("</invoiceId>");
+				requestBuf.append("<entityId>").append(signatureDTO.getEntityId()).append("</entityId>");
+				requestBuf.append("<entityTypeId>").append(signatureDTO.getEntityTypeId()).append("</entityTypeId>");
+				requestBuf.append("<serviceConnection>").append(signatureDTO.isServiceConnection() ? "Y" : "N").append("</serviceConnection>");
 				requestBuf.append("<syncRefId>").append(signatureDTO.getUniqueId()).append("</syncRefId>");
 			}
 			
