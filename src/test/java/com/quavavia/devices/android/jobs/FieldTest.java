@@ -436,4 +436,34 @@ public class FieldTest {
 		}
 		return null;
 	}
+	@Test
+	public void q2TwoSavedAuditsEditedOfflineAreBothSentBackOnline() throws Exception {
+		// two audits of the shelf already on the server, by Ann and by Bob
+		host = logIn(SHELF + "<seed store=\"storeAudit\"><storeAudit id=\"61\" storeId=\"4\" auditedByName=\"Ann\"><auditItem auditItemId=\"611\" productId=\"7\" productName=\"Bolt\" price=\"1\"/></storeAudit>"
+				+ "<storeAudit id=\"62\" storeId=\"4\" auditedByName=\"Bob\"><auditItem auditItemId=\"621\" productId=\"8\" productName=\"Nut\" price=\"1\"/></storeAudit></seed>",
+				"featureOrder=\"0,", "featureOrder=\"0,18,");
+		Activity main = host.screen;
+		open(host, new Intent(host.app, StoreListActivity.class));
+		tap(host, R.id.capture_product_list, 0);
+		Activity list = click(host, s(R.string.icon_text_store_audits));
+		Activity ann = click(host, "Ann");
+		host.screen = list;
+		Activity bob = click(host, "Bob");
+		// the connection drops (the home Online button): each is given a new price and saved
+		main.findViewById(R.id.button_work_orders).performClick();
+		AppHost.settle();
+		type(bob, R.id.product_price_text, "3.5");
+		press(host, R.id.save_stock_audit);
+		host.screen = ann;
+		type(ann, R.id.product_price_text, "2.5");
+		press(host, R.id.save_stock_audit);
+		// back online, both edits reach the server
+		main.findViewById(R.id.button_work_orders).performClick();
+		AppHost.settle();
+		for (int i = 0; i < 60 && !(backend.Backend.records("storeAudit").toString().contains("2.5") && backend.Backend.records("storeAudit").toString().contains("3.5")); i++) {
+			Thread.sleep(500);
+		}
+		String audits = backend.Backend.records("storeAudit").toString();
+		assertTrue(audits, audits.contains("2.5") && audits.contains("3.5"));
+	}
 }

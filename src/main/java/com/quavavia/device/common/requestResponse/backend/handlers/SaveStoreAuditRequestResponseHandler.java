@@ -77,10 +77,8 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 				// Long.MAX_VALUE. The result stays positive, lies within 2^31 of Long.MAX_VALUE
 				// and cannot overflow.
 				storeAuditDTO.setStoreAuditId(auditId > 0 ? Long.MAX_VALUE - auditId : Long.MAX_VALUE + auditId);
-				// The sync item's object id is assigned only on this path. An audit that already
-				// has an id does not set it here.
-				syncStoreAudit.setSyncableObjId(storeAuditDTO.getStoreAuditId());
 			}
+			syncStoreAudit.setSyncableObjId(storeAuditDTO.getStoreAuditId());
 			syncStoreAudit.setCreatedTime(System.currentTimeMillis());
 			// Error 31 queues the item with no attempt counted and the failure flag cleared. Any
 			// other network error counts as one failed attempt.
@@ -104,8 +102,7 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
     			// setStoreAuditList is given a one-element list holding just this audit.
     			mC.getMobiCacheService().setStoreAuditList(storeAuditDTO.getStoreId(), storeAuditList);
 				if(storeAuditDTO.getGeoTag() != null){
-					// The geo tag is keyed by the sync item's object id, which is set above only
-					// for audits that had no id.
+					// The geo tag is keyed by the sync item's object id, the audit's id.
 					mC.getMobiCacheService().setGeoTag(syncStoreAudit.getSyncableObjId(), storeAuditDTO.getGeoTag());
 				}
     			dat = new StoreAuditBackendResponseEvent(1);
