@@ -2,6 +2,7 @@ package com.quavavia.device.common.requestResponse.backend.handlers;
 
 import com.quavavia.device.common.dto.BaseDTO;
 import com.quavavia.device.common.dto.SalesDashboardDTO;
+import com.quavavia.device.common.dto.SalesDataDTO;
 import com.quavavia.device.common.event.backend.response.BackendResponseEvent;
 import com.quavavia.device.common.event.backend.response.SalesDashboardBackendResponseEvent;
 import com.quavavia.device.common.network.RequestContext;
@@ -76,16 +77,19 @@ public class GetSalesDashboardRequestResponseHandler extends BackendRequestRespo
             if (childElement.getType(i) == org.kxml.Xml.ELEMENT) {
                 Element childElement1 = (Element) childElement.getChild(i);
                 if (childElement1 != null && childElement1.getName().equals("salesDashboard")) {
-                    globalXmlBackendResponseProcessor.getAttributeDoubleValue(childElement1, "damount", 0);
-                    globalXmlBackendResponseProcessor.getAttributeDoubleValue(childElement1, "wamount", 0);
-                    globalXmlBackendResponseProcessor.getAttributeDoubleValue(childElement1, "mamount", 0);
+                    salesDashboardDTO.setDaily(new SalesDataDTO());
+                    salesDashboardDTO.setWeekly(new SalesDataDTO());
+                    salesDashboardDTO.setMonthly(new SalesDataDTO());
+                    salesDashboardDTO.getDaily().setTotalAmount(globalXmlBackendResponseProcessor.getAttributeDoubleValue(childElement1, "damount", 0));
+                    salesDashboardDTO.getWeekly().setTotalAmount(globalXmlBackendResponseProcessor.getAttributeDoubleValue(childElement1, "wamount", 0));
+                    salesDashboardDTO.getMonthly().setTotalAmount(globalXmlBackendResponseProcessor.getAttributeDoubleValue(childElement1, "mamount", 0));
 
-                    globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "dpoints", 0);
-                    globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "wpoints", 0);
-                    globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "mpoints", 0);
-                    globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "dqty", 0);
-                    globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "wqty", 0);
-                    globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "mqty", 0);
+                    salesDashboardDTO.getDaily().setTotalPoints(globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "dpoints", 0));
+                    salesDashboardDTO.getWeekly().setTotalPoints(globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "wpoints", 0));
+                    salesDashboardDTO.getMonthly().setTotalPoints(globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "mpoints", 0));
+                    salesDashboardDTO.getDaily().setTotalQuantity(globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "dqty", 0));
+                    salesDashboardDTO.getWeekly().setTotalQuantity(globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "wqty", 0));
+                    salesDashboardDTO.getMonthly().setTotalQuantity(globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "mqty", 0));
 
                     globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "tqty", 0);
                     globalXmlBackendResponseProcessor.getAttributeIntValue(childElement1, "tpoints", 0);
