@@ -312,16 +312,16 @@ public class ParcelableLoadEventItem implements Parcelable {
             loadEventItemDTO.setAsset(asset.convertToDTO());
         }
         if (deliveryItem != null) {
-            loadEventItemDTO.setDeliveryItem(loadEventItemDTO.getDeliveryItem());
+            loadEventItemDTO.setDeliveryItem(deliveryItem.convertToDTO());
         }
         if (workOrderPart != null) {
-            loadEventItemDTO.setWorkOrderPartDTO(loadEventItemDTO.getWorkOrderPartDTO());
+            loadEventItemDTO.setWorkOrderPartDTO(workOrderPart.convertToDTO());
         }
         if (workOrderPartUsed != null) {
-            loadEventItemDTO.setWorkOrderPartUsedDTO(loadEventItemDTO.getWorkOrderPartUsedDTO());
+            loadEventItemDTO.setWorkOrderPartUsedDTO(workOrderPartUsed.convertToDTO());
         }
         if (assetProductType != null) {
-            loadEventItemDTO.setWorkOrderAssetProductTypeDTO(loadEventItemDTO.getWorkOrderAssetProductTypeDTO());
+            loadEventItemDTO.setWorkOrderAssetProductTypeDTO(assetProductType.convertToDTO());
         }
         if (assetListSelectedForAssetProductType != null) {
             loadEventItemDTO.setAssetListSelectedForAssetProductType(assetListSelectedForAssetProductType);
