@@ -700,6 +700,14 @@ public class ParcelableInstalledProduct implements Parcelable, PreFilledObjectIn
 		}
 		installedProductDTO.setMaintenanceServiceList(assetMaintenanceListDTO);
 		
+		Vector<NotesDTO> noteListDTO = new Vector<NotesDTO>();
+		if(noteList!=null){
+			for (ParcelableNote pn:noteList){
+				noteListDTO.add(pn.convertToDTO());
+			}
+		}
+		installedProductDTO.setNotes(noteListDTO);
+		
 		return installedProductDTO;
 	}
 	
