@@ -357,6 +357,20 @@ public class ParcelableEntityTimeTracking implements Parcelable {
 		entityTimeTrackingDTO.setUserName(userName);
 		entityTimeTrackingDTO.setNotes(notes);
 		entityTimeTrackingDTO.setBillable(billable);
+		entityTimeTrackingDTO.setStatusId(statusId);
+		entityTimeTrackingDTO.setStatus(status);
+
+		if (timeTrackingExceptionList != null) {
+			final List<TimeTrackingExceptionDTO> timeTrackingExceptionDTOList = new ArrayList<TimeTrackingExceptionDTO>();
+
+			for (ParcelableTimeTrackingException parcelableTimeTrackingException : timeTrackingExceptionList) {
+				final TimeTrackingExceptionDTO timeTrackingExceptionDTO = new TimeTrackingExceptionDTO();
+				timeTrackingExceptionDTO.setExceptionTypeId(parcelableTimeTrackingException.getExceptionTypeId());
+				timeTrackingExceptionDTO.setDescription(parcelableTimeTrackingException.getDescription());
+				timeTrackingExceptionDTOList.add(timeTrackingExceptionDTO);
+			}
+			entityTimeTrackingDTO.setTimeTrackingExceptionList(timeTrackingExceptionDTOList);
+		}
 
 		return entityTimeTrackingDTO;
 	}
