@@ -394,8 +394,8 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 
 
 	/**
-	 * A null argument leaves this object unchanged. convertFromDto appends the source's results to
-	 * this object's current list, and keeps options if they were already parsed.
+	 * A null argument leaves this object unchanged. The result list is replaced by the source's
+	 * results, and options are kept if they were already parsed.
 	 */
 	public void copyFrom(ParcelableActionItem actionItem)
 	{
@@ -404,6 +404,7 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 			ActionItemDTO dto = actionItem.convertToDTO();
 			if (dto != null)
 			{
+				actionResultList = new ArrayList<ParcelableActionItemResult>();
 				convertFromDto(dto);
 			}
 
