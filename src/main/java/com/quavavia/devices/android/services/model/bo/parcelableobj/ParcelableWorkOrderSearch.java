@@ -111,6 +111,8 @@ public class ParcelableWorkOrderSearch implements Parcelable {
 		date = parcel.readString();
 		assignedToId=parcel.readLong();
 		localSearch=parcel.readInt()==1;
+		isDefault=parcel.readInt()==1;
+		saveThisSearch=parcel.readInt()==1;
 		assignedDate=parcel.readLong();
 		useCurrentLocation = parcel.readInt()==1;
 		radius=parcel.readInt();
@@ -171,6 +173,8 @@ public class ParcelableWorkOrderSearch implements Parcelable {
 		parcel.writeString(date);
 		parcel.writeLong(assignedToId);
 		parcel.writeInt(localSearch?1:0);
+		parcel.writeInt(isDefault?1:0);
+		parcel.writeInt(saveThisSearch?1:0);
 		parcel.writeLong(assignedDate);
 		parcel.writeInt(useCurrentLocation?1:0);
 		parcel.writeInt(radius);
