@@ -852,4 +852,29 @@ public class WorkOrderTest {
 		assertEquals(host.app.getExternalFilesDir(null), file.getParentFile());
 		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("Hang sign"));
 	}
+
+	@Test
+	public void c10LaborWithAFormIsSentOnceTheFormIsSaved() throws Exception {
+		host = new AppHost(SalesOrderTest.seeded(SalesOrderTest.CUSTOMER + FormTest.LINK + FormTest.WO.replace("</wo>", "<actionItem id=\"813\"/></wo>")
+				+ "<seed store=\"actionItem\"><actionItem id=\"813\" woId=\"801\" desc=\"Log labor\" actionItemTypeId=\"31\" entityId=\"2\"/></seed>"));
+		SalesOrderTest.logIn(host);
+		start(new Intent(host.screen, WorkOrderListActivity.class));
+		Activity wo = SalesOrderTest.row(host, R.id.work_orders_list, "Inspect kitchen");
+		press("Log labor");
+		press("Completed");
+		Activity labor = host.follow();
+		assertTrue(labor instanceof AddLaborServicesEventActivity);
+		((EditText) labor.findViewById(R.id.travel_distance)).setText("12");
+		labor.findViewById(R.id.add_labor_save).performClick();
+		AppHost.settle();
+		// the action item's form is filled first; once it is saved the labor entries go to the server with it
+		Activity form = host.follow();
+		((EditText) FormTest.after(form, "Signed by *", EditText.class)).setText("Ann Lee");
+		press("Save");
+		back(form, labor);
+		String sent = backend.Backend.records("loadEvent").toString();
+		assertTrue(sent, sent.contains("woId=\"801\"") || sent.contains("workOrderId=\"801\""));
+		back(labor, wo);
+		assertTrue(host.describe(), host.texts().contains("Action items (1 of 1 completed)"));
+	}
 }

@@ -201,8 +201,8 @@ public class AddLaborServicesEventActivity extends BaseActivity {
 
 	/**
 	 * When the action item points at a form (entity id > 0), the event is only kept in the
-	 * loadEvent field and the form is opened with LOAD_EVENT_MOBIFORM. Nothing in this method
-	 * sends the event on that path. Otherwise the event is sent straight away.
+	 * loadEvent field and the form is opened with LOAD_EVENT_MOBIFORM; onActivityResult sends it
+	 * once the form is saved. Otherwise the event is sent straight away.
 	 */
 	private void sendLoadEvent(ParcelableLoadEvent loadEvent) {
 		MobiWorkAndroidApplication application = (MobiWorkAndroidApplication) getApplication();
@@ -221,6 +221,20 @@ public class AddLaborServicesEventActivity extends BaseActivity {
 		} else {
 			querySendDeliveryEvent(loadEvent);
 
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The event kept by sendLoadEvent gets the filled form id and is sent. A cancelled form
+		// leaves it unsent.
+		if (requestCode == LOAD_EVENT_MOBIFORM) {
+			if (resultCode == RESULT_OK && data.getExtras() != null) {
+				if (loadEvent != null) {
+					loadEvent.setFilledFormId(data.getLongExtra("filledFormId", 0));
+					querySendDeliveryEvent(loadEvent);
+				}
+			}
 		}
 	}
 
