@@ -43,6 +43,7 @@ public class ProductListAdapter extends BaseListAdapter<ParcelableProduct> {
         holder.nameText = (TextView) v.findViewById(R.id.product_name_text);
         holder.priceText = (TextView) v.findViewById(R.id.product_price_text);
         holder.qtyText = (EditText) v.findViewById(R.id.product_qty_text);
+        holder.availableQtyText = (TextView) v.findViewById(R.id.product_available_qty_text);
         ParcelableProduct product = getItem(position);
         holder.nameText.setText(product.getNameAndSku());
         holder.priceText.setText("" + product.getPrice());
