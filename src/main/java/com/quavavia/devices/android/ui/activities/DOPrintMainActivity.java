@@ -205,6 +205,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
     private ArrayList<ParcelableFilledForm> workOrderFilledFormList = new ArrayList<ParcelableFilledForm>();
     
     private boolean hasImage = false;
+    private int imagesToStore = 0;
 
     private boolean invoiceFlowFlag = false;
     private boolean salesOrderFlowFlag = false;
@@ -1709,6 +1710,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                                         // hasImage=true stops preparePrintData from sending the
                                         // label right away.
                                         hasImage = true;
+                                        imagesToStore++;
                                         saveBitmapToPrinter(urlToGetImage, fieldvar);
                                         variableToValueMap.put(var, fieldvar + ".GRF");
                                         try {
@@ -2783,8 +2785,8 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
 
     /**
      * Downloads the image, then stores it on printer drive E: as "<name>.GRF" at 300 by 200, from
-     * onPostExecute on the UI thread. No label is sent. The bitmap is recycled after storing, and
-     * a download failure is only logged.
+     * onPostExecute on the UI thread. Once the last pending image is handled, the label is sent.
+     * The bitmap is recycled after storing, and a download failure is only logged.
      */
     public void saveBitmapToPrinter(String url, final String name) {
         new AsyncTask<String, Void, Bitmap>() {
@@ -2815,6 +2817,9 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                         Log.e("MobiDebug", "Error in storing image to printer", t);
                     }
                     w_bitmap.recycle();
+                }
+                if (--imagesToStore == 0) {
+                    printData();
                 }
             }
         }.execute(url);
