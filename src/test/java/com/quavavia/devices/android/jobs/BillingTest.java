@@ -386,4 +386,24 @@ public class BillingTest {
 		AppHost.settle();
 		return host.follow();
 	}
+
+	@Test
+	public void j1EditedTermsOfAnInvoiceWithoutCustomFieldsAreSaved() throws Exception {
+		host = logIn(CUSTOMER + "<seed store=\"wo\"><wo id=\"600\" title=\"Fit widgets\"><cust id=\"500\" cn=\"Acme Ltd\"/></wo></seed>"
+				+ "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" workOrderId=\"600\" statusId=\"1\">"
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>");
+		ParcelableCustomer customer = new ParcelableCustomer();
+		customer.setCustomerId(500);
+		start(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		pick(host, R.id.invoice_list, 0);
+		Activity view = host.follow();
+		// the invoice's Edit, its terms typed and saved: the edit screen hands them back and Checkout sends them
+		Activity edit = SalesOrderTest.action(host, R.string.icon_text_edit);
+		((EditText) edit.findViewById(R.id.invoice_terms)).setText("Net 30");
+		click(host, host.app.getString(R.string.icon_text_save));
+		assertTrue("Save closes the edit screen: " + host.describe(), edit.isFinishing());
+		back(host, view);
+		click(host, "Checkout");
+		assertTrue(Backend.records("invoice").toString(), Backend.records("invoice").toString().contains("terms=\"Net 30\""));
+	}
 }

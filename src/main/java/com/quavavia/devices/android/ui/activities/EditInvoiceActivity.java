@@ -265,13 +265,14 @@ public class EditInvoiceActivity extends FormEditBaseActivity {
                                        text,
                                        new View.OnClickListener() {
             					public void onClick(View v) {
-            						// Saving needs at least one filled form. With an empty list
-            						// this button does nothing and the activity stays open.
+            						// The filled forms, when there are any, are saved and the first
+            						// rolled up; the status, dates and terms are saved either way.
             						if(defaultFilledFormList != null && defaultFilledFormList.size() > 0) {
             							
             			        	    saveForms(defaultFilledFormList);
             			        	    // roll-up the data from the first filled form
             			        	    invoice.setCustomFields(defaultFilledFormList.get(0));
+            						}
             			        	    AdapterItem item = (AdapterItem)statusSpinner.getSelectedItem();
 
             			        	    if (item != null) {
@@ -303,7 +304,6 @@ public class EditInvoiceActivity extends FormEditBaseActivity {
 		    						intent.putExtra("invoice", invoice);            					
 		    						setResult(RESULT_OK, intent);
 		    	            		finish();
-            						}
             				}
             			});
         createFooter();
