@@ -1712,7 +1712,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                                         hasImage = true;
                                         imagesToStore++;
                                         saveBitmapToPrinter(urlToGetImage, fieldvar);
-                                        variableToValueMap.put(var, fieldvar + ".GRF");
+                                        value = fieldvar + ".GRF";
                                         try {
                                             ZebraImageAndroid zebraImageAndroidTest = new ZebraImageAndroid(bitmap);
                                             printer.storeImage("E:" + fieldvar + ".GRF", zebraImageAndroidTest, 300, 200);
