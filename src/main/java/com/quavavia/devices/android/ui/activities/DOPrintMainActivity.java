@@ -1700,7 +1700,7 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                             }
                             ParcelableFilledField filledField = filledForm.getFilledField(fieldvar);
                             if (filledField != null) {
-                                String urlToGetImage = "https://" + mApplication.getServerIp() + filledField.getPath();
+                                String urlToGetImage = "https://" + serverIp + filledField.getPath();
                                 if (bitmap != null) {
                                     bitmap.recycle();
                                     bitmap = null;
