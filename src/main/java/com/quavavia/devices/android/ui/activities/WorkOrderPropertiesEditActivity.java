@@ -30,6 +30,7 @@ import com.quavavia.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
 import com.quavavia.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.quavavia.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
 import com.quavavia.devices.android.ui.dto.query.results.ListQueryResultsDTO;
+import com.quavavia.devices.android.ui.dto.query.results.ObjectQueryResultsDTO;
 import com.quavavia.devices.android.widget.SignatureCaptureView;
 
 import java.util.ArrayList;
@@ -96,6 +97,9 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 
 		// workOrder must be set by this point, because its display number goes into the title.
 		title = this.getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber() + ":" + this.getResources().getString(R.string.wo_properties_title);
+
+		// Get the server IP address, which the signature preview URL starts with
+		(new BaseAsyncTask(this)).execute(new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_SERVER_IP));
 
 		// Loading order is forms first, then filled forms. Each result handler requests the other
 		// list if it is still null, so the table is built only once both are present.
@@ -178,7 +182,13 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 		
 		// After a save, this opens the read-only properties screen with the same work order. This
 		// activity is not finished here.
-		if (queryResult.getQueryType() == QueryTypeEnum.QUERY_UPDATE_WORKORDER_FORM) {
+		if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_SERVER_IP) {
+			serverIp = (String) ((ObjectQueryResultsDTO) queryResult).getObj();
+			// A table built before the address arrived is built again, so its signature previews show.
+			if (workOrderForms != null && workOrderFilledForms != null) {
+				updateFields();
+			}
+		} else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_UPDATE_WORKORDER_FORM) {
 			Intent goBack = new Intent(this, WorkOrderPropertiesActivity.class);
 			goBack.putExtra("workOrder", workOrder);
 			startActivity(goBack);	
