@@ -55,6 +55,7 @@ public class UnitechScanActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
        setContentView(R.layout.unitech_scan);
+       mInst = this;
        
        
        textViewData = (TextView) findViewById(R.id.textViewData);
@@ -63,6 +64,7 @@ public class UnitechScanActivity extends Activity {
     
     @Override
     protected void onDestroy() {
+       mInst = null;
        super.onDestroy();
        // onPause has already sent the stop broadcast, so destroy sends scan=false a second time.
        deInitScanner();
