@@ -81,7 +81,7 @@ public class RMMobiPrintActivity extends Activity {
                         dialog.cancel();
                         finish();
                     }
-                }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("no", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
