@@ -516,9 +516,8 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
         			this.alarmLaunched = true;
         		}
         	}
-        	
-        	 this.handler = new Handler(Looper.getMainLooper());
         }
+        this.handler = new Handler(Looper.getMainLooper());
         
         this.start();
     }

@@ -29,6 +29,7 @@ import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.StartApp;
+import com.quavavia.devices.android.services.MobiWorkBackgroundService;
 import com.quavavia.devices.android.ui.activities.AboutDigiTrackELActivity;
 import com.quavavia.devices.android.ui.activities.DeviceActivateAdminActivity;
 import com.quavavia.devices.android.ui.activities.DeviceDeactivateAdminActivity;
@@ -43,6 +44,7 @@ import com.quavavia.devices.android.widget.AndroidAdmin;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
@@ -174,6 +176,18 @@ public class DeviceAdminTest {
 		assertEquals("0", persisted("APP_PASSWORD_LOCK_STATUS"));
 		host.follow();
 		assertTrue(host.texts().toString(), host.texts().toString().contains("device unlocked"));
+	}
+
+	@Test
+	public void v1KioskLockReachesTheDeviceAfterTheSystemRestartsTheServiceWithoutAnIntent() throws Exception {
+		host = login(null);
+		// the process goes; the system restarts the sticky service, handing it no intent
+		host.close();
+		ServiceController<MobiWorkBackgroundService> restarted = Robolectric.buildService(MobiWorkBackgroundService.class).create();
+		restarted.get().onStartCommand(null, 0, 2);
+		ReflectionHelpers.setField(host, "service", restarted);
+		heartbeat(host, "<cmd>LOCK_DEVICE</cmd>");
+		await("lock screen started", () -> DeviceLockActivity.class.getName().equals(started()));
 	}
 
 	@Test
