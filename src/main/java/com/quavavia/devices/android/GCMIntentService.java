@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -45,9 +46,9 @@ public class GCMIntentService extends IntentService {
     }
 
     /**
-     * Runs on the IntentService worker thread, one intent at a time. A message is acted on only if
-     * the background service connection has already supplied localService; otherwise it is dropped
-     * without a log entry.
+     * Runs on the IntentService worker thread, one intent at a time. A message waits until the
+     * background service connection has supplied localService, as BaseAsyncTask waits for its
+     * activity's; if none comes within about 60 seconds it is dropped without a log entry.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -60,6 +61,9 @@ public class GCMIntentService extends IntentService {
 
             bindService(new Intent(this, MobiWorkBackgroundService.class), mConnection,
                     Context.BIND_AUTO_CREATE);
+        }
+        for (int count = 0; count < 600 && localService == null; count++) {
+            SystemClock.sleep(100);
         }
         //If it's a GCM message and not empty
         if (!extras.isEmpty()) {

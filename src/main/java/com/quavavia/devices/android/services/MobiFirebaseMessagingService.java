@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -49,8 +50,8 @@ import java.util.Random;
 public class MobiFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * Stays null until onServiceConnected runs. Commands that arrive before the bind completes are
-     * dropped.
+     * Stays null until onServiceConnected runs. A message that arrives before the bind completes
+     * waits for it in onMessageReceived.
      */
     protected MobiWorkBackgroundService localService;
     protected boolean boundService = false;
@@ -137,6 +138,11 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
+        // FCM calls this on a worker thread, possibly before onServiceConnected: wait for the
+        // binding as BaseAsyncTask does, at most about 60 seconds.
+        for (int count = 0; count < 600 && localService == null; count++) {
+            SystemClock.sleep(100);
+        }
 
         RemoteMessage.Notification notification = message.getNotification();
         Map<String, String> data = message.getData();
