@@ -2788,8 +2788,10 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 			ActionItemSearchDTO actionItemSearchDTO=null;
 			List<ParcelableActionItem> parcelableActionItemList = null;
 			
-			//An empty search DTO is used; the given search is not converted
+			//The given search's date range is carried into the search DTO
 			actionItemSearchDTO = new ActionItemSearchDTO();
+			actionItemSearchDTO.setFromDate(parcelableActionItemSearch.getFromDate());
+			actionItemSearchDTO.setToDate(parcelableActionItemSearch.getToDate());
 			
 			
 			//Search action item list

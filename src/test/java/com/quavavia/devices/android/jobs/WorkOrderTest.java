@@ -23,6 +23,7 @@ import com.quavavia.devices.android.StartApp;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.ui.activities.AcceptWorkOrderActivity;
 import com.quavavia.devices.android.ui.activities.AcceptWorkOrderListActivity;
+import com.quavavia.devices.android.ui.activities.ActionItemListActivity;
 import com.quavavia.devices.android.ui.activities.AddLaborServicesEventActivity;
 import com.quavavia.devices.android.ui.activities.AssignWorkOrderListActivity;
 import com.quavavia.devices.android.ui.activities.AvailableWorkOrderActivity;
@@ -807,6 +808,21 @@ public class WorkOrderTest {
 		action(s(R.string.icon_text_forms));
 		host.follow();
 		assertEquals("Ann Lee", ((EditText) FormTest.after(SalesOrderTest.press(host, "Handover"), "Signed by *", EditText.class)).getText().toString());
+	}
+
+	@Test
+	public void c8ActionItemSearchListsOnlyTheItemsOfTheChosenDays() throws Exception {
+		long now = System.currentTimeMillis();
+		home("demo@example.com", "demo", "", "<seed store=\"actionItem\"><actionItem id=\"881\" desc=\"Wipe vents\" actionItemTypeId=\"3\" date=\"" + now + "\"/>"
+				+ "<actionItem id=\"882\" desc=\"Oil hinges\" actionItemTypeId=\"3\" date=\"" + (now - 40L * 86400000L) + "\"/></seed>");
+		start(new Intent(host.screen, ActionItemListActivity.class));
+		assertTrue(host.describe(), host.rows(R.id.action_item_list).contains("Oil hinges"));
+		// the search offers today as its first and last day
+		action(s(R.string.icon_text_search));
+		host.screen.findViewById(R.id.search_search).performClick();
+		AppHost.settle();
+		List<String> t = host.rows(R.id.action_item_list);
+		assertTrue(t.toString(), t.contains("Wipe vents") && !t.contains("Oil hinges"));
 	}
 
 	@Test
