@@ -109,8 +109,6 @@ public class DrawableManager {
             imageView.setImageBitmap(drawableMap.get(urlString));
         }
 
-        urlString = "1//wo_1364919295653_corp_logo.jpg";
-
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
@@ -203,7 +201,7 @@ public class DrawableManager {
     }
 
     public InputStream fetch(String urlString) throws MalformedURLException, IOException {
-        final URL url = new URL("http://www.android.com/");
+        final URL url = new URL(urlString);
         final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         try {
             BufferedInputStream bIn = new BufferedInputStream(urlConnection.getInputStream());
