@@ -312,6 +312,27 @@ public class LogisticsTest {
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void d2TagTypedIntoThePickupFieldIsAskedOfTheServerWhole() throws Exception {
+		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></seed>",
+				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		((View) CustomerAssetTest.find(host.follow().getWindow().getDecorView(), "Pick up").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof PickupEventActivity);
+		// the user types the heater's tag key by key and ends it with Enter: the heater alone is found and picked up, and no part of its tag is reported
+		EditText field = host.screen.findViewById(R.id.pickup_event_search_text);
+		for (char c : "BC-503\n".toCharArray()) {
+			field.append(String.valueOf(c));
+			AppHost.settle();
+		}
+		assertTrue(host.describe(), ((TextView) host.screen.findViewById(R.id.tags_not_found)).getText().toString().trim().isEmpty());
+		click(R.id.button_load);
+		List<String> events = Backend.records("loadEvent");
+		assertTrue(host.describe() + " " + events, events.size() == 1 && events.get(0).contains("entityId=\"503\"") && !events.get(0).contains("entityId=\"501\""));
+	}
+
 	String s(int id) {
 		return host.app.getString(id);
 	}

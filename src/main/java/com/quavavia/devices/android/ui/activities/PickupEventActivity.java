@@ -434,13 +434,17 @@ public class PickupEventActivity extends BaseActivity {
                     // length check then ignores. A lookup starts only after more than four
                     // non-blank characters: "ABCD" waits, "ABCDE" searches.
                     if (scanString != null && scanString.trim().length() > 4) {
+                        boolean complete = scanString.endsWith("\n");
                         scanString = scanString.trim();
                         // The default asset list is checked first; the server is queried only when
-                        // nothing matched locally.
+                        // nothing matched locally, and only for a complete tag, one ended by the
+                        // line end (Enter) that the scanner or the user types after it.
                         if (!scanLoadItem(scanString)) {
                             // try and query for the product
-                            scanContent = scanString;
-                            scanEquipmentList(scanContent);
+                            if (complete) {
+                                scanContent = scanString;
+                                scanEquipmentList(scanContent);
+                            }
 
                         } else {
                             // clear the field and show the updated load list
