@@ -451,6 +451,24 @@ public class SalesOrderTest {
 	}
 
 	@Test
+	public void i2TypePickedOnTheEditScreenIsKeptBySave() throws Exception {
+		host = new AppHost(selling(CUSTOMER + PRODUCTS + "<seed store=\"soType\"><soType id=\"2\" name=\"Catalog order\"/><soType id=\"4\" name=\"Phone order\"/></seed>"));
+		logIn(host);
+		start(host, ((BaseActivity) host.screen).getSalesIntent());
+		press(host, "New");
+		Activity order = row(host, R.id.customer_list, "Acme Foods");
+		addItem(order, "Olive oil", "3", "");
+		back(host, order);
+		action(host, R.string.icon_text_edit);
+		((Spinner) host.screen.findViewById(R.id.edit_sales_order_type)).setSelection(1);
+		press(host, host.app.getString(R.string.icon_text_save));
+		back(host, order);
+		// the order opened for edit again shows the type picked
+		action(host, R.string.icon_text_edit);
+		assertEquals(Backend.records("so").toString(), "Phone order", String.valueOf(((Spinner) host.screen.findViewById(R.id.edit_sales_order_type)).getSelectedItem()));
+	}
+
+	@Test
 	public void i2LineRefusedThenAnotherProductPickedIsThePickedOne() throws Exception {
 		host = new AppHost(selling(CUSTOMER + PRODUCTS));
 		logIn(host);

@@ -209,12 +209,17 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The selected status is copied onto the order only when the status list has
-				// loaded. Otherwise the order keeps its status.
+				// The selected status and type are copied onto the order only when their list has
+				// loaded. Otherwise the order keeps its status or type.
 				AdapterItem item=(AdapterItem)statusSpinner.getSelectedItem();
 				if (customStatusList!=null && customStatusList.size()>0){
 					salesOrder.setCustomStatusId(item.getId());
 					salesOrder.setCustomStatus(item.getName());
+				}
+				AdapterItem typeItem=(AdapterItem)typeSpinner.getSelectedItem();
+				if (typeList!=null && typeList.size()>0){
+					salesOrder.setTypeId((int)typeItem.getId());
+					salesOrder.setTypeName(typeItem.getName());
 				}
 				
 				// The order's filled form goes through saveForm and is then set back on the order.
