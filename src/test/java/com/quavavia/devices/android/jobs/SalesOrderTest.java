@@ -26,6 +26,7 @@ import com.quavavia.devices.android.AppHost;
 import com.quavavia.devices.android.MobiWorkAndroidApplication;
 import com.quavavia.devices.android.R;
 import com.quavavia.devices.android.StartApp;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableSalesOrder;
 import com.quavavia.devices.android.ui.activities.AddCustomerActivity;
 import com.quavavia.devices.android.ui.activities.AddSalesItemProductActivity;
 import com.quavavia.devices.android.ui.activities.AddSalesReturnActivity;
@@ -39,6 +40,7 @@ import com.quavavia.devices.android.ui.activities.SalesOrderEditActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderListActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderPayActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderPdfActivity;
+import com.quavavia.devices.android.ui.activities.SalesOrderProductListActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderReturnActivity;
 import com.quavavia.devices.android.ui.activities.SalesOrderReturnListActivity;
 import com.quavavia.devices.android.ui.activities.SalesRankActivity;
@@ -466,6 +468,15 @@ public class SalesOrderTest {
 		// the order opened for edit again shows the type picked
 		action(host, R.string.icon_text_edit);
 		assertEquals(Backend.records("so").toString(), "Phone order", String.valueOf(((Spinner) host.screen.findViewById(R.id.edit_sales_order_type)).getSelectedItem()));
+	}
+
+	@Test
+	public void i2ProductTappedInTheProductListShowsItsDescription() throws Exception {
+		host = new AppHost(seeded(CUSTOMER + "<seed store=\"product\"><product id=\"26\" name=\"Rice\" price=\"3\" qty=\"9\" desc=\"Long grain\"/></seed>"));
+		logIn(host);
+		start(host, new Intent(host.app, SalesOrderProductListActivity.class).putExtra("salesOrder", new ParcelableSalesOrder()));
+		row(host, R.id.capture_product_list, "Rice");
+		assertEquals("Long grain", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_add_product_desc)).getText().toString());
 	}
 
 	@Test

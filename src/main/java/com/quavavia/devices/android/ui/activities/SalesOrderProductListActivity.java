@@ -239,7 +239,7 @@ public class SalesOrderProductListActivity extends BaseActivity {
 
 			if (currentProduct != null) {
 				productName.setText(currentProduct.getName());
-				productDesc.setText("RVRV");
+				productDesc.setText(currentProduct.getDescription());
 				productPrice.setText("" + currentProduct.getPrice());
 				productQty.setText("" + currentProduct.getQty());
 				saleQty.setText("1");
