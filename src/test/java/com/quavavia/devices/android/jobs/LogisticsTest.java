@@ -333,6 +333,21 @@ public class LogisticsTest {
 		assertTrue(host.describe() + " " + events, events.size() == 1 && events.get(0).contains("entityId=\"503\"") && !events.get(0).contains("entityId=\"501\""));
 	}
 
+	@Test
+	public void d2AssetFoundOnTheServerByAScanIsListedForPickup() throws Exception {
+		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></seed>",
+				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
+		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
+		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
+		((View) CustomerAssetTest.find(host.follow().getWindow().getDecorView(), "Pick up").getParent()).findViewById(R.id.action_item_status_img).performClick();
+		AppHost.settle();
+		assertTrue(host.follow() instanceof PickupEventActivity);
+		// the heater, not among the customer's assets, is scanned: the server finds it and the list shows it beside the boiler
+		click(R.id.pickup_scan_product);
+		CustomerAssetTest.scanned(host, "BC-503");
+		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.load_list_layout)).containsAll(List.of("Heater H-3", "Boiler B-200")));
+	}
+
 	String s(int id) {
 		return host.app.getString(id);
 	}

@@ -686,6 +686,8 @@ public class PickupEventActivity extends BaseActivity {
                     ParcelableLoadEventItem loadEventItem = this
                             .convertToLoadEventItem(searchItems.get(0), 0l);
                     loadEventItemSet.add(loadEventItem);
+                    // kept so updateLoadItemList can find and draw the asset by id
+                    freeLoadAssetList.add(searchItems.get(0));
                     loadEventSearchText.setText("");
                     updateLoadItemList(false);
                 } else {
@@ -737,6 +739,7 @@ public class PickupEventActivity extends BaseActivity {
                         }
                     }
                     loadEventItemSet.add(loadEventItem);
+                    freeLoadAssetList.add(scanProduct);
                 }
 
             }
