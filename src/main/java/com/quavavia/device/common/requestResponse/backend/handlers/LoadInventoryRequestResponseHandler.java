@@ -212,11 +212,11 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 			}
 			try {
 				mC.getMobiCacheService().saveLoadInventory(inventoryLoadDTO);			
+				// Success is reported only once the load is saved for its later sync, so the
+				// caller treats the load as done offline; a failed save returns the error.
+				deviceErrorCode = 1;
 			} catch (Exception e) {
 			}
-			// Success is reported whenever this branch runs, even if one of the saves above threw,
-			// so the caller treats the load as done offline.
-			deviceErrorCode = 1;
 		}
 		return getResponseEvent(deviceErrorCode, errorCode, error);
 	}
