@@ -73,6 +73,6 @@ public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseH
 
     @Override
     protected String getRequestElementName() {
-        return "planogramAudit";
+        return "storeAudit";
     }
 }
