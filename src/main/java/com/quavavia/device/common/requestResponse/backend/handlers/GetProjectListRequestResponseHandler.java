@@ -39,8 +39,8 @@ public class GetProjectListRequestResponseHandler extends
 		ProjectSearchDTO projectData = (ProjectSearchDTO) data;
 		StringBuffer sb = new StringBuffer();
 
-		// Free-text values are XML-encoded before being embedded in the body. customStatus is
-		// appended as it is.
+		// Free-text values are XML-encoded before being embedded in the body. customStatus and
+		// category are appended as they are.
 		sb.append("<openSearchStr>")
 				.append(xmlEncodeString(projectData.getOpenSearchStr()))
 				.append("</openSearchStr>");
@@ -48,8 +48,8 @@ public class GetProjectListRequestResponseHandler extends
 				.append("</name>");
 		sb.append("<customStatus>").append(projectData.getCustomStatus())
 				.append("</customStatus>");
-		sb.append("<category>").append(
-				xmlEncodeString(projectData.getName())).append("</category>");
+		sb.append("<category>").append(projectData.getCategory())
+				.append("</category>");
 		sb.append("<externalId>").append(
 				xmlEncodeString(projectData.getExternalId()))
 				.append("</externalId>");
