@@ -16,15 +16,15 @@ public class PaypalConfigBackendResponseEvent extends BackendResponseEvent {
     private PaypalConfigDTO paypalConfig;
     
     public PaypalConfigBackendResponseEvent(int requestId) {
-        super(1172);
+        super(1172, requestId, false);
     }
     
     public PaypalConfigBackendResponseEvent(int requestId, boolean success) {
-        super(1172, success);
+        super(1172, requestId, success);
     }
     
     public PaypalConfigBackendResponseEvent(int requestId, int statusCode, boolean success) {
-        super(1172, statusCode, success);
+        super(1172, requestId, statusCode, null, success);
     }
     
     public PaypalConfigBackendResponseEvent(int eventType, int requestId, int statusCode, String errorMessage, boolean isBundle) {
