@@ -292,10 +292,12 @@ public class CopyFilledFormListActivity extends BaseActivity {
 			public void onClick(View v) {
 				ParcelableEntityCopyForms entityCopyForms = new ParcelableEntityCopyForms();
 				entityCopyForms.setAssociatedForms(false);
-				// The work order is always used as the copy source here, so it must have been
-				// passed in.
-				entityCopyForms.setFromEntityId(workOrder.getWorkOrderId());
-				entityCopyForms.setEntityTypeId(EntityType.WORKORDER.getId());
+				// The work order is the copy source when one was passed in. Without it the
+				// source stays unset and the forms are named by the id list alone.
+				if(workOrder!=null){
+					entityCopyForms.setFromEntityId(workOrder.getWorkOrderId());
+					entityCopyForms.setEntityTypeId(EntityType.WORKORDER.getId());
+				}
 				StringBuilder strBuilder = new StringBuilder();
 				// HashMap iteration order is unspecified, so the ids may come out in any order.
 				for(Long id:filledFormCheckboxMap.keySet()){
