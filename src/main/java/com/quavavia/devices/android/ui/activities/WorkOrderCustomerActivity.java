@@ -29,7 +29,7 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 		
         super.createUI();
 
-		title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber() + ":" + this.getResources().getString(R.string.customer_title);
+		title = (workOrder != null ? getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber() + ":" : "") + this.getResources().getString(R.string.customer_title);
 	    
 	}
 
@@ -63,8 +63,10 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
         FooterItem fm = new FooterItem(getDrawableId("refresh_selector", R.drawable.refresh_selector), PrivateLabelConstantsBO.REFRESH.getName(), R.string.icon_text_refresh, new View.OnClickListener() {
             public void onClick(View v) {
             	// Fetches the full order. The base class redraws through updateFields() only when
-            	// the fetch succeeds.
-            	getWorkOrder(workOrder.getWorkOrderId(), true);
+            	// the fetch succeeds. Without a work order there is nothing to fetch.
+            	if (workOrder != null) {
+            		getWorkOrder(workOrder.getWorkOrderId(), true);
+            	}
             }
         });
         footerItems[0] = fm;
