@@ -6142,7 +6142,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 	 * Confirms an express checkout with the token from the caller. Only the status comes back,
 	 * even on success.
 	 */
-	public ParcelableEvent confirmExpressCheckout(ParcelableConfirmExpCheckout confirmExpCheckout) throws RemoteException{
+	public ParcelableEvent confirmExpressCheckout(ParcelableConfirmExpCheckout confirmExpCheckout, long workOrderId) throws RemoteException{
 		ParcelableEvent parcelableEvent = null;
 		ConfirmExpressCheckoutDTO expressCheckoutDTO = null;
 		ConfirmExpressCheckoutBackendResponseEvent expressCheckoutResponseEvent = null;
@@ -6154,6 +6154,7 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
 		expressCheckoutDTO.setInvoiceId(confirmExpCheckout.getInvoiceId());
 		expressCheckoutDTO.setPaymentTypeId(confirmExpCheckout.getPaymentTypeId());
 		expressCheckoutDTO.setToken(confirmExpCheckout.getToken());
+		expressCheckoutDTO.setWorkOrderId(workOrderId);
 		if(mobiController != null){
 			expressCheckoutResponseEvent = mobiController.confirmExpressCheckout(expressCheckoutDTO);
 			parcelableEvent = new ParcelableEvent<ParcelableEvent>(ParcelableEvent.class, expressCheckoutResponseEvent);

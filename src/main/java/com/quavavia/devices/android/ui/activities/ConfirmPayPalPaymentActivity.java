@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavavia.device.common.util.StringUtil;
 import com.quavavia.devices.android.R;
+import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableConfirmExpCheckout;
 import com.quavavia.devices.android.services.model.bo.parcelableobj.ParcelableWorkOrder;
 import com.quavavia.devices.android.ui.asyncTasks.BaseAsyncTask;
 import com.quavavia.devices.android.ui.dto.footer.FooterItem;
@@ -54,6 +56,12 @@ public class ConfirmPayPalPaymentActivity extends BaseActivity {
 
 	protected void confirmExpressCheckout() {
 		BaseQueryRequestDTO requestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_CONFIRM_EXPRESS_CHECKOUT);
+		ParcelableConfirmExpCheckout checkout = new ParcelableConfirmExpCheckout();
+		checkout.setToken(tokenId);
+		checkout.setAmount(StringUtil.getDoubleValue(amount, 0));
+		checkout.setInvoiceId(invoiceId);
+		requestDTO.addAttribute("checkout", checkout);
+		requestDTO.addAttribute("workOrderId", workOrder.getWorkOrderId());
 		new BaseAsyncTask(this).execute(requestDTO);
 	}
 

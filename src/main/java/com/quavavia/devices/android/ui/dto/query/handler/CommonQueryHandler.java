@@ -2699,7 +2699,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 
 	public BaseQueryResultsDTO performQuery_ConfirmExpressCheckout(BaseQueryRequestDTO request, MobiWorkBackgroundService service) throws RemoteException {
 		ParcelableConfirmExpCheckout checkout = (ParcelableConfirmExpCheckout) request.getAttribute("checkout");
-		ParcelableEvent data = service.confirmExpressCheckout(checkout);
+		long workOrderId = (Long) request.getAttribute("workOrderId");
+		ParcelableEvent data = service.confirmExpressCheckout(checkout, workOrderId);
 		return new BaseQueryResultsDTO(request.getQueryType(), data);
 	}
 
