@@ -458,11 +458,14 @@ public class ParcelableEstimate extends ParcelableBaseEntity
         estimateDTO.setSalesTaxId(salesTaxId);
         estimateDTO.setSalesTaxRate(salesTaxRate);
 
-        // Requires a customer; only its id and name are copied, into customerId and companyName.
-        CustomerDTO customerDTO = new CustomerDTO();
-        customerDTO.setCustomerId(this.getCustomer().getCustomerId());
-        customerDTO.setCompanyName(this.getCustomer().getCustomerName());
-        estimateDTO.setCustomer(customerDTO);
+        // Only the customer's id and name are copied, into customerId and companyName; an estimate
+        // without a customer gets none.
+        if(customer != null){
+            CustomerDTO customerDTO = new CustomerDTO();
+            customerDTO.setCustomerId(this.getCustomer().getCustomerId());
+            customerDTO.setCompanyName(this.getCustomer().getCustomerName());
+            estimateDTO.setCustomer(customerDTO);
+        }
 
         ArrayList<InvoiceItemDTO> invoiceItemDTOs = new ArrayList<InvoiceItemDTO>();
         if(getInvoiceItemList() != null){
