@@ -232,6 +232,9 @@ public class ParcelableInvoiceItem implements Parcelable {
     	invoiceItemDto.setQuantity(getQuantity());
     	invoiceItemDto.setRebate(getRebate());
     	invoiceItemDto.setRebatePercent(getRebatePercent());
+    	invoiceItemDto.setCreatedDate(createdDate);
+    	invoiceItemDto.setCreatedBy(createdBy);
+    	invoiceItemDto.setTotal(total);
     	invoiceItemDto.setDesc(desc);
     	invoiceItemDto.setModel(model);
     	invoiceItemDto.setTax(tax);
@@ -256,6 +259,11 @@ public class ParcelableInvoiceItem implements Parcelable {
     	invoiceItemDto.setAuthorizedBy(authorizedBy);
     	invoiceItemDto.setFulfillmentProcessed(fulfillmentProcessed);
     	invoiceItemDto.setAddToInvoice(addToInvoice);
+    	Vector<InvoiceItemSplitDTO> invoiceItemSplitDTOs = new Vector<InvoiceItemSplitDTO>();
+    	for (ParcelableInvoiceItemSplit invoiceItemSplit : invoiceItemSplitList) {
+    		invoiceItemSplitDTOs.add(invoiceItemSplit.convertToInvoiceItemSplitDTO());
+    	}
+    	invoiceItemDto.setInvoiceItemSplitList(invoiceItemSplitDTOs);
     	return invoiceItemDto;
 	}
    
