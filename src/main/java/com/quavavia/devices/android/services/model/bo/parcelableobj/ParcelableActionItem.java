@@ -140,9 +140,9 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 
 	/**
 	 * Options are parsed only while options is null. Once set, later calls leave it unchanged,
-	 * even if optionData has since changed through setOptionData or convertFromDto. Null, empty,
-	 * or text not starting with "[" after trimming leaves options null, so every option getter
-	 * returns its default.
+	 * even if optionData has since changed through setOptionData; convertFromDto clears them
+	 * first. Null, empty, or text not starting with "[" after trimming leaves options null, so
+	 * every option getter returns its default.
 	 */
 	public void readOptions()
 	{
@@ -172,7 +172,8 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 
 	/**
 	 * Copies every DTO field, wraps each result DTO in a new ParcelableActionItemResult added to
-	 * actionResultList, then parses options. A null result list on the DTO adds nothing.
+	 * actionResultList, then parses options afresh from the DTO's option data. A null result list
+	 * on the DTO adds nothing.
 	 */
 	public void convertFromDto(ActionItemDTO actionItemDTO)
 	{
@@ -205,6 +206,7 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 		this.fullDesc = actionItemDTO.getFullDesc();
 		this.newWorkOrderCustomStatusId = actionItemDTO.getNewWorkOrderCustomStatusId();
 		this.optionData = actionItemDTO.getOptionData();
+		this.options = null;
 		this.locationConstraint = actionItemDTO.isLocationConstraint();
 		this.locationConstraintRadius = actionItemDTO.getLocationConstraintRadius();
 		this.timeConstraint = actionItemDTO.isTimeConstraint();
@@ -395,7 +397,7 @@ public class ParcelableActionItem implements Parcelable, PreFilledObjectInterfac
 
 	/**
 	 * A null argument leaves this object unchanged. The result list is replaced by the source's
-	 * results, and options are kept if they were already parsed.
+	 * results, and options are parsed again from the source's option data.
 	 */
 	public void copyFrom(ParcelableActionItem actionItem)
 	{
