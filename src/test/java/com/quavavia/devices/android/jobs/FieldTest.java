@@ -21,6 +21,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -528,5 +530,50 @@ public class FieldTest {
 		f.setAccessible(true);
 		String zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
 		assertTrue(zpl, zpl.contains("^XGE:driverSig.GRF,1,1"));
+	}
+
+	static final String REPORT = "<seed store=\"wo\"><wo id=\"8401\" title=\"Service forklift\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"61\" cn=\"Dockside Freight\"/>"
+			+ "<loc add1=\"4 Quay Road\" add2=\"Gate 2\" city=\"Leith\"/><actionItem id=\"8405\"/></wo></seed>"
+			+ "<seed store=\"actionItem\"><actionItem id=\"8405\" woId=\"8401\" desc=\"Print report\" actionItemTypeId=\"9\" orderIndex=\"1\"/></seed>";
+
+	static final String[] SITE_TEMPLATE = { "uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"/>", "uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"><devicePrinterTemplateList>"
+			+ "<devicePrinterTemplate id=\"68\" referenceId=\"1\" printerTypeId=\"2\" content=\"^XA^FDSITE ${workOrderObj.address.streetAddress}^FS^XZ\"/></devicePrinterTemplateList></clientSettings>" };
+
+	/** Opens the print screen of the work order's report, by its Print report action item, and chooses the printer there. */
+	static Activity reportPrint(AppHost host) throws Exception {
+		open(host, new Intent(host.app, WorkOrderListActivity.class));
+		SalesOrderTest.row(host, R.id.work_orders_list, "Service forklift");
+		press(host, "Print report");
+		CustomerAssetTest.press(host, "Completed");
+		return choose(host, host.follow());
+	}
+
+	/** Chooses the printer 00:11:22:33:44:AA on the print screen. */
+	static Activity choose(AppHost host, Activity print) throws Exception {
+		press(host, R.id.print_button);
+		Intent select = shadowOf(print).getNextStartedActivityForResult().intent;
+		shadowOf(print).receiveResult(select, Activity.RESULT_OK,
+				new Intent().putExtra("com.datamaxoneil.doprint.PRINTER_Bluetooth_Device_Addr_Key", "0011223344AA"));
+		AppHost.settle();
+		host.screen = print;
+		return print;
+	}
+
+	static BluetoothConnection printer(Activity print) throws Exception {
+		Field f = DOPrintMainActivity.class.getDeclaredField("printerConnection");
+		f.setAccessible(true);
+		return (BluetoothConnection) f.get(print);
+	}
+
+	@Test
+	public void u2ReportPrintsOnTheChosenPrinterWhenABluetoothSearchFindsAnotherDevice() throws Exception {
+		// the printer is chosen, then a Bluetooth search (the device list's, still running) finds a headset nearby
+		host = logIn(REPORT, SITE_TEMPLATE);
+		Activity print = reportPrint(host);
+		BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF");
+		host.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+		AppHost.settle();
+		press(host, R.id.print_button);
+		assertEquals("00:11:22:33:44:AA", printer(print).getAddress());
 	}
 }

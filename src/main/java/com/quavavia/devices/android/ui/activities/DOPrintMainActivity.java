@@ -215,9 +215,9 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // Every found device overwrites m_printerAddress, so the last one reported wins.
-                // This reaches neither g_appSettings nor the button text.
-                if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
+                // A found device is taken only while no printer is configured, so a printer chosen
+                // or stored is kept. This reaches neither g_appSettings nor the button text.
+                if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction()) && m_printerAddress.length() == 0) {
                     BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     device.getName();
                     m_printerAddress = device.getAddress();
