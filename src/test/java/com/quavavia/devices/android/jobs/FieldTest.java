@@ -55,6 +55,7 @@ import com.quavavia.devices.android.ui.activities.BluetoothDeviceListActivity;
 import com.quavavia.devices.android.ui.activities.DOPrintMainActivity;
 import com.zebra.sdk.comm.BluetoothConnection;
 import com.quavavia.devices.android.ui.activities.DocumentListActivity;
+import com.quavavia.devices.android.ui.activities.InvoiceListActivity;
 import com.quavavia.devices.android.ui.activities.ImageCaptureActivity;
 import com.quavavia.devices.android.ui.activities.ImageViewActivity;
 import com.quavavia.devices.android.ui.activities.PlanogramListActivity;
@@ -575,5 +576,23 @@ public class FieldTest {
 		AppHost.settle();
 		press(host, R.id.print_button);
 		assertEquals("00:11:22:33:44:AA", printer(print).getAddress());
+	}
+
+	@Test
+	public void u2ReceiptWhoseSignatureCannotBeFetchedSaysSoAndLetsThePrinterGo() throws Exception {
+		// a client whose receipts carry the invoice's signature image, fetched from the server when printed
+		host = logIn(BillingTest.CUSTOMER + "<seed store=\"invoice\"><invoice id=\"800\" invoiceNumber=\"INV-800\" custId=\"500\" statusId=\"1\" signatureUrl=\"/files/signature-800.png\">"
+				+ "<itemList><item invoiceItemId=\"801\" type=\"2\" productId=\"700\" name=\"Widget\" price=\"50\" qty=\"1\"/></itemList></invoice></seed>", "cId=\"1\"", "cId=\"12109\"");
+		ParcelableCustomer customer = new ParcelableCustomer();
+		customer.setCustomerId(500);
+		open(host, new Intent(host.app, InvoiceListActivity.class).putExtra("customer", customer));
+		BillingTest.pick(host, R.id.invoice_list, 0);
+		host.follow();
+		Activity print = choose(host, action(host, R.string.icon_text_print));
+		// the server can no longer be reached when print is pressed
+		backend.Backend.stop();
+		press(host, R.id.print_button);
+		assertTrue(text(print, R.id.printing_status_textview), text(print, R.id.printing_status_textview).contains("Error"));
+		assertTrue("the printer is let go", !printer(print).isConnected());
 	}
 }

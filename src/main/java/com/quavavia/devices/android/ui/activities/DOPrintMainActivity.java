@@ -2063,7 +2063,8 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
             if (urlToUse != null) {
                 try {
                     // hasImage=true keeps preparePrintData from sending now. The connection opened
-                    // by connectAndSendLabel stays open until the deferred print.
+                    // by connectAndSendLabel stays open until the deferred print, or until the
+                    // download fails.
                     hasImage = true;
                     getBitmapFromURL(urlToUse);
                     return null;
@@ -2764,7 +2765,8 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                  return urlToDownload;
                 } catch (Exception e) {
                     Log.e("MobiDebug", "Error in downloading image " + urls[0], e);
-                    // On a download failure nothing is printed and no status message is shown.
+                    // On a download failure nothing is printed: onPostExecute closes the
+                    // connection and shows the error in the status line.
                     return null;
                 }
             }
@@ -2777,6 +2779,13 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                     // still bound to the connection that connectAndPrint closes.
                     printData = createZplReceiptForUsOil().getBytes();
                     connectAndPrint();
+                } else {
+                    try {
+                        printerConnection.close();
+                    } catch (ConnectionException e) {
+                        Log.e("MobiDebug", "Error in closing printer connection ", e);
+                    }
+                    DisplayPrintingStatusMessage("Error in downloading image");
                 }
             }
         }.execute(url);
