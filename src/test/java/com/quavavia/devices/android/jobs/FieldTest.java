@@ -567,6 +567,16 @@ public class FieldTest {
 	}
 
 	@Test
+	public void u2WorkOrderReportPrintsTheStreetOfItsSite() throws Exception {
+		// the report template of the work order's type prints the street lines of the work order's site
+		host = logIn(REPORT, SITE_TEMPLATE);
+		Activity print = reportPrint(host);
+		press(host, R.id.print_button);
+		String zpl = new String(printer(print).getBytesWritten(), "UTF-8");
+		assertTrue(zpl, zpl.contains("SITE 4 Quay Road, Gate 2"));
+	}
+
+	@Test
 	public void u2ReportPrintsOnTheChosenPrinterWhenABluetoothSearchFindsAnotherDevice() throws Exception {
 		// the printer is chosen, then a Bluetooth search (the device list's, still running) finds a headset nearby
 		host = logIn(REPORT, SITE_TEMPLATE);

@@ -1994,9 +1994,9 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
             String sGetter = "get" + objectName.substring(0, 1).toUpperCase() + objectName.substring(1);
 
             try {
-                Field f = ParcelableWorkOrder.class.getDeclaredField(objectName);
+                Field f = tClass.getDeclaredField(objectName);
                 if (f != null) {
-                    // A boolean or Boolean field declared on ParcelableWorkOrder switches to the
+                    // A boolean or Boolean field declared on tClass switches to the
                     // "is" form, e.g. "paid" gives "isPaid". A missing field is only logged and
                     // keeps the "get" name, since the getter may exist without a backing field.
                     if (f.getType().equals(Boolean.class) || (f.getType().isPrimitive() && f.getType() == boolean.class)) {
@@ -2007,9 +2007,9 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
                 Log.e("MobiDebug", "Did not find the field '" + objectName + "', getter might be there.");
             }
 
-            Method method = ParcelableWorkOrder.class.getMethod(sGetter, (Class[]) null);
+            Method method = tClass.getMethod(sGetter, (Class[]) null);
             if (method != null) {
-                Object returnValue = method.invoke(workOrder, (Object[]) null);
+                Object returnValue = method.invoke(obj, (Object[]) null);
                 if (returnValue != null) {
                     // String, Integer, Float, Double and Long results are turned into text. Other
                     // non-Parcelable types leave "".
