@@ -605,4 +605,19 @@ public class FieldTest {
 		assertTrue(text(print, R.id.printing_status_textview), text(print, R.id.printing_status_textview).contains("Error"));
 		assertTrue("the printer is let go", !printer(print).isConnected());
 	}
+
+	@Test
+	public void u2PrintLeavesTheScreenFreeWhileThePrinterTakesTheLabel() throws Exception {
+		// print is pressed: the screen answers at once, not after the printer's three-second wait
+		host = logIn(REPORT, SITE_TEMPLATE);
+		Activity print = reportPrint(host);
+		long pressed = System.currentTimeMillis();
+		print.findViewById(R.id.print_button).performClick();
+		long held = System.currentTimeMillis() - pressed;
+		assertTrue("the screen was held " + held + " ms", held < 2500);
+		// the label still reaches the printer, which is let go after
+		AppHost.settle();
+		assertTrue(new String(printer(print).getBytesWritten(), "UTF-8").contains("SITE"));
+		assertTrue("the printer is let go once the label is sent", !printer(print).isConnected());
+	}
 }

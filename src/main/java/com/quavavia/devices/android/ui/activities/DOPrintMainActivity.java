@@ -2922,21 +2922,28 @@ public class DOPrintMainActivity extends BaseActivity implements Runnable {
     /**
      * Waits 1.5 s after the write, plus 1.5 s more on Bluetooth, before closing, so the printer
      * receives the whole buffer. Every connection opened in this class is Bluetooth, so the wait
-     * is 3 s. Errors are only logged.
+     * is 3 s. The write, the wait and the close run on AsyncTask's thread pool, off the UI
+     * thread, on the connection and data of this print. Errors are only logged.
      */
     private void printData() {
         if (printData != null && printData.length > 0) {
-            try {
-                printerConnection.write(printData);
-                Thread.sleep(1500);
-                if (printerConnection instanceof BluetoothConnection) {
-                    
-                    Thread.sleep(1500);
+            final Connection connection = printerConnection;
+            final byte[] data = printData;
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                public void run() {
+                    try {
+                        connection.write(data);
+                        Thread.sleep(1500);
+                        if (connection instanceof BluetoothConnection) {
+                            
+                            Thread.sleep(1500);
+                        }
+                        connection.close();
+                    } catch (Exception e) {
+                        Log.e("MobiDebug", "Error in printing ", e);
+                    }
                 }
-                printerConnection.close();
-            } catch (Exception e) {
-                Log.e("MobiDebug", "Error in printing ", e);
-            }
+            });
         }
     }
 
