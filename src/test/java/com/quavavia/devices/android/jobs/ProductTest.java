@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +238,32 @@ public class ProductTest {
 		sub.setSelection(sub.getCount() - 1);
 		press(host, R.id.advanced_search_search);
 		assertEquals(List.of("PE-90", "Elbow 90 (Plastic pipe/Fittings)", "$0.00"), host.rows(R.id.it_capture_product_list));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture as a device does: what isn't an image gives none
+	public void p1CatalogRowWhoseImageIsNotThereShowsNoImageOnEachSearch() throws Exception {
+		// the washer's picture (document 99) is not on the server: the row shows the "no image" picture, searched once and again
+		host = logIn("<seed store=\"product\"><product id=\"9\" name=\"Flat washer\" sku=\"FW-1\" price=\"0.2\" imageUrl=\"99\"/></seed>",
+				"<tkn ", "<tkn showProductImagesInDevice=\"Y\" ");
+		open(host, new Intent(host.app, ProductMenuActivity.class));
+		click(host, s(R.string.icon_text_add_product_catalog));
+		for (int search = 0; search < 2; search++) {
+			type(host.screen, R.id.it_search_product_string, "washer");
+			press(host, R.id.it_search_product);
+			assertEquals("search " + search, R.drawable.no_image, image(host, R.id.it_capture_product_list));
+		}
+	}
+
+	/** The drawable (its resource id, 0 for none) that the first row's image shows once its download is through (waited for up to 20 s). */
+	static int image(AppHost host, int listId) throws Exception {
+		android.widget.ImageView image = null;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && (image == null || image.getDrawable() == null); Thread.sleep(50)) {
+			AppHost.settle();
+			ListView list = (ListView) host.screen.findViewById(listId);
+			image = list.getChildCount() == 0 ? null : (android.widget.ImageView) list.getChildAt(0).findViewById(R.id.product_list_image);
+		}
+		return image == null || image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
 	static final String BOLT = "<seed store=\"product\"><product id=\"7\" name=\"Bolt\" sku=\"B7\" qty=\"0\" price=\"1\"/></seed>";

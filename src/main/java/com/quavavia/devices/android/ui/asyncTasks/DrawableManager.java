@@ -44,7 +44,7 @@ public class DrawableManager {
     private final Map<String, List<ImageView>> imageListMap = new HashMap<String, List<ImageView>>();
     /**
      * URLs currently being loaded by the three-argument fetchDrawableOnThread. An entry is removed
-     * when a non-null bitmap arrives.
+     * when the load ends, with a bitmap or without one.
      */
     private final Set<String> inProcessMap = new HashSet<String>();
 
@@ -135,7 +135,8 @@ public class DrawableManager {
 
     /**
      * Only the first request for a URL downloads it. Later requests queue their view and are
-     * filled when that bitmap arrives, and the bitmap is then cached.
+     * filled when that bitmap arrives, and the bitmap is then cached. When the download fails, the
+     * queued views get the default as well, and the next request downloads the URL again.
      */
     public void fetchDrawableOnThread(final String urlString, final ImageView imageView, final Drawable defaultDrawable) {
         if (drawableMap.containsKey(urlString)) {
@@ -165,8 +166,16 @@ public class DrawableManager {
                         imageListMap.remove(urlString);
                     }
                 } else {
+                    inProcessMap.remove(urlString);
                     if (defaultDrawable != null) {
                         imageView.setImageDrawable(defaultDrawable);
+                    }
+                    // the views that asked for this image while it was loading get the default too
+                    List<ImageView> imageViewList = imageListMap.remove(urlString);
+                    if (imageViewList != null && defaultDrawable != null) {
+                        for (ImageView view : imageViewList) {
+                            view.setImageDrawable(defaultDrawable);
+                        }
                     }
                 }
             }
