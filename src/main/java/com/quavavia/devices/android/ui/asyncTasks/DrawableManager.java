@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -39,14 +40,15 @@ public class DrawableManager {
     private boolean ssl;
     /**
      * Views waiting on a URL that another fetchDrawableOnThread(url, view, default) call is
-     * already loading.
+     * already loading. Used only while holding the lock of inProcessMap.
      */
     private final Map<String, List<ImageView>> imageListMap = new HashMap<String, List<ImageView>>();
     /**
      * URLs currently being loaded by the three-argument fetchDrawableOnThread. An entry is removed
-     * when the load ends, with a bitmap or without one.
+     * when the load ends, with a bitmap or without one. The loading threads and the UI thread
+     * share it, so it is synchronized, and its lock also guards imageListMap.
      */
-    private final Set<String> inProcessMap = new HashSet<String>();
+    private final Set<String> inProcessMap = Collections.synchronizedSet(new HashSet<String>());
 
     private final int MAX_IMAGE_SIZE = 100;
     private final Map<String, Bitmap> drawableMap = new HashMap<String, Bitmap>();
@@ -148,33 +150,35 @@ public class DrawableManager {
             public void handleMessage(Message message) {
                 Bitmap bitmap = (Bitmap) message.obj;
 
-                if (bitmap != null) {
-                    imageView.setImageBitmap(bitmap);
-                    drawableMap.put(urlString, bitmap);
-                    inProcessMap.remove(urlString);
-                    // also fill the views that asked for this image while it was loading
-                    if (imageListMap.containsKey(urlString)) {
-                        List<ImageView> imageViewList = imageListMap.get(urlString);
-                        if (imageViewList != null) {
-                            for (ImageView view : imageViewList) {
-                                // Unlike the view passed in, queued views are not null-checked, so
-                                // a null view must not be queued.
-                                view.setImageBitmap(bitmap);
+                synchronized (inProcessMap) {
+                    if (bitmap != null) {
+                        imageView.setImageBitmap(bitmap);
+                        drawableMap.put(urlString, bitmap);
+                        inProcessMap.remove(urlString);
+                        // also fill the views that asked for this image while it was loading
+                        if (imageListMap.containsKey(urlString)) {
+                            List<ImageView> imageViewList = imageListMap.get(urlString);
+                            if (imageViewList != null) {
+                                for (ImageView view : imageViewList) {
+                                    // Unlike the view passed in, queued views are not null-checked, so
+                                    // a null view must not be queued.
+                                    view.setImageBitmap(bitmap);
+                                }
+                                imageViewList.clear();
                             }
-                            imageViewList.clear();
+                            imageListMap.remove(urlString);
                         }
-                        imageListMap.remove(urlString);
-                    }
-                } else {
-                    inProcessMap.remove(urlString);
-                    if (defaultDrawable != null) {
-                        imageView.setImageDrawable(defaultDrawable);
-                    }
-                    // the views that asked for this image while it was loading get the default too
-                    List<ImageView> imageViewList = imageListMap.remove(urlString);
-                    if (imageViewList != null && defaultDrawable != null) {
-                        for (ImageView view : imageViewList) {
-                            view.setImageDrawable(defaultDrawable);
+                    } else {
+                        inProcessMap.remove(urlString);
+                        if (defaultDrawable != null) {
+                            imageView.setImageDrawable(defaultDrawable);
+                        }
+                        // the views that asked for this image while it was loading get the default too
+                        List<ImageView> imageViewList = imageListMap.remove(urlString);
+                        if (imageViewList != null && defaultDrawable != null) {
+                            for (ImageView view : imageViewList) {
+                                view.setImageDrawable(defaultDrawable);
+                            }
                         }
                     }
                 }
@@ -184,8 +188,7 @@ public class DrawableManager {
         new Thread() {
             @Override
             public void run() {
-                if (!inProcessMap.contains(urlString)) {
-                    inProcessMap.add(urlString);
+                if (inProcessMap.add(urlString)) {
 
                     Bitmap bitmap = BitmapResizer.loadBitmap(urlString, MAX_IMAGE_SIZE, false);
 
@@ -193,16 +196,18 @@ public class DrawableManager {
 
                     handler.sendMessage(message);
                 } else {
+                    synchronized (inProcessMap) {
 
-                    List<ImageView> list;
-                    if (imageListMap.containsKey(urlString)) {
-                        list = imageListMap.get(urlString);
-                    } else {
-                        list = new ArrayList<ImageView>();
+                        List<ImageView> list;
+                        if (imageListMap.containsKey(urlString)) {
+                            list = imageListMap.get(urlString);
+                        } else {
+                            list = new ArrayList<ImageView>();
+                        }
+
+                        list.add(imageView);
+                        imageListMap.put(urlString, list);
                     }
-
-                    list.add(imageView);
-                    imageListMap.put(urlString, list);
                 }
 
             }
