@@ -220,8 +220,10 @@ public class DrawableManager {
         try {
             BufferedInputStream bIn = new BufferedInputStream(urlConnection.getInputStream());
             return bIn;
-        } finally {
+        } catch (IOException e) {
+            // on success the caller reads the stream, and closing it releases the connection
             urlConnection.disconnect();
+            throw e;
         }
     }
 
