@@ -130,7 +130,8 @@ import java.util.List;
 
 	@Override
 	public void setCallback(SensorCallbackListener callback) {
-		// The callback is dropped when no analyser exists yet; it is not kept for later.
+		// The callback is kept, and handed to the analyser when one exists already.
+		this.callback = callback;
 		if(dataAnalyser!=null){
 			dataAnalyser.setListener(callback);
 		}
