@@ -245,6 +245,9 @@ public class Backend {
 				if (files.containsKey(id(file))) {
 					out = files.get(id(file));
 					type = "application/octet-stream";
+				} else if (!file.isEmpty()) {
+					// a stored file or document that isn't there
+					out = null;
 				} else if (path.startsWith("/android/")) {
 					// the app's packages for a reinstall, files of android/ (a placeholder: the app's own package is not built)
 					File apk = new File(dir, path);

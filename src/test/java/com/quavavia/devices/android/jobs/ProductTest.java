@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,7 +240,6 @@ public class ProductTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture as a device does: what isn't an image gives none
 	public void p1CatalogRowWhoseImageIsNotThereShowsNoImageOnEachSearch() throws Exception {
 		// the washer's picture (document 99) is not on the server: the row shows the "no image" picture, searched once and again
 		host = logIn("<seed store=\"product\"><product id=\"9\" name=\"Flat washer\" sku=\"FW-1\" price=\"0.2\" imageUrl=\"99\"/></seed>",
