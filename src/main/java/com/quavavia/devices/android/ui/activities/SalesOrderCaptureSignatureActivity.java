@@ -178,11 +178,12 @@ public class SalesOrderCaptureSignatureActivity extends BaseActivity {
                     log.error("SignatureCaptureActivity", "error in singature capture");
                 }
             } else {
+                // After a failed save, the screen stays open so the signature can be captured again.
                 showToast(Toast.LENGTH_LONG, getResources().getString(R.string.sig_saved_failed_msg));
+                return;
             }
 
-            // This navigation runs after both success and failure, so a failed save still moves on
-            // to pay, print or close.
+            // This navigation runs after a successful save only.
             if(salesOrderFlowFlag){
                 boolean goPayFlag = true;
                 // checkout pay option 2 leads to the payment screen
