@@ -61,6 +61,10 @@ public class PrinterActivity extends BaseActivity {
 	 * synchronized (PrinterActivity.this) block.
 	 */
 	private ConnectThread mConnectThread;
+	/**
+	 * The socket of the established connection, handed on by connected() and closed by stop().
+	 */
+	private BluetoothSocket mConnectedSocket;
 	boolean m_IsThermalPrinter = false;
 	int m_PrinterWidth;
 	/**
@@ -163,6 +167,7 @@ public class PrinterActivity extends BaseActivity {
 	 */
 	public synchronized void connected(BluetoothSocket socket, BluetoothDevice device, final String socketType) {
 		Log.d(TAG, "connected, Socket Type:" + socketType);
+		mConnectedSocket = socket;
 		setState(STATE_CONNECTED);
 	}
 
@@ -174,6 +179,14 @@ public class PrinterActivity extends BaseActivity {
 		if (mConnectThread != null) {
 			mConnectThread.cancel();
 			mConnectThread = null;
+		}
+		if (mConnectedSocket != null) {
+			try {
+				mConnectedSocket.close();
+			} catch (IOException e) {
+				Log.e(TAG, "close() of connected socket failed", e);
+			}
+			mConnectedSocket = null;
 		}
 		setState(STATE_NONE);
 	}
@@ -278,8 +291,8 @@ public class PrinterActivity extends BaseActivity {
 
 			// Reset the ConnectThread because we're done
 			synchronized (PrinterActivity.this) {
-				// Clearing the reference under the activity lock means a later start() or stop()
-				// no longer closes this now-connected socket.
+				// Clearing the reference under the activity lock means a later start() no longer
+				// closes this now-connected socket; connected() hands it on for stop() to close.
 				mConnectThread = null;
 			}
 
