@@ -30,6 +30,7 @@ import com.quavavia.devices.android.ui.activities.DeliveryEventActivity;
 import com.quavavia.devices.android.ui.activities.LoadEventActivity;
 import com.quavavia.devices.android.ui.activities.PickupEventActivity;
 import com.quavavia.devices.android.ui.activities.UnLoadEventActivity;
+import com.quavavia.devices.android.ui.activities.WorkOrderPartListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -346,6 +347,17 @@ public class LogisticsTest {
 		click(R.id.pickup_scan_product);
 		CustomerAssetTest.scanned(host, "BC-503");
 		assertTrue(host.describe(), AppHost.texts(host.screen.findViewById(R.id.load_list_layout)).containsAll(List.of("Heater H-3", "Boiler B-200")));
+	}
+
+	@Test
+	public void d1PartScannedForPickupIsPickedUpWhereItIsStillPending() throws Exception {
+		// the gasket, already picked up for one work order, is still to be picked up for the other
+		host = login(data("<seed store=\"wo\"><wo id=\"803\" title=\"Fit gasket\" status=\"1\" assignedTo=\"1\"><workOrderPart id=\"831\" pId=\"702\" name=\"Gasket G-2\" sku=\"GS-2\" qtyRec=\"1\"/></wo>"
+				+ "<wo id=\"802\" title=\"Fit gasket\" status=\"1\" assignedTo=\"1\"><workOrderPart id=\"821\" pId=\"702\" name=\"Gasket G-2\" sku=\"GS-2\" qtyRec=\"1\" qtyPicked=\"1\"/></wo></seed>"));
+		open(host, new Intent(host.screen, WorkOrderPartListActivity.class));
+		click(R.id.delivery_list_scan_pickup);
+		CustomerAssetTest.scanned(host, "GS-2");
+		assertTrue(host.describe() + " " + Backend.records("workOrderPart"), Backend.records("workOrderPart").toString().matches(".*id=\"831\"[^>]*qtyPicked=\"1.0\".*"));
 	}
 
 	String s(int id) {

@@ -826,6 +826,8 @@ public class WorkOrderPartListActivity extends BaseActivity {
                 // A blank scan is reported as not found and ends scan mode.
                 if (contens != null && contens.trim().length() > 0) {
                     if (workOrders != null) {
+                        /** A match already fully picked up in a work order searched before */
+                        ParcelableWorkOrderPart fullyPickedUp = null;
                         /** Runs through the list of work orders */
                         for (int j = workOrders.size() - 1; j >= 0; j--) {
                             ParcelableWorkOrder workOrder = workOrders.get(j);
@@ -865,7 +867,8 @@ public class WorkOrderPartListActivity extends BaseActivity {
                                     }
                                 }
                                 // A match whose picked-up count has already reached the
-                                // recommended quantity sends no update and shows no message.
+                                // recommended quantity sends no update and shows no message; the
+                                // remaining work orders are still searched.
                                 if (item != null) {
                                     double pickedUpQty = item.getQuantityPickedUp();
                                     /** If we haven't filed the order yet */
@@ -882,11 +885,13 @@ public class WorkOrderPartListActivity extends BaseActivity {
                                         scanMode = true;
                                         break;
                                     }
+                                    fullyPickedUp = item;
+                                    item = null;
                                 }
                             }
                         }
                         /** We didn't find anything; show a failure message */
-                        if (item == null) {
+                        if (item == null && fullyPickedUp == null) {
                             scanMode = false;
                             Toast.makeText(this, getResources().getString(R.string.workorder_part_not_found) + " : " + contens, Toast.LENGTH_SHORT).show();
                         }
