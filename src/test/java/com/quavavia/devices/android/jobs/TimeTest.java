@@ -248,6 +248,23 @@ public class TimeTest {
 		assertTrue("each user's row is drawn", row(table, "Dispatcher").getWidth() > 0);
 	}
 
+	@Test
+	public void m2ProjectTimeOfflineShowsOnlyTheProjectsEntries() throws Exception {
+		long one = java.time.LocalDate.now().atTime(1, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(); // today 01:00-01:30 on the project, 02:00-03:00 travel of the user's own
+		host = BillingTest.logIn("<seed store=\"project\"><project id=\"231\" name=\"Mall fit-out\"><crew id=\"240\" name=\"Day shift\" leaderId=\"1\"><user id=\"1\" name=\"Demo User\"/></crew></project></seed>"
+				+ "<seed store=\"timeTracking\"><timeTracking id=\"708\" entityId=\"231\" entityTypeId=\"14\" uId=\"1\" st=\"" + one + "\" et=\"" + (one + 1800000) + "\"/>"
+				+ "<timeTracking id=\"709\" uId=\"1\" catId=\"1\" catName=\"Travel\" st=\"" + (one + 3600000) + "\" et=\"" + (one + 7200000) + "\"/></seed>");
+		feature(host, DeviceFeatureType.CREW_TIME_TRACKING); // the user's entries of today, both kept on the device
+		BillingTest.start(host, new Intent(host.app, ProjectListActivity.class));
+		BillingTest.click(host, "Mall fit-out");
+		Activity view = host.follow();
+		// the server gone, the project's time falls back to the entries kept: the project's own, not the user's travel
+		backend.Backend.stop();
+		action(view, R.string.project_time_tracking);
+		List<String> row = AppHost.texts(row(host.follow().findViewById(R.id.time_tracking_list_table), "Demo User"));
+		assertTrue(row.toString(), row.contains("01:00") && row.contains("01:30") && !row.contains("03:00"));
+	}
+
 	/** Fails when the screen shows a button that it left blank or with its layout's placeholder text (Button1, One, ...). */
 	static void onlyFilledButtons(Activity a) {
 		List<String> shown = new java.util.ArrayList<String>();

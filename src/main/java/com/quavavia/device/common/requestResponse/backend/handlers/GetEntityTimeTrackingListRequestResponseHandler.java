@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.quavavia.device.common.dto.BaseDTO;
 import com.quavavia.device.common.dto.EntitySearchDTO;
+import com.quavavia.device.common.dto.EntityTimeTrackingDTO;
+import com.quavavia.device.common.dto.MobiWorkEntityType;
 import com.quavavia.device.common.event.backend.response.BackendResponseEvent;
 import com.quavavia.device.common.event.backend.response.TimeTrackingListBackendResponseEvent;
 import com.quavavia.device.common.network.RequestContext;
@@ -98,8 +100,8 @@ public class GetEntityTimeTrackingListRequestResponseHandler extends BackendRequ
                                                                      String errorMessage) {
         EntitySearchDTO entityDTO = (EntitySearchDTO)requestData;
         Vector timeTrackingDTOs = new Vector();
-        // The fallback ignores the requested entity and covers the current day in the device's
-        // default time zone.
+        // The fallback covers the current day in the device's default time zone. For an entity other
+        // than a user (type 0 or 10), only that entity's entries are kept.
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 00);
         cal.set(Calendar.MINUTE, 00);
@@ -119,6 +121,11 @@ public class GetEntityTimeTrackingListRequestResponseHandler extends BackendRequ
             // If the cache returns null, the size call throws and the catch logs it. The null
             // check below then leads to the error event.
             Log.e("MobiDebug", "list updated " + timeTrackingDTOs.size() + " for dates " + startDateMilis + " ," +  endDateMillis);
+            for (int i = timeTrackingDTOs.size() - 1; i >= 0 && entityDTO.getEntityTypeId() != 0 && entityDTO.getEntityTypeId() != MobiWorkEntityType.USER.getId(); i--) {
+                if (((EntityTimeTrackingDTO) timeTrackingDTOs.get(i)).getEntityId() != entityDTO.getEntityId()) {
+                    timeTrackingDTOs.remove(i);
+                }
+            }
         } catch (Throwable t) {
             Log.e("MobiDebug", "getTimeTrackingListForDateRange failed ", t);
         }
