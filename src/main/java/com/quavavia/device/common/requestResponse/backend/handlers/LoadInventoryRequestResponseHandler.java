@@ -110,9 +110,11 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 				// Update the product quantity in memory and save to flash
 				Vector productList = new Vector();				
 				Map productMap = new HashMap();
+				boolean userProductsRead = false;
 				
 				// If reading the cache throws, the map keeps whatever was read so far and the load
-				// goes on. Products missing from both maps are skipped.
+				// goes on, but that partial list is not saved over the user's list. Products missing
+				// from both maps are skipped.
 				try {
 					// Get user's product list
 					CacheableListItem userProductListItem = mC.getMobiCacheService().getUserProductList();
@@ -125,6 +127,7 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 							}
 						}
 					}
+					userProductsRead = true;
 				} catch (Throwable t) {
 				}
 				Map storeProductMap = new HashMap();
@@ -199,7 +202,9 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 				
 				// Now save to flash again
 				try {
-					mC.getMobiCacheService().setUserProductList(productList);
+					if (userProductsRead) {
+						mC.getMobiCacheService().setUserProductList(productList);
+					}
 				} catch (Throwable t) {
 				}
 				inventoryLoadDTO.setUpdatedLocally(true);
