@@ -60,6 +60,7 @@ import com.quavavia.device.common.dto.EntityType;
 import com.quavavia.device.common.dto.EquipmentDTO;
 import com.quavavia.device.common.dto.EquipmentSearchDTO;
 import com.quavavia.device.common.dto.EstimateDTO;
+import com.quavavia.device.common.dto.EstimateSearchDTO;
 import com.quavavia.device.common.dto.ExpenseDTO;
 import com.quavavia.device.common.dto.ExpenseDashboardDTO;
 import com.quavavia.device.common.dto.ExpenseSearchDTO;
@@ -10068,9 +10069,15 @@ public class MobiWorkBackgroundService extends BaseBackgroundService implements 
             ParcelableEntitySearchForm object) throws RemoteException {
         ParcelableEvent pe = null;
         if (this.mobiController != null) {
-            // the search form is not passed on; the controller gets no filter
+            // the search form's text, status and period are carried into the estimate search
+            EstimateSearchDTO estimateSearchDTO = new EstimateSearchDTO();
+            estimateSearchDTO.setEstimateId(object.getOpenSearchString());
+            estimateSearchDTO.setStatusId(object.getStatusId());
+            estimateSearchDTO.setTimeType(object.getTimeType());
+            estimateSearchDTO.setFromDate(object.getFromDateStr());
+            estimateSearchDTO.setToDate(object.getToDateStr());
             EstimateListBackendResponseEvent lre = this.mobiController
-                    .searchEstimate(null);
+                    .searchEstimate(estimateSearchDTO);
 
             if (lre.getStatus() != 1) {
                 pe = new ParcelableEvent<ParcelableEvent>(
