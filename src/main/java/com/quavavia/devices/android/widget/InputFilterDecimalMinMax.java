@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Lets a field hold only a decimal number between min and max (both included). An empty field or
- * a lone point is allowed while typing.
+ * Lets a field hold only a decimal number between min and max (both included). An empty field, a
+ * lone point or a number below min that more digits can still bring into range is allowed while typing.
  */
 public class InputFilterDecimalMinMax implements InputFilter {
 
@@ -27,6 +27,18 @@ public class InputFilterDecimalMinMax implements InputFilter {
 			double value = Double.parseDouble(result);
 			if (value >= min && value <= max) {
 				return null;
+			}
+			// Below min, the text is kept while more digits can still bring it into range (the 1 of 15
+			// with min 10): it can reach the text with nines added, and before a point each more digit
+			// takes it ten times higher.
+			double high = Double.parseDouble(result + (result.indexOf('.') < 0 ? ".99999999" : "99999999"));
+			for (double low = value; high > 0 && low <= max; low *= 10, high *= 10) {
+				if (high >= min) {
+					return null;
+				}
+				if (result.indexOf('.') >= 0) {
+					break;
+				}
 			}
 		} catch (NumberFormatException e) {
 			// not a number: rejected below
