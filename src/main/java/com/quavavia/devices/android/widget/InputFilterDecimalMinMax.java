@@ -31,12 +31,13 @@ public class InputFilterDecimalMinMax implements InputFilter {
 			// Below min, the text is kept while more digits can still bring it into range (the 1 of 15
 			// with min 10): it can reach the text with nines added, and before a point each more digit
 			// takes it ten times higher.
-			double high = Double.parseDouble(result + (result.indexOf('.') < 0 ? ".99999999" : "99999999"));
+			boolean point = result.indexOf('.') >= 0;
+			double high = Double.parseDouble(result + (point ? "99999999" : ".99999999"));
 			for (double low = value; high > 0 && low <= max; low *= 10, high *= 10) {
 				if (high >= min) {
 					return null;
 				}
-				if (result.indexOf('.') >= 0) {
+				if (point) {
 					break;
 				}
 			}

@@ -121,9 +121,11 @@ public class GetEntityTimeTrackingListRequestResponseHandler extends BackendRequ
             // If the cache returns null, the size call throws and the catch logs it. The null
             // check below then leads to the error event.
             Log.e("MobiDebug", "list updated " + timeTrackingDTOs.size() + " for dates " + startDateMilis + " ," +  endDateMillis);
-            for (int i = timeTrackingDTOs.size() - 1; i >= 0 && entityDTO.getEntityTypeId() != 0 && entityDTO.getEntityTypeId() != MobiWorkEntityType.USER.getId(); i--) {
-                if (((EntityTimeTrackingDTO) timeTrackingDTOs.get(i)).getEntityId() != entityDTO.getEntityId()) {
-                    timeTrackingDTOs.remove(i);
+            if (entityDTO.getEntityTypeId() != 0 && entityDTO.getEntityTypeId() != MobiWorkEntityType.USER.getId()) {
+                for (int i = timeTrackingDTOs.size() - 1; i >= 0; i--) {
+                    if (((EntityTimeTrackingDTO) timeTrackingDTOs.get(i)).getEntityId() != entityDTO.getEntityId()) {
+                        timeTrackingDTOs.remove(i);
+                    }
                 }
             }
         } catch (Throwable t) {
