@@ -487,50 +487,14 @@ public class FieldTest {
 		((EditText) after(host.screen, "Hour meter", EditText.class)).setText("5120");
 		press(host, "Save");
 		answer(AlertDialog.BUTTON_POSITIVE);
-		Activity print = host.follow();
+		Activity print = choose(host, host.follow());
 		press(host, R.id.print_button);
-		Intent select = shadowOf(print).getNextStartedActivityForResult().intent;
-		shadowOf(print).receiveResult(select, Activity.RESULT_OK,
-				new Intent().putExtra("com.datamaxoneil.doprint.PRINTER_Bluetooth_Device_Addr_Key", "0011223344AA"));
-		AppHost.settle();
-		host.screen = print;
-		press(host, R.id.print_button);
-		Field f = DOPrintMainActivity.class.getDeclaredField("printerConnection");
-		f.setAccessible(true);
-		BluetoothConnection printer = (BluetoothConnection) f.get(print);
+		BluetoothConnection printer = printer(print);
 		String zpl = new String(printer.getBytesWritten(), "UTF-8");
 		assertTrue(zpl, zpl.contains("HOURS 5120"));
-		assertTrue("the printer is let go once the form is printed", !printer.isConnected());
-	}
-
-	@Test
-	public void u2FormPrintRefersToTheSignatureImageStoredOnThePrinter() throws Exception {
-		// the Forklift check form's printer format recalls the driver's signature image by its stored name
-		host = logIn("<seed store=\"wo\"><wo id=\"8401\" title=\"Service forklift\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"61\" cn=\"Dockside Freight\"/></wo></seed>"
-				+ "<seed store=\"form\"><form id=\"64\" name=\"Forklift check\" apiName=\"forkliftCheck\" typeId=\"3\"><field id=\"641\" name=\"Hour meter\" apiName=\"hourMeter\" typeId=\"1\"/>"
-				+ "<field id=\"643\" name=\"Driver signature\" apiName=\"driverSig\" typeId=\"8\"/></form></seed>"
-				+ "<seed store=\"clientMobiForm\"><clientMobiForm id=\"65\" formId=\"64\" formHolderTypeId=\"3\" formHolderRefId=\"0\"/></seed>",
-				"uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"/>", "uName=\"Demo User\" cId=\"1\" defaultCountryId=\"1\"><devicePrinterTemplateList><devicePrinterTemplate"
-				+ " id=\"66\" referenceId=\"64\" printerTypeId=\"1\" content=\"^XA^FO20,20^FDHOURS ${hourMeter}^FS^FO20,60^XGE:${__SIGNATURE.driverSig},1,1^FS^XZ\"/></devicePrinterTemplateList></clientSettings>");
-		open(host, new Intent(host.app, WorkOrderListActivity.class));
-		SalesOrderTest.row(host, R.id.work_orders_list, "Service forklift");
-		action(host, R.string.icon_text_forms);
-		press(host, "Forklift check");
-		((EditText) after(host.screen, "Hour meter", EditText.class)).setText("5120");
-		press(host, "Save");
-		answer(AlertDialog.BUTTON_POSITIVE);
-		Activity print = host.follow();
-		press(host, R.id.print_button);
-		Intent select = shadowOf(print).getNextStartedActivityForResult().intent;
-		shadowOf(print).receiveResult(select, Activity.RESULT_OK,
-				new Intent().putExtra("com.datamaxoneil.doprint.PRINTER_Bluetooth_Device_Addr_Key", "0011223344AA"));
-		AppHost.settle();
-		host.screen = print;
-		press(host, R.id.print_button);
-		Field f = DOPrintMainActivity.class.getDeclaredField("printerConnection");
-		f.setAccessible(true);
-		String zpl = new String(((BluetoothConnection) f.get(print)).getBytesWritten(), "UTF-8");
+		// the format recalls the driver's signature image by the name it is stored under on the printer
 		assertTrue(zpl, zpl.contains("^XGE:driverSig.GRF,1,1"));
+		assertTrue("the printer is let go once the form is printed", !printer.isConnected());
 	}
 
 	static final String REPORT = "<seed store=\"wo\"><wo id=\"8401\" title=\"Service forklift\" status=\"1\" typeId=\"1\" assignedTo=\"1\"><cust id=\"61\" cn=\"Dockside Freight\"/>"

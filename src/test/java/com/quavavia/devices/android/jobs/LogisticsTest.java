@@ -313,8 +313,8 @@ public class LogisticsTest {
 		assertEquals(s(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void d2TagTypedIntoThePickupFieldIsAskedOfTheServerWhole() throws Exception {
+	/** Logs in with the heater H-3 (tag BC-503) on the server, not among Acme Plumbing's assets, and opens Acme's Pick up screen. */
+	void openPickupWithTheHeaterOnTheServer() throws Exception {
 		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></seed>",
 				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
 		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
@@ -322,6 +322,11 @@ public class LogisticsTest {
 		((View) CustomerAssetTest.find(host.follow().getWindow().getDecorView(), "Pick up").getParent()).findViewById(R.id.action_item_status_img).performClick();
 		AppHost.settle();
 		assertTrue(host.follow() instanceof PickupEventActivity);
+	}
+
+	@Test
+	public void d2TagTypedIntoThePickupFieldIsAskedOfTheServerWhole() throws Exception {
+		openPickupWithTheHeaterOnTheServer();
 		// the user types the heater's tag key by key and ends it with Enter: the heater alone is found and picked up, and no part of its tag is reported
 		EditText field = host.screen.findViewById(R.id.pickup_event_search_text);
 		for (char c : "BC-503\n".toCharArray()) {
@@ -336,13 +341,7 @@ public class LogisticsTest {
 
 	@Test
 	public void d2AssetFoundOnTheServerByAScanIsListedForPickup() throws Exception {
-		host = login(data(CustomerAssetTest.ASSETS + "<seed store=\"installedProduct\"><installedProduct id=\"503\" name=\"Heater H-3\" sn=\"SN-503\" barcodeTag=\"BC-503\"/></seed>",
-				"<entityActionList><entityAction id=\"42\" actionTypeId=\"12\" typeId=\"2\" name=\"Pick up\" options=\"{&quot;CHECK_IN&quot;:&quot;true&quot;}\"/></entityActionList>"));
-		open(host, new Intent(host.screen, AlphabeticalCustomerListActivity.class));
-		CustomerAssetTest.row(host, R.id.customer_list, "Acme Plumbing");
-		((View) CustomerAssetTest.find(host.follow().getWindow().getDecorView(), "Pick up").getParent()).findViewById(R.id.action_item_status_img).performClick();
-		AppHost.settle();
-		assertTrue(host.follow() instanceof PickupEventActivity);
+		openPickupWithTheHeaterOnTheServer();
 		// the heater, not among the customer's assets, is scanned: the server finds it and the list shows it beside the boiler
 		click(R.id.pickup_scan_product);
 		CustomerAssetTest.scanned(host, "BC-503");
